@@ -1,0 +1,35 @@
+package com.TelbeVik.BusAsyncLib;
+
+import android.content.Context;
+
+import com.TelbeVik.BusBeans.BusRouteInfo;
+import com.TelbeVik.BusInterfaces.BusEventListener;
+import com.norvalia.BasePage;
+
+import java.util.ArrayList;
+
+/**
+ * The constructor keeps only the context. prepare() replaces the static results list with an empty
+ * one and shows the progress indicator.
+ */
+public class BusOperatorAsync {
+
+    Context context;
+    BasePage basePage;
+    public static ArrayList<BusRouteInfo> results;
+
+    public BusOperatorAsync(Context context, BusEventListener listener, int alpha1, int alpha2, String alpha3, String arrivalTime,
+                            String commission, String compName, String boardingCity,String operatorName, String operatorId, String fareAmount, String stopCount,
+                            String routeId) {
+        this.context = context;
+    }
+
+    public void prepare(String key) {
+        basePage = new BasePage();
+        results = new ArrayList();
+        BasePage.showProgress(context);
+    }
+
+
+
+}

@@ -1,0 +1,189 @@
+package com.TelbeVik.BusAsyncLib;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.TelbeVik.BusBeans.BusSeatDetail;
+import com.TelbeVik.BusInterfaces.OnCityListLoaded;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
+import com.norvalia.AppConstants;
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.StatusHandler;
+import com.norvalia.MrRequestBuilder;
+import com.android.volley.m;
+import com.android.volley.o;
+import com.android.volley.u;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches the seat list for one journey and hands the static seatList to the callback.
+ */
+public class BusSeatAsync {
+
+    private Context context;
+    BasePage basePage;
+    String responseText, requestXml;
+    String encryptedRequest, sessionKey;
+    org.json.c rootJson, resultJson, mrRespJson;
+    /**
+     * This list is shared by all instances. Nothing here clears it, so repeated successful calls
+     * keep adding seats.
+     */
+    public static ArrayList<BusSeatDetail> seatList = new ArrayList();
+    BusSeatDetail currentSeat;
+    String seatNumber, seatStatus, seatRow, seatType, seatFare, seatLabel;
+    OnCityListLoaded callback;
+    String fromCode, toCode, journeyDate, boardingCode, seatCountKey, availableKey, seatNoKey, seatStatusKey, seatFareKey, seatTypeKey, seatGenderKey, seatLabelKey;
+
+    public BusSeatAsync(Context context, OnCityListLoaded callback, String fromCode, String toCode, String routeCode,
+                        String journeyDate, String alpha1, String alpha2, String seatCountKey, String availableKey,
+                        String seatNoKey, String seatStatusKey, String seatFareKey, String seatTypeKey,
+                        String seatGenderKey, String seatLabelKey) {
+        this.context = context;
+        this.callback = callback;
+        this.fromCode = fromCode;
+        this.toCode = toCode;
+        this.journeyDate = routeCode;
+        this.boardingCode = journeyDate;
+        this.seatCountKey = seatCountKey;
+        this.availableKey = availableKey;
+        this.seatNoKey = seatNoKey;
+        this.seatStatusKey = seatStatusKey;
+        this.seatFareKey = seatFareKey;
+        this.seatTypeKey = seatTypeKey;
+        this.seatGenderKey = seatGenderKey;
+        this.seatLabelKey = seatLabelKey;
+    }
+
+    protected void sendSeatRequest() {
+
+        requestXml = MrRequestBuilder.buildHotelGlobalBookingRequest(fromCode, toCode, journeyDate, boardingCode);
+        String soapEnvelope = BasePage.buildSoapEnvelope(requestXml, sessionKey);
+        encryptedRequest = soapEnvelope;
+
+        try {
+            String url = ApiConfig.getBaseUrl() + "service.asmx";
+            m<String> soapRequest = new com.android.volley.toolbox.m(1, url, new o.b<String>() {
+
+                @Override
+                public void b(String s) {
+                    Log.d("931", s.toString());
+                    AppController.getInstance().getRequestQueue().d("Seat_Req");
+                    responseText = s;
+                    if (s != null && !s.isEmpty()) {
+                        try {
+                            // Keeps only the text from the first '{' to the last '}'. If there is
+                            // no '{', the exception goes to the handlers below.
+                            rootJson = new org.json.c(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
+                            Log.d("jsonObject  group2", "" + rootJson);
+                            mrRespJson = rootJson.f("MRRESP");
+                            String S_STCODE = mrRespJson.h("STCODE");
+                            StatusHandler.setStcode(S_STCODE);
+
+                            // Only "0" parses seats. Any other code stores STMSG as a plain
+                            // string.
+                            if (S_STCODE.equals("0")) {
+
+                                org.json.a stmsgArray = mrRespJson.e("STMSG");
+                                resultJson = stmsgArray.d(0);
+                                int totalSeats, availableSeats;
+                                totalSeats = Integer.parseInt(resultJson.h(seatCountKey));
+                                // These totals go on the object start() created. This must happen
+                                // before the loop, which replaces currentSeat for each seat.
+                                currentSeat.resetSeats(totalSeats);
+                                availableSeats = Integer.parseInt(resultJson.h(availableKey));
+                                currentSeat.setSequence(availableSeats);
+
+                                org.json.a seatArray = resultJson.e("SEATS");
+
+                                // The first three fields of each seat must be integers. Otherwise
+                                // the catch dismisses progress and shows the "931" alert, and
+                                // seats already added stay in the list.
+                                for (int i = 0; i < seatArray.i(); i++) {
+                                    org.json.c seatObject = seatArray.d(i);
+                                    seatNumber = seatObject.h(seatNoKey);
+                                    seatStatus = seatObject.h(seatStatusKey);
+                                    seatRow = seatObject.h(seatFareKey);
+                                    seatType = seatObject.h(seatTypeKey);
+                                    seatFare = seatObject.h(seatGenderKey);
+                                    seatLabel = seatObject.h(seatLabelKey);
+
+                                    currentSeat = new BusSeatDetail();
+                                    currentSeat.setRowNumber(Integer.parseInt(seatNumber));
+                                    currentSeat.setColumnNumber(Integer.parseInt(seatStatus));
+                                    currentSeat.setSeatNumber(Integer.parseInt(seatRow));
+                                    currentSeat.setBoardingPoint(seatType);
+                                    currentSeat.setPassengerName(seatFare);
+                                    currentSeat.setTicketNumber(seatLabel);
+                                    seatList.add(currentSeat);
+
+                                }
+                            } else {
+                                String S_STMSG = mrRespJson.h("STMSG");
+                                StatusHandler.setStmsg(S_STMSG);
+                            }
+
+                            BasePage.dismissProgress();
+                            // The callback runs for both success and failure codes. Callers check
+                            // StatusHandler for the outcome.
+                            callback.onLoaded(seatList);
+                        } catch (org.json.b e) {
+                            e.printStackTrace();
+                            BasePage.dismissProgress();
+                            BasePage.showAlert(context,
+                                    "931  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.dismissProgress();
+                            BasePage.showAlert(context, "931  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
+                        }
+                    }
+                }
+            }, new o.a() {
+                @Override
+                public void a(com.android.volley.t error) {
+                    // On a network error, the user sees the "931" alert and the callback never
+                    // runs.
+                    u.b("931", "Error: " + error.getMessage());
+                    BasePage.dismissProgress();
+                    String errorMsg = basePage.getErrorMessage(context, "931", error);
+                    BasePage.showAlert(context, errorMsg, BusModuleDrawables.error);
+                }
+            }) {
+                @Override
+                public byte[] k() throws com.android.volley.a {
+                    return encryptedRequest.getBytes();
+                }
+
+                @Override
+                public String l() {
+                    return "application/soap+xml";
+                }
+            };
+
+            soapRequest.N(new com.android.volley.e(AppConstants.socketTimeout, 1, 1.0f));
+            // This tag differs from the route and booking requests, so their requests sit under a
+            // separate tag.
+            AppController.getInstance().addToRequestQueue(soapRequest, "Seat_Req");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * currentSeat must be set before the request goes out, because the success handler writes
+     * totals to it.
+     */
+    public void start(String key) {
+        this.sessionKey = key;
+        basePage = new BasePage();
+        BasePage.showProgress(context);
+        currentSeat = new BusSeatDetail();
+        sendSeatRequest();
+    }
+
+}

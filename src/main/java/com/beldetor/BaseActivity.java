@@ -1,0 +1,488 @@
+package com.beldetor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.norvalia.AppConstants;
+import com.norvalia.AppController;
+import com.norvalia.AsyncLib.BalanceRequest;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.UserData;
+import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.HelperLib.SessionManage;
+import com.norvalia.MrRequestBuilder;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyLog;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.beldetor.CrashingReport.CrashReporter;
+import com.beldetor.Interfaces.ProgressListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base screen shared by the app's activities. It handles token re-registration, news loading,
+ * logout, and the payment and wallet dialogs.
+ */
+public class BaseActivity extends BasePage {
+
+    /**
+     * These are static, so every activity sees the same values. newsText keeps the last news line;
+     * statusCode keeps the last STCODE from the news response.
+     */
+    public static String appName = "beldetor", databasePath = "/data/data/com.beldetor/databases/", newsText = "", statusCode, pendingMessage;
+
+    /**
+     * selectedWallet is 1-based. The wallet dialog checks index selectedWallet - 1, and Cancel
+     * resets it to 1.
+     */
+    static int selectedWallet = 1;
+    public static Boolean defaultTrue = true, switchOn = defaultTrue;
+    public static Boolean defaultFalse =false;
+
+    SessionManage sessionManager;
+
+    DatabaseHelper helper;
+    StringBuilder newsListToString;
+    String newsId, newsDetail, lastError;
+    public static ArrayList<String> newsArr;
+    Object objNews;
+    static AlertDialog alert;
+    
+    /**
+     * Registered under "token_send". It saves the current token, then registers the device again.
+     * A missing "success_dialog" or "progressNeed" extra counts as false.
+     */
+    BroadcastReceiver tokenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            sessionManager = new SessionManage(context);
+            String refreshedToken = FirebaseInstanceId.getInstance().q();
+
+            // Save the token in the session
+            sessionManager.saveToken(refreshedToken);
+
+            try {
+                registerDevice(BaseActivity.this,sessionManager,intent.getBooleanExtra("success_dialog", false), intent.getBooleanExtra("progressNeed", false));
+            } catch (Exception e) {
+                e.printStackTrace();
+                BasePage.showAlert(BaseActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+            }
+
+        }
+
+    };
+
+
+
+    /**
+     * The component setting persists across restarts. DONT_KILL_APP keeps the process alive
+     * through the change. The receiver stays off until enableNetworkReceiver runs.
+     */
+    public static void disableNetworkReceiver(Context context) {
+        ComponentName receiver = new ComponentName(context, NetworkStateReceiver.class);
+        PackageManager pm = context.getPackageManager();
+
+        pm.setComponentEnabledSetting(receiver,
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
+    }
+
+    public static void enableNetworkReceiver(Context context) {
+        ComponentName receiver = new ComponentName(context, NetworkStateReceiver.class);
+        PackageManager pm = context.getPackageManager();
+
+        pm.setComponentEnabledSetting(receiver,
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                PackageManager.DONT_KILL_APP);
+    }
+    public static void trackEvent(String screenName, String actionName) {
+    }
+
+
+
+
+    public void startPgPayment(final Context context, final String type, final double amount, final String bank, final String hbcode, final String EKEY) {
+        try {
+            if (!isNetworkConnected(context)) {
+                Toast.makeText(context, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The builder is created up front so BalanceResultHandler can fill it in and show it when the
+     * result arrives. When offline, only a toast appears and no handler runs.
+     */
+    public void payFromWallet(Context context, String desc,double amount,String Number ,String refno ,String utr) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+
+
+        try {
+            if (isNetworkConnected(context)) {
+
+
+                new BalanceRequest(context, new BalanceResultHandler(this, builder, context),desc,amount,0,Number,utr,"BALANCE","DISCOUNT","TRUE").sendRequest(refno);
+            } else {
+                Toast.makeText(context, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showConfirmDialog(Context context, String message,
+                                  com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a onPositiveClickListener,
+                                  com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a onNegativeClickListener) {
+
+        // Setup dialog
+        com.awesomedialog.blennersilva.awesomedialoglibrary.a<com.awesomedialog.blennersilva.awesomedialoglibrary.c> dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.c(context).m(R.string.app_name).k(message).h(R.color.dialogInfoBackgroundColor).j(R.drawable.ic_dialog_info, R.color.white).g(true);
+
+        com.awesomedialog.blennersilva.awesomedialoglibrary.c dialog = (com.awesomedialog.blennersilva.awesomedialoglibrary.c) dialogBuilder;
+        dialog.v(getString(R.string.dialog_yes_button)).x(R.color.dialogInfoBackgroundColor).w(R.color.white).r(getString(R.string.dialog_no_button)).t(R.color.dialogInfoBackgroundColor).s(R.color.white).u(onPositiveClickListener).q(onNegativeClickListener).o();
+    }
+
+    /**
+     * With no focused view there is no window token, so nothing is hidden.
+     */
+    public void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+    /**
+     * Both collections are reset before the request is sent. Until a response arrives, readers see
+     * them empty, not stale.
+     */
+    public void loadNewsList(final Context context) {
+
+        newsListToString = new StringBuilder();
+        newsArr = new ArrayList<>();
+
+
+        try {
+
+            // When offline, nothing is sent and no message is shown; the collections stay empty.
+            if (isNetworkConnected(context))
+            {
+                String sRequest = "<MRREQ><REQTYPE>GNL</REQTYPE><MOBILENO>" + UserData.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserData.getSmsPwd().trim() + "</SMSPWD></MRREQ>";
+
+                String reqsoapNews = BasePage.buildSoapEnvelope(sRequest,"GetNewsList");
+
+                AndroidNetworking.b("https://api.rechargeservice.example/mRechargeWSA/service.asmx")
+                        .w("application/soap+xml")
+                        .addByteBody(reqsoapNews.getBytes())
+                        .z("GetNewsList")
+                        .setPriority(Priority.HIGH)
+                        .v()
+                        .getAsString(new com.androidnetworking.interfaces.p() {
+                            @Override
+                            public void b(String resPlain) {
+
+                                // An empty body is ignored with no message.
+                                if (!(resPlain.isEmpty()))
+                                    {
+                                        try
+                                         {
+                                            // The JSON sits inside the SOAP reply, so it is cut
+                                            // from the first '{' to the last '}' inclusive. For
+                                            // example, "<r>{"MRRESP":{}}</r>" gives
+                                            // "{"MRRESP":{}}". With no brace, indexOf returns -1,
+                                            // substring throws, and the catch shows an error
+                                            // alert.
+                                            String res = resPlain.substring(resPlain.indexOf("{"), resPlain.lastIndexOf("}") + 1);
+
+                                        JSONObject jobj = new JSONObject(res);
+                                        jobj = jobj.f("MRRESP");
+                                        statusCode = jobj.h("STCODE");
+                                        UserData.setStcode(statusCode);
+                                        // Only STCODE "0" updates the news. Any other code hides
+                                        // the news view and clears newsText.
+                                        if (statusCode.equals("0")) {
+                                            // STMSG holds either a list of news items or a single one
+                                            objNews = jobj.a("STMSG");
+
+                                            if (objNews instanceof JSONArray) {
+                                                JSONArray jarrayNews = jobj.e("STMSG");
+                                                for (int j = 0; j < jarrayNews.length(); j++) {
+
+                                                    JSONObject jobjData = jarrayNews.d(j);
+                                                    newsId = jobjData.h("NEWSID");
+                                                    newsDetail = jobjData.h("NEWS");
+                                                    // Every item is followed by "..", so the items run
+                                                    // as one line. For example, "A" and "B" become
+                                                    // "A..B..".
+                                                    newsListToString.append(newsDetail).append("..");
+                                                    newsArr.add(newsDetail);
+                                                }
+
+                                            } else if (objNews instanceof JSONObject) {
+                                                if (statusCode.equals("0")) {
+                                                    JSONObject jobjData = jobj.f("STMSG");
+                                                    newsId = jobjData.h("NEWSID");
+                                                    newsDetail = jobjData.h("NEWS");
+                                                    newsListToString.append(newsDetail).append("..");
+                                                    newsArr.add(newsDetail);
+
+                                                }else{
+                                                    UserData.setStmsg(jobj.h("STMSG"));}
+                                            }
+
+                                            newsText = newsListToString.toString();
+                                            // Sets the static HomePage view directly and also
+                                            // broadcasts "home_bal_update". isNews=true and
+                                            // isBal=false let receivers tell a news update from a
+                                            // balance update.
+                                            HomePage.newsTextView.setText(newsText);
+                                            Intent intent = new Intent("home_bal_update");
+                                            intent.putExtra("news",newsText);
+                                            intent.putExtra("isBal",false);
+                                            intent.putExtra("isNews",true);
+                                            LocalBroadcastManager.getInstance(BaseActivity.this).d(intent);
+                                        }else{
+                                            HomePage.newsTextView.setVisibility(View.GONE);
+                                            newsText="";
+
+                                        }
+
+
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        BasePage.showAlert(BaseActivity.this,"PayUMoneySDK Sample  "+getResources().getString(R.string.error_occured), R.drawable.error);
+
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void a(com.androidnetworking.error.a anError) {
+                                // Both branches show the same common error alert; only the logging
+                                // differs.
+                                if (anError.b() != 0) {
+                                    Log.d("NewsDebug", "onError errorCode : " + anError.b());
+                                    Log.d("NewsDebug", "onError errorBody : " + anError.a());
+                                    Log.d("NewsDebug", "onError errorDetail : " + anError.c());
+                                     BasePage.showAlert(BaseActivity.this,getResources().getString(R.string.common_error), R.drawable.error);
+
+
+                                } else {
+                                    Log.d("NewsDebug", "onError errorDetail : " + anError.c());
+
+                                    BasePage.showAlert(BaseActivity.this,getResources().getString(R.string.common_error), R.drawable.error);
+
+                                }
+                            }
+                        });
+            }
+
+
+        } catch(Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Same once-per-process guard as above, with a "BaseActivity" label.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(BaseActivity.this, "BaseActivity"));
+        }
+        // Register to receive message on token generation
+        BasePage.registerReceiver(this,tokenReceiver,"token_send");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        // The receiver is unregistered while paused, so a background screen does not act on token
+        // broadcasts. onResume registers it again.
+        BasePage.unregisterReceiver(this, tokenReceiver);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        BasePage.registerReceiver(this, tokenReceiver, "token_send");
+        super.onResume();
+    }
+
+    /**
+     * The success and error callbacks run the same teardown. currentUser is cleared, the network
+     * receiver is disabled, and LoginActivity opens, so the user leaves even when the server call
+     * fails. context must be an Activity, because both paths cast it to finish it.
+     */
+    public void logout(final Context context) {
+
+        String requestXml = MrRequestBuilder.buildLogoutRequest();
+
+        showProgress(context);
+
+        // Method 1 is Volley's POST. The XML is sent as the "sRequest" form field.
+        Request<String> stringRequest = new com.android.volley.toolbox.m(1, "https://api.rechargeservice.example/mRechargeWSA/service.asmx/DoLogout",
+                new com.android.volley.o.b<String>() {
+                    @Override
+                    public void b(String ServerResponse) {
+                        Toast.makeText(context, "Logging Out ... ", Toast.LENGTH_SHORT).show();
+
+                        pageCount = 0;
+                        Log.d("PayUMoneySDK Sample", ServerResponse);
+                        AppConstants.currentUser = null;
+                        disableNetworkReceiver(context);
+                        AppController.getInstance().getRequestQueue().d("Logout");
+                        dismissProgress();
+                        Intent gotoLanding = new Intent(context, LoginActivity.class);
+                        gotoLanding.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(gotoLanding);
+                        ((Activity) context).overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+                        ((Activity) context).finish();
+                    }
+                },
+                new com.android.volley.o.a() {
+                    @Override
+                    public void a(com.android.volley.t error) {
+                        VolleyLog.b("PayUMoneySDK Sample", "Error: " + error.getMessage());
+                        AppConstants.currentUser = null;
+                        disableNetworkReceiver(context);
+                        AppController.getInstance().getRequestQueue().d("Logout");
+                        BasePage.dismissProgress();
+                        Intent gotoLanding = new Intent(context, LoginActivity.class);
+                        gotoLanding.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(gotoLanding);
+                        ((Activity) context).overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+                        ((Activity) context).finish();
+                    }
+                }) {
+            @Override
+            protected Map<String, String> q() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("sRequest", requestXml);
+
+                return params;
+            }
+        };
+
+        // One retry with a backoff multiplier of 1.0, so the second attempt uses the same
+        // requestTimeoutMs as the first.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+                requestTimeoutMs,
+                1,
+                1.0F));
+
+        // Tagged "Logout"; both callbacks pass this same tag to the request queue.
+        AppController.getInstance().addToRequestQueue(stringRequest,"Logout");
+
+    }
+
+    /**
+     * Index 0 pays from the wallet and index 1 starts online payment. The balance in the label is
+     * read when the dialog is built. A tap acts at once and dismisses the dialog; there is no OK
+     * button.
+     */
+    public void showPaymentOptions(Context context, String desc,double amount,
+                                   String Number ,String refno ,String utr )
+    {
+        CharSequence options[] = new CharSequence[]{"Wallet Rs " + UserData.getBalance(), "Online Payment"};
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Select Payment Option");
+        builder.setSingleChoiceItems(options, -1, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which)
+                {
+                    case 0:
+                        payFromWallet(context,desc,amount,Number,refno,utr);
+                        break;
+
+                    case 1:
+                        // Arguments match by position: desc fills type, Number fills bank,
+                        // "PGPaymentProcess" fills hbcode and utr fills EKEY.
+                        startPgPayment(context,desc,amount,Number,"PGPaymentProcess",utr);
+
+                        break;
+                }
+                alert.dismiss();
+            }
+        });
+        // alert is static so the click handler can reach it. Each new payment dialog replaces the
+        // reference.
+        alert = builder.create();
+        alert.show();
+
+    }
+
+    /**
+     * context must implement ProgressListener. OK reports the 1-based selectedWallet; Cancel
+     * resets it to 1 and reports nothing. The dialog cannot be cancelled, so one of the two
+     * buttons must be pressed. The choice is static, so it carries over to the next dialog.
+     */
+    public void showWalletSelection(final Context context,CharSequence[] wallets ){
+        AlertDialog.Builder walletDialog = new AlertDialog.Builder(context);
+        walletDialog.setTitle("Wallet Selection");
+        walletDialog.setCancelable(false);
+        walletDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface walletDialog, int index) {
+                walletDialog.dismiss();
+                ((ProgressListener) context).onProgress(selectedWallet);
+            }
+        })
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface walletDialog, int index) {
+                        selectedWallet = 1;
+                        walletDialog.dismiss();
+                    }
+                })
+                .setSingleChoiceItems(wallets, selectedWallet - 1, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface walletDialog, int index) {
+                        selectedWallet = index + 1;
+
+                    }
+                });
+        AlertDialog walletAlert = walletDialog.create();
+        walletAlert.show();
+    }
+}

@@ -1,0 +1,86 @@
+package com.beldetor;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.norvalia.BasePage;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the WTR quote reply. On status 0 it shows a non-cancelable dialog whose CONFIRM sends
+ * the WTCR request for the same amount.
+ */
+class TransferResponseListener implements StringRequestListener {
+    final WalletTransfer walletTransfer;
+    final double amount;
+
+    TransferResponseListener(WalletTransfer walletTransfer1, double amount1) {
+        walletTransfer = walletTransfer1;
+        amount = amount1;
+    }
+
+    @Override
+    public void onError(ANError anError) {
+        if (anError.b() != 0) {
+            android.util.Log.d("WalletLog", "onError errorCode : " + anError.b());
+            android.util.Log.d("WalletLog", "onError errorBody : " + anError.a());
+            android.util.Log.d("WalletLog", "onError errorDetail : " + anError.c());
+        } else {
+            android.util.Log.d("WalletLog", "onError errorDetail : " + anError.c());
+        }
+        BasePage.showAlert(walletTransfer, walletTransfer.getResources().getString(R.string.common_error), R.drawable.error);
+    }
+
+    @Override
+    public void onResponse(String response) {
+        if (!response.isEmpty()) {
+            try {
+                // Same parsing as the final step: only the text between the first "{" and the last
+                // "}" is read as JSON.
+                JSONObject xmlJSONObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                JSONObject jObj = xmlJSONObj.f("MRRESP");
+                int transferStatus = jObj.d("STCODE");
+                // Progress is dismissed only after STCODE is read.
+                BasePage.dismissProgress();
+                android.util.Log.d("WalletLog", jObj.toString());
+                if (transferStatus == 0) {
+                    // jObj now points at the STMSG entry, and the discount values DPER and DRS are
+                    // read from it.
+                    jObj = jObj.f("STMSG");
+                    // The lastError field carries the dialog message. Both the Amount and Transfer
+                    // Amount lines show the requested amount.
+                    walletTransfer.lastError = "Amount : " + String.valueOf(amount) + "\n"
+                            + "Disc(%) : " + jObj.h("DPER") + "\n"
+                            + "Disc(Rs) : " + jObj.h("DRS") + "\n"
+                            + "Transfer Amount : " + String.valueOf(amount) + "\n";
+
+                    walletTransfer.confirmDialogBuilder = new AlertDialog.Builder(walletTransfer);
+                    walletTransfer.confirmDialogBuilder.setTitle(R.string.app_name);
+                    walletTransfer.confirmDialogBuilder.setIcon(R.drawable.confirmation);
+                    walletTransfer.confirmDialogBuilder.setMessage(walletTransfer.lastError);
+                    // The listener keeps this object so CONFIRM can reach the activity and the
+                    // quoted amount.
+                    walletTransfer.confirmDialogBuilder.setPositiveButton("CONFIRM", new ConfirmClickListener(this));
+                    walletTransfer.confirmDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                        // on click listener for CANCEL button, dismiss the confirmation dialog box
+                        @Override
+                        public void onClick(final DialogInterface dialog, final int btnId) {
+                            dialog.dismiss();
+                        }
+                    });
+                    // Back and outside taps are blocked, so only CONFIRM or CANCEL closes the
+                    // dialog.
+                    walletTransfer.confirmDialogBuilder.setCancelable(false);
+                    walletTransfer.confirmDialogBuilder.show();
+                } else
+                    BasePage.showAlert(walletTransfer, jObj.h("STMSG"), R.drawable.error);
+            } catch (Exception e) {
+                e.printStackTrace();
+                BasePage.showAlert(walletTransfer, walletTransfer.getResources().getString(R.string.common_error), R.drawable.error);
+            }
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.beldetor.adapter;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.BeansLib.MemberBean;
+import com.norvalia.HelperLib.DatabaseHelper;
+import com.beldetor.BaseActivity;
+import com.beldetor.CrashingReport.CrashReporter;
+import com.beldetor.HomePage;
+import com.beldetor.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists child members: the full list when the input is empty, and search results once at least
+ * three characters are typed.
+ */
+public class TopupTransferFirst extends BaseActivity {
+    RecyclerView memberList;
+    EditText memberCodeInput;
+    ArrayList<MemberBean> members;
+    DatabaseHelper dbHelper6;
+
+    /**
+     * Returns an empty list when the cursor is null or has no rows. If reading fails partway, the
+     * rows read so far are kept and a toast is shown.
+     */
+    protected ArrayList<MemberBean> searchMembers(String searchText, String tableUsed) {
+        dbHelper6 = new DatabaseHelper(this);
+        ArrayList<MemberBean> memberBeanArrayList = null;
+        try {
+            memberBeanArrayList = new ArrayList<MemberBean>();
+
+            String memberName;
+            String memberCode;
+            String memberId;
+            String memberFrimName;
+            String mobileNo;
+            String commissionScheme;
+            String balance;
+            String dmrBalance;
+
+            Cursor cursor = dbHelper6.getSearchCursor(tableUsed, searchText);
+            if (cursor != null && cursor.getCount() > 0) {
+
+                // The do-while reads a row before its first moveToNext, so the cursor must be
+                // placed on row 0 first; the count check guarantees that row exists.
+                cursor.moveToFirst();
+                do {
+
+                    memberName = cursor.getString(cursor.getColumnIndex("MemberName"));
+                    memberCode = cursor.getString(cursor.getColumnIndex("MemberCode"));
+                    memberId = cursor.getString(cursor.getColumnIndex("MemberId"));
+                    memberFrimName = cursor.getString(cursor.getColumnIndex("FirmName"));
+                    mobileNo = cursor.getString(cursor.getColumnIndex("MobileNumber"));
+                    commissionScheme = cursor.getString(cursor.getColumnIndex("Commision"));
+                    balance = cursor.getString(cursor.getColumnIndex("Balance"));
+                    dmrBalance = cursor.getString(cursor.getColumnIndex("DMRBal"));
+                    MemberBean bean = new MemberBean();
+                    bean.setMemberName(memberName);
+                    bean.setMemberCode(memberCode);
+                    bean.setFirmName(memberFrimName);
+                    bean.setMobileNumber(mobileNo);
+                    bean.setCommission(commissionScheme);
+                    bean.setBalance(balance);
+                    bean.setDmrBalance(dmrBalance);
+                    memberBeanArrayList.add(bean);
+                } while (cursor.moveToNext());
+
+            }
+
+        } catch (Exception ex) {
+            Toast.makeText(this, "Bus_City_search - 3" + ex.toString(), Toast.LENGTH_LONG).show();
+            ex.printStackTrace();
+        }
+        return memberBeanArrayList;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Closes this screen and brings HomePage forward with CLEAR_TOP, passing "backpage" =
+        // "home".
+        finish();
+        Intent mi = new Intent(TopupTransferFirst.this, HomePage.class);
+        mi.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mi.putExtra("backpage", "home");
+        startActivity(mi);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.topup_transfer_first);
+        // The check keeps the CrashReporter from being installed again each time the activity is
+        // recreated.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
+        }
+        initActivity();
+
+        getResources().getString(R.string.topuptransfer);
+
+        ImageView backButton = (ImageView) findViewById(R.id.back_img);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        // Starts as an empty list so members is not null if getMemberList throws below.
+        members = new ArrayList<>();
+
+        memberCodeInput = findViewById(R.id.membercode);
+        memberList = findViewById(R.id.listMemberlist);
+        try {
+            members = getMemberList(TopupTransferFirst.this);
+            MemberListAdapter memberListAdapter = new MemberListAdapter(this, members, R.layout.memberlist_custom_row, "topuptransfer");
+            LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
+            memberList.setLayoutManager(layoutManager1);
+            memberList.setItemAnimator(new DefaultItemAnimator());
+            memberList.setAdapter(memberListAdapter);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        memberCodeInput.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String text = memberCodeInput.getText().toString();
+                // Empty input restores the full list. One or two characters leave the current list
+                // unchanged.
+                if (text.equals("")) {
+                    try {
+                        members = getMemberList(TopupTransferFirst.this);
+                        MemberListAdapter memberListAdapter = new MemberListAdapter(TopupTransferFirst.this, members, R.layout.memberlist_custom_row, "topuptransfer");
+                        LinearLayoutManager layoutManager1 = new LinearLayoutManager(TopupTransferFirst.this);
+                        memberList.setLayoutManager(layoutManager1);
+                        memberList.setItemAnimator(new DefaultItemAnimator());
+                        memberList.setAdapter(memberListAdapter);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
+                String text = s.toString();
+                Log.d("text", text + "");
+                int len = text.length();
+                // A search runs from three characters, e.g. "abc" searches but "ab" does not. An
+                // empty result keeps the list that was already shown.
+                if (memberCodeInput != null && len >= 3) {
+                    members = searchMembers(text, DatabaseHelper.childUserTable);
+                    if (members.size() > 0) {
+                        MemberListAdapter memberListAdapter = new MemberListAdapter(TopupTransferFirst.this, members, R.layout.memberlist_custom_row, "topuptransfer");
+                        LinearLayoutManager layoutManager1 = new LinearLayoutManager(TopupTransferFirst.this);
+                        memberList.setLayoutManager(layoutManager1);
+                        memberList.setItemAnimator(new DefaultItemAnimator());
+                        memberList.setAdapter(memberListAdapter);
+                    }
+                }
+            }
+        });
+
+    }
+}

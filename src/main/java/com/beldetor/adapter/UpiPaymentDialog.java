@@ -1,0 +1,134 @@
+package com.beldetor.adapter;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.StatusHandler;
+import com.androidnetworking.common.a;
+import com.beldetor.BaseActivity;
+import com.beldetor.R;
+
+/**
+ * Dialog that takes an amount, fetches a UPI payment link from the server and opens it in
+ * whichever app the user picks.
+ */
+public class UpiPaymentDialog extends DialogFragment {
+    BaseActivity baseActivity = new BaseActivity();
+    EditText amountInput;
+    Button submitButton;
+    String upiId = "";
+
+    private void startPayment() {
+        try {
+            // With no connection, only an alert is shown; no request is sent and no progress
+            // appears.
+            if (!BasePage.isNetworkConnected(getActivity())) {
+                BasePage.showAlert(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
+                return;
+            }
+            BasePage.showProgress(getActivity());
+            // The XML body carries the stored mobile number and SMS password, both trimmed, and
+            // buildSoapEnvelope wraps it for GetQRCode.
+            String buildSoapEnvelope = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>" + "GQC" + "</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword().trim() + "</SMSPWD></MRREQ>", "GetQRCode");
+            a.j requestBuilder = com.androidnetworking.a.b("https://www.recharge-portal.example/mRechargeWSA/OtherService.asmx");
+            requestBuilder.w("application/soap+xml");
+            requestBuilder.u(buildSoapEnvelope.getBytes());
+            requestBuilder.z("GetQRCode");
+            requestBuilder.y(com.androidnetworking.common.e.HIGH);
+            requestBuilder.v().p(new com.androidnetworking.interfaces.p() {
+
+                @Override
+                public void a(com.androidnetworking.error.a error) {
+                    BasePage.dismissProgress();
+                    BasePage.showAlert(getActivity(), getResources().getString(R.string.error_occured), R.drawable.error);
+                }
+
+                @Override
+                public void b(String str) {
+                    if (!str.isEmpty()) {
+                        try {
+                            // Only the text from the first "{" to the last "}" is parsed, so
+                            // anything wrapped around the JSON is ignored. A reply with no braces
+                            // makes substring throw, and the catch below shows the error alert.
+                            org.json.c response = new org.json.c(str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1)).f("MRRESP");
+                            int statusCode = response.d("STCODE");
+                            BasePage.dismissProgress();
+                            // STCODE 0 means STMSG is an object holding UPI. For any other code,
+                            // STMSG is read as plain text and shown.
+                            if (statusCode == 0) {
+                                org.json.c statusMessage = response.f("STMSG");
+                                upiId = statusMessage.h("UPI");
+                                if (!upiId.equals("")) {
+                                    // Each "$$" becomes "&" to rebuild the link's query
+                                    // separators.
+                                    upiId = upiId.replace("$$", "&");
+                                }
+                                Intent intent = new Intent();
+                                if (!upiId.equals("")) {
+                                    // put the entered amount into the UPI link
+                                    String replace = upiId.replace("&am=", "&am=" + amountInput.getText().toString());
+                                    // With 150 typed, "...&am=&cu=..." becomes
+                                    // "...&am=150&cu=...". Every "&am=" is filled this way. An
+                                    // empty upiId opens nothing.
+                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setData(Uri.parse(replace));
+                                    // Request code 123 must match the check in onActivityResult.
+                                    startActivityForResult(Intent.createChooser(intent, "Pay with..."), 123);
+                                }
+                            } else {
+                                BasePage.showAlert(getActivity(), response.h("STMSG"), R.drawable.error);
+                            }
+                            BasePage.dismissProgress();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.showAlert(getActivity(), getResources().getString(R.string.error_occured), R.drawable.error);
+                            BasePage.dismissProgress();
+                        }
+                    }
+                }
+            });
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // submitButton is assigned in onCreateView, which runs before onActivityCreated, so it is
+        // set by this point.
+        this.submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startPayment();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Any result for request 123 clears the amount field, whatever the result code.
+        if (i == 123) {
+            this.amountInput.setText("");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.upi_customdialoglayout, null, false);
+        this.amountInput = (EditText) inflate.findViewById(R.id.et_amount);
+        this.submitButton = (Button) inflate.findViewById(R.id.btnSubmit);
+        new BaseActivity();
+        getDialog().setTitle("UPI");
+        return inflate;
+    }
+}

@@ -1,0 +1,380 @@
+package com.ecommerce.modulelib;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.v;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norvalia.AppConstants;
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.StatusHandler;
+import com.norvalia.MrRequestBuilder;
+import com.norvalia.ViewIds;
+import com.norvalia.location.LocationActivity;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.crashlytics.android.Crashlytics;
+import com.ecommerce.modulelib.EcommBeans.SimpleItem;
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows product categories as tabs, one ProductListFragment per category. Categories load only
+ * after both storage permissions are held.
+ */
+public class EcommHomePage extends LocationActivity {
+
+    private BasePage basePage;
+    private ViewPager viewPager;
+    private ArrayList<SimpleItem> categories;
+    TabLayout tabLayout;
+    /**
+     * Fragments keyed by page position. getItem adds them and the adapter's c override removes
+     * them, so a lookup can return null for a page with no built fragment.
+     */
+    HashMap<Integer, ProductListFragment> fragments;
+    CategoryPagerAdapter pagerAdapter;
+    TextView titleText,balanceText;
+    Toolbar toolbar;
+
+    LinearLayout progressLayout;
+    Handler handler;
+    Runnable autoSlideRunnable;
+
+    /**
+     * Hides progressLayout when it is set, shows the toolbar and refreshes the balance from
+     * StatusHandler. progressLayout may be null here, hence the guard.
+     */
+    public void showToolbarTitle(String title){
+        if (progressLayout != null) {
+            progressLayout.setVisibility(View.GONE);
+        }
+        toolbar.setVisibility(View.VISIBLE);
+        titleText.setText(title);
+        balanceText.setText(StatusHandler.getBalance());
+    }
+
+    public ProductListFragment getFragmentAt(int index){
+        return fragments.get(index);
+    }
+
+    /**
+     * Asks for write access first, then read access, one at a time, both with request code 1. Each
+     * grant comes back through onRequestPermissionsResult and re-enters this method, so
+     * loadCategories runs only once both are granted. A denial ends the chain and nothing loads.
+     */
+    public void requestStoragePermissions(){
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    1);
+        } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    1);
+        }else{
+            // permission has been granted, continue as usual
+            loadCategories();
+        }
+    }
+
+    /**
+     * Posts a SOAP request for the category list. On status "0" it builds the tabs and pages.
+     */
+    public void loadCategories(){
+
+        try {
+            String url = ApiConfig.getBaseUrl() + "service.asmx";
+            String bodyTemplate = MrRequestBuilder.buildBasicActionRequest("ECGCL");
+            String postbody = BasePage.buildSoapEnvelope(bodyTemplate, "ECOM_GetCategoryList");
+
+            Request<String> jsonRequest = new StringRequest(Request.Method.POST, url,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            Log.d("351", response);
+                            AppController.getInstance().getRequestQueue().d("CategoryList_Req");
+                            try {
+                                // The JSON sits inside the SOAP reply, so this keeps the text from
+                                // the first "{" to the last "}". If the reply has no brace,
+                                // substring throws and the generic catch shows the alert.
+                                int start = response.indexOf("{");
+                                int end = response.lastIndexOf("}");
+                                String p = response.substring(start, end + 1);
+                                JSONObject jsonObject = new JSONObject(p);
+                                Log.d("jsonObject", "" + jsonObject);
+                                JSONObject mrResp = jsonObject.f("MRRESP");
+                                StatusHandler.setStatusCode(mrResp.h("STCODE"));
+                                // Only STCODE "0" counts as success. Any other code shows STMSG as
+                                // the error.
+                                if (StatusHandler.getStatusCode().equals("0")) {
+                                    categories = new ArrayList<SimpleItem>();
+
+                                    // STMSG is an array when there are several categories and a
+                                    // single object when there is one; both become list entries.
+                                    // Any other type leaves the list empty.
+                                    Object msg = mrResp.a("STMSG");
+                                    if (msg instanceof JSONArray) {
+                                        JSONArray stmsgArray = mrResp.e("STMSG");
+                                        for (int i = 0; i < stmsgArray.length(); i++) {
+
+                                            JSONObject stmsgObject = stmsgArray.d(i);
+                                            SimpleItem category = new SimpleItem();
+                                            category.setCount(stmsgObject.d("CATID"));
+                                            category.setName(stmsgObject.h("CATNM"));
+
+                                            categories.add(category);
+                                        }
+                                    } else if (msg instanceof JSONObject) {
+                                        JSONObject stmsgObject = mrResp.f("STMSG");
+                                        SimpleItem category = new SimpleItem();
+                                        category.setCount(stmsgObject.d("CATID"));
+                                        category.setName(stmsgObject.h("CATNM"));
+
+                                        categories.add(category);
+                                    }
+
+                                    // This progress is dismissed inside autoSlideRunnable after
+                                    // the first page load starts.
+                                    BasePage.showProgress(EcommHomePage.this);
+                                    if (categories != null && categories.isEmpty() == false) { // set up the tabs only when categories were returned
+
+                                        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), categories);
+                                        viewPager.setAdapter(pagerAdapter);
+
+                                        tabLayout.setupWithViewPager(viewPager);
+
+                                        viewPager.a(new ViewPager.j() {
+                                            @Override
+                                            public void onPageScrolled(int i, float v, int i2) {
+
+                                            }
+
+                                            @Override
+                                            public void b(int i) {
+
+                                            }
+
+                                            // Loads the category of the current page.
+                                            // getFragmentAt returns null if that page's fragment
+                                            // is not in the map.
+                                            @Override
+                                            public void c(int i) {
+                                                getFragmentAt(viewPager.getCurrentItem()).loadCategory(categories.get(viewPager.getCurrentItem()).getName() + "");
+                                            }
+                                        });
+
+                                        autoSlideRunnable = new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                getFragmentAt(viewPager.getCurrentItem()).loadCategory(categories.get(viewPager.getCurrentItem()).getName() + "");
+                                                BasePage.dismissProgress();
+                                            }
+                                        };
+                                        // Runs after 3000 ms. getFragmentAt only finds pages that
+                                        // getItem has already built, so the current page must
+                                        // exist by then.
+                                        handler.postDelayed(autoSlideRunnable, 3000);
+                                    }
+
+
+                                } else {
+                                    StatusHandler.setMessage(mrResp.h("STMSG"));
+                                    BasePage.dismissProgress();
+                                    BasePage.showAlert(EcommHomePage.this, StatusHandler.getMessage(), R.drawable.error);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(EcommHomePage.this, "351 " + getResources().getString(R.string.inconvinience), R.drawable.error);
+                                Crashlytics.logException(e);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                Crashlytics.logException(e);
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(EcommHomePage.this, "351 " + getResources().getString(R.string.inconvinience), R.drawable.error);
+                            }
+                        }
+                    },
+                    new Response.ErrorListener() {
+
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            VolleyLog.b("351", "Error: " + error.getMessage());
+                            Crashlytics.logException(error);
+                            BasePage.dismissProgress();
+                            basePage.getErrorMessage(EcommHomePage.this, "351", error);
+                        }
+                    }) {
+
+                // Sends the body as "application/soap+xml". k below returns the envelope bytes in
+                // the platform default charset.
+                @Override
+                public String l() {
+                    return "application/soap+xml";
+                }
+
+                @Override
+                public byte[] k() throws AuthFailureError {
+                    return postbody.getBytes();
+                }
+            };
+
+            // One retry, at the same timeout, because the backoff multiplier is 1.0.
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.INITIAL_TIMEOUT_MS, 1, 1.0f));
+
+            AppController.getInstance().addToRequestQueue(jsonRequest, "CategoryList_Req");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ecomm_home_page);
+        i0();
+        basePage = new BasePage();
+        toolbar = (Toolbar) findViewById(R.id.toolbarhome);
+        balanceText = (TextView) findViewById(ViewIds.bal);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) findViewById(R.id.viewpagertab);
+        titleText = (TextView) findViewById(ViewIds.title);
+        // Created before requestStoragePermissions, which may start loadCategories at once, and
+        // that reply uses both.
+        fragments = new HashMap<>();
+        handler = new Handler();
+
+        requestStoragePermissions();
+
+        showToolbarTitle(getResources().getString(R.string.ecommerce));
+
+        ImageView imageBack = (ImageView)findViewById(R.id.back);
+
+        imageBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+    }
+
+
+
+    /**
+     * Builds one ProductListFragment per category and records it in fragments under its position.
+     */
+    public class CategoryPagerAdapter extends v{
+
+        ArrayList<SimpleItem> categories;
+
+        public CategoryPagerAdapter(FragmentManager fm, ArrayList<SimpleItem> names) {
+            super(fm);
+            categories = names;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            ProductListFragment frag = new ProductListFragment();
+            Bundle bndl = new Bundle();
+            bndl.putInt("cat_id", categories.get(position).getName());
+            frag.setArguments(bndl);
+            // Stores the page index in the fragment; getItemPosition reads it back.
+            frag.setSelectedPosition(position);
+
+            fragments.put(position, frag);
+            return frag;
+        }
+
+        @Override
+        public int getCount() {
+            return categories.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return categories.get(position).getCode();
+        }
+
+        @Override
+        public void c(ViewGroup container, int position, Object object) {
+            super.c(container, position, object);
+            fragments.remove(position);
+        }
+
+        /**
+         * Returns the index stored by setSelectedPosition. A negative index gives -2, which the
+         * pager treats as POSITION_NONE and drops the page.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            int position = ((ProductListFragment)object).getSelectedPosition();
+            return position >= 0 ? position : -2/*POSITION_NONE*/;
+        }
+    }
+
+    /**
+     * Request code 1 covers both storage prompts. A grant re-runs requestStoragePermissions, which
+     * asks for the next permission or loads categories. An empty result means the prompt was
+     * cancelled, and nothing follows.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 1: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    try{
+                        requestStoragePermissions();
+                    } catch (Exception e){
+                        e.printStackTrace();
+                        Crashlytics.logException(e);
+                    }
+
+                }
+                return;
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,195 @@
+package com.ecommerce.modulelib;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.norvalia.AppConstants;
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.UserSession;
+import com.norvalia.DrawableIds;
+import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.InterfaceLib.ResultCallback2;
+import com.norvalia.MrRequestBuilder;
+import com.norvalia.ResStrings;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.crashlytics.android.Crashlytics;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Posts an order-status SOAP request for the given user, parses the reply into productList, then
+ * reports STCODE to the listener.
+ */
+public class ProductListLoader {
+    /**
+     * These fields are static, so every loader shares them. The latest constructor or fetch call
+     * sets them for all instances.
+     */
+    public static String requestXml;
+    public static String requestBody;
+    public static String soapAction;
+    ResultCallback2 listener;
+    public static String userId;
+    public static String userPassword;
+    private Context context;
+    BasePage basePage;
+    JSONObject rootJson;
+    JSONObject mrResponse;
+    Object stmsgValue;
+    public static String lastResponse="";
+    public com.ecommerce.modulelib.EcommBeans.OrderProductBean currentProduct;
+    public static ArrayList<com.ecommerce.modulelib.EcommBeans.OrderProductBean> productList;
+
+    public ProductListLoader(Context context, ResultCallback2 listener, String userId, String userPassword) {
+        this.context = context;
+        this.listener = listener;
+        this.userId = userId;
+        this.userPassword = userPassword;
+    }
+
+    protected void sendRequest() {
+        requestXml = MrRequestBuilder.buildOrderStatusRequest(userId, userPassword);
+        requestBody = BasePage.buildSoapEnvelope(requestXml, soapAction);
+        try {
+
+            String url = ApiConfig.getBaseUrl() + "service.asmx";
+            // Method 1 is POST in Volley.
+            Request<String> loader = new StringRequest(1, url, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    Log.d("472", response);
+
+                    AppController.getInstance().getRequestQueue().d("MList_Req");
+
+                    lastResponse = response;
+                    // A null or empty reply ends here: the listener is not called and the progress
+                    // indicator is left as is.
+                    if ((lastResponse != null) && (!lastResponse.isEmpty())) {
+
+                        try {
+                            // The JSON is cut from the first '{' to the last '}' to drop the SOAP
+                            // wrapper. For example, "<r>{"MRRESP":{}}</r>" gives {"MRRESP":{}}.
+                            // With no '{' the substring throws and the 472 error alert is shown.
+                            rootJson = new JSONObject(lastResponse.substring(lastResponse.indexOf("{"), lastResponse.lastIndexOf("}") + 1));
+                            Log.d("jsonObject  group2", "" + rootJson);
+                            mrResponse = rootJson.f("MRRESP");
+
+                            String stCode = mrResponse.h("STCODE");
+                            // Stored before onResult so the caller can read the status from
+                            // UserSession.
+                            UserSession.setStatusCode(stCode);
+                            stmsgValue = mrResponse.a("STMSG");
+                            if (stCode.equals("0")) {
+
+                                // STMSG may be an array or a single object, and each case adds its
+                                // entries to productList. Any other type adds nothing.
+                                if (stmsgValue instanceof JSONArray) {
+                                    JSONArray stmsg = mrResponse.e("STMSG");
+
+                                    for (int i = 0; i < stmsg.length(); i++) {
+
+                                        JSONObject fobj = stmsg.d(i);
+
+                                        currentProduct = new com.ecommerce.modulelib.EcommBeans.OrderProductBean();
+                                        currentProduct.setOrderId(fobj.h("ORDID"));
+                                        currentProduct.setOrderDate(fobj.h("ORDDATE"));
+                                        currentProduct.setProductName(fobj.h("PRONM"));
+                                        currentProduct.setMrp(fobj.h("MRP"));
+                                        currentProduct.setDealerPrice(fobj.h("DLRPRC"));
+                                        currentProduct.setShippingCharge(fobj.h("SHPCHG"));
+                                        currentProduct.setQuantity(fobj.h("QTY"));
+                                        currentProduct.setTotalAmount(fobj.h("TAMT"));
+                                        currentProduct.setDiscount(fobj.h("DISC"));
+                                        currentProduct.setStatus(fobj.h("STATUS"));
+                                        productList.add(currentProduct);
+
+
+                                    }
+                                } else if (stmsgValue instanceof JSONObject) {
+                                    JSONObject fobj = mrResponse.f("STMSG");
+
+                                    currentProduct = new com.ecommerce.modulelib.EcommBeans.OrderProductBean();
+                                    currentProduct.setOrderId(fobj.h("ORDID"));
+                                    currentProduct.setOrderDate(fobj.h("ORDDATE"));
+                                    currentProduct.setProductName(fobj.h("PRONM"));
+                                    currentProduct.setMrp(fobj.h("MRP"));
+                                    currentProduct.setDealerPrice(fobj.h("DLRPRC"));
+                                    currentProduct.setShippingCharge(fobj.h("SHPCHG"));
+                                    currentProduct.setQuantity(fobj.h("QTY"));
+                                    currentProduct.setTotalAmount(fobj.h("TAMT"));
+                                    currentProduct.setDiscount(fobj.h("DISC"));
+                                    currentProduct.setStatus(fobj.h("STATUS"));
+                                    productList.add(currentProduct);
+
+                                }
+
+                            } else {
+                                // On a nonzero code, STMSG is kept as the status message for the
+                                // caller to show.
+                                String stMsg = mrResponse.h("STMSG");
+                                UserSession.setStatusMessage(stMsg);
+                            }
+                            // Called for success and failure alike, after productList and the
+                            // status fields are set.
+                            listener.onResult(mrResponse.h("STCODE"));
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.dismissProgress();    // dismiss progress bar
+                            BasePage.showAlert(context, "472  " + context.getResources().getString(ResStrings.error_occured), DrawableIds.error);
+                        }
+
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.b("472", "Error: " + error.getMessage());
+                    Crashlytics.logException(error);
+                    BasePage.dismissProgress();
+                    BasePage.showAlert(context, basePage.getErrorMessage(context, "472", error), DrawableIds.error);
+                }
+            }) {
+                @Override
+                public byte[] k() throws AuthFailureError {
+                    return requestBody.getBytes();
+                }
+
+                @Override
+                public String l() {
+                    return "application/soap+xml";
+                }
+            };
+
+            // One retry with the same timeout (backoff multiplier 1.0), so at most two attempts.
+            loader.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
+            // Tagged "MList_Req", the same tag named in the response handler.
+            AppController.getInstance().addToRequestQueue(loader, "MList_Req");
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+    /**
+     * Entry point: sets the SOAP action and creates basePage and a fresh productList before
+     * sending. Calling sendRequest without it leaves productList and basePage unset.
+     */
+    public void fetchProductList(String soapAction) {
+        this.soapAction = soapAction;
+        new DatabaseHelper(context);
+        basePage = new BasePage();
+        productList = new ArrayList<>();
+        sendRequest();
+    }
+}

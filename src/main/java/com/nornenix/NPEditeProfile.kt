@@ -1,0 +1,99 @@
+package com.nornenix
+
+import android.graphics.Color
+import android.graphics.Point
+import android.view.View
+import android.widget.AdapterView
+import android.widget.Spinner
+
+class XComparator : Comparator<Point> {
+    override fun compare(a: Point, b: Point): Int {
+        return compareValues(a.x, b.x)
+    }
+}
+
+class YComparator : Comparator<Point> {
+    override fun compare(a: Point, b: Point): Int {
+        return compareValues(a.y, b.y)
+    }
+}
+
+// Orders points from brightest to darkest pixel
+class BrightnessComparator(
+    private val pixels: IntArray,
+    private val width: Int
+) : Comparator<Point> {
+    /**
+     * pixels is row-major, so the index is y * width + x. For example, width 100 and point (3, 2)
+     * give index 203. Points must lie inside the bitmap.
+     */
+    override fun compare(a: Point, b: Point): Int {
+        val bright = fun(pt: Point): Int {
+            val color = pixels[pt.y * width + pt.x]
+            // Integer mean of the channels. For example, pure red (255, 0, 0) scores 85.
+            return (Color.red(color) + Color.green(color) + Color.blue(color)) / 3
+        }
+        // b is compared with a so that brighter points sort first.
+        return compareValues(bright(b), bright(a))
+    }
+}
+
+class XComparatorAlt : Comparator<Point> {
+    override fun compare(a: Point, b: Point): Int {
+        return compareValues(a.x, b.x)
+    }
+}
+
+class SpinnerVisibilityListener(
+    private val spinner: Spinner
+) : AdapterView.OnItemSelectedListener {
+
+    override fun onItemSelected(
+        parent: AdapterView<*>?,
+        view: View?,
+        position: Int,
+        id: Long
+    ) {
+        // The spinner is shown only while the first entry is selected, and any other choice hides
+        // it.
+        spinner.visibility =
+            if (position == 0) View.VISIBLE else View.GONE
+    }
+
+    override fun onNothingSelected(parent: AdapterView<*>?) {}
+}
+
+class ServiceSelectionListener(
+    private val spinner: Spinner,
+    private val profile: NPEditeProfile,
+    private val map: HashMap<String, String>
+) : AdapterView.OnItemSelectedListener {
+
+    override fun onItemSelected(
+        parent: AdapterView<*>?,
+        view: View?,
+        position: Int,
+        id: Long
+    ) {
+        // Position 0 is skipped, so the first entry never changes the stored package.
+        if (position > 0) {
+            val selected = spinner.selectedItem.toString()
+            // A name missing from the map yields null, and putString with null removes the
+            // preference key.
+            profile.rdServicePackage = map[selected]
+
+            // getPreferences(0) opens this activity's private preferences file, and apply() writes
+            // it asynchronously.
+            val sp = profile.getPreferences(0) ?: return
+            sp.edit().apply {
+                putString(
+                    profile.getString(StringIds.np_selectedservies),
+                    profile.rdServicePackage
+                )
+                apply()
+            }
+        }
+    }
+
+    override fun onNothingSelected(parent: AdapterView<*>?) {}
+}

@@ -1,0 +1,135 @@
+package com.norvalia;
+
+import android.app.AlertDialog;
+import android.location.Location;
+
+import com.norvalia.BeansLib.DthOffer;
+import com.norvalia.BeansLib.ListEntry;
+import com.norvalia.BeansLib.MenuItem3;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Every field is a mutable static shared across the whole process and lost when the process ends.
+ */
+public class AppConstants {
+    /**
+     * Stays null until some code assigns a location.
+     */
+    public static Location location = null;
+
+    public static String ninthValue;
+    public static String tenthValue;
+    public static String eleventhValue;
+
+
+    /**
+     * The Text fields start as "" but the Value fields start as null, so Value fields need a null
+     * check before use.
+     */
+    public static String eighteenthText = "";
+    public static String fareKey = "fare";
+    public static String fromCityKey = "seFromCity";
+    public static String toCityKey = "seToCity";
+    /**
+     * This key contains a space, and lookups must match it exactly.
+     */
+    public static String seatCountKey = "Seat Count";
+    public static String selectedSeatsKey = "SeatSelectedList";
+    public static String nineteenthText = "";
+    public static String twentiethText = "";
+    public static String twentyFirstText = "";
+    public static String twentySecondText = "";
+    public static String twentyThirdText = "";
+    public static String twentyFourthText = "";
+
+    public static String fourteenthValue;
+    public static String fifteenthValue;
+    public static String sixteenthValue;
+    public static String seventeenthValue;
+    public static String eighteenthValue;
+    public static String nineteenthValue;
+
+    public static String firstValue;
+    public static String secondValue;
+    public static String thirdValue;
+
+    public static String twelfthText = "";
+    public static String thirteenthText = "";
+    public static String fourteenthText = "";
+    public static String fifteenthText = "";
+    public static String sixteenthText = "";
+    public static String seventeenthText = "";
+
+    public static String fourthValue;
+    public static String fifthValue;
+    public static String sixthValue;
+    public static String seventhValue;
+    public static String eighthValue;
+
+    public static int sixthNumber = 1;
+    public static int seventhNumber = 2;
+    public static int eighthNumber = 0;
+    public static int ninthNumber = 33;
+    public static int thirdNumber = 1;
+    public static int fourthNumber = 2;
+    public static int fifthNumber = 0;
+
+    public static int eighteenthNumber = 106;
+    public static int nineteenthNumber = 3000;
+
+
+    public static int twelfthNumber = 1;
+    public static int thirteenthNumber = 2;
+
+    public static int fourteenthNumber = 1;
+    public static int fifteenthNumber = 2;
+
+    public static int sixteenthNumber = 6;
+    public static int seventeenthNumber = 7;
+
+    public static int eleventhNumber = 1;
+    public static int tenthNumber = 1000 * 60;
+
+
+    public static String firstText = "";
+    public static String secondText = "";
+    public static String thirdText = "";
+    public static String fourthText = "";
+    public static String fifthText = "";
+    public static String sixthText = "";
+    public static String seventhText = "";
+    public static String eighthText = "";
+    public static String ninthText = "";
+    public static String tenthText = "";
+    public static String eleventhText = "";
+
+
+    public static int firstNumber = 0;
+    public static int secondNumber = 0;
+    /**
+     * Null until assigned.
+     */
+    public static Date date;
+
+
+    public static char charZero = '0', charOne = '1';
+    public static int twentiethNumber = 0, twentyFirstNumber = 0;
+
+    public static String requestKey = "sRequest";
+    public static String themeName = "Default Theme";
+    /**
+     * These lists are null until assigned.
+     */
+    public static ArrayList<MenuItem3> menuItems;
+
+    public static ArrayList<ListEntry> firstEntries, secondEntries, thirdEntries;
+    public static ArrayList<DthOffer> dthOffers;
+    public static String twelfthValue, thirteenthValue;
+    /**
+     * Package-private, unlike every other field here.
+     */
+    static AlertDialog alertDialog;
+
+}

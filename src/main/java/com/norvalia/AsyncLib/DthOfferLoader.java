@@ -1,0 +1,206 @@
+package com.norvalia.AsyncLib;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.norvalia.AppConstants;
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
+import com.norvalia.DrawableIds;
+import com.norvalia.MrRequestBuilder;
+import com.norvalia.ResStrings;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.DthOffer;
+import com.norvalia.BeansLib.StatusHandler;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.crashlytics.android.Crashlytics;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the DTH offer list from the SOAP service and passes it to the OfferListener. Each call to
+ * execute resets the shared offers list first.
+ */
+public class DthOfferLoader {
+
+    BasePage basePage;
+
+    String request, soapBody;
+    JSONObject jsonObject, responseObject;
+    com.norvalia.InterfaceLib.OfferListener callback;
+    com.norvalia.BeansLib.DthOffer currentOffer;
+    String responseText="";
+    Object stMsg;
+    String userId, userCode, deviceId, key;
+    /**
+     * This list is static, so every loader instance fills the same list. execute replaces it with
+     * a new empty list before each request.
+     */
+    public static ArrayList<com.norvalia.BeansLib.DthOffer> offers;
+    Context context;
+
+    public DthOfferLoader(Context context, com.norvalia.InterfaceLib.OfferListener callback, String UserId, String UserCode, String DeviceId){
+        this.context=context;
+        this.callback=callback;
+        userId = UserId;
+        userCode = UserCode;
+        deviceId = DeviceId;
+    }
+
+
+    /**
+     * Posts the prepared soapBody to service.asmx on the shared Volley queue under the
+     * "DTHOffer_Req" tag. Results arrive through the listeners below, not as a return value.
+     */
+    private void sendRequest() throws Exception {
+
+        try {
+            String apiurl = ApiConfig.getBaseUrl() + "service.asmx";
+
+            final Request<String> strReq = new StringRequest(Request.Method.POST,apiurl, new Response.Listener<String>() {
+
+                @Override
+                public void onResponse(String response) {
+                    Log.d("601", response);
+
+                    // Cancels any other request still queued under the same tag, so only this
+                    // response is handled.
+                    AppController.getInstance().getRequestQueue().cancelAll("DTHOffer_Req");
+                    responseText = response;
+
+                    // A null or empty body falls through with no callback and no alert, and the
+                    // progress indicator stays up.
+                    if (!(responseText == null || responseText.isEmpty())) {
+                        try {
+                            // Keeps only the text from the first "{" to the last "}", which drops
+                            // any SOAP wrapper. For example, "<r>{"A":1}</r>" gives {"A":1}. With
+                            // no braces, substring throws and the catch shows the 601 alert.
+                            jsonObject = new JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
+
+                            Log.d("jsonObject  group2", "" + jsonObject);
+                            responseObject = jsonObject.f("MRRESP");
+                            String status = responseObject.h("STCODE");
+                            StatusHandler.setStatusCode(status);
+
+                            // Only status "0" fills the list. Any other code stores the message
+                            // and still calls back with the empty list.
+                            if (status.equals("0")) {
+
+                                stMsg = responseObject.a("STMSG");
+
+                                // A "Select" placeholder with empty id, amount and rtd always
+                                // comes first, so real offers start at index 1.
+                                currentOffer = new DthOffer();
+                                currentOffer.setOfferId("");
+                                currentOffer.setOfferName("Select");
+                                currentOffer.setAmount("");
+                                currentOffer.setRtd("");
+                                offers.add(currentOffer);
+
+                                // STMSG comes either as an array of offers or as a single offer
+                                // object, and both shapes are added the same way.
+                                if (stMsg instanceof JSONArray) {
+                                    JSONArray jsonArray = responseObject.e("STMSG");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject c = jsonArray.d(i);
+                                        currentOffer = new DthOffer();
+                                        currentOffer.setOfferId(c.h("OID"));
+                                        currentOffer.setOfferName(c.h("ONM"));
+                                        currentOffer.setAmount(c.h("AMT"));
+                                        currentOffer.setRtd(c.h("RTD"));
+                                        offers.add(currentOffer);
+                                }
+                                }
+                                else{
+                                    JSONObject c = responseObject.f("STMSG");
+                                    currentOffer = new DthOffer();
+                                    currentOffer.setOfferId(c.h("OID"));
+                                    currentOffer.setOfferName(c.h("ONM"));
+                                    currentOffer.setAmount(c.h("AMT"));
+                                    currentOffer.setRtd(c.h("RTD"));
+                                    offers.add(currentOffer);
+                                }
+                            }
+                            else {
+                                String Msg = responseObject.h("STMSG");
+                                StatusHandler.setStatusMessage(Msg);
+                            }
+
+                            // Runs for success and error codes alike, so the listener has to read
+                            // StatusHandler to tell them apart.
+                            callback.onOffersLoaded(offers);
+                            BasePage.dismissProgress();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.dismissProgress();
+                            BasePage.showAlert(context, "601  " + context.getResources().getString(ResStrings.error_occured),
+                                    DrawableIds.error);
+                        }
+                    }
+                }
+            },
+                    new Response.ErrorListener() {
+
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            com.android.volley.u.b( "601", "Error: " + error.getMessage());
+                            Crashlytics.logException(error);
+                            BasePage.dismissProgress();
+                            String error1 = basePage.getErrorMessage(context, "601", error);
+                            BasePage.showAlert(context, error1, DrawableIds.error);
+                        }
+                    }) {
+                @Override
+                public byte[] getBody() throws AuthFailureError {
+                    return soapBody.getBytes();
+                }
+
+                @Override
+                public String getBodyContentType() {
+                    return "application/soap+xml";
+                }
+            };
+
+            // One retry with backoff multiplier 1.0, so the retry waits the same timeout as the
+            // first attempt.
+            strReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.timeoutMillis,
+                    1, 1.0F));
+            AppController.getInstance().addToRequestQueue(strReq, "DTHOffer_Req");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void buildRequest() {
+        request = MrRequestBuilder.buildAgentOrderLinkRequest(userId, userCode, deviceId);
+        soapBody = BasePage.buildSoapEnvelope(request, key);
+
+        try{
+            sendRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The key must be stored before buildRequest, because the SOAP envelope is built from it.
+     */
+    public void execute(String key){
+
+        this.key = key;
+        basePage = new BasePage();
+        offers = new ArrayList<>();
+        BasePage.showProgress(context);
+        buildRequest();
+    }
+}

@@ -1,0 +1,335 @@
+package com.norvalia.AsyncLib;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.Html;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.norvalia.AppConstants;
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
+import com.norvalia.DrawableIds;
+import com.norvalia.LayoutRes;
+import com.norvalia.MrRequestBuilder;
+import com.norvalia.ResStrings;
+import com.norvalia.ViewIds;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.StatusHandler;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.crashlytics.android.Crashlytics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+//receipt request
+
+public class ReceiptActivity extends androidx.appcompat.app.d {
+
+    /**
+     * These fields are static and shared by every instance. fetchReceipt overwrites receiptType,
+     * and each response overwrites fileName and fileType.
+     */
+    public static String responseBody = "", requestBody, encodedBody;
+    JSONObject mrResponse, responseJson;
+    BasePage basePage;
+    private String fileId;
+    public static String receiptType, trnId, fileType, fileName;
+    File savedFile = null;
+    private Context context;
+    com.norvalia.InterfaceLib.FileListener fileListener;
+
+    /**
+     * trnId is static, so constructing another instance changes the id used by any earlier
+     * instance that has not sent its request yet.
+     */
+    public ReceiptActivity(Context context, com.norvalia.InterfaceLib.FileListener fileListener, String TrnId){
+        this.context=context;
+        this.fileListener=fileListener;
+        trnId = TrnId;
+    }
+
+    /**
+     * Decodes the Base64 text and writes it as fileName inside the app folder under the storage
+     * directory, replacing any file already there. A null input leaves decodedFile null, and the
+     * write then throws NullPointerException.
+     */
+    private File saveBase64File(String base64Pdf) throws Exception {
+
+        long startTime = System.currentTimeMillis();
+        byte[] decodedFile = null;
+
+        if (base64Pdf != null) {
+            decodedFile =  Base64.decode(base64Pdf, Base64.DEFAULT);
+        }
+
+        File wallpaperDirectory = basePage.getStorageDirectory();
+        String fName = fileName;
+        File dir = new File(wallpaperDirectory.getAbsoluteFile()
+                + "/" + ApiConfig.getFolderName());
+        if (!dir.exists()) {
+            if (!dir.mkdirs()) {
+                dir.mkdirs();
+            }
+        }
+        File imageFile = new File(dir.getAbsoluteFile(), fName);
+        // Rejects server-supplied names that resolve outside dir, such as "../x.pdf". The added
+        // separator also stops a sibling path like "<dir>x" from passing the prefix test.
+        if (!imageFile.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+            throw new IOException("Invalid file name");
+        }
+        // An older file with the same name is deleted first, so the new content replaces it.
+        if (imageFile.exists()) {
+            imageFile.delete();
+        }
+        FileOutputStream os = new FileOutputStream(imageFile);
+        os.write(decodedFile);
+        os.flush();
+
+        os.close();
+        return imageFile;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Code 1 saves an image receipt and code 2 saves a PDF from Base64. These codes must match
+        // the ones used when the storage permission was requested.
+        switch (requestCode) {
+            case 1:
+
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    try {
+                        // Uses fileId, fileName and fileType left by the last receipt response, so
+                        // a response must have arrived before this result.
+                        savedFile = basePage.saveLogoToFile(fileId, fileName, fileType);
+                        BasePage.dismissProgress();
+                        fileListener.onFileReceived(savedFile);
+                    } catch (Exception e) {
+                        BasePage.showAlert(context, "252  " + context.getResources().getString(ResStrings.error_occured),
+                                DrawableIds.error);
+                        e.printStackTrace();
+                    }
+
+
+                } else {
+
+                    // On denial only an alert is shown, and the listener is not called.
+                    BasePage.showAlert(context, "Permission Compulsary for Image Save",
+                            DrawableIds.error);
+                }
+                break;
+            case 2:
+
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    try {
+                        // For PDFs, fileId holds the Base64 file content that gets decoded.
+                        savedFile = saveBase64File(fileId);
+                        BasePage.dismissProgress();
+                        fileListener.onFileReceived(savedFile);
+                    } catch (Exception e) {
+                        BasePage.showAlert(context, "252  " + context.getResources().getString(ResStrings.error_occured),
+                                DrawableIds.error);
+                        e.printStackTrace();
+                    }
+
+
+                } else {
+
+                    BasePage.showAlert(context, "Permission Compulsary for PDF Save",
+                            DrawableIds.error);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Shows the decoded image in a dialog. The share button saves it and sends it to WhatsApp.
+     */
+    void showImageDialog(final String imageFileId, final String fType){
+
+        final Dialog imageDialog = new Dialog(context);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        imageDialog.setContentView(LayoutRes.image_view_layout);
+        imageDialog.setCancelable(true);
+
+        ImageView imageView = (ImageView) imageDialog.findViewById(ViewIds.imageview);
+        ImageView share = (ImageView) imageDialog.findViewById(ViewIds.iv_share);
+
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+
+                    Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
+                    whatsappIntent.setType("image/*");
+                    // The name is "recipe" plus the type. For example, fType ".png" saves
+                    // "recipe.png".
+                    File savedFile = basePage.saveLogoToFile(imageFileId, "recipe" + fType, fType);
+                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(savedFile.getAbsolutePath()));
+                    whatsappIntent.setPackage("com.whatsapp");
+                    context.startActivity(whatsappIntent);
+
+                } catch (Exception e) {
+                    // If saving fails or WhatsApp cannot take the intent, the exception is only
+                    // printed.
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        Bitmap bitmap = BasePage.base64ToBitmap(imageFileId);
+        imageView.setImageBitmap(bitmap);
+        Drawable d = (Drawable) Html.fromHtml("<img src=" + getResources().getDrawable(DrawableIds.icon) + " >");
+        imageView.setBackground(d);
+
+        imageDialog.show();
+
+    }
+
+    /**
+     * Picks the request from receiptType. Any other type leaves the static requestBody as the
+     * previous call set it.
+     */
+    protected void sendReceiptRequest(){
+        switch(receiptType){
+            case "GetTopupRequestReceipt":
+                requestBody = MrRequestBuilder.buildOrderOrTrnStatusRequest("GTRR", trnId);
+                break;
+            case "GetOfflineTransactionReceipt":
+                // The offline receipt always sends "1" rather than trnId.
+                requestBody = MrRequestBuilder.buildOrderOrTrnStatusRequest("OFFTRNREC", "1");
+                break;
+        }
+
+        // receiptType fills the same envelope slot that the other loaders fill with their key.
+        encodedBody = BasePage.buildSoapEnvelope(requestBody, receiptType);
+
+        try {
+
+            String apiurl = ApiConfig.getBaseUrl() + "service.asmx";
+
+            final Request<String> strReq = new StringRequest(Request.Method.POST, apiurl, new Response.Listener<String>() {
+
+                @Override
+                public void onResponse(String response) {
+                    Log.d("252", response);
+
+                    // Cancels anything else queued under this tag, so only this response is
+                    // handled.
+                    AppController.getInstance().getRequestQueue().cancelAll("TrnStatus_Req");
+                    responseBody = response;
+
+                    if (!(responseBody == null || responseBody.isEmpty())) {
+                        try {
+                            // Cuts the JSON out between the first "{" and the last "}". With no
+                            // braces, substring throws and the general catch shows the 252 alert.
+                            responseJson = new JSONObject(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
+
+                            Log.d("jsonObject  group2", "" + responseJson);
+                            mrResponse = responseJson.f("MRRESP");
+                            String status = mrResponse.h("STCODE");
+                            StatusHandler.setStatusCode(status);
+                            if (status.equals("0")) {
+                                JSONObject jsonObject1 = mrResponse.f("STMSG");
+                                fileName = jsonObject1.h("FN");
+
+                                fileType = jsonObject1.h("FT");
+                                fileId = jsonObject1.h("FI");
+                                // Only .jpeg, .jpg and .png, in any case, open the dialog. Other
+                                // types such as PDF go straight to the listener.
+                                if (fileType.equalsIgnoreCase(".jpeg") || fileType.equalsIgnoreCase(".jpg") || fileType.equalsIgnoreCase(".png")) {
+                                        showImageDialog(fileId, fileType);
+                                }
+                            }
+                            else {
+                                StatusHandler.setStatusMessage(mrResponse.h("STMSG"));
+                            }
+
+
+                            BasePage.dismissProgress();
+                            // savedFile is whatever the last permission-result save stored, or
+                            // null if none has run on this instance.
+                            fileListener.onFileReceived(savedFile);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Crashlytics.logException(e);
+                            BasePage.dismissProgress();
+                            BasePage.showAlert(context, "252  " + context.getResources().getString(ResStrings.error_occured),
+                                    DrawableIds.error);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.dismissProgress();
+                            BasePage.showAlert(context, "252  " + context.getResources().getString(ResStrings.error_occured),
+                                    DrawableIds.error);
+                        }
+                    }
+                }
+            },
+                    new Response.ErrorListener() {
+
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            com.android.volley.u.b("252", "Error: " + error.getMessage());
+                            Crashlytics.logException(error);
+                            BasePage.dismissProgress();
+                            String error1 = basePage.getErrorMessage(context, "252", error);
+                            BasePage.showAlert(context, error1, DrawableIds.error);
+                        }
+                    }) {
+                @Override
+                public byte[] getBody() throws AuthFailureError {
+                    return encodedBody.getBytes();
+                }
+
+                @Override
+                public String getBodyContentType() {
+                    return "application/soap+xml";
+                }
+            };
+
+            // One retry with backoff multiplier 1.0, so the retry uses the same timeout.
+            strReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.timeoutMillis,
+                    1, 1.0F));
+            // Adding request to request queue
+            AppController.getInstance().addToRequestQueue(strReq, "TrnStatus_Req");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets the static receiptType before sending, because sendReceiptRequest selects the request
+     * body from it.
+     */
+    public void fetchReceipt(String type){
+        receiptType = type;
+        basePage = new BasePage();
+        BasePage.showProgress(context);
+        sendReceiptRequest();
+    }
+}

@@ -1,0 +1,258 @@
+package com.norvalia.AsyncLib;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.norvalia.AppConstants;
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.StatusHandler;
+import com.norvalia.BeansLib.TransactionBean;
+import com.norvalia.InterfaceLib.ResultCallback;
+import com.norvalia.R;
+import com.norvalia.RequestBuilder;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.crashlytics.android.Crashlytics;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches a list of topup transactions over SOAP and passes them to the callback. start must run
+ * first: it shows the progress dialog, sets requestParam and creates topupList.
+ */
+public class TopupListRequest {
+    public static ArrayList<TransactionBean> topupList;
+    public TransactionBean currentItem;
+    org.json.c responseObject;
+    org.json.c responseJson;
+    Object msgObject;
+    BasePage basePage;
+    public static String agentCode, providerCode, requestParam;
+    public static String firstKey, secondKey;
+    public static String itemCodeKey, itemNameKey, itemDateKey, itemStatusKey, itemRefKey;
+    public static String itemCode, itemName, itemDate, itemStatus, itemRef;
+    public static String firstValue, secondValue;
+    public static String totalAmount, walletValue;
+    public static String walletKey = "WTN";
+    public static String memberId = "";
+    public static String soapBody, rawRequest, response = "";
+    private Context context;
+    ResultCallback callback;
+
+    /**
+     * The key arguments name JSON fields read from each STMSG entry. mid, ac and pc are stored for
+     * the request body, and are read only when sendRequest runs.
+     */
+    public TopupListRequest(Context context, ResultCallback callback, String mid, String ac, String pc, String getFirstKey, String getSecondKey, String tCodeKey, String tNameKey, String sDateKey, String sStatusKey, String sRefKey) {
+
+        this.context = context;
+
+        agentCode = ac;
+        providerCode = pc;
+        memberId = mid;
+        firstKey = getFirstKey;
+        secondKey = getSecondKey;
+
+        itemCodeKey = tCodeKey;
+        itemNameKey = tNameKey;
+        itemDateKey = sDateKey;
+        itemStatusKey = sStatusKey;
+        itemRefKey = sRefKey;
+
+        this.callback = callback;
+    }
+
+    protected void sendRequest() {
+        // memberId, agentCode and providerCode are read at send time, so any later constructor
+        // call changes what goes out.
+        rawRequest = RequestBuilder.getTopupListRequest(memberId, agentCode, providerCode);
+        soapBody = BasePage.buildSoapEnvelope(rawRequest, requestParam);
+
+        try {
+            String TOPUP_URL = ApiConfig.getBaseUrl() + "service.asmx";
+            Request<String> postreq = new StringRequest(Request.Method.POST, TOPUP_URL, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String srcresponse) {
+                    Log.d("341", srcresponse);
+
+                    // Cancels any other request tagged TopupList_Req so only this response is
+                    // handled.
+                    AppController.getInstance().getRequestQueue().cancelAll("TopupList_Req");
+                    response = srcresponse;
+
+                    // A null or empty body skips parsing and the callback.
+                    if (response != null && !response.isEmpty()) {
+                        // Takes the text from the first "{" to the last "}". For
+                        // <r>{"MRRESP":{}}</r> that is {"MRRESP":{}}. A body without braces makes
+                        // substring throw, which ends in the 341 alert.
+                        try {
+
+                            // The JSON payload is embedded in the SOAP response
+                            responseJson = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            Log.d("jsonObject  group2", "" + responseJson);
+                            responseObject = responseJson.f("MRRESP");
+
+                            String StatusCode = responseObject.h("STCODE");
+                            // The status is stored before any branching, so failures are recorded
+                            // too.
+                            StatusHandler.setStatusCode(StatusCode);
+
+                            msgObject = responseObject.a("STMSG");
+
+                            // STMSG may be an array of entries or a single object. Both shapes
+                            // build items only when STCODE is "0", and otherwise show STMSG as
+                            // text.
+                            if (msgObject instanceof org.json.a) {
+
+                                if (StatusCode.equals("0")) {
+                                    // TOTALAMT is read only on success; on other statuses
+                                    // totalAmount keeps its previous value.
+                                    totalAmount = responseObject.h("TOTALAMT");
+                                    org.json.a jsonArray = responseObject.e("STMSG");
+
+                                    for (int i = 0; i < jsonArray.i(); i++) {
+                                        org.json.c jsonChildObject = jsonArray.d(i);
+                                        itemCode = jsonChildObject.h(itemCodeKey);
+                                        itemName = jsonChildObject.h(itemNameKey);
+                                        itemDate = jsonChildObject.h(itemDateKey);
+                                        itemStatus = jsonChildObject.h(itemStatusKey);
+                                        itemRef = jsonChildObject.h(itemRefKey);
+                                        firstValue = jsonChildObject.h(firstKey);
+                                        secondValue = jsonChildObject.h(secondKey);
+                                        // The wallet field is always read under the fixed key
+                                        // "WTN", unlike the keys passed to the constructor.
+                                        walletValue = jsonChildObject.h(walletKey);
+
+                                        currentItem = new TransactionBean();
+                                        currentItem.setItemCode(itemCode);
+                                        currentItem.setItemName(itemName);
+                                        currentItem.setItemDate(itemDate);
+                                        currentItem.setItemStatus(itemStatus);
+                                        currentItem.setItemRef(itemRef);
+                                        currentItem.setFirstValue(firstValue);
+                                        currentItem.setSecondValue(secondValue);
+                                        currentItem.setWalletValue(walletValue);
+                                        // Item info joins two fields with "- ", e.g. FIRMNAME
+                                        // "Shop" and MEMBERCODE "1001" give "Shop- 1001".
+                                        currentItem.setItemInfo(jsonChildObject.h("FIRMNAME") + "- " + jsonChildObject.h("MEMBERCODE"));
+                                        currentItem.setOrderId(jsonChildObject.d("ORDERID"));
+                                        topupList.add(currentItem);
+                                    }
+                                } else {
+                                    StatusHandler.showMessage(responseObject.h("STMSG"));
+                                }
+                            } else if (msgObject instanceof org.json.c) {
+                                if (StatusCode.equals("0")) {
+
+                                    totalAmount = responseObject.h("TOTALAMT");
+                                    org.json.c jsonChildObject = responseObject.f("STMSG");
+
+                                    itemCode = jsonChildObject.h(itemCodeKey);
+                                    itemName = jsonChildObject.h(itemNameKey);
+                                    itemDate = jsonChildObject.h(itemDateKey);
+                                    itemStatus = jsonChildObject.h(itemStatusKey);
+                                    itemRef = jsonChildObject.h(itemRefKey);
+                                    firstValue = jsonChildObject.h(firstKey);
+                                    secondValue = jsonChildObject.h(secondKey);
+                                    walletValue = jsonChildObject.h(walletKey);
+
+                                    currentItem = new TransactionBean();
+                                    currentItem.setItemCode(itemCode);
+                                    currentItem.setItemName(itemName);
+                                    currentItem.setItemDate(itemDate);
+                                    currentItem.setItemStatus(itemStatus);
+                                    currentItem.setItemRef(itemRef);
+                                    currentItem.setFirstValue(firstValue);
+                                    currentItem.setSecondValue(secondValue);
+                                    currentItem.setWalletValue(walletValue);
+                                    currentItem.setItemInfo(jsonChildObject.h("FIRMNAME") + "- " + jsonChildObject.h("MEMBERCODE"));
+                                    currentItem.setOrderId(jsonChildObject.g("ORDERID"));
+                                    topupList.add(currentItem);
+                                } else {
+                                    StatusHandler.showMessage(responseObject.h("STMSG"));
+                                }
+
+                            } else {
+                                // Any other STMSG shape shows it as a message whatever the status,
+                                // even "0".
+                                StatusHandler.showMessage(responseObject.h("STMSG"));
+                            }
+
+                            // Dismisses the dialog shown by start before calling back. The list is
+                            // empty when the status was not "0".
+                            BasePage.dismissProgress();
+                            callback.onResult(topupList);
+
+                        } catch (org.json.b jsonException) {
+                            jsonException.printStackTrace();
+                            Crashlytics.logException(jsonException);
+                            BasePage.dismissProgress();
+                            BasePage.showAlert(context, "341  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.dismissProgress();
+                            BasePage.showAlert(context, "341  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
+                        }
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    com.android.volley.u.b("341", "Error: " + error.getMessage());
+                    Crashlytics.logException(error);
+                    BasePage.dismissProgress();
+
+                    String errorMessage = basePage.getErrorMessage(context, "341", error);
+                    BasePage.showAlert(context, errorMessage, R.drawable.error);
+
+                }
+            }) {
+
+                @Override
+                public byte[] getBody() throws AuthFailureError {
+                    return soapBody.getBytes();
+                }
+
+                @Override
+                public String getBodyContentType() {
+                    return "application/soap+xml";
+                }
+
+
+            };
+
+            // Adding request to volley request queue
+
+            postreq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.TIMEOUT_MS,
+                    1,
+                    1.0f));
+            // The request is sent at most twice, each attempt with AppConstants.TIMEOUT_MS, since
+            // the backoff multiplier is 1.0.
+            AppController.getInstance().addToRequestQueue(postreq, "TopupList_Req");
+
+        } catch (Exception ae) {
+            ae.printStackTrace();
+        }
+    }
+
+    /**
+     * requestParam must be set before sendRequest, which builds the envelope from it.
+     */
+    public void start(String stateCityRawJson) {
+        requestParam = stateCityRawJson;
+
+        basePage = new BasePage();
+        topupList = new ArrayList<TransactionBean>();
+        topupList.clear();
+
+        BasePage.showProgress(context);
+        sendRequest();
+    }
+
+}

@@ -1,0 +1,310 @@
+package com.norvalia.AsyncLib;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.norvalia.AppConstants;
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
+import com.norvalia.DrawableIds;
+import com.norvalia.MrRequestBuilder;
+import com.norvalia.ResStrings;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.StatusHandler;
+import com.norvalia.BeansLib.TopupDetail;
+import com.norvalia.BeansLib.TopupSummary;
+import com.norvalia.InterfaceLib.TopupListener;
+
+import java.util.ArrayList;
+
+/**
+ * Sends one topup-list query to service.asmx and hands the parsed rows to the listener. The JSON
+ * key names come from the caller, so one task class serves several report layouts.
+ */
+public class TopupRequestTask {
+
+    public Context context;
+    public TopupListener listener;
+
+
+    org.json.c jsonResponse, mrResponse;
+    Object stmsgValue;
+
+    /**
+     * These are static and shared by every instance. requestType is written by start() and read
+     * when the SOAP envelope is built. responseBody keeps the last response received by any
+     * instance.
+     */
+    public static String responseBody = "", requestBody, requestType, requestToken;
+
+    public static ArrayList<TopupSummary> topupList;
+
+    /**
+     * Static, so the constructor overwrites the key names for all instances. A response still
+     * pending for an older instance is parsed with the newest instance's keys.
+     */
+    public static String operatorKeyName, amountKeyName, referenceKeyName, numberKeyName, dateKeyName,
+            fieldKeyB, fieldKeyC, fieldKeyD, fieldKeyE, fieldKeyF,
+            operatorValue, amountValue, referenceValue, numberValue, dateValue,
+            fieldValueB, fieldValueC, fieldValueD, fieldValueE, fieldValueF,
+            statusKeyName, remarksKeyName,
+            statusValue, remarksValue;
+
+    BasePage basePage;
+    TopupSummary summaryBean;
+    TopupDetail detailBean;
+    ArrayList<TopupDetail> detailList;
+
+    /**
+     * Only stores the listener and key names. Nothing is sent until start() is called.
+     */
+    public TopupRequestTask(Context context, TopupListener listener, String operatorKey, String amountKey, String referenceKey, String numberKey, String dateKey,
+                            String KeyB, String KeyC, String KeyD, String KeyE, String KeyF, String remarksKey, String statusKey) {
+
+        this.context = context;
+        this.listener = listener;
+        this.operatorKeyName = operatorKey;
+        this.amountKeyName = amountKey;
+        this.referenceKeyName = referenceKey;
+        this.numberKeyName = numberKey;
+        this.dateKeyName = dateKey;
+        this.fieldKeyB = KeyB;
+        this.fieldKeyC = KeyC;
+        this.fieldKeyD = KeyD;
+        this.fieldKeyE = KeyE;
+        this.fieldKeyF = KeyF;
+        this.remarksKeyName = remarksKey;
+        this.statusKeyName = statusKey;
+    }
+
+    /**
+     * Each call replaces topupList with a new empty list, so the listener only ever sees rows from
+     * this response. Code holding the previous list keeps the old contents.
+     */
+    protected void sendTopupRequest() {
+
+        topupList = new ArrayList<TopupSummary>();
+        requestToken = MrRequestBuilder.buildTransferListQuery();
+        // requestType must already be set, which start() does before calling this.
+        requestBody = BasePage.buildSoapEnvelope(requestToken, requestType);
+
+        try {
+
+            String baseUrl = ApiConfig.getBaseUrl();
+            String requestUrl = baseUrl + "service.asmx";
+
+
+            com.android.volley.m<String> strReq = new com.android.volley.toolbox.m(1, requestUrl, new com.android.volley.o.b<String>() {
+
+                @Override
+                public void b(String response) {
+
+                    Log.d("541", response);
+                    // Uses the same tag string the request is queued under below. Keep the two in
+                    // step.
+                    AppController.getInstance().getRequestQueue().d("TopupRequest_Req");
+
+                    responseBody = response;
+
+                    // An empty body returns here without dismissing the progress indicator or
+                    // calling the listener.
+                    if (response == null || response.isEmpty()) {
+                        return;
+                    }
+
+                    // The slice runs from the first "{" to the last "}" inclusive. For
+                    // <r>{"A":1}</r>, indexOf gives 3 and lastIndexOf gives 9, so substring(3, 10)
+                    // yields {"A":1}. With no "{" the start index is -1 and substring throws,
+                    // which ends in the generic catch below.
+                    try {
+
+                        // The JSON payload is embedded in the SOAP response
+                        jsonResponse = new org.json.c(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
+                        Log.d("jsonObject  group2", "" + jsonResponse);
+                        mrResponse = jsonResponse.f("MRRESP");
+
+                        String statusCode = mrResponse.h("STCODE");
+                        // The status code is recorded before branching, so it is set whichever
+                        // shape STMSG has.
+                        StatusHandler.setStatusCode(statusCode);
+
+                        // The branch depends on the runtime type of STMSG: an array of rows, a
+                        // single row object, or anything else, which is treated as message text.
+                        stmsgValue = mrResponse.a("STMSG");
+                        if (stmsgValue instanceof org.json.a) {
+                            org.json.a jsonStmArray = mrResponse.e("STMSG");
+                            // Each element becomes one summary with a one-item detail list. An
+                            // empty array leaves topupList empty.
+                            for (int i = 0; i < jsonStmArray.i(); i++) {
+                                org.json.c innerObj = jsonStmArray.d(i);
+
+                                detailList = new ArrayList<TopupDetail>();
+                                operatorValue = innerObj.h(operatorKeyName);
+                                amountValue = innerObj.h(amountKeyName);
+                                referenceValue = innerObj.h(referenceKeyName);
+                                numberValue = innerObj.h(numberKeyName);
+                                dateValue = innerObj.h(dateKeyName);
+                                fieldValueB = innerObj.h(fieldKeyB);
+                                fieldValueC = innerObj.h(fieldKeyC);
+                                fieldValueD = innerObj.h(fieldKeyD);
+                                fieldValueE = innerObj.h(fieldKeyE);
+                                fieldValueF = innerObj.h(fieldKeyF);
+                                statusValue = innerObj.h(statusKeyName);
+                                remarksValue = innerObj.h(remarksKeyName);
+                                summaryBean = new TopupSummary();
+                                detailBean = new TopupDetail();
+                                detailBean.setOperatorValue(amountValue);
+                                detailBean.setNumberValue(referenceValue);
+                                detailBean.setDateValue(numberValue);
+                                detailBean.setFieldKeyA(dateValue);
+                                detailBean.setFieldValueB(fieldValueB);
+                                detailBean.setFieldValueC(fieldValueC);
+                                detailBean.setFieldValueD(fieldValueD);
+                                detailBean.setFieldValueE(fieldValueE);
+                                detailBean.setFieldValueF(fieldValueF);
+                                detailBean.setFieldValueF(fieldValueF);
+                                detailBean.setFieldValueF(fieldValueF);
+                                detailBean.setStatusValue(statusValue);
+                                detailBean.setRemarksValue(remarksValue);
+                                detailBean.setFile(innerObj.d("FILE"));
+                                detailBean.setRefNo(innerObj.h("REFNO"));
+                                detailList.add(detailBean);
+                                summaryBean.setReferenceValue(operatorValue);
+                                summaryBean.setNumberValue(referenceValue);
+                                summaryBean.setDetailList(detailList);
+                                topupList.add(summaryBean);
+                            }
+
+                        } else if (stmsgValue instanceof org.json.c) {
+
+                            // A single object becomes a row only when STCODE is "0". Otherwise the
+                            // listener gets an empty list and no message is stored.
+                            if (statusCode.equals("0")) {
+                                org.json.c innerObj = mrResponse.f("STMSG");
+
+                                detailList = new ArrayList<TopupDetail>();
+                                operatorValue = innerObj.h(operatorKeyName);
+                                amountValue = innerObj.h(amountKeyName);
+                                referenceValue = innerObj.h(referenceKeyName);
+                                numberValue = innerObj.h(numberKeyName);
+                                dateValue = innerObj.h(dateKeyName);
+                                fieldValueB = innerObj.h(fieldKeyB);
+                                fieldValueC = innerObj.h(fieldKeyC);
+                                fieldValueD = innerObj.h(fieldKeyD);
+                                fieldValueE = innerObj.h(fieldKeyE);
+                                fieldValueF = innerObj.h(fieldKeyF);
+                                statusValue = innerObj.h(statusKeyName);
+                                remarksValue = innerObj.h(remarksKeyName);
+                                summaryBean = new TopupSummary();
+                                detailBean = new TopupDetail();
+                                detailBean.setOperatorValue(amountValue);
+                                detailBean.setNumberValue(referenceValue);
+                                detailBean.setDateValue(numberValue);
+                                detailBean.setFieldKeyA(dateValue);
+                                detailBean.setFieldValueB(fieldValueB);
+                                detailBean.setFieldValueC(fieldValueC);
+                                detailBean.setFieldValueD(fieldValueD);
+                                detailBean.setFieldValueE(fieldValueE);
+                                detailBean.setFieldValueF(fieldValueF);
+                                detailBean.setFieldValueF(fieldValueF);
+                                detailBean.setFieldValueF(fieldValueF);
+                                detailBean.setStatusValue(statusValue);
+                                detailBean.setRemarksValue(remarksValue);
+                                detailBean.setFile(innerObj.d("FILE"));
+                                detailBean.setRefNo(innerObj.h("REFNO"));
+                                detailList.add(detailBean);
+                                summaryBean.setReferenceValue(operatorValue);
+                                summaryBean.setNumberValue(referenceValue);
+                                summaryBean.setDetailList(detailList);
+                                topupList.add(summaryBean);
+                            }
+
+                        } else {
+                            // The message text goes to StatusHandler for the caller to read.
+                            // topupList stays empty.
+                            String stmsg = mrResponse.h("STMSG");
+                            StatusHandler.setStatusMessage(stmsg);
+                        }
+
+                        // Reached for all three STMSG shapes, so the listener is called even with
+                        // an empty list.
+                        BasePage.dismissProgress();
+                        listener.onResult(topupList);
+
+
+                    } catch (org.json.b e) {
+                        e.printStackTrace();
+                        com.crashlytics.android.a.w(e);
+
+                        // On parse failure the progress indicator is dismissed and an alert shown.
+                        // The listener is not called.
+                        BasePage.dismissProgress();
+                        // The "541" prefix matches the log tag and the code passed to
+                        // getErrorMessage, which lets the alert be matched to this request.
+                        String msg = "541  " + context.getResources().getString(ResStrings.error_occured);
+                        BasePage.showAlert(context, msg, DrawableIds.error);
+                    }
+
+                    catch (Exception e) {
+                        e.printStackTrace();
+                        BasePage.dismissProgress();
+                        String msg = "541  " + context.getResources().getString(ResStrings.error_occured);
+                        BasePage.showAlert(context, msg, DrawableIds.error);
+                    }
+                }
+            },
+                    new com.android.volley.o.a() {
+
+                        @Override
+                        public void a(com.android.volley.t error) {
+                            com.android.volley.u.b("541", "Error: " + error.getMessage());
+                            com.crashlytics.android.a.w(error);
+                            BasePage.dismissProgress();
+                            // basePage is only assigned in start(), so this callback relies on
+                            // start() having run.
+                            String message = basePage.getErrorMessage(context, "541", error);
+                            BasePage.showAlert(context, message, DrawableIds.error);
+
+                        }
+                    }) {
+
+                @Override
+                public byte[] k() throws com.android.volley.a {
+                    // getBytes() encodes with the platform default charset.
+                    return requestBody.getBytes();
+                }
+
+                @Override
+                public String l() {
+                    // SOAP 1.2 media type, matching a SOAP envelope body.
+                    return "application/soap+xml";
+                }
+
+            };
+
+            int socketTimeout = AppConstants.requestTimeout;
+            com.android.volley.e policy = new com.android.volley.e(socketTimeout, 1, 1.0f);
+            strReq.N(policy);
+
+            // Adding request to request queue
+            AppController.getInstance().addToRequestQueue(strReq, "TopupRequest_Req");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    /**
+     * Order matters. requestType and basePage are read while building the request and in the error
+     * callback, so they are set first. The progress indicator is shown before sending because
+     * every callback path that finishes dismisses it.
+     */
+    public void start(String reqType) {
+        requestType = reqType;
+        basePage = new BasePage();
+        BasePage.showProgress(context);
+        sendTopupRequest();
+    }
+
+}

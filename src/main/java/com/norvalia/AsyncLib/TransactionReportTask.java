@@ -1,0 +1,363 @@
+package com.norvalia.AsyncLib;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.norvalia.AppConstants;
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
+import com.norvalia.DrawableIds;
+import com.norvalia.MrRequestBuilder;
+import com.norvalia.ResStrings;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.ReportGroup;
+import com.norvalia.BeansLib.ReportItem;
+import com.norvalia.BeansLib.StatusHandler;
+import com.norvalia.InterfaceLib.TransactionListener;
+
+import java.util.ArrayList;
+
+/**
+ * Runs one transaction-report query to service.asmx. It maps each STMSG row to a ReportItem with
+ * an operator/status drawable, groups rows into ReportGroup entries, and passes the items to the
+ * listener.
+ */
+public class TransactionReportTask {
+
+    TransactionListener listener;
+    private Context context;
+    /**
+     * Both lists are static. transactionList is replaced on every response. summaryList is only
+     * created in start(), and responses append to it.
+     */
+    public static ArrayList<ReportItem> transactionList;
+    public static ArrayList<ReportGroup> summaryList;
+    org.json.c responseJson, responseJsonRoot;
+    private static String responseBody = "";
+    /**
+     * Static and shared across instances. oprKey is fixed to "OPRI", unlike the caller-supplied
+     * key names.
+     */
+    private static String serviceMethod, imageName, transactionNo, transactionDate, transactionAmount, transactionRef,
+            transactionStatus, statusCode, remarks, closingBalance, oprKey = "OPRI", requestBody, reportType;
+    ReportGroup summaryBean;
+    private ReportItem transactionDetail;
+    Object stmsgValue;
+    BasePage basePage;
+
+    /**
+     * The constructor writes these static fields, so the most recently built instance's dates,
+     * page and keys apply to any request sent afterwards.
+     */
+    private static String fromDate, toDate, userCode, pageNumber, dateKeyName, transactionIdKey, fieldKeyA, fieldKeyC, fieldKeyB, serviceKeyName,
+            statusKeyAlt, statusKeyName, remarksKeyName, remarksKeyAlt, operatorCode;
+
+    public TransactionReportTask(Context context, TransactionListener listener, String fromDate, String toDate, String userCode, String pageNumber, String dateKeyName,
+                                 String transactionIdKey, String fieldKeyA, String fieldKeyC, String fieldKeyB, String serviceKeyName,
+                                 String statusKeyAlt, String statusKeyName, String remarksKeyName, String remarksKeyAlt) {
+        this.context = context;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
+        this.userCode = userCode;
+        this.pageNumber = pageNumber;
+        this.dateKeyName = dateKeyName;
+        this.transactionIdKey = transactionIdKey;
+        this.fieldKeyA = fieldKeyA;
+        this.fieldKeyC = fieldKeyC;
+        this.fieldKeyB = fieldKeyB;
+        this.serviceKeyName = serviceKeyName;
+        this.listener = listener;
+        this.statusKeyAlt = statusKeyAlt;
+        this.statusKeyName = statusKeyName;
+        this.remarksKeyName = remarksKeyName;
+        this.remarksKeyAlt = remarksKeyAlt;
+
+
+    }
+
+
+    protected void sendTransactionReport() {
+        // A null reportType throws NullPointerException here, outside the try, back to the caller
+        // of start(). Any value other than the two cases leaves serviceMethod at its previous
+        // value, or null on first use.
+        switch (reportType) {
+            case "UB_TransactionReport":
+                serviceMethod = MrRequestBuilder.buildReportRequest("UBTRNREP", fromDate, toDate, userCode, pageNumber);
+                break;
+
+            case "GetTransactionReport":
+                serviceMethod = MrRequestBuilder.buildReportRequest("TRNREP", fromDate, toDate, userCode, pageNumber);
+                break;
+
+        }
+        // reportType is passed both as the request token type and the envelope operation name.
+        requestBody = BasePage.buildSoapEnvelope(serviceMethod, reportType);
+
+        try {
+
+            String baseUrl = ApiConfig.getBaseUrl();
+            String requestUrl = baseUrl + "service.asmx";
+
+
+            com.android.volley.m<String> strReq = new com.android.volley.toolbox.m(1, requestUrl, new com.android.volley.o.b<String>() {
+
+                @Override
+                public void b(String response) {
+
+                    Log.d("641", response);
+                    // Same tag string as the one used when queueing the request.
+                    AppController.getInstance().getRequestQueue().d("TrnReport_Req");
+
+                    responseBody = response;
+
+                    // An empty body returns without dismissing the progress indicator or calling
+                    // the listener.
+                    if (responseBody == null || responseBody.isEmpty()) {
+                        return;
+                    }
+
+                    // The JSON is cut from the first "{" to the last "}" inclusive. A body with no
+                    // "{" makes substring throw, which is handled by the generic catch.
+                    try {
+
+                        // The JSON payload is embedded in the SOAP response
+                        responseJsonRoot = new org.json.c(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
+                        Log.d("jsonObject  group2", "" + responseJsonRoot);
+                        responseJson = responseJsonRoot.f("MRRESP");
+
+                        String responseCode = responseJson.h("STCODE");
+                        StatusHandler.setStatusCode(responseCode);
+
+
+                        // Created after STCODE is read and before branching, so a message-only
+                        // response delivers an empty list.
+                        transactionList = new ArrayList<ReportItem>();
+                        stmsgValue = responseJson.a("STMSG");
+                        // The branch follows the runtime type of STMSG: an array of rows, one row
+                        // object, or message text.
+                        if (stmsgValue instanceof org.json.a) {
+                            org.json.a jsonStmArray = responseJson.e("STMSG");
+                            for (int i = 0; i < jsonStmArray.i(); i++) {
+                                org.json.c innerObj = jsonStmArray.d(i);
+                                transactionNo = innerObj.h(dateKeyName);
+                                transactionDate = innerObj.h(transactionIdKey);
+                                transactionAmount = innerObj.h(fieldKeyA);
+                                transactionStatus = innerObj.h(fieldKeyC);
+                                transactionRef = innerObj.h(fieldKeyB);
+                                innerObj.h(statusKeyAlt);
+                                statusCode = innerObj.h(statusKeyName);
+                                closingBalance = innerObj.h(remarksKeyName);
+                                operatorCode = innerObj.h(oprKey);
+                                remarks = innerObj.h(remarksKeyAlt);
+
+
+                                // Drawable name is a type prefix followed by the operator code
+                                if (operatorCode.length() >= 1) {
+
+                                    // Status picks the prefix and the operator code is appended.
+                                    // Status "2" with operator code "12" gives "d12". Any other
+                                    // status, or an empty operator code, uses "imagenotavailable".
+                                    switch (statusCode) {
+                                        case "1":
+                                            imageName = "pr" + operatorCode;
+                                            break;
+
+                                        case "2":
+                                            imageName = "d" + operatorCode;
+                                            break;
+
+                                        case "3":
+                                            imageName = "po" + operatorCode;
+                                            break;
+
+                                        default:
+                                            imageName = "imagenotavailable";
+                                    }
+                                } else {
+                                    imageName = "imagenotavailable";
+                                }
+
+                                // getIdentifier returns 0 when no drawable has that name. An
+                                // operator code with no matching drawable therefore stores 0, not
+                                // the placeholder's id.
+                                int resID = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
+                                summaryBean = new ReportGroup();
+                                transactionDetail = new ReportItem();
+                                transactionDetail.setTransactionNo(transactionNo);
+                                transactionDetail.setTransactionDate(transactionDate);
+                                transactionDetail.setTransactionAmount(transactionAmount);
+                                transactionDetail.setTransactionStatus(transactionStatus);
+                                transactionDetail.setTransactionRef(transactionRef);
+                                transactionDetail.setClosingBalance(closingBalance);
+                                transactionDetail.setImageResource(resID);
+                                transactionDetail.setRtdp(innerObj.h("RTDP"));
+                                transactionDetail.setRtdr(innerObj.h("RTDR"));
+                                transactionDetail.setServiceType(innerObj.h("SERVICETYPE"));
+                                transactionDetail.setRemarks(remarks);
+                                transactionDetail.setOprKey(innerObj.h("OPRI"));
+                                transactionDetail.setServiceKey(innerObj.h(serviceKeyName));
+
+
+                                transactionList.add(transactionDetail);
+                                summaryBean.setTransactionRef(transactionRef);
+                                summaryBean.setTransactionStatus(transactionStatus);
+                                summaryBean.setTransactionAmount(transactionAmount);
+                                summaryBean.setTransactionList(transactionList);
+                                summaryBean.setServiceType(innerObj.h(serviceKeyName));
+                                // summaryList is only reset by start(). Sending again without
+                                // start() appends to the earlier groups.
+                                summaryList.add(summaryBean);
+                            }
+
+                        } else if (stmsgValue instanceof org.json.c) {
+
+                            // A single object becomes a row only when STCODE is "0". Otherwise the
+                            // listener gets an empty list.
+                            if (responseCode.equals("0")) {
+                                org.json.c innerObj = responseJson.f("STMSG");
+
+                                // Recreated here, so a single-object response yields a one-item
+                                // list.
+                                transactionList = new ArrayList<ReportItem>();
+                                transactionNo = innerObj.h(dateKeyName);
+                                transactionDate = innerObj.h(transactionIdKey);
+                                transactionAmount = innerObj.h(fieldKeyA);
+                                transactionStatus = innerObj.h(fieldKeyC);
+                                transactionRef = innerObj.h(fieldKeyB);
+                                innerObj.h(statusKeyAlt);
+                                statusCode = innerObj.h(statusKeyName);
+                                closingBalance = innerObj.h(remarksKeyName);
+                                operatorCode = innerObj.h(oprKey);
+                                remarks = innerObj.h(remarksKeyAlt);
+
+
+                                if (operatorCode.length() >= 1) {
+
+                                    switch (statusCode) {
+                                        case "1":
+                                            imageName = "pr" + operatorCode;
+                                            break;
+
+                                        case "2":
+                                            imageName = "d" + operatorCode;
+                                            break;
+
+                                        case "3":
+                                            imageName = "po" + operatorCode;
+                                            break;
+
+                                        default:
+                                            imageName = "imagenotavailable";
+                                    }
+                                } else {
+                                    imageName = "imagenotavailable";
+                                }
+
+                                int resID = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
+                                summaryBean = new ReportGroup();
+                                transactionDetail = new ReportItem();
+                                transactionDetail.setTransactionNo(transactionNo);
+                                transactionDetail.setTransactionDate(transactionDate);
+                                transactionDetail.setTransactionAmount(transactionAmount);
+                                transactionDetail.setTransactionStatus(transactionStatus);
+                                transactionDetail.setTransactionRef(transactionRef);
+                                transactionDetail.setImageResource(resID);
+                                transactionDetail.setClosingBalance(closingBalance);
+                                transactionDetail.setRtdp(innerObj.h("RTDP"));
+                                transactionDetail.setRtdr(innerObj.h("RTDR"));
+                                transactionDetail.setServiceType(innerObj.h("SERVICETYPE"));
+                                transactionDetail.setRemarks(remarks);
+                                transactionDetail.setOprKey(innerObj.h("OPRI"));
+                                transactionDetail.setServiceKey(innerObj.h(serviceKeyName));
+
+
+                                transactionList.add(transactionDetail);
+                                summaryBean.setTransactionRef(transactionRef);
+                                summaryBean.setTransactionStatus(transactionStatus);
+                                summaryBean.setTransactionAmount(transactionAmount);
+                                summaryBean.setTransactionList(transactionList);
+                                summaryBean.setServiceType(innerObj.h(serviceKeyName));
+                                summaryList.add(summaryBean);
+                            }
+
+                        } else {
+                            // Message text is stored in StatusHandler for the caller to show.
+                            String stmsg = responseJson.h("STMSG");
+                            StatusHandler.setStatusMessage(stmsg);
+                        }
+
+                        // The listener receives transactionList. The grouped rows are only
+                        // reachable through the static summaryList.
+                        BasePage.dismissProgress();
+                        listener.onResult(transactionList);
+
+
+                    } catch (org.json.b e) {
+                        e.printStackTrace();
+                        com.crashlytics.android.a.w(e);
+                        BasePage.dismissProgress();
+                        // The "641" prefix matches the log tag and the code passed to
+                        // getErrorMessage.
+                        String msg = "641  " + context.getResources().getString(ResStrings.error_occured);
+                        BasePage.showAlert(context, msg, DrawableIds.error);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        BasePage.dismissProgress();
+                        String msg = "641  " + context.getResources().getString(ResStrings.error_occured);
+                        BasePage.showAlert(context, msg, DrawableIds.error);
+                    }
+                }
+            },
+                    new com.android.volley.o.a() {
+
+                        @Override
+                        public void a(com.android.volley.t error) {
+                            com.android.volley.u.b("641", "Error: " + error.getMessage());
+                            com.crashlytics.android.a.w(error);
+                            BasePage.dismissProgress();
+                            // basePage is assigned in start(), which must run before any response
+                            // arrives.
+                            String message = basePage.getErrorMessage(context, "641", error);
+                            BasePage.showAlert(context, message, DrawableIds.error);
+
+                        }
+                    }) {
+                @Override
+                public byte[] k() throws com.android.volley.a {
+                    // Encoded with the platform default charset.
+                    return requestBody.getBytes();
+                }
+
+                @Override
+                public String l() {
+                    // SOAP 1.2 media type for the envelope body.
+                    return "application/soap+xml";
+                }
+
+            };
+
+            int socketTimeout = AppConstants.requestTimeout;
+            com.android.volley.e policy = new com.android.volley.e(socketTimeout, 1, 1.0f);
+            strReq.N(policy);
+
+            // Adding request to request queue
+            AppController.getInstance().addToRequestQueue(strReq, "TrnReport_Req");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    /**
+     * reportType, basePage and a fresh summaryList are set before sending. The request build reads
+     * reportType, the error callback uses basePage, and the response appends to summaryList.
+     */
+    public void start(String strReportType) {
+        reportType = strReportType;
+        basePage = new BasePage();
+        summaryList = new ArrayList<ReportGroup>();
+        BasePage.showProgress(context);
+        sendTransactionReport();
+    }
+}

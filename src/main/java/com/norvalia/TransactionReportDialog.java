@@ -1,0 +1,98 @@
+package com.norvalia;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.norvalia.AdapterLib.RechargeReportAdapter;
+import com.norvalia.AsyncLib.LastRechargeRequest;
+import com.norvalia.BeansLib.LastRechargeItem;
+import com.norvalia.BeansLib.StatusHandler;
+import com.norvalia.InterfaceLib.LastRechargeListener;
+
+import java.util.ArrayList;
+
+/**
+ * Lists recent recharges from the static LastRechargeRequest.lastRecharges list and lets the user
+ * refresh it.
+ */
+public class TransactionReportDialog extends DialogFragment {
+
+    ListView listView;
+    RechargeReportAdapter adapter;
+    Button cancelButton, refreshButton;
+
+    public void loadLastRecharges() {
+        try {
+            if (BasePage.isNetworkConnected(getActivity())) {
+                // Field names handed to the request, in this order.
+                LastRechargeRequest lReq = new LastRechargeRequest(getActivity(), new LastRechargeListener() {
+
+                    @Override
+                    public void onLoaded(ArrayList<LastRechargeItem> z) {
+
+
+                        // Code "0" means success, and only then is the list rebuilt.
+                        if (StatusHandler.getResponseCode().equals("0")) {
+                            // Reads the static lastRecharges list rather than the callback
+                            // argument, so the request must fill that list before onLoaded runs.
+                            adapter = new RechargeReportAdapter(getActivity(), LayoutRes.trnreport_custom_row, LastRechargeRequest.lastRecharges);
+                            listView.setAdapter(adapter);
+                        } else {
+                            Toast.makeText(getActivity(), StatusHandler.getResponseMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE");
+                lReq.sendRequest("GetLastRecharge");
+            } else {
+                BasePage.showAlert(getActivity(), getResources().getString(ResStrings.checkinternet), DrawableIds.error);
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle arg0) {
+        super.onActivityCreated(arg0);
+        // Listeners are attached here because the buttons are found in onCreateView, which runs
+        // first.
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                loadLastRecharges();
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                TransactionReportDialog.this.getDialog().dismiss();
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View v = inflater.inflate(LayoutRes.lastrecharge_report, null, false);
+        listView = (ListView) v.findViewById(ViewIds.listLastRecharge);
+        // Opening the dialog sends no request. It shows whatever lastRecharges already holds until
+        // refresh is pressed.
+        adapter = new RechargeReportAdapter(getActivity(),
+                LayoutRes.trnreport_custom_row, LastRechargeRequest.lastRecharges);
+        listView.setAdapter(adapter);
+        this.getDialog().setTitle("Recharges");
+        cancelButton = (Button) v.findViewById(ViewIds.btnCancel);
+        refreshButton = (Button) v.findViewById(ViewIds.btnReferesh);
+        return v;
+    }
+
+}

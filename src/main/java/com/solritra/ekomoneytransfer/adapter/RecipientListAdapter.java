@@ -1,0 +1,418 @@
+package com.solritra.ekomoneytransfer.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.MrRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.c;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a;
+import com.solritra.ekomoneytransfer.AnimResources;
+import com.solritra.ekomoneytransfer.Beans.Beneficiary;
+import com.solritra.ekomoneytransfer.ColorResources;
+import com.solritra.ekomoneytransfer.DrawableResources;
+import com.solritra.ekomoneytransfer.EKOBasePage;
+import com.solritra.ekomoneytransfer.EKOsenddetail;
+import com.solritra.ekomoneytransfer.EkoSenderPrefs;
+import com.solritra.ekomoneytransfer.EkoStringRes;
+import com.solritra.ekomoneytransfer.IdResources;
+import com.solritra.ekomoneytransfer.Interface.EKOBeneficiaryCallback;
+import com.solritra.ekomoneytransfer.LayoutResources;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * RecyclerView adapter for the beneficiary list with an optional footer entry. Send opens
+ * EKOsenddetail, and delete asks for confirmation, then calls the server.
+ */
+public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private String tag = RecipientListAdapter.class.getSimpleName();
+
+    private Context context;
+    private ArrayList<Beneficiary> items;
+    /**
+     * A single shared footer instance is recognised only by the recipient name "Footer", which
+     * getItemViewType relies on.
+     */
+    private final Beneficiary footer = new Beneficiary();
+    /**
+     * Kept in a field so both dialog button handlers can reach the dialog built in
+     * showDeleteDialog.
+     */
+    private c dialog = null;
+
+    public RecipientListAdapter(Context context) {
+        this.context = context;
+        items = new ArrayList<>();
+        footer.setRecipientName("Footer");
+    }
+
+    /**
+     * Appends the same footer instance each time, so two calls list it twice.
+     */
+    public void addFooter() {
+        items.add(footer);
+        notifyItemInserted(items.size() - 1);
+    }
+
+    /**
+     * Removes whatever item is last, so the footer must be last. On an empty list, remove(-1)
+     * throws IndexOutOfBoundsException.
+     */
+    public void removeFooter() {
+        items.remove(items.size() - 1);
+        // After removal, the size equals the removed index; with 5 items, index 4 goes and 4 is
+        // notified.
+        notifyItemRemoved(items.size());
+    }
+
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Appends after existing items, including a footer if one is present, and rebinds the whole
+     * list.
+     */
+    public void addItems(ArrayList<Beneficiary> beneficiaryList) {
+        items.addAll(beneficiaryList);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Any item whose recipient name is exactly "Footer" gets type 2, and every other item gets
+        // type 1.
+        if (items.get(position).getRecipientName().equals("Footer")) {
+            return 2;
+        }
+        return 1;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof RecipientViewHolder) {
+            RecipientViewHolder mHolder = (RecipientViewHolder) holder;
+            // The slide animation restarts on every bind, including when rows scroll back into
+            // view.
+            Animation slide = AnimationUtils.loadAnimation(context, AnimResources.anim_recycler_item_show);
+            mHolder.itemView.startAnimation(slide);
+            final Beneficiary beneficiary = items.get(position);
+            mHolder.recipientNameView.setText(beneficiary.getRecipientName());
+            mHolder.recipientAccountView.setText(beneficiary.getAccountNo());
+            mHolder.bankNameView.setText(beneficiary.getBankName());
+            mHolder.ifscCodeView.setText(beneficiary.getIfsc());
+
+            mHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The position captured at bind time is what the dialog uses to look up the
+                    // beneficiary.
+                    showDeleteDialog(position);
+                }
+            });
+            mHolder.sendButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, EKOsenddetail.class);
+                    intent.putExtra("Rname", beneficiary.getRecipientName());
+                    intent.putExtra("Rid", beneficiary.getRecipientId());
+                    intent.putExtra("RAcno", beneficiary.getAccountNo());
+                    intent.putExtra("Rbname", beneficiary.getBankName());
+                    intent.putExtra("Rmobno", beneficiary.getRecipientMobile());
+                    // The check flag is passed in its String.valueOf form, not as its original
+                    // type.
+                    intent.putExtra("check", (String.valueOf(beneficiary.getCheckFlag())));
+                    context.startActivity(intent);
+                }
+            });
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The same row layout is inflated for every view type.
+        View view = LayoutInflater
+                .from(parent.getContext()).inflate(LayoutResources.eko_item_recycler_view, parent, false);
+        return new RecipientViewHolder(view);
+    }
+
+    private class RecipientViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView sendButton, deleteButton;
+        TextView recipientNameView, bankNameView, ifscCodeView, recipientAccountView;
+        private View itemView;
+
+        private RecipientViewHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            sendButton = (ImageView) itemView.findViewById(IdResources.sendButton);
+            deleteButton = (ImageView) itemView.findViewById(IdResources.deleteButton);
+            Button verifyButton = (Button) itemView.findViewById(IdResources.verifyButton);
+
+            recipientNameView = (TextView) itemView.findViewById(IdResources.recepient_name);
+            bankNameView = (TextView) itemView.findViewById(IdResources.bank_name);
+            ifscCodeView = (TextView) itemView.findViewById(IdResources.ifsc_code);
+            recipientAccountView = (TextView) itemView.findViewById(IdResources.recepient_acno);
+        }
+    }
+
+    /**
+     * Builds the delete confirmation dialog. On yes, it sends EDR with the stored sender mobile
+     * and this recipient's ID, and the reply goes to the hosting context as
+     * EKOBeneficiaryCallback.
+     */
+    private void showDeleteDialog(final int position) {
+        try {
+            final Beneficiary beneficiary = items.get(position);
+            final String recipientId = beneficiary.getRecipientId();
+
+            dialog = new c(context)
+                    .n(ApiConfig.getDialogTitle())
+                    .k("Are you sure you want to delete " + beneficiary.getRecipientName() + "?")
+                    .h(ColorResources.dialogInfoBackgroundColor)
+                    .j(DrawableResources.ic_dialog_info, ColorResources.white)
+                    .g(true)
+                    .v(context.getString(EkoStringRes.dialog_yes_button)).x(ColorResources.dialogInfoBackgroundColor).w(ColorResources.white)
+                    .r(context.getString(EkoStringRes.dialog_no_button)).t(ColorResources.dialogInfoBackgroundColor).s(ColorResources.white)
+                    .u(new a() {
+                        @Override
+                        public void a() {
+                            if (dialog != null) {
+                                dialog.f();
+                            }
+                            try {
+                                if (BasePage.isNetworkConnected(context)) {
+                                    BasePage.showProgress(context);
+                                    // Uses the value stored under SENDER_MOB_KEY, falling back to
+                                    // "" when none is saved.
+                                    String pass = new EkoSenderPrefs(context).getString(EkoSenderPrefs.SENDER_MOB_KEY, "");
+                                    String xml = MrRequestBuilder.buildCmRnoRequest("EDR", pass, recipientId);
+                                    BasePage basePage = new BasePage();
+                                    xml = basePage.buildSoapEnvelope(xml, "EKO_DeleteRecipient");
+                                    ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                                    requestBuilder.setContentType("application/soap+xml");
+                                    requestBuilder.addByteBody(xml.getBytes());
+                                    requestBuilder.setTag("EKO_DeleteRecipient");
+                                    requestBuilder.setPriority(Priority.HIGH);
+                                    requestBuilder.build().getAsString(new StringRequestListener() {
+                                        @Override
+                                        public void onError(ANError error) {
+                                            if (error.getErrorCode() != 0) {
+                                                Log.d(tag, "onError errorCode : " + error.getErrorCode());
+                                                Log.d(tag, "onError errorBody : " + error.getErrorBody());
+                                                Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                                            } else {
+                                                Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                                            }
+                                            BasePage.dismissProgress();
+                                            EKOBasePage basePagee = new EKOBasePage();
+                                            basePagee.showErrorDialog(context, context.getResources().getString(EkoStringRes.common_error));
+
+                                        }
+
+                                        @Override
+                                        public void onResponse(String response) {
+                                            if (!response.isEmpty()) {
+                                                try {
+                                                    // Progress is dismissed before parsing, so the
+                                                    // callback and every dialog below run with it
+                                                    // hidden.
+                                                    BasePage.dismissProgress();
+                                                    // The JSON is cut out of the SOAP reply from the
+                                                    // first '{' to the last '}'; with no brace,
+                                                    // substring throws into the catch below.
+                                                    JSONObject jsnobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+
+                                                    JSONObject jsnobject1 = jsnobject.f("MRRESP");
+                                                    String ReNM = "RNM";
+                                                    String ReNO = "RNO";
+                                                    String ReACNO = "RACNO";
+                                                    String ReIFSC = "RIFSC";
+                                                    String ReMOB = "RMNO";
+                                                    String ReBLT = "RBNM";
+                                                    String ReLMT = "OVS";
+                                                    String ReAVALMT = "IIS";
+                                                    String ReBankID = "RBID";
+                                                    ArrayList<Beneficiary> arrayList = new ArrayList<>();
+                                                    // An STCODE of 0 leads to the callback; any other
+                                                    // value shows STMSG as an error.
+                                                    int status = jsnobject1.d("STCODE");
+                                                    JSONObject itemObj = null;
+                                                    if (status == 0) {
+                                                        int otp;
+                                                        // There are three outcomes. ISOTP equal to 1 reports
+                                                        // 1 with an empty list. ISOTP present but not 1, or
+                                                        // ISOTP absent, parses STMSG into a beneficiary list
+                                                        // and reports 0.
+                                                        boolean isotp = jsnobject1.has("ISOTP");
+                                                        if (isotp) {
+                                                            otp = jsnobject1.d("ISOTP");
+                                                            if (otp == 1) {
+
+                                                                // The context must implement EKOBeneficiaryCallback;
+                                                                // otherwise the cast throws ClassCastException and
+                                                                // the catch shows the common error.
+                                                                EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
+                                                                // The OTP value is forwarded only when the key
+                                                                // exists, and "" is sent otherwise.
+                                                                callback.onDeleteResponse(recipientId, otp, jsnobject1.has("OTP") ? jsnobject1.h("OTP") : "", arrayList);
+                                                            } else {
+                                                                // STMSG can be an array of beneficiaries or a single
+                                                                // object. A single object counts only when it
+                                                                // carries RNO, and any other shape yields an empty
+                                                                // list.
+                                                                Object msgObj = jsnobject1.a("STMSG");
+                                                                if (msgObj instanceof JSONArray) {
+                                                                    JSONArray thearray = jsnobject1.e("STMSG");
+
+                                                                    for (int i = 0; i < thearray.length(); i++) {
+                                                                        itemObj = thearray.d(i);
+                                                                        Beneficiary beneficiary1 = new Beneficiary();
+                                                                        beneficiary1.setRecipientNo(itemObj.h(ReNO));
+                                                                        beneficiary1.setRecipientId(itemObj.h("RID"));
+                                                                        beneficiary1.setRecipientName(itemObj.h(ReNM));
+                                                                        beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
+                                                                        beneficiary1.setBankName(itemObj.h(ReBLT));
+                                                                        beneficiary1.setBankId(itemObj.h(ReBankID));
+                                                                        beneficiary1.setIfsc(itemObj.h(ReIFSC));
+                                                                        beneficiary1.setAccountNo(itemObj.h(ReACNO));
+                                                                        // OVS and IIS are read into the ovs and iis fields
+                                                                        // under the local names ReLMT and ReAVALMT.
+                                                                        beneficiary1.setOvs(itemObj.d(ReLMT));
+                                                                        beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                        arrayList.add(beneficiary1);
+                                                                    }
+                                                                } else if (msgObj instanceof JSONObject) {
+                                                                    itemObj = jsnobject1.f("STMSG");
+                                                                    if (itemObj.has(ReNO)) {
+                                                                        Beneficiary beneficiary1 = new Beneficiary();
+                                                                        beneficiary1.setRecipientNo(itemObj.h(ReNO));
+                                                                        beneficiary1.setRecipientId(itemObj.h("RID"));
+                                                                        beneficiary1.setRecipientName(itemObj.h(ReNM));
+                                                                        beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
+                                                                        beneficiary1.setBankName(itemObj.h(ReBLT));
+                                                                        beneficiary1.setBankId(itemObj.h(ReBankID));
+                                                                        beneficiary1.setIfsc(itemObj.h(ReIFSC));
+                                                                        beneficiary1.setAccountNo(itemObj.h(ReACNO));
+                                                                        beneficiary1.setOvs(itemObj.d(ReLMT));
+                                                                        beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                        arrayList.add(beneficiary1);
+                                                                    }
+                                                                }
+                                                                EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
+                                                                callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.h("OTP") : "", arrayList);
+
+                                                            }
+                                                        } else {
+                                                            // Same parsing as the ISOTP-not-1 branch, for
+                                                            // replies without ISOTP.
+                                                            Object msgObj = jsnobject1.a("STMSG");
+                                                            if (msgObj instanceof JSONArray) {
+                                                                JSONArray thearray = jsnobject1.e("STMSG");
+                                                                for (int i = 0; i < thearray.length(); i++) {
+                                                                    itemObj = thearray.d(i);
+                                                                    Beneficiary beneficiary1 = new Beneficiary();
+                                                                    beneficiary1.setRecipientNo(itemObj.h(ReNO));
+                                                                    beneficiary1.setRecipientId(itemObj.h("RID"));
+                                                                    beneficiary1.setRecipientName(itemObj.h(ReNM));
+                                                                    beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
+                                                                    beneficiary1.setBankName(itemObj.h(ReBLT));
+                                                                    beneficiary1.setBankId(itemObj.h(ReBankID));
+                                                                    beneficiary1.setIfsc(itemObj.h(ReIFSC));
+                                                                    beneficiary1.setAccountNo(itemObj.h(ReACNO));
+                                                                    beneficiary1.setOvs(itemObj.d(ReLMT));
+                                                                    beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                    arrayList.add(beneficiary1);
+                                                                }
+                                                            } else if (msgObj instanceof JSONObject) {
+                                                                itemObj = jsnobject1.f("STMSG");
+                                                                if (itemObj.has(ReNO)) {
+                                                                    Beneficiary beneficiary1 = new Beneficiary();
+                                                                    beneficiary1.setRecipientNo(itemObj.h(ReNO));
+                                                                    beneficiary1.setRecipientId(itemObj.h("RID"));
+                                                                    beneficiary1.setRecipientName(itemObj.h(ReNM));
+                                                                    beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
+                                                                    beneficiary1.setBankName(itemObj.h(ReBLT));
+                                                                    beneficiary1.setBankId(itemObj.h(ReBankID));
+                                                                    beneficiary1.setIfsc(itemObj.h(ReIFSC));
+                                                                    beneficiary1.setAccountNo(itemObj.h(ReACNO));
+                                                                    beneficiary1.setOvs(itemObj.d(ReLMT));
+                                                                    beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                    arrayList.add(beneficiary1);
+                                                                }
+                                                            }
+                                                            EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
+                                                            callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.h("OTP") : "", arrayList);
+                                                        }
+
+                                                    } else {
+                                                        // Progress was already dismissed above; this repeat
+                                                        // happens before the error dialog.
+                                                        BasePage.dismissProgress();
+                                                        EKOBasePage basePagee = new EKOBasePage();
+                                                        basePagee.showErrorDialog(context, jsnobject1.h("STMSG"));
+                                                    }
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                    BasePage.dismissProgress();
+                                                    EKOBasePage basePagee = new EKOBasePage();
+                                                    basePagee.showErrorDialog(context, context.getResources().getString(EkoStringRes.common_error));
+
+                                                }
+                                            }
+                                        }
+                                    });
+                                } else {
+                                    // With no connection, no progress was shown, so only the error
+                                    // dialog appears.
+                                    EKOBasePage basePagee = new EKOBasePage();
+                                    basePagee.showErrorDialog(context, context.getResources().getString(EkoStringRes.checkinternet));
+
+                                }
+                            } catch (Exception e) {
+                                // Dismisses progress for any exception thrown while building or
+                                // sending the request.
+                                BasePage.dismissProgress();
+                                e.printStackTrace();
+                            }
+                        }
+                    })
+                    .q(new a() {
+                        @Override
+                        public void a() {
+                            dialog.f();
+                        }
+                    });
+            dialog.o();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

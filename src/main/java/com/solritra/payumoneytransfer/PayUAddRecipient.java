@@ -1,0 +1,892 @@
+package com.solritra.payumoneytransfer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.refactor.kmpautotextview.KMPAutoComplTextView;
+
+import com.norvalia.AsyncLib.BalanceRequest;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.InterfaceLib.ResultCallback2;
+import com.norvalia.MrRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
+import com.solritra.payumoneytransfer.Beans.BankBean;
+import com.solritra.payumoneytransfer.Beans.BeneficiaryBean;
+import com.solritra.payumoneytransfer.DBHelper.BankDbHelper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * This screen adds a beneficiary for the stored customer mobile. It can verify the account first,
+ * confirms the add by OTP when the server asks, and returns the updated beneficiary list.
+ */
+public class PayUAddRecipient extends PayUBasePage {
+
+    private String logTag = PayUAddRecipient.class.getSimpleName();
+    private KMPAutoComplTextView bankAutoComplete;
+    /**
+     * bankId is set only by the popup selection. It stays 0 until a bank is picked. Typing a name
+     * afterwards without picking keeps the last picked id.
+     */
+    private int bankId;
+    private EditText accountNumberInput;
+    private EditText ifscInput;
+    private EditText recipientNameInput;
+    private EditText recipientMobileInput;
+    private Button verifyButton;
+    private Button submitButton;
+    private TextView verifyChargeText;
+    private ArrayList<BankBean> banks;
+    private ArrayList<String> bankNames;
+    private BasePage basePage;
+    /**
+     * This holds the full beneficiary list from the last successful add and is returned to the
+     * caller on back press.
+     */
+    private ArrayList<BeneficiaryBean> beneficiaries;
+    /**
+     * The reference from an add that needs an OTP, used by OTP submit and resend.
+     */
+    private String referenceNo;
+    private View otpView;
+    private BottomDialog otpDialog;
+    private EditText otpInput;
+    private TextView resendOtpText;
+    private TextView updateBankText;
+    com.solritra.payumoneytransfer.PayUPrefs payUPrefs;
+
+    @Override
+    public void onBackPressed() {
+
+        // The caller gets the refreshed beneficiary list only when an add in this screen filled
+        // it. An empty list returns RESULT_CANCELED.
+        if (beneficiaries.size() > 0) {
+            Intent intent = new Intent();
+            intent.putExtra("Beneficiary", beneficiaries);
+            setResult(RESULT_OK, intent);
+        } else {
+            setResult(RESULT_CANCELED);
+        }
+
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(PayULayoutIds.payu_addrecepients);
+        bankAutoComplete = (KMPAutoComplTextView) findViewById(PayUViewIds.autoCompleteBank);
+        bankAutoComplete.requestFocus();
+        accountNumberInput = (EditText) findViewById(PayUViewIds.acno);
+        ifscInput = (EditText) findViewById(PayUViewIds.ifsc);
+        recipientNameInput = (EditText) findViewById(PayUViewIds.rec_name);
+        recipientMobileInput = (EditText) findViewById(PayUViewIds.rec_mobno);
+        verifyButton = (Button) findViewById(PayUViewIds.btnVerify);
+        submitButton = (Button) findViewById(PayUViewIds.btnSubmit);
+        verifyChargeText = (TextView) findViewById(PayUViewIds.txt_verifycharge);
+        updateBankText = (TextView) findViewById(PayUViewIds.updateBank);
+        banks = new ArrayList<>();
+        basePage = new BasePage();
+        beneficiaries = new ArrayList<>();
+        bankNames = new ArrayList<>();
+
+        payUPrefs = new PayUPrefs(PayUAddRecipient.this);
+        // With no stored charge the label ends at "Rs. " with no amount.
+        verifyChargeText.setText("A/c Verify Charge Rs. " + payUPrefs.getString(PayUPrefs.verifyChargeKey, ""));
+
+        BankDbHelper bankDbHelper = new BankDbHelper(PayUAddRecipient.this);
+        // The same stored mobile is also sent as the customer mobile in every request. Here it
+        // only prefills the beneficiary mobile.
+        recipientMobileInput.setText(payUPrefs.getString(PayUPrefs.mobileKey, ""));
+
+        try {
+
+            // The column names must match the cached bank table that loadBankList writes through
+            // insertBanks.
+            String[] columns = {
+                    "BankID",
+                    "BankName",
+                    "IFSCStatus",
+                    "ACC_VER"
+            };
+            Cursor c = bankDbHelper.query(DatabaseHelper.payuBankTable, columns, null,
+                    null, "BankID ASC");
+
+            // A missing or empty cache triggers a server fetch. The popup then gets its data only
+            // when that reply arrives.
+            if (c != null && c.getCount() > 0) {
+                if (c.moveToFirst()) {
+                    do {
+                        BankBean bankBean = new BankBean();
+                        bankBean.setBankId(c.getInt(c.getColumnIndex("BankID")));
+                        bankBean.setBankName(c.getString(c.getColumnIndex("BankName")));
+                        bankBean.setMasterIfsc(c.getString(c.getColumnIndex("IFSCStatus")));
+                        bankBean.setAccVerify(c.getInt(c.getColumnIndex("ACC_VER")));
+                        banks.add(bankBean);
+                        bankNames.add(c.getString(c.getColumnIndex("BankName")));
+                    } while (c.moveToNext());
+                }
+                // banks and bankNames are filled together in the same order. The popup shows the
+                // names, and the listener below looks the bank up by name.
+                bankAutoComplete.setDatas(bankNames);
+            } else {
+                // no cached banks, fetch them from the server
+                loadBankList();
+            }
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // This helper is closed here. loadBankList opens its own.
+            bankDbHelper.close();
+        }
+        // This picks the bank by exact name match. The loop does not stop at a match, so with
+        // duplicate names the last one wins. The IFSC field is prefilled with the bank's master
+        // IFSC. Verify is enabled only when the bank's account-verify flag is non-zero.
+        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.d() {
+            @Override
+            public void a(CharSequence itemAtPosition, int position) {
+
+                if (banks.size() > 0) {
+                    for (int i = 0; i < banks.size(); i++) {
+                        if (banks.get(i).getBankName().equals(itemAtPosition)) {
+                            bankId = banks.get(i).getBankId();
+                            ifscInput.setText(banks.get(i).getMasterIfsc());
+                            if (banks.get(i).getAccVerify() == 0) {
+                                verifyButton.setEnabled(false);
+                            } else {
+                                verifyButton.setEnabled(true);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+
+        // The OTP view is inflated once and reused. A new bottom dialog is built around it each
+        // time the server asks for an OTP.
+        try {
+            LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            otpView = layoutInflater.inflate(PayULayoutIds.payu_otp_custom_layout, null);
+            Button cancelBtn = (Button) otpView.findViewById(PayUViewIds.bottomDialog_cancel);
+            final Button submitBtn = (Button) otpView.findViewById(PayUViewIds.bottomDialog_submit);
+            otpInput = (EditText) otpView.findViewById(PayUViewIds.benOTP);
+            resendOtpText = (TextView) otpView.findViewById(PayUViewIds.resendOTPTxt);
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    otpInput.setText("");
+                    otpDialog.a();
+                }
+            });
+            submitBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    final String otp = otpInput.getText().toString();
+                    // The OTP is not trimmed, so a value of spaces passes. A blank OTP is rejected
+                    // before any request is made.
+                    if (otp.isEmpty() || otp.equals("")) {
+                        showError(PayUAddRecipient.this, "Kindly Enter OTP");
+                    } else {
+                        BasePage.showProgress(PayUAddRecipient.this);
+                        // referenceNo is only set from the RNO of the add-beneficiary response
+                        // that asked for an OTP. Before that it is still null. After an add that
+                        // needed no OTP it is "0".
+                        String reqData = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP", payUPrefs.getString(PayUPrefs.mobileKey, ""), referenceNo, otp);
+                        String requestString = basePage.buildSoapEnvelope(reqData, "PYU_SubmitABOTP");
+
+                        ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        mPostCommentResponse.w("application/soap+xml");
+
+                        mPostCommentResponse.addByteBody(requestString.getBytes());
+                        mPostCommentResponse.z("PYU_SubmitABOTP");
+                        mPostCommentResponse.setPriority(Priority.HIGH);
+                        mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                            @Override
+                            public void onResponse(final String response) {
+                                Log.d(logTag, response);
+                                if (!response.isEmpty()) {
+                                    try {
+                                        BasePage.dismissProgress();
+                                        JSONObject xmlRespObj;
+                                        // The JSON sits inside the SOAP reply, so this cuts from
+                                        // the first "{" to the last "}" inclusive. For example,
+                                        // <R>{"MRRESP":{"STCODE":0}}</R> gives
+                                        // {"MRRESP":{"STCODE":0}}. With no "{" the substring call
+                                        // throws, and the catch below shows the common error.
+                                        JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                        Log.d(logTag, "" + jsonRespObject);
+                                        xmlRespObj = jsonRespObject.f("MRRESP");
+                                        // STCODE 0 means success. For any other code, STMSG holds
+                                        // the error text shown to the user.
+                                        if (xmlRespObj.d("STCODE") == 0) {
+                                            // The list is replaced, not appended, because the
+                                            // server sends the customer's full beneficiary set.
+                                            beneficiaries.clear();
+                                            // STMSG is an array when there are several
+                                            // beneficiaries and a single object when there is one.
+                                            // Any other type leaves the list empty.
+                                            if (xmlRespObj.a("STMSG") instanceof JSONArray) {
+                                                JSONArray beneficiaryDetailArray = xmlRespObj.e("STMSG");
+                                                for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
+                                                    JSONObject beneficiaryDetailObject = beneficiaryDetailArray.d(k);
+                                                    BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
+                                                    beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
+                                                    beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
+                                                    beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
+                                                    beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
+                                                    beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
+                                                    beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
+                                                    beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
+                                                    beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                    beneficiaries.add(beneficiaryBean);
+                                                }
+                                            } else {
+                                                if (xmlRespObj.a("STMSG") instanceof JSONObject) {
+                                                    JSONObject beneficiaryDetailObject = xmlRespObj.f("STMSG");
+                                                    BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
+                                                    beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
+                                                    beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
+                                                    beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
+                                                    beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
+                                                    beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
+                                                    beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
+                                                    beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
+                                                    beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                    beneficiaries.add(beneficiaryBean);
+                                                }
+                                            }
+                                            // After success the whole form is cleared, including
+                                            // the mobile prefilled from preferences.
+                                            bankAutoComplete.setText("");
+                                            accountNumberInput.setText("");
+                                            ifscInput.setText("");
+                                            recipientMobileInput.setText("");
+                                            recipientNameInput.setText("");
+                                            otpInput.setText("");
+                                            otpDialog.a();
+                                            com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(PayUAddRecipient.this);
+                                            dialog.n(ApiConfig.getDialogTitle())
+                                                    .k("Beneficiary added successfully")
+                                                    .h(PayUColorIds.dialogSuccessBackgroundColor)
+                                                    .j(PayUResourceIds.ic_success, PayUColorIds.white)
+                                                    .g(false)
+                                                    .t(getString(PayUStringIds.dialog_ok_button))
+                                                    .v(PayUColorIds.dialogSuccessBackgroundColor)
+                                                    .u(PayUColorIds.white)
+                                                    .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                        @Override
+                                                        public void a() {
+                                                            // This path returns RESULT_OK with no "Beneficiary"
+                                                            // extra. Only the back key attaches the list.
+                                                            setResult(RESULT_OK);
+                                                            finish();
+                                                        }
+                                                    })
+                                                    .o();
+                                        } else {
+                                            showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void onError(ANError anError) {
+                                // Code 0 logs only the detail. Any other code also logs the code
+                                // and the body.
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + anError.a());
+                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                } else {
+                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                }
+                                BasePage.dismissProgress();
+                                showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                            }
+                        });
+                    }
+                }
+            });
+
+            resendOtpText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    BasePage.showProgress(PayUAddRecipient.this);
+                    // The resend uses the same referenceNo as the pending add and sends an empty
+                    // OTP.
+                    String reqData = MrRequestBuilder.buildCustomerOtpRequest("NROTP", payUPrefs.getString(PayUPrefs.mobileKey, ""), referenceNo, "");
+                    String requestString = basePage.buildSoapEnvelope(reqData, "PYU_ResendROTP");
+
+                    ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                    mPostCommentResponse.w("application/soap+xml");
+
+                    mPostCommentResponse.addByteBody(requestString.getBytes());
+                    mPostCommentResponse.z("PYU_ResendROTP");
+                    mPostCommentResponse.setPriority(Priority.HIGH);
+                    mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                        @Override
+                        public void onResponse(final String response) {
+                            Log.d(logTag, response);
+                            if (!response.isEmpty()) {
+                                try {
+                                    BasePage.dismissProgress();
+                                    JSONObject xmlRespObj;
+                                    JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                    Log.d(logTag, "" + jsonRespObject);
+                                    xmlRespObj = jsonRespObject.f("MRRESP");
+                                    if (xmlRespObj.d("STCODE") == 0) {
+                                        // The resend link is disabled after the first good resend.
+                                        // Nothing shown here enables it again, so only one resend
+                                        // works per screen.
+                                        resendOtpText.setEnabled(false);
+                                    }
+                                    // The server message is toasted whether or not the resend
+                                    // worked.
+                                    Toast.makeText(PayUAddRecipient.this, xmlRespObj.h("STMSG"), Toast.LENGTH_LONG).show();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + anError.a());
+                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                            } else {
+                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                            }
+                            BasePage.dismissProgress();
+                            showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                        }
+                    });
+                }
+            });
+        } catch (Exception e) {
+            // If setting up the OTP view fails, the OTP submit and resend handlers may not be
+            // attached, and the user sees the common error.
+            e.printStackTrace();
+            showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+        }
+        updateBankText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loadBankList();
+            }
+        });
+        // This verifies the account with the server and fills the holder's name. The bank, account
+        // and IFSC are required. The name and mobile are optional.
+        verifyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                final String accountNoStr = accountNumberInput.getText().toString();
+                final String ifscStr = ifscInput.getText().toString();
+                final String recepientName = recipientNameInput.getText().toString();
+                final String mobile = recipientMobileInput.getText().toString();
+
+                if (bankAutoComplete.getText().toString().isEmpty()) {
+                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    bankAutoComplete.requestFocus();
+                    return;
+                }
+
+                // A bank name typed without picking from the popup leaves bankId at 0, so the text
+                // check above is not enough on its own.
+                if (bankId == 0) {
+                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    bankAutoComplete.requestFocus();
+                    return;
+                }
+
+                if (accountNoStr.length() <= 0) {
+                    showError(PayUAddRecipient.this, "Please Enter Account No");
+                    accountNumberInput.requestFocus();
+                    return;
+                }
+
+                // Verification treats the mobile as optional. An empty or one-character value
+                // passes, as does exactly 10 characters. For example, "98765" is rejected and ""
+                // is accepted. Digits are not checked.
+                if (mobile.length() > 1 && mobile.length() != 10) {
+                    showError(PayUAddRecipient.this, "Please Enter Beneficiary Mobile No");
+                    recipientMobileInput.requestFocus();
+                    return;
+                }
+
+                if (ifscStr.length() <= 0) {
+                    showError(PayUAddRecipient.this, "Please Enter IFSC Code");
+                    ifscInput.requestFocus();
+                    return;
+                }
+                try {
+                    // With no network the click does nothing and shows no message.
+                    if (BasePage.isNetworkConnected(PayUAddRecipient.this)) {
+
+                        BasePage.showProgress(PayUAddRecipient.this);
+                        String reqData = MrRequestBuilder.buildBankAccountUpdateRequest("NVB", payUPrefs.getString(PayUPrefs.mobileKey, ""), recepientName, bankId, accountNoStr, ifscStr, mobile);
+                        String requestString = basePage.buildSoapEnvelope(reqData, "PYU_VerifyBeneficiary");
+
+                        // account verification can take long, so use extended timeouts
+                        OkHttpClient.Builder okHttpClient = new OkHttpClient().newBuilder();
+                        // These three 3-minute settings go on a client used only for this request
+                        // through setOkHttpClient. Every other call here keeps the default client.
+                        okHttpClient.e(3, TimeUnit.MINUTES);
+                        okHttpClient.O(3, TimeUnit.MINUTES);
+                        okHttpClient.R(3, TimeUnit.MINUTES);
+
+                        OkHttpClient client = okHttpClient.build();
+                        ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        mPostCommentResponse.w("application/soap+xml");
+
+                        mPostCommentResponse.addByteBody(requestString.getBytes());
+                        mPostCommentResponse.z("PYU_VerifyBeneficiary");
+                        mPostCommentResponse.setOkHttpClient(client);
+                        mPostCommentResponse.setPriority(Priority.HIGH);
+                        mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                            @Override
+                            public void onResponse(final String response) {
+                                Log.d(logTag, response);
+                                if (!response.isEmpty()) {
+                                    try {
+                                        BasePage.dismissProgress();
+                                        JSONObject xmlRespObj;
+                                        JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                        Log.d(logTag, "" + jsonRespObject);
+                                        xmlRespObj = jsonRespObject.f("MRRESP");
+                                        if (xmlRespObj.d("STCODE") == 0) {
+                                            showMessage(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                            // The balance is refreshed after a successful
+                                            // verification, since verification carries the charge
+                                            // shown at the top of the screen.
+                                            fetchBalance();
+                                            // The server's account-holder name overwrites whatever
+                                            // the user typed, so the later add sends the verified
+                                            // name.
+                                            recipientNameInput.setText(xmlRespObj.h("RNM"));
+                                        } else {
+                                            showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        BasePage.dismissProgress();
+                                        showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + anError.a());
+                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                } else {
+                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                }
+                                BasePage.dismissProgress();
+                                showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        // This adds the beneficiary. The server either asks for an OTP or returns the updated list
+        // at once.
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                final String accountNoStr = accountNumberInput.getText().toString();
+                final String ifscStr = ifscInput.getText().toString();
+                final String recepientName = recipientNameInput.getText().toString();
+                final String mobile = recipientMobileInput.getText().toString();
+
+                if (bankAutoComplete.getText().toString().isEmpty()) {
+                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    bankAutoComplete.requestFocus();
+                    return;
+                }
+
+                if (bankId == 0) {
+                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    bankAutoComplete.requestFocus();
+                    return;
+                }
+
+                if (accountNoStr.length() <= 0) {
+                    showError(PayUAddRecipient.this, "Please Enter Account No");
+                    accountNumberInput.requestFocus();
+                    return;
+                }
+
+                // The name is required only when adding. Verify can run without one and fills it
+                // from the server.
+                if (recepientName.length() <= 0) {
+                    showError(PayUAddRecipient.this, "Please Enter Recepient Name");
+                    recipientNameInput.requestFocus();
+                    return;
+                }
+
+                // Adding needs exactly 10 characters, which is stricter than verify. Digits are
+                // not checked here either.
+                if (mobile.length() != 10) {
+                    showError(PayUAddRecipient.this, "Please Enter Recepient Mobile No");
+                    recipientMobileInput.requestFocus();
+                    return;
+                }
+
+                if (ifscStr.length() <= 0) {
+                    showError(PayUAddRecipient.this, "Please Enter IFSC Code");
+                    ifscInput.requestFocus();
+                    return;
+                }
+                try {
+                    if (BasePage.isNetworkConnected(PayUAddRecipient.this)) {
+
+                        BasePage.showProgress(PayUAddRecipient.this);
+                        // The argument order differs from the verify builder. Here it is name,
+                        // mobile, account, IFSC, bankId. There it is name, bankId, account, IFSC,
+                        // mobile. Keep them apart when editing.
+                        String reqData = MrRequestBuilder.buildBeneficiaryEditRequest("NAB", payUPrefs.getString(PayUPrefs.mobileKey, ""), recepientName, mobile, accountNoStr, ifscStr, bankId);
+                        String requestString = basePage.buildSoapEnvelope(reqData, "PYU_AddBeneficiary");
+
+                        ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        mPostCommentResponse.w("application/soap+xml");
+
+                        mPostCommentResponse.addByteBody(requestString.getBytes());
+                        mPostCommentResponse.z("PYU_AddBeneficiary");
+                        mPostCommentResponse.setPriority(Priority.HIGH);
+                        mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                            @Override
+                            public void onResponse(final String response) {
+                                if (!response.isEmpty()) {
+                                    try {
+                                        BasePage.dismissProgress();
+                                        JSONObject xmlRespObj;
+                                        JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                        xmlRespObj = jsonRespObject.f("MRRESP");
+                                        if (xmlRespObj.d("STCODE") == 0) {
+                                            // There are three outcomes on success. OTPREQ present
+                                            // and equal to 1 opens the OTP dialog. OTPREQ present
+                                            // with any other value, or OTPREQ absent, takes the
+                                            // beneficiary list at once. Those last two branches do
+                                            // the same work.
+                                            if (xmlRespObj.i("OTPREQ")) {
+                                                if (xmlRespObj.d("OTPREQ") == 1) {
+                                                    // beneficiary needs OTP confirmation before it is added
+                                                    referenceNo = xmlRespObj.h("RNO");
+                                                    // The server may send the OTP itself, so it is put
+                                                    // in the field to save typing. Without it the field
+                                                    // is cleared.
+                                                    otpInput.setText(xmlRespObj.i("OTP") ? xmlRespObj.h("OTP") : "");
+                                                    // The dialog is rebuilt on every OTP request so it
+                                                    // uses the current reference and message.
+                                                    otpDialog = new BottomDialog.Builder(PayUAddRecipient.this).e("Add Beneficiary OTP")
+                                                            .d(ApiConfig.getDialogMessage())
+                                                            .b(false)
+                                                            .setCustomView(otpView)
+                                                            .a();
+                                                    otpDialog.c();
+                                                } else {
+                                                    // No OTP step is needed here, so the reference is
+                                                    // set to "0" rather than left from an earlier add.
+                                                    referenceNo = "0";
+                                                    beneficiaries.clear();
+                                                    if (xmlRespObj.a("STMSG") instanceof JSONArray) {
+                                                        JSONArray beneficiaryDetailArray = xmlRespObj.e("STMSG");
+                                                        for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
+                                                            JSONObject beneficiaryDetailObject = beneficiaryDetailArray.d(k);
+                                                            BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
+                                                            beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
+                                                            beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
+                                                            beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
+                                                            beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
+                                                            beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
+                                                            beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
+                                                            beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
+                                                            beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                            beneficiaries.add(beneficiaryBean);
+                                                        }
+                                                    } else {
+                                                        if (xmlRespObj.a("STMSG") instanceof JSONObject) {
+                                                            JSONObject beneficiaryDetailObject = xmlRespObj.f("STMSG");
+                                                            BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
+                                                            beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
+                                                            beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
+                                                            beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
+                                                            beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
+                                                            beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
+                                                            beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
+                                                            beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
+                                                            beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                            beneficiaries.add(beneficiaryBean);
+                                                        }
+                                                    }
+                                                    bankAutoComplete.setText("");
+                                                    accountNumberInput.setText("");
+                                                    ifscInput.setText("");
+                                                    recipientMobileInput.setText("");
+                                                    recipientNameInput.setText("");
+                                                    otpInput.setText("");
+                                                    com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(PayUAddRecipient.this);
+                                                    dialog.n(ApiConfig.getDialogTitle())
+                                                            .k("Beneficiary added successfully")
+                                                            .h(PayUColorIds.dialogSuccessBackgroundColor)
+                                                            .j(PayUResourceIds.ic_success, PayUColorIds.white)
+                                                            .g(false)
+                                                            .t(getString(PayUStringIds.dialog_ok_button))
+                                                            .v(PayUColorIds.dialogSuccessBackgroundColor)
+                                                            .u(PayUColorIds.white)
+                                                            .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                                @Override
+                                                                public void a() {
+                                                                    setResult(RESULT_OK);
+                                                                    finish();
+                                                                }
+                                                            })
+                                                            .o();
+                                                }
+                                            } else {
+                                                // An absent OTPREQ is handled the same as OTPREQ not
+                                                // equal to 1.
+                                                referenceNo = "0";
+                                                beneficiaries.clear();
+                                                if (xmlRespObj.a("STMSG") instanceof JSONArray) {
+                                                    JSONArray beneficiaryDetailArray = xmlRespObj.e("STMSG");
+                                                    for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
+                                                        JSONObject beneficiaryDetailObject = beneficiaryDetailArray.d(k);
+                                                        BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
+                                                        beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
+                                                        beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
+                                                        beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
+                                                        beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
+                                                        beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
+                                                        beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
+                                                        beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
+                                                        beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                        beneficiaries.add(beneficiaryBean);
+                                                    }
+                                                } else {
+                                                    if (xmlRespObj.a("STMSG") instanceof JSONObject) {
+                                                        JSONObject beneficiaryDetailObject = xmlRespObj.f("STMSG");
+                                                        BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
+                                                        beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
+                                                        beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
+                                                        beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
+                                                        beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
+                                                        beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
+                                                        beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
+                                                        beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
+                                                        beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                        beneficiaries.add(beneficiaryBean);
+                                                    }
+                                                }
+                                                bankAutoComplete.setText("");
+                                                accountNumberInput.setText("");
+                                                ifscInput.setText("");
+                                                recipientMobileInput.setText("");
+                                                recipientNameInput.setText("");
+                                                otpInput.setText("");
+                                                com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(PayUAddRecipient.this);
+                                                dialog.n(ApiConfig.getDialogTitle())
+                                                        .k("Beneficiary added successfully")
+                                                        .h(PayUColorIds.dialogSuccessBackgroundColor)
+                                                        .j(PayUResourceIds.ic_success, PayUColorIds.white)
+                                                        .g(false)
+                                                        .t(getString(PayUStringIds.dialog_ok_button))
+                                                        .v(PayUColorIds.dialogSuccessBackgroundColor)
+                                                        .u(PayUColorIds.white)
+                                                        .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                            @Override
+                                                            public void a() {
+                                                                setResult(RESULT_OK);
+                                                                finish();
+                                                            }
+                                                        })
+                                                        .o();
+                                            }
+                                        } else {
+                                            showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + anError.a());
+                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                } else {
+                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                }
+                                BasePage.dismissProgress();
+                                showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * This fetches the bank list from the server and refreshes the popup and the local cache. It
+     * runs when the cache is empty and when the user taps update. With no network it does nothing.
+     */
+    private void loadBankList() {
+        final BankDbHelper bankDbHelper = new BankDbHelper(PayUAddRecipient.this);
+        if (BasePage.isNetworkConnected(PayUAddRecipient.this)) {
+            BasePage.showProgress(PayUAddRecipient.this);
+            String reqData = MrRequestBuilder.buildPlainTypeRequest("NGBL");
+            String requestString = basePage.buildSoapEnvelope(reqData, "PYU_GetBankList");
+
+            ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
+            mPostCommentResponse.w("application/soap+xml");
+
+            mPostCommentResponse.addByteBody(requestString.getBytes());
+            mPostCommentResponse.z("PYU_GetBankList");
+            mPostCommentResponse.setPriority(Priority.HIGH);
+            mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                @Override
+                public void onResponse(final String response) {
+                    if (!response.isEmpty()) {
+                        try {
+                            BasePage.dismissProgress();
+                            JSONObject xmlRespObj;
+                            // the JSON payload is embedded in the SOAP envelope
+                            JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            Log.d(logTag, "" + jsonRespObject);
+                            xmlRespObj = jsonRespObject.f("MRRESP");
+                            if (xmlRespObj.d("STCODE") == 0) {
+                                // The in-memory lists are emptied before parsing. The cached table
+                                // is only rewritten after the whole reply has parsed. A parse
+                                // failure leaves the table as it was.
+                                bankNames.clear();
+                                banks.clear();
+                                if (xmlRespObj.a("STMSG") instanceof JSONArray) {
+                                    JSONArray bankDetailArray = xmlRespObj.e("STMSG");
+                                    for (int k = 0; k < bankDetailArray.length(); k++) {
+                                        JSONObject bankDetailObject = bankDetailArray.d(k);
+                                        BankBean bankBean = new BankBean();
+                                        // The server keys map to the cache columns used in
+                                        // onCreate. BANKID maps to BankID, BANKNAME to BankName,
+                                        // MASTERIFSC to IFSCStatus and ACCVERIFY to ACC_VER.
+                                        bankBean.setBankId(bankDetailObject.d("BANKID"));
+                                        bankBean.setBankName(bankDetailObject.h("BANKNAME"));
+                                        bankBean.setMasterIfsc(bankDetailObject.h("MASTERIFSC"));
+                                        bankBean.setAccVerify(bankDetailObject.d("ACCVERIFY"));
+                                        banks.add(bankBean);
+                                        bankNames.add(bankDetailObject.h("BANKNAME"));
+                                    }
+                                } else {
+                                    if (xmlRespObj.a("STMSG") instanceof JSONObject) {
+                                        JSONObject bankDetailObject = xmlRespObj.f("STMSG");
+                                        BankBean bankBean = new BankBean();
+                                        bankBean.setBankId(bankDetailObject.d("BANKID"));
+                                        bankBean.setBankName(bankDetailObject.h("BANKNAME"));
+                                        bankBean.setMasterIfsc(bankDetailObject.h("MASTERIFSC"));
+                                        bankBean.setAccVerify(bankDetailObject.d("ACCVERIFY"));
+                                        banks.add(bankBean);
+                                        bankNames.add(bankDetailObject.h("BANKNAME"));
+                                    }
+                                }
+                                // The table is cleared before insert so it mirrors exactly the
+                                // latest server list. These rows feed the next start of this
+                                // screen.
+                                bankDbHelper.clearTable(DatabaseHelper.payuBankTable);
+                                bankDbHelper.insertBanks(DatabaseHelper.payuBankTable, banks);
+                                // Only the popup data changes. bankId and the IFSC field keep any
+                                // earlier selection.
+                                bankAutoComplete.setDatas(bankNames);
+                            } else {
+                                showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                        } finally {
+                            bankDbHelper.close();
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.a());
+                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                    } else {
+                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                    }
+                    BasePage.dismissProgress();
+                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                }
+            });
+        }
+    }
+
+    /**
+     * This requests the balance when online. Whatever result comes back, a balance update is
+     * broadcast. With no network nothing happens.
+     */
+    @Override
+    protected void fetchBalance() {
+        try {
+            if (BasePage.isNetworkConnected(PayUAddRecipient.this)) {
+                new BalanceRequest(PayUAddRecipient.this, new ResultCallback2() {
+                    @Override
+                    public void onResult(String result) {
+                        BasePage.sendBalanceUpdate(PayUAddRecipient.this);
+                    }
+                }, "", 0.0,
+                        0, "", "", "BALANCE", "DISCOUNT", "TRUE").execute("GetBalance");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
