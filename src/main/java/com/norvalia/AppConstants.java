@@ -90,7 +90,7 @@ public class AppConstants {
     public static int seventeenthNumber = 7;
 
     public static int eleventhNumber = 1;
-    public static int tenthNumber = 1000 * 60;
+    public static int REQUEST_TIMEOUT = 1000 * 60;
 
 
     public static String firstText = "";
@@ -111,7 +111,7 @@ public class AppConstants {
     /**
      * Null until assigned.
      */
-    public static Date date;
+    public static Date journeyDate;
 
 
     public static char charZero = '0', charOne = '1';
@@ -127,6 +127,26 @@ public class AppConstants {
     public static ArrayList<ListEntry> firstEntries, secondEntries, thirdEntries;
     public static ArrayList<DthOffer> dthOffers;
     public static String twelfthValue, thirteenthValue;
+    /**
+     * Member levels: the logged-in member's level and the level that holds the retailers.
+     */
+    public static int currentLevel, levelCount;
+
+    /**
+     * Menu and service tile labels, read from the string resources by BasePage's label loaders.
+     */
+    public static String registrationLabel, topUpLabel, topUpRequestListLabel, voucherLabel, voucherSummaryLabel,
+            mDebitLabel, walletTransferLabel, lowBalanceMemberLabel, prepaidLabel, dthLabel, fasttagLabel, postpaidLabel;
+
+    /**
+     * The bus trip being booked: route id, from and to city codes, bus type, and up to six passengers'
+     * name, age and gender.
+     */
+    public static String rid = "", fromCode, toCode, selectedBusTypeId, selectedBusType;
+    public static String passengerName1, passengerAge1, passengerGender1, passengerName2, passengerAge2, passengerGender2,
+            passengerName3, passengerAge3, passengerGender3, passengerName4, passengerAge4, passengerGender4,
+            passengerName5, passengerAge5, passengerGender5, passengerName6, passengerAge6, passengerGender6;
+
     /**
      * Package-private, unlike every other field here.
      */

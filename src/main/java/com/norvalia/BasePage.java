@@ -101,6 +101,9 @@ import java.util.Objects;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.ViewIds;
 
 /**
  * Base activity handling common UI, navigation, and utility functions.
@@ -222,7 +225,7 @@ public class BasePage extends LocationActivity {
                     + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"
                     + "<soap:Header>"
                     + "<NRSoapHeader xmlns=\"http://tempuri.org/\">"
-                    + "<UserID>" + StatusHandler.getUserId() + "</UserID>"
+                    + "<UserID>" + StatusHandler.getUserName() + "</UserID>"
                     + "<Password>" + StatusHandler.getPassword() + "</Password>"
                     + "<Version>1.0</Version>"
                     + "</NRSoapHeader>"
@@ -390,7 +393,7 @@ public class BasePage extends LocationActivity {
             if (progressDialog.getWindow() != null) {
                 progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            progressDialog.setContentView(LayoutRes.progress_dialog);
+            progressDialog.setContentView(R.layout.progress_dialog);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -398,7 +401,7 @@ public class BasePage extends LocationActivity {
             // Only ClassCastException is handled, by showing an error alert in place of the
             // spinner.
             e.printStackTrace();
-            showAlert(context, context.getResources().getString(ResStrings.error_occured), DrawableIds.error);
+            showAlert(context, context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
         }
     }
 
@@ -426,7 +429,7 @@ public class BasePage extends LocationActivity {
         Intent intent = new Intent("home_bal_update");
         intent.putExtra("isBal", true);
         intent.putExtra("isNews", false);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     // ─── Menu Items Builder ───────────────────────────────────────────────────
@@ -452,55 +455,55 @@ public class BasePage extends LocationActivity {
 
         currentMenuItem = new MenuItem2();
         currentMenuItem.setTitle(homePageLabel);
-        currentMenuItem.setIcon(DrawableIds.ic_refund);
+        currentMenuItem.setIcon(BusModuleDrawables.ic_refund);
         menuItems.add(currentMenuItem);
 
         currentMenuItem = new MenuItem2();
         currentMenuItem.setTitle(balanceLabel);
-        currentMenuItem.setIcon(DrawableIds.ic_refund);
+        currentMenuItem.setIcon(BusModuleDrawables.ic_refund);
         menuItems.add(currentMenuItem);
 
         if (hasExtraService) {
             currentMenuItem = new MenuItem2();
             currentMenuItem.setTitle(extraMenuLabel);
-            currentMenuItem.setIcon(DrawableIds.ic_refund);
+            currentMenuItem.setIcon(BusModuleDrawables.ic_refund);
             menuItems.add(currentMenuItem);
         }
 
         currentMenuItem = new MenuItem2();
         currentMenuItem.setTitle(transactionStatusLabel);
-        currentMenuItem.setIcon(DrawableIds.ic_refund);
+        currentMenuItem.setIcon(BusModuleDrawables.ic_refund);
         menuItems.add(currentMenuItem);
 
         // This uses levels that initViews parses before calling this method. When a level string
         // is empty, the earlier value in AppConstants stays.
-        if (AppConstants.currentLevel >= AppConstants.miniStatementLevel) {
+        if (AppConstants.currentLevel >= AppConstants.levelCount) {
             currentMenuItem = new MenuItem2();
             currentMenuItem.setTitle(miniStatementLabel);
-            currentMenuItem.setIcon(DrawableIds.ic_refund);
+            currentMenuItem.setIcon(BusModuleDrawables.ic_refund);
             menuItems.add(currentMenuItem);
         }
 
         if (StatusHandler.isCtcEnabled()) {
             currentMenuItem = new MenuItem2();
             currentMenuItem.setTitle(complaintLabel);
-            currentMenuItem.setIcon(DrawableIds.ic_refund);
+            currentMenuItem.setIcon(BusModuleDrawables.ic_refund);
             menuItems.add(currentMenuItem);
         }
 
         currentMenuItem = new MenuItem2();
         currentMenuItem.setTitle(syncUserLabel);
-        currentMenuItem.setIcon(DrawableIds.ic_refund);
+        currentMenuItem.setIcon(BusModuleDrawables.ic_refund);
         menuItems.add(currentMenuItem);
 
         currentMenuItem = new MenuItem2();
         currentMenuItem.setTitle(notificationLabel);
-        currentMenuItem.setIcon(DrawableIds.ic_refund);
+        currentMenuItem.setIcon(BusModuleDrawables.ic_refund);
         menuItems.add(currentMenuItem);
 
         currentMenuItem = new MenuItem2();
         currentMenuItem.setTitle(contactUsLabel);
-        currentMenuItem.setIcon(DrawableIds.ic_refund);
+        currentMenuItem.setIcon(BusModuleDrawables.ic_refund);
         menuItems.add(currentMenuItem);
     }
 
@@ -556,14 +559,14 @@ public class BasePage extends LocationActivity {
     public static String[] loadMenuLabels(Context context) {
         // Besides returning the labels, this stores each one in AppConstants. The order matches
         // getMenuIcons entry for entry, eight each.
-        AppConstants.registrationLabel = context.getResources().getString(ResStrings.txt_Registration);
-        AppConstants.topUpLabel = context.getResources().getString(ResStrings.txt_topup);
-        AppConstants.topUpRequestListLabel = context.getResources().getString(ResStrings.topuprequestlist);
-        AppConstants.voucherLabel = context.getResources().getString(ResStrings.txt_voucher);
-        AppConstants.voucherSummaryLabel = context.getResources().getString(ResStrings.txt_vouchersummary);
-        AppConstants.mDebitLabel = context.getResources().getString(ResStrings.txt_mdebit);
-        AppConstants.walletTransferLabel = context.getResources().getString(ResStrings.txt_wallet_transfer);
-        AppConstants.lowBalanceMemberLabel = context.getResources().getString(ResStrings.txt_lowbalmemlist);
+        AppConstants.registrationLabel = context.getResources().getString(StringResourceIds.txt_Registration);
+        AppConstants.topUpLabel = context.getResources().getString(StringResourceIds.txt_topup);
+        AppConstants.topUpRequestListLabel = context.getResources().getString(StringResourceIds.topuprequestlist);
+        AppConstants.voucherLabel = context.getResources().getString(StringResourceIds.txt_voucher);
+        AppConstants.voucherSummaryLabel = context.getResources().getString(StringResourceIds.txt_vouchersummary);
+        AppConstants.mDebitLabel = context.getResources().getString(StringResourceIds.txt_mdebit);
+        AppConstants.walletTransferLabel = context.getResources().getString(StringResourceIds.txt_wallet_transfer);
+        AppConstants.lowBalanceMemberLabel = context.getResources().getString(StringResourceIds.txt_lowbalmemlist);
 
         return new String[]{
                 AppConstants.registrationLabel,
@@ -586,10 +589,10 @@ public class BasePage extends LocationActivity {
     public static String[] loadServiceLabels(Context context) {
         // fasttagLabel is stored but not returned. The three returned labels line up with
         // getPrepaidIcons: prepaid, DTH, postpaid.
-        AppConstants.prepaidLabel = context.getResources().getString(ResStrings.lbl_prepaid);
-        AppConstants.dthLabel = context.getResources().getString(ResStrings.lbl_dth);
-        AppConstants.fasttagLabel = context.getResources().getString(ResStrings.fasttag);
-        AppConstants.postpaidLabel = context.getResources().getString(ResStrings.lbl_postpaid);
+        AppConstants.prepaidLabel = context.getResources().getString(StringResourceIds.lbl_prepaid);
+        AppConstants.dthLabel = context.getResources().getString(StringResourceIds.lbl_dth);
+        AppConstants.fasttagLabel = context.getResources().getString(StringResourceIds.fasttag);
+        AppConstants.postpaidLabel = context.getResources().getString(StringResourceIds.lbl_postpaid);
 
         return new String[]{AppConstants.prepaidLabel, AppConstants.dthLabel, AppConstants.postpaidLabel};
     }
@@ -604,13 +607,13 @@ public class BasePage extends LocationActivity {
         // This is the same as loadMenuLabels without the low balance entry. The seven labels match
         // the first seven icons of getMenuIcons, and lowBalanceMemberLabel in AppConstants keeps
         // its earlier value.
-        AppConstants.registrationLabel = context.getResources().getString(ResStrings.txt_Registration);
-        AppConstants.topUpLabel = context.getResources().getString(ResStrings.txt_topup);
-        AppConstants.topUpRequestListLabel = context.getResources().getString(ResStrings.topuprequestlist);
-        AppConstants.voucherLabel = context.getResources().getString(ResStrings.txt_voucher);
-        AppConstants.voucherSummaryLabel = context.getResources().getString(ResStrings.txt_vouchersummary);
-        AppConstants.mDebitLabel = context.getResources().getString(ResStrings.txt_mdebit);
-        AppConstants.walletTransferLabel = context.getResources().getString(ResStrings.txt_wallet_transfer);
+        AppConstants.registrationLabel = context.getResources().getString(StringResourceIds.txt_Registration);
+        AppConstants.topUpLabel = context.getResources().getString(StringResourceIds.txt_topup);
+        AppConstants.topUpRequestListLabel = context.getResources().getString(StringResourceIds.topuprequestlist);
+        AppConstants.voucherLabel = context.getResources().getString(StringResourceIds.txt_voucher);
+        AppConstants.voucherSummaryLabel = context.getResources().getString(StringResourceIds.txt_vouchersummary);
+        AppConstants.mDebitLabel = context.getResources().getString(StringResourceIds.txt_mdebit);
+        AppConstants.walletTransferLabel = context.getResources().getString(StringResourceIds.txt_wallet_transfer);
 
         return new String[]{
                 AppConstants.registrationLabel,
@@ -634,9 +637,9 @@ public class BasePage extends LocationActivity {
         // The three icons follow the order of loadServiceLabels; the third, for postpaid, reuses
         // the prepaid icon.
         return new int[]{
-                DrawableIds.ic_prepaid,
-                DrawableIds.ic_dthactivation,
-                DrawableIds.ic_prepaid
+                BusModuleDrawables.ic_prepaid,
+                BusModuleDrawables.ic_dthactivation,
+                BusModuleDrawables.ic_prepaid
         };
     }
 
@@ -649,14 +652,14 @@ public class BasePage extends LocationActivity {
         // The eight icons follow the order of loadMenuLabels; loadShortMenuLabels uses the first
         // seven.
         return new int[]{
-                DrawableIds.ic_regestration,
-                DrawableIds.ic_topuptransfer,
-                DrawableIds.ic_rechargereport,
-                DrawableIds.ic_voucher,
-                DrawableIds.ic_lastrecharge,
-                DrawableIds.ic_debitmoney,
-                DrawableIds.ic_wallet,
-                DrawableIds.ic_list_outstanding
+                BusModuleDrawables.ic_regestration,
+                BusModuleDrawables.ic_topuptransfer,
+                BusModuleDrawables.ic_rechargereport,
+                BusModuleDrawables.ic_voucher,
+                BusModuleDrawables.ic_lastrecharge,
+                BusModuleDrawables.ic_debitmoney,
+                BusModuleDrawables.ic_wallet,
+                BusModuleDrawables.ic_list_outstanding
         };
     }
 
@@ -1072,7 +1075,7 @@ public class BasePage extends LocationActivity {
                 String serviceId = cursor.getString(cursor.getColumnIndex("ServiceID"));
                 OperatorItem operator = new OperatorItem();
 
-                operator.setIconRes(DrawableIds.imagenotavailable);
+                operator.setIconRes(BusModuleDrawables.imagenotavailable);
                 operator.setServiceName(operatorName);
                 operator.setSmsCode(smsCode);
                 operator.setOperatorId(operatorId);
@@ -1189,7 +1192,7 @@ public class BasePage extends LocationActivity {
                         result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     }
                 } catch (Exception e) {
-                    showAlert(context, getResources().getString(ResStrings.error_occured), DrawableIds.error);
+                    showAlert(context, getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                     e.printStackTrace();
                 } finally {
                     cursor.close();
@@ -1231,7 +1234,7 @@ public class BasePage extends LocationActivity {
     public ArrayList<NamedListItem> getSavedRecords(Context context, String tableName, String keyColumn, String valueColumn) {
         ArrayList<NamedListItem> recordList = new ArrayList<>();
         dbHelper = new DatabaseHelper(context);
-        Cursor cursor = dbHelper.queryWhereEquals(tableName, "MobileNumber", StatusHandler.getMobileNumber());
+        Cursor cursor = dbHelper.queryWhereEquals(tableName, "MobileNumber", StatusHandler.getMobileNo());
         // Only rows whose MobileNumber equals the session's number are returned. keyColumn and
         // valueColumn must exist in tableName, or getString throws.
         if (cursor != null && cursor.moveToFirst()) {
@@ -1329,21 +1332,20 @@ public class BasePage extends LocationActivity {
      * @param tableName  database table to query
      * @param keyColumn  column to use as list item key
      * @param valueColumn column to use as list item value
-     * @return a list of NamedListItem records with label/data fields
+     * @return a list of NamedListItem records
      */
     public ArrayList<NamedListItem> getSavedRecordsByColumns(Context context, String tableName, String keyColumn, String valueColumn) {
         ArrayList<NamedListItem> recordList = new ArrayList<>();
         dbHelper = new DatabaseHelper(context);
-        // This is the same query as getSavedRecords, but the values go into label and data instead
-        // of key and value.
-        Cursor cursor = dbHelper.queryWhereEquals(tableName, "MobileNumber", StatusHandler.getMobileNumber());
+        // This is the same query as getSavedRecords.
+        Cursor cursor = dbHelper.queryWhereEquals(tableName, "MobileNumber", StatusHandler.getMobileNo());
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String keyValue = cursor.getString(cursor.getColumnIndex(keyColumn));
                 String mobileNo = cursor.getString(cursor.getColumnIndex(valueColumn));
                 NamedListItem item = new NamedListItem();
-                item.setLabel(keyValue);
-                item.setData(mobileNo);
+                item.setKey(keyValue);
+                item.setValue(mobileNo);
                 recordList.add(item);
             } while (cursor.moveToNext());
         }
@@ -1430,10 +1432,10 @@ public class BasePage extends LocationActivity {
 
             if ("validatebothFromToDate".equals(validation)) {
                 if (fromDate.after(toDate) || toDate.before(fromDate)) {
-                    showAlert(context, "Please enter proper date", DrawableIds.error);
+                    showAlert(context, "Please enter proper date", BusModuleDrawables.error);
                     isValid = false;
                 } else if (fromDate.after(today_date) || toDate.after(today_date)) {
-                    showAlert(context, "Please enter proper date", DrawableIds.error);
+                    showAlert(context, "Please enter proper date", BusModuleDrawables.error);
                     isValid = false;
                 }
             }
@@ -1473,12 +1475,12 @@ public class BasePage extends LocationActivity {
                                 // fetches again.
                                 JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                 Log.d("jsonObject  group2", "" + jsonObject);
-                                JSONObject mrResp = jsonObject.f("MRRESP");
+                                JSONObject mrResp = jsonObject.getJSONObject("MRRESP");
 
-                                String stCode = mrResp.h("STCODE");
+                                String stCode = mrResp.getString("STCODE");
                                 StatusHandler.setStatusCode(stCode);
 
-                                Object statusMessage = mrResp.a("STMSG");
+                                Object statusMessage = mrResp.get("STMSG");
                                 // Only "0" means success. Any other code stores STMSG as the
                                 // status message and shows it in a toast.
                                 if (stCode.equals("0")) {
@@ -1493,21 +1495,21 @@ public class BasePage extends LocationActivity {
                                     // other type leaves the list empty. That empty list is still
                                     // inserted after the table was cleared.
                                     if (statusMessage instanceof JSONArray) {
-                                        JSONArray jsonArray = mrResp.e("STMSG");
+                                        JSONArray jsonArray = mrResp.getJSONArray("STMSG");
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject branchObject = jsonArray.d(i);
+                                            JSONObject branchObject = jsonArray.getJSONObject(i);
                                             item = new StateBean();
 
-                                            item.setStateId(branchObject.d("STID"));
-                                            item.setStateName(branchObject.h("STNM"));
+                                            item.setStateId(branchObject.getInt("STID"));
+                                            item.setStateName(branchObject.getString("STNM"));
                                             StateList.add(item);
                                         }
                                     } else if (statusMessage instanceof JSONObject) {
-                                        JSONObject OptObj = mrResp.f("STMSG");
+                                        JSONObject OptObj = mrResp.getJSONObject("STMSG");
                                         item = new StateBean();
 
-                                        item.setStateId(OptObj.d("STID"));
-                                        item.setStateName(OptObj.h("STNM"));
+                                        item.setStateId(OptObj.getInt("STID"));
+                                        item.setStateName(OptObj.getString("STNM"));
                                         StateList.add(item);
                                     }
 
@@ -1515,7 +1517,7 @@ public class BasePage extends LocationActivity {
 
                                     Toast.makeText(context, "561State Updated Successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    StatusHandler.setStatusMessage(mrResp.h("STMSG"));
+                                    StatusHandler.setStatusMessage(mrResp.getString("STMSG"));
                                     Toast.makeText(context, "561 " + StatusHandler.getStatusMessage(), Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
@@ -1526,17 +1528,17 @@ public class BasePage extends LocationActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.b("561", "Error: " + error.getMessage());
+                        VolleyLog.e("561", "Error: " + error.getMessage());
                         Toast.makeText(context, "561 " + getErrorMessage(context, "561", error), Toast.LENGTH_LONG).show();
                     }
                 }) {
                     @Override
-                    public byte[] k() throws AuthFailureError {
+                    public byte[] getBody() throws AuthFailureError {
                         return finalString.getBytes();
                     }
 
                     @Override
-                    public String l() {
+                    public String getBodyContentType() {
                         return "application/soap+xml";
                     }
                 };
@@ -1577,7 +1579,7 @@ public class BasePage extends LocationActivity {
                 if (!fragType.equals("OperatorGrid") && idx == 0) {
                     OperatorItem operator = new OperatorItem();
                     operator.setIconRes(0);
-                    operator.setServiceName(context.getResources().getString(ResStrings.lbl_operator));
+                    operator.setServiceName(context.getResources().getString(StringResourceIds.lbl_operator));
                     operator.setSmsCode("");
                     operator.setOperatorId("");
                     operator.setServiceId("");
@@ -1623,7 +1625,7 @@ public class BasePage extends LocationActivity {
     }
 
     /**
-     * Returns true if the value is below the threshold from StatusHandler.getMinBalance();
+     * Returns true if the value is below the threshold from StatusHandler.getMobileVersion();
      * used as the mandatory update check.
      *
      * @param balance the value to check
@@ -1633,7 +1635,7 @@ public class BasePage extends LocationActivity {
         // The comparison is strictly below, so a value equal to the threshold returns false. The
         // threshold string is parsed on every call; a non-numeric value throws
         // NumberFormatException and a null one throws NullPointerException.
-        return !(balance >= Double.parseDouble(StatusHandler.getMinBalance()));
+        return !(balance >= Double.parseDouble(StatusHandler.getMobileVersion()));
     }
 
     /**
@@ -1644,19 +1646,19 @@ public class BasePage extends LocationActivity {
      * @return true if MPIN is valid and 4 digits, false otherwise
      */
     public boolean validateMpin(Context context, String userMpin) {
-        String currentMpin = StatusHandler.getSmsPin();
+        String currentMpin = StatusHandler.getSmsPwd();
         // The checks run in this order and stop at the first failure, whose text goes into the
         // shared lastErrorMessage. Only the length is checked, so four non-digit characters reach
         // the comparison. Success does not clear lastErrorMessage, so it may still hold an earlier
         // error. A null userMpin throws.
         if (userMpin.isEmpty()) {
-            lastErrorMessage = context.getResources().getString(ResStrings.plsentersmspin);
+            lastErrorMessage = context.getResources().getString(StringResourceIds.plsentersmspin);
             return false;
         } else if (userMpin.length() != 4) {
-            lastErrorMessage = context.getResources().getString(ResStrings.plsdigitsmspin);
+            lastErrorMessage = context.getResources().getString(StringResourceIds.plsdigitsmspin);
             return false;
         } else if (!userMpin.equals(currentMpin)) {
-            lastErrorMessage = context.getResources().getString(ResStrings.pinentercorrect);
+            lastErrorMessage = context.getResources().getString(StringResourceIds.pinentercorrect);
             return false;
         } else {
             return true;
@@ -1683,7 +1685,7 @@ public class BasePage extends LocationActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("Please Update Application. It's Mandatory")
                         .setTitle(ApiConfig.getAppName())
-                        .setIcon(DrawableIds.error)
+                        .setIcon(BusModuleDrawables.error)
                         .setCancelable(false)
                         .setPositiveButton("Ok",
                                 new DialogInterface.OnClickListener() {
@@ -1698,7 +1700,7 @@ public class BasePage extends LocationActivity {
                 e.printStackTrace();
             }
         } else if (isGeneralAlertUpdateNeeded) {
-            showAlert(context, "Please Update Application", DrawableIds.error);
+            showAlert(context, "Please Update Application", BusModuleDrawables.error);
         }
     }
 
@@ -1730,21 +1732,21 @@ public class BasePage extends LocationActivity {
         // the generic network text, and the online/offline split would never run. Each message is
         // the prefix, two spaces, then the resource text.
         if (error instanceof TimeoutError) {
-            errMsg = statusMsg + "  " + context.getResources().getString(ResStrings.timeout) + " " + context.getResources().getString(ResStrings.tryAgain);
+            errMsg = statusMsg + "  " + context.getResources().getString(StringResourceIds.timeout) + " " + context.getResources().getString(StringResourceIds.tryAgain);
         } else if (error instanceof NoConnectionError) {
             if (isNetworkConnected(context)) {
-                errMsg = statusMsg + "  " + context.getResources().getString(ResStrings.connection_error) + " " + context.getResources().getString(ResStrings.tryAgain);
+                errMsg = statusMsg + "  " + context.getResources().getString(StringResourceIds.connection_error) + " " + context.getResources().getString(StringResourceIds.tryAgain);
             } else {
-                errMsg = statusMsg + "  " + context.getString(ResStrings.checkinternet);
+                errMsg = statusMsg + "  " + context.getString(StringResourceIds.checkinternet);
             }
         } else if (error instanceof AuthFailureError) {
-            errMsg = statusMsg + "  " + context.getResources().getString(ResStrings.networkAuth) + " " + context.getResources().getString(ResStrings.tryAgain);
+            errMsg = statusMsg + "  " + context.getResources().getString(StringResourceIds.networkAuth) + " " + context.getResources().getString(StringResourceIds.tryAgain);
         } else if (error instanceof ServerError) {
-            errMsg = statusMsg + "  " + context.getResources().getString(ResStrings.serverError) + " " + context.getResources().getString(ResStrings.tryAgain);
+            errMsg = statusMsg + "  " + context.getResources().getString(StringResourceIds.serverError) + " " + context.getResources().getString(StringResourceIds.tryAgain);
         } else if (error instanceof NetworkError) {
-            errMsg = statusMsg + "  " + context.getResources().getString(ResStrings.networkError) + " " + context.getResources().getString(ResStrings.tryAgain);
+            errMsg = statusMsg + "  " + context.getResources().getString(StringResourceIds.networkError) + " " + context.getResources().getString(StringResourceIds.tryAgain);
         } else {
-            errMsg = statusMsg + "  " + context.getResources().getString(ResStrings.error_occured) + " " + context.getResources().getString(ResStrings.tryAgain);
+            errMsg = statusMsg + "  " + context.getResources().getString(StringResourceIds.error_occured) + " " + context.getResources().getString(StringResourceIds.tryAgain);
         }
         return errMsg;
     }
@@ -1810,7 +1812,7 @@ public class BasePage extends LocationActivity {
 
         try {
             // The mobile number and PIN are trimmed; serviceId goes in as given.
-            String inputString = "<MRREQ><REQTYPE>GSLOGO</REQTYPE><MOBILENO>" + StatusHandler.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPin().trim() + "</SMSPWD><SID>" + serviceId + "</SID></MRREQ>";
+            String inputString = "<MRREQ><REQTYPE>GSLOGO</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SID>" + serviceId + "</SID></MRREQ>";
 
             final String finalString = buildSoapEnvelope(inputString, "GetServiceLogo");
 
@@ -1822,12 +1824,12 @@ public class BasePage extends LocationActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + jsonObject);
-                            JSONObject mrResp = jsonObject.f("MRRESP");
+                            JSONObject mrResp = jsonObject.getJSONObject("MRRESP");
 
-                            String stCode = mrResp.h("STCODE");
+                            String stCode = mrResp.getString("STCODE");
                             StatusHandler.setStatusCode(stCode);
                             if (stCode.equals("0")) {
-                                String imgStr = mrResp.f("STMSG").h("LOGO");
+                                String imgStr = mrResp.getJSONObject("STMSG").getString("LOGO");
                                 // An xmlServiceId of "0" names the file after serviceId; otherwise
                                 // the file is named after xmlServiceId. Either way the name ends
                                 // in ".jpg" and the image is re-encoded as JPEG, whatever format
@@ -1838,7 +1840,7 @@ public class BasePage extends LocationActivity {
                                     saveLogoToFile(imgStr, xmlServiceId + ".jpg", ".jpg");
                                 }
                             } else {
-                                StatusHandler.setStatusMessage(mrResp.h("STMSG"));
+                                StatusHandler.setStatusMessage(mrResp.getString("STMSG"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1851,16 +1853,16 @@ public class BasePage extends LocationActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b(tag, "Error: " + error.getMessage());
+                    VolleyLog.e(tag, "Error: " + error.getMessage());
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return finalString.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
@@ -1914,22 +1916,22 @@ public class BasePage extends LocationActivity {
                 // in initViews passes the same list.
                 new LastRechargeRequest(context, new LastRechargeListener() {
                     @Override
-                    public void onLastRechargeList(ArrayList<LastRechargeItem> rechargeList) {
+                    public void onResult(ArrayList<LastRechargeItem> rechargeList) {
                         if (StatusHandler.getStatusCode().equals("0")) {
                             // The context must be an Activity. The dialog shows only when the
                             // request left status "0"; otherwise the stored status message is
                             // shown.
                             FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
-                            DialogFragment dialogFragment = new LastRechargeDialog();
+                            DialogFragment dialogFragment = new TransactionReportDialog();
                             dialogFragment.setCancelable(false);
                             dialogFragment.show(fragmentManager, "dialog");
                         } else {
-                            showAlert(context, StatusHandler.getStatusMessage(), DrawableIds.error);
+                            showAlert(context, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
                         }
                     }
                 }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").execute("GetLastRecharge");
             } else {
-                showAlert(context, getResources().getString(ResStrings.checkinternet), DrawableIds.error);
+                showAlert(context, getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1946,16 +1948,16 @@ public class BasePage extends LocationActivity {
     protected void initViews() {
 
         // The labels are read before buildDrawerItems below, which uses them as titles.
-        homePageLabel = getResources().getString(ResStrings.home_page);
-        transactionStatusLabel = getResources().getString(ResStrings.trnstatus);
-        balanceLabel = getResources().getString(ResStrings.balance);
-        contactUsLabel = getResources().getString(ResStrings.contactus);
-        String logoutLabel = getResources().getString(ResStrings.btn_logout);
-        syncUserLabel = getResources().getString(ResStrings.syncuser);
-        miniStatementLabel = getResources().getString(ResStrings.ministatement);
-        String comingSoonLabel = getResources().getString(ResStrings.comingsoon);
-        notificationLabel = getResources().getString(ResStrings.notification_txt);
-        complaintLabel = getResources().getString(ResStrings.ctc_tequest);
+        homePageLabel = getResources().getString(StringResourceIds.home_page);
+        transactionStatusLabel = getResources().getString(StringResourceIds.trnstatus);
+        balanceLabel = getResources().getString(StringResourceIds.balance);
+        contactUsLabel = getResources().getString(StringResourceIds.contactus);
+        String logoutLabel = getResources().getString(StringResourceIds.btn_logout);
+        syncUserLabel = getResources().getString(StringResourceIds.syncuser);
+        miniStatementLabel = getResources().getString(StringResourceIds.ministatement);
+        String comingSoonLabel = getResources().getString(StringResourceIds.comingsoon);
+        notificationLabel = getResources().getString(StringResourceIds.notification_txt);
+        complaintLabel = getResources().getString(StringResourceIds.ctc_tequest);
         extraMenuLabel = StatusHandler.getExtraMenuLabel();
 
         dbHelper = new DatabaseHelper(this);
@@ -1969,13 +1971,13 @@ public class BasePage extends LocationActivity {
         // method. While locked closed, the drawer cannot be swiped open.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        if (!StatusHandler.getUserLevel().isEmpty()) {
+        if (!StatusHandler.getMemberType().isEmpty()) {
             // A non-numeric level throws NumberFormatException, and an empty one keeps the value
             // already in AppConstants.
-            AppConstants.currentLevel = Integer.parseInt(StatusHandler.getUserLevel());
+            AppConstants.currentLevel = Integer.parseInt(StatusHandler.getMemberType());
         }
-        if (!StatusHandler.getMiniStatementLevel().isEmpty()) {
-            AppConstants.miniStatementLevel = Integer.parseInt(StatusHandler.getMiniStatementLevel());
+        if (!StatusHandler.getRtLevel().isEmpty()) {
+            AppConstants.levelCount = Integer.parseInt(StatusHandler.getRtLevel());
         }
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         buildDrawerItems();
@@ -2011,7 +2013,7 @@ public class BasePage extends LocationActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(BasePage.this);
-                builder.setTitle(ResStrings.app_name);
+                builder.setTitle(StringResourceIds.app_name);
                 builder.setMessage("Are you sure want to logout?");
                 builder.setPositiveButton("yES",
                         new DialogInterface.OnClickListener() {
@@ -2041,7 +2043,7 @@ public class BasePage extends LocationActivity {
                     if (isNetworkConnected(BasePage.this)) {
                         new LastRechargeRequest(BasePage.this, new LastRechargeListener() {
                             @Override
-                            public void onLastRechargeList(ArrayList<LastRechargeItem> rechargeList) {
+                            public void onResult(ArrayList<LastRechargeItem> rechargeList) {
                                 // On success this opens the LastRecharge screen with backpage set
                                 // to "hompage", passed exactly as written.
                                 if (StatusHandler.getStatusCode().equals("0")) {
@@ -2050,12 +2052,12 @@ public class BasePage extends LocationActivity {
                                     startActivity(intent);
                                     overridePendingTransition(AnimationResources.pull_in_left, AnimationResources.push_out_right);
                                 } else {
-                                    showAlert(BasePage.this, StatusHandler.getStatusMessage(), DrawableIds.error);
+                                    showAlert(BasePage.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
                                 }
                             }
                         }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").execute("GetLastRecharge");
                     } else {
-                        showAlert(BasePage.this, getResources().getString(ResStrings.checkinternet), DrawableIds.error);
+                        showAlert(BasePage.this, getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2080,9 +2082,9 @@ public class BasePage extends LocationActivity {
         // Every layout set through this method is wrapped: the drawer layout is inflated first,
         // and the given layout goes into its activity_content frame. Only this int overload wraps;
         // setContentView(View) does not.
-        drawerLayout = (DrawerLayout) getLayoutInflater().inflate(LayoutRes.basexml, null);
+        drawerLayout = (DrawerLayout) getLayoutInflater().inflate(R.layout.basexml, null);
 
-        getLayoutInflater().inflate(LayoutRes.nav_header, null, false);
+        getLayoutInflater().inflate(R.layout.nav_header, null, false);
         FrameLayout activityContainer = (FrameLayout) drawerLayout.findViewById(ViewIds.activity_content);
         getLayoutInflater().inflate(layoutResID, activityContainer, true);
         // initViews must come after super.setContentView, because its findViewById calls need the
@@ -2123,7 +2125,7 @@ public class BasePage extends LocationActivity {
                                     showRefreshDialog(context);
                                 }
                             }
-                        }, db.getSessionToken()).execute("MapDeviceID", isRegister);
+                        }, db.getDeviceToken()).execute("MapDeviceID", isRegister);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2144,7 +2146,7 @@ public class BasePage extends LocationActivity {
                                 // result, the balance from StatusHandler is shown whatever the
                                 // status code, and the home screen is then told to refresh its
                                 // balance.
-                                showAlert(BasePage.this, "Your current balance is  " + StatusHandler.getBalance(), DrawableIds.success);
+                                showAlert(BasePage.this, "Your current balance is  " + StatusHandler.getBalance(), BusModuleDrawables.success);
                                 sendBalanceUpdate(BasePage.this);
                             }
                         }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT", "TRUE")
@@ -2163,10 +2165,10 @@ public class BasePage extends LocationActivity {
     public void showRefreshDialog(final Context context) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setMessage(context.getResources().getString(ResStrings.refresh))
+            builder.setMessage(context.getResources().getString(StringResourceIds.refresh))
                     .setCancelable(false)
                     .setTitle(ApiConfig.getAppName())
-                    .setIcon(DrawableIds.success)
+                    .setIcon(BusModuleDrawables.success)
                     .setPositiveButton("Ok",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -2183,7 +2185,7 @@ public class BasePage extends LocationActivity {
                                         e.printStackTrace();
                                         dismissProgress();
                                         try {
-                                            showAlert(context, context.getResources().getString(ResStrings.error_occured), DrawableIds.error);
+                                            showAlert(context, context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -2198,7 +2200,7 @@ public class BasePage extends LocationActivity {
         } catch (Exception e) {
             e.printStackTrace();
             dismissProgress();
-            showAlert(context, context.getResources().getString(ResStrings.error_occured), DrawableIds.error);
+            showAlert(context, context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
         }
     }
 

@@ -16,6 +16,9 @@ import com.norvalia.AsyncLib.CommonRequest;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.CustomSpinners.CustomSpinner;
 import com.norvalia.InterfaceLib.ResultCallback2;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.ViewIds;
 
 /**
  * Lint check suppressed because this fragment takes its data through a constructor with arguments.
@@ -51,18 +54,18 @@ public class ComplaintDialog extends DialogFragment {
 
                         // Code "0" closes the dialog. Any other code leaves it open so the user
                         // can resubmit. The server message is shown either way.
-                        if (StatusHandler.getResponseCode().equals("0")) {
+                        if (StatusHandler.getStatusCode().equals("0")) {
                             ComplaintDialog.this.getDialog().dismiss();
-                            Toast.makeText(context, StatusHandler.getResponseMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, StatusHandler.getStatusMessage(), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(context, StatusHandler.getResponseMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, StatusHandler.getStatusMessage(), Toast.LENGTH_LONG).show();
                         }
 
                     }
                 }, "1", remark + " Trn No.: " + trnNo);
-                request.sendRequest("ComplaintRegister");
+                request.execute("ComplaintRegister");
             } else {
-                BasePage.showAlert(getActivity(), getResources().getString(ResStrings.checkinternet), DrawableIds.error);
+                BasePage.showAlert(getActivity(), getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
             }
         } catch (Exception ex) {
             // Failures are only printed, and the user sees nothing.
@@ -87,7 +90,7 @@ public class ComplaintDialog extends DialogFragment {
         remarkSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (!arg0.getSelectedItem().equals("--- Select Remarks ---")) {
+                if (!arg0.getSelectedItem().equals("--- Select Remark ---")) {
                     selectedRemark = arg0.getSelectedItem().toString();
                 }
             }
@@ -104,7 +107,7 @@ public class ComplaintDialog extends DialogFragment {
                              Bundle savedInstanceState) {
 
         // Inflated with no parent because the dialog window supplies the container.
-        View v = inflater.inflate(LayoutRes.custom_complaint_dialog, null, false);
+        View v = inflater.inflate(R.layout.custom_complaint_dialog, null, false);
         trnNoView = (TextView) v.findViewById(ViewIds.trnno);
         mobileNoView = (TextView) v.findViewById(ViewIds.mobileno);
         submitButton = (Button) v.findViewById(ViewIds.btnSubmit);

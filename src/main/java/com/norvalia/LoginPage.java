@@ -3,11 +3,10 @@ package com.norvalia;
 import android.content.Context;
 
 import com.norvalia.BeansLib.ApiConfig;
-import com.norvalia.BeansLib.MenuEntry;
-import com.norvalia.BeansLib.MenuItem;
-import com.norvalia.BeansLib.UserSession;
+import com.norvalia.BeansLib.MenuItem3;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.HelperLib.SessionManage;
-import com.norvalia.InterfaceLib.StatusCallback;
+import com.norvalia.InterfaceLib.ResultCallback2;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -22,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
 
 /**
  * Handles the login call and builds the menu from granted rights. All menu state is static and
@@ -52,22 +53,22 @@ public class LoginPage extends BasePage {
 	 * Keyed by right code and filled by loadLookupTables. If buildMenuList runs before that, the
 	 * map lookups throw NullPointerException.
 	 */
-	static HashMap<String, MenuEntry> primaryEntries;
-    static HashMap<String, MenuEntry> secondaryEntries;
-	static HashMap<String, MenuEntry> tertiaryEntries;
-    static MenuEntry primaryEntry;
-	static MenuEntry secondaryEntry;
-	static MenuEntry tertiaryEntry;
+	static HashMap<String, MenuItem3> primaryEntries;
+    static HashMap<String, MenuItem3> secondaryEntries;
+	static HashMap<String, MenuItem3> tertiaryEntries;
+    static MenuItem3 primaryEntry;
+	static MenuItem3 secondaryEntry;
+	static MenuItem3 tertiaryEntry;
 	static String[] menuNames;
     static int[] menuIds;
-	static MenuItem menuItem;
+	static MenuItem3 menuItem;
 
 	// Builds the menu list for the current member level from the granted rights
 	public static void buildMenuList() {
 		// At or above levelCount the service labels are used, at levelCount-2 the short labels,
 		// and at levelCount-1 the full labels. Any other level keeps the arrays from the previous
 		// call.
-		if (GlobalVariables.currentLevel >= GlobalVariables.levelCount) {
+		if (AppConstants.currentLevel >= AppConstants.levelCount) {
 			String[] levels = loadServiceLabels(appContext);
             menuNames = new String[levels.length];
 			// Sized from the icon array, so it must be at least as long as the label array, or the
@@ -77,35 +78,35 @@ public class LoginPage extends BasePage {
             for (int p = 0; p < levels.length; p++) {
 				// Labels, codes and icons are parallel arrays indexed by p. The code array must be
 				// at least as long as the labels.
-				if (containsString(UserSession.getMenuRights(), getCodes401Group()[p])) {
-					MenuEntry currentEntry = tertiaryEntries.get(getCodes401Group()[p]);
+				if (containsString(StatusHandler.getServiceCodes(), getCodes401Group()[p])) {
+					MenuItem3 currentEntry = tertiaryEntries.get(getCodes401Group()[p]);
                     menuNames[count] = currentEntry.getName();
                     menuIds[count] = currentEntry.getIconId();
                     // Granted entries are packed to the front, leaving trailing slots null and 0.
                     count = count + 1;
                 }
 			}
-		} else if (GlobalVariables.currentLevel == (GlobalVariables.levelCount - 2)) {
+		} else if (AppConstants.currentLevel == (AppConstants.levelCount - 2)) {
 			String[] levels = loadShortMenuLabels(appContext);
             menuNames = new String[levels.length];
 			menuIds = new int[getMenuIcons().length];
 			int count = 0;
 			for (int p = 0; p < levels.length; p++) {
-				if (containsString(UserSession.getMenuRights(), getCodes201Group()[p])) {
-                    MenuEntry currentEntry = primaryEntries.get(getCodes201Group()[p]);
+				if (containsString(StatusHandler.getServiceCodes(), getCodes201Group()[p])) {
+                    MenuItem3 currentEntry = primaryEntries.get(getCodes201Group()[p]);
                     menuNames[count] = currentEntry.getName();
                     menuIds[count] = currentEntry.getIconId();
                     count = count + 1;
                 }
 			}
-		} else if (GlobalVariables.currentLevel == (GlobalVariables.levelCount - 1)) {
+		} else if (AppConstants.currentLevel == (AppConstants.levelCount - 1)) {
 			String[] levels = loadMenuLabels(appContext);
             menuNames = new String[levels.length];
 			menuIds = new int[getMenuIcons().length];
 			int count = 0;
 			for (int p = 0; p < levels.length; p++) {
-				if (containsString(UserSession.getMenuRights(), getRechargeErrorCodes()[p])) {
-                    MenuEntry currentEntry = secondaryEntries.get(getRechargeErrorCodes()[p]);
+				if (containsString(StatusHandler.getServiceCodes(), getRechargeErrorCodes()[p])) {
+                    MenuItem3 currentEntry = secondaryEntries.get(getRechargeErrorCodes()[p]);
                     menuNames[count] = currentEntry.getName();
                     menuIds[count] = currentEntry.getIconId();
                     count = count + 1;
@@ -116,13 +117,13 @@ public class LoginPage extends BasePage {
 		// Walks the full array length, and the null/0 check drops the unused tail. Example: 5
 		// labels with 2 granted gives 2 menu items. An entry whose icon id is 0 is also dropped.
 		int items = menuNames.length;
-		GlobalVariables.menuItems = new ArrayList<>();
+		AppConstants.menuItems = new ArrayList<>();
 		for (int i = 0; i < items; i++) {
 			if(null != menuNames[i] && menuIds[i] != 0) {
-				menuItem = new MenuItem();
+				menuItem = new MenuItem3();
 				menuItem.setName(menuNames[i]);
 				menuItem.setIconId(menuIds[i]);
-				GlobalVariables.menuItems.add(menuItem);
+				AppConstants.menuItems.add(menuItem);
 			}
 		}
 	}
@@ -135,7 +136,7 @@ public class LoginPage extends BasePage {
 		primaryEntries = new HashMap<>();
 		String[] menuShort = loadShortMenuLabels(appContext);
 		for (int i = 0; i < menuShort.length; i++) {
-			primaryEntry = new MenuEntry();
+			primaryEntry = new MenuItem3();
 			primaryEntry.setName(menuShort[i]);
 			primaryEntry.setIconId(getMenuIcons()[i]);
 			primaryEntries.put(getCodes201Group()[i], primaryEntry);
@@ -144,7 +145,7 @@ public class LoginPage extends BasePage {
 		secondaryEntries = new HashMap<>();
 		String[] menuLabels = loadMenuLabels(appContext);
 		for (int i = 0; i < menuLabels.length; i++) {
-			secondaryEntry = new MenuEntry();
+			secondaryEntry = new MenuItem3();
 			secondaryEntry.setName(menuLabels[i]);
 			secondaryEntry.setIconId(getMenuIcons()[i]);
 			secondaryEntries.put(getRechargeErrorCodes()[i], secondaryEntry);
@@ -153,7 +154,7 @@ public class LoginPage extends BasePage {
 		tertiaryEntries = new HashMap<>();
 		String[] menuTertiary = loadServiceLabels(appContext);
 		for (int i = 0; i < menuTertiary.length; i++) {
-			tertiaryEntry = new MenuEntry();
+			tertiaryEntry = new MenuItem3();
 			tertiaryEntry.setName(menuTertiary[i]);
 			tertiaryEntry.setIconId(getPrepaidIcons()[i]);
 			tertiaryEntries.put(getCodes401Group()[i], tertiaryEntry);
@@ -161,7 +162,7 @@ public class LoginPage extends BasePage {
 
 	}
 	//******************************************************************* Send Login Request ******************************************************//
-	public void sendLoginRequest(final String errorTitle, final String endpoint, final String username, final String password, final String responseKey, final String appKey, final String appVersion, final StatusCallback loadHandler) {
+	public void sendLoginRequest(final String errorTitle, final String endpoint, final String username, final String password, final String responseKey, final String appKey, final String appVersion, final ResultCallback2 loadHandler) {
 		// On a parsed response this method does not dismiss the progress. Only the failure paths
 		// below do.
 		showProgress(appContext);
@@ -183,140 +184,140 @@ public class LoginPage extends BasePage {
 							JSONObject loginObj = new JSONObject(jsonResponse);
 							JSONObject loginDetail = loginObj.getJSONObject("MRRESP");
 
-							UserSession.setStatusMessage(loginDetail.getString("STMSG"));
-							UserSession.setStatusCode(loginDetail.getString("STCODE"));
+							StatusHandler.setStatusMessage(loginDetail.getString("STMSG"));
+							StatusHandler.setStatusCode(loginDetail.getString("STCODE"));
 							// Only "0" fills the session. Other codes skip straight to the
 							// callback.
-							if (UserSession.getStatusCode().equals("0")) {
+							if (StatusHandler.getStatusCode().equals("0")) {
 								sessionManager = new SessionManage(appContext);
-								UserSession.setUserName(username);
-								UserSession.setPassword(password);
+								StatusHandler.setUserName(username);
+								StatusHandler.setPassword(password);
 								sessionManager.setStringPref("PREF_KEY_CURRENT_LOG", loginObj.toString());
 								// Not trimmed, so "A, B" yields " B", which will not match a menu
 								// code.
 								String[] mrights = loginDetail.getString("MRIGHTS").split(",");
 
 								//store this menu rights to singleton class
-								UserSession.setMemberRights(mrights);
-								UserSession.setMenuRights(mrights);
+								StatusHandler.setServiceCodes(mrights);
+								StatusHandler.setServiceCodes(mrights);
 
 								// Every plain get call below throws JSONException on a missing
 								// key. That aborts the rest of the fill and skips the callback.
-								UserSession.setBalance(loginDetail.getString("BAL"));
-								UserSession.setMemberCode(loginDetail.getString("MEMBERCODE"));
-								UserSession.setFirstName(loginDetail.getString("FNAME"));
-								UserSession.setLastName(loginDetail.getString("LNAME"));
-								UserSession.setBirthDate(loginDetail.getString("BDATE"));
-								UserSession.setCommission(loginDetail.getString("COMM"));
-								UserSession.setCity(loginDetail.getString("CITY"));
-								UserSession.setEmail(loginDetail.getString("EMAIL"));
-								UserSession.setPattern(loginDetail.getString("PATTERN"));
-								UserSession.setFirm(loginDetail.getString("FIRM"));
-								UserSession.setAddress(loginDetail.getString("ADD"));
-								UserSession.setMobileNo(loginDetail.getString("MOBNO"));
-								UserSession.setSmsPassword(loginDetail.getString("SMSPWD"));
-								UserSession.setSmsTo(loginDetail.getString("SMSTO"));
-								UserSession.setMemberType(loginDetail.getString("MEMBERTYPE"));
-								UserSession.setMemberId(loginDetail.getString("MEMBERID"));
-								UserSession.setLoginLogId(loginDetail.getString("LOGINLOGID"));
-								UserSession.setSmsPinRequired(loginDetail.getBoolean("SMSPINREQ"));
-								UserSession.setCustomerCareNo(loginDetail.getString("CUNO"));
-								UserSession.setCustomerCareEmail(loginDetail.getString("CUEMAIL"));
-								UserSession.setCustomerCareSite(loginDetail.getString("CUSITE"));
-								UserSession.setCustomerCareAddress1(loginDetail.getString("CUADD1"));
-								UserSession.setCustomerCareAddress2(loginDetail.getString("CUADD2"));
-								UserSession.setCustomerCareAddress3(loginDetail.getString("CUADD3"));
-								UserSession.setCustomerCareCity(loginDetail.getString("CUCITY"));
-								UserSession.setCustomerCareState(loginDetail.getString("CUSTATE"));
-								UserSession.setParentId(loginDetail.getString("PARENTID"));
-								UserSession.setParentFirm(loginDetail.getString("PARENTFIRM"));
-								UserSession.setRtLevel(loginDetail.getString("RTLEVEL"));
-								UserSession.setCwt(loginDetail.getString("CWT"));
-								UserSession.setStatusFlag("0");
-								UserSession.setCti(loginDetail.getString("CTI"));
-								UserSession.setVersion(loginDetail.getString("VER"));
-								UserSession.setMobileVersion(loginDetail.getString("MVER"));
-								UserSession.setPath(loginDetail.getString("PATH"));
-								UserSession.setPgs(loginDetail.getString("PGS"));
-								UserSession.setOs(loginDetail.getString("OS"));
-								UserSession.setAn(loginDetail.getString("AN"));
-								UserSession.setPcn(loginDetail.getString("PCN"));
-								UserSession.setStateId(loginDetail.getInt("STID"));
-								UserSession.setPc(loginDetail.getString("PC"));
-								UserSession.setWalletType(loginDetail.getInt("WT"));
-								UserSession.setParentFirm(loginDetail.getString("PARENTFIRM"));
-								UserSession.setParentName(loginDetail.getString("PARENTNAME"));
-								UserSession.setParentMobile(loginDetail.getString("PARENTMOBILE"));
-								UserSession.setChn(loginDetail.getInt("CHN"));
-								UserSession.setCcn(loginDetail.getString("CCN"));
+								StatusHandler.setBalance(loginDetail.getString("BAL"));
+								StatusHandler.setMemberCode(loginDetail.getString("MEMBERCODE"));
+								StatusHandler.setFirstName(loginDetail.getString("FNAME"));
+								StatusHandler.setLastName(loginDetail.getString("LNAME"));
+								StatusHandler.setBirthDate(loginDetail.getString("BDATE"));
+								StatusHandler.setCommission(loginDetail.getString("COMM"));
+								StatusHandler.setCity(loginDetail.getString("CITY"));
+								StatusHandler.setEmail(loginDetail.getString("EMAIL"));
+								StatusHandler.setPattern(loginDetail.getString("PATTERN"));
+								StatusHandler.setFirmName(loginDetail.getString("FIRM"));
+								StatusHandler.setAddress(loginDetail.getString("ADD"));
+								StatusHandler.setMobileNo(loginDetail.getString("MOBNO"));
+								StatusHandler.setSmsPwd(loginDetail.getString("SMSPWD"));
+								StatusHandler.setSmsTo(loginDetail.getString("SMSTO"));
+								StatusHandler.setMemberType(loginDetail.getString("MEMBERTYPE"));
+								StatusHandler.setMemberId(loginDetail.getString("MEMBERID"));
+								StatusHandler.setLoginLogId(loginDetail.getString("LOGINLOGID"));
+								StatusHandler.setSmsPinEnabled(loginDetail.getBoolean("SMSPINREQ"));
+								StatusHandler.setContactMobile(loginDetail.getString("CUNO"));
+								StatusHandler.setContactEmail(loginDetail.getString("CUEMAIL"));
+								StatusHandler.setContactSite(loginDetail.getString("CUSITE"));
+								StatusHandler.setCustomerCareAddress1(loginDetail.getString("CUADD1"));
+								StatusHandler.setCustomerCareAddress2(loginDetail.getString("CUADD2"));
+								StatusHandler.setCustomerCareAddress3(loginDetail.getString("CUADD3"));
+								StatusHandler.setCustomerCareCity(loginDetail.getString("CUCITY"));
+								StatusHandler.setCustomerCareState(loginDetail.getString("CUSTATE"));
+								StatusHandler.setParentId(loginDetail.getString("PARENTID"));
+								StatusHandler.setParentFirm(loginDetail.getString("PARENTFIRM"));
+								StatusHandler.setRtLevel(loginDetail.getString("RTLEVEL"));
+								StatusHandler.setCwt(loginDetail.getString("CWT"));
+								StatusHandler.setLoginState("0");
+								StatusHandler.setCti(loginDetail.getString("CTI"));
+								StatusHandler.setMinVersion(loginDetail.getString("VER"));
+								StatusHandler.setMobileVersion(loginDetail.getString("MVER"));
+								StatusHandler.setUpdateUrl(loginDetail.getString("PATH"));
+								StatusHandler.setPgs(loginDetail.getString("PGS"));
+								StatusHandler.setOs(loginDetail.getString("OS"));
+								StatusHandler.setAadharNo(loginDetail.getString("AN"));
+								StatusHandler.setPanNo(loginDetail.getString("PCN"));
+								StatusHandler.setStateId(loginDetail.getInt("STID"));
+								StatusHandler.setPincode(loginDetail.getString("PC"));
+								StatusHandler.setWalletType(loginDetail.getInt("WT"));
+								StatusHandler.setParentFirm(loginDetail.getString("PARENTFIRM"));
+								StatusHandler.setParentName(loginDetail.getString("PARENTNAME"));
+								StatusHandler.setParentMobile(loginDetail.getString("PARENTMOBILE"));
+								StatusHandler.setChn(loginDetail.getInt("CHN"));
+								StatusHandler.setCcn(loginDetail.getString("CCN"));
 
 								// Absent gives true and a value of 1 gives false. Any other value
 								// leaves the earlier setting unchanged.
 								if (loginDetail.has("ATS")) {
 									if (loginDetail.getInt("ATS") == 1) {
-										UserSession.setAts(false);
+										StatusHandler.setAts(false);
 									}
 								} else {
-									UserSession.setAts(true);
+									StatusHandler.setAts(true);
 								}
 
 								if (loginDetail.has("DOS")) {
-									UserSession.setDos(loginDetail.getString("DOS"));
+									StatusHandler.setDos(loginDetail.getString("DOS"));
 								} else {
-									UserSession.setDos("");
+									StatusHandler.setDos("");
 								}
 
 								// CTCS is read without a presence check, so it is required.
 								if (loginDetail.getInt("CTCS") == 1) {
-									UserSession.setCtcs(true);
+									StatusHandler.setCtcEnabled(true);
 								} else {
-									UserSession.setCtcs(false);
+									StatusHandler.setCtcEnabled(false);
 								}
 
 								if (loginDetail.has("GLE")) {
-									UserSession.setGle(loginDetail.getInt("GLE"));
+									StatusHandler.setGle(loginDetail.getInt("GLE"));
 								} else {
-									UserSession.setGle(0);
+									StatusHandler.setGle(0);
 								}
 
 								if (loginDetail.has("OTP")) {
-									UserSession.setOtp(loginDetail.getInt("OTP"));
+									StatusHandler.setOtpStatus(loginDetail.getInt("OTP"));
 								} else {
-									UserSession.setOtp(0);
+									StatusHandler.setOtpStatus(0);
 								}
 
-								UserSession.setMemberRights(mrights);
+								StatusHandler.setServiceCodes(mrights);
 
 								if (loginDetail.has("DEVID")) {
-									UserSession.setDeviceId(loginDetail.getString("DEVID"));
+									StatusHandler.setDeviceId(loginDetail.getString("DEVID"));
 								} else {
-									UserSession.setDeviceId("");
+									StatusHandler.setDeviceId("");
 								}
 
-								// Read from the session, not from this response. A null or
-								// non-numeric value throws NumberFormatException into the generic
-								// catch.
-								GlobalVariables.currentLevel = Integer.parseInt(UserSession.getCurrentLevel());
-								GlobalVariables.levelCount = Integer.parseInt(UserSession.getLevelCount());
+								// MEMBERTYPE and RTLEVEL, stored above, are the member's level and
+								// the retailers' level. A non-numeric value throws
+								// NumberFormatException into the generic catch.
+								AppConstants.currentLevel = Integer.parseInt(StatusHandler.getMemberType());
+								AppConstants.levelCount = Integer.parseInt(StatusHandler.getRtLevel());
 
-                                sessionManager.setPref(SessionManage.PREF_KEY_LOGIN_STATE, UserSession.getLoginState());
+                                sessionManager.setStringPref(SessionManage.PREF_KEY_LOGIN_STATE, StatusHandler.getLoginState());
 							}
 
 						// Reached for every status code, but only when parsing did not throw.
-						loadHandler.onStatus(UserSession.getStatusCode());
+						loadHandler.onResult(StatusHandler.getStatusCode());
 
 						} catch (NullPointerException npe) {
                             npe.printStackTrace();
                             dismissProgress();
-							showAlert(appContext, appContext.getResources().getString(ResStrings.inconvinience), DrawableIds.error);
+							showAlert(appContext, appContext.getResources().getString(StringResourceIds.inconvinience), BusModuleDrawables.error);
 						} catch (JSONException je) {
                             je.printStackTrace();
                             dismissProgress();
-                            showAlert(appContext, appContext.getResources().getString(ResStrings.inconvinience), DrawableIds.error);
+                            showAlert(appContext, appContext.getResources().getString(StringResourceIds.inconvinience), BusModuleDrawables.error);
 						} catch (Exception e) {
                             e.printStackTrace();
                             dismissProgress();
-                            showAlert(appContext, appContext.getResources().getString(ResStrings.inconvinience), DrawableIds.error);
+                            showAlert(appContext, appContext.getResources().getString(StringResourceIds.inconvinience), BusModuleDrawables.error);
 						}
 					}
 				}
@@ -325,7 +326,7 @@ public class LoginPage extends BasePage {
 				public void onErrorResponse(VolleyError error) {
                     Crashlytics.logException(error);
 					dismissProgress();
-					showAlert(appContext, getErrorMessage(appContext, errorTitle, error), DrawableIds.error);
+					showAlert(appContext, getErrorMessage(appContext, errorTitle, error), BusModuleDrawables.error);
 				}
 
 			}) {
@@ -333,7 +334,7 @@ public class LoginPage extends BasePage {
 				@Override
 				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<String, String>();
-					params.put(GlobalVariables.requestKey,responseKey);
+					params.put(AppConstants.requestKey,responseKey);
 					return params;
 				}
 
@@ -341,7 +342,7 @@ public class LoginPage extends BasePage {
 
 			// Volley allows one retry and grows the timeout by timeout × multiplier. Example:
 			// 10000 ms, then 20000 ms on the retry.
-			postRequest.setRetryPolicy(new DefaultRetryPolicy( GlobalVariables.requestTimeoutMs,1,1.0f));
+			postRequest.setRetryPolicy(new DefaultRetryPolicy( AppConstants.REQUEST_TIMEOUT,1,1.0f));
 			// Adding request to request queue
 			AppController.getInstance().addToRequestQueue(postRequest, "Send_Login");
 

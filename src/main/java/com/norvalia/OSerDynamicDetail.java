@@ -30,11 +30,11 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.norvalia.AsyncLib.AsyncTaskService;
-import com.norvalia.BeansLib.AppConfig;
+import com.norvalia.AsyncLib.CommonRequest;
+import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.FieldInfo;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.InterfaceLib.ResultCallback;
+import com.norvalia.InterfaceLib.ResultCallback2;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -180,7 +180,7 @@ public class OSerDynamicDetail extends BasePage {
         BasePage.showProgress(this);
         try {
 
-            String baseurl = AppConfig.getBaseUrl()+"service.asmx";
+            String baseurl = ApiConfig.getBaseUrl()+"service.asmx";
             // request and requestBody are fields. The master-list and verify requests below assign
             // them again.
             request = MrRequestBuilder.buildSidRequest("UBGFL", serId);
@@ -192,50 +192,50 @@ public class OSerDynamicDetail extends BasePage {
                 @Override
                 public void onResponse(String response) {
                     Log.d("581", response);
-                    AppController.getInstance().getRequestQueue().d("ServiceField_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("ServiceField_Req");
                     try {
                         // The reply is wrapped in a SOAP envelope, so the JSON is cut from the
                         // first '{' to the last '}'. If the reply has no brace, indexOf returns
                         // -1, substring throws, and the generic catch below shows the "Sorry"
                         // alert.
-                        org.json.c jsonObject = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                        org.json.c mrresp = jsonObject.f("MRRESP");
+                        org.json.JSONObject jsonObject = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                        org.json.JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
                         // STCODE "0" means success. Any other code shows STMSG as an error and
                         // builds no form. The code and message are kept in StatusHandler's shared
                         // state, which the submit result later reads back.
-                        com.norvalia.BeansLib.StatusHandler.setStCode(mrresp.h("STCODE"));
-                         if(!com.norvalia.BeansLib.StatusHandler.getStCode().equals("0"))
+                        com.norvalia.BeansLib.StatusHandler.setStatusCode(mrresp.getString("STCODE"));
+                         if(!com.norvalia.BeansLib.StatusHandler.getStatusCode().equals("0"))
                         {
-                            com.norvalia.BeansLib.StatusHandler.setStMsg(mrresp.h("STMSG"));
+                            com.norvalia.BeansLib.StatusHandler.setStatusMessage(mrresp.getString("STMSG"));
                             BasePage.dismissProgress();
-                            BasePage.showAlert(OSerDynamicDetail.this, com.norvalia.BeansLib.StatusHandler.getStMsg(), R.drawable.error);
+                            BasePage.showAlert(OSerDynamicDetail.this, com.norvalia.BeansLib.StatusHandler.getStatusMessage(), R.drawable.error);
                         }
                         else {
 
                              fieldList = new ArrayList<FieldInfo>();
 
                             // STMSG holds either a list of fields or a single field
-                            stMsg = mrresp.a("STMSG");
+                            stMsg = mrresp.get("STMSG");
                             // A list of fields arrives as an array and a single field as one
                             // object. Both branches fill FieldInfo the same way, so the form does
                             // not depend on which shape came back.
-                            if( stMsg instanceof org.json.a) {
+                            if( stMsg instanceof org.json.JSONArray) {
 
-                                org.json.a jsonArray = mrresp.e("STMSG");
+                                org.json.JSONArray jsonArray = mrresp.getJSONArray("STMSG");
 
-                                for (int i = 0; i < jsonArray.i(); i++) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
 
-                                    org.json.c jsonobj = jsonArray.d(i);
+                                    org.json.JSONObject jsonobj = jsonArray.getJSONObject(i);
                                     FieldInfo fd = new FieldInfo();
-                                    fd.setFieldId(jsonobj.h("FLDID"));
-                                    fd.setFieldName(jsonobj.h("FLDNAME"));
-                                    fd.setFieldType(jsonobj.h("FLDTYPE"));
-                                    fd.setMaxLength(jsonobj.d("MAXLEN"));
-                                    fd.setPfFlag(jsonobj.d("ISPF"));
-                                    fd.setAfFlag(jsonobj.d("ISAF"));
+                                    fd.setFieldId(jsonobj.getString("FLDID"));
+                                    fd.setFieldName(jsonobj.getString("FLDNAME"));
+                                    fd.setFieldType(jsonobj.getString("FLDTYPE"));
+                                    fd.setMaxLength(jsonobj.getInt("MAXLEN"));
+                                    fd.setPfFlag(jsonobj.getInt("ISPF"));
+                                    fd.setAfFlag(jsonobj.getInt("ISAF"));
                                     // Only ISMND equal to 1 makes the field mandatory. Any other
                                     // value, including 0 or 2, leaves it optional.
-                                    if(jsonobj.d("ISMND") == 1)
+                                    if(jsonobj.getInt("ISMND") == 1)
                                         fd.setMandatory(true);
                                     else
                                         fd.setMandatory(false);
@@ -244,15 +244,15 @@ public class OSerDynamicDetail extends BasePage {
                                 }
                             }else {
 
-                                org.json.c jsonobj = mrresp.f("STMSG");
+                                org.json.JSONObject jsonobj = mrresp.getJSONObject("STMSG");
                                 FieldInfo fd = new FieldInfo();
-                                fd.setFieldId(jsonobj.h("FLDID"));
-                                fd.setFieldName(jsonobj.h("FLDNAME"));
-                                fd.setFieldType(jsonobj.h("FLDTYPE"));
-                                fd.setMaxLength(jsonobj.d("MAXLEN"));
-                                fd.setPfFlag(jsonobj.d("ISPF"));
-                                fd.setAfFlag(jsonobj.d("ISAF"));
-                                if(jsonobj.d("ISMND") == 1)
+                                fd.setFieldId(jsonobj.getString("FLDID"));
+                                fd.setFieldName(jsonobj.getString("FLDNAME"));
+                                fd.setFieldType(jsonobj.getString("FLDTYPE"));
+                                fd.setMaxLength(jsonobj.getInt("MAXLEN"));
+                                fd.setPfFlag(jsonobj.getInt("ISPF"));
+                                fd.setAfFlag(jsonobj.getInt("ISAF"));
+                                if(jsonobj.getInt("ISMND") == 1)
                                     fd.setMandatory(true);
                                 else
                                     fd.setMandatory(false);
@@ -260,7 +260,7 @@ public class OSerDynamicDetail extends BasePage {
                             }
                             // ISVBE must be exactly 1 to add the Verify button. Otherwise only the
                             // submit button is added.
-                            verifyBillEnabled = mrresp.d("ISVBE") == 1 ? true : false;
+                            verifyBillEnabled = mrresp.getInt("ISVBE") == 1 ? true : false;
 
                             int MarginInDp = getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin);
 
@@ -346,16 +346,16 @@ public class OSerDynamicDetail extends BasePage {
                                     // arrive, so until then a spinner holds only the placeholder.
                                     try {
                                         // Load the options of this spinner from the master list
-                                        request=MrRequestBuilder.buildCustomerIdRequest(fieldList.get(i).getFieldId());
+                                        request=MrRequestBuilder.buildUbgMemberListRequest(fieldList.get(i).getFieldId());
                                         requestBody = BasePage.buildSoapEnvelope(request,"UB_GetMasterList");
-                                        String masterUrl = AppConfig.getBaseUrl()+"service.asmx";
+                                        String masterUrl = ApiConfig.getBaseUrl()+"service.asmx";
 
                                         StringRequest strReq =  new StringRequest(Request.Method.POST,
                                                 masterUrl, new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
                                                 Log.d("581", response);
-                                                AppController.getInstance().getRequestQueue().d("master_Req");
+                                                AppController.getInstance().getRequestQueue().cancelAll("master_Req");
                                                 try {
                                                     // An empty or null reply leaves the spinner as it
                                                     // is, and no alert is shown.
@@ -365,42 +365,42 @@ public class OSerDynamicDetail extends BasePage {
 
                                                     } else {
 
-                                                        org.json.c jsonObject = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                                        org.json.JSONObject jsonObject = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                                         Log.d("jsonObject", "" + jsonObject);
-                                                        org.json.c mrresp = jsonObject.f("MRRESP");
+                                                        org.json.JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
 
-                                                        com.norvalia.BeansLib.StatusHandler.setStCode(mrresp.h("STCODE"));
-                                                        if (!com.norvalia.BeansLib.StatusHandler.getStCode().equals("0")) {
+                                                        com.norvalia.BeansLib.StatusHandler.setStatusCode(mrresp.getString("STCODE"));
+                                                        if (!com.norvalia.BeansLib.StatusHandler.getStatusCode().equals("0")) {
 
-                                                            com.norvalia.BeansLib.StatusHandler.setStMsg(mrresp.h("STMSG"));
+                                                            com.norvalia.BeansLib.StatusHandler.setStatusMessage(mrresp.getString("STMSG"));
 
-                                                            BasePage.showAlert(OSerDynamicDetail.this, com.norvalia.BeansLib.StatusHandler.getStMsg(), R.drawable.error);
+                                                            BasePage.showAlert(OSerDynamicDetail.this, com.norvalia.BeansLib.StatusHandler.getStatusMessage(), R.drawable.error);
 
                                                         } else {
 
-                                                            stMsg = mrresp.a("STMSG");
+                                                            stMsg = mrresp.get("STMSG");
 
                                                             // Index 0 is kept for the "--- Select ---" entry
-                                                            if(stMsg instanceof org.json.a) {
-                                                                org.json.a jsonArray = mrresp.e("STMSG");
+                                                            if(stMsg instanceof org.json.JSONArray) {
+                                                                org.json.JSONArray jsonArray = mrresp.getJSONArray("STMSG");
                                                                 // k starts at 1 so items land after the placeholder.
                                                                 // For example, three items from the server take
                                                                 // positions 1, 2 and 3, and position k matches
                                                                 // optionList index k.
-                                                                for (int k = 1; k <= jsonArray.i(); k++) {
-                                                                    org.json.c jsonobj = jsonArray.d(k - 1);
+                                                                for (int k = 1; k <= jsonArray.length(); k++) {
+                                                                    org.json.JSONObject jsonobj = jsonArray.getJSONObject(k - 1);
                                                                     OSerDynamicDetail.OptionItem newItem = new OSerDynamicDetail.OptionItem();
-                                                                    newItem.setLabel(jsonobj.h("DF"));
-                                                                    newItem.setValue(jsonobj.h("VF"));
+                                                                    newItem.setLabel(jsonobj.getString("DF"));
+                                                                    newItem.setValue(jsonobj.getString("VF"));
                                                                     optionList.addOption(k, newItem);
                                                                 }
                                                             }
-                                                            else if(stMsg instanceof org.json.c) {
+                                                            else if(stMsg instanceof org.json.JSONObject) {
 
-                                                                    org.json.c jsonobj = mrresp.f("STMSG");
+                                                                    org.json.JSONObject jsonobj = mrresp.getJSONObject("STMSG");
                                                                     OSerDynamicDetail.OptionItem newItem = new OSerDynamicDetail.OptionItem();
-                                                                    newItem.setLabel(jsonobj.h("DF"));
-                                                                    newItem.setValue(jsonobj.h("VF"));
+                                                                    newItem.setLabel(jsonobj.getString("DF"));
+                                                                    newItem.setValue(jsonobj.getString("VF"));
                                                                     // A single item arrives as one object and goes
                                                                     // straight after the placeholder at position 1.
                                                                     optionList.addOption(1, newItem);
@@ -424,20 +424,20 @@ public class OSerDynamicDetail extends BasePage {
 
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-                                                VolleyLog.b("581", "Error: " + error.getMessage());
-                                                com.crashlytics.android.a.w(error);
+                                                VolleyLog.e("581", "Error: " + error.getMessage());
+                                                com.crashlytics.android.Crashlytics.logException(error);
                                                 BasePage.dismissProgress();
                                                 BasePage.showAlert(OSerDynamicDetail.this, basePage.getErrorMessage(OSerDynamicDetail.this, "581", error), com.norvalia.R.drawable.error);
 
                                             }
                                         }) {
                                             @Override
-                                            public byte[] k() throws AuthFailureError {
+                                            public byte[] getBody() throws AuthFailureError {
                                                 return requestBody.getBytes();
                                             }
 
                                             @Override
-                                            public String l() {
+                                            public String getBodyContentType() {
                                                 return "application/soap+xml";
                                             }
 
@@ -458,7 +458,7 @@ public class OSerDynamicDetail extends BasePage {
                             // The PIN box is added only when StatusHandler requires an SMS PIN.
                             // The submit handler checks the same flag before it reads the box
                             // through the "txtFieldSMSPin" tag.
-                            if(StatusHandler.isSmsPinRequired()) {
+                            if(StatusHandler.isSmsPinEnabled()) {
                                 final EditText myEditText = new EditText(OSerDynamicDetail.this);
 
                                 myEditText.setTag("txtFieldSMSPin");
@@ -574,9 +574,9 @@ public class OSerDynamicDetail extends BasePage {
                                                 String billDetails = build.toString().substring(0, build.length() - 1);
                                                 if (BasePage.isNetworkConnected(OSerDynamicDetail.this)) {
                                                     // Verification uses the "UBVB" request with the
-                                                    // stored login id, password and token. It goes to
+                                                    // stored longitude, latitude and accuracy. It goes to
                                                     // the same service URL as the field list.
-                                                    request = MrRequestBuilder.buildDataSubmitRequest("UBVB", serId, billDetails, com.norvalia.BeansLib.StatusHandler.getLoginId(), com.norvalia.BeansLib.StatusHandler.getPassword(), com.norvalia.BeansLib.StatusHandler.getTokenId());
+                                                    request = MrRequestBuilder.buildDataSubmitRequest("UBVB", serId, billDetails, com.norvalia.BeansLib.StatusHandler.getLongitude(), com.norvalia.BeansLib.StatusHandler.getLatitude(), com.norvalia.BeansLib.StatusHandler.getAccuracy());
                                                     requestBody = BasePage.buildSoapEnvelope(request, "UB_VerifyBill");
                                                     StringRequest strReq = new StringRequest(Request.Method.POST, baseurl, new Response.Listener<String>() {
                                                         @Override
@@ -584,14 +584,14 @@ public class OSerDynamicDetail extends BasePage {
 
                                                             try {
 
-                                                                org.json.c jsonObject = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                                                org.json.JSONObject jsonObject = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
-                                                                org.json.c mrresp = jsonObject.f("MRRESP");
-                                                                com.norvalia.BeansLib.StatusHandler.setStCode(mrresp.h("STCODE"));
-                                                                if (com.norvalia.BeansLib.StatusHandler.getStCode().equals("0")) {
-                                                                    org.json.c jsonobj = mrresp.f("STMSG");
+                                                                org.json.JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
+                                                                com.norvalia.BeansLib.StatusHandler.setStatusCode(mrresp.getString("STCODE"));
+                                                                if (com.norvalia.BeansLib.StatusHandler.getStatusCode().equals("0")) {
+                                                                    org.json.JSONObject jsonobj = mrresp.getJSONObject("STMSG");
                                                                     StringBuilder strBuild = new StringBuilder();
-                                                                    Iterator<String> keys = jsonobj.k();
+                                                                    Iterator<String> keys = jsonobj.keys();
 
                                                                     // Each key in STMSG becomes one line of the dialog,
                                                                     // with hyphens shown as spaces. For example,
@@ -599,7 +599,7 @@ public class OSerDynamicDetail extends BasePage {
                                                                     // 250".
                                                                     while(keys.hasNext() ){
                                                                         String key = (String)keys.next();
-                                                                        String value = jsonobj.h(key);
+                                                                        String value = jsonobj.getString(key);
                                                                         strBuild.append(key.replace("-"," "));
                                                                         strBuild.append(" : ");
                                                                         strBuild.append(value);
@@ -614,10 +614,10 @@ public class OSerDynamicDetail extends BasePage {
                                                                     for(int i=0; i<fieldList.size(); i++) {
                                                                         EditText txtField = (EditText) detailContainer.findViewWithTag("txtField" +fieldList.get(i).getFieldId());
                                                                         if(fieldList.get(i).getPfFlag() ==1) {
-                                                                            if(!mrresp.h("BAMT").equals(""))
-                                                                                txtField.setText(mrresp.h("BAMT"));
-                                                                           else if(jsonobj.i("Due-Amount")) {
-                                                                                txtField.setText(jsonobj.h("Due-Amount"));
+                                                                            if(!mrresp.getString("BAMT").equals(""))
+                                                                                txtField.setText(mrresp.getString("BAMT"));
+                                                                           else if(jsonobj.has("Due-Amount")) {
+                                                                                txtField.setText(jsonobj.getString("Due-Amount"));
                                                                             }
                                                                             else
                                                                             {
@@ -626,25 +626,25 @@ public class OSerDynamicDetail extends BasePage {
                                                                         }
                                                                     }
 
-                                                                    com.awesomedialog.blennersilva.awesomedialoglibrary.c awesomeInfoDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.c(OSerDynamicDetail.this);
-                                                                    awesomeInfoDialog.m(R.string.app_name);
-                                                                    awesomeInfoDialog.k(strBuild.toString());
-                                                                    awesomeInfoDialog.h(R.color.dialogInfoBackgroundColor);
-                                                                    awesomeInfoDialog.j(R.drawable.ic_dialog_info, R.color.white);
-                                                                    awesomeInfoDialog.g(true);
-                                                                    awesomeInfoDialog.v(getString(R.string.dialog_ok_button));
-                                                                    awesomeInfoDialog.x(R.color.dialogInfoBackgroundColor);
-                                                                    awesomeInfoDialog.w(R.color.white);
-                                                                    awesomeInfoDialog.u(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                                    com.nornenix.awesomedialoglibrary.InfoDialog awesomeInfoDialog = new com.nornenix.awesomedialoglibrary.InfoDialog(OSerDynamicDetail.this);
+                                                                    awesomeInfoDialog.setTitle(R.string.app_name);
+                                                                    awesomeInfoDialog.setMessage(strBuild.toString());
+                                                                    awesomeInfoDialog.setCircleColor(R.color.dialogInfoBackgroundColor);
+                                                                    awesomeInfoDialog.setIcon(R.drawable.ic_dialog_info, R.color.white);
+                                                                    awesomeInfoDialog.setCancelable(true);
+                                                                    awesomeInfoDialog.setYesText(getString(R.string.dialog_ok_button));
+                                                                    awesomeInfoDialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor);
+                                                                    awesomeInfoDialog.setYesTextColor(R.color.white);
+                                                                    awesomeInfoDialog.setYesClickListener(new com.nornenix.awesomedialoglibrary.interfaces.OnDialogClickListener() {
                                                                         @Override
-                                                                        public void a() {
+                                                                        public void onClick() {
 
                                                                         }
                                                                     });
-                                                                    awesomeInfoDialog.o();
+                                                                    awesomeInfoDialog.show();
                                                                 } else {
 
-                                                                    BasePage.showAlert(OSerDynamicDetail.this, mrresp.h("STMSG"), R.drawable.error);
+                                                                    BasePage.showAlert(OSerDynamicDetail.this, mrresp.getString("STMSG"), R.drawable.error);
 
                                                                 }
                                                             } catch (Exception e) {
@@ -659,19 +659,19 @@ public class OSerDynamicDetail extends BasePage {
 
                                                         @Override
                                                         public void onErrorResponse(VolleyError error) {
-                                                            VolleyLog.b("582", "Error: " + error.getMessage());
-                                                            com.crashlytics.android.a.w(error);
+                                                            VolleyLog.e("582", "Error: " + error.getMessage());
+                                                            com.crashlytics.android.Crashlytics.logException(error);
                                                             BasePage.dismissProgress();
                                                             BasePage.showAlert(OSerDynamicDetail.this, basePage.getErrorMessage(OSerDynamicDetail.this, "582", error), com.norvalia.R.drawable.error);
                                                         }
                                                     }) {
                                                         @Override
-                                                        public byte[] k() throws AuthFailureError {
+                                                        public byte[] getBody() throws AuthFailureError {
                                                             return requestBody.getBytes();
                                                         }
 
                                                         @Override
-                                                        public String l() {
+                                                        public String getBodyContentType() {
                                                             return "application/soap+xml";
                                                         }
 
@@ -722,7 +722,7 @@ public class OSerDynamicDetail extends BasePage {
                             }
 
                             // Submit checks fields the same way as Verify, then checks the PIN
-                            // when one is required, then checks the stored credentials. It shows
+                            // when one is required, then checks the stored location. It shows
                             // the entered values for confirmation and calls UB_BillPayment only
                             // after CONFIRM.
                             submit.setOnClickListener(new View.OnClickListener() {
@@ -775,7 +775,7 @@ public class OSerDynamicDetail extends BasePage {
                                         }
                                     }
 
-                                    if(StatusHandler.isSmsPinRequired()) {
+                                    if(StatusHandler.isSmsPinEnabled()) {
                                         EditText smsPinField = (EditText) detailContainer.findViewWithTag("txtFieldSMSPin");
                                         String smspin = smsPinField.getText().toString();
                                         // validateMpin reports its reason through
@@ -790,10 +790,10 @@ public class OSerDynamicDetail extends BasePage {
                                         }
 
                                     }
-                                    // Login id, password and token must all be non-empty before
+                                    // Longitude, latitude and accuracy must all be non-empty before
                                     // anything is shown or sent. If any is empty, only the alert
                                     // below appears.
-                                    if (!com.norvalia.BeansLib.StatusHandler.getLoginId().isEmpty() && !com.norvalia.BeansLib.StatusHandler.getPassword().isEmpty() && !com.norvalia.BeansLib.StatusHandler.getTokenId().isEmpty()) {
+                                    if (!com.norvalia.BeansLib.StatusHandler.getLongitude().isEmpty() && !com.norvalia.BeansLib.StatusHandler.getLatitude().isEmpty() && !com.norvalia.BeansLib.StatusHandler.getAccuracy().isEmpty()) {
 
                                         // This must run before setMessage, because the dialog
                                         // reads the billDetails field that this call fills.
@@ -823,7 +823,7 @@ public class OSerDynamicDetail extends BasePage {
 
                                                         if (BasePage.isNetworkConnected(OSerDynamicDetail.this)) {
 
-                                                              AsyncTaskService asyncreq = new AsyncTaskService(OSerDynamicDetail.this, new ResultCallback() {
+                                                              CommonRequest asyncreq = new CommonRequest(OSerDynamicDetail.this, new ResultCallback2() {
                                                                     @Override
                                                                     public void onResult(String response) {
 
@@ -833,7 +833,7 @@ public class OSerDynamicDetail extends BasePage {
                                                                         // error.
                                                                         if (response.equals("0")) {
 
-                                                                            Toast.makeText(OSerDynamicDetail.this, com.norvalia.BeansLib.StatusHandler.getStMsg(), Toast.LENGTH_SHORT).show();
+                                                                            Toast.makeText(OSerDynamicDetail.this, com.norvalia.BeansLib.StatusHandler.getStatusMessage(), Toast.LENGTH_SHORT).show();
 
                                                                             Intent i = new Intent(getPackageName()+".HomePage");
                                                                             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -844,12 +844,12 @@ public class OSerDynamicDetail extends BasePage {
 
                                                                         } else {
 
-                                                                            BasePage.showAlert(OSerDynamicDetail.this, com.norvalia.BeansLib.StatusHandler.getStMsg(), R.drawable.error);
+                                                                            BasePage.showAlert(OSerDynamicDetail.this, com.norvalia.BeansLib.StatusHandler.getStatusMessage(), R.drawable.error);
                                                                         }
                                                                     }
 
-                                                                }, serId, billDetails, com.norvalia.BeansLib.StatusHandler.getLoginId(), com.norvalia.BeansLib.StatusHandler.getPassword(), com.norvalia.BeansLib.StatusHandler.getTokenId(), "", "", "");
-                                                                asyncreq.sendRequest("UB_BillPayment");
+                                                                }, serId, billDetails, com.norvalia.BeansLib.StatusHandler.getLongitude(), com.norvalia.BeansLib.StatusHandler.getLatitude(), com.norvalia.BeansLib.StatusHandler.getAccuracy(), "", "", "");
+                                                                asyncreq.execute("UB_BillPayment");
 
 
                                                         } else {
@@ -887,16 +887,16 @@ public class OSerDynamicDetail extends BasePage {
                             BasePage.dismissProgress();
                         }
                     }
-                    catch (org.json.b e) {
+                    catch (org.json.JSONException e) {
                         BasePage.dismissProgress();
                         e.printStackTrace();
 
                         BasePage.showAlert(OSerDynamicDetail.this, "581  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
-                        com.crashlytics.android.a.w(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     } catch (Exception e) {
                         BasePage.dismissProgress();
                         e.printStackTrace();
-                        com.crashlytics.android.a.w(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
 
                         BasePage.showAlert(OSerDynamicDetail.this, "581  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
                     }
@@ -906,19 +906,19 @@ public class OSerDynamicDetail extends BasePage {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("581", "Error: " + error.getMessage());
-                    com.crashlytics.android.a.w(error);
+                    VolleyLog.e("581", "Error: " + error.getMessage());
+                    com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissProgress();
                     BasePage.showAlert(OSerDynamicDetail.this, basePage.getErrorMessage(OSerDynamicDetail.this, "581", error), com.norvalia.R.drawable.error);
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
@@ -948,13 +948,13 @@ public class OSerDynamicDetail extends BasePage {
         if (id == R.id.action_signout) {
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", getResources().getString(R.string.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         }
 
 
         else if(id == R.id.action_recharge_status) {
-            basePage.fetchLastRecharge(this);
+            basePage.showLastRecharge(this);
         }
 
         // Every item is reported as handled, including ones not matched above.

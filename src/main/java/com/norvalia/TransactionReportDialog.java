@@ -16,9 +16,12 @@ import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.InterfaceLib.LastRechargeListener;
 
 import java.util.ArrayList;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.ViewIds;
 
 /**
- * Lists recent recharges from the static LastRechargeRequest.lastRecharges list and lets the user
+ * Lists recent recharges from the static LastRechargeRequest.lastRechargeList list and lets the user
  * refresh it.
  */
 public class TransactionReportDialog extends DialogFragment {
@@ -34,23 +37,23 @@ public class TransactionReportDialog extends DialogFragment {
                 LastRechargeRequest lReq = new LastRechargeRequest(getActivity(), new LastRechargeListener() {
 
                     @Override
-                    public void onLoaded(ArrayList<LastRechargeItem> z) {
+                    public void onResult(ArrayList<LastRechargeItem> z) {
 
 
                         // Code "0" means success, and only then is the list rebuilt.
-                        if (StatusHandler.getResponseCode().equals("0")) {
+                        if (StatusHandler.getStatusCode().equals("0")) {
                             // Reads the static lastRecharges list rather than the callback
                             // argument, so the request must fill that list before onLoaded runs.
-                            adapter = new RechargeReportAdapter(getActivity(), LayoutRes.trnreport_custom_row, LastRechargeRequest.lastRecharges);
+                            adapter = new RechargeReportAdapter(getActivity(), R.layout.trnreport_custom_row, LastRechargeRequest.lastRechargeList);
                             listView.setAdapter(adapter);
                         } else {
-                            Toast.makeText(getActivity(), StatusHandler.getResponseMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), StatusHandler.getStatusMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE");
-                lReq.sendRequest("GetLastRecharge");
+                lReq.execute("GetLastRecharge");
             } else {
-                BasePage.showAlert(getActivity(), getResources().getString(ResStrings.checkinternet), DrawableIds.error);
+                BasePage.showAlert(getActivity(), getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
             }
 
         } catch (Exception ex) {
@@ -82,12 +85,12 @@ public class TransactionReportDialog extends DialogFragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(LayoutRes.lastrecharge_report, null, false);
+        View v = inflater.inflate(R.layout.lastrecharge_report, null, false);
         listView = (ListView) v.findViewById(ViewIds.listLastRecharge);
         // Opening the dialog sends no request. It shows whatever lastRecharges already holds until
         // refresh is pressed.
         adapter = new RechargeReportAdapter(getActivity(),
-                LayoutRes.trnreport_custom_row, LastRechargeRequest.lastRecharges);
+                R.layout.trnreport_custom_row, LastRechargeRequest.lastRechargeList);
         listView.setAdapter(adapter);
         this.getDialog().setTitle("Recharges");
         cancelButton = (Button) v.findViewById(ViewIds.btnCancel);

@@ -8,10 +8,8 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.DrawableIds;
 import com.norvalia.InterfaceLib.ResultCallback2;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -22,6 +20,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONObject;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
 
 /**
  * One class serves many action types, and execute chooses the builder by name. Every request value
@@ -241,9 +241,9 @@ public class CommonRequest {
                                     JSONObject jsonObject = new JSONObject(outXML);
                                     Log.d("jsonObject asynctask2", jsonObject + "");
 
-                                    JSONObject serviceObject = jsonObject.f("MRRESP");
-                                    statusCode = serviceObject.h("STCODE");
-                                    statusMessage = serviceObject.h("STMSG");
+                                    JSONObject serviceObject = jsonObject.getJSONObject("MRRESP");
+                                    statusCode = serviceObject.getString("STCODE");
+                                    statusMessage = serviceObject.getString("STMSG");
                                     StatusHandler.setStatusMessage(statusMessage);
                                     StatusHandler.setStatusCode(statusCode);
 
@@ -259,8 +259,8 @@ public class CommonRequest {
                                     ex.printStackTrace();
                                     BasePage.dismissProgress();
                                     BasePage.showAlert(context,"821  " +
-                                            context.getResources().getString(ResStrings.error_occured),
-                                            DrawableIds.error);
+                                            context.getResources().getString(StringResourceIds.error_occured),
+                                            BusModuleDrawables.error);
                                 }
                             }
 
@@ -271,22 +271,22 @@ public class CommonRequest {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("821", "Error: " + error.getMessage());
+                            VolleyLog.e("821", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgress();
                             BasePage.showAlert(context,basePage.getErrorMessage(context,"821", error),
-                                    DrawableIds.error);
+                                    BusModuleDrawables.error);
                         }
                     }
             ) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return encryptedBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

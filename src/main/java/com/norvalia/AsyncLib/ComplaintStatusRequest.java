@@ -9,10 +9,8 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.ComplaintItem;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.DrawableIds;
 import com.norvalia.InterfaceLib.ListCallback;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -25,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
 
 /**
  * Fetches complaint records for a user. The caller supplies the JSON key names for five fields,
@@ -106,28 +106,28 @@ public class ComplaintStatusRequest {
                                     rootJson = new JSONObject(outXML);
                                     Log.d("jsonObject  group2", rootJson + "");
 
-                                    mrResp = rootJson.f("MRRESP");
+                                    mrResp = rootJson.getJSONObject("MRRESP");
 
-                                    String stCode = mrResp.h("STCODE");
+                                    String stCode = mrResp.getString("STCODE");
                                     StatusHandler.setStatusCode(stCode);
 
-                                    stMsgValue = mrResp.a("STMSG");
+                                    stMsgValue = mrResp.get("STMSG");
                                     // STMSG takes three shapes. An array adds every element
                                     // whatever STCODE says. A single object adds an item only when
                                     // STCODE is "0". Anything else is stored as a message and the
                                     // list stays empty.
                                     if (stMsgValue instanceof JSONArray) {
-                                        JSONArray jsonMainArr = mrResp.e("STMSG");
+                                        JSONArray jsonMainArr = mrResp.getJSONArray("STMSG");
 
                                         for (int i = 0; i < jsonMainArr.length(); i++) {
-                                            JSONObject getMenuObject = jsonMainArr.d(i);
+                                            JSONObject getMenuObject = jsonMainArr.getJSONObject(i);
 
-                                            itemFieldJ = getMenuObject.h(fieldS);
-                                            itemFieldK = getMenuObject.h(fieldT);
-                                            itemFieldL = getMenuObject.h(fieldU);
-                                            itemFieldM = getMenuObject.h(fieldV);
-                                            itemFieldN = getMenuObject.h(fieldW);
-                                            itemFieldP = getMenuObject.h(replyKey);
+                                            itemFieldJ = getMenuObject.getString(fieldS);
+                                            itemFieldK = getMenuObject.getString(fieldT);
+                                            itemFieldL = getMenuObject.getString(fieldU);
+                                            itemFieldM = getMenuObject.getString(fieldV);
+                                            itemFieldN = getMenuObject.getString(fieldW);
+                                            itemFieldP = getMenuObject.getString(replyKey);
 
                                             currentItem = new ComplaintItem();
                                             currentItem.setComplaintId(itemFieldJ);
@@ -143,14 +143,14 @@ public class ComplaintStatusRequest {
                                         }
                                     } else if (stMsgValue instanceof JSONObject) {
                                         if (stCode.equals("0")) {
-                                            JSONObject getMenuObject = mrResp.f("STMSG");
+                                            JSONObject getMenuObject = mrResp.getJSONObject("STMSG");
 
-                                            itemFieldJ = getMenuObject.h(fieldS);
-                                            itemFieldK = getMenuObject.h(fieldT);
-                                            itemFieldL = getMenuObject.h(fieldU);
-                                            itemFieldM = getMenuObject.h(fieldV);
-                                            itemFieldN = getMenuObject.h(fieldW);
-                                            itemFieldP = getMenuObject.h(replyKey);
+                                            itemFieldJ = getMenuObject.getString(fieldS);
+                                            itemFieldK = getMenuObject.getString(fieldT);
+                                            itemFieldL = getMenuObject.getString(fieldU);
+                                            itemFieldM = getMenuObject.getString(fieldV);
+                                            itemFieldN = getMenuObject.getString(fieldW);
+                                            itemFieldP = getMenuObject.getString(replyKey);
 
                                             currentItem = new ComplaintItem();
                                             currentItem.setComplaintId(itemFieldJ);
@@ -166,7 +166,7 @@ public class ComplaintStatusRequest {
                                         // The status message is only updated in this branch. After
                                         // an array or object reply, StatusHandler keeps the
                                         // message from an earlier request.
-                                        String stMessage = mrResp.h("STMSG");
+                                        String stMessage = mrResp.getString("STMSG");
                                         StatusHandler.setStatusMessage(stMessage);
                                     }
                                     // The listener always receives itemList, which may be empty,
@@ -179,8 +179,8 @@ public class ComplaintStatusRequest {
                                     ex.printStackTrace();
                                     BasePage.dismissProgress();
                                     BasePage.showAlert(context,"921  " +
-                                            context.getResources().getString(ResStrings.error_occured),
-                                            DrawableIds.error);
+                                            context.getResources().getString(StringResourceIds.error_occured),
+                                            BusModuleDrawables.error);
                                 }
                             }
                         }
@@ -189,23 +189,23 @@ public class ComplaintStatusRequest {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("921", "Error: " + error.getMessage());
+                            VolleyLog.e("921", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgress();
 
                             BasePage.showAlert(context,basePage.getErrorMessage(context,"921", error),
-                                    DrawableIds.error);
+                                    BusModuleDrawables.error);
                         }
                     }
             ) {
 
                 @Override
-                public byte[] k() {
+                public byte[] getBody() {
                     return encodedRequest.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
 
                     return "application/soap+xml";
                 }

@@ -6,9 +6,7 @@ import android.util.Log;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.DrawableIds;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.DthOffer;
 import com.norvalia.BeansLib.StatusHandler;
@@ -24,6 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
 
 /**
  * Loads the DTH offer list from the SOAP service and passes it to the OfferListener. Each call to
@@ -86,15 +86,15 @@ public class DthOfferLoader {
                             jsonObject = new JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
 
                             Log.d("jsonObject  group2", "" + jsonObject);
-                            responseObject = jsonObject.f("MRRESP");
-                            String status = responseObject.h("STCODE");
+                            responseObject = jsonObject.getJSONObject("MRRESP");
+                            String status = responseObject.getString("STCODE");
                             StatusHandler.setStatusCode(status);
 
                             // Only status "0" fills the list. Any other code stores the message
                             // and still calls back with the empty list.
                             if (status.equals("0")) {
 
-                                stMsg = responseObject.a("STMSG");
+                                stMsg = responseObject.get("STMSG");
 
                                 // A "Select" placeholder with empty id, amount and rtd always
                                 // comes first, so real offers start at index 1.
@@ -108,29 +108,29 @@ public class DthOfferLoader {
                                 // STMSG comes either as an array of offers or as a single offer
                                 // object, and both shapes are added the same way.
                                 if (stMsg instanceof JSONArray) {
-                                    JSONArray jsonArray = responseObject.e("STMSG");
+                                    JSONArray jsonArray = responseObject.getJSONArray("STMSG");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject c = jsonArray.d(i);
+                                    JSONObject c = jsonArray.getJSONObject(i);
                                         currentOffer = new DthOffer();
-                                        currentOffer.setOfferId(c.h("OID"));
-                                        currentOffer.setOfferName(c.h("ONM"));
-                                        currentOffer.setAmount(c.h("AMT"));
-                                        currentOffer.setRtd(c.h("RTD"));
+                                        currentOffer.setOfferId(c.getString("OID"));
+                                        currentOffer.setOfferName(c.getString("ONM"));
+                                        currentOffer.setAmount(c.getString("AMT"));
+                                        currentOffer.setRtd(c.getString("RTD"));
                                         offers.add(currentOffer);
                                 }
                                 }
                                 else{
-                                    JSONObject c = responseObject.f("STMSG");
+                                    JSONObject c = responseObject.getJSONObject("STMSG");
                                     currentOffer = new DthOffer();
-                                    currentOffer.setOfferId(c.h("OID"));
-                                    currentOffer.setOfferName(c.h("ONM"));
-                                    currentOffer.setAmount(c.h("AMT"));
-                                    currentOffer.setRtd(c.h("RTD"));
+                                    currentOffer.setOfferId(c.getString("OID"));
+                                    currentOffer.setOfferName(c.getString("ONM"));
+                                    currentOffer.setAmount(c.getString("AMT"));
+                                    currentOffer.setRtd(c.getString("RTD"));
                                     offers.add(currentOffer);
                                 }
                             }
                             else {
-                                String Msg = responseObject.h("STMSG");
+                                String Msg = responseObject.getString("STMSG");
                                 StatusHandler.setStatusMessage(Msg);
                             }
 
@@ -142,8 +142,8 @@ public class DthOfferLoader {
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.dismissProgress();
-                            BasePage.showAlert(context, "601  " + context.getResources().getString(ResStrings.error_occured),
-                                    DrawableIds.error);
+                            BasePage.showAlert(context, "601  " + context.getResources().getString(StringResourceIds.error_occured),
+                                    BusModuleDrawables.error);
                         }
                     }
                 }
@@ -152,11 +152,11 @@ public class DthOfferLoader {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            com.android.volley.u.b( "601", "Error: " + error.getMessage());
+                            com.android.volley.VolleyLog.e( "601", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgress();
                             String error1 = basePage.getErrorMessage(context, "601", error);
-                            BasePage.showAlert(context, error1, DrawableIds.error);
+                            BasePage.showAlert(context, error1, BusModuleDrawables.error);
                         }
                     }) {
                 @Override
@@ -172,7 +172,7 @@ public class DthOfferLoader {
 
             // One retry with backoff multiplier 1.0, so the retry waits the same timeout as the
             // first attempt.
-            strReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.timeoutMillis,
+            strReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT,
                     1, 1.0F));
             AppController.getInstance().addToRequestQueue(strReq, "DTHOffer_Req");
 

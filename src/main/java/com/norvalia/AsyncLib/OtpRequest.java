@@ -8,10 +8,8 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.ImageItem;
-import com.norvalia.DrawableIds;
 import com.norvalia.InterfaceLib.OtpListener;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -26,6 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
 
 /**
  * Sends the "GNOTL" action and passes the STMSG entries of the reply to the listener as a list of
@@ -86,32 +86,32 @@ public class OtpRequest {
                                     JSONObject jsonObject = new JSONObject(outXML);
                                     Log.d("jsonObject asynctask2", jsonObject + "");
 
-                                    JSONObject mrresp = jsonObject.f("MRRESP");
+                                    JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
 
-                                    mrresp.h("STCODE");
+                                    mrresp.getString("STCODE");
 
-                                    Object obj_st = mrresp.a("STMSG");
+                                    Object obj_st = mrresp.get("STMSG");
                                     ArrayList<ImageItem> obList = new ArrayList<ImageItem>();
 
                                     // STMSG is handled both as an array and as a single object.
                                     // Either way the listener gets an ArrayList, which holds one
                                     // item in the single case.
                                     if (obj_st instanceof JSONArray) {
-                                        JSONArray jsonMainArr = mrresp.e("STMSG");
+                                        JSONArray jsonMainArr = mrresp.getJSONArray("STMSG");
                                         for (int index = 0; index < jsonMainArr.length(); index++) {
                                             ImageItem imglst;
-                                            JSONObject getMenuObject = jsonMainArr.d(index);
+                                            JSONObject getMenuObject = jsonMainArr.getJSONObject(index);
 
-                                            String TEXT = getMenuObject.h("TEXT");
+                                            String TEXT = getMenuObject.getString("TEXT");
                                             imglst = new ImageItem();
                                             imglst.setText(TEXT);
 
-                                            if(getMenuObject.i("IMAGE")){
-                                                String IMAGE = getMenuObject.h("IMAGE");
+                                            if(getMenuObject.has("IMAGE")){
+                                                String IMAGE = getMenuObject.getString("IMAGE");
                                                 imglst.setImage(IMAGE);
                                             }
-                                            if(getMenuObject.i("IMGLINK")) {
-                                                String IMGLINK = getMenuObject.h("IMGLINK");
+                                            if(getMenuObject.has("IMGLINK")) {
+                                                String IMGLINK = getMenuObject.getString("IMGLINK");
                                                 imglst.setImageLink(IMGLINK);
                                             }
                                             obList.add(imglst);
@@ -119,18 +119,18 @@ public class OtpRequest {
                                         }
                                     } else {
 
-                                            JSONObject getMenuObject = mrresp.f("STMSG");
+                                            JSONObject getMenuObject = mrresp.getJSONObject("STMSG");
                                         ImageItem  imglst = new ImageItem();
 
-                                            String TEXT = getMenuObject.h("TEXT");
+                                            String TEXT = getMenuObject.getString("TEXT");
                                             imglst.setText(TEXT);
 
-                                            if(getMenuObject.i("IMAGE")){
-                                                String IMAGE = getMenuObject.h("IMAGE");
+                                            if(getMenuObject.has("IMAGE")){
+                                                String IMAGE = getMenuObject.getString("IMAGE");
                                                 imglst.setImage(IMAGE);
                                             }
-                                            if(getMenuObject.i("IMGLINK")) {
-                                                String IMGLINK = getMenuObject.h("IMGLINK");
+                                            if(getMenuObject.has("IMGLINK")) {
+                                                String IMGLINK = getMenuObject.getString("IMGLINK");
                                                 imglst.setImageLink(IMGLINK);
                                             }
                                         obList.add(imglst);
@@ -147,15 +147,15 @@ public class OtpRequest {
                                     // The "611" prefix matches the log tag, so the alert names
                                     // which request failed.
                                     BasePage.showAlert(context,"611  " +
-                                            context.getResources().getString(ResStrings.error_occured),
-                                            DrawableIds.error);
+                                            context.getResources().getString(StringResourceIds.error_occured),
+                                            BusModuleDrawables.error);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     Crashlytics.logException(ex);
                                     BasePage.dismissProgress();
                                     BasePage.showAlert(context,"611  " +
-                                            context.getResources().getString(ResStrings.error_occured),
-                                            DrawableIds.error);
+                                            context.getResources().getString(StringResourceIds.error_occured),
+                                            BusModuleDrawables.error);
                                 }
 
                             }
@@ -165,14 +165,14 @@ public class OtpRequest {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("611", "Error: " + error.getMessage());
+                            VolleyLog.e("611", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
 
                             BasePage.dismissProgress();
                             // basePage is assigned only in execute, so this handler depends on
                             // execute having run.
                             BasePage.showAlert(context,basePage.getErrorMessage(context,"611", error),
-                                    DrawableIds.error);
+                                    BusModuleDrawables.error);
                         }
                     }
                 ) {
@@ -180,13 +180,13 @@ public class OtpRequest {
                 // Returns the envelope built in sendOtpRequest, encoded with the platform default
                 // charset.
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
                 // application/soap+xml is the SOAP 1.2 media type.
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

@@ -17,11 +17,7 @@ import android.widget.ImageView;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.DrawableIds;
-import com.norvalia.LayoutRes;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
-import com.norvalia.ViewIds;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 import com.android.volley.AuthFailureError;
@@ -38,10 +34,14 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.ViewIds;
+import com.norvalia.R;
 
 //receipt request
 
-public class ReceiptActivity extends androidx.appcompat.app.d {
+public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * These fields are static and shared by every instance. fetchReceipt overwrites receiptType,
@@ -83,7 +83,7 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
         File wallpaperDirectory = basePage.getStorageDirectory();
         String fName = fileName;
         File dir = new File(wallpaperDirectory.getAbsoluteFile()
-                + "/" + ApiConfig.getFolderName());
+                + "/" + ApiConfig.getAppName());
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
                 dir.mkdirs();
@@ -125,8 +125,8 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
                         BasePage.dismissProgress();
                         fileListener.onFileReceived(savedFile);
                     } catch (Exception e) {
-                        BasePage.showAlert(context, "252  " + context.getResources().getString(ResStrings.error_occured),
-                                DrawableIds.error);
+                        BasePage.showAlert(context, "252  " + context.getResources().getString(StringResourceIds.error_occured),
+                                BusModuleDrawables.error);
                         e.printStackTrace();
                     }
 
@@ -135,7 +135,7 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
 
                     // On denial only an alert is shown, and the listener is not called.
                     BasePage.showAlert(context, "Permission Compulsary for Image Save",
-                            DrawableIds.error);
+                            BusModuleDrawables.error);
                 }
                 break;
             case 2:
@@ -150,8 +150,8 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
                         BasePage.dismissProgress();
                         fileListener.onFileReceived(savedFile);
                     } catch (Exception e) {
-                        BasePage.showAlert(context, "252  " + context.getResources().getString(ResStrings.error_occured),
-                                DrawableIds.error);
+                        BasePage.showAlert(context, "252  " + context.getResources().getString(StringResourceIds.error_occured),
+                                BusModuleDrawables.error);
                         e.printStackTrace();
                     }
 
@@ -159,7 +159,7 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
                 } else {
 
                     BasePage.showAlert(context, "Permission Compulsary for PDF Save",
-                            DrawableIds.error);
+                            BusModuleDrawables.error);
                 }
                 break;
         }
@@ -172,7 +172,7 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
 
         final Dialog imageDialog = new Dialog(context);
         imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        imageDialog.setContentView(LayoutRes.image_view_layout);
+        imageDialog.setContentView(R.layout.image_view_layout);
         imageDialog.setCancelable(true);
 
         ImageView imageView = (ImageView) imageDialog.findViewById(ViewIds.imageview);
@@ -202,7 +202,7 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
 
         Bitmap bitmap = BasePage.base64ToBitmap(imageFileId);
         imageView.setImageBitmap(bitmap);
-        Drawable d = (Drawable) Html.fromHtml("<img src=" + getResources().getDrawable(DrawableIds.icon) + " >");
+        Drawable d = (Drawable) Html.fromHtml("<img src=" + getResources().getDrawable(BusModuleDrawables.icon) + " >");
         imageView.setBackground(d);
 
         imageDialog.show();
@@ -249,15 +249,15 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
                             responseJson = new JSONObject(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
 
                             Log.d("jsonObject  group2", "" + responseJson);
-                            mrResponse = responseJson.f("MRRESP");
-                            String status = mrResponse.h("STCODE");
+                            mrResponse = responseJson.getJSONObject("MRRESP");
+                            String status = mrResponse.getString("STCODE");
                             StatusHandler.setStatusCode(status);
                             if (status.equals("0")) {
-                                JSONObject jsonObject1 = mrResponse.f("STMSG");
-                                fileName = jsonObject1.h("FN");
+                                JSONObject jsonObject1 = mrResponse.getJSONObject("STMSG");
+                                fileName = jsonObject1.getString("FN");
 
-                                fileType = jsonObject1.h("FT");
-                                fileId = jsonObject1.h("FI");
+                                fileType = jsonObject1.getString("FT");
+                                fileId = jsonObject1.getString("FI");
                                 // Only .jpeg, .jpg and .png, in any case, open the dialog. Other
                                 // types such as PDF go straight to the listener.
                                 if (fileType.equalsIgnoreCase(".jpeg") || fileType.equalsIgnoreCase(".jpg") || fileType.equalsIgnoreCase(".png")) {
@@ -265,7 +265,7 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
                                 }
                             }
                             else {
-                                StatusHandler.setStatusMessage(mrResponse.h("STMSG"));
+                                StatusHandler.setStatusMessage(mrResponse.getString("STMSG"));
                             }
 
 
@@ -278,13 +278,13 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissProgress();
-                            BasePage.showAlert(context, "252  " + context.getResources().getString(ResStrings.error_occured),
-                                    DrawableIds.error);
+                            BasePage.showAlert(context, "252  " + context.getResources().getString(StringResourceIds.error_occured),
+                                    BusModuleDrawables.error);
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.dismissProgress();
-                            BasePage.showAlert(context, "252  " + context.getResources().getString(ResStrings.error_occured),
-                                    DrawableIds.error);
+                            BasePage.showAlert(context, "252  " + context.getResources().getString(StringResourceIds.error_occured),
+                                    BusModuleDrawables.error);
                         }
                     }
                 }
@@ -293,11 +293,11 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            com.android.volley.u.b("252", "Error: " + error.getMessage());
+                            com.android.volley.VolleyLog.e("252", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgress();
                             String error1 = basePage.getErrorMessage(context, "252", error);
-                            BasePage.showAlert(context, error1, DrawableIds.error);
+                            BasePage.showAlert(context, error1, BusModuleDrawables.error);
                         }
                     }) {
                 @Override
@@ -312,7 +312,7 @@ public class ReceiptActivity extends androidx.appcompat.app.d {
             };
 
             // One retry with backoff multiplier 1.0, so the retry uses the same timeout.
-            strReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.timeoutMillis,
+            strReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT,
                     1, 1.0F));
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(strReq, "TrnStatus_Req");

@@ -11,7 +11,7 @@ import com.norvalia.BeansLib.NamedListItem;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.InterfaceLib.SchemeCallback;
 import com.norvalia.R;
-import com.norvalia.RequestBuilder;
+import com.norvalia.MrRequestBuilder;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class SchemeRequest {
 
     Object msgObject;
-    org.json.c responseObject;
+    org.json.JSONObject responseObject;
     ArrayList<NamedListItem> results;
     NamedListItem currentBean;
     BasePage basePage;
@@ -53,7 +53,7 @@ public class SchemeRequest {
 
     protected void sendRequest() {
 
-        rawRequest = RequestBuilder.getSchemeRequest();
+        rawRequest = MrRequestBuilder.buildSlabListQuery();
         // requestParam is folded into the envelope here, so start must set it before this runs.
         soapBody = BasePage.buildSoapEnvelope(rawRequest, requestParam);
 
@@ -76,26 +76,26 @@ public class SchemeRequest {
                         // throws and the generic catch shows the 731 alert.
                         try {
                             // The JSON payload is embedded in the SOAP response
-                            org.json.c jsonObject = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            org.json.JSONObject jsonObject = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + jsonObject);
-                            responseObject = jsonObject.f("MRRESP");
+                            responseObject = jsonObject.getJSONObject("MRRESP");
 
-                            String StatusCode = responseObject.h("STCODE");
+                            String StatusCode = responseObject.getString("STCODE");
                             StatusHandler.setStatusCode(StatusCode);
 
-                            msgObject = responseObject.a("STMSG");
+                            msgObject = responseObject.get("STMSG");
 
                             // Only status "0" builds items. STMSG may be an array, which yields
                             // one item per entry, or a single object, which yields one item. Any
                             // other status shows STMSG as text.
                             if (StatusCode.equals("0")) {
-                                if (msgObject instanceof org.json.a) {
-                                    org.json.a jsonArray = responseObject.e("STMSG");
+                                if (msgObject instanceof org.json.JSONArray) {
+                                    org.json.JSONArray jsonArray = responseObject.getJSONArray("STMSG");
 
-                                    for (int i = 0; i < jsonArray.i(); i++) {
-                                        org.json.c jsonChildObject = jsonArray.d(i);
-                                        itemValue = jsonChildObject.h(keyField);
-                                        secondValue = jsonChildObject.h(valueField);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        org.json.JSONObject jsonChildObject = jsonArray.getJSONObject(i);
+                                        itemValue = jsonChildObject.getString(keyField);
+                                        secondValue = jsonChildObject.getString(valueField);
 
                                         currentBean = new NamedListItem();
                                         currentBean.setKey(itemValue);
@@ -103,11 +103,11 @@ public class SchemeRequest {
                                         results.add(currentBean);
 
                                     }
-                                } else if (msgObject instanceof org.json.c) {
-                                    org.json.c jsonChildObject = responseObject.f("STMSG");
+                                } else if (msgObject instanceof org.json.JSONObject) {
+                                    org.json.JSONObject jsonChildObject = responseObject.getJSONObject("STMSG");
 
-                                    itemValue = jsonChildObject.h(keyField);
-                                    secondValue = jsonChildObject.h(valueField);
+                                    itemValue = jsonChildObject.getString(keyField);
+                                    secondValue = jsonChildObject.getString(valueField);
 
                                     currentBean = new NamedListItem();
                                     currentBean.setKey(itemValue);
@@ -116,14 +116,14 @@ public class SchemeRequest {
 
                                 }
                             } else {
-                                StatusHandler.showMessage(responseObject.h("STMSG"));
+                                StatusHandler.setStatusMessage(responseObject.getString("STMSG"));
                             }
 
                             // Reached for every parsed response, so the list may be empty on a
                             // non-zero status or an unexpected STMSG shape.
                             callback.onResult(results);
 
-                        } catch (org.json.b jsonException) {
+                        } catch (org.json.JSONException jsonException) {
                             jsonException.printStackTrace();
                             Crashlytics.logException(jsonException);
                             BasePage.dismissProgress();
@@ -138,7 +138,7 @@ public class SchemeRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.u.b("731", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.e("731", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgress();
 
@@ -163,11 +163,11 @@ public class SchemeRequest {
 
             // Adding request to volley request queue
 
-            postreq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.TIMEOUT_MS,
+            postreq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT,
                     1,
                     1.0f));
             // With the policy set above, the request is sent at most twice. Each attempt gets the
-            // same AppConstants.TIMEOUT_MS timeout, since the backoff multiplier is 1.0.
+            // same AppConstants.REQUEST_TIMEOUT timeout, since the backoff multiplier is 1.0.
             AppController.getInstance().addToRequestQueue(postreq, "Scheme_Req");
 
         } catch (Exception ae) {

@@ -7,9 +7,7 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.DrawableIds;
 import com.norvalia.InterfaceLib.ResultCallback2;
-import com.norvalia.ResStrings;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -21,6 +19,8 @@ import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
 
 /**
  * Sends an "MDI" request with the stored mobile number, SMS password and a device id. It saves the
@@ -55,7 +55,7 @@ public class TokenRequest {
         return "<MRREQ>" +
                 "<REQTYPE>" + "MDI" + "</REQTYPE>" +
                 "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>" +
-                "<SMSPWD>" + StatusHandler.getSmsPassword().trim() + "</SMSPWD>" +
+                "<SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD>" +
                 "<DEVID>" + deviceId + "</DEVID>" +
                 "</MRREQ>";
     }
@@ -90,13 +90,13 @@ public class TokenRequest {
                                     rootJson = new JSONObject(outXML);
                                     Log.d("jsonObject  group2", rootJson + "");
 
-                                    mrResp = rootJson.f("MRRESP");
+                                    mrResp = rootJson.getJSONObject("MRRESP");
 
-                                    statusCode = mrResp.h("STCODE");
+                                    statusCode = mrResp.getString("STCODE");
                                     // StatusHandler is updated before the listener runs, so the
                                     // callback can read both code and message there.
                                     StatusHandler.setStatusCode(statusCode);
-                                    String stMessage = mrResp.h("STMSG");
+                                    String stMessage = mrResp.getString("STMSG");
                                     StatusHandler.setStatusMessage(stMessage);
                                     listener.onResult(StatusHandler.getStatusCode());
 
@@ -107,8 +107,8 @@ public class TokenRequest {
                                     ex.printStackTrace();
                                     BasePage.dismissProgress();
                                     BasePage.showAlert(context,"701  " +
-                                            context.getResources().getString(ResStrings.error_occured),
-                                            DrawableIds.error);
+                                            context.getResources().getString(StringResourceIds.error_occured),
+                                            BusModuleDrawables.error);
                                 }
                             }
                         }
@@ -117,21 +117,21 @@ public class TokenRequest {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("701", "Error: " + error.getMessage());
+                            VolleyLog.e("701", "Error: " + error.getMessage());
                             BasePage.dismissProgress();
                             BasePage.showAlert(context,basePage.getErrorMessage(context,"701", error),
-                                    DrawableIds.error);
+                                    BusModuleDrawables.error);
                         }
                     }
             ) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return encryptedXml.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

@@ -11,7 +11,7 @@ import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.BeansLib.TransactionBean;
 import com.norvalia.InterfaceLib.ResultCallback;
 import com.norvalia.R;
-import com.norvalia.RequestBuilder;
+import com.norvalia.MrRequestBuilder;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class TopupListRequest {
     public static ArrayList<TransactionBean> topupList;
     public TransactionBean currentItem;
-    org.json.c responseObject;
-    org.json.c responseJson;
+    org.json.JSONObject responseObject;
+    org.json.JSONObject responseJson;
     Object msgObject;
     BasePage basePage;
     public static String agentCode, providerCode, requestParam;
@@ -71,7 +71,7 @@ public class TopupListRequest {
     protected void sendRequest() {
         // memberId, agentCode and providerCode are read at send time, so any later constructor
         // call changes what goes out.
-        rawRequest = RequestBuilder.getTopupListRequest(memberId, agentCode, providerCode);
+        rawRequest = MrRequestBuilder.buildMemberLedgerRequest(memberId, agentCode, providerCode);
         soapBody = BasePage.buildSoapEnvelope(rawRequest, requestParam);
 
         try {
@@ -94,40 +94,40 @@ public class TopupListRequest {
                         try {
 
                             // The JSON payload is embedded in the SOAP response
-                            responseJson = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            responseJson = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + responseJson);
-                            responseObject = responseJson.f("MRRESP");
+                            responseObject = responseJson.getJSONObject("MRRESP");
 
-                            String StatusCode = responseObject.h("STCODE");
+                            String StatusCode = responseObject.getString("STCODE");
                             // The status is stored before any branching, so failures are recorded
                             // too.
                             StatusHandler.setStatusCode(StatusCode);
 
-                            msgObject = responseObject.a("STMSG");
+                            msgObject = responseObject.get("STMSG");
 
                             // STMSG may be an array of entries or a single object. Both shapes
                             // build items only when STCODE is "0", and otherwise show STMSG as
                             // text.
-                            if (msgObject instanceof org.json.a) {
+                            if (msgObject instanceof org.json.JSONArray) {
 
                                 if (StatusCode.equals("0")) {
                                     // TOTALAMT is read only on success; on other statuses
                                     // totalAmount keeps its previous value.
-                                    totalAmount = responseObject.h("TOTALAMT");
-                                    org.json.a jsonArray = responseObject.e("STMSG");
+                                    totalAmount = responseObject.getString("TOTALAMT");
+                                    org.json.JSONArray jsonArray = responseObject.getJSONArray("STMSG");
 
-                                    for (int i = 0; i < jsonArray.i(); i++) {
-                                        org.json.c jsonChildObject = jsonArray.d(i);
-                                        itemCode = jsonChildObject.h(itemCodeKey);
-                                        itemName = jsonChildObject.h(itemNameKey);
-                                        itemDate = jsonChildObject.h(itemDateKey);
-                                        itemStatus = jsonChildObject.h(itemStatusKey);
-                                        itemRef = jsonChildObject.h(itemRefKey);
-                                        firstValue = jsonChildObject.h(firstKey);
-                                        secondValue = jsonChildObject.h(secondKey);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        org.json.JSONObject jsonChildObject = jsonArray.getJSONObject(i);
+                                        itemCode = jsonChildObject.getString(itemCodeKey);
+                                        itemName = jsonChildObject.getString(itemNameKey);
+                                        itemDate = jsonChildObject.getString(itemDateKey);
+                                        itemStatus = jsonChildObject.getString(itemStatusKey);
+                                        itemRef = jsonChildObject.getString(itemRefKey);
+                                        firstValue = jsonChildObject.getString(firstKey);
+                                        secondValue = jsonChildObject.getString(secondKey);
                                         // The wallet field is always read under the fixed key
                                         // "WTN", unlike the keys passed to the constructor.
-                                        walletValue = jsonChildObject.h(walletKey);
+                                        walletValue = jsonChildObject.getString(walletKey);
 
                                         currentItem = new TransactionBean();
                                         currentItem.setItemCode(itemCode);
@@ -140,27 +140,27 @@ public class TopupListRequest {
                                         currentItem.setWalletValue(walletValue);
                                         // Item info joins two fields with "- ", e.g. FIRMNAME
                                         // "Shop" and MEMBERCODE "1001" give "Shop- 1001".
-                                        currentItem.setItemInfo(jsonChildObject.h("FIRMNAME") + "- " + jsonChildObject.h("MEMBERCODE"));
-                                        currentItem.setOrderId(jsonChildObject.d("ORDERID"));
+                                        currentItem.setItemInfo(jsonChildObject.getString("FIRMNAME") + "- " + jsonChildObject.getString("MEMBERCODE"));
+                                        currentItem.setOrderId(jsonChildObject.getInt("ORDERID"));
                                         topupList.add(currentItem);
                                     }
                                 } else {
-                                    StatusHandler.showMessage(responseObject.h("STMSG"));
+                                    StatusHandler.setStatusMessage(responseObject.getString("STMSG"));
                                 }
-                            } else if (msgObject instanceof org.json.c) {
+                            } else if (msgObject instanceof org.json.JSONObject) {
                                 if (StatusCode.equals("0")) {
 
-                                    totalAmount = responseObject.h("TOTALAMT");
-                                    org.json.c jsonChildObject = responseObject.f("STMSG");
+                                    totalAmount = responseObject.getString("TOTALAMT");
+                                    org.json.JSONObject jsonChildObject = responseObject.getJSONObject("STMSG");
 
-                                    itemCode = jsonChildObject.h(itemCodeKey);
-                                    itemName = jsonChildObject.h(itemNameKey);
-                                    itemDate = jsonChildObject.h(itemDateKey);
-                                    itemStatus = jsonChildObject.h(itemStatusKey);
-                                    itemRef = jsonChildObject.h(itemRefKey);
-                                    firstValue = jsonChildObject.h(firstKey);
-                                    secondValue = jsonChildObject.h(secondKey);
-                                    walletValue = jsonChildObject.h(walletKey);
+                                    itemCode = jsonChildObject.getString(itemCodeKey);
+                                    itemName = jsonChildObject.getString(itemNameKey);
+                                    itemDate = jsonChildObject.getString(itemDateKey);
+                                    itemStatus = jsonChildObject.getString(itemStatusKey);
+                                    itemRef = jsonChildObject.getString(itemRefKey);
+                                    firstValue = jsonChildObject.getString(firstKey);
+                                    secondValue = jsonChildObject.getString(secondKey);
+                                    walletValue = jsonChildObject.getString(walletKey);
 
                                     currentItem = new TransactionBean();
                                     currentItem.setItemCode(itemCode);
@@ -171,17 +171,17 @@ public class TopupListRequest {
                                     currentItem.setFirstValue(firstValue);
                                     currentItem.setSecondValue(secondValue);
                                     currentItem.setWalletValue(walletValue);
-                                    currentItem.setItemInfo(jsonChildObject.h("FIRMNAME") + "- " + jsonChildObject.h("MEMBERCODE"));
-                                    currentItem.setOrderId(jsonChildObject.g("ORDERID"));
+                                    currentItem.setItemInfo(jsonChildObject.getString("FIRMNAME") + "- " + jsonChildObject.getString("MEMBERCODE"));
+                                    currentItem.setOrderId(jsonChildObject.getInt("ORDERID"));
                                     topupList.add(currentItem);
                                 } else {
-                                    StatusHandler.showMessage(responseObject.h("STMSG"));
+                                    StatusHandler.setStatusMessage(responseObject.getString("STMSG"));
                                 }
 
                             } else {
                                 // Any other STMSG shape shows it as a message whatever the status,
                                 // even "0".
-                                StatusHandler.showMessage(responseObject.h("STMSG"));
+                                StatusHandler.setStatusMessage(responseObject.getString("STMSG"));
                             }
 
                             // Dismisses the dialog shown by start before calling back. The list is
@@ -189,7 +189,7 @@ public class TopupListRequest {
                             BasePage.dismissProgress();
                             callback.onResult(topupList);
 
-                        } catch (org.json.b jsonException) {
+                        } catch (org.json.JSONException jsonException) {
                             jsonException.printStackTrace();
                             Crashlytics.logException(jsonException);
                             BasePage.dismissProgress();
@@ -204,7 +204,7 @@ public class TopupListRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.u.b("341", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.e("341", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgress();
 
@@ -229,10 +229,10 @@ public class TopupListRequest {
 
             // Adding request to volley request queue
 
-            postreq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.TIMEOUT_MS,
+            postreq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT,
                     1,
                     1.0f));
-            // The request is sent at most twice, each attempt with AppConstants.TIMEOUT_MS, since
+            // The request is sent at most twice, each attempt with AppConstants.REQUEST_TIMEOUT, since
             // the backoff multiplier is 1.0.
             AppController.getInstance().addToRequestQueue(postreq, "TopupList_Req");
 

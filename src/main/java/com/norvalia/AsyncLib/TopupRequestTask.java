@@ -6,9 +6,7 @@ import android.util.Log;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.DrawableIds;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.BeansLib.TopupDetail;
@@ -16,6 +14,8 @@ import com.norvalia.BeansLib.TopupSummary;
 import com.norvalia.InterfaceLib.TopupListener;
 
 import java.util.ArrayList;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
 
 /**
  * Sends one topup-list query to service.asmx and hands the parsed rows to the listener. The JSON
@@ -27,7 +27,7 @@ public class TopupRequestTask {
     public TopupListener listener;
 
 
-    org.json.c jsonResponse, mrResponse;
+    org.json.JSONObject jsonResponse, mrResponse;
     Object stmsgValue;
 
     /**
@@ -94,15 +94,15 @@ public class TopupRequestTask {
             String requestUrl = baseUrl + "service.asmx";
 
 
-            com.android.volley.m<String> strReq = new com.android.volley.toolbox.m(1, requestUrl, new com.android.volley.o.b<String>() {
+            com.android.volley.Request<String> strReq = new com.android.volley.toolbox.StringRequest(1, requestUrl, new com.android.volley.Response.Listener<String>() {
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     Log.d("541", response);
                     // Uses the same tag string the request is queued under below. Keep the two in
                     // step.
-                    AppController.getInstance().getRequestQueue().d("TopupRequest_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("TopupRequest_Req");
 
                     responseBody = response;
 
@@ -119,38 +119,38 @@ public class TopupRequestTask {
                     try {
 
                         // The JSON payload is embedded in the SOAP response
-                        jsonResponse = new org.json.c(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
+                        jsonResponse = new org.json.JSONObject(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
                         Log.d("jsonObject  group2", "" + jsonResponse);
-                        mrResponse = jsonResponse.f("MRRESP");
+                        mrResponse = jsonResponse.getJSONObject("MRRESP");
 
-                        String statusCode = mrResponse.h("STCODE");
+                        String statusCode = mrResponse.getString("STCODE");
                         // The status code is recorded before branching, so it is set whichever
                         // shape STMSG has.
                         StatusHandler.setStatusCode(statusCode);
 
                         // The branch depends on the runtime type of STMSG: an array of rows, a
                         // single row object, or anything else, which is treated as message text.
-                        stmsgValue = mrResponse.a("STMSG");
-                        if (stmsgValue instanceof org.json.a) {
-                            org.json.a jsonStmArray = mrResponse.e("STMSG");
+                        stmsgValue = mrResponse.get("STMSG");
+                        if (stmsgValue instanceof org.json.JSONArray) {
+                            org.json.JSONArray jsonStmArray = mrResponse.getJSONArray("STMSG");
                             // Each element becomes one summary with a one-item detail list. An
                             // empty array leaves topupList empty.
-                            for (int i = 0; i < jsonStmArray.i(); i++) {
-                                org.json.c innerObj = jsonStmArray.d(i);
+                            for (int i = 0; i < jsonStmArray.length(); i++) {
+                                org.json.JSONObject innerObj = jsonStmArray.getJSONObject(i);
 
                                 detailList = new ArrayList<TopupDetail>();
-                                operatorValue = innerObj.h(operatorKeyName);
-                                amountValue = innerObj.h(amountKeyName);
-                                referenceValue = innerObj.h(referenceKeyName);
-                                numberValue = innerObj.h(numberKeyName);
-                                dateValue = innerObj.h(dateKeyName);
-                                fieldValueB = innerObj.h(fieldKeyB);
-                                fieldValueC = innerObj.h(fieldKeyC);
-                                fieldValueD = innerObj.h(fieldKeyD);
-                                fieldValueE = innerObj.h(fieldKeyE);
-                                fieldValueF = innerObj.h(fieldKeyF);
-                                statusValue = innerObj.h(statusKeyName);
-                                remarksValue = innerObj.h(remarksKeyName);
+                                operatorValue = innerObj.getString(operatorKeyName);
+                                amountValue = innerObj.getString(amountKeyName);
+                                referenceValue = innerObj.getString(referenceKeyName);
+                                numberValue = innerObj.getString(numberKeyName);
+                                dateValue = innerObj.getString(dateKeyName);
+                                fieldValueB = innerObj.getString(fieldKeyB);
+                                fieldValueC = innerObj.getString(fieldKeyC);
+                                fieldValueD = innerObj.getString(fieldKeyD);
+                                fieldValueE = innerObj.getString(fieldKeyE);
+                                fieldValueF = innerObj.getString(fieldKeyF);
+                                statusValue = innerObj.getString(statusKeyName);
+                                remarksValue = innerObj.getString(remarksKeyName);
                                 summaryBean = new TopupSummary();
                                 detailBean = new TopupDetail();
                                 detailBean.setOperatorValue(amountValue);
@@ -166,8 +166,8 @@ public class TopupRequestTask {
                                 detailBean.setFieldValueF(fieldValueF);
                                 detailBean.setStatusValue(statusValue);
                                 detailBean.setRemarksValue(remarksValue);
-                                detailBean.setFile(innerObj.d("FILE"));
-                                detailBean.setRefNo(innerObj.h("REFNO"));
+                                detailBean.setFile(innerObj.getInt("FILE"));
+                                detailBean.setRefNo(innerObj.getString("REFNO"));
                                 detailList.add(detailBean);
                                 summaryBean.setReferenceValue(operatorValue);
                                 summaryBean.setNumberValue(referenceValue);
@@ -175,26 +175,26 @@ public class TopupRequestTask {
                                 topupList.add(summaryBean);
                             }
 
-                        } else if (stmsgValue instanceof org.json.c) {
+                        } else if (stmsgValue instanceof org.json.JSONObject) {
 
                             // A single object becomes a row only when STCODE is "0". Otherwise the
                             // listener gets an empty list and no message is stored.
                             if (statusCode.equals("0")) {
-                                org.json.c innerObj = mrResponse.f("STMSG");
+                                org.json.JSONObject innerObj = mrResponse.getJSONObject("STMSG");
 
                                 detailList = new ArrayList<TopupDetail>();
-                                operatorValue = innerObj.h(operatorKeyName);
-                                amountValue = innerObj.h(amountKeyName);
-                                referenceValue = innerObj.h(referenceKeyName);
-                                numberValue = innerObj.h(numberKeyName);
-                                dateValue = innerObj.h(dateKeyName);
-                                fieldValueB = innerObj.h(fieldKeyB);
-                                fieldValueC = innerObj.h(fieldKeyC);
-                                fieldValueD = innerObj.h(fieldKeyD);
-                                fieldValueE = innerObj.h(fieldKeyE);
-                                fieldValueF = innerObj.h(fieldKeyF);
-                                statusValue = innerObj.h(statusKeyName);
-                                remarksValue = innerObj.h(remarksKeyName);
+                                operatorValue = innerObj.getString(operatorKeyName);
+                                amountValue = innerObj.getString(amountKeyName);
+                                referenceValue = innerObj.getString(referenceKeyName);
+                                numberValue = innerObj.getString(numberKeyName);
+                                dateValue = innerObj.getString(dateKeyName);
+                                fieldValueB = innerObj.getString(fieldKeyB);
+                                fieldValueC = innerObj.getString(fieldKeyC);
+                                fieldValueD = innerObj.getString(fieldKeyD);
+                                fieldValueE = innerObj.getString(fieldKeyE);
+                                fieldValueF = innerObj.getString(fieldKeyF);
+                                statusValue = innerObj.getString(statusKeyName);
+                                remarksValue = innerObj.getString(remarksKeyName);
                                 summaryBean = new TopupSummary();
                                 detailBean = new TopupDetail();
                                 detailBean.setOperatorValue(amountValue);
@@ -210,8 +210,8 @@ public class TopupRequestTask {
                                 detailBean.setFieldValueF(fieldValueF);
                                 detailBean.setStatusValue(statusValue);
                                 detailBean.setRemarksValue(remarksValue);
-                                detailBean.setFile(innerObj.d("FILE"));
-                                detailBean.setRefNo(innerObj.h("REFNO"));
+                                detailBean.setFile(innerObj.getInt("FILE"));
+                                detailBean.setRefNo(innerObj.getString("REFNO"));
                                 detailList.add(detailBean);
                                 summaryBean.setReferenceValue(operatorValue);
                                 summaryBean.setNumberValue(referenceValue);
@@ -222,69 +222,69 @@ public class TopupRequestTask {
                         } else {
                             // The message text goes to StatusHandler for the caller to read.
                             // topupList stays empty.
-                            String stmsg = mrResponse.h("STMSG");
+                            String stmsg = mrResponse.getString("STMSG");
                             StatusHandler.setStatusMessage(stmsg);
                         }
 
                         // Reached for all three STMSG shapes, so the listener is called even with
                         // an empty list.
                         BasePage.dismissProgress();
-                        listener.onResult(topupList);
+                        listener.onTopupList(topupList);
 
 
-                    } catch (org.json.b e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        com.crashlytics.android.a.w(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
 
                         // On parse failure the progress indicator is dismissed and an alert shown.
                         // The listener is not called.
                         BasePage.dismissProgress();
                         // The "541" prefix matches the log tag and the code passed to
                         // getErrorMessage, which lets the alert be matched to this request.
-                        String msg = "541  " + context.getResources().getString(ResStrings.error_occured);
-                        BasePage.showAlert(context, msg, DrawableIds.error);
+                        String msg = "541  " + context.getResources().getString(StringResourceIds.error_occured);
+                        BasePage.showAlert(context, msg, BusModuleDrawables.error);
                     }
 
                     catch (Exception e) {
                         e.printStackTrace();
                         BasePage.dismissProgress();
-                        String msg = "541  " + context.getResources().getString(ResStrings.error_occured);
-                        BasePage.showAlert(context, msg, DrawableIds.error);
+                        String msg = "541  " + context.getResources().getString(StringResourceIds.error_occured);
+                        BasePage.showAlert(context, msg, BusModuleDrawables.error);
                     }
                 }
             },
-                    new com.android.volley.o.a() {
+                    new com.android.volley.Response.ErrorListener() {
 
                         @Override
-                        public void a(com.android.volley.t error) {
-                            com.android.volley.u.b("541", "Error: " + error.getMessage());
-                            com.crashlytics.android.a.w(error);
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
+                            com.android.volley.VolleyLog.e("541", "Error: " + error.getMessage());
+                            com.crashlytics.android.Crashlytics.logException(error);
                             BasePage.dismissProgress();
                             // basePage is only assigned in start(), so this callback relies on
                             // start() having run.
                             String message = basePage.getErrorMessage(context, "541", error);
-                            BasePage.showAlert(context, message, DrawableIds.error);
+                            BasePage.showAlert(context, message, BusModuleDrawables.error);
 
                         }
                     }) {
 
                 @Override
-                public byte[] k() throws com.android.volley.a {
+                public byte[] getBody() throws com.android.volley.AuthFailureError {
                     // getBytes() encodes with the platform default charset.
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     // SOAP 1.2 media type, matching a SOAP envelope body.
                     return "application/soap+xml";
                 }
 
             };
 
-            int socketTimeout = AppConstants.requestTimeout;
-            com.android.volley.e policy = new com.android.volley.e(socketTimeout, 1, 1.0f);
-            strReq.N(policy);
+            int socketTimeout = AppConstants.REQUEST_TIMEOUT;
+            com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+            strReq.setRetryPolicy(policy);
 
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(strReq, "TopupRequest_Req");

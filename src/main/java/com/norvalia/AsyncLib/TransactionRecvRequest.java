@@ -11,7 +11,7 @@ import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.BeansLib.TransactionBean;
 import com.norvalia.InterfaceLib.ResultCallback;
 import com.norvalia.R;
-import com.norvalia.RequestBuilder;
+import com.norvalia.MrRequestBuilder;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class TransactionRecvRequest {
     public static ArrayList<TransactionBean> receivedList;
     private TransactionBean currentItem;
-    org.json.c responseObject;
-    org.json.c responseJson;
+    org.json.JSONObject responseObject;
+    org.json.JSONObject responseJson;
     Object msgObject;
     BasePage basePage;
     private static String agentCode, productCode, requestParam;
@@ -72,7 +72,7 @@ public class TransactionRecvRequest {
     protected void sendRequest() {
         // Built from the values stored by the constructor plus requestParam, which start sets just
         // before this call.
-        soapBody = BasePage.buildSoapEnvelope(RequestBuilder.getTransactionReceiveRequest(agentCode, productCode, productType, extraParam), requestParam);
+        soapBody = BasePage.buildSoapEnvelope(MrRequestBuilder.buildTransferLedgerRequest(agentCode, productCode, productType, extraParam), requestParam);
 
         try {
             String TIMESTATEMENT_URL = ApiConfig.getBaseUrl() + "service.asmx";
@@ -91,34 +91,34 @@ public class TransactionRecvRequest {
                         // {"X":1}. Without braces, substring throws and the 441 alert is shown.
                         try {
                             // The JSON payload is embedded in the SOAP response
-                            responseJson = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            responseJson = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + responseJson);
-                            responseObject = responseJson.f("MRRESP");
+                            responseObject = responseJson.getJSONObject("MRRESP");
 
-                            String StatusCode = responseObject.h("STCODE");
+                            String StatusCode = responseObject.getString("STCODE");
                             StatusHandler.setStatusCode(StatusCode);
 
-                            msgObject = responseObject.a("STMSG");
+                            msgObject = responseObject.get("STMSG");
 
                             // STMSG may be an array or a single object. Items are built only when
                             // STCODE is "0"; otherwise STMSG is shown as text.
-                            if (msgObject instanceof org.json.a) {
+                            if (msgObject instanceof org.json.JSONArray) {
 
                                 if (StatusCode.equals("0")) {
 
-                                    org.json.a jsonArray = responseObject.e("STMSG");
+                                    org.json.JSONArray jsonArray = responseObject.getJSONArray("STMSG");
 
-                                    for (int i = 0; i < jsonArray.i(); i++) {
-                                        org.json.c jsonChildObject = jsonArray.d(i);
-                                        itemCode = jsonChildObject.h(itemCodeKey);
-                                        itemName = jsonChildObject.h(itemNameKey);
-                                        itemDate = jsonChildObject.h(itemDateKey);
-                                        itemStatus = jsonChildObject.h(itemStatusKey);
-                                        itemRef = jsonChildObject.h(itemRefKey);
-                                        itemAmount = jsonChildObject.h(itemAmountKey);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        org.json.JSONObject jsonChildObject = jsonArray.getJSONObject(i);
+                                        itemCode = jsonChildObject.getString(itemCodeKey);
+                                        itemName = jsonChildObject.getString(itemNameKey);
+                                        itemDate = jsonChildObject.getString(itemDateKey);
+                                        itemStatus = jsonChildObject.getString(itemStatusKey);
+                                        itemRef = jsonChildObject.getString(itemRefKey);
+                                        itemAmount = jsonChildObject.getString(itemAmountKey);
                                         // The wallet field is always read under the fixed key
                                         // "WTN".
-                                        walletValue = jsonChildObject.h(walletKey);
+                                        walletValue = jsonChildObject.getString(walletKey);
 
                                         currentItem = new TransactionBean();
                                         currentItem.setItemCode(itemCode);
@@ -130,30 +130,30 @@ public class TransactionRecvRequest {
                                         // item info, not in a separate amount field.
                                         currentItem.setItemInfo(itemAmount);
                                         currentItem.setWalletValue(walletValue);
-                                        currentItem.setExtra(jsonChildObject.h(extraKey));
+                                        currentItem.setExtra(jsonChildObject.getString(extraKey));
 
                                         // REMARKS is read only behind this check, unlike the other
                                         // fields.
-                                        if (jsonChildObject.i("REMARKS")) {
-                                            currentItem.setRemarks(jsonChildObject.h("REMARKS"));
+                                        if (jsonChildObject.has("REMARKS")) {
+                                            currentItem.setRemarks(jsonChildObject.getString("REMARKS"));
                                         }
                                         receivedList.add(currentItem);
                                     }
                                 } else {
-                                    StatusHandler.showMessage(responseObject.h("STMSG"));
+                                    StatusHandler.setStatusMessage(responseObject.getString("STMSG"));
                                 }
-                            } else if (msgObject instanceof org.json.c) {
+                            } else if (msgObject instanceof org.json.JSONObject) {
                                 if (StatusCode.equals("0")) {
 
-                                    org.json.c jsonChildObject = responseObject.f("STMSG");
+                                    org.json.JSONObject jsonChildObject = responseObject.getJSONObject("STMSG");
 
-                                    itemCode = jsonChildObject.h(itemCodeKey);
-                                    itemName = jsonChildObject.h(itemNameKey);
-                                    itemDate = jsonChildObject.h(itemDateKey);
-                                    itemStatus = jsonChildObject.h(itemStatusKey);
-                                    itemRef = jsonChildObject.h(itemRefKey);
-                                    itemAmount = jsonChildObject.h(itemAmountKey);
-                                    walletValue = jsonChildObject.h(walletKey);
+                                    itemCode = jsonChildObject.getString(itemCodeKey);
+                                    itemName = jsonChildObject.getString(itemNameKey);
+                                    itemDate = jsonChildObject.getString(itemDateKey);
+                                    itemStatus = jsonChildObject.getString(itemStatusKey);
+                                    itemRef = jsonChildObject.getString(itemRefKey);
+                                    itemAmount = jsonChildObject.getString(itemAmountKey);
+                                    walletValue = jsonChildObject.getString(walletKey);
 
                                     currentItem = new TransactionBean();
                                     currentItem.setItemCode(itemCode);
@@ -163,21 +163,21 @@ public class TransactionRecvRequest {
                                     currentItem.setItemRef(itemRef);
                                     currentItem.setItemInfo(itemAmount);
                                     currentItem.setWalletValue(walletValue);
-                                    currentItem.setExtra(jsonChildObject.h(extraKey));
+                                    currentItem.setExtra(jsonChildObject.getString(extraKey));
 
-                                    if (jsonChildObject.i("REMARKS")) {
-                                        currentItem.setRemarks(jsonChildObject.h("REMARKS"));
+                                    if (jsonChildObject.has("REMARKS")) {
+                                        currentItem.setRemarks(jsonChildObject.getString("REMARKS"));
                                     }
 
                                     receivedList.add(currentItem);
                                 } else {
-                                    StatusHandler.showMessage(responseObject.h("STMSG"));
+                                    StatusHandler.setStatusMessage(responseObject.getString("STMSG"));
                                 }
 
                             } else {
                                 // An STMSG of any other shape is shown as a message even when the
                                 // status is "0".
-                                StatusHandler.showMessage(responseObject.h("STMSG"));
+                                StatusHandler.setStatusMessage(responseObject.getString("STMSG"));
                             }
 
                             // Dismisses the dialog from start before calling back; the list is
@@ -185,7 +185,7 @@ public class TransactionRecvRequest {
                             BasePage.dismissProgress();
                             callback.onResult(receivedList);
 
-                        } catch (org.json.b jsonException) {
+                        } catch (org.json.JSONException jsonException) {
                             jsonException.printStackTrace();
                             Crashlytics.logException(jsonException);
                             BasePage.dismissProgress();
@@ -200,7 +200,7 @@ public class TransactionRecvRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.u.b("441", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.e("441", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgress();
 
@@ -224,10 +224,10 @@ public class TransactionRecvRequest {
 
             // Adding request to volley request queue
 
-            postreq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.TIMEOUT_MS,
+            postreq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT,
                     1,
                     1.0f));
-            // Sent at most twice, each attempt with AppConstants.TIMEOUT_MS, since the backoff
+            // Sent at most twice, each attempt with AppConstants.REQUEST_TIMEOUT, since the backoff
             // multiplier is 1.0.
             AppController.getInstance().addToRequestQueue(postreq, "TRecv_Req");
 

@@ -6,9 +6,7 @@ import android.util.Log;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.DrawableIds;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.ReportItem;
 import com.norvalia.BeansLib.StatusHandler;
@@ -25,6 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
 
 //Transaction Report
 
@@ -122,35 +122,35 @@ public class TransactionReportLoader {
                             responseJson = new JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
 
                             Log.d("jsonObject  group2", "" + responseJson);
-                            mrResponse = responseJson.f("MRRESP");
+                            mrResponse = responseJson.getJSONObject("MRRESP");
 
-                            String status = mrResponse.h("STCODE");
+                            String status = mrResponse.getString("STCODE");
                             StatusHandler.setStatusCode(status);
 
                             // STMSG can be an array of records, a single record object, or plain
                             // message text, and each shape has its own branch.
-                            stMsg = mrResponse.a("STMSG");
+                            stMsg = mrResponse.get("STMSG");
 
                             // The array branch runs whatever the status code is, while the
                             // single-object branch below requires status "0".
                             if (stMsg instanceof JSONArray) {
-                                JSONArray jsonArray = mrResponse.e("STMSG");
+                                JSONArray jsonArray = mrResponse.getJSONArray("STMSG");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // Each record gets its own one-item list and its own group, so
                                     // groups.size() equals the number of records that pass the
                                     // filter.
                                     items = new ArrayList<>();
-                                    JSONObject jsnobj = jsonArray.d(i);
-                                    recordId = jsnobj.h(firstKey);
-                                    recordNumber = jsnobj.h(secondKeyName);
-                                    recordType = jsnobj.h(thirdKey);
-                                    recordAmount = jsnobj.h(fourthKey);
-                                    recordStatus = jsnobj.h(secondKey);
-                                    String recordDate = jsnobj.h(sixthKey);
-                                    serviceCode = jsnobj.h(seventhKey);
-                                    String recordServiceId = jsnobj.h(eighthKey);
-                                    operatorCode = jsnobj.h(operatorKey);
-                                    recordRemark = jsnobj.h(sixthKeyName);
+                                    JSONObject jsnobj = jsonArray.getJSONObject(i);
+                                    recordId = jsnobj.getString(firstKey);
+                                    recordNumber = jsnobj.getString(secondKeyName);
+                                    recordType = jsnobj.getString(thirdKey);
+                                    recordAmount = jsnobj.getString(fourthKey);
+                                    recordStatus = jsnobj.getString(secondKey);
+                                    String recordDate = jsnobj.getString(sixthKey);
+                                    serviceCode = jsnobj.getString(seventhKey);
+                                    String recordServiceId = jsnobj.getString(eighthKey);
+                                    operatorCode = jsnobj.getString(operatorKey);
+                                    recordRemark = jsnobj.getString(sixthKeyName);
 
                                     // Builds the drawable name from the service and operator
                                     // codes. For example, service "2" with operator "TS" gives
@@ -184,23 +184,23 @@ public class TransactionReportLoader {
 
                                     group = new com.norvalia.BeansLib.ReportGroup();
                                     item = new ReportItem();
-                                    item.setRecordId(recordId);
-                                    item.setRecordNumber(recordNumber);
+                                    item.setTransactionNo(recordId);
+                                    item.setTransactionDate(recordNumber);
                                     item.setRecordType(recordType);
                                     item.setAmount(recordAmount);
                                     item.setStatus(recordStatus);
-                                    item.setOperatorId(jsnobj.h("OPRID"));
-                                    item.setOperatorCode(jsnobj.h("OPRI"));
+                                    item.setOperatorId(jsnobj.getString("OPRID"));
+                                    item.setOperatorCode(jsnobj.getString("OPRI"));
                                     item.setImageResource(imageresource);
-                                    item.setRtdp(jsnobj.h("RTDP"));
-                                    item.setRtdr(jsnobj.h("RTDR"));
-                                    item.setServiceType(jsnobj.h("SERTYPE"));
-                                    item.setServiceId(jsnobj.h("SERID"));
-                                    item.setRemark(recordRemark);
-                                    item.setFifthKeyValue(jsnobj.h(fifthKey));
+                                    item.setRtdp(jsnobj.getString("RTDP"));
+                                    item.setRtdr(jsnobj.getString("RTDR"));
+                                    item.setServiceType(jsnobj.getString("SERTYPE"));
+                                    item.setServiceId(jsnobj.getString("SERID"));
+                                    item.setRemarks(recordRemark);
+                                    item.setFifthKeyValue(jsnobj.getString(fifthKey));
                                     // Records whose filter key differs from filterValue are
                                     // dropped and never reach groups.
-                                    if(item.getFilterKey().equals(filterValue)) {
+                                    if(item.getServiceId().equals(filterValue)) {
 
                                         items.add(item);
 
@@ -208,7 +208,7 @@ public class TransactionReportLoader {
                                         group.setAmount(recordAmount);
                                         group.setRecordType(recordType);
                                         group.setItems(items);
-                                        group.setFifthKeyValue(jsnobj.h(fifthKey));
+                                        group.setFifthKeyValue(jsnobj.getString(fifthKey));
                                         groups.add(group);
                                     }
                                 }
@@ -217,18 +217,18 @@ public class TransactionReportLoader {
                                 // A single object with a non-zero status adds nothing and stores
                                 // no status message, so the listener gets an empty list.
                                 if (status.equals("0")) {
-                                    JSONObject jsnobj = mrResponse.f("STMSG");
+                                    JSONObject jsnobj = mrResponse.getJSONObject("STMSG");
                                     items = new ArrayList<>();
-                                    recordId = jsnobj.h(firstKey);
-                                    recordNumber = jsnobj.h(secondKeyName);
-                                    recordType = jsnobj.h(thirdKey);
-                                    recordAmount = jsnobj.h(fourthKey);
-                                    recordStatus = jsnobj.h(secondKey);
-                                    String recordDate = jsnobj.h(sixthKey);
-                                    serviceCode = jsnobj.h(seventhKey);
-                                    String recordServiceId = jsnobj.h(eighthKey);
-                                    operatorCode = jsnobj.h(operatorKey);
-                                    recordRemark = jsnobj.h(sixthKeyName);
+                                    recordId = jsnobj.getString(firstKey);
+                                    recordNumber = jsnobj.getString(secondKeyName);
+                                    recordType = jsnobj.getString(thirdKey);
+                                    recordAmount = jsnobj.getString(fourthKey);
+                                    recordStatus = jsnobj.getString(secondKey);
+                                    String recordDate = jsnobj.getString(sixthKey);
+                                    serviceCode = jsnobj.getString(seventhKey);
+                                    String recordServiceId = jsnobj.getString(eighthKey);
+                                    operatorCode = jsnobj.getString(operatorKey);
+                                    recordRemark = jsnobj.getString(sixthKeyName);
 
                                     // Same image naming rule as the array branch: a "pr", "d" or
                                     // "po" prefix by service code, otherwise "imagenotavailable".
@@ -257,30 +257,30 @@ public class TransactionReportLoader {
                                     int imageresource = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
                                     group = new com.norvalia.BeansLib.ReportGroup();
                                     item = new ReportItem();
-                                    item.setRecordId(recordId);
-                                    item.setRecordNumber(recordNumber);
+                                    item.setTransactionNo(recordId);
+                                    item.setTransactionDate(recordNumber);
                                     item.setRecordType(recordType);
                                     item.setAmount(recordAmount);
                                     item.setStatus(recordStatus);
                                     item.setImageResource(imageresource);
-                                    item.setRtdp(jsnobj.h("RTDP"));
-                                    item.setRtdr(jsnobj.h("RTDR"));
-                                    item.setServiceType(jsnobj.h("SERTYPE"));
-                                    item.setServiceId(jsnobj.h("SERID"));
-                                    item.setRemark(recordRemark);
-                                    item.setOperatorCode(jsnobj.h("OPRI"));
-                                    item.setOperatorId(jsnobj.h("OPRID"));
-                                    item.setFifthKeyValue(jsnobj.h(fifthKey));
+                                    item.setRtdp(jsnobj.getString("RTDP"));
+                                    item.setRtdr(jsnobj.getString("RTDR"));
+                                    item.setServiceType(jsnobj.getString("SERTYPE"));
+                                    item.setServiceId(jsnobj.getString("SERID"));
+                                    item.setRemarks(recordRemark);
+                                    item.setOperatorCode(jsnobj.getString("OPRI"));
+                                    item.setOperatorId(jsnobj.getString("OPRID"));
+                                    item.setFifthKeyValue(jsnobj.getString(fifthKey));
                                     // Only a record that passes the filter becomes a group, so a
                                     // single unmatched record yields an empty list.
-                                    if(item.getFilterKey().equals(filterValue)) {
+                                    if(item.getServiceId().equals(filterValue)) {
 
                                         items.add(item);
                                         group.setStatus(recordStatus);
                                         group.setAmount(recordAmount);
                                         group.setRecordType(recordType);
                                         group.setItems(items);
-                                        group.setFifthKeyValue(jsnobj.h(fifthKey));
+                                        group.setFifthKeyValue(jsnobj.getString(fifthKey));
                                         groups.add(group);
                                     }
                                 }
@@ -288,7 +288,7 @@ public class TransactionReportLoader {
                             } else {
                                 // Plain text STMSG is stored as the status message, and groups
                                 // stays empty.
-                                String Msg = mrResponse.h("STMSG");
+                                String Msg = mrResponse.getString("STMSG");
                                 StatusHandler.setStatusMessage(Msg);
                             }
 
@@ -307,15 +307,15 @@ public class TransactionReportLoader {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissProgress();
-                            BasePage.showAlert(context, "641  " + context.getResources().getString(ResStrings.error_occured),
-                                    DrawableIds.error);
+                            BasePage.showAlert(context, "641  " + context.getResources().getString(StringResourceIds.error_occured),
+                                    BusModuleDrawables.error);
 
                         } catch (Exception e) {
                             e.printStackTrace();
 
                             BasePage.dismissProgress();
-                            BasePage.showAlert(context, "641  " + context.getResources().getString(ResStrings.error_occured),
-                                    DrawableIds.error);
+                            BasePage.showAlert(context, "641  " + context.getResources().getString(StringResourceIds.error_occured),
+                                    BusModuleDrawables.error);
                         }
                     }
                 }
@@ -328,11 +328,11 @@ public class TransactionReportLoader {
                         public void onErrorResponse(VolleyError error) {
                             // Network failures also skip the listener and only show the mapped
                             // error message.
-                            com.android.volley.u.b( "641", "Error: " + error.getMessage());
+                            com.android.volley.VolleyLog.e( "641", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgress();
                             String error1 = basePage.getErrorMessage(context, "641", error);
-                            BasePage.showAlert(context, error1, DrawableIds.error);
+                            BasePage.showAlert(context, error1, BusModuleDrawables.error);
                         }
                     }) {
 
@@ -351,7 +351,7 @@ public class TransactionReportLoader {
 
             //set timeOut for request, if response not comes in mentioned time, it automatically firing error connection time out error
 
-            strReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.timeoutMillis,
+            strReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT,
                     1, 1.0F));
             // Adding request to request queue, here request is added to the request queue by TAG so that all request associated with the same tag locates at one place,
             //so it can be removed even if response came in different request.

@@ -6,9 +6,7 @@ import android.util.Log;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.DrawableIds;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.ReportGroup;
 import com.norvalia.BeansLib.ReportItem;
@@ -16,6 +14,8 @@ import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.InterfaceLib.TransactionListener;
 
 import java.util.ArrayList;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
 
 /**
  * Runs one transaction-report query to service.asmx. It maps each STMSG row to a ReportItem with
@@ -32,7 +32,7 @@ public class TransactionReportTask {
      */
     public static ArrayList<ReportItem> transactionList;
     public static ArrayList<ReportGroup> summaryList;
-    org.json.c responseJson, responseJsonRoot;
+    org.json.JSONObject responseJson, responseJsonRoot;
     private static String responseBody = "";
     /**
      * Static and shared across instances. oprKey is fixed to "OPRI", unlike the caller-supplied
@@ -99,14 +99,14 @@ public class TransactionReportTask {
             String requestUrl = baseUrl + "service.asmx";
 
 
-            com.android.volley.m<String> strReq = new com.android.volley.toolbox.m(1, requestUrl, new com.android.volley.o.b<String>() {
+            com.android.volley.Request<String> strReq = new com.android.volley.toolbox.StringRequest(1, requestUrl, new com.android.volley.Response.Listener<String>() {
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     Log.d("641", response);
                     // Same tag string as the one used when queueing the request.
-                    AppController.getInstance().getRequestQueue().d("TrnReport_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("TrnReport_Req");
 
                     responseBody = response;
 
@@ -121,34 +121,34 @@ public class TransactionReportTask {
                     try {
 
                         // The JSON payload is embedded in the SOAP response
-                        responseJsonRoot = new org.json.c(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
+                        responseJsonRoot = new org.json.JSONObject(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
                         Log.d("jsonObject  group2", "" + responseJsonRoot);
-                        responseJson = responseJsonRoot.f("MRRESP");
+                        responseJson = responseJsonRoot.getJSONObject("MRRESP");
 
-                        String responseCode = responseJson.h("STCODE");
+                        String responseCode = responseJson.getString("STCODE");
                         StatusHandler.setStatusCode(responseCode);
 
 
                         // Created after STCODE is read and before branching, so a message-only
                         // response delivers an empty list.
                         transactionList = new ArrayList<ReportItem>();
-                        stmsgValue = responseJson.a("STMSG");
+                        stmsgValue = responseJson.get("STMSG");
                         // The branch follows the runtime type of STMSG: an array of rows, one row
                         // object, or message text.
-                        if (stmsgValue instanceof org.json.a) {
-                            org.json.a jsonStmArray = responseJson.e("STMSG");
-                            for (int i = 0; i < jsonStmArray.i(); i++) {
-                                org.json.c innerObj = jsonStmArray.d(i);
-                                transactionNo = innerObj.h(dateKeyName);
-                                transactionDate = innerObj.h(transactionIdKey);
-                                transactionAmount = innerObj.h(fieldKeyA);
-                                transactionStatus = innerObj.h(fieldKeyC);
-                                transactionRef = innerObj.h(fieldKeyB);
-                                innerObj.h(statusKeyAlt);
-                                statusCode = innerObj.h(statusKeyName);
-                                closingBalance = innerObj.h(remarksKeyName);
-                                operatorCode = innerObj.h(oprKey);
-                                remarks = innerObj.h(remarksKeyAlt);
+                        if (stmsgValue instanceof org.json.JSONArray) {
+                            org.json.JSONArray jsonStmArray = responseJson.getJSONArray("STMSG");
+                            for (int i = 0; i < jsonStmArray.length(); i++) {
+                                org.json.JSONObject innerObj = jsonStmArray.getJSONObject(i);
+                                transactionNo = innerObj.getString(dateKeyName);
+                                transactionDate = innerObj.getString(transactionIdKey);
+                                transactionAmount = innerObj.getString(fieldKeyA);
+                                transactionStatus = innerObj.getString(fieldKeyC);
+                                transactionRef = innerObj.getString(fieldKeyB);
+                                innerObj.getString(statusKeyAlt);
+                                statusCode = innerObj.getString(statusKeyName);
+                                closingBalance = innerObj.getString(remarksKeyName);
+                                operatorCode = innerObj.getString(oprKey);
+                                remarks = innerObj.getString(remarksKeyAlt);
 
 
                                 // Drawable name is a type prefix followed by the operator code
@@ -185,50 +185,50 @@ public class TransactionReportTask {
                                 transactionDetail = new ReportItem();
                                 transactionDetail.setTransactionNo(transactionNo);
                                 transactionDetail.setTransactionDate(transactionDate);
-                                transactionDetail.setTransactionAmount(transactionAmount);
-                                transactionDetail.setTransactionStatus(transactionStatus);
+                                transactionDetail.setAmount(transactionAmount);
+                                transactionDetail.setStatus(transactionStatus);
                                 transactionDetail.setTransactionRef(transactionRef);
                                 transactionDetail.setClosingBalance(closingBalance);
                                 transactionDetail.setImageResource(resID);
-                                transactionDetail.setRtdp(innerObj.h("RTDP"));
-                                transactionDetail.setRtdr(innerObj.h("RTDR"));
-                                transactionDetail.setServiceType(innerObj.h("SERVICETYPE"));
+                                transactionDetail.setRtdp(innerObj.getString("RTDP"));
+                                transactionDetail.setRtdr(innerObj.getString("RTDR"));
+                                transactionDetail.setServiceType(innerObj.getString("SERVICETYPE"));
                                 transactionDetail.setRemarks(remarks);
-                                transactionDetail.setOprKey(innerObj.h("OPRI"));
-                                transactionDetail.setServiceKey(innerObj.h(serviceKeyName));
+                                transactionDetail.setOperatorCode(innerObj.getString("OPRI"));
+                                transactionDetail.setServiceKey(innerObj.getString(serviceKeyName));
 
 
                                 transactionList.add(transactionDetail);
                                 summaryBean.setTransactionRef(transactionRef);
-                                summaryBean.setTransactionStatus(transactionStatus);
-                                summaryBean.setTransactionAmount(transactionAmount);
-                                summaryBean.setTransactionList(transactionList);
-                                summaryBean.setServiceType(innerObj.h(serviceKeyName));
+                                summaryBean.setStatus(transactionStatus);
+                                summaryBean.setAmount(transactionAmount);
+                                summaryBean.setItems(transactionList);
+                                summaryBean.setServiceType(innerObj.getString(serviceKeyName));
                                 // summaryList is only reset by start(). Sending again without
                                 // start() appends to the earlier groups.
                                 summaryList.add(summaryBean);
                             }
 
-                        } else if (stmsgValue instanceof org.json.c) {
+                        } else if (stmsgValue instanceof org.json.JSONObject) {
 
                             // A single object becomes a row only when STCODE is "0". Otherwise the
                             // listener gets an empty list.
                             if (responseCode.equals("0")) {
-                                org.json.c innerObj = responseJson.f("STMSG");
+                                org.json.JSONObject innerObj = responseJson.getJSONObject("STMSG");
 
                                 // Recreated here, so a single-object response yields a one-item
                                 // list.
                                 transactionList = new ArrayList<ReportItem>();
-                                transactionNo = innerObj.h(dateKeyName);
-                                transactionDate = innerObj.h(transactionIdKey);
-                                transactionAmount = innerObj.h(fieldKeyA);
-                                transactionStatus = innerObj.h(fieldKeyC);
-                                transactionRef = innerObj.h(fieldKeyB);
-                                innerObj.h(statusKeyAlt);
-                                statusCode = innerObj.h(statusKeyName);
-                                closingBalance = innerObj.h(remarksKeyName);
-                                operatorCode = innerObj.h(oprKey);
-                                remarks = innerObj.h(remarksKeyAlt);
+                                transactionNo = innerObj.getString(dateKeyName);
+                                transactionDate = innerObj.getString(transactionIdKey);
+                                transactionAmount = innerObj.getString(fieldKeyA);
+                                transactionStatus = innerObj.getString(fieldKeyC);
+                                transactionRef = innerObj.getString(fieldKeyB);
+                                innerObj.getString(statusKeyAlt);
+                                statusCode = innerObj.getString(statusKeyName);
+                                closingBalance = innerObj.getString(remarksKeyName);
+                                operatorCode = innerObj.getString(oprKey);
+                                remarks = innerObj.getString(remarksKeyAlt);
 
 
                                 if (operatorCode.length() >= 1) {
@@ -258,31 +258,31 @@ public class TransactionReportTask {
                                 transactionDetail = new ReportItem();
                                 transactionDetail.setTransactionNo(transactionNo);
                                 transactionDetail.setTransactionDate(transactionDate);
-                                transactionDetail.setTransactionAmount(transactionAmount);
-                                transactionDetail.setTransactionStatus(transactionStatus);
+                                transactionDetail.setAmount(transactionAmount);
+                                transactionDetail.setStatus(transactionStatus);
                                 transactionDetail.setTransactionRef(transactionRef);
                                 transactionDetail.setImageResource(resID);
                                 transactionDetail.setClosingBalance(closingBalance);
-                                transactionDetail.setRtdp(innerObj.h("RTDP"));
-                                transactionDetail.setRtdr(innerObj.h("RTDR"));
-                                transactionDetail.setServiceType(innerObj.h("SERVICETYPE"));
+                                transactionDetail.setRtdp(innerObj.getString("RTDP"));
+                                transactionDetail.setRtdr(innerObj.getString("RTDR"));
+                                transactionDetail.setServiceType(innerObj.getString("SERVICETYPE"));
                                 transactionDetail.setRemarks(remarks);
-                                transactionDetail.setOprKey(innerObj.h("OPRI"));
-                                transactionDetail.setServiceKey(innerObj.h(serviceKeyName));
+                                transactionDetail.setOperatorCode(innerObj.getString("OPRI"));
+                                transactionDetail.setServiceKey(innerObj.getString(serviceKeyName));
 
 
                                 transactionList.add(transactionDetail);
                                 summaryBean.setTransactionRef(transactionRef);
-                                summaryBean.setTransactionStatus(transactionStatus);
-                                summaryBean.setTransactionAmount(transactionAmount);
-                                summaryBean.setTransactionList(transactionList);
-                                summaryBean.setServiceType(innerObj.h(serviceKeyName));
+                                summaryBean.setStatus(transactionStatus);
+                                summaryBean.setAmount(transactionAmount);
+                                summaryBean.setItems(transactionList);
+                                summaryBean.setServiceType(innerObj.getString(serviceKeyName));
                                 summaryList.add(summaryBean);
                             }
 
                         } else {
                             // Message text is stored in StatusHandler for the caller to show.
-                            String stmsg = responseJson.h("STMSG");
+                            String stmsg = responseJson.getString("STMSG");
                             StatusHandler.setStatusMessage(stmsg);
                         }
 
@@ -292,53 +292,53 @@ public class TransactionReportTask {
                         listener.onResult(transactionList);
 
 
-                    } catch (org.json.b e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        com.crashlytics.android.a.w(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                         BasePage.dismissProgress();
                         // The "641" prefix matches the log tag and the code passed to
                         // getErrorMessage.
-                        String msg = "641  " + context.getResources().getString(ResStrings.error_occured);
-                        BasePage.showAlert(context, msg, DrawableIds.error);
+                        String msg = "641  " + context.getResources().getString(StringResourceIds.error_occured);
+                        BasePage.showAlert(context, msg, BusModuleDrawables.error);
                     } catch (Exception e) {
                         e.printStackTrace();
                         BasePage.dismissProgress();
-                        String msg = "641  " + context.getResources().getString(ResStrings.error_occured);
-                        BasePage.showAlert(context, msg, DrawableIds.error);
+                        String msg = "641  " + context.getResources().getString(StringResourceIds.error_occured);
+                        BasePage.showAlert(context, msg, BusModuleDrawables.error);
                     }
                 }
             },
-                    new com.android.volley.o.a() {
+                    new com.android.volley.Response.ErrorListener() {
 
                         @Override
-                        public void a(com.android.volley.t error) {
-                            com.android.volley.u.b("641", "Error: " + error.getMessage());
-                            com.crashlytics.android.a.w(error);
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
+                            com.android.volley.VolleyLog.e("641", "Error: " + error.getMessage());
+                            com.crashlytics.android.Crashlytics.logException(error);
                             BasePage.dismissProgress();
                             // basePage is assigned in start(), which must run before any response
                             // arrives.
                             String message = basePage.getErrorMessage(context, "641", error);
-                            BasePage.showAlert(context, message, DrawableIds.error);
+                            BasePage.showAlert(context, message, BusModuleDrawables.error);
 
                         }
                     }) {
                 @Override
-                public byte[] k() throws com.android.volley.a {
+                public byte[] getBody() throws com.android.volley.AuthFailureError {
                     // Encoded with the platform default charset.
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     // SOAP 1.2 media type for the envelope body.
                     return "application/soap+xml";
                 }
 
             };
 
-            int socketTimeout = AppConstants.requestTimeout;
-            com.android.volley.e policy = new com.android.volley.e(socketTimeout, 1, 1.0f);
-            strReq.N(policy);
+            int socketTimeout = AppConstants.REQUEST_TIMEOUT;
+            com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+            strReq.setRetryPolicy(policy);
 
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(strReq, "TrnReport_Req");

@@ -120,7 +120,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * every table.
      */
     public DatabaseHelper(Context context) {
-        super(context, ApiConfig.getDatabaseName(), null, ApiConfig.getDatabaseVersion());
+        super(context, ApiConfig.getAppName(), null, ApiConfig.getDatabaseVersion());
     }
 
     /* Various methods to query and change the database */
@@ -271,8 +271,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteStatement statement = database.compileStatement(sql);
         for (int i = 0; i < group.size(); i++) {
             statement.bindString(1, mobileNo);
-            statement.bindString(2, group.get(i).getGroupId());
-            statement.bindString(3, group.get(i).getGroupName());
+            statement.bindString(2, group.get(i).getKey());
+            statement.bindString(3, group.get(i).getValue());
             statement.execute();
             statement.clearBindings();
 
@@ -303,8 +303,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteStatement statement = database.compileStatement(sql);
         for (int i = 0; i < Patterns.size(); i++) {
             statement.bindString(1, mobileNo);
-            statement.bindString(2, Patterns.get(i).getPatternId());
-            statement.bindString(3, Patterns.get(i).getPatternName());
+            statement.bindString(2, Patterns.get(i).getKey());
+            statement.bindString(3, Patterns.get(i).getValue());
             statement.execute();
             statement.clearBindings();
 
@@ -427,7 +427,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			                for (int i = 0; i < banker.size(); i++) {
 			                    // Concatenating with "" turns any id type into text. A null id
 			                    // becomes the string "null".
-			                    statement.bindString(1,  banker.get(i).getMemberId()+"");
+			                    statement.bindString(1,  banker.get(i).getStateId()+"");
 			                    statement.bindString(2, banker.get(i).getStateName());
 								statement.execute();
 			                    statement.clearBindings();

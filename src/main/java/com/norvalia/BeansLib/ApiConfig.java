@@ -1,0 +1,36 @@
+package com.norvalia.BeansLib;
+
+/**
+ * The app's configuration, set once by the launcher screen: the service base URL every request
+ * is built on, the app's name (also the name of its database and of its files folder) and the
+ * database version.
+ */
+public class ApiConfig {
+    private static String baseUrl = "";
+    private static String appName = "";
+    private static int databaseVersion = 1;
+
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public static void setBaseUrl(String baseUrl) {
+        ApiConfig.baseUrl = baseUrl;
+    }
+
+    public static String getAppName() {
+        return appName;
+    }
+
+    public static void setAppName(String appName) {
+        ApiConfig.appName = appName;
+    }
+
+    public static int getDatabaseVersion() {
+        return databaseVersion;
+    }
+
+    public static void setDatabaseVersion(int databaseVersion) {
+        ApiConfig.databaseVersion = databaseVersion;
+    }
+}

@@ -1,0 +1,37 @@
+package com.norvalia.BeansLib;
+
+/**
+ * One complaint with its reply.
+ */
+public class ComplaintItem {
+    private String complaintId;
+    private String complaintDate;
+    private String complaintType;
+    private String complaintMessage;
+    private String complaintStatus;
+    private String reply;
+
+    public void setComplaintId(String complaintId) {
+        this.complaintId = complaintId;
+    }
+
+    public void setComplaintDate(String complaintDate) {
+        this.complaintDate = complaintDate;
+    }
+
+    public void setComplaintType(String complaintType) {
+        this.complaintType = complaintType;
+    }
+
+    public void setComplaintMessage(String complaintMessage) {
+        this.complaintMessage = complaintMessage;
+    }
+
+    public void setComplaintStatus(String complaintStatus) {
+        this.complaintStatus = complaintStatus;
+    }
+
+    public void setReply(String reply) {
+        this.reply = reply;
+    }
+}

@@ -1,0 +1,27 @@
+package com.norvalia.BeansLib;
+
+/**
+ * One DTH activation offer.
+ */
+public class DthOffer {
+    private String offerId;
+    private String offerName;
+    private String amount;
+    private String rtd;
+
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
+    }
+
+    public void setOfferName(String offerName) {
+        this.offerName = offerName;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setRtd(String rtd) {
+        this.rtd = rtd;
+    }
+}

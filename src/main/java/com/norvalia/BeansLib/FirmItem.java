@@ -1,0 +1,27 @@
+package com.norvalia.BeansLib;
+
+/**
+ * One member firm in the firm search list.
+ */
+public class FirmItem {
+    private String firmName;
+    private String mobileNumber;
+    private String memberCode;
+    private String balance;
+
+    public void setFirmName(String firmName) {
+        this.firmName = firmName;
+    }
+
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+
+    public void setMemberCode(String memberCode) {
+        this.memberCode = memberCode;
+    }
+
+    public void setBalance(String balance) {
+        this.balance = balance;
+    }
+}

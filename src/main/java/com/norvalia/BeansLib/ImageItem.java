@@ -1,0 +1,22 @@
+package com.norvalia.BeansLib;
+
+/**
+ * One notification: its text and optional image and link.
+ */
+public class ImageItem {
+    private String text;
+    private String image;
+    private String imageLink;
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setImageLink(String imageLink) {
+        this.imageLink = imageLink;
+    }
+}

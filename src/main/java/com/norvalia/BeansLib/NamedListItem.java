@@ -1,0 +1,25 @@
+package com.norvalia.BeansLib;
+
+/**
+ * An id/name pair from a server list or a saved table.
+ */
+public class NamedListItem {
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

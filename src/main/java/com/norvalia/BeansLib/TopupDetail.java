@@ -1,0 +1,72 @@
+package com.norvalia.BeansLib;
+
+/**
+ * The detail of one top-up request.
+ */
+public class TopupDetail {
+    private String operatorValue;
+    private String numberValue;
+    private String dateValue;
+    private String fieldKeyA;
+    private String fieldValueB;
+    private String fieldValueC;
+    private String fieldValueD;
+    private String fieldValueE;
+    private String fieldValueF;
+    private String statusValue;
+    private String remarksValue;
+    private int file;
+    private String refNo;
+
+    public void setOperatorValue(String operatorValue) {
+        this.operatorValue = operatorValue;
+    }
+
+    public void setNumberValue(String numberValue) {
+        this.numberValue = numberValue;
+    }
+
+    public void setDateValue(String dateValue) {
+        this.dateValue = dateValue;
+    }
+
+    public void setFieldKeyA(String fieldKeyA) {
+        this.fieldKeyA = fieldKeyA;
+    }
+
+    public void setFieldValueB(String fieldValueB) {
+        this.fieldValueB = fieldValueB;
+    }
+
+    public void setFieldValueC(String fieldValueC) {
+        this.fieldValueC = fieldValueC;
+    }
+
+    public void setFieldValueD(String fieldValueD) {
+        this.fieldValueD = fieldValueD;
+    }
+
+    public void setFieldValueE(String fieldValueE) {
+        this.fieldValueE = fieldValueE;
+    }
+
+    public void setFieldValueF(String fieldValueF) {
+        this.fieldValueF = fieldValueF;
+    }
+
+    public void setStatusValue(String statusValue) {
+        this.statusValue = statusValue;
+    }
+
+    public void setRemarksValue(String remarksValue) {
+        this.remarksValue = remarksValue;
+    }
+
+    public void setFile(int file) {
+        this.file = file;
+    }
+
+    public void setRefNo(String refNo) {
+        this.refNo = refNo;
+    }
+}

@@ -1,0 +1,8 @@
+package com.norvalia.InterfaceLib;
+
+/**
+ * Hears which entry of a choice dialog was picked.
+ */
+public interface ChoiceListener {
+    void onChoiceSelected(int position);
+}
