@@ -114,6 +114,7 @@ class CoreActions implements Part {
         });
         r.action("EditMyProfile", c -> {
             Store.Member m = c.member();
+            int stateId = Integer.parseInt(required(c, "STID"));
             m.firm = required(c, "FIRM");
             m.firstName = required(c, "FNAME");
             m.lastName = c.get("LNAME").trim();
@@ -124,7 +125,7 @@ class CoreActions implements Part {
             m.panNo = c.get("PANNO").trim();
             m.aadharNo = c.get("AADHARNO").trim();
             m.pincode = c.get("PC").trim();
-            m.stateId = Integer.parseInt(required(c, "STID"));
+            m.stateId = stateId;
             return Reply.ok("Profile updated successfully");
         });
         r.action("MemberRegistration", c -> {
@@ -269,8 +270,8 @@ class CoreActions implements Part {
             t.byId = m.memberId;
             t.amount = positive(c, "AMOUNT");
             t.date = Store.now();
-            store().topups.add(t);
             topUp(m, child, t.amount, "2".equals(c.get("WT").trim()) ? 2 : 1, t);
+            store().topups.add(t);
             return Reply.ok("Topup of Rs. " + Store.money(t.amount) + " to " + child.firm + " done")
                     .put("BALANCE", Store.balanceText(m));
         });
