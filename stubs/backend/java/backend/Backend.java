@@ -1,5 +1,7 @@
 package backend;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -7,7 +9,9 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -150,10 +154,10 @@ public final class Backend {
     }
 
     /** A seed file beside this stand-in (stubs/backend/, or the directory in -Dbackend.seed.dir). */
-    public static com.google.gson.JsonObject seed(String name) {
+    public static JsonObject seed(String name) {
         File file = new File(System.getProperty("backend.seed.dir", "stubs/backend"), name);
-        try (java.io.Reader in = new java.io.InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            return com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
+        try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
         } catch (Exception e) {
             throw new IllegalStateException("seed file " + file + " unreadable", e);
         }

@@ -81,7 +81,14 @@ public class Store {
     public JsonObject settings = new JsonObject();
     public Company company;
     public List<Member> members = new ArrayList<>();
-    /** Rows as the app gets them: services (operators), states, news, notifications, banks. */
+    /**
+     * Rows as the app gets them: services (operators), states, news, notifications, banks.
+     * SERVICETYPE (the app's *serviceid / *serid strings): 1 prepaid, 2 DTH, 3 postpaid,
+     * 4 electricity, 5 landline, 6 gas, 7 water, 8 insurance, 9 FASTag, 10 EMI, 11 piped gas,
+     * 12 broadband, 13 credit card, 14 municipal services, 15 entertainment, 16 internet,
+     * 17 cable TV, 18 housing society, 19 municipal tax, 20 hospital, 21 LPG, 22 subscription,
+     * 23 loan repayment, 24 education fees, 25 other services.
+     */
     public JsonArray services = new JsonArray(), states = new JsonArray(), news = new JsonArray(),
             notifications = new JsonArray(), companyBanks = new JsonArray(), paymentModes = new JsonArray();
     public List<Txn> transactions = new ArrayList<>();
