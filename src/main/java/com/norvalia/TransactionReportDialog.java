@@ -42,8 +42,8 @@ public class TransactionReportDialog extends DialogFragment {
 
                         // Code "0" means success, and only then is the list rebuilt.
                         if (StatusHandler.getStatusCode().equals("0")) {
-                            // Reads the static lastRecharges list rather than the callback
-                            // argument, so the request must fill that list before onLoaded runs.
+                            // Reads the static lastRechargeList rather than the callback
+                            // argument, so the request must fill that list before onResult runs.
                             adapter = new RechargeReportAdapter(getActivity(), R.layout.trnreport_custom_row, LastRechargeRequest.lastRechargeList);
                             listView.setAdapter(adapter);
                         } else {
@@ -87,7 +87,7 @@ public class TransactionReportDialog extends DialogFragment {
 
         View v = inflater.inflate(R.layout.lastrecharge_report, null, false);
         listView = (ListView) v.findViewById(ViewIds.listLastRecharge);
-        // Opening the dialog sends no request. It shows whatever lastRecharges already holds until
+        // Opening the dialog sends no request. It shows whatever lastRechargeList already holds until
         // refresh is pressed.
         adapter = new RechargeReportAdapter(getActivity(),
                 R.layout.trnreport_custom_row, LastRechargeRequest.lastRechargeList);
