@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -97,7 +97,7 @@ public class RechargeActivity extends AppCompatActivity {
                     String strOriginalStr = AppConstants.kCode + "|" + strPid + "|" + strSaltKey;
                     AppLogger.log("call SHA512", "KCodeStatus" + ActivityUtils.sha512(strOriginalStr));
                     String strHash = ActivityUtils.sha512(strOriginalStr);
-                    apiClient.checkKCodeStatus(AppConstants.REQUEST_KCODE_STATUS, strPid,strHash);
+                    apiClient.fetchData(AppConstants.REQUEST_KCODE_STATUS, strPid,strHash);
                 }
             }
         } catch (Exception e) {
@@ -160,8 +160,8 @@ public class RechargeActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.recharge_tbar_recharge);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class RechargeActivity extends AppCompatActivity {
     private void setupViewPager() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ActivityUtils.applyOreoSettings(this);
+                ActivityUtils.setLightStatusBar(this);
             }
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -201,7 +201,7 @@ public class RechargeActivity extends AppCompatActivity {
         try {
             setupToolbar();
             apiClient = new RechargeApiClient(this);
-            apiClient.setResponseCallback(apiCallback);
+            apiClient.setListener(apiCallback);
             secretKey = getIntent().getStringExtra("secretKey");
             setupViewPager();
             // Without the extra, no request is sent and the tabs stay empty.
@@ -216,7 +216,7 @@ public class RechargeActivity extends AppCompatActivity {
             String strOriginalStr = secretKey + "|" + strPid + "|" + strSaltKey;
             AppLogger.log("call SHA512", "" + ActivityUtils.sha512(strOriginalStr));
             String strHash = ActivityUtils.sha512(strOriginalStr);
-            apiClient.fetchSdkKeys(AppConstants.REQUEST_APP_SDK, secretKey, strPid, strHash);
+            apiClient.authenticateAppSdk(AppConstants.REQUEST_APP_SDK, secretKey, strPid, strHash);
         } catch (Exception e) {
             e.printStackTrace();
             alertHelper.showError(e.getMessage() + "");
@@ -251,7 +251,7 @@ public class RechargeActivity extends AppCompatActivity {
      * index i pairs a page with its title. All pages are added before the adapter is set on the
      * pager.
      */
-    class RechargeTabAdapter extends r {
+    class RechargeTabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -262,7 +262,7 @@ public class RechargeActivity extends AppCompatActivity {
 
         // title of the page at the given position
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -273,7 +273,7 @@ public class RechargeActivity extends AppCompatActivity {
 
         // fragment shown at the given position
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -74,45 +74,45 @@ public class RechargeBrowsePlansActivity extends AppCompatActivity {
      */
     private void handleBrowsePlansResponse(String resp) {
         try {
-            org.json.c respJson = new org.json.c(resp.toString());
-            String resultJson = respJson.h("Browse_Recharge_Plan_V2Result");
+            org.json.JSONObject respJson = new org.json.JSONObject(resp.toString());
+            String resultJson = respJson.getString("Browse_Recharge_Plan_V2Result");
             AppLogger.log("onSuccess browse Recharge plans resp:", "-" + resultJson.toString());
-            org.json.a jsonArray = new org.json.a(resultJson.toString());
+            org.json.JSONArray jsonArray = new org.json.JSONArray(resultJson.toString());
             Gson gson = new Gson();
             PlanCategoryResponse plansCatRootResp;
-            plansCatRootResp = gson.fromJson(jsonArray.a(0).toString(), PlanCategoryResponse.class);
-            if (plansCatRootResp != null && plansCatRootResp.status.equalsIgnoreCase(AppConstants.STATUS_SUCCESS)) {
+            plansCatRootResp = gson.fromJson(jsonArray.get(0).toString(), PlanCategoryResponse.class);
+            if (plansCatRootResp != null && plansCatRootResp.status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
                 // Only categories.get(0) is read. A success reply with no categories leaves the
                 // pager without an adapter.
                 if (plansCatRootResp.categories.size() > 0) {
                     // Tabs are added in a fixed order and only for non-empty lists. A null list
                     // throws, and the catch shows it as an error.
-                    if (plansCatRootResp.categories.get(0).fullTalkTimePlans.size() > 0) {
-                        pagerAdapter.addFragment(new FullTalkTimePlansFragment().newInstance( plansCatRootResp.categories.get(0).fullTalkTimePlans), getString(R.string.tabbar_full_talk_time));
+                    if (plansCatRootResp.categories.get(0).fullTt.size() > 0) {
+                        pagerAdapter.addFragment(new FullTalkTimePlansFragment().newInstance( plansCatRootResp.categories.get(0).fullTt), getString(R.string.tabbar_full_talk_time));
                     }
 
-                    if (plansCatRootResp.categories.get(0).topUpPlans.size() > 0) {
-                        pagerAdapter.addFragment(new TopUpPlansFragment().newInstance( plansCatRootResp.categories.get(0).topUpPlans), getString(R.string.tabbar_topup_recharge));
+                    if (plansCatRootResp.categories.get(0).topUp.size() > 0) {
+                        pagerAdapter.addFragment(new TopUpPlansFragment().newInstance( plansCatRootResp.categories.get(0).topUp), getString(R.string.tabbar_topup_recharge));
                     }
 
-                    if (plansCatRootResp.categories.get(0).twoGPlans.size() > 0) {
-                        pagerAdapter.addFragment(new RechargeBrowsePlansFragment().newInstance( plansCatRootResp.categories.get(0).twoGPlans), getString(R.string.tabbar_2g));
+                    if (plansCatRootResp.categories.get(0).twoG.size() > 0) {
+                        pagerAdapter.addFragment(new RechargeBrowsePlansFragment().newInstance( plansCatRootResp.categories.get(0).twoG), getString(R.string.tabbar_2g));
                     }
 
-                    if (plansCatRootResp.categories.get(0).threeGFourGPlans.size() > 0) {
-                        pagerAdapter.addFragment(new Browse3G4GPlansFragment().newInstance( plansCatRootResp.categories.get(0).threeGFourGPlans), getString(R.string.tabbar_3g4g));
+                    if (plansCatRootResp.categories.get(0).threeG4G.size() > 0) {
+                        pagerAdapter.addFragment(new Browse3G4GPlansFragment().newInstance( plansCatRootResp.categories.get(0).threeG4G), getString(R.string.tabbar_3g4g));
                     }
 
-                    if (plansCatRootResp.categories.get(0).smsPlans.size() > 0) {
-                        pagerAdapter.addFragment(new SmsPlansFragment().newInstance( plansCatRootResp.categories.get(0).smsPlans), getString(R.string.tabbar_sms));
+                    if (plansCatRootResp.categories.get(0).sms.size() > 0) {
+                        pagerAdapter.addFragment(new SmsPlansFragment().newInstance( plansCatRootResp.categories.get(0).sms), getString(R.string.tabbar_sms));
                     }
 
-                    if (plansCatRootResp.categories.get(0).nationalRoamingPlans.size() > 0) {
-                        pagerAdapter.addFragment(new RoamingPlansFragment().newInstance( plansCatRootResp.categories.get(0).nationalRoamingPlans), getString(R.string.tabbar_national_roaming));
+                    if (plansCatRootResp.categories.get(0).roaming.size() > 0) {
+                        pagerAdapter.addFragment(new RoamingPlansFragment().newInstance( plansCatRootResp.categories.get(0).roaming), getString(R.string.tabbar_national_roaming));
                     }
 
-                    if (plansCatRootResp.categories.get(0).comboPlans.size() > 0) {
-                        pagerAdapter.addFragment(new ComboPlansFragment().newInstance( plansCatRootResp.categories.get(0).comboPlans), getString(R.string.tabbar_combo));
+                    if (plansCatRootResp.categories.get(0).combo.size() > 0) {
+                        pagerAdapter.addFragment(new ComboPlansFragment().newInstance( plansCatRootResp.categories.get(0).combo), getString(R.string.tabbar_combo));
                     }
 
                     if (plansCatRootResp.categories.get(0).frcPlans.size() > 0) {
@@ -146,8 +146,8 @@ public class RechargeBrowsePlansActivity extends AppCompatActivity {
         // Null extras appear as "null" in the title.
         toolbar.setTitle(operatorName + " - " + circleName + " Plans");
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,14 +162,14 @@ public class RechargeBrowsePlansActivity extends AppCompatActivity {
     private void setupViewPager() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ActivityUtils.applyOreoSettings(this);
+                ActivityUtils.setLightStatusBar(this);
             }
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             tabLayout = (TabLayout) findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
             pagerAdapter = new BrowsePlansPagerAdapter(getSupportFragmentManager());
             if(type==0) {
-                apiClient.browseRechargePlans(AppConstants.REQUEST_BROWSE_PLANS, operatorName,
+                apiClient.browsePlans(AppConstants.REQUEST_BROWSE_PLANS, operatorName,
                         circleName, mobileNo, "", "0");
             } else if(type==1){
                 // circleName is cleared after the toolbar title is built, so the title keeps the
@@ -202,7 +202,7 @@ public class RechargeBrowsePlansActivity extends AppCompatActivity {
                     " mobileNo:" + mobileNo);
             // apiClient must exist before setupViewPager, which may send a request through it.
             apiClient = new RechargeApiClient(this);
-            apiClient.setResponseCallback(apiCallback);
+            apiClient.setListener(apiCallback);
             setupToolbar();
 
             setupViewPager();
@@ -218,7 +218,7 @@ public class RechargeBrowsePlansActivity extends AppCompatActivity {
      * Uses the same parallel fragment and title lists as RechargeActivity's adapter, so index i
      * pairs a page with its title.
      */
-    class BrowsePlansPagerAdapter extends v {
+    class BrowsePlansPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -228,7 +228,7 @@ public class RechargeBrowsePlansActivity extends AppCompatActivity {
 
         // title of the page at the given position
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -239,7 +239,7 @@ public class RechargeBrowsePlansActivity extends AppCompatActivity {
 
         // fragment shown at the given position
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -250,7 +250,7 @@ public class RechargeBrowsePlansActivity extends AppCompatActivity {
 
         // POSITION_NONE
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 

@@ -102,12 +102,12 @@ public class Top10TransactionsActivity extends AppCompatActivity{
         try {
             // A null body throws here and ends in the catch below.
             JSONObject jobj = new JSONObject(responseString.toString());
-            String resString = jobj.h("TOP_10_Transaction_ReportResult");
+            String resString = jobj.getString("TOP_10_Transaction_ReportResult");
             AppLogger.log("onSuccess top10trans resp:", "-" + resString.toString());
             JSONArray jarr = new JSONArray(resString.toString());
 
             Gson gson = new Gson();
-            response = gson.fromJson(jarr.a(0).toString(), RechargeHistoryResponse.class);
+            response = gson.fromJson(jarr.get(0).toString(), RechargeHistoryResponse.class);
             // The status match ignores case, so "SUCCESS" and "Success" both count.
             if (response != null && response.status.equalsIgnoreCase("success")) {
                 // An empty record list leaves the adapter's current rows on screen instead of
@@ -132,8 +132,8 @@ public class Top10TransactionsActivity extends AppCompatActivity{
         toolbar = (Toolbar) findViewById(IdRes.toolbar);
         toolbar.setTitle(ResourceIds.top10_tbar_trans);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The navigation icon acts like the system back action.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class Top10TransactionsActivity extends AppCompatActivity{
         try {
             // Status bar styling is applied only on API 26 and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ActivityUtils.applyStatusBarStyle(this);
+                ActivityUtils.setLightStatusBar(this);
             }
 
             transactionList = (ListView) findViewById(IdRes.lvTop10Trans);
@@ -181,7 +181,7 @@ public class Top10TransactionsActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Setting the activity specific layout
-        setContentView(LayoutRes.activity_top_10_transactions);
+        setContentView(R.layout.activity_top_10_transactions);
         // Created before the try so every catch in this class can show errors, including those
         // from setupToolbar and setupViews.
         dialogs = new DialogHelper(this);
@@ -209,16 +209,16 @@ public class Top10TransactionsActivity extends AppCompatActivity{
             AppLogger.log("onSuccess raiseCompByTop10Trans resp:", "-" + responseString.toString());
 
             JSONObject jobj = new JSONObject(responseString.toString());
-            String resString = jobj.h("Raise_Complain_From_Top_10_TransactionsResult");
+            String resString = jobj.getString("Raise_Complain_From_Top_10_TransactionsResult");
 
             JSONArray jarr = new JSONArray(resString.toString());
 
             Gson gson = new Gson();
-            RechargeResponse response = gson.fromJson(jarr.a(0).toString(), RechargeResponse.class);
+            RechargeResponse response = gson.fromJson(jarr.get(0).toString(), RechargeResponse.class);
 
             if (response != null && response.status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
                 // Confirming the success dialog refreshes the list through dialogClickListener.
-                dialogs.showConfirmation("" + response.statusMessage, dialogClickListener);
+                dialogs.showMessage("" + response.statusMessage, dialogClickListener);
             } else {
                 dialogs.showMessage("" + (response != null ? response.statusMessage : this.response.statusMessage));
             }
@@ -250,12 +250,12 @@ public class Top10TransactionsActivity extends AppCompatActivity{
         try {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             LayoutInflater factory = getLayoutInflater();
-            final int ITEM_VIEW_LAYOUT = LayoutRes.view_submit_raise_complain_recharge;
+            final int ITEM_VIEW_LAYOUT = R.layout.view_submit_raise_complain_recharge;
 
             final View textEntryView = factory.inflate(ITEM_VIEW_LAYOUT, null);
-            dialogBuilder.u(textEntryView);
+            dialogBuilder.setView(textEntryView);
 
-            final AlertDialog dialog = dialogBuilder.a();
+            final AlertDialog dialog = dialogBuilder.create();
             dialog.show();
 
             final TextView orderId = (TextView) textEntryView.findViewById(IdRes.tvOrderId);

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.torvavan.utils.ActivityUtils;
 import com.torvavan.utils.ApiUrls;
@@ -62,10 +62,10 @@ public class RechargeApiClient {
 
     private void postForm(String url, final int requestId, Map<String, String> postDataParams) {
         ApiServiceBuilder apiServiceBuilder = new ApiServiceBuilder(activity);
-        Call<m> call = apiServiceBuilder.getClient().getApiService().postSdkRequest(url, postDataParams);
-        call.enqueue(new Callback<m>() {
+        Call<JsonObject> call = apiServiceBuilder.getClient().getApiService().postSdkRequest(url, postDataParams);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Runs first so the dialog closes on every outcome, including the exceptions
                     // caught below.
@@ -106,7 +106,7 @@ public class RechargeApiClient {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideProgress();
                 AppLogger.log("call", "onFailure");
 
@@ -123,10 +123,10 @@ public class RechargeApiClient {
         // this map has exactly one entry.
         Map<String, String> map = g.fromJson(postDataParams.toString(), stringStringMap);
         ApiServiceBuilder apiServiceBuilder = new ApiServiceBuilder(activity);
-        Call<m> call = apiServiceBuilder.getClient().getApiService().postRequest(url, map);
-        call.enqueue(new Callback<m>() {
+        Call<JsonObject> call = apiServiceBuilder.getClient().getApiService().postRequest(url, map);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     hideProgress();
                     if (response.isSuccessful()) {
@@ -164,7 +164,7 @@ public class RechargeApiClient {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideProgress();
                 AppLogger.log("call", "onFailure");
                 notifyFailure(requestId, 0, t.getMessage(), t);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.torvavan.IdRes;
-import com.torvavan.LayoutRes;
+import com.torvavan.R;
 import com.torvavan.adapter.BrowsePlanAdapter;
 import com.torvavan.gson.resp.PlanItem;
 import com.torvavan.utils.ActivityUtils;
@@ -91,7 +91,7 @@ public class Browse3G4GPlansFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.fragment_recharge_browse_plan, container, false);
+        rootView = inflater.inflate(R.layout.fragment_recharge_browse_plan, container, false);
         messageHelper = new DialogHelper(getActivity());
 
         try {

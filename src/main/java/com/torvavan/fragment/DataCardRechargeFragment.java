@@ -142,8 +142,8 @@ public class DataCardRechargeFragment extends Fragment {
         // The list is kept even when the first entry's status is not success. An empty list throws
         // at get(0) and is shown in the error dialog.
         try {
-            org.json.c jObject = new org.json.c(response.toString());
-            response = jObject.h("GetOperatorListResult");
+            org.json.JSONObject jObject = new org.json.JSONObject(response.toString());
+            response = jObject.getString("GetOperatorListResult");
             AppLogger.log("onSuccess GetOperatorList DataCard resp:", "-" + response.toString());
 
             Gson gson = new Gson();
@@ -165,7 +165,7 @@ public class DataCardRechargeFragment extends Fragment {
         try {
             // Applied only on API level 26 and above.
             if(android.os.Build.VERSION.SDK_INT >=26)
-                ActivityUtils.configureWindow(getActivity());
+                ActivityUtils.setLightStatusBar(getActivity());
 
             scrollView = (ScrollView) view.findViewById(R.id.scrollView);
             dataCardNumberInput = (EditText) view.findViewById(R.id.etDataCardNo);
@@ -242,8 +242,8 @@ public class DataCardRechargeFragment extends Fragment {
         // Only the first result entry is read. The form is cleared after any parsed reply,
         // whatever its status. A parse failure leaves the fields untouched.
         try {
-            org.json.c jObject = new org.json.c(response.toString());
-            response = jObject.h("Process_RechargeResult");
+            org.json.JSONObject jObject = new org.json.JSONObject(response.toString());
+            response = jObject.getString("Process_RechargeResult");
             AppLogger.log("onSuccess processToRecharge resp:", "-" + response.toString());
 
             Gson gson = new Gson();
@@ -339,7 +339,7 @@ public class DataCardRechargeFragment extends Fragment {
                     // Names keep the operators' order, so a dialog position is also the index into
                     // operators.
                     for (int i = 0; i < operatorList.get(0).operators.size(); i++) {
-                        ListTemp.add(operatorList.get(0).operators.get(i).name);
+                        ListTemp.add(operatorList.get(0).operators.get(i).operatorName);
                     }
                 // Case 1 falls through to here; default only breaks.
                 default:
@@ -352,7 +352,7 @@ public class DataCardRechargeFragment extends Fragment {
             View view = getActivity().getLayoutInflater().inflate(R.layout.view_title_dialog, null);
             TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             tvTitle.setText("" + title);
-            alertDialog.e(view);
+            alertDialog.setCustomTitle(view);
 
             alertDialog.setSingleChoiceItems(items, checkId, new DialogInterface.OnClickListener() {
                 @Override
@@ -365,8 +365,8 @@ public class DataCardRechargeFragment extends Fragment {
                         case 1:
                             selectedOperatorIndex = id;
                             operatorName = selectedValue;
-                            operatorId = operatorList.get(0).operators.get(id).id;
-                            operatorCode = operatorList.get(0).operators.get(id).code;
+                            operatorId = operatorList.get(0).operators.get(id).operatorId;
+                            operatorCode = operatorList.get(0).operators.get(id).operatorSearch;
                             AppLogger.log("-", "Operator-" + operatorName + " Id- " + operatorId);
                            
                             break;
@@ -375,7 +375,7 @@ public class DataCardRechargeFragment extends Fragment {
                 }
             });
 
-            AlertDialog alert = alertDialog.a();
+            AlertDialog alert = alertDialog.create();
             alert.show();
         } catch (Exception e) {
             e.printStackTrace();

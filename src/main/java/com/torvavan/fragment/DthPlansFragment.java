@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.torvavan.IdRes;
-import com.torvavan.LayoutRes;
+import com.torvavan.R;
 import com.torvavan.adapter.DthPlanAdapter;
 import com.torvavan.apicall.RechargeApiClient;
 import com.torvavan.gson.resp.PlanListResponse;
@@ -43,13 +43,13 @@ public class DthPlansFragment extends Fragment {
     private void parseDthPlans(String response) {
         try {
             // The result field holds a JSON array serialized as a string
-            org.json.c mainResp = new org.json.c(response.toString());
-            String browseResponses = mainResp.h("Browse_Recharge_Plan_V2Result");
+            org.json.JSONObject mainResp = new org.json.JSONObject(response.toString());
+            String browseResponses = mainResp.getString("Browse_Recharge_Plan_V2Result");
             AppLogger.log("onSuccess browse DTH plans resp:", "-" + browseResponses.toString());
-            org.json.a respData = new org.json.a(browseResponses.toString());
+            org.json.JSONArray respData = new org.json.JSONArray(browseResponses.toString());
 
             // Only the first element of the array is read; any further elements are ignored.
-            PlanListResponse dthResp = new Gson().fromJson(respData.a(0).toString(), PlanListResponse.class);
+            PlanListResponse dthResp = new Gson().fromJson(respData.get(0).toString(), PlanListResponse.class);
             if (dthResp != null && dthResp.status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
                 // An empty plan list is not passed to the adapter.
                 if (dthResp.plans.size() > 0) {
@@ -124,7 +124,7 @@ public class DthPlansFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.fragment_recharge_browse_plan, container, false);
+        rootView = inflater.inflate(R.layout.fragment_recharge_browse_plan, container, false);
         messageHelper = new DialogHelper(getActivity());
 
         try {
@@ -145,7 +145,7 @@ public class DthPlansFragment extends Fragment {
             // them.
             setupListView(rootView);
             // Without arguments every value here is null and is still sent.
-            apiClient.browsePlans(AppConstants.BROWSE_REQUEST_ID,
+            apiClient.browsePlans(AppConstants.REQUEST_BROWSE_PLANS,
                     operatorName, circleName, mobileNo, browseCategoryCode, planType);
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,7 +159,7 @@ public class DthPlansFragment extends Fragment {
         @Override
         public void onSuccess(int resultCode, int statusCode, String response) {
             // Replies for any other request id are ignored.
-            if (resultCode == AppConstants.BROWSE_REQUEST_ID) {
+            if (resultCode == AppConstants.REQUEST_BROWSE_PLANS) {
                 parseDthPlans(response);
             }
         }

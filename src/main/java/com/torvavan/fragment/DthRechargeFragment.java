@@ -150,8 +150,8 @@ public class DthRechargeFragment extends Fragment {
         // reports a non-success status. Only the first entry's status, message and operators are
         // ever read. An empty list throws at get(0) and ends up in the error dialog.
         try {
-            org.json.c jObject = new org.json.c(response.toString());
-            response = jObject.h("GetOperatorListResult");
+            org.json.JSONObject jObject = new org.json.JSONObject(response.toString());
+            response = jObject.getString("GetOperatorListResult");
             AppLogger.log("onSuccess GetOperatorList DTH resp:", "-" + response.toString());
 
             Gson gson = new Gson();
@@ -173,7 +173,7 @@ public class DthRechargeFragment extends Fragment {
         try {
             // Applied only on API level 26 and above.
             if(android.os.Build.VERSION.SDK_INT >=26)
-                ActivityUtils.configureWindow(getActivity());
+                ActivityUtils.setLightStatusBar(getActivity());
 
             scrollView = (ScrollView) view.findViewById(R.id.scrollView);
             dthNumberInput = (EditText) view.findViewById(R.id.etDTHNo);
@@ -248,8 +248,8 @@ public class DthRechargeFragment extends Fragment {
         // Only the first entry of the result list is read. The form is cleared after any parsed
         // reply, success or not. A reply that fails to parse leaves the fields as they were.
         try {
-            org.json.c jObject = new org.json.c(response.toString());
-            response = jObject.h("Process_RechargeResult");
+            org.json.JSONObject jObject = new org.json.JSONObject(response.toString());
+            response = jObject.getString("Process_RechargeResult");
             AppLogger.log("onSuccess processToRecharge resp:", "-" + response.toString());
 
             Gson gson = new Gson();
@@ -397,7 +397,7 @@ public class DthRechargeFragment extends Fragment {
                     // Names are added in the operators' own order, so a dialog position equals the
                     // index into operators used when an item is picked.
                     for (int i = 0; i < operatorList.get(0).operators.size(); i++) {
-                        ListTemp.add(operatorList.get(0).operators.get(i).name);
+                        ListTemp.add(operatorList.get(0).operators.get(i).operatorName);
                     }
                 // Case 1 falls through to here; default only breaks.
                 default:
@@ -410,7 +410,7 @@ public class DthRechargeFragment extends Fragment {
             View view = getActivity().getLayoutInflater().inflate(R.layout.view_title_dialog, null);
             TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             tvTitle.setText("" + title);
-            alertDialog.e(view);
+            alertDialog.setCustomTitle(view);
 
             alertDialog.setSingleChoiceItems(items, checkId, new DialogInterface.OnClickListener() {
                 @Override
@@ -423,8 +423,8 @@ public class DthRechargeFragment extends Fragment {
                         case 1:
                             selectedOperatorIndex = id;
                             operatorName = selectedValue;
-                            operatorId = operatorList.get(0).operators.get(id).id;
-                            operatorCode = operatorList.get(0).operators.get(id).code;
+                            operatorId = operatorList.get(0).operators.get(id).operatorId;
+                            operatorCode = operatorList.get(0).operators.get(id).operatorSearch;
                             AppLogger.log("-", "Operator-" + operatorName + " Id- " + operatorId);
                             break;
                     }
@@ -432,7 +432,7 @@ public class DthRechargeFragment extends Fragment {
                 }
             });
 
-            AlertDialog alert = alertDialog.a();
+            AlertDialog alert = alertDialog.create();
             alert.show();
         } catch (Exception e) {
             e.printStackTrace();

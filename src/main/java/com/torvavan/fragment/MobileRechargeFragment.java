@@ -23,11 +23,9 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torvavan.IdRes;
-import com.torvavan.LayoutRes;
+import com.torvavan.R;
 import com.torvavan.RechargeBrowsePlansActivity;
-import com.torvavan.ResourceColors;
-import com.torvavan.ResourceStyles;
-import com.torvavan.StringRes;
+import com.torvavan.ResourceIds;
 import com.torvavan.apicall.RechargeApiClient;
 import com.torvavan.gson.resp.CircleListResponse;
 import com.torvavan.gson.resp.OperatorCircle;
@@ -105,14 +103,14 @@ public class MobileRechargeFragment extends Fragment {
                         String Operator = operatorCode;
                         String MobileNo = mobileNoField.getText().toString();
 
-                        apiClient.processRecharge(AppConstants.REQ_PROCESS_RECHARGE, Service, Amount, Circle, Operator, MobileNo);
+                        apiClient.processRecharge(AppConstants.PROCESS_RECHARGE, Service, Amount, Circle, Operator, MobileNo);
                     }
                 } else {
                     mobileNoError.setVisibility(View.VISIBLE);
                     // Shows one message when something was typed but the length is wrong, and
                     // another when the field is empty.
                     mobileNoError.setText(ActivityUtils.hasValue(mobileNoField.getText().toString()) ?
-                            getString(StringRes.frgmt_error_mobileno1) : getString(StringRes.frgmt_error_mobileno2));
+                            getString(ResourceIds.frgmt_error_mobileno1) : getString(ResourceIds.frgmt_error_mobileno2));
                     ActivityUtils.scrollToView(scrollView, mobileNoField);
                 }
             } catch (Exception e) {
@@ -166,7 +164,7 @@ public class MobileRechargeFragment extends Fragment {
                 // Until the operator list has loaded with at least one entry, the click does
                 // nothing.
                 if (operatorList != null && operatorList.get(0).operators.size() > 0) {
-                    showSelectionDialog(getString(StringRes.frgmt_alert_operator), operatorField, 1);
+                    showSelectionDialog(getString(ResourceIds.frgmt_alert_operator), operatorField, 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -181,7 +179,7 @@ public class MobileRechargeFragment extends Fragment {
                 // Until the circle list has loaded with at least one entry, the click does
                 // nothing.
                 if (circleList != null && circleList.get(0).circles.size() > 0) {
-                    showSelectionDialog(getString(StringRes.frgmt_alert_circle), circleField, 2);
+                    showSelectionDialog(getString(ResourceIds.frgmt_alert_circle), circleField, 2);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -197,11 +195,11 @@ public class MobileRechargeFragment extends Fragment {
     public RechargeApiClient.ResponseCallback apiCallback = new RechargeApiClient.ResponseCallback() {
         @Override
         public void onSuccess(int requestId, int statusCode, String response) {
-            if (requestId == AppConstants.REQ_OPERATOR_LIST) {
+            if (requestId == AppConstants.GET_OPERATOR_LIST) {
                 handleOperatorList(response);
             } else if (requestId == AppConstants.REQ_CIRCLE_LIST) {
                 handleCircleList(response);
-            } else if (requestId == AppConstants.REQ_PROCESS_RECHARGE) {
+            } else if (requestId == AppConstants.PROCESS_RECHARGE) {
                 handleRechargeResult(response);
             } else if (requestId == AppConstants.REQ_FIND_OPERATOR) {
                 handleFindOperatorResult(response);
@@ -216,7 +214,7 @@ public class MobileRechargeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog helper is created before the try block so the catch can use it.
-        rootView = inflater.inflate(LayoutRes.fragment_mobile_recharge, container, false);
+        rootView = inflater.inflate(R.layout.fragment_mobile_recharge, container, false);
         messageHelper = new DialogHelper(getActivity());
         try {
             apiClient = new RechargeApiClient(getActivity());
@@ -226,7 +224,7 @@ public class MobileRechargeFragment extends Fragment {
 
             // Both lists arrive later through apiCallback. Until then operatorList and circleList
             // stay null and the pickers do nothing.
-            apiClient.getOperatorList(AppConstants.REQ_OPERATOR_LIST, "0");
+            apiClient.getOperatorList(AppConstants.GET_OPERATOR_LIST, "0");
             apiClient.getCircleList(AppConstants.REQ_CIRCLE_LIST, "0");
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,14 +241,14 @@ public class MobileRechargeFragment extends Fragment {
      */
     private void handleFindOperatorResult(String response) {
         try {
-            org.json.a jsonArray;
-            org.json.c jsonResponse = new org.json.c(response.toString());
-            String jsonResult = jsonResponse.h("Find_OperatorResult");
+            org.json.JSONArray jsonArray;
+            org.json.JSONObject jsonResponse = new org.json.JSONObject(response.toString());
+            String jsonResult = jsonResponse.getString("Find_OperatorResult");
             AppLogger.log("onSuccess find operator by mobile no resp:", "-" + jsonResult.toString());
-            jsonArray = new org.json.a(jsonResult.toString());
+            jsonArray = new org.json.JSONArray(jsonResult.toString());
             Gson gson = new Gson();
             // Only the first element of the result array is read.
-            OperatorCircle resp = gson.fromJson(jsonArray.a(0).toString(), OperatorCircle.class);
+            OperatorCircle resp = gson.fromJson(jsonArray.get(0).toString(), OperatorCircle.class);
 
             if (resp != null && resp.status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
                 if (ActivityUtils.hasValue(resp.operatorCode)) {
@@ -261,11 +259,11 @@ public class MobileRechargeFragment extends Fragment {
                 }
                 // Look the detected operator up in the loaded list to take its id and code
                 for (int i = 0; i < operatorList.get(0).operators.size(); i++) {
-                    if (operatorList.get(0).operators.get(i).name.equalsIgnoreCase(resp.operatorCode)) {
+                    if (operatorList.get(0).operators.get(i).operatorName.equalsIgnoreCase(resp.operatorCode)) {
                         operatorIndex = i;
                         operatorName = resp.operatorCode;
-                        operatorId = operatorList.get(0).operators.get(i).id;
-                        operatorCode = operatorList.get(0).operators.get(i).code;
+                        operatorId = operatorList.get(0).operators.get(i).operatorId;
+                        operatorCode = operatorList.get(0).operators.get(i).operatorSearch;
 
                         break;
                     }
@@ -279,10 +277,10 @@ public class MobileRechargeFragment extends Fragment {
                 // Same lookup for the circle. If no entry matches, circleId keeps the returned
                 // circle code.
                 for (int i = 0; i < circleList.get(0).circles.size(); i++) {
-                    if (circleList.get(0).circles.get(i).name.equalsIgnoreCase(resp.circleCode)) {
+                    if (circleList.get(0).circles.get(i).circleName.equalsIgnoreCase(resp.circleCode)) {
                         circleIndex = i;
                         circleName = resp.circleCode;
-                        circleId = circleList.get(0).circles.get(i).id;
+                        circleId = circleList.get(0).circles.get(i).circleCode;
                         break;
                     }
                 }
@@ -299,8 +297,8 @@ public class MobileRechargeFragment extends Fragment {
      */
     private void handleCircleList(String response) {
         try {
-            org.json.c jsonResponse = new org.json.c(response.toString());
-            String jsonResult = jsonResponse.h("GetCircleListResult");
+            org.json.JSONObject jsonResponse = new org.json.JSONObject(response.toString());
+            String jsonResult = jsonResponse.getString("GetCircleListResult");
             AppLogger.log("onSuccess getCircle MobileRecharge resp:", "-" + jsonResult.toString());
             {
                 Gson gson = new Gson();
@@ -324,8 +322,8 @@ public class MobileRechargeFragment extends Fragment {
      */
     private void handleOperatorList(String response) {
         try {
-            org.json.c jsonResponse = new org.json.c(response.toString());
-            String jsonResult = jsonResponse.h("GetOperatorListResult");
+            org.json.JSONObject jsonResponse = new org.json.JSONObject(response.toString());
+            String jsonResult = jsonResponse.getString("GetOperatorListResult");
             AppLogger.log("onSuccess GetOperatorList MobileRecharge resp:", "-" + jsonResult.toString());
             {
                 Gson gson = new Gson();
@@ -347,7 +345,7 @@ public class MobileRechargeFragment extends Fragment {
         try {
             // The orientation call is made only on Android 8.0 (API 26) and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ActivityUtils.fixOrientation(getActivity());
+                ActivityUtils.setLightStatusBar(getActivity());
             }
             scrollView = root.findViewById(IdRes.scrollView);
             RadioGroup radioGroup = root.findViewById(IdRes.radioGroup);
@@ -375,10 +373,10 @@ public class MobileRechargeFragment extends Fragment {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
-                        postpaidRadio.setTextColor(androidx.core.content.a.d(getActivity(), ResourceColors.black_light));
-                        prepaidRadio.setTextColor(androidx.core.content.a.d(getActivity(), ResourceColors.txt_hint));
-                        mobileNoField.setHint(getString(StringRes.frgmt_hint_mobileno_postpaid));
-                        headerText.setText(getString(StringRes.frgmt_mo_recharge_title_postpaid));
+                        postpaidRadio.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_light));
+                        prepaidRadio.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.txt_hint));
+                        mobileNoField.setHint(getString(ResourceIds.frgmt_hint_mobileno_postpaid));
+                        headerText.setText(getString(ResourceIds.frgmt_mo_recharge_title_postpaid));
                         browsePlansButton.setVisibility(View.GONE);
                     }
                 }
@@ -388,10 +386,10 @@ public class MobileRechargeFragment extends Fragment {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
-                        postpaidRadio.setTextColor(androidx.core.content.a.d(getActivity(), ResourceColors.txt_hint));
-                        prepaidRadio.setTextColor(androidx.core.content.a.d(getActivity(), ResourceColors.black_light));
-                        mobileNoField.setHint(getString(StringRes.frgmt_hint_mobileno_prepaid));
-                        headerText.setText(getString(StringRes.frgmt_mo_recharge_title_prepaid));
+                        postpaidRadio.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.txt_hint));
+                        prepaidRadio.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_light));
+                        mobileNoField.setHint(getString(ResourceIds.frgmt_hint_mobileno_prepaid));
+                        headerText.setText(getString(ResourceIds.frgmt_mo_recharge_title_prepaid));
                         browsePlansButton.setVisibility(View.VISIBLE);
                     }
                 }
@@ -429,8 +427,8 @@ public class MobileRechargeFragment extends Fragment {
      */
     private void handleRechargeResult(String response) {
         try {
-            org.json.c jsonResponse = new org.json.c(response.toString());
-            String jsonResult = jsonResponse.h("Process_RechargeResult");
+            org.json.JSONObject jsonResponse = new org.json.JSONObject(response.toString());
+            String jsonResult = jsonResponse.getString("Process_RechargeResult");
             AppLogger.log("onSuccess processToRecharge resp:", "-" + jsonResult.toString());
             {
                 Gson gson = new Gson();
@@ -476,7 +474,7 @@ public class MobileRechargeFragment extends Fragment {
 
                 List<String> listItem = new ArrayList<>();
                 for (int i = 0; i < operatorList.get(0).operators.size(); i++) {
-                    listItem.add(operatorList.get(0).operators.get(i).name);
+                    listItem.add(operatorList.get(0).operators.get(i).operatorName);
                 }
                 dialogList = listItem;
             } else if (type == 2) {
@@ -484,21 +482,21 @@ public class MobileRechargeFragment extends Fragment {
 
                 List<String> listItem = new ArrayList<>();
                 for (int i = 0; i < circleList.get(0).circles.size(); i++) {
-                    listItem.add(circleList.get(0).circles.get(i).name);
+                    listItem.add(circleList.get(0).circles.get(i).circleName);
                 }
                 dialogList = listItem;
             }
             items = dialogList.toArray(new String[dialogList.size()]);
 
-            final androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(getActivity(), ResourceStyles.MaterialThemeDialog);
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.MaterialThemeDialog);
             LayoutInflater inflater = getActivity().getLayoutInflater();
-            View v = inflater.inflate(LayoutRes.view_title_dialog, null);
+            View v = inflater.inflate(R.layout.view_title_dialog, null);
             TextView tv = (TextView) v.findViewById(IdRes.tvTitle);
             tv.setText("" + title);
-            builder.e(v);
+            builder.setCustomTitle(v);
             // Items were built in list order, so the dialog index addresses the same entry in
             // operatorList or circleList.
-            builder.r(items, selectIndex, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(items, selectIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int indexSelected) {
                     // Tapping an item commits the choice at once, with no confirm button.
@@ -508,13 +506,13 @@ public class MobileRechargeFragment extends Fragment {
                     if (type == 1) {
                         operatorIndex = indexSelected;
                         operatorName = selected;
-                        operatorId = operatorList.get(0).operators.get(indexSelected).id;
-                        operatorCode = operatorList.get(0).operators.get(indexSelected).code;
+                        operatorId = operatorList.get(0).operators.get(indexSelected).operatorId;
+                        operatorCode = operatorList.get(0).operators.get(indexSelected).operatorSearch;
                         AppLogger.log("-", "Operator-" + operatorName + " Id- " + operatorId);
                     } else if (type == 2) {
                         circleIndex = indexSelected;
                         circleName = selected;
-                        circleId = circleList.get(0).circles.get(indexSelected).id;
+                        circleId = circleList.get(0).circles.get(indexSelected).circleCode;
                         AppLogger.log("-", "Circle-" + circleName + " Id- " + circleId);
                     }
 
@@ -523,7 +521,7 @@ public class MobileRechargeFragment extends Fragment {
                     setFieldText(fieldText, selected);
                 }
             });
-            final androidx.appcompat.app.c dialog = builder.a();
+            final androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -606,14 +604,14 @@ public class MobileRechargeFragment extends Fragment {
             String newValue = editable.toString().trim();
             int id = targetView.getId();
             if (id == IdRes.etMobileNo) {
-                mobileNoError.setText(ActivityUtils.hasValue(newValue) ? getString(StringRes.frgmt_error_mobileno1) : getString(StringRes.frgmt_error_mobileno2));
-                ActivityUtils.updateErrorVisibility(mobileNoField, mobileNoError);
+                mobileNoError.setText(ActivityUtils.hasValue(newValue) ? getString(ResourceIds.frgmt_error_mobileno1) : getString(ResourceIds.frgmt_error_mobileno2));
+                ActivityUtils.clearError(mobileNoField, mobileNoError);
             } else if (id == IdRes.etOperator) {
-                ActivityUtils.updateErrorVisibility(operatorField, operatorError);
+                ActivityUtils.clearError(operatorField, operatorError);
             } else if (id == IdRes.etCircle) {
-                ActivityUtils.updateErrorVisibility(circleField, circleError);
+                ActivityUtils.clearError(circleField, circleError);
             } else if (id == IdRes.etAmount) {
-                ActivityUtils.updateErrorVisibility(amountField, amountError);
+                ActivityUtils.clearError(amountField, amountError);
             }
         }
     }

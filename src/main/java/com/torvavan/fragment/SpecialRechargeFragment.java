@@ -22,9 +22,8 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torvavan.IdRes;
-import com.torvavan.LayoutRes;
+import com.torvavan.R;
 import com.torvavan.ResourceIds;
-import com.torvavan.ResourceStyles;
 import com.torvavan.apicall.RechargeApiClient;
 import com.torvavan.gson.resp.OperatorListResponse;
 import com.torvavan.gson.resp.RechargeResponse;
@@ -83,7 +82,7 @@ public class SpecialRechargeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.fragment_special_recharge, container, false);
+        rootView = inflater.inflate(R.layout.fragment_special_recharge, container, false);
 
         dialogHelper = new DialogHelper(getActivity());
         // Any exception during setup is shown in an error dialog, and the inflated view is still
@@ -98,7 +97,7 @@ public class SpecialRechargeFragment extends Fragment {
             // or a tap arrives.
             initViews(rootView);
             // The same "3" argument is passed to processRecharge on submit.
-            apiClient.getOperatorList(AppConstants.OPERATOR_LIST, "3");
+            apiClient.getOperatorList(AppConstants.GET_OPERATOR_LIST, "3");
         } catch (Exception e) {
             e.printStackTrace();
             dialogHelper.showError("" + e.getMessage());
@@ -120,7 +119,7 @@ public class SpecialRechargeFragment extends Fragment {
             // The keyboard layout adjustment runs only on API level 26 and above.
             int version = Build.VERSION.SDK_INT;
             if (version >= 26) {
-                ActivityUtils.adjustLayoutForKeyboard(getActivity());
+                ActivityUtils.setLightStatusBar(getActivity());
             }
 
             scrollView = (ScrollView) mView.findViewById(IdRes.scrollView);
@@ -161,13 +160,13 @@ public class SpecialRechargeFragment extends Fragment {
                 // and exactly 10 characters long; which characters it holds is not checked here.
                 if (ActivityUtils.isBlank(mobileNoInput.getText().toString()) || mobileNoInput.getText().toString().length() != 10) {
                     mobileNoError.setVisibility(View.VISIBLE);
-                    ActivityUtils.hideErrorOnChange(scrollView, mobileNoInput);
+                    ActivityUtils.scrollToView(scrollView, mobileNoInput);
                 } else if (ActivityUtils.isBlank(selectedOperator)) {
                     operatorError.setVisibility(View.VISIBLE);
-                    ActivityUtils.hideErrorOnChange(scrollView, operatorInput);
+                    ActivityUtils.scrollToView(scrollView, operatorInput);
                 } else if (ActivityUtils.isBlank(amountInput.getText().toString())) {
                     amountError.setVisibility(View.VISIBLE);
-                    ActivityUtils.hideErrorOnChange(scrollView, amountInput);
+                    ActivityUtils.scrollToView(scrollView, amountInput);
                 } else {
                     // The amount is sent as typed; only blankness is checked. The circle code sent
                     // is the operatorSearch value of the selected operator.
@@ -238,11 +237,11 @@ public class SpecialRechargeFragment extends Fragment {
                 operatorList = null;
             }
             items = operatorList.toArray(new String[operatorList.size()]);
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.torvavan.ResourceStyles.MaterialThemeDialog);
-            View inflatedLayout = getActivity().getLayoutInflater().inflate(com.torvavan.LayoutRes.view_title_dialog, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.torvavan.R.style.MaterialThemeDialog);
+            View inflatedLayout = getActivity().getLayoutInflater().inflate(com.torvavan.R.layout.view_title_dialog, null);
             TextView tvTitle = (TextView) inflatedLayout.findViewById(com.torvavan.IdRes.tvTitle);
             tvTitle.setText("" + title);
-            builder.e(inflatedLayout);
+            builder.setCustomTitle(inflatedLayout);
 
             builder.setSingleChoiceItems(items, index, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
@@ -267,7 +266,7 @@ public class SpecialRechargeFragment extends Fragment {
                 }
 
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,14 +292,14 @@ public class SpecialRechargeFragment extends Fragment {
     private void handleOperatorList(String resp) {
         try {
             JSONObject jsonObject = new JSONObject(resp.toString());
-            String jsonStr = jsonObject.h("GetOperatorListResult");
+            String jsonStr = jsonObject.getString("GetOperatorListResult");
             AppLogger.log("onSuccess GetOperatorList SpecialRecharge resp:", "-" + jsonStr.toString());
             Gson gson = new Gson();
-            operatorResponses = gson.j(jsonStr,
+            operatorResponses = gson.fromJson(jsonStr,
                     new TypeToken<List<OperatorListResponse>>() {
-                    }.e());
+                    }.getType());
             if (!operatorResponses.get(0).status.equalsIgnoreCase("success")) {
-                dialogHelper.showAlert("" + operatorResponses.get(0).statusMessage);
+                dialogHelper.showMessage("" + operatorResponses.get(0).statusMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -316,17 +315,17 @@ public class SpecialRechargeFragment extends Fragment {
     private void handleRechargeResult(String resp) {
         try {
             JSONObject jsonObject = new JSONObject(resp.toString());
-            String jsonStr = jsonObject.h("Process_RechargeResult");
+            String jsonStr = jsonObject.getString("Process_RechargeResult");
 
             AppLogger.log("onSuccess processToRecharge resp:", "-" + jsonStr.toString());
             Gson gson = new Gson();
-            List<RechargeResponse> rechargeResults = gson.j(jsonStr,
+            List<RechargeResponse> rechargeResults = gson.fromJson(jsonStr,
                     new TypeToken<List<RechargeResponse>>() {
-                    }.e());
+                    }.getType());
             if (rechargeResults.get(0).status.equalsIgnoreCase("success")) {
                 Toast.makeText(getActivity(), "" + rechargeResults.get(0).statusMessage, Toast.LENGTH_SHORT).show();
             } else {
-                dialogHelper.showAlert("" + rechargeResults.get(0).statusMessage);
+                dialogHelper.showMessage("" + rechargeResults.get(0).statusMessage);
             }
             // Fields are cleared after either outcome. If parsing throws, the exception skips this
             // step and the fields keep their values.
@@ -377,7 +376,7 @@ public class SpecialRechargeFragment extends Fragment {
     public RechargeApiClient.ResponseCallback apiCallback = new RechargeApiClient.ResponseCallback() {
         @Override
         public void onSuccess(int requestCode, int statusCode, String responseMsg) {
-            if (requestCode == AppConstants.OPERATOR_LIST) {
+            if (requestCode == AppConstants.GET_OPERATOR_LIST) {
                 handleOperatorList(responseMsg);
             } else if (requestCode == AppConstants.PROCESS_RECHARGE) {
                 handleRechargeResult(responseMsg);
@@ -404,7 +403,7 @@ public class SpecialRechargeFragment extends Fragment {
             if (id == IdRes.etMobileNo) {
                 // The mobile error label text is reset on every change, before the error is
                 // cleared. The next failed submit shows the text chosen here.
-                String mobileErrorStr = ActivityUtils.isValidMobile(text) ? "Enter valid mobile number" : "Enter mobile number";
+                String mobileErrorStr = ActivityUtils.hasValue(text) ? "Enter valid mobile number" : "Enter mobile number";
                 mobileNoError.setText(mobileErrorStr);
                 ActivityUtils.clearError(mobileNoInput, mobileNoError);
             } else if (id == IdRes.etOperator) {
