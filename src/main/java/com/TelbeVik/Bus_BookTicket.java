@@ -84,7 +84,7 @@ public class Bus_BookTicket extends BasePage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BusModuleLayouts.bus_bookticket);
+        setContentView(R.layout.bus_bookticket);
         initPage();
 
         fromCityLayout = findViewById(ViewIds.fromcityLayout);
@@ -251,7 +251,7 @@ public class Bus_BookTicket extends BasePage {
             // label under "menu_name".
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", getResources().getString(StringResourceIds.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         else if (id == ViewIds.action_recharge_status) {
             // A new BasePage is created only to call fetchLastRecharge with this activity as

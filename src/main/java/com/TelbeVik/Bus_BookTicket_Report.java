@@ -30,14 +30,14 @@ public class Bus_BookTicket_Report extends BasePage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BusModuleLayouts.reportlist);
+        setContentView(R.layout.reportlist);
 
         initPage();
 
         listReport = findViewById(ViewIds.list_report);
 
         BookedTicketAdapter contactAdapter = new BookedTicketAdapter(
-                this, BusModuleLayouts.bus_book_report_row, TicketReportLoader.reportList);
+                this, R.layout.bus_book_report_row, TicketReportLoader.reportList);
         listReport.setAdapter(contactAdapter);
     }
 
@@ -55,7 +55,7 @@ public class Bus_BookTicket_Report extends BasePage {
         if (id == ViewIds.action_signout) {
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", getResources().getString(StringResourceIds.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         else if (id == ViewIds.action_recharge_status) {
             BasePage bp = new BasePage();

@@ -48,7 +48,7 @@ public class Bus_BookTicket_ReportInput extends BasePage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BusModuleLayouts.bus_bookticket_report_input);
+        setContentView(R.layout.bus_bookticket_report_input);
 
         initPage();
 
@@ -191,7 +191,7 @@ public class Bus_BookTicket_ReportInput extends BasePage {
         if (id == ViewIds.action_signout) {
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", getResources().getString(StringResourceIds.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         else if (id == ViewIds.action_recharge_status) {
             BasePage bp = new BasePage();

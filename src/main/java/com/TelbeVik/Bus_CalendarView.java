@@ -42,7 +42,7 @@ public class Bus_CalendarView extends LinearLayout {
     /**
      * Indexed by the season number 0..3 taken from monthToSeason.
      */
-    int[] seasonColors = new int[]{BusModuleColors.summer, BusModuleColors.fall, BusModuleColors.winter, BusModuleColors.spring};
+    int[] seasonColors = new int[]{R.color.summer, R.color.fall, R.color.winter, R.color.spring};
     /**
      * Maps Calendar.MONTH (0 = January) to a seasonColors index. June (5) gives 0 and December
      * (11) gives 2.
@@ -115,7 +115,7 @@ public class Bus_CalendarView extends LinearLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout must be inflated into this view before bindViews, because the looked-up ids
         // come from it.
-        inflater.inflate(BusModuleLayouts.control_calendar, this);
+        inflater.inflate(R.layout.control_calendar, this);
 
 
         // Attributes are read first so that dateFormat is set before refresh formats the title.
@@ -127,10 +127,10 @@ public class Bus_CalendarView extends LinearLayout {
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                BusModuleStyleables.CalendarView);
+                R.styleable.CalendarView);
         // Set date format string, defaults to "MMM yyyy"
         try {
-            dateFormat = a.getString(BusModuleStyleables.CalendarView_dateFormat);
+            dateFormat = a.getString(R.styleable.CalendarView_dateFormat);
             if (dateFormat == null) {
                 dateFormat = "MMM yyyy";
             }
@@ -191,7 +191,7 @@ public class Bus_CalendarView extends LinearLayout {
         private LayoutInflater inflater;
 
         public DayAdapter(Context context, ArrayList<Date> days, HashSet<Date> eventDays) {
-            super(context, BusModuleLayouts.control_calendar_day, days);
+            super(context, R.layout.control_calendar_day, days);
 
             this.eventDays = eventDays;
             inflater = LayoutInflater.from(context);
@@ -212,7 +212,7 @@ public class Bus_CalendarView extends LinearLayout {
             Date today = new Date();
             // inflate item if it does not exist yet
             if (view == null){
-                view = inflater.inflate(BusModuleLayouts.control_calendar_day, parent, false);
+                view = inflater.inflate(R.layout.control_calendar_day, parent, false);
             }
             // Recycled cells keep their old background, so it is cleared before the event check.
             view.setBackgroundResource(0);
@@ -234,7 +234,7 @@ public class Bus_CalendarView extends LinearLayout {
             if (month == today.getMonth() && year == today.getYear()) {
                 if (day == today.getDate()) {
                     dayView.setTypeface(null, Typeface.BOLD);
-                    dayView.setTextColor(getResources().getColor(BusModuleColors.today));
+                    dayView.setTextColor(getResources().getColor(R.color.today));
                 }
             } else {
                 dayView.setTextColor(Color.BLACK);

@@ -30,14 +30,14 @@ public class Bus_CancelTicket_Report extends BasePage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BusModuleLayouts.reportlist);
+        setContentView(R.layout.reportlist);
 
         initPage();
 
         listReport = findViewById(ViewIds.list_report);
 
         CancelledTicketAdapter contactAdapter = new CancelledTicketAdapter(
-                this, BusModuleLayouts.bus_cancel_report_row, CancelReportTask.cancelReports);
+                this, R.layout.bus_cancel_report_row, CancelReportTask.cancelReports);
         listReport.setAdapter(contactAdapter);
     }
 
@@ -55,7 +55,7 @@ public class Bus_CancelTicket_Report extends BasePage {
         if (id == ViewIds.action_signout) {
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", getResources().getString(StringResourceIds.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         else if (id == ViewIds.action_recharge_status) {
             BasePage bp = new BasePage();

@@ -56,7 +56,7 @@ public class Bus_CancelTicket_ReportInput extends BasePage {
 	public
 	void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.bus_bookticket_report_input);
+		setContentView(R.layout.bus_bookticket_report_input);
 		this.setupToolbar();
 
 		fromDateView = (TextView) findViewById(ViewIds.setLedgerFromdate);
@@ -180,7 +180,7 @@ public class Bus_CancelTicket_ReportInput extends BasePage {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(MenuIds.menu_rt, menu);
+		getMenuInflater().inflate(BusModuleMenus.menu_rt, menu);
 		return true;
 	}
 

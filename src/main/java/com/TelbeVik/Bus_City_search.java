@@ -149,7 +149,7 @@ public class Bus_City_search extends BasePage {
 	public
 	void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.bus_search);
+		setContentView(R.layout.bus_search);
 		cityListView = (ListView) findViewById(ViewIds.searchCitylist);
 		
 		dbHelper2 = new DatabaseHelper(this);
@@ -203,7 +203,7 @@ public class Bus_City_search extends BasePage {
 						popularCityView.setText("");
 
 						cityAdapter = new com.TelbeVik.Adapter.CityFavouriteAdapter(Bus_City_search.this,
-								LayoutIds.bus_search_list_item_row, cities, cityTableName);
+								R.layout.bus_search_list_item_row, cities, cityTableName);
 						cityAdapter.notifyDataSetChanged();
 						cityListView.setAdapter(cityAdapter);
 					}
@@ -216,7 +216,7 @@ public class Bus_City_search extends BasePage {
 						// indexing the list on screen.
 						cities = getFavouriteCities(cityTableName);
 						cityAdapter = new com.TelbeVik.Adapter.CityFavouriteAdapter(Bus_City_search.this,
-								LayoutIds.bus_search_list_item_row, cities, cityTableName);
+								R.layout.bus_search_list_item_row, cities, cityTableName);
 						cityAdapter.notifyDataSetChanged();
 						cityListView.setAdapter(cityAdapter);
 					}
@@ -227,7 +227,7 @@ public class Bus_City_search extends BasePage {
 		
 		cities = getFavouriteCities(cityTableName);
 		cityAdapter = new com.TelbeVik.Adapter.CityFavouriteAdapter(Bus_City_search.this,
-				LayoutIds.bus_search_list_item_row, cities, cityTableName);
+				R.layout.bus_search_list_item_row, cities, cityTableName);
 		cityListView.setAdapter(cityAdapter);
 		
 		cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

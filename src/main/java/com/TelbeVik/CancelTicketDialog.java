@@ -105,7 +105,7 @@ public class CancelTicketDialog extends DialogFragment {
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View v = inflater.inflate(BusModuleLayouts.custom_cancel_dialog, null, false);
+		View v = inflater.inflate(R.layout.custom_cancel_dialog, null, false);
 		
 		bookIdText = (TextView) v.findViewById(ViewIds.cancel_book_id);
 		ticketNumberText =(TextView) v.findViewById(ViewIds.cancel_ticket_id);

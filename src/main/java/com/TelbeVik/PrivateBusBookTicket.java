@@ -91,7 +91,7 @@ public class PrivateBusBookTicket extends BasePage {
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.bus_bookticket);
+		setContentView(R.layout.bus_bookticket);
 		this.setupToolbar();
 		fromCityLayout = (LinearLayout) findViewById(ViewIds.fromcityLayout);
 		toCityLayout = (LinearLayout) findViewById(ViewIds.toLayout);

@@ -77,7 +77,7 @@ public class PrivateBusList extends BasePage {
 
             Collections.sort(busList, new Comparator<BusBookingInfo>() {
                 public int compare(BusBookingInfo o1, BusBookingInfo o2) {
-                    return o1.getBusType().compareToIgnoreCase(o2.getBusType());
+                    return o1.getBoardingTime().compareToIgnoreCase(o2.getBoardingTime());
                 }
             });
         }
@@ -88,7 +88,7 @@ public class PrivateBusList extends BasePage {
 
             Collections.sort(busList, new Comparator<BusBookingInfo>() {
                 public int compare(BusBookingInfo o1, BusBookingInfo o2) {
-                    return o2.getBusType().compareToIgnoreCase(o1.getBusType());
+                    return o2.getBoardingTime().compareToIgnoreCase(o1.getBoardingTime());
                 }
             });
         }
@@ -114,8 +114,8 @@ public class PrivateBusList extends BasePage {
                 public int compare(BusBookingInfo o1, BusBookingInfo o2) {
                     // Every fare string must parse as a number. A value like "" or "N/A" throws
                     // NumberFormatException out of the sort and the click handler.
-                    double t1 = Double.parseDouble(o1.getFare());
-                    double t2 = Double.parseDouble(o2.getFare());
+                    double t1 = Double.parseDouble(o1.getBusId());
+                    double t2 = Double.parseDouble(o2.getBusId());
                     if (t1<t2) return -1; else if (t1>t2) return 1; else return 0;
                 }
             });
@@ -125,8 +125,8 @@ public class PrivateBusList extends BasePage {
 
             Collections.sort(busList, new Comparator<BusBookingInfo>() {
                 public int compare(BusBookingInfo o1, BusBookingInfo o2) {
-                    double t1 = Double.parseDouble(o1.getFare());
-                    double t2 = Double.parseDouble(o2.getFare());
+                    double t1 = Double.parseDouble(o1.getBusId());
+                    double t2 = Double.parseDouble(o2.getBusId());
                     if (t1>t2) return -1; else if (t1<t2) return 1; else return 0;
                 }
             });
@@ -162,17 +162,17 @@ public class PrivateBusList extends BasePage {
     protected void highlightButton(int ButtonID)
     {
         if (ButtonID == ViewIds.bustypeButton) {
-            busTypeButton.setBackgroundColor(getResources().getColor(BusModuleColors.chat_user_reply_background_color));
-            timeButton.setBackgroundColor(getResources().getColor(BusModuleColors.white));
-            fareButton.setBackgroundColor(getResources().getColor(BusModuleColors.white));
+            busTypeButton.setBackgroundColor(getResources().getColor(R.color.chat_user_reply_background_color));
+            timeButton.setBackgroundColor(getResources().getColor(R.color.white));
+            fareButton.setBackgroundColor(getResources().getColor(R.color.white));
         } else if (ButtonID == ViewIds.timeButton) {
-            busTypeButton.setBackgroundColor(getResources().getColor(BusModuleColors.white));
-            timeButton.setBackgroundColor(getResources().getColor(BusModuleColors.chat_user_reply_background_color));
-            fareButton.setBackgroundColor(getResources().getColor(BusModuleColors.white));
+            busTypeButton.setBackgroundColor(getResources().getColor(R.color.white));
+            timeButton.setBackgroundColor(getResources().getColor(R.color.chat_user_reply_background_color));
+            fareButton.setBackgroundColor(getResources().getColor(R.color.white));
         } else if (ButtonID == ViewIds.fareButton) {
-            busTypeButton.setBackgroundColor(getResources().getColor(BusModuleColors.white));
-            timeButton.setBackgroundColor(getResources().getColor(BusModuleColors.white));
-            fareButton.setBackgroundColor(getResources().getColor(BusModuleColors.chat_user_reply_background_color));
+            busTypeButton.setBackgroundColor(getResources().getColor(R.color.white));
+            timeButton.setBackgroundColor(getResources().getColor(R.color.white));
+            fareButton.setBackgroundColor(getResources().getColor(R.color.chat_user_reply_background_color));
         }
     }
 
@@ -200,8 +200,8 @@ public class PrivateBusList extends BasePage {
                                                 // comparators rather than locals. A time that fails
                                                 // to parse keeps whatever the field held from the
                                                 // previous comparison, or null on the first one.
-                                                leftTime = timeFormat.parse(o1.getDepartureTime());
-                                                rightTime = timeFormat.parse(o2.getDepartureTime());
+                                                leftTime = timeFormat.parse(o1.getFromStop());
+                                                rightTime = timeFormat.parse(o2.getFromStop());
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -218,8 +218,8 @@ public class PrivateBusList extends BasePage {
                                         public int compare(BusBookingInfo o1, BusBookingInfo o2) {
 
                                             try {
-                                                leftTime = timeFormat.parse(o1.getDepartureTime());
-                                                rightTime = timeFormat.parse(o2.getDepartureTime());
+                                                leftTime = timeFormat.parse(o1.getFromStop());
+                                                rightTime = timeFormat.parse(o2.getFromStop());
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -259,7 +259,7 @@ public class PrivateBusList extends BasePage {
                                     busList = PrivateBusRouteTask.busRoutes;
                                     adapter = new BusResultAdapter(
                                             PrivateBusList.this,
-                                            BusModuleLayouts.st_bus_list_row,
+                                            R.layout.st_bus_list_row,
                                             busList);
                                     busListView.setAdapter(adapter);
                                 } else {
@@ -270,7 +270,7 @@ public class PrivateBusList extends BasePage {
                         },
                         AppConstants.fromCityId, AppConstants.toCityId, selectedDate,
                         "LID", "RID", "TN", "DTIME", "ATIME", "JHRS", "FARE", "BTNM", "SA");
-                privateBusRouteTask.loadRoutes("TY_GetAvailableRoutes");
+                privateBusRouteTask.start("TY_GetAvailableRoutes");
 
             } else {
                 BasePage.showAlert(PrivateBusList.this, getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
@@ -304,7 +304,7 @@ public class PrivateBusList extends BasePage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BusModuleLayouts.bus_list);
+        setContentView(R.layout.bus_list);
         initPage();
 
         // The screen opens on the journey date chosen before this activity. Arrow clicks move this
@@ -336,7 +336,7 @@ public class PrivateBusList extends BasePage {
         // opened. The empty list created just above is replaced.
         busList = PrivateBusRouteTask.busRoutes;
 
-        adapter = new BusResultAdapter(PrivateBusList.this, BusModuleLayouts.st_bus_list_row, busList);
+        adapter = new BusResultAdapter(PrivateBusList.this, R.layout.st_bus_list_row, busList);
         busListView.setAdapter(adapter);
 
         // Tag 1 makes the first sort earliest-departure-first.
@@ -401,18 +401,18 @@ public class PrivateBusList extends BasePage {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 BusBookingInfo info = busList.get(position);
-                final String SessionID = info.getSessionId();
-                final String BID = info.getBusId();
+                final String SessionID = info.getTicketNo();
+                final String BID = info.getBookingId();
                 // The selected times and journey date are stored globally before the seat check. A
                 // full bus therefore still updates them.
-                AppConstants.selectedDepartureTime=info.getDepartureTime();
-                AppConstants.selectedArrivalTime=info.getArrivalTime();
+                AppConstants.selectedDepartureTime=info.getFromStop();
+                AppConstants.selectedArrivalTime=info.getToStop();
                 AppConstants.journeyDate=calendar.getTime();
                 selectedDate = BasePage.formatDate(AppConstants.journeyDate);
 
                 // Seat count is compared as text. Only the exact string "0" counts as full, and in
                 // that case no layout request is sent.
-                if(info.getSeatsAvailable().equalsIgnoreCase("0")){
+                if(info.getStatus().equalsIgnoreCase("0")){
                     BasePage.showAlert(PrivateBusList.this,"This Bus Full !!!",BusModuleDrawables.error);
                     return;
                 }
@@ -427,9 +427,9 @@ public class PrivateBusList extends BasePage {
                             @Override
                             public void onLoaded(ArrayList<BusTicketInfo> al) {
                                 if (StatusHandler.getStatusCode().equals("0")){
-                                    AppConstants.selectedBusType=info.getBusType();
-                                    AppConstants.selectedSessionId=info.getSessionId();
-                                    AppConstants.selectedBusId=info.getBusId();
+                                    AppConstants.selectedBusType=info.getBoardingTime();
+                                    AppConstants.selectedSessionId=info.getTicketNo();
+                                    AppConstants.selectedBusId=info.getBookingId();
 
                                     Intent intent= new Intent(PrivateBusList.this,PrivateBusSeatLayout.class);
                                     startActivity(intent);

@@ -157,7 +157,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
         // having built both lists to the same length.
         for (int i = 0; i < al_seat_capacity.size(); i++) {
             currentSeat = seats.get(i);
-            View v = LayoutInflater.from(PrivateBusPassengerInfo.this).inflate(LayoutIds.passenger_item_layout, passengerContainer, false);
+            View v = LayoutInflater.from(PrivateBusPassengerInfo.this).inflate(R.layout.passenger_item_layout, passengerContainer, false);
             passengerContainer.addView(v);
 
             Log.i("View id no-" + i, "" + v.getId());
@@ -165,7 +165,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
             TextView tv_fare = (TextView) v.findViewById(ViewIds.tvFare);
             RadioGroup rg_gender = (RadioGroup) v.findViewById(ViewIds.rgGender);
             TextView tv_seat_no = (TextView) v.findViewById(ViewIds.tvSeatNum);
-            tv_seat_no.setText(currentSeat.getSeatNumber());
+            tv_seat_no.setText(currentSeat.getRemarks());
             tv_fare.setText(" " + currentSeat.getFareAmount());
 
             // The row index is stored as the tag so GenderCheckListener can find its own row with
@@ -180,7 +180,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
     }
 
     void initLayout() {
-        setContentView(LayoutIds.buspassengerinfo);
+        setContentView(R.layout.buspassengerinfo);
         // The keyboard is kept open because the screen is mostly text entry.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         addPassengerRows();
@@ -323,7 +323,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        seatMap = PrivateBusSeatLayout.seatInfoMap;
+        seatMap = PrivateBusSeatLayout.seatsByName;
         al_seat_capacity = intent.getStringArrayListExtra(AppConstants.selectedSeatsKey);
         // Each selected seat key is looked up in the shared seat map. The result is appended to
         // seats in the same order, so seats.get(i) always matches al_seat_capacity.get(i). The
@@ -357,9 +357,9 @@ public class PrivateBusPassengerInfo extends BasePage implements
         // onStop and onBackPressed work on lists owned by this screen.
         pickupPoints = new ArrayList<BoardingPoint>(BusRouteAsync.pickupPoints);
         dropPoints = new ArrayList<BoardingPoint>(BusRouteAsync.dropPoints);
-        pickupAdapter = new BoardingPointAdapter(this, LayoutIds.pick_drop_spinner_row, pickupPoints);
+        pickupAdapter = new BoardingPointAdapter(this, R.layout.pick_drop_spinner_row, pickupPoints);
         pickupSpinner.setAdapter(pickupAdapter);
-        dropAdapter = new BoardingPointAdapter(this, LayoutIds.pick_drop_spinner_row, dropPoints);
+        dropAdapter = new BoardingPointAdapter(this, R.layout.pick_drop_spinner_row, dropPoints);
         dropSpinner.setAdapter(dropAdapter);
 
         termsText.setOnClickListener(new View.OnClickListener() {

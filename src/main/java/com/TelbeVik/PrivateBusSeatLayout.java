@@ -157,7 +157,7 @@ public class PrivateBusSeatLayout extends BasePage {
 			if (cellWidth < 1) {
 				// Sets the cell width
 				int padding = getResources().getDimensionPixelSize(
-						BusModuleDimens.activity_horizontal_margin) * 2;
+						R.dimen.activity_horizontal_margin) * 2;
 				// The width is split over at least 6 columns. For example, with 1080 px, 60 px
 				// padding and 5 columns, this gives (1080 - 60) / 6 = 170. A columnCount of 0
 				// throws ArithmeticException first, which the catch below swallows, so no deck is
@@ -315,7 +315,7 @@ public class PrivateBusSeatLayout extends BasePage {
 						seatButton.setId(seat.getDepartureHour());
 
 						seatButton.setTextColor(getResources().getColor(
-								BusModuleColors.btn_text_shadow));
+								R.color.btn_text_shadow));
 						seatButton.setText(seat.getRemarks());
 
 						int iconResource = getSeatIcon(seat);
@@ -532,7 +532,7 @@ public class PrivateBusSeatLayout extends BasePage {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(BusModuleLayouts.privatebusseatlayout);
+		setContentView(R.layout.privatebusseatlayout);
 		showLoading();
 
 		seats = new ArrayList<BusTicketInfo>();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.TelbeVik.BusAsyncLib.BusTicketDetailLoader;
+import com.TelbeVik.BusAsyncLib.TicketDetailLoader;
 import com.TelbeVik.BusAsyncLib.TicketCancelDetailsTask;
 import com.TelbeVik.BusBeans.BusBookingDetail;
 import com.TelbeVik.BusBeans.BusSearchParams;
@@ -71,7 +71,7 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
 
             // Inflated with attachToRoot false so the parent's layout params apply, then added
             // exactly once by the next call.
-            View card = inflater.inflate(LayoutRes.cancel_passenger_list, passengerList, false);
+            View card = inflater.inflate(R.layout.cancel_passenger_list, passengerList, false);
 
 
             passengerList.addView(card);
@@ -105,7 +105,7 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
             }
             else{ genderGroup.check(ViewIds.female); }
 
-            nameText.setText(pass.getPassengerNameValue());
+            nameText.setText(pass.getTotalFare());
             ageText.setText(pass.getBoardingPoint());
             typeText.setText(pass.getStatus());
 
@@ -287,7 +287,7 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
 
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.privatecanceldetail);
+        setContentView(R.layout.privatecanceldetail);
         initActionBar();
 
         bookingIdText   = (TextView) findViewById(ViewIds.cancel_bkid);
@@ -299,10 +299,10 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
 
         cancelButton = (Button) findViewById(ViewIds.btncancelTicket);
 
-        // These lists are shared with BusTicketDetailLoader. The first ticket fills the header, so
+        // These lists are shared with TicketDetailLoader. The first ticket fills the header, so
         // an empty ticket list throws here.
-        passengers = BusTicketDetailLoader.seatList;
-        cancelTickets = BusTicketDetailLoader.ticketList;
+        passengers = TicketDetailLoader.seatList;
+        cancelTickets = TicketDetailLoader.ticketList;
         selectedTicket = cancelTickets.get(0);
 
         // Both builders exist before any checkbox can fire its listener.
@@ -380,7 +380,7 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
 
         MenuInflater menuInflater = getMenuInflater();
 
-        menuInflater.inflate(MenuRes.menu_rt, menu);
+        menuInflater.inflate(BusModuleMenus.menu_rt, menu);
 
 
 

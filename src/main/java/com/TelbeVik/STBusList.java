@@ -172,17 +172,17 @@ public class STBusList extends BasePage {
      */
     protected void highlightSortButton(int tag) {
         if (tag == ViewIds.bustypeButton) {
-            busTypeButton.setBackgroundColor(getResources().getColor(ColorRes.chat_user_reply_background_color));
-            timeButton.setBackgroundColor(getResources().getColor(ColorRes.white));
-            fareButton.setBackgroundColor(getResources().getColor(ColorRes.white));
+            busTypeButton.setBackgroundColor(getResources().getColor(R.color.chat_user_reply_background_color));
+            timeButton.setBackgroundColor(getResources().getColor(R.color.white));
+            fareButton.setBackgroundColor(getResources().getColor(R.color.white));
         } else if (tag == ViewIds.timeButton) {
-            busTypeButton.setBackgroundColor(getResources().getColor(ColorRes.white));
-            timeButton.setBackgroundColor(getResources().getColor(ColorRes.chat_user_reply_background_color));
-            fareButton.setBackgroundColor(getResources().getColor(ColorRes.white));
+            busTypeButton.setBackgroundColor(getResources().getColor(R.color.white));
+            timeButton.setBackgroundColor(getResources().getColor(R.color.chat_user_reply_background_color));
+            fareButton.setBackgroundColor(getResources().getColor(R.color.white));
         } else if (tag == ViewIds.fareButton) {
-            busTypeButton.setBackgroundColor(getResources().getColor(ColorRes.white));
-            timeButton.setBackgroundColor(getResources().getColor(ColorRes.white));
-            fareButton.setBackgroundColor(getResources().getColor(ColorRes.chat_user_reply_background_color));
+            busTypeButton.setBackgroundColor(getResources().getColor(R.color.white));
+            timeButton.setBackgroundColor(getResources().getColor(R.color.white));
+            fareButton.setBackgroundColor(getResources().getColor(R.color.chat_user_reply_background_color));
         }
     }
 
@@ -300,7 +300,7 @@ public class STBusList extends BasePage {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.bus_list);
+        setContentView(R.layout.bus_list);
 
         initActionBar();
 
@@ -328,7 +328,7 @@ public class STBusList extends BasePage {
         // list. Sorting it in place and calling notifyDataSetChanged therefore refreshes the rows.
         busList = BusOperatorAsync.results;
 
-        busAdapter = new BusDetailAdapter(STBusList.this, LayoutRes.st_bus_list_row, busList);
+        busAdapter = new BusDetailAdapter(STBusList.this, R.layout.st_bus_list_row, busList);
         busListView.setAdapter(busAdapter);
 
         // Setting tag 1 makes the first sort ascending by time. That sort leaves the tag at 4, so
@@ -432,7 +432,7 @@ public class STBusList extends BasePage {
 
                                             if (StatusHandler.getStatusCode().equals("0")) {
                                                 AppConstants.selectedArriveTime = route.getArriveTime();
-                                                AppConstants.selectedBusTypeId = route.getBusTypeId();
+                                                AppConstants.selectedBusTypeId = route.getRouteId();
                                                 AppConstants.selectedRouteName = route.getRouteName();
 
                                                 Intent intent = new Intent(STBusList.this, STBusSeatLayout.class);
@@ -480,9 +480,9 @@ public class STBusList extends BasePage {
             // Which menu is inflated depends on the current app version compared with the required
             // version.
             if ((AppConstants.currentAppVersion >= AppConstants.requiredAppVersion))
-            { menuInflater.inflate(MenuRes.menu_rt, menu); }
+            { menuInflater.inflate(BusModuleMenus.menu_rt, menu); }
             else
-            { menuInflater.inflate(MenuRes.menu_signout, menu); }
+            { menuInflater.inflate(BusModuleMenus.menu_signout, menu); }
         }
         catch (NumberFormatException e){
             e.printStackTrace();

@@ -360,14 +360,14 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
      * This replaces the spinner adapter each time it is called, which resets the proof selection.
      */
     public void setProofList(ArrayList<DescriptionItem> proofList) {
-        proofAdapter = new DescriptionAdapter(this, BusModuleLayouts.listview_raw, proofList);
+        proofAdapter = new DescriptionAdapter(this, R.layout.listview_raw, proofList);
         proofSpinner.setAdapter(proofAdapter);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BusModuleLayouts.buspassengerinfo);
+        setContentView(R.layout.buspassengerinfo);
 
         Intent intent = getIntent();
         // seatCount defaults to 1 when the extra is missing. seatNumbers is comma-separated, e.g.
@@ -427,15 +427,15 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
             RoutePointsTask task = new RoutePointsTask(this, new OnSeatListLoaded() {
                 @Override
                 public void onLoaded(ArrayList<BoardingPoint> seatList) {
-                    STBusPassengerInfo.this.pickupPoints = RoutePointsTask.pickupPointList;
-                    STBusPassengerInfo.this.dropPoints = RoutePointsTask.dropPointList;
+                    STBusPassengerInfo.this.pickupPoints = RoutePointsTask.pickupPoints;
+                    STBusPassengerInfo.this.dropPoints = RoutePointsTask.dropPoints;
                     // Adapters are set only when both lists are non-empty; if either is empty,
                     // neither spinner gets an adapter. The seatList argument is not used; the
                     // lists are read from the static fields of RoutePointsTask.
                     if(pickupPoints.size() > 0 && dropPoints.size() > 0) {
-                        pickupAdapter = new BoardingPointAdapter(STBusPassengerInfo.this, BusModuleLayouts.pick_drop_spinner_row, pickupPoints);
+                        pickupAdapter = new BoardingPointAdapter(STBusPassengerInfo.this, R.layout.pick_drop_spinner_row, pickupPoints);
                         pickupSpinner.setAdapter(pickupAdapter);
-                        dropAdapter = new BoardingPointAdapter(STBusPassengerInfo.this, BusModuleLayouts.pick_drop_spinner_row, dropPoints);
+                        dropAdapter = new BoardingPointAdapter(STBusPassengerInfo.this, R.layout.pick_drop_spinner_row, dropPoints);
                         dropSpinner.setAdapter(dropAdapter);
                     }
                 }
@@ -669,7 +669,7 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
                             showAlert(STBusPassengerInfo.this, StatusHandler.getStatusMessage(),  BusModuleDrawables.error );
                         }
                     }
-                }, pickupId, pickupName, pickupTime, dropId, dropName, dropTime, mobile, email, proofId, idNumber, seatNumbers ).start("HRTC_TemporaryBook");
+                }, pickupId, pickupName, pickupTime, dropId, dropName, dropTime, mobile, email, proofId, idNumber, seatNumbers ).startBooking("HRTC_TemporaryBook");
             }
         });
     }

@@ -76,7 +76,7 @@ public class STBusSeatLayout extends BasePage  {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(BusModuleLayouts.stbus_seat_layout);
+		setContentView(R.layout.stbus_seat_layout);
 		// A missing fare extra gives 0.0, so the shown total then stays 0.0 whatever the count.
 		fare = getIntent().getDoubleExtra(AppConstants.fareKey, 0.0);
 		seatBean = new BusSeatDetail();
@@ -90,7 +90,7 @@ public class STBusSeatLayout extends BasePage  {
 		// This is the same list object BusSeatAsync holds, not a copy, so selectSeat and
 		// deselectSeat change its contents too.
 		seatList = BusSeatAsync.seatList;		
-		seatAdapter = new SeatLayoutAdapter(this,BusModuleLayouts.seat_grid_row,seatList);
+		seatAdapter = new SeatLayoutAdapter(this,R.layout.seat_grid_row,seatList);
 		seatGrid.setAdapter(seatAdapter);
 		
 		selectedSeats = new StringBuilder();

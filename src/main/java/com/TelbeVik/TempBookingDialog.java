@@ -37,7 +37,7 @@ public class TempBookingDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-		View v = inflater.inflate(BusModuleLayouts.customdialog_temp_booking, null, false);
+		View v = inflater.inflate(R.layout.customdialog_temp_booking, null, false);
 
 		String walletBal = "Wallet Rs. " + (StatusHandler.getBalance());
 		ticketIdLabel = v.findViewById(ViewIds.txtticket_id);

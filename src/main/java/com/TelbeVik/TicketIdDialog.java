@@ -151,7 +151,7 @@ public class TicketIdDialog extends DialogFragment {
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		View v = inflater.inflate(BusModuleLayouts.customticketdialog, null, false);
+		View v = inflater.inflate(R.layout.customticketdialog, null, false);
 		
 		bookIdInput = (EditText) v.findViewById(ViewIds.bookid);
 		rejectButton = (Button) v.findViewById(ViewIds.btnReject);

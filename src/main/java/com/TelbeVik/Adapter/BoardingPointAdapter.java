@@ -42,8 +42,8 @@ public class BoardingPointAdapter extends ArrayAdapter<BoardingPoint>{
         viewHolder.nameText = (TextView) rowView.findViewById(ViewIds.point_name);
         viewHolder.timeText = (TextView) rowView.findViewById(ViewIds.point_time);
         final BoardingPoint cbean = items.get(position);
-        viewHolder.nameText.setText(cbean.getPointName());
-        viewHolder.timeText.setText(cbean.getPointTime());
+        viewHolder.nameText.setText(cbean.getName());
+        viewHolder.timeText.setText(cbean.getTime());
 
         return rowView;
     }

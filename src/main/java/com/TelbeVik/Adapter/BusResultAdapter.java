@@ -73,7 +73,7 @@ public class BusResultAdapter extends ArrayAdapter<BusBookingInfo> {
         seatsLeftText = resultItem.getStatus() +" Seats Left";
         viewHolder.timeText.setText(departureArrival);
         viewHolder.fareText.setText(fareText);
-        viewHolder.routeNameText.setText(resultItem.getRouteName());
+        viewHolder.routeNameText.setText(resultItem.getPnr());
         viewHolder.busTypeText.setText(resultItem.getBoardingTime());
         viewHolder.distanceText.setText(resultItem.getTravelDate());
         viewHolder.seatsText.setText(seatsLeftText);

@@ -59,37 +59,37 @@ public class SeatLayoutAdapter extends ArrayAdapter<BusSeatDetail> {
             // Codes are compared case-insensitively. "1", "-2", "EMPTY", "3", "Selected" and "-3"
             // each map to their own drawable, and any other code sets no image here.
             if (resultItem.getBoardingPoint().equalsIgnoreCase("1")) {
-                com.squareup.picasso.x texture = com.squareup.picasso.t.g().i(BusModuleDrawables.seat_layout_screen_nor_avl);
-                texture.f();
-                texture.h(viewHolder.imageView);
+                com.squareup.picasso.RequestCreator texture = com.squareup.picasso.Picasso.get().load(BusModuleDrawables.seat_layout_screen_nor_avl);
+                texture.fit();
+                texture.into(viewHolder.imageView);
 
             } else if (resultItem.getBoardingPoint().equalsIgnoreCase("-2")) {
-                com.squareup.picasso.x texture = com.squareup.picasso.t.g().i(BusModuleDrawables.seat_layout_screen_nor_bkd);
-                texture.f();
-                texture.h(viewHolder.imageView);
+                com.squareup.picasso.RequestCreator texture = com.squareup.picasso.Picasso.get().load(BusModuleDrawables.seat_layout_screen_nor_bkd);
+                texture.fit();
+                texture.into(viewHolder.imageView);
 
             } else if (resultItem.getBoardingPoint().equalsIgnoreCase("EMPTY")) {
                 // An EMPTY cell shows no number and a blank image, and its image view is made
                 // unclickable.
                 viewHolder.labelText.setText("");
-                com.squareup.picasso.x texture = com.squareup.picasso.t.g().i(BusModuleDrawables.blank_img);
-                texture.f();
-                texture.h(viewHolder.imageView);
+                com.squareup.picasso.RequestCreator texture = com.squareup.picasso.Picasso.get().load(BusModuleDrawables.blank_img);
+                texture.fit();
+                texture.into(viewHolder.imageView);
                 viewHolder.imageView.setClickable(false);
             } else if (resultItem.getBoardingPoint().equalsIgnoreCase("3")) {
-                com.squareup.picasso.x texture = com.squareup.picasso.t.g().i(BusModuleDrawables.seat_layout_screen_nor_lad_avl);
-                texture.f();
-                texture.h(viewHolder.imageView);
+                com.squareup.picasso.RequestCreator texture = com.squareup.picasso.Picasso.get().load(BusModuleDrawables.seat_layout_screen_nor_lad_avl);
+                texture.fit();
+                texture.into(viewHolder.imageView);
 
             } else if (resultItem.getBoardingPoint().equalsIgnoreCase("Selected")) {
-                com.squareup.picasso.x texture = com.squareup.picasso.t.g().i(BusModuleDrawables.seat_layout_screen_nor_std);
-                texture.f();
-                texture.h(viewHolder.imageView);
+                com.squareup.picasso.RequestCreator texture = com.squareup.picasso.Picasso.get().load(BusModuleDrawables.seat_layout_screen_nor_std);
+                texture.fit();
+                texture.into(viewHolder.imageView);
 
             } else if (resultItem.getBoardingPoint().equalsIgnoreCase("-3")) {
-                com.squareup.picasso.x texture = com.squareup.picasso.t.g().i(BusModuleDrawables.seat_layout_screen_nor_lad_sel);
-                texture.f();
-                texture.h(viewHolder.imageView);
+                com.squareup.picasso.RequestCreator texture = com.squareup.picasso.Picasso.get().load(BusModuleDrawables.seat_layout_screen_nor_lad_sel);
+                texture.fit();
+                texture.into(viewHolder.imageView);
 
             }
         }catch(Exception ex){

@@ -13,9 +13,9 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.android.volley.m;
-import com.android.volley.o;
-import com.android.volley.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class BusBookingAsync {
     ArrayList<BusTicketInfo> seatList;
     public ArrayList<BusSessionInfo> bookingList;
     public static String responseXml, requestXml;
-    org.json.c responseJsonObj, routeJson;
+    org.json.JSONObject responseJsonObj, routeJson;
     /**
      * These are static even though the constructor sets them through this. Creating a new instance
      * overwrites the values for all instances.
@@ -129,41 +129,41 @@ public class BusBookingAsync {
 
         try {
             String tempUrl = ApiConfig.getBaseUrl() + "service.asmx";
-            m<String> request = new com.android.volley.toolbox.m(1, tempUrl, new o.b<String>() {
+            Request<String> request = new com.android.volley.toolbox.StringRequest(1, tempUrl, new Response.Listener<String>() {
                 @Override
-                public void b(String response) {
-                    AppController.getInstance().getRequestQueue().d("PrvBusRoute_Req");
+                public void onResponse(String response) {
+                    AppController.getInstance().getRequestQueue().cancelAll("PrvBusRoute_Req");
                     responseXml = response;
 
                     if (response != null && !response.isEmpty()) {
                         try {
-                            responseJsonObj = new org.json.c(responseXml.substring(responseXml.indexOf("{"), responseXml.lastIndexOf("}") + 1));
+                            responseJsonObj = new org.json.JSONObject(responseXml.substring(responseXml.indexOf("{"), responseXml.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + responseJsonObj);
-                            routeJson = responseJsonObj.f("MRRESP");
-                            String S_STCODE = routeJson.h("STCODE");
+                            routeJson = responseJsonObj.getJSONObject("MRRESP");
+                            String S_STCODE = routeJson.getString("STCODE");
                             StatusHandler.setStcode(S_STCODE);
                             if (S_STCODE.equals("0")) {
                                 // In a booking response STMSG is a single object. In the route and
                                 // seat responses it is an array.
-                                org.json.c resultObject = routeJson.f("STMSG");
-                                holdKey = resultObject.h(holdKeyField);
-                                totalFare = resultObject.h(totalFareField);
-                                discount = resultObject.h(discountField);
-                                holdTime = resultObject.h(holdTimeField);
-                                bookingId = resultObject.h(bookingIdField);
+                                org.json.JSONObject resultObject = routeJson.getJSONObject("STMSG");
+                                holdKey = resultObject.getString(holdKeyField);
+                                totalFare = resultObject.getString(totalFareField);
+                                discount = resultObject.getString(discountField);
+                                holdTime = resultObject.getString(holdTimeField);
+                                bookingId = resultObject.getString(bookingIdField);
 
                                 bookingBean = new BusSessionInfo();
 
-                                bookingBean.setHoldKey(holdKey);
-                                bookingBean.setTotalFare(totalFare);
-                                bookingBean.setDiscount(discount);
-                                bookingBean.setHoldTime(holdTime);
-                                bookingBean.setBookingId(bookingId);
+                                bookingBean.setSessionKey(holdKey);
+                                bookingBean.setApiToken(totalFare);
+                                bookingBean.setUserId(discount);
+                                bookingBean.setDeviceId(holdTime);
+                                bookingBean.setAgentCode(bookingId);
 
                                 bookingList.add(bookingBean);
 
                             } else {
-                                String S_STMSG = routeJson.h("STMSG");
+                                String S_STMSG = routeJson.getString("STMSG");
                                 StatusHandler.setStmsg(S_STMSG);
                             }
 
@@ -178,25 +178,25 @@ public class BusBookingAsync {
 
                     }
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(com.android.volley.t error) {
-                    u.b("691", "Error: " + error.getMessage());
+                public void onErrorResponse(com.android.volley.VolleyError error) {
+                    VolleyLog.e("691", "Error: " + error.getMessage());
                     BasePage.dismissProgress();
                     BasePage.showAlert(context, basePage.getErrorMessage(context, "691", error), BusModuleDrawables.error);
                 }
             }) {
                 @Override
-                public byte[] k() throws com.android.volley.a {
+                public byte[] getBody() throws com.android.volley.AuthFailureError {
                     return encryptedBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
-            request.N(new com.android.volley.e(AppConstants.socketTimeout, 1, 1.0f));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.socketTimeout, 1, 1.0f));
             AppController.getInstance().addToRequestQueue(request, "PrvBusRoute_Req");
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,9 +13,9 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.MrRequestBuilder;
-import com.android.volley.m;
-import com.android.volley.o;
-import com.android.volley.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class BusRouteAsync {
      */
     public static ArrayList<BusTicketInfo> seats = new ArrayList();
     String encryptedRequest;
-    org.json.c resultJson, rootJson, responseJson;
+    org.json.JSONObject resultJson, rootJson, responseJson;
     String requestBody;
     String accountKey;
     BusTicketInfo currentSeat;
@@ -110,10 +110,10 @@ public class BusRouteAsync {
         try {
             String apiUrl = ApiConfig.getBaseUrl() + "service.asmx";
             // Volley method code 1 is POST.
-            m<String> soapRequest = new com.android.volley.toolbox.m(1, apiUrl, new o.b<String>() {
+            Request<String> soapRequest = new com.android.volley.toolbox.StringRequest(1, apiUrl, new Response.Listener<String>() {
                 @Override
-                public void b(String response) {
-                    AppController.getInstance().getRequestQueue().d("PrvBusRoute_Req");
+                public void onResponse(String response) {
+                    AppController.getInstance().getRequestQueue().cancelAll("PrvBusRoute_Req");
                     lastResponse = response;
 
                     // A null or empty response does nothing. The progress indicator stays up and
@@ -125,44 +125,44 @@ public class BusRouteAsync {
                             // wrapper around the JSON is dropped. For example, "<r>{"A":1}</r>"
                             // becomes {"A":1}. If there is no '{', substring throws and the catch
                             // below handles it.
-                            rootJson = new org.json.c(lastResponse.substring(lastResponse.indexOf("{"), lastResponse.lastIndexOf("}") + 1));
+                            rootJson = new org.json.JSONObject(lastResponse.substring(lastResponse.indexOf("{"), lastResponse.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + rootJson);
-                            responseJson = rootJson.f("MRRESP");
-                            String S_STCODE = responseJson.h("STCODE");
+                            responseJson = rootJson.getJSONObject("MRRESP");
+                            String S_STCODE = responseJson.getString("STCODE");
                             StatusHandler.setStcode(S_STCODE);
                             logLongMessage(lastResponse);
                             // STCODE "0" is the only success code. Any other code stores STMSG as
                             // a plain string instead of parsing it as an array.
                             if (S_STCODE.equals("0")) {
-                                org.json.a stmsgArray = responseJson.e("STMSG");
+                                org.json.JSONArray stmsgArray = responseJson.getJSONArray("STMSG");
                                 int i = 0;
                                 // Only the first element of STMSG is read.
-                                resultJson = stmsgArray.d(0);
-                                totalSeats = Integer.parseInt(resultJson.h(seatCountKey));
+                                resultJson = stmsgArray.getJSONObject(0);
+                                totalSeats = Integer.parseInt(resultJson.getString(seatCountKey));
                                 // These totals go on the object start() created. This must happen
                                 // before the loop, which replaces currentSeat with a new object
                                 // for each seat.
                                 currentSeat.setRefreshInterval(totalSeats);
-                                bookedSeats = Integer.parseInt(resultJson.h(bookedCountKey));
+                                bookedSeats = Integer.parseInt(resultJson.getString(bookedCountKey));
                                 currentSeat.setRetryCount(bookedSeats);
-                                org.json.a pickupArray = resultJson.e("PPS");
-                                org.json.a dropArray = resultJson.e("DPS");
-                                org.json.a seatArray = resultJson.e("SEATS");
+                                org.json.JSONArray pickupArray = resultJson.getJSONArray("PPS");
+                                org.json.JSONArray dropArray = resultJson.getJSONArray("DPS");
+                                org.json.JSONArray seatArray = resultJson.getJSONArray("SEATS");
                                 // A non-numeric field makes parseInt or parseDouble throw. That
                                 // lands in the catch: the progress indicator stays up, the
                                 // callback is skipped, and seats added so far stay in the list.
-                                for (int j = 0; j < seatArray.i(); j++) {
-                                    org.json.c seatObject = seatArray.d(j);
-                                    pickupPointId = seatObject.h(pickupIdKey);
-                                    pickupName = seatObject.h(pickupNameKey);
-                                    seatNumber = seatObject.h(seatIdKey);
-                                    boardingTime = seatObject.h(seatFareKey);
-                                    seatRowKey = seatObject.h(seatTypeKey);
-                                    seatStatus = seatObject.h(seatColumnKey);
-                                    seatType = seatObject.h(seatDeckKey);
-                                    fare = seatObject.h(seatWindowKey);
-                                    upperDeckFlag = seatObject.h(upperDeckKey);
-                                    windowFlag = seatObject.h(windowKey);
+                                for (int j = 0; j < seatArray.length(); j++) {
+                                    org.json.JSONObject seatObject = seatArray.getJSONObject(j);
+                                    pickupPointId = seatObject.getString(pickupIdKey);
+                                    pickupName = seatObject.getString(pickupNameKey);
+                                    seatNumber = seatObject.getString(seatIdKey);
+                                    boardingTime = seatObject.getString(seatFareKey);
+                                    seatRowKey = seatObject.getString(seatTypeKey);
+                                    seatStatus = seatObject.getString(seatColumnKey);
+                                    seatType = seatObject.getString(seatDeckKey);
+                                    fare = seatObject.getString(seatWindowKey);
+                                    upperDeckFlag = seatObject.getString(upperDeckKey);
+                                    windowFlag = seatObject.getString(windowKey);
 
                                     currentSeat = new BusTicketInfo();
                                     currentSeat.setTotalSeats(Integer.parseInt(pickupPointId));
@@ -206,57 +206,57 @@ public class BusRouteAsync {
                                 // points start at index 1.
                                 currentPoint = new BoardingPoint();
 
-                                currentPoint.setName("");
-                                currentPoint.setLabel("Select");
-                                currentPoint.setPointId("");
+                                currentPoint.setId("");
+                                currentPoint.setName("Select");
+                                currentPoint.setTime("");
                                 currentPoint.setAddress("");
-                                currentPoint.setContact("");
+                                currentPoint.setLandmark("");
                                 pickupPoints.add(currentPoint);
                                 // Pickup entries are read with the same drop* keys as drop
                                 // entries. Only pickup entries also take POAD and POCN.
-                                for (int j = 0; j < pickupArray.i(); j++) {
-                                    org.json.c pickupObject = pickupArray.d(j);
-                                    dropPointName = pickupObject.h(dropNameKey);
-                                    dropPointLabel = pickupObject.h(dropLabelKey);
-                                    dropPointId = pickupObject.h(dropIdKey);
+                                for (int j = 0; j < pickupArray.length(); j++) {
+                                    org.json.JSONObject pickupObject = pickupArray.getJSONObject(j);
+                                    dropPointName = pickupObject.getString(dropNameKey);
+                                    dropPointLabel = pickupObject.getString(dropLabelKey);
+                                    dropPointId = pickupObject.getString(dropIdKey);
 
                                     currentPoint = new BoardingPoint();
 
-                                    currentPoint.setName(dropPointName);
-                                    currentPoint.setLabel(dropPointLabel);
-                                    currentPoint.setPointId(dropPointId);
-                                    currentPoint.setAddress(pickupObject.h("POAD"));
-                                    currentPoint.setContact(pickupObject.h("POCN"));
+                                    currentPoint.setId(dropPointName);
+                                    currentPoint.setName(dropPointLabel);
+                                    currentPoint.setTime(dropPointId);
+                                    currentPoint.setAddress(pickupObject.getString("POAD"));
+                                    currentPoint.setLandmark(pickupObject.getString("POCN"));
 
                                     pickupPoints.add(currentPoint);
                                 }
                                 currentPoint = new BoardingPoint();
 
-                                currentPoint.setName("");
-                                currentPoint.setLabel("Select");
-                                currentPoint.setPointId("");
+                                currentPoint.setId("");
+                                currentPoint.setName("Select");
+                                currentPoint.setTime("");
                                 currentPoint.setAddress("");
-                                currentPoint.setContact("");
+                                currentPoint.setLandmark("");
                                 dropPoints.add(currentPoint);
                                 // i was set to 0 before the seat loop, and only this loop advances
                                 // it.
-                                while (i < dropArray.i()) {
-                                    org.json.c dropObject = dropArray.d(i);
-                                    dropPointName = dropObject.h(dropNameKey);
-                                    dropPointLabel = dropObject.h(dropLabelKey);
-                                    dropPointId = dropObject.h(dropIdKey);
+                                while (i < dropArray.length()) {
+                                    org.json.JSONObject dropObject = dropArray.getJSONObject(i);
+                                    dropPointName = dropObject.getString(dropNameKey);
+                                    dropPointLabel = dropObject.getString(dropLabelKey);
+                                    dropPointId = dropObject.getString(dropIdKey);
 
                                     currentPoint = new BoardingPoint();
 
-                                    currentPoint.setName(dropPointName);
-                                    currentPoint.setLabel(dropPointLabel);
-                                    currentPoint.setPointId(dropPointId);
+                                    currentPoint.setId(dropPointName);
+                                    currentPoint.setName(dropPointLabel);
+                                    currentPoint.setTime(dropPointId);
 
                                     dropPoints.add(currentPoint);
                                     i++;
                                 }
                             } else {
-                                String S_STMSG = responseJson.h("STMSG");
+                                String S_STMSG = responseJson.getString("STMSG");
                                 StatusHandler.setStmsg(S_STMSG);
                             }
 
@@ -265,7 +265,7 @@ public class BusRouteAsync {
                             // check the status saved in StatusHandler.
                             callback.onLoaded(seats);
 
-                        } catch (org.json.b e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -273,29 +273,29 @@ public class BusRouteAsync {
 
                     }
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(com.android.volley.t error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
                     // On a network error, the user sees an alert with code "691" and the callback
                     // never runs.
-                    u.b("691", "Error: " + error.getMessage());
+                    VolleyLog.e("691", "Error: " + error.getMessage());
                     BasePage.dismissProgress();
                     BasePage.showAlert(context, basePage.getErrorMessage(context, "691", error), BusModuleDrawables.error);
                 }
             }) {
                 @Override
-                public byte[] k() throws com.android.volley.a {
+                public byte[] getBody() throws com.android.volley.AuthFailureError {
                     // The body is the SOAP envelope, encoded with the platform default charset.
                     return encryptedRequest.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     // This is the SOAP 1.2 media type.
                     return "application/soap+xml";
                 }
             };
-            soapRequest.N(new com.android.volley.e(AppConstants.socketTimeout, 1, 1.0f));
+            soapRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.socketTimeout, 1, 1.0f));
             // BusBookingAsync queues its requests with the same tag.
             AppController.getInstance().addToRequestQueue(soapRequest, "PrvBusRoute_Req");
         } catch (Exception e) {

@@ -13,9 +13,9 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.MrRequestBuilder;
-import com.android.volley.m;
-import com.android.volley.o;
-import com.android.volley.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class BusSeatAsync {
     BasePage basePage;
     String responseText, requestXml;
     String encryptedRequest, sessionKey;
-    org.json.c rootJson, resultJson, mrRespJson;
+    org.json.JSONObject rootJson, resultJson, mrRespJson;
     /**
      * This list is shared by all instances. Nothing here clears it, so repeated successful calls
      * keep adding seats.
@@ -67,50 +67,50 @@ public class BusSeatAsync {
 
         try {
             String url = ApiConfig.getBaseUrl() + "service.asmx";
-            m<String> soapRequest = new com.android.volley.toolbox.m(1, url, new o.b<String>() {
+            Request<String> soapRequest = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
 
                 @Override
-                public void b(String s) {
+                public void onResponse(String s) {
                     Log.d("931", s.toString());
-                    AppController.getInstance().getRequestQueue().d("Seat_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("Seat_Req");
                     responseText = s;
                     if (s != null && !s.isEmpty()) {
                         try {
                             // Keeps only the text from the first '{' to the last '}'. If there is
                             // no '{', the exception goes to the handlers below.
-                            rootJson = new org.json.c(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
+                            rootJson = new org.json.JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + rootJson);
-                            mrRespJson = rootJson.f("MRRESP");
-                            String S_STCODE = mrRespJson.h("STCODE");
+                            mrRespJson = rootJson.getJSONObject("MRRESP");
+                            String S_STCODE = mrRespJson.getString("STCODE");
                             StatusHandler.setStcode(S_STCODE);
 
                             // Only "0" parses seats. Any other code stores STMSG as a plain
                             // string.
                             if (S_STCODE.equals("0")) {
 
-                                org.json.a stmsgArray = mrRespJson.e("STMSG");
-                                resultJson = stmsgArray.d(0);
+                                org.json.JSONArray stmsgArray = mrRespJson.getJSONArray("STMSG");
+                                resultJson = stmsgArray.getJSONObject(0);
                                 int totalSeats, availableSeats;
-                                totalSeats = Integer.parseInt(resultJson.h(seatCountKey));
+                                totalSeats = Integer.parseInt(resultJson.getString(seatCountKey));
                                 // These totals go on the object start() created. This must happen
                                 // before the loop, which replaces currentSeat for each seat.
                                 currentSeat.resetSeats(totalSeats);
-                                availableSeats = Integer.parseInt(resultJson.h(availableKey));
+                                availableSeats = Integer.parseInt(resultJson.getString(availableKey));
                                 currentSeat.setSequence(availableSeats);
 
-                                org.json.a seatArray = resultJson.e("SEATS");
+                                org.json.JSONArray seatArray = resultJson.getJSONArray("SEATS");
 
                                 // The first three fields of each seat must be integers. Otherwise
                                 // the catch dismisses progress and shows the "931" alert, and
                                 // seats already added stay in the list.
-                                for (int i = 0; i < seatArray.i(); i++) {
-                                    org.json.c seatObject = seatArray.d(i);
-                                    seatNumber = seatObject.h(seatNoKey);
-                                    seatStatus = seatObject.h(seatStatusKey);
-                                    seatRow = seatObject.h(seatFareKey);
-                                    seatType = seatObject.h(seatTypeKey);
-                                    seatFare = seatObject.h(seatGenderKey);
-                                    seatLabel = seatObject.h(seatLabelKey);
+                                for (int i = 0; i < seatArray.length(); i++) {
+                                    org.json.JSONObject seatObject = seatArray.getJSONObject(i);
+                                    seatNumber = seatObject.getString(seatNoKey);
+                                    seatStatus = seatObject.getString(seatStatusKey);
+                                    seatRow = seatObject.getString(seatFareKey);
+                                    seatType = seatObject.getString(seatTypeKey);
+                                    seatFare = seatObject.getString(seatGenderKey);
+                                    seatLabel = seatObject.getString(seatLabelKey);
 
                                     currentSeat = new BusSeatDetail();
                                     currentSeat.setRowNumber(Integer.parseInt(seatNumber));
@@ -123,7 +123,7 @@ public class BusSeatAsync {
 
                                 }
                             } else {
-                                String S_STMSG = mrRespJson.h("STMSG");
+                                String S_STMSG = mrRespJson.getString("STMSG");
                                 StatusHandler.setStmsg(S_STMSG);
                             }
 
@@ -131,7 +131,7 @@ public class BusSeatAsync {
                             // The callback runs for both success and failure codes. Callers check
                             // StatusHandler for the outcome.
                             callback.onLoaded(seatList);
-                        } catch (org.json.b e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                             BasePage.dismissProgress();
                             BasePage.showAlert(context,
@@ -143,29 +143,29 @@ public class BusSeatAsync {
                         }
                     }
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(com.android.volley.t error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
                     // On a network error, the user sees the "931" alert and the callback never
                     // runs.
-                    u.b("931", "Error: " + error.getMessage());
+                    VolleyLog.e("931", "Error: " + error.getMessage());
                     BasePage.dismissProgress();
                     String errorMsg = basePage.getErrorMessage(context, "931", error);
                     BasePage.showAlert(context, errorMsg, BusModuleDrawables.error);
                 }
             }) {
                 @Override
-                public byte[] k() throws com.android.volley.a {
+                public byte[] getBody() throws com.android.volley.AuthFailureError {
                     return encryptedRequest.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
 
-            soapRequest.N(new com.android.volley.e(AppConstants.socketTimeout, 1, 1.0f));
+            soapRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.socketTimeout, 1, 1.0f));
             // This tag differs from the route and booking requests, so their requests sit under a
             // separate tag.
             AppController.getInstance().addToRequestQueue(soapRequest, "Seat_Req");

@@ -84,7 +84,7 @@ public class CancelReportTask {
 						@Override
 						public void onResponse(String response) {
                             Log.d("521", response.toString());
-                            AppController.getInstance().getRequestQueue().d("TRept_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("TRept_Req");
                             responseText = response;
 
                             if (response != null && !response.isEmpty()) {
@@ -95,55 +95,55 @@ public class CancelReportTask {
                                     //Parse the JSON object embedded in the response.
                                     rootJson = new JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                                     Log.d("jsonObject  group2", "" + rootJson);
-                                    mrResponse = rootJson.f("MRRESP");
-                                    String statusCode = mrResponse.h("STCODE");
+                                    mrResponse = rootJson.getJSONObject("MRRESP");
+                                    String statusCode = mrResponse.getString("STCODE");
                                     StatusHandler.setStatusCode(statusCode);
                                     if (statusCode.equals("0")) {
                                         // STMSG may be an array or a single object, and both are
                                         // mapped field by field in the same way. Any other type
                                         // adds nothing, but the listener is still called.
-                                        stmsgValue = mrResponse.a("STMSG");
+                                        stmsgValue = mrResponse.get("STMSG");
                                         if (stmsgValue instanceof JSONArray) {
-                                            JSONArray jsonArray = mrResponse.e("STMSG");
+                                            JSONArray jsonArray = mrResponse.getJSONArray("STMSG");
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                JSONObject jsonItem = jsonArray.d(i);
+                                                JSONObject jsonItem = jsonArray.getJSONObject(i);
                                                 //Populate data from jsonObject to class and add to Arrayllist
                                                 cancelReport = new BusPassengerInfo();
                                                 // The ticket id is read with the per-action keyName;
                                                 // every other field uses a fixed key.
-                                                cancelReport.setTicketId(jsonItem.h(keyName));
-                                                cancelReport.setBid(jsonItem.h(bidKey));
-                                                cancelReport.setCid(jsonItem.h(cidKey));
-                                                cancelReport.setCf(jsonItem.h(cfKey));
-                                                cancelReport.setCd(jsonItem.h(cdKey));
-                                                cancelReport.setCt(jsonItem.h(ctKey));
-                                                cancelReport.setRa(jsonItem.h(raKey));
-                                                cancelReport.setFc(jsonItem.h(fcKey));
-                                                cancelReport.setTc(jsonItem.h(tcKey));
-                                                cancelReport.setSt(jsonItem.h(stKey));
+                                                cancelReport.setPassengerName(jsonItem.getString(keyName));
+                                                cancelReport.setPassengerAge(jsonItem.getString(bidKey));
+                                                cancelReport.setIdType(jsonItem.getString(cidKey));
+                                                cancelReport.setPickupPoint(jsonItem.getString(cfKey));
+                                                cancelReport.setAddress(jsonItem.getString(cdKey));
+                                                cancelReport.setEmail(jsonItem.getString(ctKey));
+                                                cancelReport.setDropPoint(jsonItem.getString(raKey));
+                                                cancelReport.setIdNumber(jsonItem.getString(fcKey));
+                                                cancelReport.setMobile(jsonItem.getString(tcKey));
+                                                cancelReport.setGender(jsonItem.getString(stKey));
                                                 //Add individual report to ArrayList
                                                 cancelReports.add(cancelReport);
                                             }
                                         } else if (stmsgValue instanceof JSONObject) {
                                             // A single object yields a one-item list.
-                                            JSONObject jsonItem = mrResponse.f("STMSG");
+                                            JSONObject jsonItem = mrResponse.getJSONObject("STMSG");
                                             //Populate data from jsonObject to class and add to Arrayllist
                                             cancelReport = new BusPassengerInfo();
-                                            cancelReport.setTicketId(jsonItem.h(keyName));
-                                            cancelReport.setBid(jsonItem.h(bidKey));
-                                            cancelReport.setCid(jsonItem.h(cidKey));
-                                            cancelReport.setCf(jsonItem.h(cfKey));
-                                            cancelReport.setCd(jsonItem.h(cdKey));
-                                            cancelReport.setCt(jsonItem.h(ctKey));
-                                            cancelReport.setRa(jsonItem.h(raKey));
-                                            cancelReport.setFc(jsonItem.h(fcKey));
-                                            cancelReport.setTc(jsonItem.h(tcKey));
-                                            cancelReport.setSt(jsonItem.h(stKey));
+                                            cancelReport.setPassengerName(jsonItem.getString(keyName));
+                                            cancelReport.setPassengerAge(jsonItem.getString(bidKey));
+                                            cancelReport.setIdType(jsonItem.getString(cidKey));
+                                            cancelReport.setPickupPoint(jsonItem.getString(cfKey));
+                                            cancelReport.setAddress(jsonItem.getString(cdKey));
+                                            cancelReport.setEmail(jsonItem.getString(ctKey));
+                                            cancelReport.setDropPoint(jsonItem.getString(raKey));
+                                            cancelReport.setIdNumber(jsonItem.getString(fcKey));
+                                            cancelReport.setMobile(jsonItem.getString(tcKey));
+                                            cancelReport.setGender(jsonItem.getString(stKey));
                                             //Add individual report to ArrayList
                                             cancelReports.add(cancelReport);
                                         }
                                     } else {
-                                        StatusHandler.setStatusMessage(mrResponse.h("STMSG"));
+                                        StatusHandler.setStatusMessage(mrResponse.getString("STMSG"));
                                     }
 
                                     BasePage.dismissProgress();
@@ -165,21 +165,21 @@ public class CancelReportTask {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("521", "Error: " + error.getMessage());
+                            VolleyLog.e("521", "Error: " + error.getMessage());
                             BasePage.dismissProgress();
                             String errordesc = basePage.getErrorMessage(context, "521", error);
                             BasePage.showAlert(context, errordesc, BusModuleDrawables.error);
                         }
                     }) {
 				@Override
-				public byte[] k() throws AuthFailureError {
+				public byte[] getBody() throws AuthFailureError {
 					// getBytes() without a charset uses the platform default, which is UTF-8 on
 					// Android.
 					return requestBody.getBytes();
 				}
 
 				@Override
-				public String l() {
+				public String getBodyContentType() {
 					return "application/soap+xml";
 				}
 

@@ -75,11 +75,11 @@ public class PlaceListLoader {
                             // below.
                             jsonRoot = new org.json.JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                             //0 for success
-                            response = jsonRoot.f("MRRESP");
-                            statusCode = response.h("STCODE");
+                            response = jsonRoot.getJSONObject("MRRESP");
+                            statusCode = response.getString("STCODE");
                             StatusHandler.setStatusCode(statusCode);
 
-                            message = response.a("STMSG");
+                            message = response.get("STMSG");
                             if (statusCode.equals("0")) {
                                 // The table is cleared before any entry is parsed, so a parse
                                 // failure from here on leaves it empty.
@@ -89,12 +89,12 @@ public class PlaceListLoader {
                                 // the same CityBean fields, so a one-place reply still loads.
                                 if (message instanceof org.json.JSONArray) {
                                     //it's an array
-                                    org.json.JSONArray array = response.e("STMSG");
+                                    org.json.JSONArray array = response.getJSONArray("STMSG");
                                     for (int i = 0; i < array.length(); i++) {
-                                        org.json.JSONObject placeObject = array.d(i);
+                                        org.json.JSONObject placeObject = array.getJSONObject(i);
 
-                                        placeId = placeObject.h(idKey);
-                                        placeName = placeObject.h(nameKey);
+                                        placeId = placeObject.getString(idKey);
+                                        placeName = placeObject.getString(nameKey);
 
                                         place = new com.norvalia.BeansLib.CityBean();
                                         // The id field must be a decimal integer string; anything
@@ -102,27 +102,27 @@ public class PlaceListLoader {
                                         // generic alert.
                                         place.setId(Integer.parseInt(placeId));
                                         place.setName(placeName);
-                                        place.setAno(placeObject.d("ANO"));
+                                        place.setAno(placeObject.getInt("ANO"));
                                         place.setSelected(0);
                                         places.add(place);
                                     }
 
                                 } else if (message instanceof org.json.JSONObject) {
                                     //it's an object
-                                    org.json.JSONObject placeObject = response.f("STMSG");
+                                    org.json.JSONObject placeObject = response.getJSONObject("STMSG");
 
-                                    placeId = placeObject.h(idKey);
-                                    placeName = placeObject.h(nameKey);
+                                    placeId = placeObject.getString(idKey);
+                                    placeName = placeObject.getString(nameKey);
                                     place = new com.norvalia.BeansLib.CityBean();
                                     place.setId(Integer.parseInt(placeId));
                                     place.setName(placeName);
-                                    place.setAno(placeObject.d("ANO"));
+                                    place.setAno(placeObject.getInt("ANO"));
                                     place.setSelected(0);
                                     places.add(place);
                                 }
                             }
                             else {
-                                StatusHandler.setStatusMessage(response.h("STMSG"));
+                                StatusHandler.setStatusMessage(response.getString("STMSG"));
                             }
 
 
@@ -159,19 +159,19 @@ public class PlaceListLoader {
                 public void onErrorResponse(VolleyError error) {
                     // Reached on network errors and on timeouts once the single retry is used up.
                     // The callback is not called here either.
-                    VolleyLog.b("111", "Error: " + error.getMessage());
+                    VolleyLog.e("111", "Error: " + error.getMessage());
                     page.dismissProgress();
                     BasePage.showAlert(context, page.getErrorMessage(context, "111", error), R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapEnvelope.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

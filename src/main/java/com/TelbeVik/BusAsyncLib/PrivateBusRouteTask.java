@@ -112,7 +112,7 @@ public class PrivateBusRouteTask {
 						@Override
 						public void onResponse(String response) {
                             Log.d("691", response.toString());
-                            AppController.getInstance().getRequestQueue().d("PrvBusRoute_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("PrvBusRoute_Req");
                             responseText = response;
 
                             if (response != null && !response.isEmpty()) {
@@ -125,73 +125,73 @@ public class PrivateBusRouteTask {
                                     //Parse the JSON object embedded in the response.
                                     rootJson = new JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                                     Log.d("jsonObject", "" + rootJson);
-                                    mrResp = rootJson.f("MRRESP");
-                                    String statusCode = mrResp.h("STCODE");
+                                    mrResp = rootJson.getJSONObject("MRRESP");
+                                    String statusCode = mrResp.getString("STCODE");
                                     StatusHandler.setStatusCode(statusCode);
                                     // STMSG is read before the status check. On success, only its
                                     // type decides how it is mapped.
-                                    stmsgObject = mrResp.a("STMSG");
+                                    stmsgObject = mrResp.get("STMSG");
                                     if (statusCode.equals("0")) {
                                         // An array gives one route per element and a single object
                                         // gives a one-route list. Any other type leaves the list
                                         // empty, but the listener is still called.
                                         if (stmsgObject instanceof JSONArray) {
-                                            JSONArray jsonArray = mrResp.e("STMSG");
+                                            JSONArray jsonArray = mrResp.getJSONArray("STMSG");
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                JSONObject jsonItem = jsonArray.d(i);
-                                                busIdValue = jsonItem.h(busIdKey);
-                                                sourceValue = jsonItem.h(sourceKey);
-                                                destinationValue = jsonItem.h(destinationKey);
-                                                dateValue = jsonItem.h(dateKey);
-                                                timeValue = jsonItem.h(timeKey);
-                                                priceValue = jsonItem.h(priceKey);
-                                                seatsValue = jsonItem.h(seatsKey);
-                                                operatorValue = jsonItem.h(operatorKey);
-                                                statusValue = jsonItem.h(statusKey);
+                                                JSONObject jsonItem = jsonArray.getJSONObject(i);
+                                                busIdValue = jsonItem.getString(busIdKey);
+                                                sourceValue = jsonItem.getString(sourceKey);
+                                                destinationValue = jsonItem.getString(destinationKey);
+                                                dateValue = jsonItem.getString(dateKey);
+                                                timeValue = jsonItem.getString(timeKey);
+                                                priceValue = jsonItem.getString(priceKey);
+                                                seatsValue = jsonItem.getString(seatsKey);
+                                                operatorValue = jsonItem.getString(operatorKey);
+                                                statusValue = jsonItem.getString(statusKey);
 
                                                 //Populate data from jsonObject to class and add to Arrayllist
                                                 busRoute = new BusBookingInfo();
-                                                busRoute.setBusId(busIdValue);
-                                                busRoute.setSource(sourceValue);
-                                                busRoute.setDestination(destinationValue);
-                                                busRoute.setDate(dateValue);
-                                                busRoute.setTime(timeValue);
-                                                busRoute.setPrice(priceValue);
-                                                busRoute.setSeats(seatsValue);
-                                                busRoute.setOperator(operatorValue);
+                                                busRoute.setBookingId(busIdValue);
+                                                busRoute.setTicketNo(sourceValue);
+                                                busRoute.setPnr(destinationValue);
+                                                busRoute.setFromStop(dateValue);
+                                                busRoute.setToStop(timeValue);
+                                                busRoute.setTravelDate(priceValue);
+                                                busRoute.setBusId(seatsValue);
+                                                busRoute.setBoardingTime(operatorValue);
                                                 busRoute.setStatus(statusValue);
                                                 //Add individual route to ArrayList
                                                 busRoutes.add(busRoute);
                                             }
                                         } else if (stmsgObject instanceof JSONObject) {
-                                            JSONObject jsonItem = mrResp.f("STMSG");
+                                            JSONObject jsonItem = mrResp.getJSONObject("STMSG");
 
-                                            busIdValue = jsonItem.h(busIdKey);
-                                            sourceValue = jsonItem.h(sourceKey);
-                                            destinationValue = jsonItem.h(destinationKey);
-                                            dateValue = jsonItem.h(dateKey);
-                                            timeValue = jsonItem.h(timeKey);
-                                            priceValue = jsonItem.h(priceKey);
-                                            seatsValue = jsonItem.h(seatsKey);
-                                            operatorValue = jsonItem.h(operatorKey);
-                                            statusValue = jsonItem.h(statusKey);
+                                            busIdValue = jsonItem.getString(busIdKey);
+                                            sourceValue = jsonItem.getString(sourceKey);
+                                            destinationValue = jsonItem.getString(destinationKey);
+                                            dateValue = jsonItem.getString(dateKey);
+                                            timeValue = jsonItem.getString(timeKey);
+                                            priceValue = jsonItem.getString(priceKey);
+                                            seatsValue = jsonItem.getString(seatsKey);
+                                            operatorValue = jsonItem.getString(operatorKey);
+                                            statusValue = jsonItem.getString(statusKey);
 
                                             //Populate data from jsonObject to class and add to Arrayllist
                                             busRoute = new BusBookingInfo();
-                                            busRoute.setBusId(busIdValue);
-                                            busRoute.setSource(sourceValue);
-                                            busRoute.setDestination(destinationValue);
-                                            busRoute.setDate(dateValue);
-                                            busRoute.setTime(timeValue);
-                                            busRoute.setPrice(priceValue);
-                                            busRoute.setSeats(seatsValue);
-                                            busRoute.setOperator(operatorValue);
+                                            busRoute.setBookingId(busIdValue);
+                                            busRoute.setTicketNo(sourceValue);
+                                            busRoute.setPnr(destinationValue);
+                                            busRoute.setFromStop(dateValue);
+                                            busRoute.setToStop(timeValue);
+                                            busRoute.setTravelDate(priceValue);
+                                            busRoute.setBusId(seatsValue);
+                                            busRoute.setBoardingTime(operatorValue);
                                             busRoute.setStatus(statusValue);
                                             //Add individual route to ArrayList
                                             busRoutes.add(busRoute);
                                         }
                                     } else {
-                                        StatusHandler.setStatusMessage(mrResp.h("STMSG"));
+                                        StatusHandler.setStatusMessage(mrResp.getString("STMSG"));
                                     }
 
                                     BasePage.dismissProgress();
@@ -209,7 +209,7 @@ public class PrivateBusRouteTask {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("691", "Error: " + error.getMessage());
+                            VolleyLog.e("691", "Error: " + error.getMessage());
                             BasePage.dismissProgress();
                             String errordesc = basePage.getErrorMessage(context, "691", error);
                             BasePage.showAlert(context, errordesc, BusModuleDrawables.error);
@@ -218,7 +218,7 @@ public class PrivateBusRouteTask {
             ) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // getBytes() without a charset uses the platform default, which is UTF-8 on
                     // Android.
                     return encodedRequest.getBytes();
@@ -226,7 +226,7 @@ public class PrivateBusRouteTask {
 
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

@@ -81,7 +81,7 @@ public class RoutePointsTask {
 						@Override
 						public void onResponse(String response) {
                             Log.d("531", response.toString());
-                            AppController.getInstance().getRequestQueue().d("PD_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("PD_Req");
                             responseText = response;
 
                             if (response != null && !response.isEmpty()) {
@@ -91,61 +91,61 @@ public class RoutePointsTask {
                                     //Parse the JSON object embedded in the response.
                                     rootJson = new JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                                     Log.d("jsonObject  group2", "" + rootJson);
-                                    mrResponse = rootJson.f("MRRESP");
-                                    String statusCode = mrResponse.h("STCODE");
+                                    mrResponse = rootJson.getJSONObject("MRRESP");
+                                    String statusCode = mrResponse.getString("STCODE");
                                     StatusHandler.setStatusCode(statusCode);
                                     if (statusCode.equals("0")) {
 
-                                        JSONObject stmsgObject = mrResponse.f("STMSG");
+                                        JSONObject stmsgObject = mrResponse.getJSONObject("STMSG");
 
-                                        JSONArray pickUpPoints = stmsgObject.e("PPS");
+                                        JSONArray pickUpPoints = stmsgObject.getJSONArray("PPS");
                                         // Inside this block, this local dropPoints hides the
                                         // static list. That is why the adds below are written as
                                         // RoutePointsTask.dropPoints.
-                                        JSONArray dropPoints = stmsgObject.e("DPS");
+                                        JSONArray dropPoints = stmsgObject.getJSONArray("DPS");
 
                                         // Each list gets a placeholder first, with code "Select"
                                         // and an empty name and id, so real points start at index
                                         // 1. Two pickup points from the server give a list of
                                         // three.
                                         point = new BoardingPoint();
-                                        point.setPointName("");
-                                        point.setPointCode("Select");
-                                        point.setPointId("");
+                                        point.setId("");
+                                        point.setName("Select");
+                                        point.setTime("");
                                         RoutePointsTask.pickupPoints.add(point);
 
                                         for (int i = 0; i < pickUpPoints.length(); i++) {
-                                            JSONObject jsonItem = pickUpPoints.d(i);
-                                            pointName = jsonItem.h(nameKey);
-                                            pointCode = jsonItem.h(codeKey);
-                                            pointIdValue = jsonItem.h(idKey);
+                                            JSONObject jsonItem = pickUpPoints.getJSONObject(i);
+                                            pointName = jsonItem.getString(nameKey);
+                                            pointCode = jsonItem.getString(codeKey);
+                                            pointIdValue = jsonItem.getString(idKey);
                                             point = new BoardingPoint();
-                                            point.setPointName(pointName);
-                                            point.setPointCode(pointCode);
-                                            point.setPointId(pointIdValue);
+                                            point.setId(pointName);
+                                            point.setName(pointCode);
+                                            point.setTime(pointIdValue);
                                             RoutePointsTask.pickupPoints.add(point);
                                         }
 
                                         point = new BoardingPoint();
-                                        point.setPointName("");
-                                        point.setPointCode("Select");
-                                        point.setPointId("");
+                                        point.setId("");
+                                        point.setName("Select");
+                                        point.setTime("");
                                         RoutePointsTask.dropPoints.add(point);
 
                                         for (int i = 0; i < dropPoints.length(); i++) {
-                                            JSONObject jsonItem = dropPoints.d(i);
-                                            pointName = jsonItem.h(nameKey);
-                                            pointCode = jsonItem.h(codeKey);
-                                            pointIdValue = jsonItem.h(idKey);
+                                            JSONObject jsonItem = dropPoints.getJSONObject(i);
+                                            pointName = jsonItem.getString(nameKey);
+                                            pointCode = jsonItem.getString(codeKey);
+                                            pointIdValue = jsonItem.getString(idKey);
                                             point = new BoardingPoint();
-                                            point.setPointName(pointName);
-                                            point.setPointCode(pointCode);
-                                            point.setPointId(pointIdValue);
+                                            point.setId(pointName);
+                                            point.setName(pointCode);
+                                            point.setTime(pointIdValue);
                                             RoutePointsTask.dropPoints.add(point);
                                         }
 
                                     } else {
-                                        StatusHandler.setStatusMessage(mrResponse.h("STMSG"));
+                                        StatusHandler.setStatusMessage(mrResponse.getString("STMSG"));
                                     }
 
                                     BasePage.dismissProgress();
@@ -170,7 +170,7 @@ public class RoutePointsTask {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("531", "Error: " + error.getMessage());
+                            VolleyLog.e("531", "Error: " + error.getMessage());
                             BasePage.dismissProgress();
                             String errordesc = basePage.getErrorMessage(context, "531", error);
                             BasePage.showAlert(context, errordesc, BusModuleDrawables.error);
@@ -179,13 +179,13 @@ public class RoutePointsTask {
             ) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

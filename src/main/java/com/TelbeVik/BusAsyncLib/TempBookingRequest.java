@@ -126,19 +126,19 @@ public class TempBookingRequest {
 
                       Log.d("jsonObject  group2", "" + jsonResponse);
 
-                      responseRoot = jsonResponse.f("MRRESP");
-                      String statusCode = responseRoot.h("STCODE");
+                      responseRoot = jsonResponse.getJSONObject("MRRESP");
+                      String statusCode = responseRoot.getString("STCODE");
                       StatusHandler.setStatusCode(statusCode);
 
                       // On status "0", STMSG is read as an object of ticket values. Any other
                       // status reads it as a plain message string.
                       if (statusCode.equals("0")) {
-                        JSONObject msgObj = responseRoot.f("STMSG");
-                        tckId = msgObj.h(tckIdKey);
-                        fareAmount = msgObj.h(fareKey);
-                        discount = msgObj.h(discountKey);
-                        holdTimeout = msgObj.h(holdTimeoutKey);
-                        bookingId = msgObj.h(bookingIdKey);
+                        JSONObject msgObj = responseRoot.getJSONObject("STMSG");
+                        tckId = msgObj.getString(tckIdKey);
+                        fareAmount = msgObj.getString(fareKey);
+                        discount = msgObj.getString(discountKey);
+                        holdTimeout = msgObj.getString(holdTimeoutKey);
+                        bookingId = msgObj.getString(bookingIdKey);
 
                         // Each ticket value goes into a differently named field: TCKID into
                         // sessionKey, TFARE into apiToken, TDISC into userId, HTO into deviceId
@@ -153,7 +153,7 @@ public class TempBookingRequest {
                         bookingInfo.setAgentCode(bookingId);
                         bookingList.add(bookingInfo);
                       } else {
-                        StatusHandler.setStatusMessage(responseRoot.h("STMSG"));
+                        StatusHandler.setStatusMessage(responseRoot.getString("STMSG"));
                       }
 
                       BasePage.dismissProgress();
@@ -177,7 +177,7 @@ public class TempBookingRequest {
               new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                  VolleyLog.b("141", "Error: " + error.getMessage());
+                  VolleyLog.e("141", "Error: " + error.getMessage());
                   BasePage.dismissProgress();
                   // basePage is created in startBooking.
                   String errorMsg = basePage.getErrorMessage(context, "141", error);

@@ -91,7 +91,7 @@ public class TicketCancelDetailsTask {
                         @Override
                         public void onResponse(String response) {
                             Log.d("721", response.toString());
-                            AppController.getInstance().getRequestQueue().d("TCancel_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("TCancel_Req");
                             lastResponse = response;
 
                             if (response != null && !response.isEmpty()) {
@@ -103,33 +103,33 @@ public class TicketCancelDetailsTask {
                                     //Parse the JSON object embedded in the response.
                                     JSONObject rootJson = new JSONObject(lastResponse.substring(lastResponse.indexOf("{"), lastResponse.lastIndexOf("}") + 1));
                                     Log.d("jsonObject asynctask2", "" + rootJson);
-                                    JSONObject mrResponse = rootJson.f("MRRESP");
-                                    statusCode = mrResponse.h("STCODE");
+                                    JSONObject mrResponse = rootJson.getJSONObject("MRRESP");
+                                    statusCode = mrResponse.getString("STCODE");
                                     StatusHandler.setStatusCode(statusCode);
                                     // "0" marks success. Any other code leaves the list empty and
                                     // stores STMSG as the status message.
                                     if (statusCode.equals("0")) {
 
-                                        JSONObject stmsgValue = mrResponse.f("STMSG");
-                                        bookingIdValue = stmsgValue.h(bookingIdKey);
-                                        ticketCodeValue = stmsgValue.h(ticketCodeKey);
-                                        cidValue = stmsgValue.h(cidKey);
-                                        cancelPolicyValue = stmsgValue.h(cancelPolicyKey);
-                                        refundValue = stmsgValue.h(refundKey);
-                                        raValue = stmsgValue.h(raKey);
+                                        JSONObject stmsgValue = mrResponse.getJSONObject("STMSG");
+                                        bookingIdValue = stmsgValue.getString(bookingIdKey);
+                                        ticketCodeValue = stmsgValue.getString(ticketCodeKey);
+                                        cidValue = stmsgValue.getString(cidKey);
+                                        cancelPolicyValue = stmsgValue.getString(cancelPolicyKey);
+                                        refundValue = stmsgValue.getString(refundKey);
+                                        raValue = stmsgValue.getString(raKey);
 
                                         ticketDetail = new com.TelbeVik.BusBeans.BusBookingDetail();
-                                        ticketDetail.setBookingId(bookingIdValue);
-                                        ticketDetail.setTicketCode(ticketCodeValue);
-                                        ticketDetail.setCid(cidValue);
-                                        ticketDetail.setCancelPolicy(cancelPolicyValue);
-                                        ticketDetail.setRefund(refundValue);
-                                        ticketDetail.setRa(raValue);
+                                        ticketDetail.setOperatorName(bookingIdValue);
+                                        ticketDetail.setBookingRef(ticketCodeValue);
+                                        ticketDetail.setDepartureTime(cidValue);
+                                        ticketDetail.setArrivalTime(cancelPolicyValue);
+                                        ticketDetail.setSeatNumbers(refundValue);
+                                        ticketDetail.setTotalAmount(raValue);
                                         // ticketDetailList is created in start, so this request
                                         // must not run before start.
                                         ticketDetailList.add(ticketDetail);
                                     } else {
-                                        StatusHandler.setStatusMessage(mrResponse.h("STMSG"));
+                                        StatusHandler.setStatusMessage(mrResponse.getString("STMSG"));
                                     }
 
                                     BasePage.dismissProgress();
@@ -150,7 +150,7 @@ public class TicketCancelDetailsTask {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("721", "Error: " + error.getMessage());
+                            VolleyLog.e("721", "Error: " + error.getMessage());
                             BasePage.dismissProgress();
                             String errordesc = basePage.getErrorMessage(context, "721", error);
                             BasePage.showAlert(context, errordesc, BusModuleDrawables.error);
@@ -158,14 +158,14 @@ public class TicketCancelDetailsTask {
                     })
             {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // getBytes() without a charset uses the platform default, which is UTF-8 on
                     // Android.
                     return new String(requestBody).getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     // This is the SOAP 1.2 media type.
                     return "application/soap+xml";
                 }

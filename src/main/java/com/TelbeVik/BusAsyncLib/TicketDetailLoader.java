@@ -83,66 +83,66 @@ public class TicketDetailLoader {
                             jsonRoot = new org.json.JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + jsonRoot);
                             //0 for success
-                            response = jsonRoot.f("MRRESP");
-                            String statusCode = response.h("STCODE");
+                            response = jsonRoot.getJSONObject("MRRESP");
+                            String statusCode = response.getString("STCODE");
                             StatusHandler.setStatusCode(statusCode);
 
                             if (statusCode.equals("0")) {
                                 //populate the list
-                                org.json.JSONObject ticketObject = response.f("STMSG");
+                                org.json.JSONObject ticketObject = response.getJSONObject("STMSG");
 
                                 ticket = new BusSearchParams();
-                                ticket.setBookingId(ticketObject.h(bookingIdKey));
-                                ticket.setTicketId(ticketObject.h(ticketIdKey));
+                                ticket.setDepartureTime(ticketObject.getString(bookingIdKey));
+                                ticket.setTravelDate(ticketObject.getString(ticketIdKey));
 
-                                ticket.setFc(ticketObject.h(fcKey));
-                                ticket.setTc(ticketObject.h(tcKey));
+                                ticket.setDestinationCity(ticketObject.getString(fcKey));
+                                ticket.setBusOperator(ticketObject.getString(tcKey));
 
-                                ticket.setJourneyDate(ticketObject.h(journeyDateKey));
-                                ticket.setSeatNo(ticketObject.h(seatNoKey));
+                                ticket.setSourceCity(ticketObject.getString(journeyDateKey));
+                                ticket.setArrivalTime(ticketObject.getString(seatNoKey));
 
-                                ticket.setTs(ticketObject.h(tsKey));
+                                ticket.setAgentCode(ticketObject.getString(tsKey));
 
                                 // TF is read only for the TY variant.
                                 if(requestType.equals("TY_GetTicketDetails"))
-                                    ticket.setTf(ticketObject.h(tfKey));
+                                    ticket.setTotalFare(ticketObject.getString(tfKey));
 
                                 // ticketList gets the single header entry before the passengers
                                 // are parsed. A failure in the loop below therefore leaves
                                 // ticketList with one entry and seatList partly filled.
                                 ticketList.add(ticket);
 
-                                org.json.JSONArray plistarray = ticketObject.e("PLIST");
+                                org.json.JSONArray plistarray = ticketObject.getJSONArray("PLIST");
                                 for (int i = 0; i < plistarray.length(); i++) {
-                                    org.json.JSONObject tktObject = plistarray.d(i);
+                                    org.json.JSONObject tktObject = plistarray.getJSONObject(i);
 
-                                    pnoValue = tktObject.h(pnoKey);
-                                    pnmValue = tktObject.h(pnmKey);
-                                    pickupAddress = tktObject.h(paKey);
-                                    pgValue = tktObject.h(pgKey);
-                                    psValue = tktObject.h(psKey);
-                                    psNoValue = tktObject.h(psNoKey);
+                                    pnoValue = tktObject.getString(pnoKey);
+                                    pnmValue = tktObject.getString(pnmKey);
+                                    pickupAddress = tktObject.getString(paKey);
+                                    pgValue = tktObject.getString(pgKey);
+                                    psValue = tktObject.getString(psKey);
+                                    psNoValue = tktObject.getString(psNoKey);
 
                                     ticket = new BusSearchParams();
-                                    ticket.setPno(pnoValue);
-                                    ticket.setPnm(pnmValue);
-                                    ticket.setPa(pickupAddress);
-                                    ticket.setPg(pgValue);
-                                    ticket.setPs(psValue);
-                                    ticket.setPsNo(psNoValue);
+                                    ticket.setSeatNumbers(pnoValue);
+                                    ticket.setTotalFare(pnmValue);
+                                    ticket.setBoardingPoint(pickupAddress);
+                                    ticket.setDropPoint(pgValue);
+                                    ticket.setPaymentMode(psValue);
+                                    ticket.setTicketId(psNoValue);
 
                                     // Passenger type, fare and PSAC are read only for the TY
                                     // variant.
                                     if(requestType.equals("TY_GetTicketDetails")) {
-                                        ticket.setPsType(tktObject.h(psTypeKey));
-                                        ticket.setPsFare(tktObject.h(psFareKey));
-                                        ticket.setPsAc(tktObject.h(psAcKey));
+                                        ticket.setStatus(tktObject.getString(psTypeKey));
+                                        ticket.setRemarks(tktObject.getString(psFareKey));
+                                        ticket.setAgentCode(tktObject.getString(psAcKey));
                                     }
                                     seatList.add(ticket);
                                 }
                             }
                             else {
-                                StatusHandler.setStatusMessage(response.h("STMSG"));
+                                StatusHandler.setStatusMessage(response.getString("STMSG"));
                             }
                             page.dismissProgress();
                             // The listener gets seatList even when the status is not "0", and the
@@ -165,7 +165,7 @@ public class TicketDetailLoader {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // On network errors and timeouts the listener is not called.
-                    VolleyLog.b("241", "Error: " + error.getMessage());
+                    VolleyLog.e("241", "Error: " + error.getMessage());
                     page.dismissProgress();
                     String errorMessage = page.getErrorMessage(context, "241", error);
                     BasePage.showAlert(context, errorMessage, R.drawable.error);
@@ -173,12 +173,12 @@ public class TicketDetailLoader {
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapEnvelope.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

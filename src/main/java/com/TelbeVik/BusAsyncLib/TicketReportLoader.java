@@ -79,53 +79,53 @@ public class TicketReportLoader {
                             jsonRoot = new org.json.JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + jsonRoot);
                             //0 for success
-                            response = jsonRoot.f("MRRESP");
-                            String statusCode = response.h("STCODE");
+                            response = jsonRoot.getJSONObject("MRRESP");
+                            String statusCode = response.getString("STCODE");
                             StatusHandler.setStatusCode(statusCode);
                             if (statusCode.equals("0")) {
-                                message = response.a("STMSG");
+                                message = response.get("STMSG");
 
                                 // An array gives one row per element. A single object gives one
                                 // row. Any other STMSG type adds no rows, but the listener is
                                 // still called.
                                 if (message instanceof org.json.JSONArray) {
                                     //it's an array
-                                    org.json.JSONArray array = response.e("STMSG");
+                                    org.json.JSONArray array = response.getJSONArray("STMSG");
                                     for (int i = 0; i < array.length(); i++) {
-                                        org.json.JSONObject reportObject = array.d(i);
+                                        org.json.JSONObject reportObject = array.getJSONObject(i);
                                         //TCKID, BID, JD, BD, TF, FC, TC, ST
                                         report = new com.TelbeVik.BusBeans.BusFareInfo();
-                                        report.setTicketId(reportObject.h(ticketIdKey));
-                                        report.setBid(reportObject.h(bidKey));
-                                        report.setJourneyDate(reportObject.h(jdKey));
-                                        report.setBd(reportObject.h(bdKey));
-                                        report.setTf(reportObject.h(tfKey));
-                                        report.setFc(reportObject.h(fcKey));
-                                        report.setTc(reportObject.h(tcKey));
-                                        report.setSt(reportObject.h(stKey));
+                                        report.setBaseFare(reportObject.getString(ticketIdKey));
+                                        report.setTax(reportObject.getString(bidKey));
+                                        report.setGst(reportObject.getString(jdKey));
+                                        report.setNetFare(reportObject.getString(bdKey));
+                                        report.setDiscount(reportObject.getString(tfKey));
+                                        report.setConvenienceFee(reportObject.getString(fcKey));
+                                        report.setCurrency(reportObject.getString(tcKey));
+                                        report.setServiceCharge(reportObject.getString(stKey));
 
                                         reportList.add(report);
                                     }
 
                                 } else if (message instanceof org.json.JSONObject) {
                                     //it's an object
-                                    org.json.JSONObject reportObject = response.f("STMSG");
+                                    org.json.JSONObject reportObject = response.getJSONObject("STMSG");
 
                                     report = new com.TelbeVik.BusBeans.BusFareInfo();
-                                    report.setTicketId(reportObject.h(ticketIdKey));
-                                    report.setBid(reportObject.h(bidKey));
-                                    report.setJourneyDate(reportObject.h(jdKey));
-                                    report.setBd(reportObject.h(bdKey));
-                                    report.setTf(reportObject.h(tfKey));
-                                    report.setFc(reportObject.h(fcKey));
-                                    report.setTc(reportObject.h(tcKey));
-                                    report.setSt(reportObject.h(stKey));
+                                    report.setBaseFare(reportObject.getString(ticketIdKey));
+                                    report.setTax(reportObject.getString(bidKey));
+                                    report.setGst(reportObject.getString(jdKey));
+                                    report.setNetFare(reportObject.getString(bdKey));
+                                    report.setDiscount(reportObject.getString(tfKey));
+                                    report.setConvenienceFee(reportObject.getString(fcKey));
+                                    report.setCurrency(reportObject.getString(tcKey));
+                                    report.setServiceCharge(reportObject.getString(stKey));
 
                                     reportList.add(report);
                                 }
                             }
                             else {
-                                StatusHandler.setStatusMessage(response.h("STMSG"));
+                                StatusHandler.setStatusMessage(response.getString("STMSG"));
                             }
                             page.dismissProgress();
                             // The listener gets reportList even when the status is not "0", and
@@ -147,19 +147,19 @@ public class TicketReportLoader {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // On network errors and timeouts the listener is not called.
-                    VolleyLog.b("911", "Error: " + error.getMessage());
+                    VolleyLog.e("911", "Error: " + error.getMessage());
                     page.dismissProgress();
                     BasePage.showAlert(context, page.getErrorMessage(context, "911", error), R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapEnvelope.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
