@@ -62,8 +62,9 @@ PKGS+=(com.norvalia com.TelbeVik com.torvavan com.prinefen com.ecommerce.modulel
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 
 # 3. aapt v1: R.java (app + one R per library package) and the resources APK
+ASSETS=(); [ -d "$B/src/main/assets" ] && ASSETS=(-A "$B/src/main/assets")
 aapt package -f -m --auto-add-overlay \
-  -M "$MANIFEST" -S "$B/src/main/res" "${RES[@]}" -I "$FW" \
+  -M "$MANIFEST" -S "$B/src/main/res" "${RES[@]}" "${ASSETS[@]}" -I "$FW" \
   --extra-packages "$EXTRA" -J "$GEN" -F "$T/resources.ap_"
 
 # 4. tell Robolectric where the app's resources and manifest are (the AGP "build system API" file)
