@@ -28,7 +28,7 @@ import com.TelbeVik.BusInterfaces.OnBusListLoaded;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppInfo;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.InterfaceLib.ResponseListener;
+import com.norvalia.InterfaceLib.ResultListener;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * and the checked seat and auto numbers are kept as two parallel comma-separated lists for
  * TicketCancelDetailsTask.
  */
-public class BusCancelTicketDetail extends BasePage implements ResponseListener {
+public class BusCancelTicketDetail extends BasePage implements ResultListener {
 
 	ArrayList<BusSearchParams> ticketDetails;
 	TextView bookingId, ticketId, sourceText, destinationText, journeyDate,
@@ -238,7 +238,7 @@ public class BusCancelTicketDetail extends BasePage implements ResponseListener 
 	}
 
 	@Override
-	public void onResponse(int result_flag) {
+	public void onDialogResult(int result_flag) {
 		String strErrorMsg;
 		strErrorMsg = StatusHandler.getStatusMessage();
 		showErrorDialog(BusCancelTicketDetail.this, strErrorMsg);

@@ -39,7 +39,7 @@ import com.norvalia.AsyncLib.CommonRequest;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.InterfaceLib.DialogActionListener;
+import com.norvalia.InterfaceLib.ResultListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 public class PrivateBusPassengerInfo extends BasePage implements
-        DialogActionListener {
+        ResultListener {
     Spinner pickupSpinner, dropSpinner;
     BoardingPointAdapter pickupAdapter, dropAdapter;
     EditText emailEdit, mobileEdit;
@@ -294,7 +294,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
 
 
     @Override
-    public void onDialogAction(int action) {
+    public void onDialogResult(int action) {
         // Confirming sends the bookingId taken from the temporary booking. A booking that is not
         // confirmed does nothing on this screen.
         if (action == AppConstants.confirmBookingAction)
@@ -436,7 +436,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
                             @Override
                             public void onLoaded(final ArrayList<BusSessionInfo> mDataset) {
                                 // Status "0" marks a successful temporary booking. bookingId is
-                                // kept because onDialogAction later sends it to confirm the
+                                // kept because onDialogResult later sends it to confirm the
                                 // booking or to release it on timeout.
                                 if (com.norvalia.BeansLib.StatusHandler.getStatusCode().equals("0")) {
                                     BusSessionInfo info = mDataset.get(0);

@@ -30,7 +30,7 @@ import com.TelbeVik.BusInterfaces.OnBusListLoaded;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.InterfaceLib.OnTaskCompleteListener;
+import com.norvalia.InterfaceLib.ResultListener;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Screen that lists a booked ticket's passengers, lets the user tick the seats to cancel, and
  * requests cancellation details for only the ticked seats.
  */
-public class PrivateCancelTicketDetail extends BasePage implements OnTaskCompleteListener{
+public class PrivateCancelTicketDetail extends BasePage implements ResultListener{
 
     TextView bookingIdText, pnrText, sourceText, destinationText, journeyDateText, seatText;
     LinearLayout passengerList;
@@ -266,7 +266,7 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
      * closes on OK.
      */
     @Override
-    public void onTaskComplete(int eventType) {
+    public void onDialogResult(int eventType) {
 
         showMessageAndClose(this, StatusHandler.getStatusMessage());
 

@@ -40,7 +40,7 @@ import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.DescriptionItem;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.InterfaceLib.ActionCallback;
+import com.norvalia.InterfaceLib.ResultListener;
 import com.norvalia.InterfaceLib.ProofListCallback;
 import com.norvalia.InterfaceLib.ResultCallback2;
 
@@ -51,9 +51,9 @@ import java.util.ArrayList;
 /**
  * Passenger-details page for up to six seats. It gathers pickup and drop points, contact details,
  * an ID proof and per-passenger data, then places a temporary booking. It receives confirm and
- * timeout actions through onAction.
+ * timeout actions through onDialogResult.
  */
-public class STBusPassengerInfo extends BasePage implements ActionCallback
+public class STBusPassengerInfo extends BasePage implements ResultListener
 {
     EditText passengerName1, passengerName2, passengerName3, passengerName4, passengerName5, passengerName6;
     EditText passengerAge1, passengerAge2, passengerAge3, passengerAge4, passengerAge5, passengerAge6;
@@ -660,7 +660,7 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
                             // holds at least one entry.
                             BusSessionInfo temp = tempArray.get(0);
                             // The agent code from the first temporary-booking entry is kept as
-                            // blockId. onAction later passes it as the token for both the confirm
+                            // blockId. onDialogResult later passes it as the token for both the confirm
                             // and the seat-block-timeout requests.
                             blockId = temp.getAgentCode();
                             serviceCode = BusSessionInfo.getApiToken();
@@ -701,7 +701,7 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
     }
 
     @Override
-    public void onAction(int actionCode) {
+    public void onDialogResult(int actionCode) {
         // ignoredAction deliberately does nothing; any other code not listed here is also ignored.
         if(actionCode == AppConstants.confirmBookingAction) {
             confirmBooking(this, blockId);
