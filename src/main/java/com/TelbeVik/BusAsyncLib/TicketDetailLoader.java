@@ -55,11 +55,11 @@ public class TicketDetailLoader {
         // leaves requestXml from the previous call.
         switch(requestType) {
             case "HRTC_GetTicketDetails":
-                requestXml = MrRequestBuilder.buildTicketDetailRequest("HGTD", apiKey);
+                requestXml = MrRequestBuilder.buildBookingDetailRequest("HGTD", apiKey);
                 ticketIdKey = "TCKID";
                 break;
             case "TY_GetTicketDetails":
-                requestXml = MrRequestBuilder.buildTicketDetailRequest("TYGTD", apiKey);
+                requestXml = MrRequestBuilder.buildBookingDetailRequest("TYGTD", apiKey);
                 ticketIdKey = "PNR";
                 break;
         }

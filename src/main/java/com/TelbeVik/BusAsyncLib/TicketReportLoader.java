@@ -52,11 +52,11 @@ public class TicketReportLoader {
         // from the previous call.
         switch (reportType) {
             case "HRTC_BookReport":
-                requestXml = com.norvalia.MrRequestBuilder.buildReportRequest("HBR", fromDate, toDate);
+                requestXml = com.norvalia.MrRequestBuilder.buildDateRangeRequest("HBR", fromDate, toDate);
                 ticketIdKey = "TCKID";
                 break;
             case "TY_BookReport":
-                requestXml = com.norvalia.MrRequestBuilder.buildReportRequest("TYBR", fromDate, toDate);
+                requestXml = com.norvalia.MrRequestBuilder.buildDateRangeRequest("TYBR", fromDate, toDate);
                 ticketIdKey = "PNR";
                 break;
         }
