@@ -26,7 +26,7 @@ import com.TelbeVik.BusBeans.BusBookingDetail;
 import com.TelbeVik.BusBeans.BusSearchParams;
 import com.TelbeVik.BusInterfaces.OnBusListLoaded;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.AppInfo;
+import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.InterfaceLib.ResultListener;
 
@@ -216,7 +216,7 @@ public class BusCancelTicketDetail extends BasePage implements ResultListener {
 		try {
 			new AlertDialog.Builder(context)
 			.setMessage(message)
-			.setTitle(AppInfo.getTitle())
+			.setTitle(ApiConfig.getAppName())
 					.setIcon(R.drawable.success)
 			.setCancelable(false)
 			.setPositiveButton("Ok",
@@ -644,7 +644,7 @@ public class BusCancelTicketDetail extends BasePage implements ResultListener {
 					.sendBroadcast(menuintent);
 		} else if (id == R.id.action_recharge_status) {
 			BasePage bp = new BasePage();
-			bp.fetchLastRecharge(BusCancelTicketDetail.this); // perform last
+			bp.showLastRecharge(BusCancelTicketDetail.this); // perform last
 																// recharge
 																// status
 

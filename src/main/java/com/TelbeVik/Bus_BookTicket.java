@@ -257,7 +257,7 @@ public class Bus_BookTicket extends BasePage {
             // A new BasePage is created only to call fetchLastRecharge with this activity as
             // context.
             BasePage bp = new BasePage();
-            bp.fetchLastRecharge(this);
+            bp.showLastRecharge(this);
         }
 
         // Returns true for every item, so ids not matched above are consumed here as well.

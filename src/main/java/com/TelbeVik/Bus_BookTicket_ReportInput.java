@@ -153,7 +153,7 @@ public class Bus_BookTicket_ReportInput extends BasePage {
 
                                     if (StatusHandler.getStatusCode().equals("0")) {
                                         Intent intent = new Intent(Bus_BookTicket_ReportInput.this, Bus_BookTicket_Report.class);
-                                        intent.putExtra("methoName", AppConstants.busBookReportMethod);
+                                        intent.putExtra("methoName", AppConstants.reportMethodName);
                                         startActivityForResult(intent, 5000);
                                     } else {
                                         showAlert(Bus_BookTicket_ReportInput.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
@@ -162,7 +162,7 @@ public class Bus_BookTicket_ReportInput extends BasePage {
                             }, fromDate, toDate);
                             // This method name matches the "methoName" extra passed to the report
                             // screen.
-                            reportLoader.execute(AppConstants.busBookReportMethod);
+                            reportLoader.execute(AppConstants.reportMethodName);
 
                         } else {
                             showAlert(Bus_BookTicket_ReportInput.this, getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
@@ -195,7 +195,7 @@ public class Bus_BookTicket_ReportInput extends BasePage {
         }
         else if (id == ViewIds.action_recharge_status) {
             BasePage bp = new BasePage();
-            bp.fetchLastRecharge(this);
+            bp.showLastRecharge(this);
         }
 
         return true;

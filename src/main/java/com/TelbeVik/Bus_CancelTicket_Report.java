@@ -59,7 +59,7 @@ public class Bus_CancelTicket_Report extends BasePage {
         }
         else if (id == ViewIds.action_recharge_status) {
             BasePage bp = new BasePage();
-            bp.fetchLastRecharge(this);
+            bp.showLastRecharge(this);
         }
 
         return true;

@@ -16,8 +16,8 @@ import com.TelbeVik.BusAsyncLib.CancelReportTask;
 import com.TelbeVik.BusBeans.BusPassengerInfo;
 import com.TelbeVik.BusInterfaces.OnRouteListLoaded;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.GlobalData;
+import com.norvalia.BeansLib.StatusHandler;
+import com.norvalia.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +57,7 @@ public class Bus_CancelTicket_ReportInput extends BasePage {
 	void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bus_bookticket_report_input);
-		this.setupToolbar();
+		this.initPage();
 
 		fromDateView = (TextView) findViewById(ViewIds.setLedgerFromdate);
 		toDateView = (TextView) findViewById(ViewIds.setLedgerTodate);
@@ -152,17 +152,17 @@ public class Bus_CancelTicket_ReportInput extends BasePage {
 							    	// The outcome is read from the shared ResponseStatus, not from
 							    	// the returned list. "0" opens the report screen; any other
 							    	// code shows the server message.
-							    	if (ResponseStatus.getStatusCode().equals("0")) {
+							    	if (StatusHandler.getStatusCode().equals("0")) {
 										Intent in = new Intent(Bus_CancelTicket_ReportInput.this, Bus_CancelTicket_Report.class);
 										startActivityForResult(in, 300);
 							    	}
 							        else {
-										BasePage.showAlert(Bus_CancelTicket_ReportInput.this, ResponseStatus.getStatusMessage(), BusModuleDrawables.error);
+										BasePage.showAlert(Bus_CancelTicket_ReportInput.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
 							        }			
 								}
 								
 							}, fromDateText, toDateText);
-							cancelReportTask.start(GlobalData.cancelReportMethod);
+							cancelReportTask.start(AppConstants.reportMethodName);
 		        		} else {
 							showAlert(Bus_CancelTicket_ReportInput.this,getResources().getString(StringResourceIds.checkinternet),
 									BusModuleDrawables.error);
@@ -195,7 +195,7 @@ public class Bus_CancelTicket_ReportInput extends BasePage {
 			LocalBroadcastManager.getInstance(Bus_CancelTicket_ReportInput.this).sendBroadcast(onSignOut);
 		} else if( id == ViewIds.action_recharge_status) {
 			BasePage obj = new BasePage();
-			obj.fetchLastRecharge(Bus_CancelTicket_ReportInput.this);
+			obj.showLastRecharge(Bus_CancelTicket_ReportInput.this);
 		}
 		return true;
 	}

@@ -12,8 +12,8 @@ import com.TelbeVik.BusAsyncLib.PrivateBusRouteTask;
 import com.TelbeVik.BusBeans.BusBookingInfo;
 import com.TelbeVik.BusInterfaces.OnFareListLoaded;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.GlobalData;
+import com.norvalia.BeansLib.StatusHandler;
+import com.norvalia.AppConstants;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -92,7 +92,7 @@ public class PrivateBusBookTicket extends BasePage {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bus_bookticket);
-		this.setupToolbar();
+		this.initPage();
 		fromCityLayout = (LinearLayout) findViewById(ViewIds.fromcityLayout);
 		toCityLayout = (LinearLayout) findViewById(ViewIds.toLayout);
 		dateLayout = (LinearLayout) findViewById(ViewIds.dateLayout);
@@ -189,23 +189,23 @@ public class PrivateBusBookTicket extends BasePage {
 							@Override
 							public void onLoaded(ArrayList<BusBookingInfo> fares) {
 								try {
-									// The outcome comes from the shared ResponseStatus. GlobalData
+									// The outcome comes from the shared StatusHandler. GlobalData
 									// is written only on "0", so a failed search leaves the
 									// previous values there.
-									if (ResponseStatus.getStatusCode().equals("0")) {
+									if (StatusHandler.getStatusCode().equals("0")) {
 
 										// Keep the search for the bus list screen
-										GlobalData.journeyDate = journeyDate;
-										GlobalData.fromCityKey = fromCityName;
-										GlobalData.toCityKey = toCityName;
-										GlobalData.fromCityId = fromCityId;
-										GlobalData.toCityId = toCityId;
+										AppConstants.journeyDate = journeyDate;
+										AppConstants.fromCityKey = fromCityName;
+										AppConstants.toCityKey = toCityName;
+										AppConstants.fromCityId = fromCityId;
+										AppConstants.toCityId = toCityId;
 
 										Intent intent = new Intent(PrivateBusBookTicket.this, PrivateBusList.class);
 										startActivityForResult(intent, 3020);
 										
 									} else {
-										showAlert(PrivateBusBookTicket.this, ResponseStatus.getStatusMessage(), BusModuleDrawables.error);
+										showAlert(PrivateBusBookTicket.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
 										
 									}
 								} catch (Exception e) {

@@ -428,8 +428,8 @@ public class PrivateBusList extends BasePage {
                             public void onLoaded(ArrayList<BusTicketInfo> al) {
                                 if (StatusHandler.getStatusCode().equals("0")){
                                     AppConstants.selectedBusType=info.getBoardingTime();
-                                    AppConstants.selectedSessionId=info.getTicketNo();
-                                    AppConstants.selectedBusId=info.getBookingId();
+                                    AppConstants.rid=info.getTicketNo();
+                                    AppConstants.lid=info.getBookingId();
 
                                     Intent intent= new Intent(PrivateBusList.this,PrivateBusSeatLayout.class);
                                     startActivity(intent);
@@ -473,7 +473,7 @@ public class PrivateBusList extends BasePage {
             intent.putExtra("menu_name", getResources().getString(StringResourceIds.btn_logout));
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else if (id == ViewIds.action_recharge_status) {
-            new BasePage().fetchLastRecharge(PrivateBusList.this);
+            new BasePage().showLastRecharge(PrivateBusList.this);
         }
 
         return true;

@@ -192,7 +192,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
         try {
             android.app.AlertDialog.Builder dlg = new android.app.AlertDialog.Builder(cntx);
             dlg.setMessage(message + "\n \n Do you want to book another bus?")
-                    .setTitle(ApiConfig.getAppTitle())
+                    .setTitle(ApiConfig.getAppName())
                     .setIcon(BusModuleDrawables.success)
                     .setCancelable(false)
                     .setPositiveButton("Yes",
@@ -297,9 +297,9 @@ public class PrivateBusPassengerInfo extends BasePage implements
     public void onDialogResult(int action) {
         // Confirming sends the bookingId taken from the temporary booking. A booking that is not
         // confirmed does nothing on this screen.
-        if (action == AppConstants.confirmBookingAction)
+        if (action == AppConstants.confirmBooking)
             confirmBooking(this, bookingId);
-        else if (action == AppConstants.bookingNotConfirmedAction) {
+        else if (action == AppConstants.cancelBooking) {
             // nothing to do when the booking is not confirmed
         } else if (action == AppConstants.seatBlockTimeoutAction)
             submitSeatRequest(this, "TY_SeatBlockTimeOut", bookingId, "2");
@@ -482,7 +482,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
         if (id == ViewIds.action_recharge_status) {
             BasePage bp = new BasePage();
 
-            bp.fetchLastRecharge(this);
+            bp.showLastRecharge(this);
 
 
             return true;

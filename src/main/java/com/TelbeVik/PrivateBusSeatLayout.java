@@ -24,7 +24,7 @@ import com.TelbeVik.BusAsyncLib.BusRouteAsync;
 import com.TelbeVik.BusBeans.BusTicketInfo;
 import com.TelbeVik.utils.UiUtils;
 import com.norvalia.BasePage;
-import com.norvalia.Constants;
+import com.norvalia.AppConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class PrivateBusSeatLayout extends BasePage {
 				if (columnCount < 6)
 					cellWidth = (displayMetrics.widthPixels - padding) / 6;
 				cellHeight = cellWidth * 82
-						/ Constants.GRID_BUTTON_WIDTH;
+						/ AppConstants.GRID_BUTTON_WIDTH;
 			}
 
 			// Sets the default deck to be shown
@@ -183,7 +183,7 @@ public class PrivateBusSeatLayout extends BasePage {
 			}
 
 			View firstSpace = new View(PrivateBusSeatLayout.this);
-			firstSpace.setId(rowCount * 10 + Constants.DISPLAY_WIDTH
+			firstSpace.setId(rowCount * 10 + AppConstants.DISPLAY_WIDTH
 					+ columnCount + 2);
 
 			ImageView steeringIconImageView;
@@ -191,21 +191,21 @@ public class PrivateBusSeatLayout extends BasePage {
 			steeringIconImageView
 					.setImageResource(BusModuleDrawables.steering_icon);
 			steeringIconImageView.setScaleType(ImageView.ScaleType.CENTER);
-			steeringIconImageView.setId(rowCount * 10 + Constants.DISPLAY_WIDTH
+			steeringIconImageView.setId(rowCount * 10 + AppConstants.DISPLAY_WIDTH
 					+ columnCount + 1);
 
 			int steeringWidth = cellWidth * 64
-					/ Constants.GRID_BUTTON_WIDTH;
+					/ AppConstants.GRID_BUTTON_WIDTH;
 			int steeringHeight = cellWidth * 72
-					/ Constants.GRID_BUTTON_WIDTH;
+					/ AppConstants.GRID_BUTTON_WIDTH;
 
 			int topLeftMargin = cellWidth
 					* 21
-					/ Constants.GRID_BUTTON_WIDTH;
+					/ AppConstants.GRID_BUTTON_WIDTH;
 			// cellWidth * 5 / GRID_BUTTON_WIDTH is integer division, so it truncates before the
 			// 1.5 factor is applied.
 			int bottomRightMargin = (int) (cellWidth * 5
-					/ Constants.GRID_BUTTON_WIDTH * 1.5);
+					/ AppConstants.GRID_BUTTON_WIDTH * 1.5);
 
 			// This widens the steering icon so that its width plus two left margins fills exactly
 			// one cell, which absorbs integer-division rounding. The height check below does the
@@ -508,7 +508,7 @@ public class PrivateBusSeatLayout extends BasePage {
 						PrivateBusPassengerInfo.class);
 
 				// Send the selected seat name
-				intent.putExtra(Constants.SELECTED_SEATS_KEY,
+				intent.putExtra(AppConstants.selectedSeatsKey,
 						selectedSeatNames);
 
 				// The full seat map goes along so the next screen can resolve the selected names.
@@ -640,7 +640,7 @@ public class PrivateBusSeatLayout extends BasePage {
 			LocalBroadcastManager.getInstance(
 					PrivateBusSeatLayout.this).sendBroadcast(intent);
 		} else if (itemId == ViewIds.action_recharge_status) {
-			new BasePage().fetchLastRecharge(this);
+			new BasePage().showLastRecharge(this);
 		} else if (itemId == android.R.id.home) {
 			this.onBackPressed();
 		}

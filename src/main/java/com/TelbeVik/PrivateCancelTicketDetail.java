@@ -235,7 +235,7 @@ public class PrivateCancelTicketDetail extends BasePage implements ResultListene
         try {
             new AlertDialog.Builder(activity)
                     .setMessage(message)
-                    .setTitle(ApiConfig.getAppTitle())
+                    .setTitle(ApiConfig.getAppName())
                     .setIcon(BusModuleDrawables.success)
                     .setCancelable(false)
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -288,7 +288,7 @@ public class PrivateCancelTicketDetail extends BasePage implements ResultListene
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.privatecanceldetail);
-        initActionBar();
+        initPage();
 
         bookingIdText   = (TextView) findViewById(ViewIds.cancel_bkid);
         pnrText         = (TextView) findViewById(ViewIds.cancel_pnrno);
@@ -396,7 +396,7 @@ public class PrivateCancelTicketDetail extends BasePage implements ResultListene
             in.putExtra("menu_name", getResources().getString(StringResourceIds.btn_logout));
             LocalBroadcastManager.getInstance(PrivateCancelTicketDetail.this).sendBroadcast(in);
         } else if (itemId == ViewIds.action_recharge_status) {
-            new BasePage().fetchLastRecharge(PrivateCancelTicketDetail.this);
+            new BasePage().showLastRecharge(PrivateCancelTicketDetail.this);
         }
         return true;
 

@@ -49,7 +49,7 @@ public class STBusList extends BasePage {
     private ImageView prevDateButton, nextDateButton;
 
     /**
-     * Holds the date being shown. It starts from AppConstants.selectedDate in onCreate and changes
+     * Holds the date being shown. It starts from AppConstants.journeyDate in onCreate and changes
      * by whole days.
      */
     private Calendar calendar = Calendar.getInstance();
@@ -266,7 +266,7 @@ public class STBusList extends BasePage {
             if (isNetworkConnected(this)) {
                 BusOperatorAsync loadOperatorTask = new BusOperatorAsync(STBusList.this,
                         new BusEventListener() {},
-                        AppConstants.fromStation, AppConstants.toStation, journeyDate,
+                        AppConstants.fromCityId, AppConstants.toCityId, journeyDate,
                         "RID", "RNAME", "DTIME", "ATIME", "FARE", "BTID",
                         "BTNM", "DIST", "SA"
                 );
@@ -302,9 +302,9 @@ public class STBusList extends BasePage {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bus_list);
 
-        initActionBar();
+        initPage();
 
-        calendar.setTime(AppConstants.selectedDate);
+        calendar.setTime(AppConstants.journeyDate);
 
         prevDateButton = (ImageView) findViewById(ViewIds.calendar_prev_button);
         nextDateButton = (ImageView) findViewById(ViewIds.calendar_next_button);
@@ -321,7 +321,7 @@ public class STBusList extends BasePage {
         busTypeButton.setTag(ViewIds.bustypeButton, 5);
         fareButton.setTag(ViewIds.fareButton, 6);
 
-        dateDisplay.setText(""+dateFormat.format(AppConstants.selectedDate));
+        dateDisplay.setText(""+dateFormat.format(AppConstants.journeyDate));
 
         busList = new ArrayList<BusRouteInfo>();
         // busList is the shared BusOperatorAsync.results list, and the adapter wraps that same
@@ -401,8 +401,8 @@ public class STBusList extends BasePage {
 
                 String routeId = route.getRouteName();
 
-                AppConstants.selectedFromCity = route.getFromCity();
-                AppConstants.selectedToCity = route.getToCity();
+                AppConstants.selectedDepartureTime = route.getFromCity();
+                AppConstants.selectedArrivalTime = route.getToCity();
 
                 String source = route.getFromCity();
                 String destinaton = route.getToCity();
@@ -410,9 +410,9 @@ public class STBusList extends BasePage {
 
                 // Stores the shown date globally for the seat screen. It is set before the request
                 // is built so both use the same day.
-                AppConstants.selectedDate = calendar.getTime();
+                AppConstants.journeyDate = calendar.getTime();
 
-                Date selectdate = AppConstants.selectedDate;
+                Date selectdate = AppConstants.journeyDate;
 
                 journeyDate = formatDate(selectdate);
 
@@ -420,7 +420,7 @@ public class STBusList extends BasePage {
                 if (route.getSeatsAvailable().equalsIgnoreCase("0")) {
                     showAlert(STBusList.this, "This Bus Full !!!", BusModuleDrawables.error);
                 } else {
-                    Log.d("selected buslist date", formatDate(AppConstants.selectedDate));
+                    Log.d("selected buslist date", formatDate(AppConstants.journeyDate));
 
                     try {
                         if (isNetworkConnected(STBusList.this)) {
@@ -431,9 +431,9 @@ public class STBusList extends BasePage {
                                         public void onLoaded(ArrayList<BusSeatDetail> list) {
 
                                             if (StatusHandler.getStatusCode().equals("0")) {
-                                                AppConstants.selectedArriveTime = route.getArriveTime();
+                                                AppConstants.selectedBusType = route.getArriveTime();
                                                 AppConstants.selectedBusTypeId = route.getRouteId();
-                                                AppConstants.selectedRouteName = route.getRouteName();
+                                                AppConstants.rid = route.getRouteName();
 
                                                 Intent intent = new Intent(STBusList.this, STBusSeatLayout.class);
                                                 // The fare comes from the same getDepartTime value
@@ -449,7 +449,7 @@ public class STBusList extends BasePage {
                                         }
                                     },
                                     routeId,
-                                    ""+AppConstants.fromStation, ""+AppConstants.toStation, journeyDate,
+                                    ""+AppConstants.fromCityId, ""+AppConstants.toCityId, journeyDate,
                                     source, destinaton, "ROWCNT", "COLCNT", "ROW", "COL",
                                     "SNO", "SST", "STP", "SQT"
                             );
@@ -479,7 +479,7 @@ public class STBusList extends BasePage {
 
             // Which menu is inflated depends on the current app version compared with the required
             // version.
-            if ((AppConstants.currentAppVersion >= AppConstants.requiredAppVersion))
+            if ((AppConstants.currentLevel >= AppConstants.levelCount))
             { menuInflater.inflate(BusModuleMenus.menu_rt, menu); }
             else
             { menuInflater.inflate(BusModuleMenus.menu_signout, menu); }
@@ -498,7 +498,7 @@ public class STBusList extends BasePage {
             in.putExtra("menu_name", getResources().getString(StringResourceIds.btn_logout));
             LocalBroadcastManager.getInstance(STBusList.this).sendBroadcast(in);
         } else if (itemId == ViewIds.action_recharge_status) {
-            new BasePage().fetchLastRecharge(STBusList.this);
+            new BasePage().showLastRecharge(STBusList.this);
         }
         return true;
 

@@ -372,9 +372,9 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
         Intent intent = getIntent();
         // seatCount defaults to 1 when the extra is missing. seatNumbers is comma-separated, e.g.
         // "12,13" gives seatArray {"12","13"} for a seatCount of 2.
-        seatCount = intent.getIntExtra(AppConstants.extraSeatCount, 1);
-        seatNumbers = intent.getStringExtra(AppConstants.extraSeatNumbers);
-        initToolbar();
+        seatCount = intent.getIntExtra(AppConstants.seatCountKey, 1);
+        seatNumbers = intent.getStringExtra(AppConstants.selectedSeatsKey);
+        initPage();
 
         pickupSpinner = (Spinner) findViewById(ViewIds.edit_pickupSpinner);
         dropSpinner = (Spinner) findViewById(ViewIds.edit_dropSpinner);
@@ -439,10 +439,10 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
                         dropSpinner.setAdapter(dropAdapter);
                     }
                 }
-            }, AppConstants.tripId,
-                    "" + AppConstants.fromStationId, "" + AppConstants.toStationId,
+            }, AppConstants.rid,
+                    "" + AppConstants.fromCityId, "" + AppConstants.toCityId,
                     formatDate(AppConstants.journeyDate),
-                    AppConstants.fromStationName, AppConstants.toStationName,
+                    AppConstants.selectedDepartureTime, AppConstants.selectedArrivalTime,
                     "POID", "PONM", "POTM");
             task.start("HRTC_GetPickupDropoffPoints");
         } catch (Exception ex) {
@@ -684,7 +684,7 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
             alertDlg = new AlertDialog.Builder(context);
             message = message+"\n \n Do you want to book another bus?";
 
-            alertDlg.setMessage(message).setTitle(ApiConfig.getAppTitle()).setIcon(BusModuleDrawables.success).setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            alertDlg.setMessage(message).setTitle(ApiConfig.getAppName()).setIcon(BusModuleDrawables.success).setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     goToBookTicket();
                 }
@@ -703,9 +703,9 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
     @Override
     public void onDialogResult(int actionCode) {
         // ignoredAction deliberately does nothing; any other code not listed here is also ignored.
-        if(actionCode == AppConstants.confirmBookingAction) {
+        if(actionCode == AppConstants.confirmBooking) {
             confirmBooking(this, blockId);
-        } else if(actionCode == AppConstants.ignoredAction) {
+        } else if(actionCode == AppConstants.cancelBooking) {
         } else if(actionCode == AppConstants.seatBlockTimeoutAction) {
             // The timeout request sends action flag "2". callService moves to Bus_BookTicket
             // whatever the response, so this page always closes after the timeout call.
@@ -756,7 +756,7 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
             // A separate BasePage instance is created only to call fetchLastRecharge with this
             // activity as the context.
             BasePage objNew = new BasePage();
-            objNew.fetchLastRecharge(this);
+            objNew.showLastRecharge(this);
         }
 
         return true;

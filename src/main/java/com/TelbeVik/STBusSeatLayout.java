@@ -226,7 +226,7 @@ public class STBusSeatLayout extends BasePage  {
 
 			// Users at or above requiredLevel get menu_rt. Everyone else gets only the sign-out
 			// menu.
-			if (AppConstants.currentLevel >= AppConstants.requiredLevel) {
+			if (AppConstants.currentLevel >= AppConstants.levelCount) {
 				menuInflater.inflate(BusModuleMenus.menu_rt, menu);
 			} else {
 				menuInflater.inflate(BusModuleMenus.menu_signout, menu);
@@ -252,7 +252,7 @@ public class STBusSeatLayout extends BasePage  {
 
 		} else if (itemId == ViewIds.action_recharge_status) {
             BasePage basePage = new BasePage();
-            basePage.fetchLastRecharge(this);
+            basePage.showLastRecharge(this);
 		}
 
 		return true;

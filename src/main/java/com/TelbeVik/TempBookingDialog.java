@@ -78,8 +78,8 @@ public class TempBookingDialog extends DialogFragment {
 		discountText.setText(BusSessionInfo.getUserId());
 
 		// Both thresholds must be integer strings, or parseInt throws here.
-		walletThreshold = Integer.parseInt(StatusHandler.getWalletThreshold());
-		paymentThreshold = Integer.parseInt(StatusHandler.getPaymentThreshold());
+		walletThreshold = Integer.parseInt(StatusHandler.getCwt());
+		paymentThreshold = Integer.parseInt(StatusHandler.getCti());
 		fareAmount = Double.parseDouble(BusSessionInfo.getApiToken());
 
 		// the balance may carry extra data after a '|'
@@ -97,7 +97,7 @@ public class TempBookingDialog extends DialogFragment {
 		// A payment choice appears only when walletThreshold exceeds paymentThreshold and the
 		// online payment flag is "1". Otherwise the options are hidden.
 		if (walletThreshold > paymentThreshold) {
-			if (StatusHandler.getOnlinePaymentEnabled().equals("1")) {
+			if (StatusHandler.getPgs().equals("1")) {
 				walletRadio.setText(walletBal);
 				onlinePaymentRadio.setText("Online Payment");
 
@@ -129,7 +129,7 @@ public class TempBookingDialog extends DialogFragment {
 				// These are the same conditions used to set up the options, so a hidden choice
 				// always reports confirmBooking.
 				if (walletThreshold > paymentThreshold) {
-					if (StatusHandler.getOnlinePaymentEnabled().equals("1")) {
+					if (StatusHandler.getPgs().equals("1")) {
 						if (walletRadio.isChecked()) {
 							listener.onDialogResult(AppConstants.confirmBooking);
 						} else {

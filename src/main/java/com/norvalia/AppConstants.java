@@ -76,8 +76,8 @@ public class AppConstants {
     public static int fourthNumber = 2;
     public static int fifthNumber = 0;
 
-    public static int eighteenthNumber = 106;
-    public static int nineteenthNumber = 3000;
+    public static int GRID_BUTTON_WIDTH = 106;
+    public static int DISPLAY_WIDTH = 3000;
 
 
     public static int twelfthNumber = 1;
@@ -139,10 +139,25 @@ public class AppConstants {
             mDebitLabel, walletTransferLabel, lowBalanceMemberLabel, prepaidLabel, dthLabel, fasttagLabel, postpaidLabel;
 
     /**
-     * The bus trip being booked: route id, from and to city codes, bus type, and up to six passengers'
-     * name, age and gender.
+     * The bus trip being searched and booked: route and bus ids, from and to city codes and ids,
+     * departure and arrival times, bus type, and up to six passengers' name, age and gender.
      */
     public static String rid = "", fromCode, toCode, selectedBusTypeId, selectedBusType;
+    public static String lid;
+    public static int fromCityId, toCityId;
+    public static String selectedDepartureTime, selectedArrivalTime;
+    /**
+     * The bus report the home screen asked for (TY_BookReport or TY_CancelReport).
+     */
+    public static String reportMethodName;
+
+    /**
+     * Which job the ticket-id dialog does (cancelMode or statusMode), and the results the
+     * temporary-booking dialog hands to its host (seatBlockTimeoutAction releases the held seats).
+     */
+    public static int dialogMode, cancelMode = 1, statusMode = 2;
+    public static int confirmBooking = 1, confirmOnlinePayment = 2, cancelBooking = 3, seatBlockTimeoutAction = 4;
+
     public static String passengerName1, passengerAge1, passengerGender1, passengerName2, passengerAge2, passengerGender2,
             passengerName3, passengerAge3, passengerGender3, passengerName4, passengerAge4, passengerGender4,
             passengerName5, passengerAge5, passengerGender5, passengerName6, passengerAge6, passengerGender6;

@@ -23,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The journey-date picker of the bus search (BusCalendarActivity hosting Bus_CalendarView). */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class BusCalendarActivityTest {
 
     @Test

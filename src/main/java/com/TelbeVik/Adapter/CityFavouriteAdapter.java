@@ -70,9 +70,9 @@ public class CityFavouriteAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         ViewHolder clickHolder = holder;
-        holder.nameText.setText(cBean.getName());
+        holder.nameText.setText(cBean.getCityName());
         // Only exactly 1 shows as selected. Any other value, not just 0, gets the normal star.
-        if (cBean.getFavourite() == selectedValue) {
+        if (cBean.getIsFavourite() == selectedValue) {
             holder.starImage.setImageResource(BusModuleDrawables.selected_star);
         } else {
             holder.starImage.setImageResource(BusModuleDrawables.normal_star);
@@ -86,16 +86,16 @@ public class CityFavouriteAdapter extends BaseAdapter {
                 CityBean item = favourites.get(position);
                 // Only 0 toggles to selected. Any other stored value, including one shown with the
                 // normal star, is set back to 0.
-                if (item.getFavourite() == normalValue) {
+                if (item.getIsFavourite() == normalValue) {
                     clickHolder.starImage.setImageResource(BusModuleDrawables.selected_star);
-                    item.setFavourite(selectedValue);
+                    item.setIsFavourite(selectedValue);
                     // Writes the isFavourite column for this city code, with favouriteKey passed
                     // as the first argument.
-                    dbHelper.updateCityColumn(favouriteKey,"isFavourite",item.getCityCode(), selectedValue);
+                    dbHelper.updateCityColumn(favouriteKey,"isFavourite",item.getCityId(), selectedValue);
                 } else {
                     clickHolder.starImage.setImageResource(BusModuleDrawables.normal_star);
-                    item.setFavourite(normalValue);
-                    dbHelper.updateCityColumn(favouriteKey,"isFavourite",item.getCityCode(), normalValue);
+                    item.setIsFavourite(normalValue);
+                    dbHelper.updateCityColumn(favouriteKey,"isFavourite",item.getCityId(), normalValue);
                 }
             }
         });

@@ -41,7 +41,7 @@ public class DescriptionAdapter extends ArrayAdapter<DescriptionItem>{
         ViewHolder viewHolder= new ViewHolder();
         viewHolder.descriptionText = (TextView) rowView.findViewById(ViewIds.desc);
         final DescriptionItem cbean = items.get(position);
-        viewHolder.descriptionText.setText(cbean.getDescription());
+        viewHolder.descriptionText.setText(cbean.getName());
 
         return rowView;
     }

@@ -141,7 +141,7 @@ public class BusBookingAsync {
                             Log.d("jsonObject  group2", "" + responseJsonObj);
                             routeJson = responseJsonObj.getJSONObject("MRRESP");
                             String S_STCODE = routeJson.getString("STCODE");
-                            StatusHandler.setStcode(S_STCODE);
+                            StatusHandler.setStatusCode(S_STCODE);
                             if (S_STCODE.equals("0")) {
                                 // In a booking response STMSG is a single object. In the route and
                                 // seat responses it is an array.
@@ -164,7 +164,7 @@ public class BusBookingAsync {
 
                             } else {
                                 String S_STMSG = routeJson.getString("STMSG");
-                                StatusHandler.setStmsg(S_STMSG);
+                                StatusHandler.setStatusMessage(S_STMSG);
                             }
 
                             BasePage.dismissProgress();
@@ -196,7 +196,7 @@ public class BusBookingAsync {
                     return "application/soap+xml";
                 }
             };
-            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.socketTimeout, 1, 1.0f));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
             AppController.getInstance().addToRequestQueue(request, "PrvBusRoute_Req");
         } catch (Exception e) {
             e.printStackTrace();

@@ -129,7 +129,7 @@ public class BusRouteAsync {
                             Log.d("jsonObject  group2", "" + rootJson);
                             responseJson = rootJson.getJSONObject("MRRESP");
                             String S_STCODE = responseJson.getString("STCODE");
-                            StatusHandler.setStcode(S_STCODE);
+                            StatusHandler.setStatusCode(S_STCODE);
                             logLongMessage(lastResponse);
                             // STCODE "0" is the only success code. Any other code stores STMSG as
                             // a plain string instead of parsing it as an array.
@@ -257,7 +257,7 @@ public class BusRouteAsync {
                                 }
                             } else {
                                 String S_STMSG = responseJson.getString("STMSG");
-                                StatusHandler.setStmsg(S_STMSG);
+                                StatusHandler.setStatusMessage(S_STMSG);
                             }
 
                             BasePage.dismissProgress();
@@ -295,7 +295,7 @@ public class BusRouteAsync {
                     return "application/soap+xml";
                 }
             };
-            soapRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.socketTimeout, 1, 1.0f));
+            soapRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
             // BusBookingAsync queues its requests with the same tag.
             AppController.getInstance().addToRequestQueue(soapRequest, "PrvBusRoute_Req");
         } catch (Exception e) {

@@ -82,7 +82,7 @@ public class BusSeatAsync {
                             Log.d("jsonObject  group2", "" + rootJson);
                             mrRespJson = rootJson.getJSONObject("MRRESP");
                             String S_STCODE = mrRespJson.getString("STCODE");
-                            StatusHandler.setStcode(S_STCODE);
+                            StatusHandler.setStatusCode(S_STCODE);
 
                             // Only "0" parses seats. Any other code stores STMSG as a plain
                             // string.
@@ -124,7 +124,7 @@ public class BusSeatAsync {
                                 }
                             } else {
                                 String S_STMSG = mrRespJson.getString("STMSG");
-                                StatusHandler.setStmsg(S_STMSG);
+                                StatusHandler.setStatusMessage(S_STMSG);
                             }
 
                             BasePage.dismissProgress();
@@ -165,7 +165,7 @@ public class BusSeatAsync {
                 }
             };
 
-            soapRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.socketTimeout, 1, 1.0f));
+            soapRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
             // This tag differs from the route and booking requests, so their requests sit under a
             // separate tag.
             AppController.getInstance().addToRequestQueue(soapRequest, "Seat_Req");

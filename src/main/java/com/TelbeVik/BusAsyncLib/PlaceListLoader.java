@@ -100,10 +100,10 @@ public class PlaceListLoader {
                                         // The id field must be a decimal integer string; anything
                                         // else throws NumberFormatException and ends in the
                                         // generic alert.
-                                        place.setId(Integer.parseInt(placeId));
-                                        place.setName(placeName);
-                                        place.setAno(placeObject.getInt("ANO"));
-                                        place.setSelected(0);
+                                        place.setCityId(Integer.parseInt(placeId));
+                                        place.setCityName(placeName);
+                                        place.setAutoNo(placeObject.getInt("ANO"));
+                                        place.setIsFavourite(0);
                                         places.add(place);
                                     }
 
@@ -114,10 +114,10 @@ public class PlaceListLoader {
                                     placeId = placeObject.getString(idKey);
                                     placeName = placeObject.getString(nameKey);
                                     place = new com.norvalia.BeansLib.CityBean();
-                                    place.setId(Integer.parseInt(placeId));
-                                    place.setName(placeName);
-                                    place.setAno(placeObject.getInt("ANO"));
-                                    place.setSelected(0);
+                                    place.setCityId(Integer.parseInt(placeId));
+                                    place.setCityName(placeName);
+                                    place.setAutoNo(placeObject.getInt("ANO"));
+                                    place.setIsFavourite(0);
                                     places.add(place);
                                 }
                             }
@@ -130,10 +130,10 @@ public class PlaceListLoader {
                             // only what earlier replies on this instance added. Any other request
                             // type inserts nothing.
                             if(requestType.equals("HRTC_GetPlaceList") || requestType.equals("HRTC_SyncPlaceList")) {
-                                dbHelper.insertPlaces(DatabaseHelper.stCityTable, places);
+                                dbHelper.insertCities(DatabaseHelper.stCityTable, places);
                             }
                             else if(requestType.equals("TY_SyncPlaceList") || requestType.equals("TY_GetPlaceList")) {
-                                dbHelper.insertPlaces(DatabaseHelper.privateCityTable, places);
+                                dbHelper.insertCities(DatabaseHelper.privateCityTable, places);
                             }
                             // On both success and a non-zero status, the callback gets the stored
                             // code; the caller must check it.

@@ -199,7 +199,7 @@ public class TempBookingRequest {
 
       // Allows one retry. The multiplier of 1.0 gives the retry the same timeout as the first
       // attempt.
-      stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout, 1, 1.0f));
+      stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
       AppController.getInstance().addToRequestQueue(stringRequest, "TmpBook_Req");
     } catch (Exception e) {
       e.printStackTrace();

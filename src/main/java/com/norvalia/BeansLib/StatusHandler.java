@@ -261,6 +261,10 @@ public class StatusHandler {
         StatusHandler.rtLevel = rtLevel;
     }
 
+    public static String getCwt() {
+        return cwt;
+    }
+
     public static void setCwt(String cwt) {
         StatusHandler.cwt = cwt;
     }
@@ -271,6 +275,10 @@ public class StatusHandler {
 
     public static void setLoginState(String loginState) {
         StatusHandler.loginState = loginState;
+    }
+
+    public static String getCti() {
+        return cti;
     }
 
     public static void setCti(String cti) {
@@ -299,6 +307,10 @@ public class StatusHandler {
 
     public static void setUpdateUrl(String updateUrl) {
         StatusHandler.updateUrl = updateUrl;
+    }
+
+    public static String getPgs() {
+        return pgs;
     }
 
     public static void setPgs(String pgs) {
