@@ -254,7 +254,7 @@ public class Bus_BookTicket extends BasePage {
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         else if (id == ViewIds.action_recharge_status) {
-            // A new BasePage is created only to call fetchLastRecharge with this activity as
+            // A new BasePage is created only to call showLastRecharge with this activity as
             // context.
             BasePage bp = new BasePage();
             bp.showLastRecharge(this);

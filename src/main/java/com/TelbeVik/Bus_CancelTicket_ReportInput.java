@@ -149,7 +149,7 @@ public class Bus_CancelTicket_ReportInput extends BasePage {
 
 								@Override
 								public void onLoaded(ArrayList<BusPassengerInfo> routes) {
-							    	// The outcome is read from the shared ResponseStatus, not from
+							    	// The outcome is read from the shared StatusHandler, not from
 							    	// the returned list. "0" opens the report screen; any other
 							    	// code shows the server message.
 							    	if (StatusHandler.getStatusCode().equals("0")) {

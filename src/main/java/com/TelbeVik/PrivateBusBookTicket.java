@@ -23,7 +23,7 @@ import java.util.Date;
 
 /**
  * Search form for private buses. The user picks a from city, a to city and a journey date. A
- * successful route query stores the search in GlobalData and opens PrivateBusList.
+ * successful route query stores the search in AppConstants and opens PrivateBusList.
  */
 public class PrivateBusBookTicket extends BasePage {
 
@@ -189,7 +189,7 @@ public class PrivateBusBookTicket extends BasePage {
 							@Override
 							public void onLoaded(ArrayList<BusBookingInfo> fares) {
 								try {
-									// The outcome comes from the shared StatusHandler. GlobalData
+									// The outcome comes from the shared StatusHandler. AppConstants
 									// is written only on "0", so a failed search leaves the
 									// previous values there.
 									if (StatusHandler.getStatusCode().equals("0")) {

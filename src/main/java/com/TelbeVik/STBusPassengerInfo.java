@@ -753,7 +753,7 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
         }
         if (id == ViewIds.action_recharge_status)
         {
-            // A separate BasePage instance is created only to call fetchLastRecharge with this
+            // A separate BasePage instance is created only to call showLastRecharge with this
             // activity as the context.
             BasePage objNew = new BasePage();
             objNew.showLastRecharge(this);
