@@ -331,7 +331,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildViewReportRequest(String fdt, String tdt, String memberCode, int wt) {
+    public static String buildVoucherReportRequest(String fdt, String tdt, String memberCode, int wt) {
         return "<MRREQ>"
                 + "<REQTYPE>VREP</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
@@ -558,7 +558,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildNotificationListQuery() {
+    public static String buildNewsListQuery() {
         return "<MRREQ>"
                 + "<REQTYPE>GNL</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"

@@ -1,7 +1,7 @@
 package com.norvalia.BeansLib;
 
 /**
- * One DTH activation offer.
+ * One DTH activation offer: its name (what the offer lists show as the description) and amount.
  */
 public class DthOffer {
     private String offerId;
@@ -15,6 +15,14 @@ public class DthOffer {
 
     public void setOfferName(String offerName) {
         this.offerName = offerName;
+    }
+
+    public String getOfferName() {
+        return offerName;
+    }
+
+    public String getAmount() {
+        return amount;
     }
 
     public void setAmount(String amount) {

@@ -79,7 +79,15 @@ public class OperatorItem {
         return serviceMode;
     }
 
+    public void setServiceMode(String serviceMode) {
+        this.serviceMode = serviceMode;
+    }
+
     public int getUbServices() {
         return ubServices;
+    }
+
+    public void setUbServices(int ubServices) {
+        this.ubServices = ubServices;
     }
 }
