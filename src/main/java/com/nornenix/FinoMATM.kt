@@ -16,12 +16,11 @@ import android.widget.RadioGroup
 import com.finopaytech.finosdk.activity.MainTransactionActivity
 import com.finopaytech.finosdk.encryption.AES_BC
 import com.finopaytech.finosdk.helpers.Utils
-import com.google.gson.m
-import com.nornenix.BeansLib.AppSettings
+import com.nornenix.BeansLib.SessionInfo
 import com.nornenix.interface_.ResponseCallback
 
-import org.json.b
-import org.json.c
+import org.json.JSONException
+import org.json.JSONObject
 
 class FinoMATM : MainActivity(), View.OnClickListener {
     private lateinit var transTypeGroup : RadioGroup
@@ -49,9 +48,9 @@ class FinoMATM : MainActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fino_matm)
-        val color: Int = Color.parseColor(AppSettings.getThemeColor())
+        val color: Int = Color.parseColor(SessionInfo.getThemeColor())
         val colorDrawable = ColorDrawable(color)
-        v().a(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         dialogBuilder = AlertDialog.Builder(this)
 
@@ -110,7 +109,7 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                                 "<TRNTYPE>" + transactionType + "</TRNTYPE>" +
                                 "<CM>" + remarks + "</CM></WAREQ>"
                         callWebService(reqEntity, "FNMATM_Transaction", "Otherservice.asmx", this@FinoMATM, object : ResponseCallback {
-                            override fun onResponse(response: c) {
+                            override fun onResponse(response: JSONObject) {
                                 super.onResponse(response)
                                 handleInitResponse(response)
                             }
@@ -126,31 +125,31 @@ class FinoMATM : MainActivity(), View.OnClickListener {
             dialogBuilder.show()
         }
     }
-    private fun handleInitResponse(response : c) {
+    private fun handleInitResponse(response : JSONObject) {
         try {
-            val outputObj = response.f("MRRESP")
-            var stCode = outputObj.d("STCODE")
+            val outputObj = response.getJSONObject("MRRESP")
+            var stCode = outputObj.getInt("STCODE")
 
             if (stCode == 0) {
-                var obj =  outputObj.f("STMSG")
+                var obj =  outputObj.getJSONObject("STMSG")
 
-                clientId = obj.h("CLID")
-                authKey = obj.h("AKEY")
-                merchantId = obj.h("MID")
-                clientRefId = obj.h("CRID")
-                headerEncryptionKey = obj.h("HEKEY")
-                requestEncryptionKey = obj.h("REKEY")
-                returnUrl = obj.h("CBURL")
+                clientId = obj.getString("CLID")
+                authKey = obj.getString("AKEY")
+                merchantId = obj.getString("MID")
+                clientRefId = obj.getString("CRID")
+                headerEncryptionKey = obj.getString("HEKEY")
+                requestEncryptionKey = obj.getString("REKEY")
+                returnUrl = obj.getString("CBURL")
 
                 launchTransaction()
             }else {
-                var message = outputObj.h("STMSG")
+                var message = outputObj.getString("STMSG")
                 showMessage(this, message, R.drawable.nperror)
-                dismissProgress()
+                hideProgressDialog()
             }
-            dismissProgress()
+            hideProgressDialog()
         } catch (ex: Exception) {
-            dismissProgress()
+            hideProgressDialog()
             ex.printStackTrace()
             showMessage(this, this.resources.getString(R.string.nperror_occured), R.drawable.nperror)
         }
@@ -165,14 +164,14 @@ class FinoMATM : MainActivity(), View.OnClickListener {
     private fun buildHeaderData(): String {
         //Header JSON Object
         var headerData = ""
-        val jsonObject = c()
+        val jsonObject = JSONObject()
         try {
-            jsonObject.a("AuthKey", authKey)
-            jsonObject.a("ClientId", clientId)
+            jsonObject.put("AuthKey", authKey)
+            jsonObject.put("ClientId", clientId)
 
             headerData = AES_BC.getInstance().encryptEncode(jsonObject.toString(), headerEncryptionKey)
             headerData = Utils.replaceNewLine(headerData)
-        } catch (e: b) {
+        } catch (e: JSONException) {
             e.printStackTrace()
         }
         return headerData
@@ -180,14 +179,14 @@ class FinoMATM : MainActivity(), View.OnClickListener {
 
     fun buildRequestData(): String {
         // Request JSON Object
-        val jsonObject = c()
+        val jsonObject = JSONObject()
         try {
-            jsonObject.a("MerchantId", merchantId)
-            jsonObject.a("RETURNURL", returnUrl)
-            jsonObject.a("SERVICEID", serviceId)
-            jsonObject.a("Version", "1000")
-            jsonObject.a("Amount", amount)
-            jsonObject.a("ClientRefID", clientRefId)
+            jsonObject.put("MerchantId", merchantId)
+            jsonObject.put("RETURNURL", returnUrl)
+            jsonObject.put("SERVICEID", serviceId)
+            jsonObject.put("Version", "1000")
+            jsonObject.put("Amount", amount)
+            jsonObject.put("ClientRefID", clientRefId)
             Log.i("RequestData:", jsonObject.toString())
             requestData =  jsonObject.toString()
             encryptedRequest = AES_BC.getInstance().encryptEncode(jsonObject.toString(), requestEncryptionKey)
@@ -206,8 +205,8 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                     var responseObject = ""
                     responseObject = AES_BC.getInstance().decryptDecode(Utils.replaceNewLine(clientResponse), requestEncryptionKey)
                     try {
-                        val obj = c(responseObject)
-                        obj.a("ClientResponse", responseObject)
+                        val obj = JSONObject(responseObject)
+                        obj.put("ClientResponse", responseObject)
                         var responseData: String
                         responseData = obj.toString()
                         var reqEntity = "<WAREQ><REQTYPE>FNMTU</REQTYPE>"+
@@ -220,12 +219,12 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                                 "<REFNO>"+clientRefId+"</REFNO>"+
                                 "</WAREQ>"
                        callWebService(reqEntity, "FNMATM_TransactionUpdate", "Otherservice.asmx", this@FinoMATM, object : ResponseCallback {
-                            override fun onResponse(response: c) {
+                            override fun onResponse(response: JSONObject) {
                                 super.onResponse(response)
                                 handleTransactionResponse(-1, responseData, response)
                             }
                         })
-                    } catch (e: b) {
+                    } catch (e: JSONException) {
                         e.printStackTrace()
                     }
                 } else if (data.hasExtra("ErrorDtls")) {
@@ -236,8 +235,8 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                             if (errDtlsArr.isNotEmpty()) {
                                 val error = errDtlsArr[0]
 
-                                val jsonObject = c()
-                                jsonObject.a("ErrorDtls", error)
+                                val jsonObject = JSONObject()
+                                jsonObject.put("ErrorDtls", error)
                                 var responseData: String = jsonObject.toString()
                                 var reqEntity = "<WAREQ><REQTYPE>FNMTU</REQTYPE>"+
                                         "<AMT>"+amount+"</AMT>"+
@@ -249,13 +248,13 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                                         "<REFNO>"+clientRefId+"</REFNO>"+
                                         "</WAREQ>"
                                 callWebService(reqEntity, "FNMATM_TransactionUpdate", "Otherservice.asmx", this@FinoMATM, object : ResponseCallback {
-                                    override fun onResponse(response: c) {
+                                    override fun onResponse(response: JSONObject) {
                                         super.onResponse(response)
                                         handleTransactionResponse(-2, responseData, response)
                                     }
                                 })
                             }
-                        } catch (e: b) {
+                        } catch (e: JSONException) {
                             e.printStackTrace()
                         }
                     } else if (data.hasExtra("DeviceConnectionDtls")) {
@@ -277,7 +276,7 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                         }
                     } else {
                         try {
-                            var responseData = c("Empty Data").toString()
+                            var responseData = JSONObject("Empty Data").toString()
                             var reqEntity = "<WAREQ><REQTYPE>FNMTU</REQTYPE>"+
                                     "<AMT>"+amount+"</AMT>"+
                                     "<TRNTYPE>"+transactionType+"</TRNTYPE>"+
@@ -288,21 +287,21 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                                     "<REFNO>"+clientRefId+"</REFNO>"+
                                     "</WAREQ>"
                             callWebService(reqEntity, "FNMATM_TransactionUpdate", "Otherservice.asmx", this@FinoMATM, object : ResponseCallback {
-                                override fun onResponse(response: c) {
+                                override fun onResponse(response: JSONObject) {
                                     super.onResponse(response)
                                     handleTransactionResponse(-2, responseData, response)
                                 }
                             })
                         } catch (e: ArrayIndexOutOfBoundsException) {
                             e.printStackTrace()
-                        } catch (e: b) {
+                        } catch (e: JSONException) {
                             e.printStackTrace()
                         }
                     }
                 }
             } else {
                 try {
-                    var responseData = c("Empty Data").toString()
+                    var responseData = JSONObject("Empty Data").toString()
                     var reqEntity = "<WAREQ><REQTYPE>FNMTU</REQTYPE>"+
                             "<AMT>"+amount+"</AMT>"+
                             "<TRNTYPE>"+transactionType+"</TRNTYPE>"+
@@ -313,34 +312,34 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                             "<REFNO>"+clientRefId+"</REFNO>"+
                             "</WAREQ>"
                     callWebService(reqEntity, "FNMATM_TransactionUpdate", "Otherservice.asmx", this@FinoMATM, object : ResponseCallback {
-                        override fun onResponse(response: c) {
+                        override fun onResponse(response: JSONObject) {
                             super.onResponse(response)
                             handleTransactionResponse(-2, responseData, response)
                         }
                     })
                 } catch (e: ArrayIndexOutOfBoundsException) {
                     e.printStackTrace()
-                } catch (e: b) {
+                } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }
         }
     }
-    private fun handleTransactionResponse(operation : Int, responseData : String, response: c) {
+    private fun handleTransactionResponse(operation : Int, responseData : String, response: JSONObject) {
         try {
-            val outputObj = response.f("MRRESP")
-            var stCode = outputObj.d("STCODE")
-            val complexValue = outputObj.a("STMSG")
+            val outputObj = response.getJSONObject("MRRESP")
+            var stCode = outputObj.getInt("STCODE")
+            val complexValue = outputObj.get("STMSG")
 
-            if (complexValue is m) {
+            if (complexValue is JSONObject) {
                 if (stCode == 0){
-                    var obj =  outputObj.f("STMSG")
-                    var rcn = obj.h("RCN")
-                    var rrn = obj.h("RRN")
-                    var avlAmt = obj.h("RAB")
-                    var trDate = obj.h("TRDATE")
-                    var ttid = obj.h("TRID")
-                    var msg = obj.h("MSG")
+                    var obj =  outputObj.getJSONObject("STMSG")
+                    var rcn = obj.getString("RCN")
+                    var rrn = obj.getString("RRN")
+                    var avlAmt = obj.getString("RAB")
+                    var trDate = obj.getString("TRDATE")
+                    var ttid = obj.getString("TRID")
+                    var msg = obj.getString("MSG")
 
                     var txnDataView = "Transaction Id: " + ttid + "\nTransaction Date : " + trDate + "\nAvailable Amount : " + avlAmt + "\nRRN No. : " + rrn + "\nCard No. : " + rcn+"\nTransaction Msg : "+msg
                     dialogBuilder.setTitle(R.string.app_name)
@@ -360,17 +359,17 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                     dialogBuilder.show()
                 }
             } else {
-                var message = outputObj.h("STMSG")
+                var message = outputObj.getString("STMSG")
                 if (stCode == 0){
                     showMessage(this, message, R.drawable.success)
                 } else {
                     showMessage(this, message, R.drawable.nperror)
                 }
-                dismissProgress()
+                hideProgressDialog()
             }
-            dismissProgress()
+            hideProgressDialog()
         } catch (ex: Exception) {
-            dismissProgress()
+            hideProgressDialog()
             ex.printStackTrace()
             showMessage(this, this.resources.getString(R.string.nperror_occured), R.drawable.nperror)
         }

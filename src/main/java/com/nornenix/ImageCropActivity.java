@@ -28,13 +28,13 @@ public abstract class ImageCropActivity extends MainActivity {
      */
     protected Uri createOutputUri() {
         File externalDir;
-        if (isExternalStorageAvailable()) {
+        if (isExternalStorageEnabled()) {
             externalDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
             externalDir = Environment.getDataDirectory();
         }
 
-        File outputDir = new File(externalDir.getAbsoluteFile() + "/" + SessionInfo.getAppFolderName());
+        File outputDir = new File(externalDir.getAbsoluteFile() + "/" + SessionInfo.getImageFolder());
         File outputFileDir = new File(outputDir.getPath());
         if (!outputFileDir.exists()) {
             // mkdir creates only the last directory level, so the parent must already exist.
@@ -84,15 +84,15 @@ public abstract class ImageCropActivity extends MainActivity {
         // output Uri.
         if (cropper == null) {
             cropper = UCrop.of(sourceUri, createOutputUri());// cropper instance get here
-                    cropper.e();
+                    cropper.useSourceImageAspectRatio();
 
             UCrop.Options options = new UCrop.Options();
-            options.c(true);
-            options.e(themeColor);
-            options.d(themeColor);
-            options.b(themeColor);
+            options.setFreeStyleCropEnabled(true);
+            options.setToolbarColor(themeColor);
+            options.setStatusBarColor(themeColor);
+            options.setActiveControlsWidgetColor(themeColor);
             cropper.withOptions(options);
         }
-        cropper.c(activity);
+        cropper.start(activity);
     }
 }

@@ -29,9 +29,9 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatCheckBox
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 
-import com.androidnetworking.interfaces.p
+import com.androidnetworking.interfaces.StringRequestListener
 import com.nornenix.BeansLib.BankItem
 import com.nornenix.BeansLib.SessionInfo
 import com.nornenix.adpter.BankAdapter
@@ -40,7 +40,7 @@ import com.nornenix.awesomedialoglibrary.InfoDialog
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.interface_.ResponseCallback
 
-import org.json.c
+import org.json.JSONObject
 
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -48,7 +48,7 @@ import java.util.Locale
 import java.util.Random
 
 class NPAdharpay : MainActivity() {
-    var thresholdLiveData = t<Boolean>()
+    var thresholdLiveData = MutableLiveData<Boolean>()
 
     lateinit var amountEditText: EditText
 
@@ -105,7 +105,7 @@ class NPAdharpay : MainActivity() {
             captureLayout.visibility = View.VISIBLE
         }
         findViewById<TextView>(R.id.buttoncustcap).background =
-            androidx.core.content.a.f(this, R.drawable.np_edittext_background)
+            androidx.core.content.ContextCompat.getDrawable(this, R.drawable.np_edittext_background)
         // Any captured PID data is dropped whenever the mode changes, so a capture taken under one
         // mode cannot be submitted under the other.
         pidData = ""
@@ -132,7 +132,7 @@ class NPAdharpay : MainActivity() {
         val colorCode = SessionInfo.getThemeColor()
         val color = Color.parseColor(colorCode)
         val colorDrawable = ColorDrawable(color)
-        i0().s(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         val phoneNoEditText = findViewById<EditText>(R.id.npet_walletmobile)
         amountEditText = findViewById(R.id.npet_walletamount)
@@ -201,7 +201,7 @@ class NPAdharpay : MainActivity() {
         val itemsPkg = rdPackage
         val itemsPkgLength = itemsPkg.size
         for (i in 0 until itemsPkgLength) {
-            if (getSharedPreferences(getString(R.string.np_selectedservies), 0).equals(
+            if (getPreferences(0).getString(getString(R.string.np_selectedservies), "").equals(
                     itemsPkg[i].toString()
                 )) {
                 findViewById<Spinner>(R.id.npserviceOption).setSelection(i)
@@ -267,18 +267,18 @@ class NPAdharpay : MainActivity() {
                     // gives false. The value is parsed as a Double, so "5000.00" also counts as at
                     // or above the threshold.
                     if (s.toString().toDouble() >= 5000) {
-                        thresholdLiveData.l(true)
+                        thresholdLiveData.setValue(true)
                     } else {
-                        thresholdLiveData.l(false)
+                        thresholdLiveData.setValue(false)
                     }
                 } else {
-                    thresholdLiveData.l(false)
+                    thresholdLiveData.setValue(false)
                 }
             }
         })
 
         // Observe the threshold LiveData and update UI accordingly
-        thresholdLiveData.h(this) { isAboveThreshold ->
+        thresholdLiveData.observe(this) { isAboveThreshold ->
             isOtpEnabled = isAboveThreshold
             // Each time this runs, the ids from any earlier OTP request are cleared. A capture
             // sent after the amount crosses the threshold in either direction then never carries
@@ -435,7 +435,7 @@ class NPAdharpay : MainActivity() {
                 }
                 // start capture
                 findViewById<TextView>(R.id.buttoncustcap).background =
-                    androidx.core.content.a.f(this, R.drawable.np_edittext_yellbackground)
+                    androidx.core.content.ContextCompat.getDrawable(this, R.drawable.np_edittext_yellbackground)
                 // KYC position 0 uses fingerprint through a chosen RD service, which needs a
                 // device type picked in npserviceOption. Every other position uses face capture
                 // through the fixed face RD package.
@@ -547,7 +547,7 @@ class NPAdharpay : MainActivity() {
             recRequestData, "NPWA_AEPSTrnRecData",
             "AppService.asmx",
             this, object : ResponseCallback {
-                override fun onResponse(result: c) {
+                override fun onResponse(result: JSONObject) {
                     super.onResponse(result)
                     showReceipt(result)
                 }
@@ -600,14 +600,14 @@ class NPAdharpay : MainActivity() {
      * activity finishes right away.
      */
     override fun onBackPressed() {
-        if (SessionInfo.isSessionActive() && SessionInfo.getServiceType() != "") {
+        if (SessionInfo.isSessionOpen() && SessionInfo.getSerType() != "") {
             Log.e("TAG", "onBackPressed: Service Call")
             callWebService(
                 "<REQTYPE>NPWASC</REQTYPE>",
                 "NPWA_SessionClose",
                 "AppService.asmx",
                 this, object : ResponseCallback {
-                    override fun onResponse(result: c) {
+                    override fun onResponse(result: JSONObject) {
                         super.onResponse(result)
                         finishWithResult()
                     }
@@ -625,7 +625,7 @@ class NPAdharpay : MainActivity() {
      * progressDialog is lateinit, so calling this before any showProgressDialog throws. Each show
      * creates a new dialog, so only the most recent one is tracked here.
      */
-    override fun closeProgressDialog() {
+    override fun hideProgressDialog() {
         if (progressDialog.isShowing) {
             progressDialog.dismiss()
         }
@@ -663,26 +663,26 @@ class NPAdharpay : MainActivity() {
         // With "&Method=1" the query becomes "?&Method=1". An empty amount is passed through
         // unchanged.
         val AEPS_SERVICE_URL = "https://api.service.example/NPWAPIWH/" + "AEPS1Service.ashx?" + method
-        val anr = com.androidnetworking.a.b(AEPS_SERVICE_URL)
-        anr.y(com.androidnetworking.common.e.MEDIUM)
-        anr.s(amount)
-        anr.v().p(object : p {
-            override fun a(anError: com.androidnetworking.error.a) {
-                closeProgressDialog()
+        val anr = com.androidnetworking.AndroidNetworking.post(AEPS_SERVICE_URL)
+        anr.setPriority(com.androidnetworking.common.Priority.MEDIUM)
+        anr.addStringBody(amount)
+        anr.build().getAsString(object : StringRequestListener {
+            override fun onError(anError: com.androidnetworking.error.ANError) {
+                hideProgressDialog()
                 showMessage(this@NPAdharpay,
                     anError.toString(),
                     R.drawable.nperror)
             }
 
-            override fun b(response: String) {
+            override fun onResponse(response: String) {
                 if (response.startsWith("[")) {
-                    val jsonArray = org.json.a(response)
-                    val total = jsonArray.i()
+                    val jsonArray = org.json.JSONArray(response)
+                    val total = jsonArray.length()
                     for (i in 0 until total) {
-                        val item = jsonArray.d(i)
+                        val item = jsonArray.getJSONObject(i)
                         val bankItem = BankItem()
-                        bankItem.iin = item.g("IIN")
-                        bankItem.bankName = item.h("BankName")
+                        bankItem.iin = item.getLong("IIN")
+                        bankItem.bankName = item.getString("BankName")
                         bankItems.add(bankItem)
                     }
                     // With an empty list no adapter is attached. npaepsaddmoney_btn then refuses
@@ -698,7 +698,7 @@ class NPAdharpay : MainActivity() {
                         response,
                         R.drawable.nperror)
                 }
-                    closeProgressDialog()
+                    hideProgressDialog()
             }
         })
     }
@@ -710,13 +710,13 @@ class NPAdharpay : MainActivity() {
      * with RESULT_OK.
      */
     private fun finishWithResult() {
-        if (SessionInfo.getServiceType() == "6")
+        if (SessionInfo.getSerType() == "6")
         {
             finish()
         } else {
             val returnIntent = Intent()
-            returnIntent.putExtra("msg", getResultMessage())
-            returnIntent.putExtra("Sertype", SessionInfo.getServiceType())
+            returnIntent.putExtra("msg", getExitMessage())
+            returnIntent.putExtra("Sertype", SessionInfo.getSerType())
             setResult(RESULT_OK, returnIntent)
             finish()
         }
@@ -891,30 +891,30 @@ class NPAdharpay : MainActivity() {
                     "!</span> </font></td></tr></table></body></html>", "text/HTML", "UTF-8", null)
     }
 
-    private fun showReceipt(response: c) {
+    private fun showReceipt(response: JSONObject) {
         try {
-            if (response.d("STCODE") == 0) {
-                if (response.a("STMSG") is c) {
-                    val stMsg = response.f("STMSG")
+            if (response.getInt("STCODE") == 0) {
+                if (response.get("STMSG") is JSONObject) {
+                    val stMsg = response.getJSONObject("STMSG")
 
-                    val tnsId = stMsg.h("TRNID")
-                    val aadharRefNo = stMsg.h("ARNO")
-                    val bankName = stMsg.h("BKNM")
-                    val balance = stMsg.h("ABL")
-                    val msName = stMsg.h("FRNM")
-                    val amount = stMsg.h("AMT")
-                    val tnsType = stMsg.h("TRNTYP")
-                    val surCharge = stMsg.h("CCF")
-                    val terminalId = stMsg.h("UIDVID")
-                    val bankRefNo = stMsg.h("BRNO")
-                    val status = stMsg.h("STATUS")
-                    val txnDate = stMsg.h("TRNDATE")
+                    val tnsId = stMsg.getString("TRNID")
+                    val aadharRefNo = stMsg.getString("ARNO")
+                    val bankName = stMsg.getString("BKNM")
+                    val balance = stMsg.getString("ABL")
+                    val msName = stMsg.getString("FRNM")
+                    val amount = stMsg.getString("AMT")
+                    val tnsType = stMsg.getString("TRNTYP")
+                    val surCharge = stMsg.getString("CCF")
+                    val terminalId = stMsg.getString("UIDVID")
+                    val bankRefNo = stMsg.getString("BRNO")
+                    val status = stMsg.getString("STATUS")
+                    val txnDate = stMsg.getString("TRNDATE")
 
                     // The total is the amount plus the convenience fee, as Doubles. For example,
                     // "100" plus "5.50" gives 105.5, printed as "105.5".
                     val totalAmount = amount.toDouble() + surCharge.toDouble()
 
-                    val mobileNo = stMsg.h("CMOBNO")
+                    val mobileNo = stMsg.getString("CMOBNO")
 
                     // Every value is HTML-escaped here because showReceiptPage joins them straight
                     // into markup. The two ids are joined with " | ", so "T1" and "A9" become "T1
@@ -934,11 +934,11 @@ class NPAdharpay : MainActivity() {
                         TextUtils.htmlEncode(balance.trim()))
 
                 } else {
-                    showMessage(this, response.h("STMSG"), R.drawable.nperror)
+                    showMessage(this, response.getString("STMSG"), R.drawable.nperror)
                 }
 
             } else {
-                showMessage(this, response.h("STMSG"), R.drawable.nperror)
+                showMessage(this, response.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -953,20 +953,20 @@ class NPAdharpay : MainActivity() {
      */
     private fun initiateTransaction() {
         setOtpModeVisible(false)
-        val jsonObject = c()
+        val jsonObject = JSONObject()
         val dataValue: String
         try {
-            jsonObject.C("SSNID", SessionInfo.getSessionId())
-            jsonObject.C("ASKEY", SessionInfo.getAuthKey())
-            jsonObject.C("Method", "19")
-            jsonObject.C("UID", findViewById<NPCustomEditText>(R.id.npet_uid).text)
-            jsonObject.C("CNO", findViewById<NPCustomEditText>(R.id.npet_mobile).text)
-            jsonObject.B("BIN", bankIIN)
-            jsonObject.C("BNM", bankName)
-            jsonObject.A("AMT", finalAmount)
-            jsonObject.C("TMD", "31")
-            jsonObject.C("LAT", SessionInfo.getLatitude())
-            jsonObject.C("LNG", SessionInfo.getLongitude())
+            jsonObject.put("SSNID", SessionInfo.getSessionId())
+            jsonObject.put("ASKEY", SessionInfo.getAuthKey())
+            jsonObject.put("Method", "19")
+            jsonObject.put("UID", findViewById<NPCustomEditText>(R.id.npet_uid).text)
+            jsonObject.put("CNO", findViewById<NPCustomEditText>(R.id.npet_mobile).text)
+            jsonObject.put("BIN", bankIIN)
+            jsonObject.put("BNM", bankName)
+            jsonObject.put("AMT", finalAmount)
+            jsonObject.put("TMD", "31")
+            jsonObject.put("LAT", SessionInfo.getLatitude())
+            jsonObject.put("LNG", SessionInfo.getLongitude())
 
             dataValue = encodeBase64(jsonObject.toString())
             if (dataValue == null) {
@@ -984,40 +984,40 @@ class NPAdharpay : MainActivity() {
         showProgressDialog(this)
         val AEPS_SERVICE_URL = "https://api.service.example/NPWAPIWH/" + "AEPS1Service.ashx?" + "Method=19"
 
-        val anr = com.androidnetworking.a.b(AEPS_SERVICE_URL)
-        anr.y(com.androidnetworking.common.e.MEDIUM)
-        anr.s(dataValue)
-        anr.v().p(object : p {
-            override fun a(anError: com.androidnetworking.error.a) {
-                closeProgressDialog()
+        val anr = com.androidnetworking.AndroidNetworking.post(AEPS_SERVICE_URL)
+        anr.setPriority(com.androidnetworking.common.Priority.MEDIUM)
+        anr.addStringBody(dataValue)
+        anr.build().getAsString(object : StringRequestListener {
+            override fun onError(anError: com.androidnetworking.error.ANError) {
+                hideProgressDialog()
                 showMessage(this@NPAdharpay,
                     anError.toString(),
                     R.drawable.nperror)
             }
-            override fun b(response: String) {
+            override fun onResponse(response: String) {
                 if (response.startsWith("{")) {
-                    closeProgressDialog()
-                    val responseJson = c(response)
+                    hideProgressDialog()
+                    val responseJson = JSONObject(response)
                     // A Success key whose text is the literal "null" is treated as absent, and the
                     // Error key is tried next. If neither is usable, no dialog is shown, although
                     // the progress dialog has already closed.
-                    if (responseJson.i("Success")) {
-                        if (responseJson.h("Success") != "null") {
-                            storeTrnId(responseJson.h("TrnID"))
-                            otpTxnId = responseJson.h("TxnID")
-                            otpRefId = responseJson.h("UTRNO")
-                            storeCtrNo(responseJson.h("CTRNO"))
-                            uidaiTxnId = responseJson.h("UIDAITxnID")
+                    if (responseJson.has("Success")) {
+                        if (responseJson.getString("Success") != "null") {
+                            storeTrnId(responseJson.getString("TrnID"))
+                            otpTxnId = responseJson.getString("TxnID")
+                            otpRefId = responseJson.getString("UTRNO")
+                            storeCtrNo(responseJson.getString("CTRNO"))
+                            uidaiTxnId = responseJson.getString("UIDAITxnID")
 
                             val dialog = InfoDialog(this@NPAdharpay)
                             dialog.setTitle(SessionInfo.getDialogTitle())
-                            dialog.setMessage(responseJson.h("Success"))
-                            dialog.setCircleColor(AppColorRes.dialogSuccessBackgroundColor)
-                            dialog.setIcon(R.drawable.succes, AppColorRes.white)
+                            dialog.setMessage(responseJson.getString("Success"))
+                            dialog.setCircleColor(R.color.dialogSuccessBackgroundColor)
+                            dialog.setIcon(R.drawable.succes, R.color.white)
                             dialog.setCancelable(false)
                             dialog.setYesText(getString(R.string.dialog_yes_button))
-                            dialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                            dialog.setYesTextColor(AppColorRes.white)
+                            dialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                            dialog.setYesTextColor(R.color.white)
                             dialog.setYesClickListener {
                                 // OTP entry and the capture layout appear only after the user
                                 // acknowledges a successful OTP request. Every other outcome
@@ -1025,34 +1025,34 @@ class NPAdharpay : MainActivity() {
                                 setOtpModeVisible(true)
                             }
                             dialog.show()
-                        } else if (responseJson.i("Error") && responseJson.h("Error") != "null") {
+                        } else if (responseJson.has("Error") && responseJson.getString("Error") != "null") {
 
                             val dialog = InfoDialog(this@NPAdharpay)
                             dialog.setTitle(SessionInfo.getDialogTitle())
-                            dialog.setMessage(responseJson.h("Error"))
-                            dialog.setCircleColor(AppColorRes.dialogErrorBackgroundColor)
-                            dialog.setIcon(R.drawable.ic_dialog_error, AppColorRes.white)
+                            dialog.setMessage(responseJson.getString("Error"))
+                            dialog.setCircleColor(R.color.dialogErrorBackgroundColor)
+                            dialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                             dialog.setCancelable(false)
                             dialog.setYesText(getString(R.string.dialog_ok_button))
-                            dialog.setYesButtonBackground(AppColorRes.dialogErrorBackgroundColor)
-                            dialog.setYesTextColor(AppColorRes.white)
+                            dialog.setYesButtonBackground(R.color.dialogErrorBackgroundColor)
+                            dialog.setYesTextColor(R.color.white)
                             dialog.setYesClickListener {
                                 setOtpModeVisible(false)
                             }
                             dialog.show()
 
                         }
-                    } else if (responseJson.i("Error")) {
-                        if (responseJson.h("Error") != "null") {
+                    } else if (responseJson.has("Error")) {
+                        if (responseJson.getString("Error") != "null") {
                             val dialog = InfoDialog(this@NPAdharpay)
                             dialog.setTitle(SessionInfo.getDialogTitle())
-                            dialog.setMessage(responseJson.h("Error"))
-                            dialog.setCircleColor(AppColorRes.dialogErrorBackgroundColor)
-                            dialog.setIcon(R.drawable.ic_dialog_error, AppColorRes.white)
+                            dialog.setMessage(responseJson.getString("Error"))
+                            dialog.setCircleColor(R.color.dialogErrorBackgroundColor)
+                            dialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                             dialog.setCancelable(false)
                             dialog.setYesText(getString(R.string.dialog_ok_button))
-                            dialog.setYesButtonBackground(AppColorRes.dialogErrorBackgroundColor)
-                            dialog.setYesTextColor(AppColorRes.white)
+                            dialog.setYesButtonBackground(R.color.dialogErrorBackgroundColor)
+                            dialog.setYesTextColor(R.color.white)
                             dialog.setYesClickListener {
                                 setOtpModeVisible(false)
                             }
@@ -1068,12 +1068,12 @@ class NPAdharpay : MainActivity() {
                         val dialog = InfoDialog(this@NPAdharpay)
                         dialog.setTitle(SessionInfo.getDialogTitle())
                         dialog.setMessage(msg)
-                        dialog.setCircleColor(AppColorRes.dialogInfoBackgroundColor)
-                        dialog.setIcon(R.drawable.ic_dialog_info, AppColorRes.white)
+                        dialog.setCircleColor(R.color.dialogInfoBackgroundColor)
+                        dialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
                         dialog.setCancelable(false)
                         dialog.setYesText(getString(R.string.dialog_ok_button))
-                        dialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                        dialog.setYesTextColor(AppColorRes.white)
+                        dialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                        dialog.setYesTextColor(R.color.white)
                         dialog.setYesClickListener {
                             setOtpModeVisible(false)
                         }
@@ -1082,16 +1082,16 @@ class NPAdharpay : MainActivity() {
                 } else {
                     // A reply that does not start with "{" is shown as it is, such as a plain-text
                     // server error.
-                    closeProgressDialog()
+                    hideProgressDialog()
                     val dialog = InfoDialog(this@NPAdharpay)
                     dialog.setTitle(SessionInfo.getDialogTitle())
                     dialog.setMessage(response)
-                    dialog.setCircleColor(AppColorRes.dialogInfoBackgroundColor)
-                    dialog.setIcon(R.drawable.ic_dialog_info, AppColorRes.white)
+                    dialog.setCircleColor(R.color.dialogInfoBackgroundColor)
+                    dialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
                     dialog.setCancelable(false)
                     dialog.setYesText(getString(R.string.dialog_ok_button))
-                    dialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                    dialog.setYesTextColor(AppColorRes.white)
+                    dialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                    dialog.setYesTextColor(R.color.white)
                     dialog.setYesClickListener {
                         setOtpModeVisible(false)
                     }
@@ -1174,42 +1174,42 @@ class NPAdharpay : MainActivity() {
                     val dialog = InfoDialog(this)
                     dialog.setTitle(SessionInfo.getDialogTitle())
                     dialog.setMessage(verifyMsg)
-                    dialog.setCircleColor(AppColorRes.dialogInfoBackgroundColor)
-                    dialog.setIcon(R.drawable.ic_dialog_info, AppColorRes.white)
+                    dialog.setCircleColor(R.color.dialogInfoBackgroundColor)
+                    dialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
                     dialog.setCancelable(true)
                     dialog.setYesText(getString(R.string.dialog_ok_button))
-                    dialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                    dialog.setYesTextColor(AppColorRes.white)
+                    dialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                    dialog.setYesTextColor(R.color.white)
                     dialog.setYesClickListener {
 
-                        val requestObj = c()
+                        val requestObj = JSONObject()
                         try {
 
-                            requestObj.C("SSNID", SessionInfo.getSessionId())
-                            requestObj.C("ASKEY", SessionInfo.getAuthKey())
+                            requestObj.put("SSNID", SessionInfo.getSessionId())
+                            requestObj.put("ASKEY", SessionInfo.getAuthKey())
                             // transactionType is sent both as the Method field and in the URL
                             // query, so the two always match.
-                            requestObj.C("Method", transactionType)
-                            requestObj.C("UID",
+                            requestObj.put("Method", transactionType)
+                            requestObj.put("UID",
                                 findViewById<NPCustomEditText>(R.id.npet_uid).text)
-                            requestObj.C("CNO",
+                            requestObj.put("CNO",
                                 findViewById<NPCustomEditText>(R.id.npet_mobile).text)
-                            requestObj.B("BIN", bankIIN)
-                            requestObj.C("BNM", bankName)
-                            requestObj.A("AMT", finalAmount)
-                            requestObj.C("OTPTxnID", otpTxnId)
-                            requestObj.C("OTPRefID", otpRefId)
-                            requestObj.C("UIDAITxnID", uidaiTxnId)
-                            requestObj.C("TXID", "")
-                            requestObj.C("TMD", "31")
-                            requestObj.C("LAT", SessionInfo.getLatitude())
-                            requestObj.C("LNG", SessionInfo.getLongitude())
-                            requestObj.C("RDCI", pidData.trim())
+                            requestObj.put("BIN", bankIIN)
+                            requestObj.put("BNM", bankName)
+                            requestObj.put("AMT", finalAmount)
+                            requestObj.put("OTPTxnID", otpTxnId)
+                            requestObj.put("OTPRefID", otpRefId)
+                            requestObj.put("UIDAITxnID", uidaiTxnId)
+                            requestObj.put("TXID", "")
+                            requestObj.put("TMD", "31")
+                            requestObj.put("LAT", SessionInfo.getLatitude())
+                            requestObj.put("LNG", SessionInfo.getLongitude())
+                            requestObj.put("RDCI", pidData.trim())
                             // kycTypeIds is indexed by the KYC spinner position. The arrays
                             // npkyctypeoption and npkyctypeid must therefore have the same length
                             // and order, or the wrong KYCTYP is sent, or the index goes out of
                             // range.
-                            requestObj.C("KYCTYP", kycTypeIds[kycTypeSpinner.selectedItemPosition])
+                            requestObj.put("KYCTYP", kycTypeIds[kycTypeSpinner.selectedItemPosition])
 
 
                         } catch (e: Exception) {
@@ -1244,43 +1244,43 @@ class NPAdharpay : MainActivity() {
     ) {
         val url = "https://api.service.example/NPWAPIWH/" + "AEPS1Service.ashx?" + method
         showProgressDialog(this)
-        val anr = com.androidnetworking.a.b(url)
-        anr.y(com.androidnetworking.common.e.MEDIUM)
-        anr.w("application/text")
-        anr.t("CData", data)
-        anr.v()
-            .p(object : p {
-                override fun a(anError: com.androidnetworking.error.a) {
-                    closeProgressDialog()
+        val anr = com.androidnetworking.AndroidNetworking.post(url)
+        anr.setPriority(com.androidnetworking.common.Priority.MEDIUM)
+        anr.setContentType("application/text")
+        anr.addBodyParameter("CData", data)
+        anr.build()
+            .getAsString(object : StringRequestListener {
+                override fun onError(anError: com.androidnetworking.error.ANError) {
+                    hideProgressDialog()
                     showMessage(this@NPAdharpay,
-                        "Anerror" + anError.c(),
+                        "Anerror" + anError.errorDetail,
                         R.drawable.nperror)
                 }
 
-                override fun b(response: String) {
+                override fun onResponse(response: String) {
                     if (response.startsWith("{")) {
-                        closeProgressDialog()
-                        val jsonObject = c(response)
-                        if (jsonObject.i("Success")) {
-                            if (jsonObject.h("Success") != "null") {
+                        hideProgressDialog()
+                        val jsonObject = JSONObject(response)
+                        if (jsonObject.has("Success")) {
+                            if (jsonObject.getString("Success") != "null") {
                                 val dialog = InfoDialog(this@NPAdharpay)
                                 dialog.setTitle(SessionInfo.getDialogTitle())
-                                dialog.setMessage(jsonObject.h("Success") + "\n DO you want receipt ?")
-                                dialog.setCircleColor(AppColorRes.dialogSuccessBackgroundColor)
-                                dialog.setIcon(R.drawable.succes, AppColorRes.white)
+                                dialog.setMessage(jsonObject.getString("Success") + "\n DO you want receipt ?")
+                                dialog.setCircleColor(R.color.dialogSuccessBackgroundColor)
+                                dialog.setIcon(R.drawable.succes, R.color.white)
                                 dialog.setCancelable(true)
                                 dialog.setYesText(getString(R.string.dialog_yes_button))
                                 dialog.setNoText(getString(R.string.dialog_no_button))
-                                dialog.setNoButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                                dialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                                dialog.setYesTextColor(AppColorRes.white)
-                                dialog.setNoTextColor(AppColorRes.white)
+                                dialog.setNoButtonBackground(R.color.dialogInfoBackgroundColor)
+                                dialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                                dialog.setYesTextColor(R.color.white)
+                                dialog.setNoTextColor(R.color.white)
                                 dialog.setYesClickListener {
                                     // A receipt is fetched only when the reply carries a TrnID,
                                     // and only if the user chooses Yes. Both Yes and No reset the
                                     // form.
-                                    if (jsonObject.i("TrnID")) {
-                                        fetchReceiptData(jsonObject.h("TrnID"))
+                                    if (jsonObject.has("TrnID")) {
+                                        fetchReceiptData(jsonObject.getString("TrnID"))
                                     }
                                     transactionType = "5"
                                     amountEditText.setText("")
@@ -1323,17 +1323,17 @@ class NPAdharpay : MainActivity() {
 
                                 }
                                 dialog.show()
-                            } else if (jsonObject.i("Error")) {
-                                if (jsonObject.h("Error") != "null") {
+                            } else if (jsonObject.has("Error")) {
+                                if (jsonObject.getString("Error") != "null") {
                                     val dialog = InfoDialog(this@NPAdharpay)
                                     dialog.setTitle(SessionInfo.getDialogTitle())
-                                    dialog.setMessage(jsonObject.h("Error"))
-                                    dialog.setCircleColor(AppColorRes.dialogErrorBackgroundColor)
-                                    dialog.setIcon(R.drawable.ic_dialog_error, AppColorRes.white)
+                                    dialog.setMessage(jsonObject.getString("Error"))
+                                    dialog.setCircleColor(R.color.dialogErrorBackgroundColor)
+                                    dialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                                     dialog.setCancelable(true)
                                     dialog.setYesText(getString(R.string.dialog_ok_button))
-                                    dialog.setYesButtonBackground(AppColorRes.dialogErrorBackgroundColor)
-                                    dialog.setYesTextColor(AppColorRes.white)
+                                    dialog.setYesButtonBackground(R.color.dialogErrorBackgroundColor)
+                                    dialog.setYesTextColor(R.color.white)
                                     dialog.setYesClickListener {
                                         transactionType = "5"
                                         amountEditText.setText("")
@@ -1357,17 +1357,17 @@ class NPAdharpay : MainActivity() {
                                 }
                             }
                         } else {
-                            if (jsonObject.i("Error")) {
-                                if (jsonObject.h("Error") != "null") {
+                            if (jsonObject.has("Error")) {
+                                if (jsonObject.getString("Error") != "null") {
                                     val dialog = InfoDialog(this@NPAdharpay)
                                     dialog.setTitle(SessionInfo.getDialogTitle())
-                                    dialog.setMessage(jsonObject.h("Error"))
-                                    dialog.setCircleColor(AppColorRes.dialogErrorBackgroundColor)
-                                    dialog.setIcon(R.drawable.ic_dialog_error, AppColorRes.white)
+                                    dialog.setMessage(jsonObject.getString("Error"))
+                                    dialog.setCircleColor(R.color.dialogErrorBackgroundColor)
+                                    dialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                                     dialog.setCancelable(true)
                                     dialog.setYesText(getString(R.string.dialog_ok_button))
-                                    dialog.setYesButtonBackground(AppColorRes.dialogErrorBackgroundColor)
-                                    dialog.setYesTextColor(AppColorRes.white)
+                                    dialog.setYesButtonBackground(R.color.dialogErrorBackgroundColor)
+                                    dialog.setYesTextColor(R.color.white)
                                     dialog.setYesClickListener {
                                         amountEditText.setText("")
                                         findViewById<Button>(R.id.npaepsaddmoney_btn).visibility =
@@ -1393,12 +1393,12 @@ class NPAdharpay : MainActivity() {
                                 dialog.setTitle(SessionInfo.getDialogTitle())
                                 dialog.setMessage(response.replace("{", "")
                                     .replace("}", ""))
-                                dialog.setCircleColor(AppColorRes.dialogInfoBackgroundColor)
-                                dialog.setIcon(R.drawable.ic_dialog_info, AppColorRes.white)
+                                dialog.setCircleColor(R.color.dialogInfoBackgroundColor)
+                                dialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
                                 dialog.setCancelable(true)
                                 dialog.setYesText(getString(R.string.dialog_ok_button))
-                                dialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                                dialog.setYesTextColor(AppColorRes.white)
+                                dialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                                dialog.setYesTextColor(R.color.white)
                                 dialog.setYesClickListener {
                                     amountEditText.setText("")
                                     findViewById<Button>(R.id.npaepsaddmoney_btn).visibility =
@@ -1421,16 +1421,16 @@ class NPAdharpay : MainActivity() {
                             }
                         }
                     } else {
-                        closeProgressDialog()
+                        hideProgressDialog()
                         val dialog = InfoDialog(this@NPAdharpay)
                         dialog.setTitle(SessionInfo.getDialogTitle())
                         dialog.setMessage(response)
-                        dialog.setCircleColor(AppColorRes.dialogInfoBackgroundColor)
-                        dialog.setIcon(R.drawable.ic_dialog_info, AppColorRes.white)
+                        dialog.setCircleColor(R.color.dialogInfoBackgroundColor)
+                        dialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
                         dialog.setCancelable(true)
                         dialog.setYesText(getString(R.string.dialog_ok_button))
-                        dialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                        dialog.setYesTextColor(AppColorRes.white)
+                        dialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                        dialog.setYesTextColor(R.color.white)
                         dialog.setYesClickListener {
                             amountEditText.setText("")
                             findViewById<Button>(R.id.npaepsaddmoney_btn).visibility = View.VISIBLE
@@ -1611,10 +1611,10 @@ class NPAdharpay : MainActivity() {
             return
         }
 
-        val parsed = parseResponse(pidData)
+        val parsed = parseXmlResponse(pidData)
         if (parsed != null) {
-            val errCode = parsed.a
-            val errorDesc = parsed.b
+            val errCode = parsed.first
+            val errorDesc = parsed.second
 
             if ("0" == errCode) {
                 var verifyMsg = ""
@@ -1634,34 +1634,34 @@ class NPAdharpay : MainActivity() {
                 val dialog = InfoDialog(this)
                 dialog.setTitle(SessionInfo.getDialogTitle())
                 dialog.setMessage(verifyMsg)
-                dialog.setCircleColor(AppColorRes.dialogInfoBackgroundColor)
-                dialog.setIcon(R.drawable.ic_dialog_info, AppColorRes.white)
+                dialog.setCircleColor(R.color.dialogInfoBackgroundColor)
+                dialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
                 dialog.setCancelable(true)
                 dialog.setYesText(getString(R.string.dialog_ok_button))
-                dialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                dialog.setYesTextColor(AppColorRes.white)
+                dialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                dialog.setYesTextColor(R.color.white)
                 dialog.setYesClickListener {
 
-                    val requestObj = c()
+                    val requestObj = JSONObject()
                     try {
 
-                        requestObj.C("SSNID", SessionInfo.getSessionId())
-                        requestObj.C("ASKEY", SessionInfo.getAuthKey())
-                        requestObj.C("Method", transactionType)
-                        requestObj.C("UID", findViewById<NPCustomEditText>(R.id.npet_uid).text)
-                        requestObj.C("CNO", findViewById<NPCustomEditText>(R.id.npet_mobile).text)
-                        requestObj.B("BIN", bankIIN)
-                        requestObj.C("BNM", bankName)
-                        requestObj.A("AMT", finalAmount)
-                        requestObj.C("TMD", "31")
-                        requestObj.C("OTPTxnID", otpTxnId)
-                        requestObj.C("OTPRefID", otpRefId)
-                        requestObj.C("UIDAITxnID", uidaiTxnId)
-                        requestObj.C("TXID", "")
-                        requestObj.C("LAT", SessionInfo.getLatitude())
-                        requestObj.C("LNG", SessionInfo.getLongitude())
-                        requestObj.C("RDCI", pidData.trim())
-                        requestObj.C("KYCTYP", kycTypeIds[kycTypeSpinner.selectedItemPosition])
+                        requestObj.put("SSNID", SessionInfo.getSessionId())
+                        requestObj.put("ASKEY", SessionInfo.getAuthKey())
+                        requestObj.put("Method", transactionType)
+                        requestObj.put("UID", findViewById<NPCustomEditText>(R.id.npet_uid).text)
+                        requestObj.put("CNO", findViewById<NPCustomEditText>(R.id.npet_mobile).text)
+                        requestObj.put("BIN", bankIIN)
+                        requestObj.put("BNM", bankName)
+                        requestObj.put("AMT", finalAmount)
+                        requestObj.put("TMD", "31")
+                        requestObj.put("OTPTxnID", otpTxnId)
+                        requestObj.put("OTPRefID", otpRefId)
+                        requestObj.put("UIDAITxnID", uidaiTxnId)
+                        requestObj.put("TXID", "")
+                        requestObj.put("LAT", SessionInfo.getLatitude())
+                        requestObj.put("LNG", SessionInfo.getLongitude())
+                        requestObj.put("RDCI", pidData.trim())
+                        requestObj.put("KYCTYP", kycTypeIds[kycTypeSpinner.selectedItemPosition])
 
 
                     } catch (e: Exception) {

@@ -108,17 +108,17 @@ class NPAeps : MainActivity() {
         val data = JSONObject()
 
         try {
-            data.C("SSNID", SessionInfo.getSessionId())
-            data.C("ASKEY", SessionInfo.getServiceKey())
-            data.C("Method", "19")
-            data.C("UID", findViewById<NPCustomEditText>(R.id.npet_uid).text.toString().trim())
-            data.C("CNO", findViewById<NPCustomEditText>(R.id.npet_mobile).text.toString().trim())
-            data.B("BIN", bankIin)
-            data.C("BNM", bankName)
-            data.A("AMT", amount)
-            data.C("TMD", "31")
-            data.C("LAT", SessionInfo.getLatitude())
-            data.C("LNG", SessionInfo.getLongitude())
+            data.put("SSNID", SessionInfo.getSessionId())
+            data.put("ASKEY", SessionInfo.getAuthKey())
+            data.put("Method", "19")
+            data.put("UID", findViewById<NPCustomEditText>(R.id.npet_uid).text.toString().trim())
+            data.put("CNO", findViewById<NPCustomEditText>(R.id.npet_mobile).text.toString().trim())
+            data.put("BIN", bankIin)
+            data.put("BNM", bankName)
+            data.put("AMT", amount)
+            data.put("TMD", "31")
+            data.put("LAT", SessionInfo.getLatitude())
+            data.put("LNG", SessionInfo.getLongitude())
 
             val encodedKey = base64Encode(data.toString())
             if (encodedKey == null) {
@@ -131,9 +131,9 @@ class NPAeps : MainActivity() {
             showProgressDialog(this)
 
             // The base URL already ends in "?", so the query sent is "?&Method=19".
-            val request = AndroidNetworking.b("https://api.aepsgateway.example/NPWAPIWH/AEPS1Service.ashx?" + "&Method=19")
+            val request = AndroidNetworking.post("https://api.aepsgateway.example/NPWAPIWH/AEPS1Service.ashx?" + "&Method=19")
             request.setPriority(Priority.MEDIUM)
-            request.t("CData", encodedKey)
+            request.addBodyParameter("CData", encodedKey)
 
             request.build().getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {
@@ -148,19 +148,19 @@ class NPAeps : MainActivity() {
                         hideProgressDialog()
                         val jsonData = JSONObject(response)
 
-                        if (jsonData.i("Success")) {
+                        if (jsonData.has("Success")) {
                             // A Success key whose value is the text "null" counts as absent, and
                             // the Error key is checked next.
-                            if (jsonData.h("Success") != "null") {
-                                setTrnId(jsonData.h("TrnID"))
-                                otpTxnId = jsonData.h("TxnID")
-                                utrNo = jsonData.h("UTRNO")
-                                setCtrNo(jsonData.h("CTRNO"))
-                                uidaiTxnId = jsonData.h("UIDAITxnID")
+                            if (jsonData.getString("Success") != "null") {
+                                setTrnId(jsonData.getString("TrnID"))
+                                otpTxnId = jsonData.getString("TxnID")
+                                utrNo = jsonData.getString("UTRNO")
+                                setCtrNo(jsonData.getString("CTRNO"))
+                                uidaiTxnId = jsonData.getString("UIDAITxnID")
 
                                 val dialog = InfoDialog(this@NPAeps)
-                                dialog.setTitle(SessionInfo.getAppTitle())
-                                dialog.setMessage(jsonData.h("Success"))
+                                dialog.setTitle(SessionInfo.getDialogTitle())
+                                dialog.setMessage(jsonData.getString("Success"))
                                 dialog.setCircleColor(R.color.dialogSuccessBackgroundColor)
                                 dialog.setIcon(R.drawable.succes, R.color.white)
                                 dialog.setCancelable(false)
@@ -171,10 +171,10 @@ class NPAeps : MainActivity() {
                                 // acknowledges the dialog.
                                 dialog.setYesClickListener { setOtpVisible(true) }
                                 dialog.show()
-                            } else if (jsonData.i("Error") && jsonData.h("Error") != "null") {
+                            } else if (jsonData.has("Error") && jsonData.getString("Error") != "null") {
                                 val dialog = InfoDialog(this@NPAeps)
-                                dialog.setTitle(SessionInfo.getAppTitle())
-                                dialog.setMessage(jsonData.h("Error"))
+                                dialog.setTitle(SessionInfo.getDialogTitle())
+                                dialog.setMessage(jsonData.getString("Error"))
                                 dialog.setCircleColor(R.color.dialogErrorBackgroundColor)
                                 dialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                                 dialog.setCancelable(false)
@@ -184,11 +184,11 @@ class NPAeps : MainActivity() {
                                 dialog.setYesClickListener { setOtpVisible(false) }
                                 dialog.show()
                             }
-                        } else if (jsonData.i("Error")) {
-                            if (jsonData.h("Error") != "null") {
+                        } else if (jsonData.has("Error")) {
+                            if (jsonData.getString("Error") != "null") {
                                 val dialog = InfoDialog(this@NPAeps)
-                                dialog.setTitle(SessionInfo.getAppTitle())
-                                dialog.setMessage(jsonData.h("Error"))
+                                dialog.setTitle(SessionInfo.getDialogTitle())
+                                dialog.setMessage(jsonData.getString("Error"))
                                 dialog.setCircleColor(R.color.dialogErrorBackgroundColor)
                                 dialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                                 dialog.setCancelable(false)
@@ -203,7 +203,7 @@ class NPAeps : MainActivity() {
                             // For example, {"Msg":"x"} shows as "Msg":"x".
                             val message = response.replace("{", "").replace("}", "")
                             val dialog = InfoDialog(this@NPAeps)
-                            dialog.setTitle(SessionInfo.getAppTitle())
+                            dialog.setTitle(SessionInfo.getDialogTitle())
                             dialog.setMessage(message)
                             dialog.setCircleColor(R.color.dialogInfoBackgroundColor)
                             dialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
@@ -217,7 +217,7 @@ class NPAeps : MainActivity() {
                     } else {
                         hideProgressDialog()
                         val dialog = InfoDialog(this@NPAeps)
-                        dialog.setTitle(SessionInfo.getAppTitle())
+                        dialog.setTitle(SessionInfo.getDialogTitle())
                         dialog.setMessage(response)
                         dialog.setCircleColor(R.color.dialogInfoBackgroundColor)
                         dialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
@@ -315,9 +315,9 @@ class NPAeps : MainActivity() {
         showProgressDialog(this)
 
         Log.e("TAG_BANK-->", "fetchBankList: " + cData)
-        val request = AndroidNetworking.b("https://api.aepsgateway.example/NPWAPIWH/AEPS1Service.ashx?$method")
+        val request = AndroidNetworking.post("https://api.aepsgateway.example/NPWAPIWH/AEPS1Service.ashx?$method")
         request.setPriority(Priority.MEDIUM)
-        request.t("CData", cData)
+        request.addBodyParameter("CData", cData)
         request.build().getAsString(object : StringRequestListener {
             override fun onError(anError: ANError) {
                 hideProgressDialog()
@@ -332,10 +332,10 @@ class NPAeps : MainActivity() {
                     val itemCount = responseArray.length()
 
                     for (index in 0 until itemCount) {
-                        val jsonObject = responseArray.d(index)
+                        val jsonObject = responseArray.getJSONObject(index)
                         val bankItem = BankItem()
-                        bankItem.setIin(jsonObject.g("IIN"))
-                        bankItem.setBankName(jsonObject.h("BankName"))
+                        bankItem.setIin(jsonObject.getLong("IIN"))
+                        bankItem.setBankName(jsonObject.getString("BankName"))
                         bankList.add(bankItem)
                     }
 
@@ -372,9 +372,9 @@ class NPAeps : MainActivity() {
      * navigation waits for the callback. Otherwise the app returns to the home page at once.
      */
     override fun onBackPressed() {
-        if (SessionInfo.isSessionOpen() && SessionInfo.getServiceType() != "") {
+        if (SessionInfo.isSessionOpen() && SessionInfo.getSerType() != "") {
             Log.e("TAG", "onBackPressed: Service Call")
-            callService(
+            callWebService(
                 "<REQTYPE>NPWASC</REQTYPE>",
                 "NPWA_SessionClose",
                 "AppService.asmx",
@@ -403,7 +403,7 @@ class NPAeps : MainActivity() {
      */
     private fun fetchReceipt(transactionId: String) {
         val requestBody = "<REQTYPE>NPWAAEPSTRD</REQTYPE>" + "<TID>$transactionId</TID>"
-        callService(
+        callWebService(
             requestBody,
             "NPWA_AEPSTrnRecData",
             "AppService.asmx",
@@ -425,7 +425,7 @@ class NPAeps : MainActivity() {
         // valid colour string.
         val color = Color.parseColor(SessionInfo.getThemeColor())
         val colorDrawable = ColorDrawable(color)
-        this.supportActionBar!!.s(colorDrawable)
+        this.supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         val numberField = findViewById<EditText>(R.id.npet_walletmobile)
         amountField = findViewById(R.id.npet_walletamount)
@@ -763,7 +763,7 @@ class NPAeps : MainActivity() {
                             )
                         }
                         val confirmDialog: InfoDialog = InfoDialog(this@NPAeps)
-                        confirmDialog.setTitle(SessionInfo.getAppTitle())
+                        confirmDialog.setTitle(SessionInfo.getDialogTitle())
                         confirmDialog.setMessage(confirmMessage)
                         confirmDialog.setCircleColor(R.color.dialogInfoBackgroundColor)
                         confirmDialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
@@ -1128,12 +1128,12 @@ class NPAeps : MainActivity() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     if (s.toString().length > 0) {
                         if (s.toString().toDouble() > 5000.0) {
-                            amountLimitLiveData.l(true)
+                            amountLimitLiveData.setValue(true)
                         } else {
-                            amountLimitLiveData.l(false)
+                            amountLimitLiveData.setValue(false)
                         }
                     } else {
-                        amountLimitLiveData.l(false)
+                        amountLimitLiveData.setValue(false)
                     }
 
                 }
@@ -1146,7 +1146,7 @@ class NPAeps : MainActivity() {
         } else {
             // With the watcher off, OTP mode is forced off and the capture section is shown
             // directly. Balance and statement requests never go through the OTP step.
-            amountLimitLiveData.l(false)
+            amountLimitLiveData.setValue(false)
             toggleCaptureView(false)
             otpLayout.setVisibility(View.GONE)
             otpField.text.clear()
@@ -1461,32 +1461,32 @@ class NPAeps : MainActivity() {
      */
     private fun handleStatusResponse(result: JSONObject) {
         try {
-            if (result.d("STCODE") == 0) {
-                if (result.a("STMSG") is JSONObject) {
-                    val jsonObject = result.f("STMSG")
+            if (result.getInt("STCODE") == 0) {
+                if (result.get("STMSG") is JSONObject) {
+                    val jsonObject = result.getJSONObject("STMSG")
                     // Total is AMT plus CCF as Doubles. For example, "1000" and "10" give 1010.0,
                     // and the receipt shows it in Double's text form.
-                    val totalAmount = jsonObject.h("AMT").toDouble() + jsonObject.h("CCF").toDouble()
+                    val totalAmount = jsonObject.getString("AMT").toDouble() + jsonObject.getString("CCF").toDouble()
                     loadTransactionReceipt(
-                        jsonObject.h("FRNM").trim(),
-                        jsonObject.h("TRNID").trim() + " | " + jsonObject.h("ARNO").trim(),
-                        jsonObject.h("TRNTYP").trim(),
-                        jsonObject.h("TRNDATE").trim(),
-                        jsonObject.h("BKNM").trim(),
-                        jsonObject.h("CMOBNO").trim(),
-                        jsonObject.h("UIDVID").trim(),
-                        jsonObject.h("BRNO").trim(),
-                        jsonObject.h("STATUS").trim(),
-                        jsonObject.h("AMT").trim(),
-                        jsonObject.h("CCF").trim(),
+                        jsonObject.getString("FRNM").trim(),
+                        jsonObject.getString("TRNID").trim() + " | " + jsonObject.getString("ARNO").trim(),
+                        jsonObject.getString("TRNTYP").trim(),
+                        jsonObject.getString("TRNDATE").trim(),
+                        jsonObject.getString("BKNM").trim(),
+                        jsonObject.getString("CMOBNO").trim(),
+                        jsonObject.getString("UIDVID").trim(),
+                        jsonObject.getString("BRNO").trim(),
+                        jsonObject.getString("STATUS").trim(),
+                        jsonObject.getString("AMT").trim(),
+                        jsonObject.getString("CCF").trim(),
                         totalAmount.toString(),
-                        jsonObject.h("ABL").trim()
+                        jsonObject.getString("ABL").trim()
                     )
                 } else {
-                    showMessage(this, result.h("STMSG"), R.drawable.nperror)
+                    showMessage(this, result.getString("STMSG"), R.drawable.nperror)
                 }
             } else {
-                showMessage(this, result.h("STMSG"), R.drawable.nperror)
+                showMessage(this, result.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1499,16 +1499,16 @@ class NPAeps : MainActivity() {
      * message and service type, and then finishes.
      */
     private fun goHome() {
-        if (SessionInfo.getServiceType() == "6") {
+        if (SessionInfo.getSerType() == "6") {
             finish()
         } else {
             val intent = Intent(this@NPAeps, NPHomePage::class.java)
-            intent.putExtra("msg", getMsg())
+            intent.putExtra("msg", getExitMessage())
             if (isBackNavigation) {
-                SessionInfo.setServiceType("")
+                SessionInfo.setSerType("")
                 intent.putExtra("Sertype", "")
             } else {
-                intent.putExtra("Sertype", SessionInfo.getServiceType())
+                intent.putExtra("Sertype", SessionInfo.getSerType())
             }
             startActivity(intent)
         }
@@ -1522,25 +1522,25 @@ class NPAeps : MainActivity() {
     private fun sendOtpTransaction() {
         val data = JSONObject()
         try {
-            data.C("SSNID", SessionInfo.getSessionId())
-            data.C("ASKEY", SessionInfo.getServiceKey())
-            data.C("Method", trnMethod)
-            data.C("UID", findViewById<NPCustomEditText>(R.id.npet_uid).text)
-            data.C("CNO", findViewById<NPCustomEditText>(R.id.npet_mobile).text)
-            data.B("BIN", bankIin)
-            data.C("BNM", bankName)
-            data.A("AMT", amount)
-            data.C("TMD", "31")
-            data.C("OTPTxnID", otpTxnId)
-            data.C("OTPRefID", utrNo)
-            data.C("UIDAITxnID", uidaiTxnId)
-            data.C("TXID", "")
-            data.C("LAT", SessionInfo.getLatitude())
-            data.C("LNG", SessionInfo.getLongitude())
+            data.put("SSNID", SessionInfo.getSessionId())
+            data.put("ASKEY", SessionInfo.getAuthKey())
+            data.put("Method", trnMethod)
+            data.put("UID", findViewById<NPCustomEditText>(R.id.npet_uid).text)
+            data.put("CNO", findViewById<NPCustomEditText>(R.id.npet_mobile).text)
+            data.put("BIN", bankIin)
+            data.put("BNM", bankName)
+            data.put("AMT", amount)
+            data.put("TMD", "31")
+            data.put("OTPTxnID", otpTxnId)
+            data.put("OTPRefID", utrNo)
+            data.put("UIDAITxnID", uidaiTxnId)
+            data.put("TXID", "")
+            data.put("LAT", SessionInfo.getLatitude())
+            data.put("LNG", SessionInfo.getLongitude())
             // kycTypeIds is indexed by the spinner position, so it must match the option array in
             // length and order.
-            data.C("KYCTYP", kycTypeIds.get(kycTypeSpinner.getSelectedItemPosition()))
-            data.C("RDCI", captureData.trim())
+            data.put("KYCTYP", kycTypeIds.get(kycTypeSpinner.getSelectedItemPosition()))
+            data.put("RDCI", captureData.trim())
             val cData = base64Encode(data.toString())
             // The query becomes "?&Method=2" for cash withdrawal, "?&Method=3" for balance and
             // "?&Method=4" for mini statement.
@@ -1558,15 +1558,15 @@ class NPAeps : MainActivity() {
      */
     private fun sendTransaction(method: String, cData: String?) {
         showProgressDialog(this)
-        val request = AndroidNetworking.b("https://api.aepsgateway.example/NPWAPIWH/AEPS1Service.ashx?$method")
+        val request = AndroidNetworking.post("https://api.aepsgateway.example/NPWAPIWH/AEPS1Service.ashx?$method")
         request.setPriority(Priority.MEDIUM)
-        request.t("CData", cData)
-        request.w("application/text")
+        request.addBodyParameter("CData", cData)
+        request.setContentType("application/text")
         request.build().getAsString(object : StringRequestListener {
             override fun onError(anError: ANError) {
                 hideProgressDialog()
                 showMessage(
-                    this@NPAeps, "Anerror" + anError.c(),
+                    this@NPAeps, "Anerror" + anError.errorDetail,
                     R.drawable.nperror
                 )
             }
@@ -1575,11 +1575,11 @@ class NPAeps : MainActivity() {
                 if (response.startsWith("{")) {
                     hideProgressDialog()
                     val jSONObject = JSONObject(response)
-                    if (jSONObject.i("Success")) {
+                    if (jSONObject.has("Success")) {
                         // For a mini statement, an HTML Success body is printed directly and the
                         // whole form is reset, with no receipt prompt.
-                        if (this@NPAeps.trnMethod == "4" && jSONObject.h("Success").startsWith("<")) {
-                            this@NPAeps.loadReceiptHtml(jSONObject.h("Success"))
+                        if (this@NPAeps.trnMethod == "4" && jSONObject.getString("Success").startsWith("<")) {
+                            this@NPAeps.loadReceiptHtml(jSONObject.getString("Success"))
                             this@NPAeps.trnMethod = "2"
                             this@NPAeps.amountField.setText("")
                             this@NPAeps.findViewById<Spinner>(R.id.sp_trntype)
@@ -1613,10 +1613,10 @@ class NPAeps : MainActivity() {
                             this@NPAeps.findViewById<NPCustomEditText>(R.id.npet_uid)
                                 .requestFocus()
                             this@NPAeps.setSubmitEnabled(true)
-                        } else if (jSONObject.h("Success") != "null") {
+                        } else if (jSONObject.getString("Success") != "null") {
                             val infoDialog: InfoDialog = InfoDialog(this@NPAeps)
-                            infoDialog.setTitle(SessionInfo.getAppTitle())
-                            infoDialog.setMessage(jSONObject.h("Success") + "\n DO you want receipt ?")
+                            infoDialog.setTitle(SessionInfo.getDialogTitle())
+                            infoDialog.setMessage(jSONObject.getString("Success") + "\n DO you want receipt ?")
                             infoDialog.setCircleColor(R.color.dialogSuccessBackgroundColor)
                             infoDialog.setIcon(R.drawable.succes, R.color.white)
                             infoDialog.setCancelable(true)
@@ -1630,8 +1630,8 @@ class NPAeps : MainActivity() {
                             // is reset only for cash withdrawal; balance enquiry keeps the entered
                             // data.
                             infoDialog.setYesClickListener {
-                                if (jSONObject.i("TrnID")) {
-                                    fetchReceipt(jSONObject.h("TrnID"))
+                                if (jSONObject.has("TrnID")) {
+                                    fetchReceipt(jSONObject.getString("TrnID"))
                                 }
                                 if (this@NPAeps.trnMethod == "2") {
                                     this@NPAeps.trnMethod = "2"
@@ -1674,10 +1674,10 @@ class NPAeps : MainActivity() {
                             }
                             infoDialog.setNoClickListener { }
                             infoDialog.show()
-                        } else if (jSONObject.i("Error") && jSONObject.h("Error") != "null") {
+                        } else if (jSONObject.has("Error") && jSONObject.getString("Error") != "null") {
                             val infoDialog: InfoDialog = InfoDialog(this@NPAeps)
-                            infoDialog.setTitle(SessionInfo.getAppTitle())
-                            infoDialog.setMessage(jSONObject.h("Error"))
+                            infoDialog.setTitle(SessionInfo.getDialogTitle())
+                            infoDialog.setMessage(jSONObject.getString("Error"))
                             infoDialog.setCircleColor(R.color.dialogErrorBackgroundColor)
                             infoDialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                             infoDialog.setCancelable(true)
@@ -1694,7 +1694,7 @@ class NPAeps : MainActivity() {
                                 this@NPAeps,
                                 R.drawable.np_edittext_background
                             )
-                    } else if (jSONObject.i("Error")) {
+                    } else if (jSONObject.has("Error")) {
                         this@NPAeps.captureData = ""
                         this@NPAeps.fingerprintData = ""
                         this@NPAeps.findViewById<TextView>(R.id.buttoncustcap).background =
@@ -1702,10 +1702,10 @@ class NPAeps : MainActivity() {
                                 this@NPAeps,
                                 R.drawable.np_edittext_background
                             )
-                        if (jSONObject.h("Error") != "null") {
+                        if (jSONObject.getString("Error") != "null") {
                             val infoDialog: InfoDialog = InfoDialog(this@NPAeps)
-                            infoDialog.setTitle(SessionInfo.getAppTitle())
-                            infoDialog.setMessage(jSONObject.h("Error"))
+                            infoDialog.setTitle(SessionInfo.getDialogTitle())
+                            infoDialog.setMessage(jSONObject.getString("Error"))
                             infoDialog.setCircleColor(R.color.dialogErrorBackgroundColor)
                             infoDialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                             infoDialog.setCancelable(true)
@@ -1725,7 +1725,7 @@ class NPAeps : MainActivity() {
                             )
                         val replace = response.replace("{", "").replace("}", "")
                         val infoDialog2: InfoDialog = InfoDialog(this@NPAeps)
-                        infoDialog2.setTitle(SessionInfo.getAppTitle())
+                        infoDialog2.setTitle(SessionInfo.getDialogTitle())
                         infoDialog2.setMessage(replace)
                         infoDialog2.setCircleColor(R.color.dialogInfoBackgroundColor)
                         infoDialog2.setIcon(R.drawable.ic_dialog_info, R.color.white)
@@ -1746,7 +1746,7 @@ class NPAeps : MainActivity() {
                             R.drawable.np_edittext_background
                         )
                     val infoDialog3: InfoDialog = InfoDialog(this@NPAeps)
-                    infoDialog3.setTitle(SessionInfo.getAppTitle())
+                    infoDialog3.setTitle(SessionInfo.getDialogTitle())
                     infoDialog3.setMessage(response)
                     infoDialog3.setCircleColor(R.color.dialogInfoBackgroundColor)
                     infoDialog3.setIcon(R.drawable.ic_dialog_info, R.color.white)

@@ -52,18 +52,18 @@ class NPAepsFAAuthentication : MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppLayoutRes.np_aepsfaauthentication)
+        setContentView(R.layout.np_aepsfaauthentication)
 
         val colorcode=Color.parseColor(SessionInfo.getThemeColor())
         val colorDrawable=ColorDrawable(colorcode)
         this.supportActionBar?.setBackgroundDrawable(colorDrawable)
 
-        val mobile = findViewById<TextView>(AppIdRes.npet_mobile)
-        val aadhaar = findViewById<TextView>(AppIdRes.npet_uid)
-        val authenticateDevice = findViewById<Button>(AppIdRes.buttonConfirm)
+        val mobile = findViewById<TextView>(R.id.npet_mobile)
+        val aadhaar = findViewById<TextView>(R.id.npet_uid)
+        val authenticateDevice = findViewById<Button>(R.id.buttonConfirm)
 
-        serviceSpinner = findViewById(AppIdRes.npserviceOption)
-        kycSpinner = findViewById(AppIdRes.sp_np_kyc_type)
+        serviceSpinner = findViewById(R.id.npserviceOption)
+        kycSpinner = findViewById(R.id.sp_np_kyc_type)
 
         val intent = intent
         // getStringExtra returns null for a missing extra, and toString() turns that into the text
@@ -72,10 +72,10 @@ class NPAepsFAAuthentication : MainActivity() {
         mobileNo = intent.getStringExtra("Mob").toString()
         method = intent.getStringExtra("Method").toString()
         if(method == "10"){
-            this.showMessage(this,"Agent 2FA Registration is pending",AppDrawableRes.ic_dialog_info)
+            this.showMessage(this,"Agent 2FA Registration is pending",R.drawable.ic_dialog_info)
         }
         if(method == "11"){
-            this.showMessage(this,"Agent 2FA Authentication is pending",AppDrawableRes.ic_dialog_info)
+            this.showMessage(this,"Agent 2FA Authentication is pending",R.drawable.ic_dialog_info)
         }
         kycSpinner.visibility = View.VISIBLE
         aadhaar.text = aadhaarNo
@@ -83,10 +83,10 @@ class NPAepsFAAuthentication : MainActivity() {
 
         val servicePackageMap = HashMap<String, String>()
 
-        val serviceNames = resources.getStringArray(AppArrayRes.NPRDserviceType)
-        val servicePackages = resources.getStringArray(AppArrayRes.NPRDservicePackage)
-        val kycNames = ArrayList(resources.getStringArray(AppArrayRes.npkyctypeoption).asList())
-        kycTypeIds = ArrayList(resources.getStringArray(AppArrayRes.npkyctypeid).asList())
+        val serviceNames = resources.getStringArray(R.array.NPRDserviceType)
+        val servicePackages = resources.getStringArray(R.array.NPRDservicePackage)
+        val kycNames = ArrayList(resources.getStringArray(R.array.npkyctypeoption).asList())
+        kycTypeIds = ArrayList(resources.getStringArray(R.array.npkyctypeid).asList())
 
         serviceTypeNames = ArrayList(serviceNames.asList())
         // The two arrays are paired by index. servicePackages must hold at least as many entries
@@ -95,13 +95,13 @@ class NPAepsFAAuthentication : MainActivity() {
             servicePackageMap[serviceNames[i]] = servicePackages[i]
         }
 
-        val serviceSpinnerAdapter = ListSpinnerAdapter(this, AppLayoutRes.np_listview_raw, AppIdRes.desc, serviceTypeNames)
+        val serviceSpinnerAdapter = ListSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, serviceTypeNames)
         serviceSpinner.adapter = serviceSpinnerAdapter
         // This restores the device position saved by the listener below. A saved value is always
         // above 0.
         serviceSpinner.setSelection(SharedPrefsHelper.getInt2(this))
 
-        val kycAdapter = ListSpinnerAdapter(this, AppLayoutRes.np_listview_raw, AppIdRes.desc, kycNames)
+        val kycAdapter = ListSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, kycNames)
         kycSpinner.adapter = kycAdapter
 
         kycSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -120,7 +120,7 @@ class NPAepsFAAuthentication : MainActivity() {
                 if (position > 0) {
                     val selectedService = serviceSpinner.selectedItem.toString()
                     rdServicePackage = servicePackageMap[selectedService]
-                    SharedPrefsHelper.putInt2(this@NPAepsFAAuthentication, value = position)
+                    SharedPrefsHelper.putInt2(this@NPAepsFAAuthentication, position)
                 }
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -128,20 +128,20 @@ class NPAepsFAAuthentication : MainActivity() {
 
         authenticateDevice.setOnClickListener {
             if (aadhaarNo.isEmpty()) {
-                this.showMessage(this,resources.getString(AppStringRes.plsenteraaharno),AppDrawableRes.nperror)
-                findCachedView<NPCustomEditText>(AppIdRes.npet_uid)!!.requestFocus()
+                this.showMessage(this,resources.getString(R.string.plsenteraaharno),R.drawable.nperror)
+                findCachedView<NPCustomEditText>(R.id.npet_uid)!!.requestFocus()
             } else if (mobileNo.isEmpty() || mobileNo.length != 10) {
-                this.showMessage(this,resources.getString(AppStringRes.plsentermobileno),AppDrawableRes.nperror)
-                findCachedView<NPCustomEditText>(AppIdRes.npet_uid)!!.requestFocus()
+                this.showMessage(this,resources.getString(R.string.plsentermobileno),R.drawable.nperror)
+                findCachedView<NPCustomEditText>(R.id.npet_uid)!!.requestFocus()
             } else {
                 try {
                     // Fingerprint runs in two steps: INFO discovery, then CAPTURE in
                     // handleRdServiceInfo, then handlePidData. Face runs CAPTURE directly, and the
                     // result goes to handleFaceResponse.
                     if (kycSpinner.selectedItemPosition == 0) {
-                        if (findCachedView<Spinner>(AppIdRes.npserviceOption)!!.selectedItemPosition == 0) {
-                            this.showMessage(this,"Please Select Device Type",AppDrawableRes.nperror)
-                            findCachedView<Spinner>(AppIdRes.npserviceOption)!!.requestFocus()
+                        if (findCachedView<Spinner>(R.id.npserviceOption)!!.selectedItemPosition == 0) {
+                            this.showMessage(this,"Please Select Device Type",R.drawable.nperror)
+                            findCachedView<Spinner>(R.id.npserviceOption)!!.requestFocus()
                         } else {
                             try {
                                 val discoveryIntent = Intent("in.gov.uidai.rdservice.fp.INFO")
@@ -248,13 +248,13 @@ class NPAepsFAAuthentication : MainActivity() {
                 if (data != null) handleFaceResponse(data)
             }
         } else if (requestCode == fingerRequestCode) {
-            this.showMessage(this,"Fingerprint capture failed! , please try again",AppDrawableRes.nperror)
+            this.showMessage(this,"Fingerprint capture failed! , please try again",R.drawable.nperror)
         } else if (requestCode == discoveryRequestCode) {
-            this.showMessage(this,"Service Discovery Failed! , please try again",AppDrawableRes.nperror)
+            this.showMessage(this,"Service Discovery Failed! , please try again",R.drawable.nperror)
         } else if (requestCode == faceRequestCode) {
-            this.showMessage(this,"Face capture failed! , please try again",AppDrawableRes.nperror)
+            this.showMessage(this,"Face capture failed! , please try again",R.drawable.nperror)
         } else {
-            this.showMessage(this,"Something went wrong! , please try again",AppDrawableRes.nperror)
+            this.showMessage(this,"Something went wrong! , please try again",R.drawable.nperror)
         }
     }
 
@@ -266,18 +266,18 @@ class NPAepsFAAuthentication : MainActivity() {
             // reported as an empty capture.
             pidData = bundle.getString("response", "")
             if (pidData.isEmpty()) {
-                this.showMessage(this,"Empty data capture , please try again",AppDrawableRes.nperror)
+                this.showMessage(this,"Empty data capture , please try again",R.drawable.nperror)
             } else {
                 // A first part of "0" means the capture succeeded. Any other value clears pidData
                 // and shows the second part as the error. Both parts are cast to String, so a
                 // non-String value throws ClassCastException.
-                val parsed = parseResponse(pidData)
+                val parsed = parseXmlResponse(pidData)
                 if (parsed != null) {
                     val firstPart = parsed.first as String
                     val secondPart = parsed.second as String
                     if ("0" != firstPart) {
                         pidData = ""
-                        this.showMessage(this,secondPart,AppDrawableRes.nperror)
+                        this.showMessage(this,secondPart,R.drawable.nperror)
                     } else {
                         var confirmMsg = ""
                         try {
@@ -285,7 +285,7 @@ class NPAepsFAAuthentication : MainActivity() {
                                     "\n                MobileNo : " + mobileNo + "\n                 "
                         } catch (e: NullPointerException) {
                             e.printStackTrace()
-                            this.showMessage(this,resources.getString(AppStringRes.nperror_occured),AppDrawableRes.nperror)
+                            this.showMessage(this,resources.getString(R.string.nperror_occured),R.drawable.nperror)
                         }
                         // The captured PID XML is HTML-escaped (&, <, >, quotes) before the
                         // confirm dialog opens, so the RDCI field and any later resend both carry
@@ -295,31 +295,31 @@ class NPAepsFAAuthentication : MainActivity() {
                         val dialog = InfoDialog(this)
                         dialog.setTitle(SessionInfo.getDialogTitle())
                         dialog.setMessage(confirmMsg)
-                        dialog.setCircleColor(AppColorRes.dialogInfoBackgroundColor)
-                        dialog.setIcon(AppDrawableRes.ic_dialog_info, AppColorRes.white)
+                        dialog.setCircleColor(R.color.dialogInfoBackgroundColor)
+                        dialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
                         dialog.setCancelable(true)
-                        dialog.setYesText(this.getString(AppStringRes.dialog_ok_button))
-                        dialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                        dialog.setYesTextColor(AppColorRes.white)
+                        dialog.setYesText(this.getString(R.string.dialog_ok_button))
+                        dialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                        dialog.setYesTextColor(R.color.white)
                         dialog.setYesClickListener {
                             val jsonRequest = JSONObject()
                             try {
-                                jsonRequest.C("SSNID", SessionInfo.getSessionId())
-                                jsonRequest.C("ASKEY", SessionInfo.getAuthKey())
-                                jsonRequest.C("Method", method)
-                                jsonRequest.C("UID", aadhaarNo)
-                                jsonRequest.C("CNO", mobileNo)
+                                jsonRequest.put("SSNID", SessionInfo.getSessionId())
+                                jsonRequest.put("ASKEY", SessionInfo.getAuthKey())
+                                jsonRequest.put("Method", method)
+                                jsonRequest.put("UID", aadhaarNo)
+                                jsonRequest.put("CNO", mobileNo)
                                 jsonRequest.put("BIN", 0)
-                                jsonRequest.C("BNM", "")
+                                jsonRequest.put("BNM", "")
                                 jsonRequest.put("AMT", 0)
-                                jsonRequest.C("TMD", "31")
-                                jsonRequest.C("LAT", SessionInfo.getLatitude())
-                                jsonRequest.C("LNG", SessionInfo.getLongitude())
-                                jsonRequest.C("RDCI", pidData.trim())
+                                jsonRequest.put("TMD", "31")
+                                jsonRequest.put("LAT", SessionInfo.getLatitude())
+                                jsonRequest.put("LNG", SessionInfo.getLongitude())
+                                jsonRequest.put("RDCI", pidData.trim())
                                 // kycTypeIds is indexed by the KYC spinner position, so
                                 // npkyctypeid must list its entries in the same order as
                                 // npkyctypeoption and be at least as long.
-                                jsonRequest.C("KYCTYP", kycTypeIds[kycSpinner.selectedItemPosition])
+                                jsonRequest.put("KYCTYP", kycTypeIds[kycSpinner.selectedItemPosition])
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -334,7 +334,7 @@ class NPAepsFAAuthentication : MainActivity() {
                     }
                 } else {
                     pidData = ""
-                    this.showMessage(this,"Failed to parse XML Data",AppDrawableRes.nperror)
+                    this.showMessage(this,"Failed to parse XML Data",R.drawable.nperror)
                 }
             }
         }
@@ -348,7 +348,7 @@ class NPAepsFAAuthentication : MainActivity() {
                 // The RD service reports a status inside RD_SERVICE_INFO. If that text contains
                 // "NOTREADY", the flow stops before a capture intent is started.
                 if (rdServiceInfo.contains("NOTREADY")) {
-                    this.showMessage(this,this.getString(AppStringRes.nprdservicestatus),AppDrawableRes.nperror)
+                    this.showMessage(this,this.getString(R.string.nprdservicestatus),R.drawable.nperror)
                 } else {
                     val fingerInfo = bundle.getString("RD_SERVICE_INFO", "")
                     if (fingerInfo != null && fingerInfo != "" && fingerInfo.isNotEmpty()) {
@@ -385,7 +385,7 @@ class NPAepsFAAuthentication : MainActivity() {
                             e.printStackTrace()
                         }
                     } else {
-                        this.showMessage(this,this.getString(AppStringRes.nprdservicestatusother),AppDrawableRes.nperror)
+                        this.showMessage(this,this.getString(R.string.nprdservicestatusother),R.drawable.nperror)
                     }
                 }
             }
@@ -405,35 +405,35 @@ class NPAepsFAAuthentication : MainActivity() {
                             "\n                MobileNo : " + mobileNo + "\n                 "
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
-                    this.showMessage(this,resources.getString(AppStringRes.nperror_occured),AppDrawableRes.nperror)
+                    this.showMessage(this,resources.getString(R.string.nperror_occured),R.drawable.nperror)
                 }
                 pidData = TextUtils.htmlEncode(pidData)
 
                 val dialog = InfoDialog(this)
                 dialog.setTitle(SessionInfo.getDialogTitle())
                 dialog.setMessage(confirmMsg)
-                dialog.setCircleColor(AppColorRes.dialogInfoBackgroundColor)
-                dialog.setIcon(AppDrawableRes.ic_dialog_info, AppColorRes.white)
+                dialog.setCircleColor(R.color.dialogInfoBackgroundColor)
+                dialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
                 dialog.setCancelable(true)
-                dialog.setYesText(this.getString(AppStringRes.dialog_ok_button))
-                dialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                dialog.setYesTextColor(AppColorRes.white)
+                dialog.setYesText(this.getString(R.string.dialog_ok_button))
+                dialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                dialog.setYesTextColor(R.color.white)
                 dialog.setYesClickListener {
                     val jsonRequest = JSONObject()
                     try {
-                        jsonRequest.C("SSNID", SessionInfo.getSessionId())
-                        jsonRequest.C("ASKEY", SessionInfo.getAuthKey())
-                        jsonRequest.C("Method", method)
-                        jsonRequest.C("UID", aadhaarNo)
-                        jsonRequest.C("CNO", mobileNo)
+                        jsonRequest.put("SSNID", SessionInfo.getSessionId())
+                        jsonRequest.put("ASKEY", SessionInfo.getAuthKey())
+                        jsonRequest.put("Method", method)
+                        jsonRequest.put("UID", aadhaarNo)
+                        jsonRequest.put("CNO", mobileNo)
                         jsonRequest.put("BIN", 0)
-                        jsonRequest.C("BNM", "")
+                        jsonRequest.put("BNM", "")
                         jsonRequest.put("AMT", 0)
-                        jsonRequest.C("TMD", "31")
-                        jsonRequest.C("LAT", SessionInfo.getLatitude())
-                        jsonRequest.C("LNG", SessionInfo.getLongitude())
-                        jsonRequest.C("RDCI", pidData.trim())
-                        jsonRequest.C("KYCTYP", kycTypeIds[kycSpinner.selectedItemPosition])
+                        jsonRequest.put("TMD", "31")
+                        jsonRequest.put("LAT", SessionInfo.getLatitude())
+                        jsonRequest.put("LNG", SessionInfo.getLongitude())
+                        jsonRequest.put("RDCI", pidData.trim())
+                        jsonRequest.put("KYCTYP", kycTypeIds[kycSpinner.selectedItemPosition])
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -442,7 +442,7 @@ class NPAepsFAAuthentication : MainActivity() {
                 }
                 dialog.show()
             } else {
-                this.showMessage(this,"Empty data capture , please try again",AppDrawableRes.nperror)
+                this.showMessage(this,"Empty data capture , please try again",R.drawable.nperror)
             }
         }
     }
@@ -459,16 +459,16 @@ class NPAepsFAAuthentication : MainActivity() {
         val baseUrl = "https://api.recharge.example/NPWAPIWH/"
         val fullUrl = baseUrl + serviceName + "?" + qmname
 
-        val call = AndroidNetworking.b(fullUrl)
+        val call = AndroidNetworking.post(fullUrl)
 
         call.setPriority(Priority.MEDIUM)
-        call.t("CData", request)
-        call.w("application/text")
+        call.addBodyParameter("CData", request)
+        call.setContentType("application/text")
 
-        call.v().p(object : StringRequestListener {
+        call.build().getAsString(object : StringRequestListener {
             override fun onError(error: ANError) {
                 hideProgressDialog()
-                showMessage(this@NPAepsFAAuthentication, "An" + "error" + error.c(),AppDrawableRes.nperror)
+                showMessage(this@NPAepsFAAuthentication, "An" + "error" + error.errorDetail,R.drawable.nperror)
             }
 
             override fun onResponse(response: String) {
@@ -476,37 +476,37 @@ class NPAepsFAAuthentication : MainActivity() {
                     hideProgressDialog()
                     val json = JSONObject(response)
 
-                    if (json.i("Success")) {
+                    if (json.has("Success")) {
                         // A value equal to the text "null" is treated as no message, and no dialog
                         // opens for it.
-                        if (json.h("Success") != "null") {
+                        if (json.getString("Success") != "null") {
                             val successDialog = InfoDialog(this@NPAepsFAAuthentication)
                             successDialog.setTitle(SessionInfo.getDialogTitle())
-                            successDialog.setMessage(json.h("Success"))
-                            successDialog.setCircleColor(AppColorRes.dialogSuccessBackgroundColor)
-                            successDialog.setIcon(AppDrawableRes.succes, AppColorRes.white)
+                            successDialog.setMessage(json.getString("Success"))
+                            successDialog.setCircleColor(R.color.dialogSuccessBackgroundColor)
+                            successDialog.setIcon(R.drawable.succes, R.color.white)
                             successDialog.setCancelable(true)
-                            successDialog.setYesText(this@NPAepsFAAuthentication.getString(AppStringRes.dialog_ok_button))
-                            successDialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                            successDialog.setYesTextColor(AppColorRes.white)
+                            successDialog.setYesText(this@NPAepsFAAuthentication.getString(R.string.dialog_ok_button))
+                            successDialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                            successDialog.setYesTextColor(R.color.white)
                             successDialog.setYesClickListener {
                                 // After method "11" succeeds, the "nextpagenm" extra decides where
                                 // to go. Only the aeps and aadharpay strings lead to another
                                 // screen. Any other value leaves this screen open.
                                 if (method == "11") {
                                     val comingFrom = intent.getStringExtra("nextpagenm")
-                                    if (comingFrom == resources.getString(AppStringRes.aeps)) {
+                                    if (comingFrom == resources.getString(R.string.aeps)) {
                                         val aepsIntent = Intent(this@NPAepsFAAuthentication, NPAeps::class.java)
                                         aepsIntent.putExtra("pagenm", "Home")
                                         this@NPAepsFAAuthentication.startActivity(aepsIntent)
-                                        this@NPAepsFAAuthentication.overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                                        this@NPAepsFAAuthentication.overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                                         this@NPAepsFAAuthentication.finish()
                                         this@NPAepsFAAuthentication.setDismissable(true)
-                                    } else if (comingFrom == resources.getString(AppStringRes.aadharpay)) {
+                                    } else if (comingFrom == resources.getString(R.string.aadharpay)) {
                                         val aadharpayIntent = Intent(this@NPAepsFAAuthentication, NPAdharpay::class.java)
                                         aadharpayIntent.putExtra("pagenm", "Home")
                                         this@NPAepsFAAuthentication.startActivity(aadharpayIntent)
-                                        this@NPAepsFAAuthentication.overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                                        this@NPAepsFAAuthentication.overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                                         this@NPAepsFAAuthentication.finish()
                                         this@NPAepsFAAuthentication.setDismissable(true)
                                     }
@@ -518,18 +518,18 @@ class NPAepsFAAuthentication : MainActivity() {
                                     method = "11"
                                     val jsonRequest = JSONObject()
                                     try {
-                                        jsonRequest.C("SSNID", SessionInfo.getSessionId())
-                                        jsonRequest.C("ASKEY", SessionInfo.getAuthKey())
-                                        jsonRequest.C("Method", method)
-                                        jsonRequest.C("UID", aadhaarNo)
-                                        jsonRequest.C("CNO", mobileNo)
+                                        jsonRequest.put("SSNID", SessionInfo.getSessionId())
+                                        jsonRequest.put("ASKEY", SessionInfo.getAuthKey())
+                                        jsonRequest.put("Method", method)
+                                        jsonRequest.put("UID", aadhaarNo)
+                                        jsonRequest.put("CNO", mobileNo)
                                         jsonRequest.put("BIN", 0)
-                                        jsonRequest.C("BNM", "")
+                                        jsonRequest.put("BNM", "")
                                         jsonRequest.put("AMT", 0)
-                                        jsonRequest.C("TMD", "31")
-                                        jsonRequest.C("LAT", SessionInfo.getLatitude())
-                                        jsonRequest.C("LNG", SessionInfo.getLongitude())
-                                        jsonRequest.C("RDCI", pidData.trim())
+                                        jsonRequest.put("TMD", "31")
+                                        jsonRequest.put("LAT", SessionInfo.getLatitude())
+                                        jsonRequest.put("LNG", SessionInfo.getLongitude())
+                                        jsonRequest.put("RDCI", pidData.trim())
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
@@ -538,32 +538,32 @@ class NPAepsFAAuthentication : MainActivity() {
                                 }
                             }
                             successDialog.show()
-                        } else if (json.i("Error") && json.h("Error") != "null") {
+                        } else if (json.has("Error") && json.getString("Error") != "null") {
                             val errorDialog = InfoDialog(this@NPAepsFAAuthentication)
                             errorDialog.setTitle(SessionInfo.getDialogTitle())
-                            errorDialog.setMessage(json.h("Error"))
-                            errorDialog.setCircleColor(AppColorRes.dialogErrorBackgroundColor)
-                            errorDialog.setIcon(AppDrawableRes.ic_dialog_error, AppColorRes.white)
+                            errorDialog.setMessage(json.getString("Error"))
+                            errorDialog.setCircleColor(R.color.dialogErrorBackgroundColor)
+                            errorDialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                             errorDialog.setCancelable(true)
-                            errorDialog.setYesText(this@NPAepsFAAuthentication.getString(AppStringRes.dialog_ok_button))
-                            errorDialog.setYesButtonBackground(AppColorRes.dialogErrorBackgroundColor)
-                            errorDialog.setYesTextColor(AppColorRes.white)
+                            errorDialog.setYesText(this@NPAepsFAAuthentication.getString(R.string.dialog_ok_button))
+                            errorDialog.setYesButtonBackground(R.color.dialogErrorBackgroundColor)
+                            errorDialog.setYesTextColor(R.color.white)
                             errorDialog.setYesClickListener {
                                 this@NPAepsFAAuthentication.setDismissable(true)
                             }
                             errorDialog.show()
                         }
-                    } else if (json.i("Error")) {
-                        if (json.h("Error") != "null") {
+                    } else if (json.has("Error")) {
+                        if (json.getString("Error") != "null") {
                             val errorDialog = InfoDialog(this@NPAepsFAAuthentication)
                             errorDialog.setTitle(SessionInfo.getDialogTitle())
-                            errorDialog.setMessage(json.h("Error"))
-                            errorDialog.setCircleColor(AppColorRes.dialogErrorBackgroundColor)
-                            errorDialog.setIcon(AppDrawableRes.ic_dialog_error, AppColorRes.white)
+                            errorDialog.setMessage(json.getString("Error"))
+                            errorDialog.setCircleColor(R.color.dialogErrorBackgroundColor)
+                            errorDialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                             errorDialog.setCancelable(true)
-                            errorDialog.setYesText(this@NPAepsFAAuthentication.getString(AppStringRes.dialog_ok_button))
-                            errorDialog.setYesButtonBackground(AppColorRes.dialogErrorBackgroundColor)
-                            errorDialog.setYesTextColor(AppColorRes.white)
+                            errorDialog.setYesText(this@NPAepsFAAuthentication.getString(R.string.dialog_ok_button))
+                            errorDialog.setYesButtonBackground(R.color.dialogErrorBackgroundColor)
+                            errorDialog.setYesTextColor(R.color.white)
                             errorDialog.setYesClickListener {
                                 this@NPAepsFAAuthentication.setDismissable(true)
                             }
@@ -577,12 +577,12 @@ class NPAepsFAAuthentication : MainActivity() {
                         val infoDialog = InfoDialog(this@NPAepsFAAuthentication)
                         infoDialog.setTitle(SessionInfo.getDialogTitle())
                         infoDialog.setMessage(cleanResponse)
-                        infoDialog.setCircleColor(AppColorRes.dialogInfoBackgroundColor)
-                        infoDialog.setIcon(AppDrawableRes.ic_dialog_info, AppColorRes.white)
+                        infoDialog.setCircleColor(R.color.dialogInfoBackgroundColor)
+                        infoDialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
                         infoDialog.setCancelable(true)
-                        infoDialog.setYesText(this@NPAepsFAAuthentication.getString(AppStringRes.dialog_ok_button))
-                        infoDialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                        infoDialog.setYesTextColor(AppColorRes.white)
+                        infoDialog.setYesText(this@NPAepsFAAuthentication.getString(R.string.dialog_ok_button))
+                        infoDialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                        infoDialog.setYesTextColor(R.color.white)
                         infoDialog.setYesClickListener {
                             this@NPAepsFAAuthentication.setDismissable(true)
                         }
@@ -593,12 +593,12 @@ class NPAepsFAAuthentication : MainActivity() {
                     val infoDialog = InfoDialog(this@NPAepsFAAuthentication)
                     infoDialog.setTitle(SessionInfo.getDialogTitle())
                     infoDialog.setMessage(response)
-                    infoDialog.setCircleColor(AppColorRes.dialogInfoBackgroundColor)
-                    infoDialog.setIcon(AppDrawableRes.ic_dialog_info, AppColorRes.white)
+                    infoDialog.setCircleColor(R.color.dialogInfoBackgroundColor)
+                    infoDialog.setIcon(R.drawable.ic_dialog_info, R.color.white)
                     infoDialog.setCancelable(true)
-                    infoDialog.setYesText(this@NPAepsFAAuthentication.getString(AppStringRes.dialog_ok_button))
-                    infoDialog.setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                    infoDialog.setYesTextColor(AppColorRes.white)
+                    infoDialog.setYesText(this@NPAepsFAAuthentication.getString(R.string.dialog_ok_button))
+                    infoDialog.setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                    infoDialog.setYesTextColor(R.color.white)
                     infoDialog.setYesClickListener {
                         this@NPAepsFAAuthentication.setDismissable(true)
                     }
@@ -615,7 +615,7 @@ class NPAepsFAAuthentication : MainActivity() {
         // With an active session and a non-empty service type, the session is closed on the server
         // first. The screen finishes only after that reply arrives. Otherwise the app goes back to
         // NPHomePage.
-        if (SessionInfo.isSessionActive() && SessionInfo.getServiceType() != "") {
+        if (SessionInfo.isSessionOpen() && SessionInfo.getSerType() != "") {
             Log.e("TAG", "onBackPressed: Service Call")
             callWebService(
                 "<REQTYPE>NPWASC</REQTYPE>",
@@ -632,7 +632,7 @@ class NPAepsFAAuthentication : MainActivity() {
         } else {
             Log.e("TAG", "onBackPressed: Service Failed")
             startActivity(Intent(this, NPHomePage::class.java))
-            overridePendingTransition(AnimationResources.pull_in_left, AnimationResources.push_out_right)
+            overridePendingTransition(AnimIds.pull_in_left, AnimIds.push_out_right)
             finish()
         }
     }
@@ -640,12 +640,12 @@ class NPAepsFAAuthentication : MainActivity() {
     private fun finishWithResult() {
         // Service type "6" finishes without setting a result. Every other type returns RESULT_OK
         // with "msg" and "Sertype".
-        if (SessionInfo.getServiceType() == "6") {
+        if (SessionInfo.getSerType() == "6") {
             finish()
         } else {
             val resultIntent = Intent()
-            resultIntent.putExtra("msg", getResultMessage())
-            resultIntent.putExtra("Sertype", SessionInfo.getServiceType())
+            resultIntent.putExtra("msg", getExitMessage())
+            resultIntent.putExtra("Sertype", SessionInfo.getSerType())
             setResult(RESULT_OK, resultIntent)
             finish()
         }
@@ -663,13 +663,13 @@ class NPAepsFAAuthentication : MainActivity() {
             }
             // setContentView is called after show(), because the dialog installs its default
             // layout when it is first shown and would replace a layout set earlier.
-            progressDialog.setContentView(AppLayoutRes.npprogress_dialog)
+            progressDialog.setContentView(R.layout.npprogress_dialog)
             progressDialog.isIndeterminate = true
             progressDialog.setCancelable(false)
             progressDialog.setCanceledOnTouchOutside(false)
         } catch (ex: ClassCastException) {
             ex.printStackTrace()
-            this.showMessage(context,context.resources.getString(AppStringRes.nperror_occured),AppDrawableRes.nperror)
+            this.showMessage(context,context.resources.getString(R.string.nperror_occured),R.drawable.nperror)
         }
     }
 

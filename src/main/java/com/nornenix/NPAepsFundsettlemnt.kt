@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.util.Base64
 import android.view.View
 import android.widget.AdapterView
-import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.Spinner
 import com.androidnetworking.AndroidNetworking
@@ -72,7 +71,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         var jSon = JSONObject()
         try {
             jSon.put("SSNID", SessionInfo.getSessionId())
-            jSon.put("ASKEY", SessionInfo.getApiKey())
+            jSon.put("ASKEY", SessionInfo.getAuthKey())
             jSon.put("Method", method)
             jSon.put("BKID", bankId)
             jSon.put("SAMT", s)
@@ -90,7 +89,7 @@ class NPAepsFundsettlemnt : MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_npaepssettlement)
+        setContentView(R.layout.activity_npaepssettlement)
         val colorCode: String = SessionInfo.getThemeColor()
         // parseColor throws IllegalArgumentException if the session colour is not a recognised
         // colour string.
@@ -98,11 +97,11 @@ class NPAepsFundsettlemnt : MainActivity() {
         val sdkDrawable = ColorDrawable(sdk)
         // This requires an activity theme that provides an action bar, otherwise the !! throws.
         supportActionBar!!.setBackgroundDrawable(sdkDrawable)
-        bankList = findViewById(ViewIds.sp_npbanklist)
+        bankList = findViewById(R.id.sp_npbanklist)
         paymentModeIds = HashMap()
-        modeofsettltament = findViewById(ViewIds.sp_nppaymentmode)
-        val array = resources.getStringArray(ArrayIds.np_paymentmode)
-        val Ids = resources.getStringArray(ArrayIds.np_paymentid)
+        modeofsettltament = findViewById(R.id.sp_nppaymentmode)
+        val array = resources.getStringArray(R.array.np_paymentmode)
+        val Ids = resources.getStringArray(R.array.np_paymentid)
         val oidvaule = ArrayList(Arrays.asList(*array))
         try {
             callWebService(
@@ -129,8 +128,8 @@ class NPAepsFundsettlemnt : MainActivity() {
         }
         val arrayAdapter = ListSpinnerAdapter(
             this,
-            LayoutIds.np_listview_raw,
-            ViewIds.desc,
+            R.layout.np_listview_raw,
+            R.id.desc,
             oidvaule
         )
         modeofsettltament!!.setAdapter(arrayAdapter)
@@ -147,9 +146,9 @@ class NPAepsFundsettlemnt : MainActivity() {
             override fun onNothingSelected(p0: AdapterView<*>?) {}
         }
 
-        val submit = findViewById<Button>(ViewIds.btn_fundnpsettsumbit)
+        val submit = findViewById<Button>(R.id.btn_fundnpsettsumbit)
         submit.setOnClickListener { view ->
-            settlementAmount = (findViewById<NPCustomEditText>(ViewIds.edt_npsettamt)).getText().toString()
+            settlementAmount = (findViewById<NPCustomEditText>(R.id.edt_npsettamt)).getText().toString()
             paymentModeName = modeofsettltament!!.selectedItem.toString()
             paymentModeId = paymentModeIds!!.get(paymentModeName)
             try {
@@ -159,34 +158,34 @@ class NPAepsFundsettlemnt : MainActivity() {
                     showMessage(
                         this@NPAepsFundsettlemnt,
                         "Please Select Bank",
-                        DrawableIds.nperror
+                        R.drawable.nperror
                     )
-                    (findViewById<View>(ViewIds.bankList) as AutoCompleteTextView).requestFocus()
-                } else if ((findViewById<View>(ViewIds.edt_npsettamt) as NPCustomEditText).getText()
+                    (findViewById<View>(R.id.sp_npbanklist) as Spinner).requestFocus()
+                } else if ((findViewById<View>(R.id.edt_npsettamt) as NPCustomEditText).getText()
                         .toString() == ""
                 ) {
                     showMessage(
                         this@NPAepsFundsettlemnt,
                         "Please Enter Settlement Amount",
-                        DrawableIds.nperror
+                        R.drawable.nperror
                     )
-                    (findViewById<View>(ViewIds.edt_npsettamt) as NPCustomEditText).requestFocus()
-                } else if ((findViewById<View>(ViewIds.edt_npaccountno) as NPCustomEditText).getText()
+                    (findViewById<View>(R.id.edt_npsettamt) as NPCustomEditText).requestFocus()
+                } else if ((findViewById<View>(R.id.edt_npaccountno) as NPCustomEditText).getText()
                         .toString() == ""
                 ) {
                     showMessage(
                         this@NPAepsFundsettlemnt,
                         "Please Enter Account No",
-                        DrawableIds.nperror
+                        R.drawable.nperror
                     )
-                    (findViewById<View>(ViewIds.edt_npaccountno) as NPCustomEditText).requestFocus()
-                } else if ((findViewById<View>(ViewIds.sp_nppaymentmode) as Spinner).selectedItem == 0) {
+                    (findViewById<View>(R.id.edt_npaccountno) as NPCustomEditText).requestFocus()
+                } else if ((findViewById<View>(R.id.sp_nppaymentmode) as Spinner).selectedItemPosition == 0) {
                     showMessage(
                         this@NPAepsFundsettlemnt,
                         "Please Select Payment Mode",
-                        DrawableIds.nperror
+                        R.drawable.nperror
                     )
-                    (findViewById<View>(ViewIds.sp_nppaymentmode) as Spinner).requestFocus()
+                    (findViewById<View>(R.id.sp_nppaymentmode) as Spinner).requestFocus()
                 } else {
 
                     // Built from the current value of method, which starts at "8", so the first
@@ -194,7 +193,7 @@ class NPAepsFundsettlemnt : MainActivity() {
                     var jSon = JSONObject()
                     try {
                         jSon.put("SSNID", SessionInfo.getSessionId())
-                        jSon.put("ASKEY", SessionInfo.getApiKey())
+                        jSon.put("ASKEY", SessionInfo.getAuthKey())
                         jSon.put("Method", method)
                         jSon.put("BKID", bankId)
                         jSon.put("SAMT", settlementAmount)
@@ -232,7 +231,7 @@ class NPAepsFundsettlemnt : MainActivity() {
     }
 
     private fun submitSettlement(url: String, Data: String) {
-        showLoader(this)
+        showProgressDialog(this)
 
         val url = "https://api.payments.example/NPWAPI/AEPS1Service.ashx?" + url
         val meassge = "application/text"
@@ -242,18 +241,18 @@ class NPAepsFundsettlemnt : MainActivity() {
         androidnetwork.addStringBody(Data)
         androidnetwork.build().getAsString(object : StringRequestListener {
             override fun onError(anError: ANError) {
-                hideLoader()
+                hideProgressDialog()
                 showMessage(
                     this@NPAepsFundsettlemnt,
-                    "Anerror" + anError.c(),
-                    DrawableIds.nperror
+                    "Anerror" + anError.errorDetail,
+                    R.drawable.nperror
                 )
             }
 
             override fun onResponse(response: String) {
                 // Bodies without a brace are not parsed at all.
                 if (response.contains("{")) {
-                    hideLoader()
+                    hideProgressDialog()
                     val jSon = JSONObject(response)
                     val STMSG = jSon.has("Success")
                     if (STMSG) {
@@ -269,19 +268,19 @@ class NPAepsFundsettlemnt : MainActivity() {
             """.trimIndent()
 
                             val dialog = InfoDialog(this@NPAepsFundsettlemnt).apply {
-                                setTitle(StringIds.app_name)
+                                setTitle(R.string.app_name)
                                 setMessage(confirmationMessage)
-                                setCircleColor(AppColorRes.dialogInfoBackgroundColor)
-                                setIcon(DrawableIds.ic_dialog_info, AppColorRes.white)
+                                setCircleColor(R.color.dialogInfoBackgroundColor)
+                                setIcon(R.drawable.ic_dialog_info, R.color.white)
                                 setCancelable(true)
 
-                                setYesText(getString(StringIds.dialog_yes_button))
-                                setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                                setYesTextColor(AppColorRes.white)
+                                setYesText(getString(R.string.dialog_yes_button))
+                                setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                                setYesTextColor(R.color.white)
 
-                                setNoText(getString(StringIds.dialog_no_button))
-                                setNoButtonBackground(AppColorRes.dialogInfoBackgroundColor)
-                                setNoTextColor(AppColorRes.white)
+                                setNoText(getString(R.string.dialog_no_button))
+                                setNoButtonBackground(R.color.dialogInfoBackgroundColor)
+                                setNoTextColor(R.color.white)
 
                                 setYesClickListener(SettlementConfirmListener(this@NPAepsFundsettlemnt))
                                 setNoClickListener(EmptyDismissListener())
@@ -293,7 +292,7 @@ class NPAepsFundsettlemnt : MainActivity() {
                             showMessage(
                                 this@NPAepsFundsettlemnt,
                                 jSon.getString("Error"),
-                                DrawableIds.nperror
+                                R.drawable.nperror
                             )
                         }
                     }
@@ -303,7 +302,7 @@ class NPAepsFundsettlemnt : MainActivity() {
     }
 
     private fun submitAndReset(url: String, Data: String) {
-        showLoader(this)
+        showProgressDialog(this)
 
         val url = "https://api.payments.example/NPWAPI/AEPS1Service.ashx?" + url
         val meassge = "application/text"
@@ -313,17 +312,17 @@ class NPAepsFundsettlemnt : MainActivity() {
         androidnetwork.addStringBody(Data)
         androidnetwork.build().getAsString(object : StringRequestListener {
             override fun onError(anError: ANError) {
-                hideLoader()
+                hideProgressDialog()
                 showMessage(
                     this@NPAepsFundsettlemnt,
-                    "Anerror" + anError.c(),
-                    DrawableIds.nperror
+                    "Anerror" + anError.errorDetail,
+                    R.drawable.nperror
                 )
             }
 
             override fun onResponse(response: String) {
                 if (response.contains("{")) {
-                    hideLoader()
+                    hideProgressDialog()
                     val jSon = JSONObject(response)
                     val STMSG = jSon.has("Success")
                     if (STMSG) {
@@ -331,15 +330,15 @@ class NPAepsFundsettlemnt : MainActivity() {
                         // and the payment mode goes back to its first entry.
                         if (method == "9" && jSon.getString("Success") != "null") {
                             method = "9"
-                            (findViewById<View>(ViewIds.edt_npsettamt) as NPCustomEditText).setText("")
-                            (findViewById<View>(ViewIds.edt_npaccountno) as NPCustomEditText).setText("")
-                            (findViewById<View>(ViewIds.sp_nppaymentmode) as Spinner).setSelection(0)
+                            (findViewById<View>(R.id.edt_npsettamt) as NPCustomEditText).setText("")
+                            (findViewById<View>(R.id.edt_npaccountno) as NPCustomEditText).setText("")
+                            (findViewById<View>(R.id.sp_nppaymentmode) as Spinner).setSelection(0)
 
                         } else if (jSon.getString("Error") != "null") {
                             showMessage(
                                 this@NPAepsFundsettlemnt,
                                 jSon.getString("Error"),
-                                DrawableIds.nperror
+                                R.drawable.nperror
                             )
                         }
                     }
@@ -390,14 +389,14 @@ class NPAepsFundsettlemnt : MainActivity() {
                 if (banks != null) {
                     bankAdapter = BankAdapter(
                         this,
-                        LayoutIds.np_listview_raw,
+                        R.layout.np_listview_raw,
                         banks!!
                     )
 
                     bankList!!.setAdapter(bankAdapter)
                 }
             } else {
-                showMessage(this, responseMessage.getString("STMSG"), DrawableIds.nperror)
+                showMessage(this, responseMessage.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e1: JSONException) {
             e1.printStackTrace()

@@ -1,10 +1,19 @@
 package com.nornenix
 
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.Point
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
+import android.widget.Button
 import android.widget.Spinner
+import com.nornenix.BeansLib.SessionInfo
+import com.nornenix.adpter.ListSpinnerAdapter
+import com.nornenix.customEditTextView.NPCustomEditText
+import com.nornenix.interface_.ResponseCallback
+import org.json.JSONObject
 
 class XComparator : Comparator<Point> {
     override fun compare(a: Point, b: Point): Int {
@@ -87,7 +96,7 @@ class ServiceSelectionListener(
             val sp = profile.getPreferences(0) ?: return
             sp.edit().apply {
                 putString(
-                    profile.getString(StringIds.np_selectedservies),
+                    profile.getString(R.string.np_selectedservies),
                     profile.rdServicePackage
                 )
                 apply()
@@ -96,4 +105,46 @@ class ServiceSelectionListener(
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}
+}
+
+/**
+ * Agent KYC: Aadhaar number and PAN sent with NPWA_AgentKYCUpdate, and the RD device chosen for
+ * biometric capture (kept by ServiceSelectionListener).
+ */
+class NPEditeProfile : MainActivity() {
+    var rdServicePackage: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.np_edit_profile)
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor(SessionInfo.getThemeColor())))
+        val names = resources.getStringArray(R.array.NPRDserviceType)
+        val packages = resources.getStringArray(R.array.NPRDservicePackage)
+        val deviceSpinner = findViewById<Spinner>(R.id.npserviceOption)
+        deviceSpinner.adapter = ListSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, names.asList())
+        deviceSpinner.onItemSelectedListener = ServiceSelectionListener(deviceSpinner, this, HashMap(names.zip(packages).toMap()))
+        val aadhaar = findViewById<NPCustomEditText>(R.id.edt_npaadhaar)
+        val pan = findViewById<NPCustomEditText>(R.id.edt_nppan)
+        findViewById<Button>(R.id.btn_npkycsubmit).setOnClickListener {
+            if (aadhaar.text.toString().length != 12) {
+                showMessage(this, getString(R.string.plsenteraaharno), R.drawable.nperror)
+            } else if (pan.text.toString().length != 10) {
+                showMessage(this, getString(R.string.npplsenterpan), R.drawable.nperror)
+            } else {
+                callWebService("<REQTYPE>NPWAAKYCU</REQTYPE><AANO>${aadhaar.text}</AANO><PAN>${pan.text.toString().uppercase()}</PAN>",
+                    "NPWA_AgentKYCUpdate", "AppService.asmx", this, object : ResponseCallback {
+                        override fun onResponse(response: JSONObject) {
+                            val ok = response.getInt("STCODE") == 0
+                            showMessage(this@NPEditeProfile, response.getString("STMSG"), if (ok) R.drawable.npsuccess else R.drawable.nperror)
+                        }
+                    })
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        startActivity(Intent(this, NPHomePage::class.java))
+        overridePendingTransition(AnimIds.pull_in_left, AnimIds.push_out_right)
+        finish()
+    }
 }

@@ -74,14 +74,14 @@ class NPHomePage : MainActivity() {
         loadIntentData()
 
         (findViewCached(R.id.npllcontainer) as LinearLayout).setBackgroundColor(
-            Color.parseColor(SessionInfo.getColour())
+            Color.parseColor(SessionInfo.getThemeColor())
         )
 
         // Menus are fetched when a service type is set or no session has started; with a started
         // session and no service type, the grid is built from the stored rights, and only if there
         // are any.
-        if (SessionInfo.isSessionStarted() && SessionInfo.getSerType() != "") {
-            mainServiceCall("<REQTYPE>NPWAGAM</REQTYPE>",
+        if (SessionInfo.isSessionOpen() && SessionInfo.getSerType() != "") {
+            callWebService("<REQTYPE>NPWAGAM</REQTYPE>",
                 "NPWA_GetAppMenu",
                 "AppService.asmx",
                 this,
@@ -92,8 +92,8 @@ class NPHomePage : MainActivity() {
                     }
                 }
             )
-        } else if (!SessionInfo.isSessionStarted()) {
-                mainServiceCall("<REQTYPE>NPWAGAM</REQTYPE>",
+        } else if (!SessionInfo.isSessionOpen()) {
+                callWebService("<REQTYPE>NPWAGAM</REQTYPE>",
                     "NPWA_GetAppMenu",
                     "AppService.asmx",
                     this,
@@ -119,7 +119,7 @@ class NPHomePage : MainActivity() {
             // callback of this request.
             newsArrayList = StringBuilder()
             NewsState.newsList = arrayListOf()
-            mainServiceCall(
+            callWebService(
                 "<REQTYPE>NPWAGNL</REQTYPE>",
                 "NPWA_GetNewsList",
                 "AppService.asmx",
@@ -138,11 +138,11 @@ class NPHomePage : MainActivity() {
         // This reads the ticker stored so far; when the response arrives, handleNewsResponse sets
         // the visibility and text itself.
         if (NewsState.newsTicker == "") {
-            dismissProgressDialog()
+            hideProgressDialog()
             news_tv.visibility = View.GONE
         } else {
 
-            dismissProgressDialog()
+            hideProgressDialog()
             news_tv.visibility = View.VISIBLE
             // A TextView runs a marquee only while it is selected.
             news_tv.setSelected(true)
@@ -171,14 +171,14 @@ class NPHomePage : MainActivity() {
                 // getStringExtra returns null for an absent key, and Kotlin's toString() on null
                 // gives the four-letter text "null", so an absent extra is stored as "null" and
                 // passes the empty-string checks below.
-                SessionInfo.setSessionKey(intent.getStringExtra("sesionkey").toString())
-                SessionInfo.setAccessKey(intent.getStringExtra("accesskey").toString())
-                SessionInfo.setAppName(intent.getStringExtra("app_name").toString())
+                SessionInfo.setSessionId(intent.getStringExtra("sesionkey").toString())
+                SessionInfo.setAuthKey(intent.getStringExtra("accesskey").toString())
+                SessionInfo.setDialogTitle(intent.getStringExtra("app_name").toString())
                 SessionInfo.setLatitude(intent.getStringExtra("Latitude").toString())
                 SessionInfo.setLongitude(intent.getStringExtra("Longitude").toString())
                 SessionInfo.setAccuracy(intent.getStringExtra("Accuracy").toString())
                 SessionInfo.setUrl(intent.getStringExtra("URL").toString())
-                SessionInfo.setColour(intent.getStringExtra("Colour").toString())
+                SessionInfo.setThemeColor(intent.getStringExtra("Colour").toString())
                 SessionInfo.setSerType(intent.getStringExtra("Sertype").toString())
                 SessionInfo.setUat(intent.getBooleanExtra("isUAT", false))
                 SessionInfo.setEnv(intent.getStringExtra("env"))
@@ -192,17 +192,17 @@ class NPHomePage : MainActivity() {
             }
             // Checks stop at the first empty value; each one closes the server session, and the
             // caller gets the matching message as the result.
-            if(SessionInfo.getSessionKey()=="")
+            if(SessionInfo.getSessionId()=="")
             {
                 setExitMessage("Please provide sessionId")
                 closeSession();
             }
-            else if (SessionInfo.getAccessKey()=="")
+            else if (SessionInfo.getAuthKey()=="")
             {
                 setExitMessage("Please provide accessKey")
                 closeSession()
             }
-            else if (SessionInfo.getAppName() == "") {
+            else if (SessionInfo.getDialogTitle() == "") {
                 setExitMessage("Please provide app name");
                 closeSession();
             }
@@ -218,7 +218,7 @@ class NPHomePage : MainActivity() {
                 setExitMessage("Please provide geo location");
                 closeSession();
             }
-            else if (SessionInfo.getColour() == "") {
+            else if (SessionInfo.getThemeColor() == "") {
                 setExitMessage("Please provide Colour");
                 closeSession();
             }
@@ -238,7 +238,7 @@ class NPHomePage : MainActivity() {
      * Closes the session on the server and returns the result to the caller.
      */
     fun closeSession() {
-        mainServiceCall(
+        callWebService(
             "<REQTYPE>NPWASC</REQTYPE>",
             "NPWA_SessionClose",
             "AppService.asmx",
@@ -310,7 +310,7 @@ class NPHomePage : MainActivity() {
                 setMenuItem(MenuItem2())
 
                 getMenuItem().setTitle(items[i])
-                getMenuItem().setIcon(menuIcons[i])
+                getMenuItem().setIconRes(menuIcons[i])
                 arraylist.add(getMenuItem())
             }
         }
@@ -318,7 +318,7 @@ class NPHomePage : MainActivity() {
         // Settings is always added last, whatever the menu rights are.
         setMenuItem(MenuItem2())
         getMenuItem().setTitle(resources.getString(R.string.npsettings))
-        getMenuItem().setIcon(R.drawable.npsettings)
+        getMenuItem().setIconRes(R.drawable.npsettings)
         arraylist.add(getMenuItem())
 
     }
@@ -385,8 +385,8 @@ class NPHomePage : MainActivity() {
     private fun handleMenuResponse(response: JSONObject) {
         try {
                 // STCODE 0 is success; any other code shows STMSG as an error.
-                if (response.d("STCODE") == 0) {
-                    menuRight = response.h("MRIGHTS")
+                if (response.getInt("STCODE") == 0) {
+                    menuRight = response.getString("MRIGHTS")
                     // The split does not trim, so a list such as "101, 111" yields " 111", which
                     // matches no key in getMenuItemKeys.
                     menuRights = menuRight.split(",").toTypedArray()
@@ -447,7 +447,7 @@ class NPHomePage : MainActivity() {
                 } else if (SessionInfo.getSerType() == resources.getString(R.string.npaeps)) {
                     // AEPS and Aadhaar pay first ask for the agent's two-factor status, and
                     // handleAuthStatus picks the next page.
-                    mainServiceCall("<REQTYPE>NPWAA2FAS</REQTYPE><OU>0</OU>",
+                    callWebService("<REQTYPE>NPWAA2FAS</REQTYPE><OU>0</OU>",
                         "NPWA_AEPSAgent2FAStatus",
                         "AppService.asmx",
                         this,
@@ -458,7 +458,7 @@ class NPHomePage : MainActivity() {
                         }
                     )
                 } else if (SessionInfo.getSerType() == resources.getString(R.string.npaadharsertpe)) {
-                    mainServiceCall("<REQTYPE>NPWAA2FAS</REQTYPE><OU>0</OU>",
+                    callWebService("<REQTYPE>NPWAA2FAS</REQTYPE><OU>0</OU>",
                         "NPWA_AEPSAgent2FAStatus",
                         "AppService.asmx",
                         this,
@@ -536,12 +536,12 @@ class NPHomePage : MainActivity() {
                     showMenuGrid()
 
                 } else {
-                    showMessageDialog(this, response.h("STMSG"), R.drawable.nperror)
+                    showMessage(this, response.getString("STMSG"), R.drawable.nperror)
                 }
 
         } catch (e: Exception) {
             e.printStackTrace()
-            showMessageDialog(this, "Something goes wrong", R.drawable.nperror)
+            showMessage(this, "Something goes wrong", R.drawable.nperror)
         }
     }
 
@@ -643,16 +643,16 @@ class NPHomePage : MainActivity() {
     private fun handleNewsResponse(response: JSONObject?) {
         try {
             // A null response throws here and lands in the generic error dialog below.
-            if (response!!.d("STCODE") == 0) {
-                dismissProgressDialog()
+            if (response!!.getInt("STCODE") == 0) {
+                hideProgressDialog()
                 // STMSG may hold several news items as an array or a single one as an object; both
                 // append to the same ticker.
-                if (response.a("STMSG") is JSONArray) {
-                    val jsonArray = response.e("STMSG")
+                if (response.get("STMSG") is JSONArray) {
+                    val jsonArray = response.getJSONArray("STMSG")
                     for (i in 0 until jsonArray.length()) {
-                        val jsonObject = jsonArray.d(i)
-                        jsonObject.h("NEWSID")
-                        newsItem = jsonObject.h("NEWS")
+                        val jsonObject = jsonArray.getJSONObject(i)
+                        jsonObject.getString("NEWSID")
+                        newsItem = jsonObject.getString("NEWS")
                         // Every item is followed by "..", e.g. news "A" and "B" give the ticker
                         // "A..B..".
                         newsArrayList.append(newsItem).append("..")
@@ -660,10 +660,10 @@ class NPHomePage : MainActivity() {
                         // request.
                         NewsState.newsList!!.add(newsItem)
                     }
-                } else if (response.a("STMSG") is JSONObject) {
-                    val jsonObject = response.f("STMSG")
-                    jsonObject.h("NEWSID")
-                    newsItem = jsonObject.h("NEWS")
+                } else if (response.get("STMSG") is JSONObject) {
+                    val jsonObject = response.getJSONObject("STMSG")
+                    jsonObject.getString("NEWSID")
+                    newsItem = jsonObject.getString("NEWS")
                     newsArrayList.append(newsItem).append("..")
                     NewsState.newsList!!.add(newsItem)
                 }
@@ -675,14 +675,14 @@ class NPHomePage : MainActivity() {
                 news_tv.setSelected(true)
                 news_tv.setSingleLine(true)
             } else {
-                dismissProgressDialog()
+                hideProgressDialog()
                 news_tv.visibility = View.GONE
                 // Clearing the ticker makes later instances hide the view too.
                 NewsState.newsTicker = ""
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            showMessageDialog(this, "Something goes wrong", R.drawable.nperror)
+            showMessage(this, "Something goes wrong", R.drawable.nperror)
         }
     }
 
@@ -696,7 +696,7 @@ class NPHomePage : MainActivity() {
                 .setPositiveButton(android.R.string.yes) { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
                     // Same server request as closeSession, sent only after the user confirms.
-                    mainServiceCall(
+                    callWebService(
                         "<REQTYPE>NPWASC</REQTYPE>",
                         "NPWA_SessionClose",
                         "AppService.asmx", this, object : ResponseCallback {
@@ -716,12 +716,12 @@ class NPHomePage : MainActivity() {
     private fun handleAuthStatus(response: JSONObject, nxtPage: String?) {
 
         try {
-            if (response.d("STCODE") == 0) {
+            if (response.getInt("STCODE") == 0) {
                 // TFAS values 0, 1 and 2 are handled; any other value leaves this page open with
                 // nothing shown.
-                val AuthFactor = response.d("TFAS")
-                val AANo = response.h("AANO")
-                val AMNo = response.h("AMNO")
+                val AuthFactor = response.getInt("TFAS")
+                val AANo = response.getString("AANO")
+                val AMNo = response.getString("AMNO")
                 when (AuthFactor) {
 
                     // nxtPage is one of the two resource titles passed by the callers; any other
@@ -774,7 +774,7 @@ class NPHomePage : MainActivity() {
                     }
                 }
             } else {
-                showMessageDialog(this, response.h("STMSG"), R.drawable.nperror)
+                showMessage(this, response.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e: Exception) {
             // Errors here are only logged; unlike the other handlers, no dialog is shown.

@@ -57,12 +57,12 @@ class NPSelfBank : MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppLayoutRes.activity_npselfbank)
-        val colorCode = SessionInfo.getColorCode()
+        setContentView(R.layout.activity_npselfbank)
+        val colorCode = SessionInfo.getThemeColor()
         val color = Color.parseColor(colorCode)
         val colorDrawable = ColorDrawable(color)
         supportActionBar!!.setBackgroundDrawable(colorDrawable)
-        bankListView = findViewById(AppIdRes.np_edtbankList)
+        bankListView = findViewById(R.id.np_edtbankList)
         // The list request carries no payload, so the body is an empty string.
         val qstr = "&Method=101"
         fetchBankList(qstr, "")
@@ -75,7 +75,7 @@ class NPSelfBank : MainActivity() {
                 bankListView!!.setText(bankName)
             }
         }
-        findViewById<Button>(AppIdRes.btn_npsumbit).setOnClickListener {
+        findViewById<Button>(R.id.btn_npsumbit).setOnClickListener {
             try {
                 // Checks run in order. The first one that fails shows its message and focuses its
                 // field, and nothing is sent until all pass.
@@ -83,7 +83,7 @@ class NPSelfBank : MainActivity() {
                     showMessage(
                         this@NPSelfBank,
                         "Please Select Bank",
-                        AppDrawableRes.nperror
+                        R.drawable.nperror
                     )
                     bankListView!!.requestFocus()
 
@@ -91,23 +91,23 @@ class NPSelfBank : MainActivity() {
                     showMessage(
                         this@NPSelfBank,
                         "Please Select Bank",
-                        AppDrawableRes.nperror
+                        R.drawable.nperror
                     )
                     bankListView!!.requestFocus()
-                } else if (findViewById<NPCustomEditText>(AppIdRes.edt_npaccountno).text.toString() == "") {
+                } else if (findViewById<NPCustomEditText>(R.id.edt_npaccountno).text.toString() == "") {
                     showMessage(
                         this@NPSelfBank,
                         "Please Enter Account Number",
-                        AppDrawableRes.nperror
+                        R.drawable.nperror
                     )
-                    findViewById<NPCustomEditText>(AppIdRes.edt_npaccountno).requestFocus()
-                } else if (findViewById<NPCustomEditText>(AppIdRes.edt_npifsc).text.toString() == "") {
+                    findViewById<NPCustomEditText>(R.id.edt_npaccountno).requestFocus()
+                } else if (findViewById<NPCustomEditText>(R.id.edt_npifsc).text.toString() == "") {
                     showMessage(
                         this@NPSelfBank,
                         "Please Enter IFSC Code",
-                        AppDrawableRes.nperror
+                        R.drawable.nperror
                     )
-                    findViewById<NPCustomEditText>(AppIdRes.edt_npifsc).requestFocus()
+                    findViewById<NPCustomEditText>(R.id.edt_npifsc).requestFocus()
                 } else {
                     // ACNO Account Number
                     // IFSC  IFSC Code
@@ -124,11 +124,11 @@ class NPSelfBank : MainActivity() {
                         data.put("BKID", bankId)
                         data.put(
                             "ACNO",
-                            findViewById<NPCustomEditText>(AppIdRes.edt_npaccountno).text.toString()
+                            findViewById<NPCustomEditText>(R.id.edt_npaccountno).text.toString()
                         )
                         data.put(
                             "IFSC",
-                            findViewById<NPCustomEditText>(AppIdRes.edt_npifsc).text.toString()
+                            findViewById<NPCustomEditText>(R.id.edt_npifsc).text.toString()
                         )
 
                     } catch (e: Exception) {
@@ -158,11 +158,11 @@ class NPSelfBank : MainActivity() {
         presponse.addStringBody(clientKey)
         presponse.build().getAsString(object : StringRequestListener {
             override fun onError(error: ANError) {
-                dismissProgressDialog()
+                hideProgressDialog()
                 showMessage(
                     this@NPSelfBank,
                     error.toString(),
-                    AppDrawableRes.nperror
+                    R.drawable.nperror
                 )
             }
 
@@ -184,7 +184,7 @@ class NPSelfBank : MainActivity() {
                     // suggestions.
                     if(bankList.isNotEmpty())
                     {
-                        adapter = BankListAdapter(this@NPSelfBank, AppLayoutRes.np_listview_raw, bankList)
+                        adapter = BankListAdapter(this@NPSelfBank, R.layout.np_listview_raw, bankList)
                         bankListView?.setAdapter(adapter)
                     }
                 }
@@ -193,10 +193,10 @@ class NPSelfBank : MainActivity() {
                     showMessage(
                         this@NPSelfBank,
                         responsedata,
-                        AppDrawableRes.nperror
+                        R.drawable.nperror
                     )
                 }
-                dismissProgressDialog()
+                hideProgressDialog()
                 try {
                     callWebService("<REQTYPE>NPWAGABL</REQTYPE>",
                         "NPWA_GetAgentBankList",
@@ -223,7 +223,7 @@ class NPSelfBank : MainActivity() {
         super.onBackPressed()
         val iv = Intent(this, NPHomePage::class.java)
         startActivity(iv)
-        overridePendingTransition(AppAnimRes.pull_in_left, AppAnimRes.push_out_right)
+        overridePendingTransition(AnimIds.pull_in_left, AnimIds.push_out_right)
     }
 
     /**
@@ -234,9 +234,9 @@ class NPSelfBank : MainActivity() {
         showProgressDialog(this)
         // All three client timeouts are set to 120 seconds
         val okBuilder = OkHttpClient().newBuilder()
-        okBuilder.e(120L, TimeUnit.SECONDS)
-        okBuilder.O(120L, TimeUnit.SECONDS)
-        okBuilder.R(120L, TimeUnit.SECONDS)
+        okBuilder.connectTimeout(120L, TimeUnit.SECONDS)
+        okBuilder.readTimeout(120L, TimeUnit.SECONDS)
+        okBuilder.writeTimeout(120L, TimeUnit.SECONDS)
         val okHttpClient = okBuilder.build()
         val presponse = AndroidNetworking.post("https://api.recharge.example/NPWAPI/AEPS1Service.ashx?" + qstr)
         presponse.setPriority(Priority.MEDIUM)
@@ -245,18 +245,18 @@ class NPSelfBank : MainActivity() {
         presponse.setOkHttpClient(okHttpClient)
         presponse.build().getAsString(object : StringRequestListener {
             override fun onError(error: ANError) {
-                dismissProgressDialog()
+                hideProgressDialog()
                 showMessage(
                     this@NPSelfBank,
-                    "Anerror" + error.c(),
-                    AppDrawableRes.nperror
+                    "Anerror" + error.errorDetail,
+                    R.drawable.nperror
                 )
             }
 
             override fun onResponse(responsedata: String) {
                 // Only a body starting with "{" is handled. Any other body produces no message.
                 if (responsedata.startsWith("{")) {
-                    dismissProgressDialog()
+                    hideProgressDialog()
                     val jsonObject = JSONObject(responsedata)
                     if (jsonObject.has("Success")) {
                         // Success needs a "Success" key whose text is not the literal "null". Then
@@ -264,9 +264,9 @@ class NPSelfBank : MainActivity() {
                         // text is shown.
                         if (method == "7" && jsonObject.getString("Success") != "null") {
                             method = "7"
-                            findViewById<NPCustomEditText>(AppIdRes.edt_npifsc).setText("")
-                            findViewById<NPCustomEditText>(AppIdRes.edt_npaccountno).setText("")
-                            findViewById<AutoCompleteTextView>(AppIdRes.np_edtbankList).setText("")
+                            findViewById<NPCustomEditText>(R.id.edt_npifsc).setText("")
+                            findViewById<NPCustomEditText>(R.id.edt_npaccountno).setText("")
+                            findViewById<AutoCompleteTextView>(R.id.np_edtbankList).setText("")
                             try {
                                 callWebService("<REQTYPE>NPWAGABL</REQTYPE>",
                                     "NPWA_GetAgentBankList",
@@ -284,7 +284,7 @@ class NPSelfBank : MainActivity() {
                             showMessage(
                                 this@NPSelfBank,
                                 jsonObject.getString("Success"),
-                                AppDrawableRes.npsuccess
+                                R.drawable.npsuccess
                             )
                         } else {
                             // The literal string "null" means no error text, so no message is
@@ -293,7 +293,7 @@ class NPSelfBank : MainActivity() {
                                 showMessage(
                                     this@NPSelfBank,
                                     jsonObject.getString("Error"),
-                                    AppDrawableRes.nperror
+                                    R.drawable.nperror
                                 )
 
                         }
@@ -355,17 +355,17 @@ class NPSelfBank : MainActivity() {
                 // The bank name heading is visible only when at least one item was built.
                 if (bankItems != null && bankItems!!.size > 0) {
                     val adapter = BankItemAdapter(this, bankItems!!)
-                    findViewById<RecyclerView>(AppIdRes.rv_bankList).layoutManager =
+                    findViewById<RecyclerView>(R.id.rv_bankList).layoutManager =
                         LinearLayoutManager(this)
-                    findViewById<RecyclerView>(AppIdRes.rv_bankList).itemAnimator = DefaultItemAnimator()
-                    findViewById<RecyclerView>(AppIdRes.rv_bankList).adapter = adapter
-                    findViewById<TextView>(AppIdRes.txt_bankname).visibility = View.VISIBLE
-                } else findViewById<TextView>(AppIdRes.txt_bankname).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.rv_bankList).itemAnimator = DefaultItemAnimator()
+                    findViewById<RecyclerView>(R.id.rv_bankList).adapter = adapter
+                    findViewById<TextView>(R.id.txt_bankname).visibility = View.VISIBLE
+                } else findViewById<TextView>(R.id.txt_bankname).visibility = View.GONE
             } else {
                showMessage(
                     this,
                     response.getString("STMSG"),
-                    AppDrawableRes.nperror
+                    R.drawable.nperror
                 )
             }
         } catch (e: JSONException) {

@@ -21,7 +21,7 @@ class NPSettingsList : MainActivity() {
     override fun onBackPressed() {
 
         // With an open session and a service type, close the session and hand the result back
-        if(SessionInfo.isSessionOpen() && SessionInfo.getServiceType() != "") {
+        if(SessionInfo.isSessionOpen() && SessionInfo.getSerType() != "") {
             // Back navigation finishes only when the session-close call answers.
             callWebService("<REQTYPE>NPWASC</REQTYPE>",
                 "NPWA_SessionClose",
@@ -39,7 +39,7 @@ class NPSettingsList : MainActivity() {
             // With no open session, go to the home page, then finish this screen.
             val iv = Intent(this, NPHomePage::class.java)
             startActivity(iv)
-            overridePendingTransition(AppAnimRes.pull_in_left, AppAnimRes.push_out_right)
+            overridePendingTransition(AnimIds.pull_in_left, AnimIds.push_out_right)
             super.onBackPressed()
 
         }
@@ -51,16 +51,16 @@ class NPSettingsList : MainActivity() {
      */
     private fun sendResultAndFinish() {
         val intent = Intent()
-        intent.putExtra("msg", responseMessage)
-        intent.putExtra("Sertype", SessionInfo.getServiceType())
+        intent.putExtra("msg", exitMessage)
+        intent.putExtra("Sertype", SessionInfo.getSerType())
         setResult(RESULT_OK, intent)
         super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppLayoutRes.npactivity_reportlist)
-        val colorCode = SessionInfo.getColorCode()
+        setContentView(R.layout.npactivity_reportlist)
+        val colorCode = SessionInfo.getThemeColor()
         val color = Color.parseColor(colorCode)
         val colorDrawable = ColorDrawable(color)
         supportActionBar!!.setBackgroundDrawable(colorDrawable)
@@ -75,13 +75,13 @@ class NPSettingsList : MainActivity() {
 
         items = ArrayList()
         menuItem = MenuItem2()
-        menuItem.title = resources.getString(StringIds.nprefresh)
-        menuItem.iconRes = AppDrawableRes.nprefresh
+        menuItem.title = resources.getString(R.string.nprefresh)
+        menuItem.iconRes = R.drawable.nprefresh
         items!!.add(menuItem)
         val adapter1 = items?.let { SettingsAdapter(this@NPSettingsList, it) }
-        findViewById<RecyclerView>(AppIdRes.other_recycler_view).layoutManager = GridLayoutManager(this, 1)
-        findViewById<RecyclerView>(AppIdRes.other_recycler_view).itemAnimator = DefaultItemAnimator()
-        findViewById<RecyclerView>(AppIdRes.other_recycler_view).adapter = adapter1
+        findViewById<RecyclerView>(R.id.other_recycler_view).layoutManager = GridLayoutManager(this, 1)
+        findViewById<RecyclerView>(R.id.other_recycler_view).itemAnimator = DefaultItemAnimator()
+        findViewById<RecyclerView>(R.id.other_recycler_view).adapter = adapter1
     }
 
 

@@ -20,8 +20,8 @@ import com.nornenix.BeansLib.ServiceItem
 import com.nornenix.BeansLib.SessionInfo
 import com.nornenix.adpter.ServiceTypeAdapter
 import com.nornenix.interface_.ResponseCallback
-import org.json.a
-import org.json.c
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Lists the service types for one utility page. Cached rows are used first and the web service is
@@ -64,7 +64,7 @@ class NPUtilityCategory : MainActivity() {
             finish()
         } else {
             val intent = Intent()
-            intent.putExtra("Sertype", SessionInfo.serviceTypeId)
+            intent.putExtra("Sertype", SessionInfo.getSerType())
             setResult(RESULT_OK, intent)
             finish()
         }
@@ -97,27 +97,27 @@ class NPUtilityCategory : MainActivity() {
      * the user. Any exception is only logged, so a malformed reply leaves the screen and cache as
      * they were.
      */
-    private fun parseServiceTypes(response: c) {
+    private fun parseServiceTypes(response: JSONObject) {
         val list = ArrayList<ServiceItem>()
         try {
-            if (response.d("STCODE") == 0) {
+            if (response.getInt("STCODE") == 0) {
                 // STMSG comes in two shapes, one read item by item by index and one read as a
                 // single item. Both end up as the same list.
-                if (response.a("STMSG") is a) {
-                    val jsonArray = response.e("STMSG")
-                    val count = jsonArray.i()
+                if (response.get("STMSG") is JSONArray) {
+                    val jsonArray = response.getJSONArray("STMSG")
+                    val count = jsonArray.length()
                     for (i in 0 until count) {
-                        val item = jsonArray.d(i)
+                        val item = jsonArray.getJSONObject(i)
                         val serviceItem = ServiceItem()
-                        serviceItem.serviceTypeId = item.h("SERTYPEID")
-                        serviceItem.serviceTypeName = item.h("SERTYPENAME")
+                        serviceItem.serviceTypeId = item.getString("SERTYPEID")
+                        serviceItem.serviceTypeName = item.getString("SERTYPENAME")
                         list.add(serviceItem)
                     }
                 } else {
-                    val item = response.f("STMSG")
+                    val item = response.getJSONObject("STMSG")
                     val serviceItem = ServiceItem()
-                    serviceItem.serviceTypeId = item.h("SERTYPEID")
-                    serviceItem.serviceTypeName = item.h("SERTYPENAME")
+                    serviceItem.serviceTypeId = item.getString("SERTYPEID")
+                    serviceItem.serviceTypeName = item.getString("SERTYPENAME")
                     list.add(serviceItem)
                 }
                 // The cache is replaced only when at least one item was parsed, so an empty reply
@@ -133,7 +133,7 @@ class NPUtilityCategory : MainActivity() {
                     database.insertServiceTypes(tableName, list)
                 }
             } else {
-                showMessage(this, response.h("STMSG"), AppDrawableRes.nperror)
+                showMessage(this, response.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -145,98 +145,98 @@ class NPUtilityCategory : MainActivity() {
      */
     private fun routeServiceTypes(list: ArrayList<ServiceItem>) {
         if (!list.isEmpty()) {
-            findViewById<TextView>(AppIdRes.service_not_found).visibility = View.GONE
+            findViewById<TextView>(R.id.service_not_found).visibility = View.GONE
             // Known service types open their service screen directly; any other is shown as a list
             when {
                 // Each matched id starts NPUtilityService with its own fixed "sertype" and the
                 // current pageName, then finishes. Back from that screen therefore does not return
                 // here.
-                SessionInfo.serviceTypeId == resources.getString(StringResources.npelectricityserviceid) -> {
+                SessionInfo.getSerType() == resources.getString(R.string.npelectricityserviceid) -> {
                     startActivity(Intent(this, NPUtilityService::class.java).apply {
                         putExtra("sertype", "15")
                         putExtra("pagenm", pageName)
                     })
-                    overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                    overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                     finish()
                 }
-                SessionInfo.serviceTypeId == resources.getString(StringResources.nplandserviceid) -> {
+                SessionInfo.getSerType() == resources.getString(R.string.nplandserviceid) -> {
                     startActivity(Intent(this, NPUtilityService::class.java).apply {
                         putExtra("sertype", "16")
                         putExtra("pagenm", pageName)
                     })
-                    overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                    overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                     finish()
                 }
-                SessionInfo.serviceTypeId == resources.getString(StringResources.npgasserviceid) -> {
+                SessionInfo.getSerType() == resources.getString(R.string.npgasserviceid) -> {
                     startActivity(Intent(this, NPUtilityService::class.java).apply {
                         putExtra("sertype", "13")
                         putExtra("pagenm", pageName)
                     })
-                    overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                    overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                     finish()
                 }
-                SessionInfo.serviceTypeId == resources.getString(StringResources.npbillcreditcard) -> {
+                SessionInfo.getSerType() == resources.getString(R.string.npbillcreditcard) -> {
                     startActivity(Intent(this, NPUtilityService::class.java).apply {
                         putExtra("sertype", "47")
                         putExtra("pagenm", pageName)
                     })
-                    overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                    overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                     finish()
                 }
-                SessionInfo.serviceTypeId == resources.getString(StringResources.npinsuranceid) -> {
+                SessionInfo.getSerType() == resources.getString(R.string.npinsuranceid) -> {
                     startActivity(Intent(this, NPUtilityService::class.java).apply {
                         putExtra("sertype", "19")
                         putExtra("pagenm", pageName)
                     })
-                    overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                    overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                     finish()
                 }
-                SessionInfo.serviceTypeId == resources.getString(StringResources.npwaterid) -> {
+                SessionInfo.getSerType() == resources.getString(R.string.npwaterid) -> {
                     startActivity(Intent(this, NPUtilityService::class.java).apply {
                         putExtra("sertype", "18")
                         putExtra("pagenm", pageName)
                     })
-                    overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                    overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                     finish()
                 }
-                SessionInfo.serviceTypeId == resources.getString(StringResources.nploanser) -> {
+                SessionInfo.getSerType() == resources.getString(R.string.nploanser) -> {
                     startActivity(Intent(this, NPUtilityService::class.java).apply {
                         putExtra("sertype", "49")
                         putExtra("pagenm", pageName)
                     })
-                    overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                    overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                     finish()
                 }
-                SessionInfo.serviceTypeId == resources.getString(StringResources.nppostpaid) -> {
+                SessionInfo.getSerType() == resources.getString(R.string.nppostpaid) -> {
                     startActivity(Intent(this, NPUtilityService::class.java).apply {
                         putExtra("sertype", "12")
                         putExtra("pagenm", pageName)
                     })
-                    overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                    overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                     finish()
                 }
-                SessionInfo.serviceTypeId == resources.getString(StringResources.npfastag) -> {
+                SessionInfo.getSerType() == resources.getString(R.string.npfastag) -> {
                     startActivity(Intent(this, NPUtilityService::class.java).apply {
                         putExtra("sertype", "37")
                         putExtra("pagenm", pageName)
                     })
-                    overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                    overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                     finish()
                 }
-                SessionInfo.serviceTypeId == resources.getString(StringResources.nplpggas) -> {
+                SessionInfo.getSerType() == resources.getString(R.string.nplpggas) -> {
                     startActivity(Intent(this, NPUtilityService::class.java).apply {
                         putExtra("sertype", "39")
                         putExtra("pagenm", pageName)
                     })
-                    overridePendingTransition(AnimationResources.pull_in_right, AnimationResources.push_out_left)
+                    overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                     finish()
                 }
                 else -> {
                     // No known id matched, so the full list is shown and the user picks a type.
                     adapter = ServiceTypeAdapter(this, list, pageName)
-                    findViewById<RecyclerView>(AppIdRes.categorylistrv).layoutManager = LinearLayoutManager(this)
-                    findViewById<RecyclerView>(AppIdRes.categorylistrv).itemAnimator = DefaultItemAnimator()
-                    findViewById<RecyclerView>(AppIdRes.categorylistrv).adapter = adapter
+                    findViewById<RecyclerView>(R.id.categorylistrv).layoutManager = LinearLayoutManager(this)
+                    findViewById<RecyclerView>(R.id.categorylistrv).itemAnimator = DefaultItemAnimator()
+                    findViewById<RecyclerView>(R.id.categorylistrv).adapter = adapter
                 }
             }
         }
@@ -245,11 +245,11 @@ class NPUtilityCategory : MainActivity() {
     override fun onBackPressed() {
         // While logged in with a service type chosen, the server session is closed first. The
         // screen only finishes once that call answers.
-        if (SessionInfo.isLoggedIn && SessionInfo.serviceTypeId != "") {
+        if (SessionInfo.isSessionOpen() && SessionInfo.getSerType() != "") {
             Log.e("TAG", "onBackPressed: LOGOUT")
             callWebService("<REQTYPE>NPWASC</REQTYPE>", "NPWA_SessionClose", "AppService.asmx", this,
                 object : ResponseCallback {
-                    override fun onResponse(response: c) {
+                    override fun onResponse(response: JSONObject) {
                         super.onResponse(response)
                         finishWithResult()
                     }
@@ -257,18 +257,18 @@ class NPUtilityCategory : MainActivity() {
         } else {
             // Otherwise the home page is started explicitly, since this screen finishes.
             startActivity(Intent(this, NPHomePage::class.java))
-            overridePendingTransition(AnimationResources.pull_in_left, AnimationResources.push_out_right)
+            overridePendingTransition(AnimIds.pull_in_left, AnimIds.push_out_right)
             finish()
         }
     }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        setContentView(AppLayoutRes.np_utility_services)
+        setContentView(R.layout.np_utility_services)
         // themeColor must be a color string Color.parseColor accepts, such as "#RRGGBB", or this
         // throws.
-        val color = ColorDrawable(Color.parseColor(SessionInfo.themeColor))
-        supportActionBar!!.s(color)
+        val color = ColorDrawable(Color.parseColor(SessionInfo.getThemeColor()))
+        supportActionBar!!.setBackgroundDrawable(color)
 
         val intent = intent
         // The "pagenm" extra is required, and the !! throws if the caller left it out.
@@ -280,7 +280,7 @@ class NPUtilityCategory : MainActivity() {
         }
 
         // The other-utility page uses its own table and sends <OU>1</OU> with the request.
-        if (pageName == resources.getString(StringResources.otherutility)) {
+        if (pageName == resources.getString(R.string.otherutility)) {
             tableName = database.otherServiceTypeTableName
             if (loadCachedServiceTypes().size > 0) {
                 serviceTypes = loadCachedServiceTypes()
@@ -288,7 +288,7 @@ class NPUtilityCategory : MainActivity() {
             } else {
                 callWebService("<REQTYPE>NPWAGSTL</REQTYPE><OU>1</OU>", "NPWA_GetServiceTypeList", "AppService.asmx", this,
                     object : ResponseCallback {
-                        override fun onResponse(response: c) {
+                        override fun onResponse(response: JSONObject) {
                             super.onResponse(response)
                             parseServiceTypes(response)
                         }
@@ -298,7 +298,7 @@ class NPUtilityCategory : MainActivity() {
 
         // This can apply even when pageName is a different page. In that case tableName is already
         // set before the block below runs.
-        if (otherPageName == resources.getString(StringResources.otherutility)) {
+        if (otherPageName == resources.getString(R.string.otherutility)) {
             tableName = database.otherServiceTypeTableName
             if (loadCachedServiceTypes().size > 0) {
                 serviceTypes = loadCachedServiceTypes()
@@ -306,7 +306,7 @@ class NPUtilityCategory : MainActivity() {
             } else {
                 callWebService("<REQTYPE>NPWAGSTL</REQTYPE><OU>1</OU>", "NPWA_GetServiceTypeList", "AppService.asmx", this,
                     object : ResponseCallback {
-                        override fun onResponse(response: c) {
+                        override fun onResponse(response: JSONObject) {
                             super.onResponse(response)
                             Log.e("TAG", "WebCallback: $response")
                             parseServiceTypes(response)
@@ -315,7 +315,7 @@ class NPUtilityCategory : MainActivity() {
             }
         }
 
-        if (pageName != resources.getString(StringResources.otherutility)) {
+        if (pageName != resources.getString(R.string.otherutility)) {
             // The default table is used only when neither block above chose one.
             if (tableName == "") {
                 tableName = database.serviceTypeTableName
@@ -326,7 +326,7 @@ class NPUtilityCategory : MainActivity() {
             } else {
                 callWebService("<REQTYPE>NPWAGSTL</REQTYPE>", "NPWA_GetServiceTypeList", "AppService.asmx", this,
                     object : ResponseCallback {
-                        override fun onResponse(response: c) {
+                        override fun onResponse(response: JSONObject) {
                             super.onResponse(response)
                             parseServiceTypes(response)
                         }
@@ -336,12 +336,12 @@ class NPUtilityCategory : MainActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(MenuResources.np_search_category, menu)
-        val item: MenuItem? = menu?.findItem(AppIdRes.action_search)
+        menuInflater.inflate(R.menu.np_search_category, menu)
+        val item: MenuItem? = menu?.findItem(R.id.action_search)
         val searchView = item?.actionView as SearchView
-        searchView.setOnQueryTextListener(object : SearchView.m {
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             @SuppressLint("Range")
-            override fun a(str: String): Boolean {
+            override fun onQueryTextChange(str: String): Boolean {
                 try {
                     // Searching starts at three characters, and shorter non-empty text leaves the
                     // list as it is. Clearing the text re-routes the full cached list, which for a
@@ -367,18 +367,18 @@ class NPUtilityCategory : MainActivity() {
                                 // This is always true here, because the cursor had at least one
                                 // row.
                                 if (list.size > 0) {
-                                    findViewById<TextView>(AppIdRes.service_not_found).visibility = View.GONE
+                                    findViewById<TextView>(R.id.service_not_found).visibility = View.GONE
                                     adapter = ServiceTypeAdapter(this@NPUtilityCategory, list, pageName)
-                                    findViewById<RecyclerView>(AppIdRes.categorylistrv).layoutManager = LinearLayoutManager(this@NPUtilityCategory)
-                                    findViewById<RecyclerView>(AppIdRes.categorylistrv).itemAnimator = DefaultItemAnimator()
-                                    findViewById<RecyclerView>(AppIdRes.categorylistrv).adapter = adapter
+                                    findViewById<RecyclerView>(R.id.categorylistrv).layoutManager = LinearLayoutManager(this@NPUtilityCategory)
+                                    findViewById<RecyclerView>(R.id.categorylistrv).itemAnimator = DefaultItemAnimator()
+                                    findViewById<RecyclerView>(R.id.categorylistrv).adapter = adapter
                                 }
                             } else {
                                 // No cached name contains the text, so the current list stays on
                                 // screen.
                                 showMessage(this@NPUtilityCategory,
                                     "Service Type Not Found,Please try after sometime or Invalid Operator Character",
-                                    AppDrawableRes.nperror)
+                                    R.drawable.nperror)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -397,7 +397,7 @@ class NPUtilityCategory : MainActivity() {
                 return true
             }
 
-            override fun b(str: String): Boolean {
+            override fun onQueryTextSubmit(str: String): Boolean {
                 return false
             }
         })

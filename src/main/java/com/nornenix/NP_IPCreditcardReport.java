@@ -61,7 +61,7 @@ public class NP_IPCreditcardReport extends MainActivity {
         setContentView(R.layout.activity_npipcreditcard_report);
         int color = Color.parseColor(SessionInfo.getThemeColor());
         ColorDrawable colorDrawable = new ColorDrawable(color);
-        i0().s(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
         ArrayList<String> statusList = new ArrayList<>();
         statusIdMap = new HashMap<>();
 
@@ -166,7 +166,7 @@ public class NP_IPCreditcardReport extends MainActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     // Runs the interface's default handling before the reply is parsed.
-                    ResponseCallback.DefaultImpls.onResponse(this, response);
+                    ResponseCallback.super.onResponse(response);
                     parseTransactions(response);
                 }
             });
@@ -180,49 +180,49 @@ public class NP_IPCreditcardReport extends MainActivity {
      */
     private ArrayList<TransactionResult> parseTransactions(JSONObject response) {
         try {
-            hideLoading();
-            if (response.d("STCODE") == 0) {
-                hideLoading();
+            hideProgressDialog();
+            if (response.getInt("STCODE") == 0) {
+                hideProgressDialog();
                 // STMSG may be an array or a single object. Both branches fill the same
                 // CreditTransaction fields.
-                if (response.a("STMSG") instanceof JSONArray) {
-                    JSONArray TRN = response.e("STMSG");
+                if (response.get("STMSG") instanceof JSONArray) {
+                    JSONArray TRN = response.getJSONArray("STMSG");
                     int j = TRN.length();
                     for (int i = 0; i < j; i++) {
-                        JSONObject jobject = TRN.d(i);
+                        JSONObject jobject = TRN.getJSONObject(i);
                         CreditTransaction creditTransaction = new CreditTransaction();
-                        creditTransaction.setTrnId(jobject.h("TRNID"));
-                        creditTransaction.setTrnDate(jobject.h("TRNDATE"));
-                        creditTransaction.setMobileNo(jobject.h("CMOBNO"));
-                        creditTransaction.setCardNumber(jobject.h("CCN"));
-                        creditTransaction.setAmount(jobject.h("AMT"));
-                        creditTransaction.setIfsc(jobject.h("IFSC"));
-                        creditTransaction.setBranchNo(jobject.h("BRNO"));
-                        creditTransaction.setBankName(jobject.h("BKNM"));
-                        creditTransaction.setStatus(jobject.h("STATUS"));
-                        creditTransaction.setStatusMsg(jobject.h("STATUSMSG"));
+                        creditTransaction.setTrnId(jobject.getString("TRNID"));
+                        creditTransaction.setTrnDate(jobject.getString("TRNDATE"));
+                        creditTransaction.setMobileNo(jobject.getString("CMOBNO"));
+                        creditTransaction.setCardNumber(jobject.getString("CCN"));
+                        creditTransaction.setAmount(jobject.getString("AMT"));
+                        creditTransaction.setIfsc(jobject.getString("IFSC"));
+                        creditTransaction.setBranchNo(jobject.getString("BRNO"));
+                        creditTransaction.setBankName(jobject.getString("BKNM"));
+                        creditTransaction.setStatus(jobject.getString("STATUS"));
+                        creditTransaction.setStatusMsg(jobject.getString("STATUSMSG"));
                         transactions.add(creditTransaction);
                     }
                 } else {
-                    JSONObject jobject = response.f("STMSG");
+                    JSONObject jobject = response.getJSONObject("STMSG");
                     CreditTransaction creditTransaction = new CreditTransaction();
-                    creditTransaction.setTrnId(jobject.h("TRNID"));
-                    creditTransaction.setTrnDate(jobject.h("TRNDATE"));
-                    creditTransaction.setMobileNo(jobject.h("CMOBNO"));
-                    creditTransaction.setCardNumber(jobject.h("CCN"));
-                    creditTransaction.setAmount(jobject.h("AMT"));
-                    creditTransaction.setIfsc(jobject.h("IFSC"));
-                    creditTransaction.setBranchNo(jobject.h("BRNO"));
-                    creditTransaction.setBankName(jobject.h("BKNM"));
-                    creditTransaction.setStatus(jobject.h("STATUS"));
-                    creditTransaction.setStatusMsg(jobject.h("STATUSMSG"));
+                    creditTransaction.setTrnId(jobject.getString("TRNID"));
+                    creditTransaction.setTrnDate(jobject.getString("TRNDATE"));
+                    creditTransaction.setMobileNo(jobject.getString("CMOBNO"));
+                    creditTransaction.setCardNumber(jobject.getString("CCN"));
+                    creditTransaction.setAmount(jobject.getString("AMT"));
+                    creditTransaction.setIfsc(jobject.getString("IFSC"));
+                    creditTransaction.setBranchNo(jobject.getString("BRNO"));
+                    creditTransaction.setBankName(jobject.getString("BKNM"));
+                    creditTransaction.setStatus(jobject.getString("STATUS"));
+                    creditTransaction.setStatusMsg(jobject.getString("STATUSMSG"));
                     transactions.add(creditTransaction);
                 }
 
                 // Only a non-empty result moves on. The list is saved in SessionInfo for
                 // NPCreditReportList, and this screen finishes so Back does not return to it.
                 if (transactions.size() > 0) {
-                    hideLoading();
+                    hideProgressDialog();
                     SessionInfo.saveTransactions(transactions);
                     Intent intent = new Intent(NP_IPCreditcardReport.this, NPCreditReportList.class);
                     startActivity(intent);
@@ -230,7 +230,7 @@ public class NP_IPCreditcardReport extends MainActivity {
                     finish();
                 }
             } else {
-                showMessageDialog(NP_IPCreditcardReport.this, response.h("STMSG"), R.drawable.nperror);
+                showMessage(NP_IPCreditcardReport.this, response.getString("STMSG"), R.drawable.nperror);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -170,11 +170,11 @@ public final class ServiceDatabaseHelper extends SQLiteOpenHelper {
       return this.npTableName4;
    }
 
-   public final String getNpTableName3() {
+   public final String getOtherServiceTypeTableName() {
       return this.npTableName3;
    }
 
-   public final String getNpTableName2() {
+   public final String getServiceTypeTableName() {
       return this.npTableName2;
    }
 
@@ -212,7 +212,7 @@ public final class ServiceDatabaseHelper extends SQLiteOpenHelper {
                   statement.bindString(1, items.get(ci).getServiceId());
                   statement.bindString(2, items.get(ci).getServiceName());
                   statement.bindString(3, items.get(ci).getSmsCode());
-                  statement.bindString(4, items.get(ci).getServiceType());
+                  statement.bindString(4, items.get(ci).getServiceTypeId());
                   statement.bindString(5, items.get(ci).getOperatorId());
                   statement.bindString(6, items.get(ci).getServiceMode());
                   // The int is bound as text, and the Integer column affinity stores it as a
@@ -394,7 +394,7 @@ public final class ServiceDatabaseHelper extends SQLiteOpenHelper {
    /**
     * Runs caller-supplied SQL with no bound arguments. Returns null if it throws.
     */
-   public final Cursor rawQuery3(String sql) {
+   public final Cursor executeQuery(String sql) {
       Cursor cursor = null;
       try {
          cursor = this.getReadableDatabase().rawQuery(sql, null);

@@ -8,16 +8,18 @@ import android.content.Context;
  */
 public final class SharedPrefsHelper {
    public static final SharedPrefsHelper INSTANCE = new SharedPrefsHelper();
+   private static final String KEY = "rdDevicePosition";
 
    private SharedPrefsHelper() {
    }
 
-   public final int getInt2(Context context, String key, int defaultValue) {
-      return context.getSharedPreferences("MyAppPref", 0).getInt(key, defaultValue);
+   /** The RD device position last picked on the AEPS screens, 0 (none) by default. */
+   public static int getInt2(Context context) {
+      return context.getSharedPreferences("MyAppPref", 0).getInt(KEY, 0);
    }
 
-   public final void putInt2(Context context, String key, int value) {
-      context.getSharedPreferences("MyAppPref", 0).edit().putInt(key, value).apply();
+   public static void putInt2(Context context, int value) {
+      context.getSharedPreferences("MyAppPref", 0).edit().putInt(KEY, value).apply();
    }
 
 }

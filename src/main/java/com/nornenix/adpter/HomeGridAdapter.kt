@@ -12,10 +12,8 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.nornenix.AnimationResources
-import com.nornenix.AppDrawableRes
-import com.nornenix.AppIdRes
-import com.nornenix.AppLayoutRes
+import com.nornenix.AnimIds
+import com.nornenix.R
 import com.nornenix.BeansLib.MenuItem2
 import com.nornenix.MainActivity
 import com.nornenix.NPAdharpay
@@ -31,8 +29,8 @@ import com.nornenix.NPUtilityCategory
 import com.nornenix.NPUtilitytransactionReport
 import com.nornenix.NPWallet
 import com.nornenix.NPWalletReport
+import com.nornenix.NP_IPCreditcardReport
 import com.nornenix.NP_PaytmUPIActivity
-import com.nornenix.StringResources
 import com.nornenix.interface_.ResponseCallback
 
 import org.json.JSONObject
@@ -57,7 +55,7 @@ class HomeGridAdapter( private val context: Context, private val items: ArrayLis
             when(item.title){
                 // This tile and the other-utility tile open the same screen. They differ only in
                 // pagenm: the literal "Home" here, and the tile title below.
-                context.resources.getString(StringResources.utility) -> {
+                context.resources.getString(R.string.utility) -> {
                     val i = Intent(context, NPUtilityCategory::class.java)
                     i.putExtra("pagenm", "Home")
                     i.putExtra("isFinish", false)
@@ -65,26 +63,26 @@ class HomeGridAdapter( private val context: Context, private val items: ArrayLis
                     // this transition. finish() then removes the home screen from the back stack.
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
-                context.resources.getString(StringResources.otherutility) -> {
+                context.resources.getString(R.string.npotherutility) -> {
                     val i = Intent(context, NPUtilityCategory::class.java)
-                    i.putExtra("pagenm", context.resources.getString(StringResources.otherutility))
+                    i.putExtra("pagenm", context.resources.getString(R.string.otherutility))
                     i.putExtra("isFinish", false)
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
 
                 // This tile does not navigate directly. It first asks the service for the agent's
                 // 2FA status, and handleServiceResponse picks the screen from the reply.
-                context.resources.getString(StringResources.aeps) -> {
+                context.resources.getString(R.string.aeps) -> {
                     // Same request body as the aadharpay branch. Only the title passed on to
                     // handleServiceResponse differs.
                     var cmddata =
@@ -98,121 +96,129 @@ class HomeGridAdapter( private val context: Context, private val items: ArrayLis
                         object : ResponseCallback {
                             override fun onResponse(result: JSONObject) {
                                 // The title tells the handler which screen to open when TFAS is 0.
-                                handleServiceResponse(result,context.resources.getString(StringResources.aeps))
+                                handleServiceResponse(result,context.resources.getString(R.string.aeps))
                             }
                         })
                 }
                 // The plain tiles below all follow one pattern: start the target, animate, then
                 // finish the home screen.
-                context.resources.getString(StringResources.txt_npkyc) -> {
+                context.resources.getString(R.string.txt_npkyc) -> {
                     val i = Intent(context, NPEditeProfile::class.java)
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
 
                 }
-                context.resources.getString(StringResources.txt_npmybank) -> {
+                context.resources.getString(R.string.txt_npmybank) -> {
                     val i = Intent(context, NPSelfBank::class.java)
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
-                context.resources.getString(StringResources.txt_npsettlemnet) -> {
+                context.resources.getString(R.string.txt_npsettlemnet) -> {
                     val i = Intent(context, NPAepsFundsettlemnt::class.java)
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
 
-                context.resources.getString(StringResources.wallet) -> {
+                context.resources.getString(R.string.wallet) -> {
                     val i = Intent(context, NPWallet::class.java)
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
-                context.resources.getString(StringResources.report) -> {
+                context.resources.getString(R.string.report) -> {
                     val i = Intent(context, NPReportList::class.java)
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
-                context.resources.getString(StringResources.walletreport) -> {
+                context.resources.getString(R.string.walletreport) -> {
                     val i = Intent(context, NPWalletReport::class.java)
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
                 // Both report tiles open the same activity. pagenm carries the tile's title so the
                 // two can be told apart.
-                context.resources.getString(StringResources.utilityreport) -> {
+                context.resources.getString(R.string.utilityreport) -> {
                     val i = Intent(context, NPUtilitytransactionReport::class.java)
-                    i.putExtra("pagenm", context.resources.getString(StringResources.utilityreport))
+                    i.putExtra("pagenm", context.resources.getString(R.string.utilityreport))
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
-                context.resources.getString(StringResources.npotherutilityreport) -> {
+                context.resources.getString(R.string.npotherutilityreport) -> {
                     val i = Intent(context, NPUtilitytransactionReport::class.java)
-                    i.putExtra("pagenm", context.resources.getString(StringResources.npotherutilityreport))
+                    i.putExtra("pagenm", context.resources.getString(R.string.npotherutilityreport))
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
-                context.resources.getString(StringResources.npsettings) -> {
+                context.resources.getString(R.string.npsettings) -> {
                     val i = Intent(context, NPSettingsList::class.java)
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
-                context.resources.getString(StringResources.txt_npipcreditcard) -> {
+                context.resources.getString(R.string.npcreditcardreport) -> {
+                    context.startActivity(Intent(context, NP_IPCreditcardReport::class.java))
+                    (context as Activity).overridePendingTransition(
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
+                    )
+                    (context as Activity).finish()
+                }
+                context.resources.getString(R.string.txt_npipcreditcard) -> {
                     val i = Intent(context, NPIPCreditCardActivity::class.java)
                     i.putExtra("isSerType", false)
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
-                context.resources.getString(StringResources.paytmupi) -> {
+                context.resources.getString(R.string.paytmupi) -> {
                     val i = Intent(context, NP_PaytmUPIActivity::class.java)
                     context.startActivity(i)
                     (context as Activity).overridePendingTransition(
-                        AnimationResources.pull_in_right,
-                        AnimationResources.push_out_left
+                        AnimIds.pull_in_right,
+                        AnimIds.push_out_left
                     )
                     (context as Activity).finish()
                 }
                 // Same status check as AEPS. When TFAS is 0, this opens NPAdharpay instead of
                 // NPAeps.
-                context.resources.getString(StringResources.aadharpay) -> {
+                context.resources.getString(R.string.aadharpay) -> {
                     var cmddata =
                         "<REQTYPE>NPWAA2FAS</REQTYPE><OU>0</OU>"
 
@@ -223,7 +229,7 @@ class HomeGridAdapter( private val context: Context, private val items: ArrayLis
                         context,
                         object : ResponseCallback {
                             override fun onResponse(result: JSONObject) {
-                                handleServiceResponse(result,context.resources.getString(StringResources.aadharpay))
+                                handleServiceResponse(result,context.resources.getString(R.string.aadharpay))
                             }
                         })
                 }
@@ -242,32 +248,32 @@ class HomeGridAdapter( private val context: Context, private val items: ArrayLis
      */
     private fun handleServiceResponse(result: JSONObject, pagenm: String) {
         try {
-            val stcode = result.d("STCODE");
+            val stcode = result.getInt("STCODE");
             if (stcode == 0) {
-                var TFAS = result.d("TFAS");
-                var AANO = result.h("AANO");
-                var AMNO = result.h("AMNO");
+                var TFAS = result.getInt("TFAS");
+                var AANO = result.getString("AANO");
+                var AMNO = result.getString("AMNO");
                 // TFAS values other than 0, 1 and 2 have no branch, so the user stays on the home
                 // screen.
                 when (TFAS) {
                     0 -> {
                         // If pagenm matches neither title, TFAS 0 also does nothing.
-                        if (pagenm == context.resources.getString(StringResources.aeps)) {
+                        if (pagenm == context.resources.getString(R.string.aeps)) {
                             var i = Intent(context, NPAeps::class.java)
                             i.putExtra("pagenm", "Home")
                             context.startActivity(i)
                             (context as Activity).overridePendingTransition(
-                                AnimationResources.pull_in_right,
-                                AnimationResources.push_out_left
+                                AnimIds.pull_in_right,
+                                AnimIds.push_out_left
                             )
                             (context as Activity).finish()
-                        } else if (pagenm == context.resources.getString(StringResources.aadharpay)) {
+                        } else if (pagenm == context.resources.getString(R.string.aadharpay)) {
                             var i = Intent(context, NPAdharpay::class.java)
                             i.putExtra("pagenm", "Home")
                             context.startActivity(i)
                             (context as Activity).overridePendingTransition(
-                                AnimationResources.pull_in_right,
-                                AnimationResources.push_out_left
+                                AnimIds.pull_in_right,
+                                AnimIds.push_out_left
                             )
                             (context as Activity).finish()
                         }
@@ -285,8 +291,8 @@ class HomeGridAdapter( private val context: Context, private val items: ArrayLis
 
                         context.startActivity(i)
                         (context as Activity).overridePendingTransition(
-                            AnimationResources.pull_in_right,
-                            AnimationResources.push_out_left
+                            AnimIds.pull_in_right,
+                            AnimIds.push_out_left
                         )
                         (context as Activity).finish()
                     }
@@ -300,18 +306,18 @@ class HomeGridAdapter( private val context: Context, private val items: ArrayLis
 
                         context.startActivity(i)
                         (context as Activity).overridePendingTransition(
-                            AnimationResources.pull_in_right,
-                            AnimationResources.push_out_left
+                            AnimIds.pull_in_right,
+                            AnimIds.push_out_left
                         )
                         (context as Activity).finish()
                     }
                 }
             } else {
                 // Only the error dialog is shown here; the current screen is not finished.
-                mainActivity.showErrorDialog(
+                mainActivity.showMessage(
                     context,
-                    result.h("STMSG"),
-                    AppDrawableRes.nperror
+                    result.getString("STMSG"),
+                    R.drawable.nperror
                 )
             }
         } catch (e: Exception) {
@@ -322,7 +328,7 @@ class HomeGridAdapter( private val context: Context, private val items: ArrayLis
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GridViewHolder {
         // attachToRoot is false because RecyclerView adds the row itself. Passing parent still
         // gives the row its layout params.
-        val view = LayoutInflater.from(parent.context).inflate(AppLayoutRes.np_gridview_row, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.np_gridview_row, parent, false)
         return GridViewHolder(view)
     }
 
@@ -332,7 +338,7 @@ class HomeGridAdapter( private val context: Context, private val items: ArrayLis
      * Child views are looked up once per holder and reused on every rebind.
      */
     class GridViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
-        val titleView: TextView = itemView.findViewById(AppIdRes.item_text)
-        val iconView: ImageView = itemView.findViewById(AppIdRes.item_image)
+        val titleView: TextView = itemView.findViewById(R.id.item_text)
+        val iconView: ImageView = itemView.findViewById(R.id.item_image)
     }
 }

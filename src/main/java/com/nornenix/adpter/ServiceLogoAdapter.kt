@@ -12,10 +12,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.nornenix.AnimationResources
-import com.nornenix.AppDrawableRes
-import com.nornenix.AppIdRes
-import com.nornenix.AppLayoutRes
+import com.nornenix.AnimIds
+import com.nornenix.R
 import com.nornenix.BeansLib.ServiceItem
 import com.nornenix.BeansLib.SessionInfo
 import com.nornenix.MainActivity
@@ -44,7 +42,7 @@ class ServiceLogoAdapter( private val context: Context, private val items: Array
 
     override fun onBindViewHolder(holder: ListViewHolder, position: Int) {
         val item = items[position]
-        holder.titleView.text = item.name
+        holder.titleView.text = item.serviceName
         imageDir =
             if (mainActivity.isExternalStorageEnabled) Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES
@@ -57,22 +55,22 @@ class ServiceLogoAdapter( private val context: Context, private val items: Array
         imageFile = File(imageDir.absoluteFile.toString() + "/" + SessionInfo.getImageFolder() + "/" + item.serviceId + ".jpg")
         if (resId != 0) {
             val temp: RequestCreator = Picasso.get().load(resId)
-            temp.f()
-            temp.m(AppDrawableRes.npic_imagenotavailable)
-            temp.e(AppDrawableRes.npic_imagenotavailable)
+            temp.fit()
+            temp.placeholder(R.drawable.npic_imagenotavailable)
+            temp.error(R.drawable.npic_imagenotavailable)
             temp.into(holder.imageView)
         } else if (imageFile.exists()) {
             val temp: RequestCreator = Picasso.get().load(imageFile)
-            temp.f()
-            temp.m(AppDrawableRes.npic_imagenotavailable)
-            temp.e(AppDrawableRes.npic_imagenotavailable)
+            temp.fit()
+            temp.placeholder(R.drawable.npic_imagenotavailable)
+            temp.error(R.drawable.npic_imagenotavailable)
             temp.into(holder.imageView)
         } else {
             try {
-                val temp: RequestCreator = Picasso.get().load(AppDrawableRes.npic_imagenotavailable)
-                temp.f()
-                temp.m(AppDrawableRes.npic_imagenotavailable)
-                temp.e(AppDrawableRes.npic_imagenotavailable)
+                val temp: RequestCreator = Picasso.get().load(R.drawable.npic_imagenotavailable)
+                temp.fit()
+                temp.placeholder(R.drawable.npic_imagenotavailable)
+                temp.error(R.drawable.npic_imagenotavailable)
                 temp.into(holder.imageView)
                 // Sent each time a row without a bundled or saved logo is bound. It stops only
                 // once the file exists.
@@ -98,17 +96,17 @@ class ServiceLogoAdapter( private val context: Context, private val items: Array
             // On the report page, the selection goes to the host via item.code instead of opening
             // details.
             if(pageName == "Report") {
-                (context as ReportHandler).onReportSelected(item.code, item.name)
+                (context as ReportHandler).onReportSelected(item.smsCode, item.serviceName)
             }else{
                 val i = Intent(context, NPUtilityDetails::class.java)
                 i.putExtra("serid", item.serviceId)
-                i.putExtra("sernm", item.name)
+                i.putExtra("sernm", item.serviceName)
                 i.putExtra("sertpid", item.serviceTypeId)
                 i.putExtra("pagenm", pageName)
                 context.startActivity(i)
                 (context as Activity).overridePendingTransition(
-                    AnimationResources.pull_in_right,
-                    AnimationResources.push_out_left
+                    AnimIds.pull_in_right,
+                    AnimIds.push_out_left
                 )
                 (context as Activity).finish()
             }
@@ -116,15 +114,15 @@ class ServiceLogoAdapter( private val context: Context, private val items: Array
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(AppLayoutRes.np_linearlayout_row, parent, false )
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.np_linearlayout_row, parent, false )
         return ListViewHolder(view)
     }
 
     override fun getItemCount(): Int = items.size
 
     class ListViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
-        val imageView: ImageView = itemView.findViewById(AppIdRes.item_image)
-        val titleView: TextView = itemView.findViewById(AppIdRes.item_text)
+        val imageView: ImageView = itemView.findViewById(R.id.item_image)
+        val titleView: TextView = itemView.findViewById(R.id.item_text)
     }
 
     /**
@@ -133,10 +131,10 @@ class ServiceLogoAdapter( private val context: Context, private val items: Array
      */
     private fun saveLogo(result: JSONObject, serviceId:String, fileName: String) {
         try {
-            val stcode = result.d("STCODE")
+            val stcode = result.getInt("STCODE")
             if (stcode == 0) {
-                val stmsg = result.f("STMSG")
-                val img = stmsg.h("LOGO")
+                val stmsg = result.getJSONObject("STMSG")
+                val img = stmsg.getString("LOGO")
                 // The "0" file name becomes "<serviceId>.jpg", the same name onBindViewHolder
                 // looks for.
                 if(fileName == "0"){

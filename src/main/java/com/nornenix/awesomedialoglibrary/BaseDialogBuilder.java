@@ -19,8 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import com.nornenix.AnimationResources;
-import com.nornenix.AppIdRes;
+import com.nornenix.R;
 
 /**
  * Base for fluent dialog builders. T is the concrete subclass, so each setter returns that type
@@ -80,11 +79,11 @@ public abstract class BaseDialogBuilder<T extends BaseDialogBuilder> {
 
         // A lookup returns null when the layout lacks that id, which is why the setters below
         // check for null.
-        icon = (ImageView) findView(AppIdRes.dialog_icon);
-        title = (TextView) findView(AppIdRes.dialog_title);
-        message = (TextView) findView(AppIdRes.dialog_message);
-        TextView dialog_message2 = (TextView) findView(AppIdRes.dialog_message2);
-        coloredCircle = (RelativeLayout) findView(AppIdRes.colored_circle);
+        icon = (ImageView) findView(R.id.dialog_icon);
+        title = (TextView) findView(R.id.dialog_title);
+        message = (TextView) findView(R.id.dialog_message);
+        TextView dialog_message2 = (TextView) findView(R.id.dialog_message2);
+        coloredCircle = (RelativeLayout) findView(R.id.colored_circle);
     }
 
     @SuppressWarnings("unchecked")
@@ -122,7 +121,7 @@ public abstract class BaseDialogBuilder<T extends BaseDialogBuilder> {
 
     public T setIcon(int iconRes, int colorRes) {
         if (icon!=null) {
-            Animation shake = AnimationUtils.loadAnimation(getContext(), AnimationResources.rubber_band);
+            Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.rubber_band);
             icon.startAnimation(shake);
             icon.setImageDrawable(getTintedDrawable(getContext(), iconRes, colorRes));
         }

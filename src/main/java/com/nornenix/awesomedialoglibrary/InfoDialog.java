@@ -7,10 +7,7 @@ import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
 
-import com.nornenix.AppColorRes;
-import com.nornenix.AppDrawableRes;
-import com.nornenix.AppIdRes;
-import com.nornenix.AppLayoutRes;
+import com.nornenix.R;
 import com.nornenix.awesomedialoglibrary.interfaces.OnDialogClickListener;
 
 /**
@@ -22,21 +19,21 @@ public class InfoDialog extends BaseDialogBuilder<InfoDialog> {
      * Field initializers run after super() returns, so rootView is already inflated here. These
      * buttons are still null while initDialog runs.
      */
-    private Button noButton = (Button) findView(AppIdRes.btDialogNo);
-    private Button yesButton = (Button) findView(AppIdRes.btDialogYes);
+    private Button noButton = (Button) findView(R.id.btDialogNo);
+    private Button yesButton = (Button) findView(R.id.btDialogYes);
 
     public InfoDialog(Context context) {
         super(context);
-        setCircleColor(AppColorRes.dialogInfoBackgroundColor);
-        setIcon(AppDrawableRes.error, AppColorRes.white);
-        setYesButtonBackground(AppColorRes.dialogInfoBackgroundColor);
-        setNoButtonBackground(AppColorRes.dialogInfoBackgroundColor);
+        setCircleColor(R.color.dialogInfoBackgroundColor);
+        setIcon(R.drawable.error, R.color.white);
+        setYesButtonBackground(R.color.dialogInfoBackgroundColor);
+        setNoButtonBackground(R.color.dialogInfoBackgroundColor);
         setCancelable(true);
     }
 
     @Override
     protected int getLayoutId() {
-        return AppLayoutRes.dialog_info;
+        return R.layout.dialog_info;
     }
 
     public InfoDialog setNoClickListener(final OnDialogClickListener onClickListener) {

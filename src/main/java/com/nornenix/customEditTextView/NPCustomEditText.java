@@ -7,16 +7,15 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
-import com.nornenix.AppColorRes;
-import com.nornenix.AppDrawableRes;
+import com.nornenix.R;
 
 /**
  * Edit text whose styling is set in code. It keeps a trimmed copy of its text.
  */
-public class NPCustomEditText extends n {
+public class NPCustomEditText extends AppCompatEditText {
 
     private String storedValue = "";
 
@@ -38,12 +37,12 @@ public class NPCustomEditText extends n {
     private void init(AttributeSet attrs) {
         // Set default padding and height
         setPaddingRelative(dpToPx(8), dpToPx(10), dpToPx(8), dpToPx(10));
-        setBackground(ContextCompat.getDrawable(context, AppDrawableRes.np_edittext_background));
+        setBackground(ContextCompat.getDrawable(context, R.drawable.np_edittext_background));
         // The height is fixed at 50dp, which is 137px at density 2.75.
         setHeight(dpToPx(50));
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        setTextColor(ContextCompat.getColor(context, AppColorRes.black));
-        setHintTextColor(ContextCompat.getColor(context, AppColorRes.npgray));
+        setTextColor(ContextCompat.getColor(context, R.color.black));
+        setHintTextColor(ContextCompat.getColor(context, R.color.npgray));
         setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         // Listen to text changes
         addTextChangedListener(new TextWatcher() {
