@@ -5,17 +5,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Xml;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.util.Pair;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.nornenix.BeansLib.MenuItem2;
 import com.nornenix.BeansLib.SessionInfo;
 import com.nornenix.awesomedialoglibrary.InfoDialog;
@@ -26,9 +23,18 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Base of the module's screens. The adapters also create a bare instance for its requests and
@@ -36,7 +42,7 @@ import java.nio.charset.StandardCharsets;
  * Context it is given.
  */
 public class MainActivity extends AppCompatActivity {
-    private static RequestQueue requestQueue;
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).build();
     private ProgressDialog progressDialog;
     private String exitMessage = "";
     private MenuItem2 menuItem;
@@ -67,37 +73,34 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         showProgressDialog(context);
-        StringRequest request = new StringRequest(Request.Method.POST, SessionInfo.getUrl() + asmx,
-                response -> {
+        Request request = new Request.Builder().url(SessionInfo.getUrl() + asmx)
+                .post(RequestBody.create(MediaType.parse("application/soap+xml; charset=utf-8"), envelope)).build();
+        Handler main = new Handler(Looper.getMainLooper());
+        CLIENT.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(() -> {
+                    hideProgressDialog();
+                    showMessage(context, context.getString(R.string.nperror_occured), R.drawable.nperror);
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String text = response.body() != null ? response.body().string() : "";
+                main.post(() -> {
                     hideProgressDialog();
                     JSONObject json;
                     try {
-                        json = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                        json = new JSONObject(text.substring(text.indexOf("{"), text.lastIndexOf("}") + 1));
                     } catch (Exception e) {
                         showMessage(context, context.getString(R.string.nperror_occured), R.drawable.nperror);
                         return;
                     }
                     callback.handleResponse(json);
-                },
-                error -> {
-                    hideProgressDialog();
-                    showMessage(context, context.getString(R.string.nperror_occured), R.drawable.nperror);
-                }) {
-            @Override
-            public byte[] getBody() {
-                return envelope.getBytes(StandardCharsets.UTF_8);
+                });
             }
-
-            @Override
-            public String getBodyContentType() {
-                return "application/soap+xml; charset=utf-8";
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        requestQueue.add(request);
+        });
     }
 
     /** A one-button dialog with the session's title, the message and the given icon. */

@@ -68,9 +68,9 @@ class NPAepsFAAuthentication : MainActivity() {
         val intent = intent
         // getStringExtra returns null for a missing extra, and toString() turns that into the text
         // "null". A missing extra therefore passes the isEmpty checks in the click handler.
-        aadhaarNo = intent.getStringExtra("AANO").toString()
-        mobileNo = intent.getStringExtra("Mob").toString()
-        method = intent.getStringExtra("Method").toString()
+        aadhaarNo = "${intent.getStringExtra("AANO")}"
+        mobileNo = "${intent.getStringExtra("Mob")}"
+        method = "${intent.getStringExtra("Method")}"
         if(method == "10"){
             this.showMessage(this,"Agent 2FA Registration is pending",R.drawable.ic_dialog_info)
         }

@@ -171,15 +171,15 @@ class NPHomePage : MainActivity() {
                 // getStringExtra returns null for an absent key, and Kotlin's toString() on null
                 // gives the four-letter text "null", so an absent extra is stored as "null" and
                 // passes the empty-string checks below.
-                SessionInfo.setSessionId(intent.getStringExtra("sesionkey").toString())
-                SessionInfo.setAuthKey(intent.getStringExtra("accesskey").toString())
-                SessionInfo.setDialogTitle(intent.getStringExtra("app_name").toString())
-                SessionInfo.setLatitude(intent.getStringExtra("Latitude").toString())
-                SessionInfo.setLongitude(intent.getStringExtra("Longitude").toString())
-                SessionInfo.setAccuracy(intent.getStringExtra("Accuracy").toString())
-                SessionInfo.setUrl(intent.getStringExtra("URL").toString())
-                SessionInfo.setThemeColor(intent.getStringExtra("Colour").toString())
-                SessionInfo.setSerType(intent.getStringExtra("Sertype").toString())
+                SessionInfo.setSessionId("${intent.getStringExtra("sesionkey")}")
+                SessionInfo.setAuthKey("${intent.getStringExtra("accesskey")}")
+                SessionInfo.setDialogTitle("${intent.getStringExtra("app_name")}")
+                SessionInfo.setLatitude("${intent.getStringExtra("Latitude")}")
+                SessionInfo.setLongitude("${intent.getStringExtra("Longitude")}")
+                SessionInfo.setAccuracy("${intent.getStringExtra("Accuracy")}")
+                SessionInfo.setUrl("${intent.getStringExtra("URL")}")
+                SessionInfo.setThemeColor("${intent.getStringExtra("Colour")}")
+                SessionInfo.setSerType("${intent.getStringExtra("Sertype")}")
                 SessionInfo.setUat(intent.getBooleanExtra("isUAT", false))
                 SessionInfo.setEnv(intent.getStringExtra("env"))
                 // An absent ATstatus is stored as false.
