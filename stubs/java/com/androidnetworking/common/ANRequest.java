@@ -1,5 +1,5 @@
-// Stand-in for Fast Android Networking's request (see AndroidNetworking): a POST sent with OkHttp
-// on its own thread, the reply handed to the listener on the main thread.
+// Stand-in for Fast Android Networking's request and its POST builder (see AndroidNetworking):
+// the call runs on okhttp's threads and the listener hears back on the main thread.
 package com.androidnetworking.common;
 
 import android.os.Handler;
@@ -9,12 +9,11 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -22,69 +21,80 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class ANRequest {
-    private static final OkHttpClient DEFAULT_CLIENT = new OkHttpClient();
-    private final PostRequestBuilder builder;
 
-    ANRequest(PostRequestBuilder builder) {
-        this.builder = builder;
+    private final OkHttpClient client;
+    private final Request request;
+
+    ANRequest(OkHttpClient client, Request request) {
+        this.client = client;
+        this.request = request;
     }
 
-    public void getAsString(StringRequestListener listener) {
-        RequestBody body;
-        MediaType type = builder.contentType == null ? null : MediaType.parse(builder.contentType);
-        if (builder.stringBody != null) {
-            body = RequestBody.create(type != null ? type : MediaType.parse("text/plain; charset=utf-8"), builder.stringBody);
-        } else {
-            FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, String> e : builder.bodyParameters.entrySet()) {
-                form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
-            }
-            body = form.build();
-        }
-        Request request = new Request.Builder().url(builder.url).post(body).build();
-        OkHttpClient client = builder.okHttpClient != null ? builder.okHttpClient : DEFAULT_CLIENT;
-        Handler main = new Handler(Looper.getMainLooper());
+    public void getAsString(final StringRequestListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                main.post(() -> listener.onError(new ANError("connectionError", e)));
+            public void onFailure(Call call, final IOException e) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(new ANError(0, null, "connectionError", e));
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body() != null ? response.body().string() : "";
-                if (response.isSuccessful()) {
-                    main.post(() -> listener.onResponse(text));
-                } else {
-                    main.post(() -> listener.onError(new ANError("responseFromServerError", null)));
-                }
+                final int code = response.code();
+                final String body = response.body() != null ? response.body().string() : "";
+                response.close();
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (code >= 200 && code < 300) {
+                            listener.onResponse(body);
+                        } else {
+                            listener.onError(new ANError(code, body, "responseFromServerError", null));
+                        }
+                    }
+                });
             }
         });
     }
 
     public static class PostRequestBuilder {
         private final String url;
-        private final Map<String, String> bodyParameters = new LinkedHashMap<>();
-        private String stringBody;
+        private OkHttpClient client;
+        private byte[] body = new byte[0];
         private String contentType;
-        private OkHttpClient okHttpClient;
+        private Object tag;
 
-        public PostRequestBuilder(String url) {
+        public PostRequestBuilder(String url, OkHttpClient client) {
             this.url = url;
+            this.client = client;
         }
 
-        public PostRequestBuilder setPriority(Priority priority) {
+        public PostRequestBuilder addByteBody(byte[] bytes) {
+            body = bytes;
             return this;
         }
 
-        /** A form field of the body (unless a string body is set). */
+        /** A field of a form body ("key=value&..."); the content type stays as set, else form-urlencoded. */
         public PostRequestBuilder addBodyParameter(String key, String value) {
-            bodyParameters.put(key, value);
+            try {
+                String field = URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value == null ? "" : value, "UTF-8");
+                body = (body.length == 0 ? field : new String(body) + "&" + field).getBytes();
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            if (contentType == null) {
+                contentType = "application/x-www-form-urlencoded";
+            }
             return this;
         }
 
-        public PostRequestBuilder addStringBody(String body) {
-            stringBody = body;
+        public PostRequestBuilder addStringBody(String text) {
+            body = text.getBytes();
             return this;
         }
 
@@ -93,13 +103,25 @@ public class ANRequest {
             return this;
         }
 
+        public PostRequestBuilder setTag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public PostRequestBuilder setPriority(Priority priority) {
+            return this;
+        }
+
         public PostRequestBuilder setOkHttpClient(OkHttpClient client) {
-            okHttpClient = client;
+            this.client = client;
             return this;
         }
 
         public ANRequest build() {
-            return new ANRequest(this);
+            MediaType type = contentType == null ? null : MediaType.parse(contentType);
+            Request request = new Request.Builder().url(url).tag(tag)
+                    .post(RequestBody.create(type, body)).build();
+            return new ANRequest(client, request);
         }
     }
 }

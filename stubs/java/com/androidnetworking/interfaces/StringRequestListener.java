@@ -1,4 +1,4 @@
-// Stand-in for Fast Android Networking's string reply listener (see AndroidNetworking).
+// Stand-in for Fast Android Networking's string callback (see AndroidNetworking).
 package com.androidnetworking.interfaces;
 
 import com.androidnetworking.error.ANError;
