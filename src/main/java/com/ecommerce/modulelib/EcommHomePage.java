@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norvalia.AppConstants;
@@ -25,7 +25,7 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ViewIds;
+import com.TelbeVik.ViewIds;
 import com.norvalia.location.LocationActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -120,7 +120,7 @@ public class EcommHomePage extends LocationActivity {
                         @Override
                         public void onResponse(String response) {
                             Log.d("351", response);
-                            AppController.getInstance().getRequestQueue().d("CategoryList_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
                             try {
                                 // The JSON sits inside the SOAP reply, so this keeps the text from
                                 // the first "{" to the last "}". If the reply has no brace,
@@ -130,8 +130,8 @@ public class EcommHomePage extends LocationActivity {
                                 String p = response.substring(start, end + 1);
                                 JSONObject jsonObject = new JSONObject(p);
                                 Log.d("jsonObject", "" + jsonObject);
-                                JSONObject mrResp = jsonObject.f("MRRESP");
-                                StatusHandler.setStatusCode(mrResp.h("STCODE"));
+                                JSONObject mrResp = jsonObject.getJSONObject("MRRESP");
+                                StatusHandler.setStatusCode(mrResp.getString("STCODE"));
                                 // Only STCODE "0" counts as success. Any other code shows STMSG as
                                 // the error.
                                 if (StatusHandler.getStatusCode().equals("0")) {
@@ -140,23 +140,23 @@ public class EcommHomePage extends LocationActivity {
                                     // STMSG is an array when there are several categories and a
                                     // single object when there is one; both become list entries.
                                     // Any other type leaves the list empty.
-                                    Object msg = mrResp.a("STMSG");
+                                    Object msg = mrResp.get("STMSG");
                                     if (msg instanceof JSONArray) {
-                                        JSONArray stmsgArray = mrResp.e("STMSG");
+                                        JSONArray stmsgArray = mrResp.getJSONArray("STMSG");
                                         for (int i = 0; i < stmsgArray.length(); i++) {
 
-                                            JSONObject stmsgObject = stmsgArray.d(i);
+                                            JSONObject stmsgObject = stmsgArray.getJSONObject(i);
                                             SimpleItem category = new SimpleItem();
-                                            category.setCount(stmsgObject.d("CATID"));
-                                            category.setName(stmsgObject.h("CATNM"));
+                                            category.setCount(stmsgObject.getInt("CATID"));
+                                            category.setName(stmsgObject.getString("CATNM"));
 
                                             categories.add(category);
                                         }
                                     } else if (msg instanceof JSONObject) {
-                                        JSONObject stmsgObject = mrResp.f("STMSG");
+                                        JSONObject stmsgObject = mrResp.getJSONObject("STMSG");
                                         SimpleItem category = new SimpleItem();
-                                        category.setCount(stmsgObject.d("CATID"));
-                                        category.setName(stmsgObject.h("CATNM"));
+                                        category.setCount(stmsgObject.getInt("CATID"));
+                                        category.setName(stmsgObject.getString("CATNM"));
 
                                         categories.add(category);
                                     }
@@ -171,14 +171,14 @@ public class EcommHomePage extends LocationActivity {
 
                                         tabLayout.setupWithViewPager(viewPager);
 
-                                        viewPager.a(new ViewPager.j() {
+                                        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                             @Override
                                             public void onPageScrolled(int i, float v, int i2) {
 
                                             }
 
                                             @Override
-                                            public void b(int i) {
+                                            public void onPageScrollStateChanged(int i) {
 
                                             }
 
@@ -186,15 +186,15 @@ public class EcommHomePage extends LocationActivity {
                                             // getFragmentAt returns null if that page's fragment
                                             // is not in the map.
                                             @Override
-                                            public void c(int i) {
-                                                getFragmentAt(viewPager.getCurrentItem()).loadCategory(categories.get(viewPager.getCurrentItem()).getName() + "");
+                                            public void onPageSelected(int i) {
+                                                getFragmentAt(viewPager.getCurrentItem()).loadCategory(categories.get(viewPager.getCurrentItem()).getCount() + "");
                                             }
                                         });
 
                                         autoSlideRunnable = new Runnable() {
                                             @Override
                                             public void run() {
-                                                getFragmentAt(viewPager.getCurrentItem()).loadCategory(categories.get(viewPager.getCurrentItem()).getName() + "");
+                                                getFragmentAt(viewPager.getCurrentItem()).loadCategory(categories.get(viewPager.getCurrentItem()).getCount() + "");
                                                 BasePage.dismissProgress();
                                             }
                                         };
@@ -206,7 +206,7 @@ public class EcommHomePage extends LocationActivity {
 
 
                                 } else {
-                                    StatusHandler.setMessage(mrResp.h("STMSG"));
+                                    StatusHandler.setMessage(mrResp.getString("STMSG"));
                                     BasePage.dismissProgress();
                                     BasePage.showAlert(EcommHomePage.this, StatusHandler.getMessage(), R.drawable.error);
                                 }
@@ -227,7 +227,7 @@ public class EcommHomePage extends LocationActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("351", "Error: " + error.getMessage());
+                            VolleyLog.d("351", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgress();
                             basePage.getErrorMessage(EcommHomePage.this, "351", error);
@@ -237,12 +237,12 @@ public class EcommHomePage extends LocationActivity {
                 // Sends the body as "application/soap+xml". k below returns the envelope bytes in
                 // the platform default charset.
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return postbody.getBytes();
                 }
             };
@@ -268,7 +268,7 @@ public class EcommHomePage extends LocationActivity {
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ecomm_home_page);
-        i0();
+        getSupportActionBar();
         basePage = new BasePage();
         toolbar = (Toolbar) findViewById(R.id.toolbarhome);
         balanceText = (TextView) findViewById(ViewIds.bal);
@@ -300,7 +300,7 @@ public class EcommHomePage extends LocationActivity {
     /**
      * Builds one ProductListFragment per category and records it in fragments under its position.
      */
-    public class CategoryPagerAdapter extends v{
+    public class CategoryPagerAdapter extends FragmentStatePagerAdapter{
 
         ArrayList<SimpleItem> categories;
 
@@ -313,7 +313,7 @@ public class EcommHomePage extends LocationActivity {
         public Fragment getItem(int position) {
             ProductListFragment frag = new ProductListFragment();
             Bundle bndl = new Bundle();
-            bndl.putInt("cat_id", categories.get(position).getName());
+            bndl.putInt("cat_id", categories.get(position).getCount());
             frag.setArguments(bndl);
             // Stores the page index in the fragment; getItemPosition reads it back.
             frag.setSelectedPosition(position);
@@ -329,12 +329,12 @@ public class EcommHomePage extends LocationActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return categories.get(position).getCode();
+            return categories.get(position).getName();
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
-            super.c(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             fragments.remove(position);
         }
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.ViewIds;
+import com.TelbeVik.ViewIds;
 import com.norvalia.location.LocationActivity;
 import com.ecommerce.modulelib.EcommAdapter.OrderAdapter;
 

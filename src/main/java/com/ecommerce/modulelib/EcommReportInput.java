@@ -23,11 +23,11 @@ import com.norvalia.AsyncLib.LastRechargeRequest;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.LastRechargeItem;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.DrawableIds;
 import com.norvalia.InterfaceLib.LastRechargeListener;
 import com.norvalia.InterfaceLib.ResultCallback2;
-import com.norvalia.ResStrings;
-import com.norvalia.ViewIds;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.ViewIds;
 import com.norvalia.location.LocationActivity;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -103,7 +103,7 @@ public class EcommReportInput extends LocationActivity implements DatePickerDial
                         calendar.get(Calendar.MONTH), // Initial month selection
                         calendar.get(Calendar.DAY_OF_MONTH) // Initial day selection
                 );
-                dpd.x(true);
+                dpd.setAutoHighlight(true);
                 // The fragment transition-overlap setters exist only from API 21.
                 if (Build.VERSION.SDK_INT >= 21) {
                     dpd.setAllowEnterTransitionOverlap(true);
@@ -172,7 +172,7 @@ public class EcommReportInput extends LocationActivity implements DatePickerDial
             if (BasePage.isNetworkConnected(EcommReportInput.this)) {
                 new BalanceRequest(this, new ResultCallback2() {
                     public void onResult(String response) {
-                        BasePage.showAlert(EcommReportInput.this, "Your current balance is  " + StatusHandler.getBalance(), DrawableIds.success);
+                        BasePage.showAlert(EcommReportInput.this, "Your current balance is  " + StatusHandler.getBalance(), BusModuleDrawables.success);
                         BasePage.sendBalanceUpdate(EcommReportInput.this);
                     }
                 }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT" , "TRUE").sendRequest("GetBalance");
@@ -252,7 +252,7 @@ public class EcommReportInput extends LocationActivity implements DatePickerDial
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EcommReportInput.this);
-                builder.setTitle(ResStrings.app_name);
+                builder.setTitle(StringResourceIds.app_name);
                 builder.setMessage("Are you sure want to logout?");
                 builder.setPositiveButton("yES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -299,13 +299,13 @@ public class EcommReportInput extends LocationActivity implements DatePickerDial
                                 }
                                 else {
 
-                                    BasePage.showAlert(EcommReportInput.this, StatusHandler.getMessage(), DrawableIds.error);
+                                    BasePage.showAlert(EcommReportInput.this, StatusHandler.getMessage(), BusModuleDrawables.error);
 
                                 }
                             }
                         },"TRNNO","SERNAME","CUSTNO","AMT","STATUS","TRNDATE","OPRID","STATUSMSG","SERID","SERTYPE").sendRequest("GetLastRecharge");
                     } else {
-                        BasePage.showAlert(EcommReportInput.this,getResources().getString(ResStrings.checkinternet), DrawableIds.error);
+                        BasePage.showAlert(EcommReportInput.this,getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

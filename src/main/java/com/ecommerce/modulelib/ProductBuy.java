@@ -19,8 +19,9 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.UserSession;
 import com.norvalia.InterfaceLib.ResultCallback2;
-import com.norvalia.ViewIds;
+import com.TelbeVik.ViewIds;
 import com.norvalia.location.LocationActivity;
+import com.TelbeVik.BusModuleDrawables;
 import com.ecommerce.modulelib.EcommBeans.OrderProductBean;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -96,14 +97,14 @@ public class ProductBuy extends LocationActivity {
 
         // The image, name and price come from the singleton, so the previous screen must fill it
         // before starting this activity. The picture is scaled to 200×200.
-        RequestCreator loader =  Picasso.get().load(OrderProductBean.getInstance().getImageUrl());
+        RequestCreator loader =  Picasso.get().load(OrderProductBean.getInstance().getImageFile());
         loader.resize(200, 200);
-        loader.m(eCommDrawableIds.imagenotavailable);
-        loader.e(eCommDrawableIds.imagenotavailable);
+        loader.placeholder(BusModuleDrawables.imagenotavailable);
+        loader.error(BusModuleDrawables.imagenotavailable);
         loader.into(productImage);
 
         productNameView.setText(OrderProductBean.getInstance().getProductName());
-        productPriceView.setText("Rs. " + OrderProductBean.getInstance().getPrice());
+        productPriceView.setText("Rs. " + OrderProductBean.getInstance().getMrp());
         // Quantity starts at 0, which the buy check rejects, so the user has to enter an amount.
         quantityInput.setText("0");
 
@@ -150,33 +151,33 @@ public class ProductBuy extends LocationActivity {
 
 
                 if (customerNameInput.getText().toString().length() == 0) {
-                    BasePage.showAlert(ProductBuy.this, "Please Enter Name", eCommDrawableIds.error);
+                    BasePage.showAlert(ProductBuy.this, "Please Enter Name", BusModuleDrawables.error);
                     customerNameInput.requestFocus();
                 } else if (customerMobileInput.getText().toString().length() == 0) {
-                    BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.plsentermobileno), eCommDrawableIds.error);
+                    BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.plsentermobileno), BusModuleDrawables.error);
                     customerMobileInput.requestFocus();
                 } else if (customerMobileInput.getText().toString().length() != 10) {
-                    BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.plsenterdigitmobno), eCommDrawableIds.error);
+                    BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.plsenterdigitmobno), BusModuleDrawables.error);
                     customerMobileInput.requestFocus();
                 } else if (customerAddressInput.getText().toString().length() == 0) {
-                    BasePage.showAlert(ProductBuy.this, "Please Enter Address", eCommDrawableIds.error);
+                    BasePage.showAlert(ProductBuy.this, "Please Enter Address", BusModuleDrawables.error);
                     customerAddressInput.requestFocus();
                 } else if (customerAddressInput.getText().toString().length() < 10) {
-                    BasePage.showAlert(ProductBuy.this, "Please Enter Valid Address", eCommDrawableIds.error);
+                    BasePage.showAlert(ProductBuy.this, "Please Enter Valid Address", BusModuleDrawables.error);
                     customerAddressInput.requestFocus();
                 } else if (shippingAddressInput.getText().toString().length() == 0) {
-                    BasePage.showAlert(ProductBuy.this, "Please Enter Shipping Address", eCommDrawableIds.error);
+                    BasePage.showAlert(ProductBuy.this, "Please Enter Shipping Address", BusModuleDrawables.error);
                     shippingAddressInput.requestFocus();
                 } else if (shippingAddressInput.getText().toString().length() < 10) {
-                    BasePage.showAlert(ProductBuy.this, "Please Enter Valid Shipping Address", eCommDrawableIds.error);
+                    BasePage.showAlert(ProductBuy.this, "Please Enter Valid Shipping Address", BusModuleDrawables.error);
                     shippingAddressInput.requestFocus();
                 } else if (quantityInput.getText().toString().length() == 0 || Integer.parseInt(quantityInput.getText().toString()) <= 0) {
-                    BasePage.showAlert(ProductBuy.this, "Please Enter Quantity", eCommDrawableIds.error);
+                    BasePage.showAlert(ProductBuy.this, "Please Enter Quantity", BusModuleDrawables.error);
                     quantityInput.requestFocus();
                 } else if ((customerEmailInput.getText().toString()).length() > 0) {
                     Boolean validEmail = BasePage.isValidEmail(customerEmailInput.getText().toString());
                     if (!validEmail) {
-                        BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.plsenteremailformat), eCommDrawableIds.error);
+                        BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.plsenteremailformat), BusModuleDrawables.error);
                         customerEmailInput.requestFocus();
 
                     } else {
@@ -191,11 +192,11 @@ public class ProductBuy extends LocationActivity {
                                     public void onResult(String errorCode) {
                                         if (UserSession.getStatusCode().equals("0")) {
                                             AlertDialog.Builder mBuilder = new AlertDialog.Builder(ProductBuy.this);
-                                            mBuilder.t(ApiConfig.getAppTitle());
-                                            mBuilder.j(UserSession.getStatusMessage());
-                                            mBuilder.f(eCommDrawableIds.success);
-                                            mBuilder.k(android.R.string.no, null);
-                                            mBuilder.o(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                            mBuilder.setTitle(ApiConfig.getAppTitle());
+                                            mBuilder.setMessage(UserSession.getStatusMessage());
+                                            mBuilder.setIcon(BusModuleDrawables.success);
+                                            mBuilder.setNegativeButton(android.R.string.no, null);
+                                            mBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
 
                                                     // Answering yes ends this activity after a
@@ -203,12 +204,12 @@ public class ProductBuy extends LocationActivity {
                                                     finish();
                                                 }
                                             });
-                                            AlertDialog alert = mBuilder.a();
+                                            AlertDialog alert = mBuilder.create();
                                             alert.show();
 
 
                                         } else {
-                                            BasePage.showAlert(ProductBuy.this, UserSession.getStatusMessage(), eCommDrawableIds.error);
+                                            BasePage.showAlert(ProductBuy.this, UserSession.getStatusMessage(), BusModuleDrawables.error);
                                         }
 
                                     }
@@ -220,7 +221,7 @@ public class ProductBuy extends LocationActivity {
                                 mAsync.execute("ECOM_ProductBuy");
                             } else {
                                 // Without a connection nothing is sent; only an alert is shown.
-                                BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.checkinternet), eCommDrawableIds.error);
+                                BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.checkinternet), BusModuleDrawables.error);
                             }
                         }catch(Exception e){
                             e.printStackTrace();
@@ -234,22 +235,22 @@ public class ProductBuy extends LocationActivity {
                                 public void onResult(String errorCode) {
                                     if (UserSession.getStatusCode().equals("0")) {
                                         AlertDialog.Builder mBuilder = new AlertDialog.Builder(ProductBuy.this);
-                                        mBuilder.t(ApiConfig.getAppTitle());
-                                        mBuilder.j(UserSession.getStatusMessage());
-                                        mBuilder.f(eCommDrawableIds.success);
-                                        mBuilder.k(android.R.string.no, null);
-                                        mBuilder.o(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        mBuilder.setTitle(ApiConfig.getAppTitle());
+                                        mBuilder.setMessage(UserSession.getStatusMessage());
+                                        mBuilder.setIcon(BusModuleDrawables.success);
+                                        mBuilder.setNegativeButton(android.R.string.no, null);
+                                        mBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
 
                                                 finish();
                                             }
                                         });
-                                        AlertDialog alert = mBuilder.a();
+                                        AlertDialog alert = mBuilder.create();
                                         alert.show();
 
 
                                     } else {
-                                        BasePage.showAlert(ProductBuy.this, UserSession.getStatusMessage(), eCommDrawableIds.error);
+                                        BasePage.showAlert(ProductBuy.this, UserSession.getStatusMessage(), BusModuleDrawables.error);
                                     }
 
                                 }
@@ -257,7 +258,7 @@ public class ProductBuy extends LocationActivity {
 
                             mAsync.execute("ECOM_ProductBuy");
                         } else {
-                            BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.checkinternet), eCommDrawableIds.error);
+                            BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.checkinternet), BusModuleDrawables.error);
                         }
                     }catch(Exception e){
                         e.printStackTrace();

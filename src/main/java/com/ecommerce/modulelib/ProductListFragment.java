@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
+import com.TelbeVik.BusModuleDrawables;
 import com.ecommerce.modulelib.EcommAdapter.ProductAdapter;
 import com.ecommerce.modulelib.EcommBeans.OrderProductBean;
 
@@ -68,7 +69,7 @@ public class ProductListFragment extends Fragment {
                 public void onResponse(String response) {
                     Log.d("451", response);
 
-                    AppController.getInstance().getRequestQueue().d("CategoryList_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
                     try {
 
                         // The JSON is cut out of the SOAP reply between the first '{' and the last
@@ -76,59 +77,59 @@ public class ProductListFragment extends Fragment {
                         // no braces in the general one. Both show the same 451 alert.
                         JSONObject rootJson = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                         Log.d("jsonObject", "" + rootJson);
-                        JSONObject mrResponse = rootJson.f("MRRESP");
+                        JSONObject mrResponse = rootJson.getJSONObject("MRRESP");
 
-                        String stCode = mrResponse.h("STCODE");
+                        String stCode = mrResponse.getString("STCODE");
                         UserSession.setStatusCode(stCode);
 
                         // Only a "0" code replaces the product list. Otherwise the server message
                         // is shown and the list stays as before.
                         if (UserSession.getStatusCode().equals("0")) {
                             products = new ArrayList<>();
-                            Object stmsgValue = mrResponse.a("STMSG");
+                            Object stmsgValue = mrResponse.get("STMSG");
 
                             // STMSG may be an array or a single object, and both yield products
                             // entries. Any other type leaves the list empty.
                             if (stmsgValue instanceof JSONArray) {
-                                JSONArray stmsg = mrResponse.e("STMSG");
+                                JSONArray stmsg = mrResponse.getJSONArray("STMSG");
 
                                 for (int i = 0; i < stmsg.length(); i++) {
 
-                                    JSONObject fobj = stmsg.d(i);
+                                    JSONObject fobj = stmsg.getJSONObject(i);
 
                                     OrderProductBean product = new OrderProductBean();
-                                    product.setCategoryId(fobj.d("CATID"));
-                                    product.setCategoryName(fobj.h("CATNM"));
-                                    product.setProductId(fobj.d("PROID"));
-                                    product.setProductName(fobj.h("PRONM"));
-                                    product.setDealerPrice(fobj.h("DLRPRC"));
-                                    product.setMrp(fobj.h("MRP"));
-                                    product.setDiscount(fobj.h("DISC"));
-                                    product.setShippingCharge(fobj.h("SHPCHG"));
-                                    product.setThumbFile(fobj.h("TFN"));
-                                    product.setImageFile(fobj.h("IFN"));
-                                    product.setImageFile(fobj.h("IFN"));
-                                    product.setDescription(fobj.h("DSC"));
+                                    product.setLegacyCount(fobj.getInt("CATID"));
+                                    product.setLegacyText(fobj.getString("CATNM"));
+                                    product.setProductId(fobj.getInt("PROID"));
+                                    product.setProductName(fobj.getString("PRONM"));
+                                    product.setLegacyText(fobj.getString("DLRPRC"));
+                                    product.setMrp(fobj.getString("MRP"));
+                                    product.setDiscount(fobj.getString("DISC"));
+                                    product.setShipCharge(fobj.getString("SHPCHG"));
+                                    product.setImageName(fobj.getString("TFN"));
+                                    product.setLegacyText(fobj.getString("IFN"));
+                                    product.setLegacyText(fobj.getString("IFN"));
+                                    product.setDescription(fobj.getString("DSC"));
 
                                     products.add(product);
 
 
                                 }
                             } else if (stmsgValue instanceof JSONObject) {
-                                JSONObject fobj = mrResponse.f("STMSG");
+                                JSONObject fobj = mrResponse.getJSONObject("STMSG");
 
                                 OrderProductBean product = new OrderProductBean();
-                                product.setCategoryId(fobj.d("CATID"));
-                                product.setCategoryName(fobj.h("CATNM"));
-                                product.setProductId(fobj.d("PROID"));
-                                product.setProductName(fobj.h("PRONM"));
-                                product.setDealerPrice(fobj.h("DLRPRC"));
-                                product.setMrp(fobj.h("MRP"));
-                                product.setDiscount(fobj.h("DISC"));
-                                product.setShippingCharge(fobj.h("SHPCHG"));
-                                product.setThumbFile(fobj.h("TFN"));
-                                product.setImageFile(fobj.h("IFN"));
-                                product.setDescription(fobj.h("DSC"));
+                                product.setLegacyCount(fobj.getInt("CATID"));
+                                product.setLegacyText(fobj.getString("CATNM"));
+                                product.setProductId(fobj.getInt("PROID"));
+                                product.setProductName(fobj.getString("PRONM"));
+                                product.setLegacyText(fobj.getString("DLRPRC"));
+                                product.setMrp(fobj.getString("MRP"));
+                                product.setDiscount(fobj.getString("DISC"));
+                                product.setShipCharge(fobj.getString("SHPCHG"));
+                                product.setImageName(fobj.getString("TFN"));
+                                product.setLegacyText(fobj.getString("IFN"));
+                                product.setDescription(fobj.getString("DSC"));
 
                                 products.add(product);
                             }
@@ -140,9 +141,9 @@ public class ProductListFragment extends Fragment {
 
 
                         } else {
-                            UserSession.setStatusMessage(mrResponse.h("STMSG"));
+                            UserSession.setStatusMessage(mrResponse.getString("STMSG"));
                             alertBuilder.setTitle(R.string.app_name);
-                            alertBuilder.setIcon(eCommDrawableIds.error);
+                            alertBuilder.setIcon(BusModuleDrawables.error);
                             alertBuilder.setMessage(UserSession.getStatusMessage());
 
                             // The button is made unclickable before dismissal, so a second tap
@@ -163,7 +164,7 @@ public class ProductListFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         alertBuilder.setTitle(R.string.app_name);
-                        alertBuilder.setIcon(eCommDrawableIds.error);
+                        alertBuilder.setIcon(BusModuleDrawables.error);
                         alertBuilder.setMessage("451 " + getResources().getString(R.string.inconvinience));
 
                         alertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -182,7 +183,7 @@ public class ProductListFragment extends Fragment {
                         e.printStackTrace();
                         Crashlytics.logException(e);
                         alertBuilder.setTitle(R.string.app_name);
-                        alertBuilder.setIcon(eCommDrawableIds.error);
+                        alertBuilder.setIcon(BusModuleDrawables.error);
                         alertBuilder.setMessage("451 " + getResources().getString(R.string.inconvinience));
                         alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -199,18 +200,18 @@ public class ProductListFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("451", "Error: " + error.getMessage());
+                    VolleyLog.d("451", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     basePage.getErrorMessage(getContext(), "451", error);
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

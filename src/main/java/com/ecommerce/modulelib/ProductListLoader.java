@@ -8,11 +8,11 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.UserSession;
-import com.norvalia.DrawableIds;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.ResultCallback2;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.StringResourceIds;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -70,7 +70,7 @@ public class ProductListLoader {
                 public void onResponse(String response) {
                     Log.d("472", response);
 
-                    AppController.getInstance().getRequestQueue().d("MList_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("MList_Req");
 
                     lastResponse = response;
                     // A null or empty reply ends here: the listener is not called and the progress
@@ -83,53 +83,53 @@ public class ProductListLoader {
                             // With no '{' the substring throws and the 472 error alert is shown.
                             rootJson = new JSONObject(lastResponse.substring(lastResponse.indexOf("{"), lastResponse.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + rootJson);
-                            mrResponse = rootJson.f("MRRESP");
+                            mrResponse = rootJson.getJSONObject("MRRESP");
 
-                            String stCode = mrResponse.h("STCODE");
+                            String stCode = mrResponse.getString("STCODE");
                             // Stored before onResult so the caller can read the status from
                             // UserSession.
                             UserSession.setStatusCode(stCode);
-                            stmsgValue = mrResponse.a("STMSG");
+                            stmsgValue = mrResponse.get("STMSG");
                             if (stCode.equals("0")) {
 
                                 // STMSG may be an array or a single object, and each case adds its
                                 // entries to productList. Any other type adds nothing.
                                 if (stmsgValue instanceof JSONArray) {
-                                    JSONArray stmsg = mrResponse.e("STMSG");
+                                    JSONArray stmsg = mrResponse.getJSONArray("STMSG");
 
                                     for (int i = 0; i < stmsg.length(); i++) {
 
-                                        JSONObject fobj = stmsg.d(i);
+                                        JSONObject fobj = stmsg.getJSONObject(i);
 
                                         currentProduct = new com.ecommerce.modulelib.EcommBeans.OrderProductBean();
-                                        currentProduct.setOrderId(fobj.h("ORDID"));
-                                        currentProduct.setOrderDate(fobj.h("ORDDATE"));
-                                        currentProduct.setProductName(fobj.h("PRONM"));
-                                        currentProduct.setMrp(fobj.h("MRP"));
-                                        currentProduct.setDealerPrice(fobj.h("DLRPRC"));
-                                        currentProduct.setShippingCharge(fobj.h("SHPCHG"));
-                                        currentProduct.setQuantity(fobj.h("QTY"));
-                                        currentProduct.setTotalAmount(fobj.h("TAMT"));
-                                        currentProduct.setDiscount(fobj.h("DISC"));
-                                        currentProduct.setStatus(fobj.h("STATUS"));
+                                        currentProduct.setOrderId(fobj.getString("ORDID"));
+                                        currentProduct.setOrderDate(fobj.getString("ORDDATE"));
+                                        currentProduct.setProductName(fobj.getString("PRONM"));
+                                        currentProduct.setMrp(fobj.getString("MRP"));
+                                        currentProduct.setLegacyText(fobj.getString("DLRPRC"));
+                                        currentProduct.setShipCharge(fobj.getString("SHPCHG"));
+                                        currentProduct.setQuantity(fobj.getString("QTY"));
+                                        currentProduct.setTotalAmount(fobj.getString("TAMT"));
+                                        currentProduct.setDiscount(fobj.getString("DISC"));
+                                        currentProduct.setStatus(fobj.getString("STATUS"));
                                         productList.add(currentProduct);
 
 
                                     }
                                 } else if (stmsgValue instanceof JSONObject) {
-                                    JSONObject fobj = mrResponse.f("STMSG");
+                                    JSONObject fobj = mrResponse.getJSONObject("STMSG");
 
                                     currentProduct = new com.ecommerce.modulelib.EcommBeans.OrderProductBean();
-                                    currentProduct.setOrderId(fobj.h("ORDID"));
-                                    currentProduct.setOrderDate(fobj.h("ORDDATE"));
-                                    currentProduct.setProductName(fobj.h("PRONM"));
-                                    currentProduct.setMrp(fobj.h("MRP"));
-                                    currentProduct.setDealerPrice(fobj.h("DLRPRC"));
-                                    currentProduct.setShippingCharge(fobj.h("SHPCHG"));
-                                    currentProduct.setQuantity(fobj.h("QTY"));
-                                    currentProduct.setTotalAmount(fobj.h("TAMT"));
-                                    currentProduct.setDiscount(fobj.h("DISC"));
-                                    currentProduct.setStatus(fobj.h("STATUS"));
+                                    currentProduct.setOrderId(fobj.getString("ORDID"));
+                                    currentProduct.setOrderDate(fobj.getString("ORDDATE"));
+                                    currentProduct.setProductName(fobj.getString("PRONM"));
+                                    currentProduct.setMrp(fobj.getString("MRP"));
+                                    currentProduct.setLegacyText(fobj.getString("DLRPRC"));
+                                    currentProduct.setShipCharge(fobj.getString("SHPCHG"));
+                                    currentProduct.setQuantity(fobj.getString("QTY"));
+                                    currentProduct.setTotalAmount(fobj.getString("TAMT"));
+                                    currentProduct.setDiscount(fobj.getString("DISC"));
+                                    currentProduct.setStatus(fobj.getString("STATUS"));
                                     productList.add(currentProduct);
 
                                 }
@@ -137,17 +137,17 @@ public class ProductListLoader {
                             } else {
                                 // On a nonzero code, STMSG is kept as the status message for the
                                 // caller to show.
-                                String stMsg = mrResponse.h("STMSG");
+                                String stMsg = mrResponse.getString("STMSG");
                                 UserSession.setStatusMessage(stMsg);
                             }
                             // Called for success and failure alike, after productList and the
                             // status fields are set.
-                            listener.onResult(mrResponse.h("STCODE"));
+                            listener.onResult(mrResponse.getString("STCODE"));
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.dismissProgress();    // dismiss progress bar
-                            BasePage.showAlert(context, "472  " + context.getResources().getString(ResStrings.error_occured), DrawableIds.error);
+                            BasePage.showAlert(context, "472  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                         }
 
                     }
@@ -155,19 +155,19 @@ public class ProductListLoader {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("472", "Error: " + error.getMessage());
+                    VolleyLog.d("472", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgress();
-                    BasePage.showAlert(context, basePage.getErrorMessage(context, "472", error), DrawableIds.error);
+                    BasePage.showAlert(context, basePage.getErrorMessage(context, "472", error), BusModuleDrawables.error);
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
