@@ -206,9 +206,9 @@ public class EcommHomePage extends LocationActivity {
 
 
                                 } else {
-                                    StatusHandler.setMessage(mrResp.getString("STMSG"));
+                                    StatusHandler.setStatusMessage(mrResp.getString("STMSG"));
                                     BasePage.dismissProgress();
-                                    BasePage.showAlert(EcommHomePage.this, StatusHandler.getMessage(), R.drawable.error);
+                                    BasePage.showAlert(EcommHomePage.this, StatusHandler.getStatusMessage(), R.drawable.error);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -248,7 +248,7 @@ public class EcommHomePage extends LocationActivity {
             };
 
             // One retry, at the same timeout, because the backoff multiplier is 1.0.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.INITIAL_TIMEOUT_MS, 1, 1.0f));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
 
             AppController.getInstance().addToRequestQueue(jsonRequest, "CategoryList_Req");
         } catch (Exception e) {

@@ -145,7 +145,7 @@ public class EcommReportInput extends LocationActivity implements DatePickerDial
                                     startActivityForResult(n, 200);
                                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                 } else {
-                                    BasePage.showAlert(EcommReportInput.this, StatusHandler.getMessage(), R.drawable.error);
+                                    BasePage.showAlert(EcommReportInput.this, StatusHandler.getStatusMessage(), R.drawable.error);
 
                                 }
                             }
@@ -175,7 +175,7 @@ public class EcommReportInput extends LocationActivity implements DatePickerDial
                         BasePage.showAlert(EcommReportInput.this, "Your current balance is  " + StatusHandler.getBalance(), BusModuleDrawables.success);
                         BasePage.sendBalanceUpdate(EcommReportInput.this);
                     }
-                }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT" , "TRUE").sendRequest("GetBalance");
+                }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT" , "TRUE").execute("GetBalance");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,11 +299,11 @@ public class EcommReportInput extends LocationActivity implements DatePickerDial
                                 }
                                 else {
 
-                                    BasePage.showAlert(EcommReportInput.this, StatusHandler.getMessage(), BusModuleDrawables.error);
+                                    BasePage.showAlert(EcommReportInput.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
 
                                 }
                             }
-                        },"TRNNO","SERNAME","CUSTNO","AMT","STATUS","TRNDATE","OPRID","STATUSMSG","SERID","SERTYPE").sendRequest("GetLastRecharge");
+                        },"TRNNO","SERNAME","CUSTNO","AMT","STATUS","TRNDATE","OPRID","STATUSMSG","SERID","SERTYPE").execute("GetLastRecharge");
                     } else {
                         BasePage.showAlert(EcommReportInput.this,getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
                     }
@@ -326,7 +326,7 @@ public class EcommReportInput extends LocationActivity implements DatePickerDial
                             startActivityForResult(n, 200);
                             overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         } else {
-                            BasePage.showAlert(EcommReportInput.this, StatusHandler.getMessage(), R.drawable.error);
+                            BasePage.showAlert(EcommReportInput.this, StatusHandler.getStatusMessage(), R.drawable.error);
 
                         }
                     }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.norvalia.AsyncLib.CommonRequest;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
-import com.norvalia.BeansLib.UserSession;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.InterfaceLib.ResultCallback2;
 import com.TelbeVik.ViewIds;
 import com.norvalia.location.LocationActivity;
@@ -115,10 +115,10 @@ public class ProductBuy extends LocationActivity {
             public void onCheckedChanged(CompoundButton c, boolean isChecked) {
                 if (isChecked) {
                     customerType = "2";
-                    customerNameInput.setText(UserSession.getFirstName() + " " + UserSession.getLastName());
-                    customerMobileInput.setText(UserSession.getMobileNo());
-                    customerEmailInput.setText(UserSession.getEmail());
-                    customerAddressInput.setText(UserSession.getAddress());
+                    customerNameInput.setText(StatusHandler.getFirstName() + " " + StatusHandler.getLastName());
+                    customerMobileInput.setText(StatusHandler.getMobileNo());
+                    customerEmailInput.setText(StatusHandler.getEmail());
+                    customerAddressInput.setText(StatusHandler.getAddress());
                 }
             }
 
@@ -187,13 +187,13 @@ public class ProductBuy extends LocationActivity {
                             if (BasePage.isNetworkConnected(ProductBuy.this)) {
 
                                 CommonRequest mAsync = new CommonRequest(ProductBuy.this, new ResultCallback2() {
-                                    // Success is read from UserSession's status code, not from the
+                                    // Success is read from StatusHandler's status code, not from the
                                     // errorCode argument. "0" means the order was accepted.
                                     public void onResult(String errorCode) {
-                                        if (UserSession.getStatusCode().equals("0")) {
+                                        if (StatusHandler.getStatusCode().equals("0")) {
                                             AlertDialog.Builder mBuilder = new AlertDialog.Builder(ProductBuy.this);
-                                            mBuilder.setTitle(ApiConfig.getAppTitle());
-                                            mBuilder.setMessage(UserSession.getStatusMessage());
+                                            mBuilder.setTitle(ApiConfig.getAppName());
+                                            mBuilder.setMessage(StatusHandler.getStatusMessage());
                                             mBuilder.setIcon(BusModuleDrawables.success);
                                             mBuilder.setNegativeButton(android.R.string.no, null);
                                             mBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -209,7 +209,7 @@ public class ProductBuy extends LocationActivity {
 
 
                                         } else {
-                                            BasePage.showAlert(ProductBuy.this, UserSession.getStatusMessage(), BusModuleDrawables.error);
+                                            BasePage.showAlert(ProductBuy.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
                                         }
 
                                     }
@@ -233,10 +233,10 @@ public class ProductBuy extends LocationActivity {
                         if (BasePage.isNetworkConnected(ProductBuy.this)) {
                             CommonRequest mAsync = new CommonRequest(ProductBuy.this, new ResultCallback2() {
                                 public void onResult(String errorCode) {
-                                    if (UserSession.getStatusCode().equals("0")) {
+                                    if (StatusHandler.getStatusCode().equals("0")) {
                                         AlertDialog.Builder mBuilder = new AlertDialog.Builder(ProductBuy.this);
-                                        mBuilder.setTitle(ApiConfig.getAppTitle());
-                                        mBuilder.setMessage(UserSession.getStatusMessage());
+                                        mBuilder.setTitle(ApiConfig.getAppName());
+                                        mBuilder.setMessage(StatusHandler.getStatusMessage());
                                         mBuilder.setIcon(BusModuleDrawables.success);
                                         mBuilder.setNegativeButton(android.R.string.no, null);
                                         mBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -250,7 +250,7 @@ public class ProductBuy extends LocationActivity {
 
 
                                     } else {
-                                        BasePage.showAlert(ProductBuy.this, UserSession.getStatusMessage(), BusModuleDrawables.error);
+                                        BasePage.showAlert(ProductBuy.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
                                     }
 
                                 }

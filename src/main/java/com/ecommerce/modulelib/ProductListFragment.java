@@ -16,7 +16,7 @@ import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
-import com.norvalia.BeansLib.UserSession;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.MrRequestBuilder;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -80,11 +80,11 @@ public class ProductListFragment extends Fragment {
                         JSONObject mrResponse = rootJson.getJSONObject("MRRESP");
 
                         String stCode = mrResponse.getString("STCODE");
-                        UserSession.setStatusCode(stCode);
+                        StatusHandler.setStatusCode(stCode);
 
                         // Only a "0" code replaces the product list. Otherwise the server message
                         // is shown and the list stays as before.
-                        if (UserSession.getStatusCode().equals("0")) {
+                        if (StatusHandler.getStatusCode().equals("0")) {
                             products = new ArrayList<>();
                             Object stmsgValue = mrResponse.get("STMSG");
 
@@ -141,10 +141,10 @@ public class ProductListFragment extends Fragment {
 
 
                         } else {
-                            UserSession.setStatusMessage(mrResponse.getString("STMSG"));
+                            StatusHandler.setStatusMessage(mrResponse.getString("STMSG"));
                             alertBuilder.setTitle(R.string.app_name);
                             alertBuilder.setIcon(BusModuleDrawables.error);
-                            alertBuilder.setMessage(UserSession.getStatusMessage());
+                            alertBuilder.setMessage(StatusHandler.getStatusMessage());
 
                             // The button is made unclickable before dismissal, so a second tap
                             // during closing has no effect.

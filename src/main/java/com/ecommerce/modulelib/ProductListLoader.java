@@ -7,7 +7,7 @@ import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
-import com.norvalia.BeansLib.UserSession;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.ResultCallback2;
 import com.norvalia.MrRequestBuilder;
@@ -87,8 +87,8 @@ public class ProductListLoader {
 
                             String stCode = mrResponse.getString("STCODE");
                             // Stored before onResult so the caller can read the status from
-                            // UserSession.
-                            UserSession.setStatusCode(stCode);
+                            // StatusHandler.
+                            StatusHandler.setStatusCode(stCode);
                             stmsgValue = mrResponse.get("STMSG");
                             if (stCode.equals("0")) {
 
@@ -138,7 +138,7 @@ public class ProductListLoader {
                                 // On a nonzero code, STMSG is kept as the status message for the
                                 // caller to show.
                                 String stMsg = mrResponse.getString("STMSG");
-                                UserSession.setStatusMessage(stMsg);
+                                StatusHandler.setStatusMessage(stMsg);
                             }
                             // Called for success and failure alike, after productList and the
                             // status fields are set.

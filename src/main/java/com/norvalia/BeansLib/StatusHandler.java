@@ -133,8 +133,16 @@ public class StatusHandler {
         StatusHandler.memberCode = memberCode;
     }
 
+    public static String getFirstName() {
+        return firstName;
+    }
+
     public static void setFirstName(String firstName) {
         StatusHandler.firstName = firstName;
+    }
+
+    public static String getLastName() {
+        return lastName;
     }
 
     public static void setLastName(String lastName) {
@@ -153,6 +161,10 @@ public class StatusHandler {
         StatusHandler.city = city;
     }
 
+    public static String getEmail() {
+        return email;
+    }
+
     public static void setEmail(String email) {
         StatusHandler.email = email;
     }
@@ -163,6 +175,10 @@ public class StatusHandler {
 
     public static void setFirmName(String firmName) {
         StatusHandler.firmName = firmName;
+    }
+
+    public static String getAddress() {
+        return address;
     }
 
     public static void setAddress(String address) {

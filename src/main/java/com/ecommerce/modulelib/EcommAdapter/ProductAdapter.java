@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.RequestBuilder;
-import com.norvalia.BeansLib.AppSettings;
-import com.norvalia.BeansLib.ResponseBean;
+import com.norvalia.MrRequestBuilder;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.StatusHandler;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -178,7 +178,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         // Expected local path: storage directory / folder name / image name. If that file exists,
         // it is loaded from disk and no request is made.
         cacheDir = basePage.getStorageDirectory();
-        String fileHoudu = cacheDir.getAbsoluteFile()+"/"+AppSettings.getFolderName()+"/"+item.getImageName();
+        String fileHoudu = cacheDir.getAbsoluteFile()+"/"+ApiConfig.getAppName()+"/"+item.getImageName();
         File str = new File(fileHoudu);
         if(str.exists()){
             item.setImageFile(str);
@@ -192,11 +192,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             // No local file, so the image is requested for this product id with the ECGPI request
             // code.
             methodName = "ECOM_GetProductImage";
-            requestEnvelope = RequestBuilder.buildRequest("ECGPI", items.get(position).getProductId(), 1);
+            requestEnvelope = MrRequestBuilder.buildProductRequest("ECGPI", items.get(position).getProductId(), 1);
             soapRequest = BasePage.buildSoapEnvelope(requestEnvelope,methodName);
 
             try {
-                String url = AppSettings.getBaseUrl() + "service.asmx";
+                String url = ApiConfig.getBaseUrl() + "service.asmx";
                 // Request a string response from the provided URL.
                 Request<String> sr = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
@@ -219,9 +219,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                         mrResponse = jsonResponse.getJSONObject("MRRESP");
                                         String status = mrResponse.getString("STCODE");
 
-                                        // The status code is stored in ResponseBean before
+                                        // The status code is stored in StatusHandler before
                                         // branching, whatever its value.
-                                        ResponseBean.setStatusCode(status);
+                                        StatusHandler.setStatusCode(status);
 
                                         // On "0", STMSG is an object holding TFN and TI.
                                         if (status.equals("0")) {
@@ -241,7 +241,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                         } else {
                                             // On any other status, STMSG is a plain string
                                             // message.
-                                            ResponseBean.setStatusMessage(mrResponse.getString("STMSG"));
+                                            StatusHandler.setStatusMessage(mrResponse.getString("STMSG"));
                                             if (Build.VERSION.SDK_INT >= 21) {
                                                 holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
                                             } else {
