@@ -56,7 +56,7 @@ public class EcommHomePage extends LocationActivity {
     private ArrayList<SimpleItem> categories;
     TabLayout tabLayout;
     /**
-     * Fragments keyed by page position. getItem adds them and the adapter's c override removes
+     * Fragments keyed by page position. getItem adds them and the adapter's destroyItem override removes
      * them, so a lookup can return null for a page with no built fragment.
      */
     HashMap<Integer, ProductListFragment> fragments;
@@ -234,7 +234,7 @@ public class EcommHomePage extends LocationActivity {
                         }
                     }) {
 
-                // Sends the body as "application/soap+xml". k below returns the envelope bytes in
+                // Sends the body as "application/soap+xml". getBody below returns the envelope bytes in
                 // the platform default charset.
                 @Override
                 public String getBodyContentType() {
