@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.TelbeVik.BusAsyncLib.BusTicketDetailLoader;
+import com.TelbeVik.BusAsyncLib.TicketDetailLoader;
 import com.TelbeVik.BusAsyncLib.TicketCancelDetailsTask;
 import com.TelbeVik.BusBeans.BusBookingDetail;
 import com.TelbeVik.BusBeans.BusSearchParams;
@@ -30,7 +30,7 @@ import com.TelbeVik.BusInterfaces.OnBusListLoaded;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.InterfaceLib.OnTaskCompleteListener;
+import com.norvalia.InterfaceLib.ResultListener;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Screen that lists a booked ticket's passengers, lets the user tick the seats to cancel, and
  * requests cancellation details for only the ticked seats.
  */
-public class PrivateCancelTicketDetail extends BasePage implements OnTaskCompleteListener{
+public class PrivateCancelTicketDetail extends BasePage implements ResultListener{
 
     TextView bookingIdText, pnrText, sourceText, destinationText, journeyDateText, seatText;
     LinearLayout passengerList;
@@ -71,7 +71,7 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
 
             // Inflated with attachToRoot false so the parent's layout params apply, then added
             // exactly once by the next call.
-            View card = inflater.inflate(LayoutRes.cancel_passenger_list, passengerList, false);
+            View card = inflater.inflate(R.layout.cancel_passenger_list, passengerList, false);
 
 
             passengerList.addView(card);
@@ -105,7 +105,7 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
             }
             else{ genderGroup.check(ViewIds.female); }
 
-            nameText.setText(pass.getPassengerNameValue());
+            nameText.setText(pass.getTotalFare());
             ageText.setText(pass.getBoardingPoint());
             typeText.setText(pass.getStatus());
 
@@ -235,7 +235,7 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
         try {
             new AlertDialog.Builder(activity)
                     .setMessage(message)
-                    .setTitle(ApiConfig.getAppTitle())
+                    .setTitle(ApiConfig.getAppName())
                     .setIcon(BusModuleDrawables.success)
                     .setCancelable(false)
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -266,7 +266,7 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
      * closes on OK.
      */
     @Override
-    public void onTaskComplete(int eventType) {
+    public void onDialogResult(int eventType) {
 
         showMessageAndClose(this, StatusHandler.getStatusMessage());
 
@@ -287,8 +287,8 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
 
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.privatecanceldetail);
-        initActionBar();
+        setContentView(R.layout.privatecanceldetail);
+        initPage();
 
         bookingIdText   = (TextView) findViewById(ViewIds.cancel_bkid);
         pnrText         = (TextView) findViewById(ViewIds.cancel_pnrno);
@@ -299,10 +299,10 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
 
         cancelButton = (Button) findViewById(ViewIds.btncancelTicket);
 
-        // These lists are shared with BusTicketDetailLoader. The first ticket fills the header, so
+        // These lists are shared with TicketDetailLoader. The first ticket fills the header, so
         // an empty ticket list throws here.
-        passengers = BusTicketDetailLoader.seatList;
-        cancelTickets = BusTicketDetailLoader.ticketList;
+        passengers = TicketDetailLoader.seatList;
+        cancelTickets = TicketDetailLoader.ticketList;
         selectedTicket = cancelTickets.get(0);
 
         // Both builders exist before any checkbox can fire its listener.
@@ -380,7 +380,7 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
 
         MenuInflater menuInflater = getMenuInflater();
 
-        menuInflater.inflate(MenuRes.menu_rt, menu);
+        menuInflater.inflate(BusModuleMenus.menu_rt, menu);
 
 
 
@@ -396,7 +396,7 @@ public class PrivateCancelTicketDetail extends BasePage implements OnTaskComplet
             in.putExtra("menu_name", getResources().getString(StringResourceIds.btn_logout));
             LocalBroadcastManager.getInstance(PrivateCancelTicketDetail.this).sendBroadcast(in);
         } else if (itemId == ViewIds.action_recharge_status) {
-            new BasePage().fetchLastRecharge(PrivateCancelTicketDetail.this);
+            new BasePage().showLastRecharge(PrivateCancelTicketDetail.this);
         }
         return true;
 
