@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ecommerce.modulelib.EcommBeans.OrderProductBean;
 import com.norvalia.BeansLib.StatusHandler;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,8 @@ public class ProductBuyTest {
 
     @Before
     public void setUp() {
+        // what the app's merged manifest starts on a device: Picasso.get() takes its context from it
+        Robolectric.setupContentProvider(PicassoProvider.class);
         OrderProductBean product = new OrderProductBean();
         product.setProductId(7);
         product.setProductName("Steel Bottle");
