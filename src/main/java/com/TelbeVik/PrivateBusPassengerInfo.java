@@ -295,13 +295,14 @@ public class PrivateBusPassengerInfo extends BasePage implements
 
     @Override
     public void onDialogResult(int action) {
-        // Confirming sends the bookingId taken from the temporary booking. A booking that is not
-        // confirmed does nothing on this screen.
+        // Confirming sends the bookingId taken from the temporary booking. A booking left to online
+        // payment is not confirmed and does nothing on this screen; cancelling the hold releases
+        // the held seats.
         if (action == AppConstants.confirmBooking)
             confirmBooking(this, bookingId);
-        else if (action == AppConstants.cancelBooking) {
+        else if (action == AppConstants.confirmOnlinePayment) {
             // nothing to do when the booking is not confirmed
-        } else if (action == AppConstants.seatBlockTimeoutAction)
+        } else if (action == AppConstants.cancelBooking)
             submitSeatRequest(this, "TY_SeatBlockTimeOut", bookingId, "2");
     }
 

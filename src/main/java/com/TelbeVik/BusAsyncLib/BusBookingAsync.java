@@ -73,7 +73,7 @@ public class BusBookingAsync {
         // Every value goes through escapeXml, so characters like & or < in user input cannot break
         // the XML. PPD holds five fields joined by '|', and DPD holds three.
         xmlBuilder.append("<MRREQ><REQTYPE>TYTBK</REQTYPE><MOBILENO>" + escapeXml(StatusHandler.getMobileNo().trim()) + "</MOBILENO><SMSPWD>" + escapeXml(StatusHandler.getSmsPwd().trim()) + "</SMSPWD><LID>" + escapeXml(AppConstants.lid.trim()) + "</LID><RID>" + escapeXml(AppConstants.rid.trim())
-                + "</RID><FC>" + escapeXml(AppConstants.fromCode) + "</FC><TC>" + escapeXml(AppConstants.toCode) + "</TC><JD>" + escapeXml(BasePage.formatDate(AppConstants.journeyDate)) + "</JD><PPD>" + escapeXml(pickupInfo) + "|" + escapeXml(boardingPointId) + "|" + escapeXml(boardingPoint) + "|" + escapeXml(pickupPointName) + "|" + escapeXml(pickupTime)
+                + "</RID><FC>" + escapeXml(AppConstants.fromCityId) + "</FC><TC>" + escapeXml(AppConstants.toCityId) + "</TC><JD>" + escapeXml(BasePage.formatDate(AppConstants.journeyDate)) + "</JD><PPD>" + escapeXml(pickupInfo) + "|" + escapeXml(boardingPointId) + "|" + escapeXml(boardingPoint) + "|" + escapeXml(pickupPointName) + "|" + escapeXml(pickupTime)
                 + "</PPD><DPD>" + escapeXml(droppingPointId) + "|" + escapeXml(droppingPoint) + "|" + escapeXml(droppingPointName) + "</DPD><CMOB>" + escapeXml(mobileNo.trim()) + "</CMOB><CEMAIL>" + escapeXml(emailId.trim()) + "</CEMAIL>");
 
         // For example, seats with remarks A1, A2 and A3 give <SNO>A1,A2,A3</SNO>. An empty seat

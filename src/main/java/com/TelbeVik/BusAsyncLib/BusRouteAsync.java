@@ -29,8 +29,7 @@ public class BusRouteAsync {
     BasePage basePage;
     OnBookingListLoaded callback;
     /**
-     * This list is created once. Nothing here clears it, so seats from every successful response
-     * pile up until a caller empties the list.
+     * Each start() replaces this list, so it holds the seats of the last layout requested.
      */
     public static ArrayList<BusTicketInfo> seats = new ArrayList();
     String encryptedRequest;
@@ -312,6 +311,7 @@ public class BusRouteAsync {
         basePage = new BasePage();
         pickupPoints = new ArrayList<>();
         dropPoints = new ArrayList<>();
+        seats = new ArrayList<>();
 
         BasePage.showProgress(context);
         currentSeat = new BusTicketInfo();

@@ -81,9 +81,10 @@ public class PlaceListLoader {
 
                             message = response.get("STMSG");
                             if (statusCode.equals("0")) {
-                                // The table is cleared before any entry is parsed, so a parse
-                                // failure from here on leaves it empty.
-                                dbHelper.clearTable(DatabaseHelper.stCityTable);
+                                // The table the reply fills (TY_ private, HRTC_ state) is cleared
+                                // before any entry is parsed, so a parse failure from here on
+                                // leaves it empty.
+                                dbHelper.clearTable(requestType.startsWith("TY_") ? DatabaseHelper.privateCityTable : DatabaseHelper.stCityTable);
 
                                 // STMSG can come as an array or as a single object; both map to
                                 // the same CityBean fields, so a one-place reply still loads.

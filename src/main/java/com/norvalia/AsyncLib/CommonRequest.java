@@ -162,6 +162,7 @@ public class CommonRequest {
                 requestBody = MrRequestBuilder.buildBookingRequest("HCBK", userId);
                 break;
             case "HRTC_SeatBlockTimeOut":
+            case "TY_SeatBlockTimeOut":
                 requestBody = MrRequestBuilder.buildBookingStatusRequest(userId, password);
                 break;
             case "HRTC_TicketStatus":
