@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -30,11 +31,13 @@ import java.util.function.BooleanSupplier;
  * The bus home screen as the tests reach it: the retailer logged in (LoginPage against the backend
  * stand-in), then com.beldetor.Private_Bus_HomePage's hand-over, which is not in this build yet:
  * its first-entry city load and what each of its six tiles starts, with the extras and globals the
- * tile sets. When Private_Bus_HomePage builds, {@link #open()} starts it in place of the bare host
- * and {@link #tap(int)} becomes a click on its list (R.id.bus_home_list) at the tile's position.
+ * tile sets. Once Private_Bus_HomePage builds, {@link #HUB} names it: {@link #open()} then starts it
+ * and {@link #tap(int)} clicks its list at the tile's position.
  */
 final class BusHome {
     static final int BOOK = 0, CANCEL = 1, STATUS = 2, BOOK_REPORT = 3, CANCEL_REPORT = 4, SYNC = 5;
+    /** com.beldetor.Private_Bus_HomePage.class once com.beldetor is in the build; null: the hand-over below. */
+    static final Class<? extends Activity> HUB = null;
 
     final Activity screen;
 
@@ -56,7 +59,13 @@ final class BusHome {
         until(() -> code[0] != null);
         assertEquals("0", code[0]);
 
-        BusHome home = new BusHome(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        @SuppressWarnings("unchecked")
+        Class<Activity> screen = (Class<Activity>) (HUB != null ? HUB : AppCompatActivity.class);
+        BusHome home = new BusHome(Robolectric.buildActivity(screen).setup().get());
+        if (HUB != null) {
+            until(() -> new DatabaseHelper(home.screen).selectAll(DatabaseHelper.privateCityTable).getCount() > 0);
+            return home;
+        }
         // first entry: the city list is fetched while the private city table is empty
         Cursor cities = new DatabaseHelper(home.screen).selectAll(DatabaseHelper.privateCityTable);
         if (cities != null && cities.getCount() <= 0) {
@@ -69,7 +78,11 @@ final class BusHome {
 
     /** What the home screen's tile at this position does. */
     void tap(int tile) {
-        if (tile == BOOK) {
+        if (HUB != null) {
+            ListView tiles = screen.findViewById(screen.getResources().getIdentifier("bus_home_list", "id", screen.getPackageName()));
+            tiles.performItemClick(tiles.getAdapter().getView(tile, null, tiles), tile, tile);
+            screen.getFragmentManager().executePendingTransactions();
+        } else if (tile == BOOK) {
             screen.startActivityForResult(new Intent(screen, PrivateBusBookTicket.class), 500);
         } else if (tile == CANCEL || tile == STATUS) {
             AppConstants.dialogMode = tile == CANCEL ? AppConstants.cancelMode : AppConstants.statusMode;

@@ -21,6 +21,8 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.TelbeVik.BusAsyncLib.BusRouteAsync;
+import com.TelbeVik.BusBeans.BusTicketInfo;
 import com.norvalia.AppConstants;
 import com.norvalia.BeansLib.CityBean;
 import com.norvalia.HelperLib.DatabaseHelper;
@@ -242,6 +244,42 @@ public class PrivateBusJobsTest {
     }
 
     @Test
+    public void aHeldSeatIsTakenForOthersUntilTheHoldIsCancelled() {
+        BusHome home = BusHome.open();
+        // what the bus list hands on when tomorrow's sleeper is tapped
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        AppConstants.journeyDate = Date.from(tomorrow.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        AppConstants.fromCityId = 101;
+        AppConstants.toCityId = 102;
+        AppConstants.rid = "501";
+        AppConstants.lid = "11";
+        assertEquals("1", seatStatus(home.screen, tomorrow, "L5"));
+        PrivateBusSeatLayout seats = Robolectric.buildActivity(PrivateBusSeatLayout.class).setup().get();
+        seat(seats, "L5").performClick();
+        seats.onContinueButtonClick(null);
+        PrivateBusPassengerInfo passengers = Robolectric.buildActivity(PrivateBusPassengerInfo.class,
+                shadowOf(seats).getNextStartedActivity()).setup().get();
+        type(passengers, ViewIds.bus_emailid, "d.rao@example.com");
+        type(passengers, ViewIds.bus_mobno, "9833001122");
+        ((CheckBox) passengers.findViewById(ViewIds.chkRem)).setChecked(true);
+        ((Spinner) passengers.findViewById(ViewIds.private_pickupSpinner)).setSelection(1);
+        ((Spinner) passengers.findViewById(ViewIds.private_dropSpinner)).setSelection(2);
+        passenger(((LinearLayout) passengers.findViewById(ViewIds.passengerCardList)).getChildAt(0), "Divya Rao", "28", ViewIds.female);
+        passengers.findViewById(ViewIds.btn_booking1).performClick();
+        BusHome.until(() -> dialog(passengers) != null && dialog(passengers).getView() != null);
+        assertEquals("3", seatStatus(home.screen, tomorrow, "L5"));
+
+        // the hold dialog's cancel gives the seat back and returns to the search form
+        dialog(passengers).getView().findViewById(ViewIds.btnCancel).performClick();
+        BusHome.until(() -> shadowOf(passengers).peekNextStartedActivity() != null);
+        assertEquals(PrivateBusBookTicket.class.getName(), shadowOf(passengers).getNextStartedActivity().getComponent().getClassName());
+        Call release = lastCall("TY_SeatBlockTimeOut");
+        assertEquals(BusActions.data().bookings.get(BusActions.data().bookings.size() - 1).BKID, release.get("BKID"));
+        assertEquals("RELEASED", BusActions.data().bookings.get(BusActions.data().bookings.size() - 1).status);
+        assertEquals("1", seatStatus(home.screen, tomorrow, "L5"));
+    }
+
+    @Test
     public void ticketStatusByBookingId() {
         BusHome home = BusHome.open();
         home.tap(BusHome.STATUS);
@@ -375,6 +413,24 @@ public class PrivateBusJobsTest {
         assertTrue(search.isFinishing());
         shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivity(), shadowOf(search).getResultCode(),
                 shadowOf(search).getResultIntent());
+    }
+
+    /** The seat's state (SST) in the layout the bus list's row tap asks for (BusRouteAsync, PrivateBusList's keys). */
+    private static String seatStatus(Activity host, LocalDate date, String name) {
+        final ArrayList<BusTicketInfo> loaded = new ArrayList<>();
+        final boolean[] done = new boolean[1];
+        new BusRouteAsync(host, seats -> {
+            loaded.addAll(seats);
+            done[0] = true;
+        }, "11", "501", "101", "102", date.format(JD), "ROWCNT", "COLCNT", "ROW", "COL", "SNO", "SST", "STP", "DECK", "AC", "FARE",
+                "POID", "PONM", "POTM").start("TY_GetBusLayout");
+        BusHome.until(() -> done[0]);
+        for (BusTicketInfo seat : loaded) {
+            if (seat.getRemarks().equals(name)) {
+                return seat.getOriginCity();
+            }
+        }
+        throw new AssertionError("no seat " + name);
     }
 
     /** The seat button of this name on the seat map. */

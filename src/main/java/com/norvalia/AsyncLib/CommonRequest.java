@@ -163,6 +163,7 @@ public class CommonRequest {
                 break;
             case "HRTC_SeatBlockTimeOut":
             case "TY_SeatBlockTimeOut":
+                // One builder releases a hold for both (REQTYPE HSBTO); the action tells them apart.
                 requestBody = MrRequestBuilder.buildBookingStatusRequest(userId, password);
                 break;
             case "HRTC_TicketStatus":
