@@ -53,6 +53,7 @@ public final class Backend {
     static final Part[] PARTS = {
             new CoreActions(),
             new BusActions(),
+            new RechargeActions(),
     };
 
     private static final String KEEPER = "backend-stand-in";
