@@ -57,9 +57,9 @@ class ChargeResponseListener implements StringRequestListener {
                     response.indexOf("{"), response.lastIndexOf("}") + 1);
             JSONObject jObject = new JSONObject(jsonstring);
             Log.d(detailActivity.TAG, "" + jObject);
-            JSONObject objMR = jObject.f("MRRESP");
+            JSONObject objMR = jObject.getJSONObject("MRRESP");
 
-            int responseCode = objMR.d("STCODE");
+            int responseCode = objMR.getInt("STCODE");
             BasePage.dismissProgress();
 
             if (responseCode == 0) {
@@ -68,7 +68,7 @@ class ChargeResponseListener implements StringRequestListener {
                 String txnMode = (transferMode == 2) ? "IMPS" : "NEFT";
                 // On success STMSG carries the charge text. It is kept on the activity and shown
                 // in the summary.
-                detailActivity.mCharge = objMR.h("STMSG");
+                detailActivity.mCharge = objMR.getString("STMSG");
                 // For example, amount "500" in IMPS gives lines such as "Amount : 500" and
                 // "TrnMode : IMPS".
                 String summary = "Recpient Name : " + detailActivity.mName
@@ -78,28 +78,28 @@ class ChargeResponseListener implements StringRequestListener {
                         + "\nAmount : " + amount
                         + "\nTrnMode : " + txnMode
                         + "\nCharge : " + detailActivity.mCharge;
-                com.awesomedialog.blennersilva.awesomedialoglibrary.c awesomeDialog =
-                        new com.awesomedialog.blennersilva.awesomedialoglibrary.c(detailActivity);
-                awesomeDialog.n(ApiConfig.getAppName())
-                        .k(summary)
-                        .h(ColorResources.dialogInfoBackgroundColor)
-                        .j(DrawableResources.ic_dialog_info, ColorResources.white)
-                        .g(true)
-                        .v(detailActivity.getString(EkoStringRes.dialog_yes_button))
-                        .x(ColorResources.dialogInfoBackgroundColor)
-                        .w(ColorResources.white)
-                        .r(detailActivity.getString(EkoStringRes.dialog_no_button))
-                        .t(ColorResources.dialogInfoBackgroundColor)
-                        .s(ColorResources.white)
-                        .u(new ConfirmTransferListener(this))
-                        .q(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog awesomeDialog =
+                        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(detailActivity);
+                awesomeDialog.setTitle(ApiConfig.getAppName())
+                        .setMessage(summary)
+                        .setColoredCircle(ColorResources.dialogInfoBackgroundColor)
+                        .setDialogIconAndColor(DrawableResources.ic_dialog_info, ColorResources.white)
+                        .setCancelable(true)
+                        .setPositiveButtonText(detailActivity.getString(EkoStringRes.dialog_yes_button))
+                        .setPositiveButtonbackgroundColor(ColorResources.dialogInfoBackgroundColor)
+                        .setPositiveButtonTextColor(ColorResources.white)
+                        .setNegativeButtonText(detailActivity.getString(EkoStringRes.dialog_no_button))
+                        .setNegativeButtonbackgroundColor(ColorResources.dialogInfoBackgroundColor)
+                        .setNegativeButtonTextColor(ColorResources.white)
+                        .setPositiveButtonClick(new ConfirmTransferListener(this))
+                        .setNegativeButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                             @Override
-                            public void a() {
+                            public void exec() {
                             }
                         })
-                        .o();
+                        .show();
             } else {
-                String message = objMR.h("STMSG");
+                String message = objMR.getString("STMSG");
                 detailActivity.callEKOAPI.showErrorDialog(detailActivity, message);
                 // Clearing it means a charge from an earlier lookup is not kept after a failed
                 // one.

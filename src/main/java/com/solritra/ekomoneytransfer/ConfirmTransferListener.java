@@ -3,7 +3,7 @@ package com.solritra.ekomoneytransfer;
 /**
  * "Yes" action of the charge-confirmation dialog: starts the transfer.
  */
-class ConfirmTransferListener implements com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a {
+class ConfirmTransferListener implements com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure {
 
     private final ChargeResponseListener parent;
 
@@ -12,7 +12,7 @@ class ConfirmTransferListener implements com.awesomedialog.blennersilva.awesomed
     }
 
     @Override
-    public void a() {
+    public void exec() {
         // Uses the amount and mode captured at charge lookup, not the current field contents.
         parent.detailActivity.sendTransaction(parent.amount, parent.transferMode);
     }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class EKOAddRecipient extends EKOBasePage {
 
-    private com.github.javiersantos.bottomdialogs.a otpDialog;
+    private com.github.javiersantos.bottomdialogs.BottomDialog otpDialog;
     private KMPAutoComplTextView bankInput;
 
     Cursor bankCursor;
@@ -209,7 +209,7 @@ public class EKOAddRecipient extends EKOBasePage {
                     // time it is used.
                     otpInput.setText("");
 
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -235,23 +235,23 @@ public class EKOAddRecipient extends EKOBasePage {
                         // Every call posts a SOAP 1.2 envelope, hence the application/soap+xml
                         // content type, to the same Service.asmx endpoint. Only the operation name
                         // differs.
-                        ANRequest.PostRequestBuilder request = AndroidNetworking.b(ApiConfig.getBaseUrl() + "Service.asmx");
-                        request.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                        request.setContentType("application/soap+xml");
                         // String.getBytes() uses the platform default charset, which is UTF-8 on
                         // Android.
                         request.addByteBody(mrService.getBytes());
-                        request.z("EKO_SubmitAROTP");
+                        request.setTag("EKO_SubmitAROTP");
                         request.setPriority(Priority.HIGH);
 
-                        request.v().getAsString(new StringRequestListener() {
+                        request.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onError(ANError anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(logTag, "onError errorCode : " + anError.b());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
 
                                 BasePage.dismissProgress();
@@ -281,56 +281,56 @@ public class EKOAddRecipient extends EKOBasePage {
 
                                         Log.d(logTag, "" + json);
 
-                                        JSONObject jsonObject = json.f("MRRESP");
+                                        JSONObject jsonObject = json.getJSONObject("MRRESP");
 
                                         // STCODE 0 means success, and STMSG then carries the
                                         // payload. Any other code means STMSG is the error text,
                                         // which is shown as is.
-                                        if (jsonObject.d("STCODE") == 0) {
+                                        if (jsonObject.getInt("STCODE") == 0) {
                                             // beneficiaries is replaced, not appended, so it holds
                                             // only what the latest successful response returned.
                                             beneficiaries.clear();
 
                                             // STMSG holds either a list of beneficiaries or a single one
-                                            Object checkSTMSGType = jsonObject.a("STMSG");
+                                            Object checkSTMSGType = jsonObject.get("STMSG");
 
                                             // If STMSG is neither an array nor an object, the
                                             // beneficiary list stays empty, but the form is still
                                             // cleared and success is shown.
                                             if (checkSTMSGType instanceof JSONArray) {
-                                                JSONArray stmsgArray = jsonObject.e("STMSG");
+                                                JSONArray stmsgArray = jsonObject.getJSONArray("STMSG");
 
-                                                for (int i = 0; i < stmsgArray.i(); i++) {
-                                                    JSONObject jsonBen = stmsgArray.d(i);
+                                                for (int i = 0; i < stmsgArray.length(); i++) {
+                                                    JSONObject jsonBen = stmsgArray.getJSONObject(i);
 
                                                     Beneficiary beneficiary = new Beneficiary();
-                                                    beneficiary.setRecipientNo(jsonBen.h("RNO"));
-                                                    beneficiary.setRecipientId(jsonBen.h("RID"));
-                                                    beneficiary.setRecipientName(jsonBen.h("RNM"));
-                                                    beneficiary.setRecipientMobile(jsonBen.h("RMNO"));
-                                                    beneficiary.setBankName(jsonBen.h("RBNM"));
-                                                    beneficiary.setBankId(jsonBen.h("RBID"));
-                                                    beneficiary.setIfsc(jsonBen.h("RIFSC"));
-                                                    beneficiary.setAccountNo(jsonBen.h("RACNO"));
-                                                    beneficiary.setOvs(jsonBen.d("OVS"));
-                                                    beneficiary.setIis(jsonBen.d("IIS"));
+                                                    beneficiary.setRecipientNo(jsonBen.getString("RNO"));
+                                                    beneficiary.setRecipientId(jsonBen.getString("RID"));
+                                                    beneficiary.setRecipientName(jsonBen.getString("RNM"));
+                                                    beneficiary.setRecipientMobile(jsonBen.getString("RMNO"));
+                                                    beneficiary.setBankName(jsonBen.getString("RBNM"));
+                                                    beneficiary.setBankId(jsonBen.getString("RBID"));
+                                                    beneficiary.setIfsc(jsonBen.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(jsonBen.getString("RACNO"));
+                                                    beneficiary.setOvs(jsonBen.getInt("OVS"));
+                                                    beneficiary.setIis(jsonBen.getInt("IIS"));
 
                                                     beneficiaries.add(beneficiary);
                                                 }
                                             } else if (checkSTMSGType instanceof JSONObject) {
-                                                JSONObject jsonBen = jsonObject.f("STMSG");
+                                                JSONObject jsonBen = jsonObject.getJSONObject("STMSG");
 
                                                 Beneficiary beneficiary = new Beneficiary();
-                                                beneficiary.setRecipientNo(jsonBen.h("RNO"));
-                                                beneficiary.setRecipientId(jsonBen.h("RID"));
-                                                beneficiary.setRecipientName(jsonBen.h("RNM"));
-                                                beneficiary.setRecipientMobile(jsonBen.h("RMNO"));
-                                                beneficiary.setBankName(jsonBen.h("RBNM"));
-                                                beneficiary.setBankId(jsonBen.h("RBID"));
-                                                beneficiary.setIfsc(jsonBen.h("RIFSC"));
-                                                beneficiary.setAccountNo(jsonBen.h("RACNO"));
-                                                beneficiary.setOvs(jsonBen.d("OVS"));
-                                                beneficiary.setIis(jsonBen.d("IIS"));
+                                                beneficiary.setRecipientNo(jsonBen.getString("RNO"));
+                                                beneficiary.setRecipientId(jsonBen.getString("RID"));
+                                                beneficiary.setRecipientName(jsonBen.getString("RNM"));
+                                                beneficiary.setRecipientMobile(jsonBen.getString("RMNO"));
+                                                beneficiary.setBankName(jsonBen.getString("RBNM"));
+                                                beneficiary.setBankId(jsonBen.getString("RBID"));
+                                                beneficiary.setIfsc(jsonBen.getString("RIFSC"));
+                                                beneficiary.setAccountNo(jsonBen.getString("RACNO"));
+                                                beneficiary.setOvs(jsonBen.getInt("OVS"));
+                                                beneficiary.setIis(jsonBen.getInt("IIS"));
 
                                                 beneficiaries.add(beneficiary);
                                             }
@@ -344,20 +344,20 @@ public class EKOAddRecipient extends EKOBasePage {
                                             recipientNameInput.setText("");
                                             otpInput.setText("");
 
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
 
-                                            new com.awesomedialog.blennersilva.awesomedialoglibrary.d(EKOAddRecipient.this)
-                                                    .n(ApiConfig.getDialogTitle())
-                                                    .k("Beneficiary added successfully")
-                                                    .h(ColorResources.dialogSuccessBackgroundColor)
-                                                    .j(DrawableResources.ic_success, ColorResources.white)
-                                                    .g(false)
-                                                    .t(getString(EkoStringRes.dialog_ok_button))
-                                                    .v(ColorResources.dialogSuccessBackgroundColor)
-                                                    .u(ColorResources.white)
-                                                    .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                            new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(EKOAddRecipient.this)
+                                                    .setTitle(ApiConfig.getDialogTitle())
+                                                    .setMessage("Beneficiary added successfully")
+                                                    .setColoredCircle(ColorResources.dialogSuccessBackgroundColor)
+                                                    .setDialogIconAndColor(DrawableResources.ic_success, ColorResources.white)
+                                                    .setCancelable(false)
+                                                    .setPositiveButtonText(getString(EkoStringRes.dialog_ok_button))
+                                                    .setPositiveButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor)
+                                                    .setPositiveButtonTextColor(ColorResources.white)
+                                                    .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                         @Override
-                                                        public void a() {
+                                                        public void exec() {
                                                             // The success path returns RESULT_OK without a data
                                                             // Intent. The beneficiary list travels back only
                                                             // through onBackPressed.
@@ -365,9 +365,9 @@ public class EKOAddRecipient extends EKOBasePage {
                                                             finish();
                                                         }
                                                     })
-                                                    .o();
+                                                    .show();
                                         } else {
-                                            showErrorDialog(EKOAddRecipient.this, jsonObject.h("STMSG"));
+                                            showErrorDialog(EKOAddRecipient.this, jsonObject.getString("STMSG"));
                                         }
 
                                     } catch (Exception e) {
@@ -391,21 +391,21 @@ public class EKOAddRecipient extends EKOBasePage {
 
                     String mrService = basePage.buildSoapEnvelope(mrRequest, "EKO_ResendAROTP");
 
-                    ANRequest.PostRequestBuilder request = AndroidNetworking.b(ApiConfig.getBaseUrl() + "Service.asmx");
-                    request.w("application/soap+xml");
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                    request.setContentType("application/soap+xml");
                     request.addByteBody(mrService.getBytes());
-                    request.z("EKO_ResendAROTP");
+                    request.setTag("EKO_ResendAROTP");
                     request.setPriority(Priority.HIGH);
 
-                    request.v().getAsString(new StringRequestListener() {
+                    request.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError anError) {
-                            if (anError.b() != 0) {
-                                Log.d(logTag, "onError errorCode : " + anError.b());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
 
                             BasePage.dismissProgress();
@@ -425,9 +425,9 @@ public class EKOAddRecipient extends EKOBasePage {
 
                                     Log.d(logTag, "" + json);
 
-                                    JSONObject jsonObject = json.f("MRRESP");
+                                    JSONObject jsonObject = json.getJSONObject("MRRESP");
 
-                                    if (jsonObject.d("STCODE") == 0) {
+                                    if (jsonObject.getInt("STCODE") == 0) {
 
                                         // Only a successful resend disables the link, which allows
                                         // one resend per screen. The server message is toasted
@@ -435,7 +435,7 @@ public class EKOAddRecipient extends EKOBasePage {
                                         resendOtpText.setEnabled(false);
                                     }
 
-                                    Toast.makeText(EKOAddRecipient.this, jsonObject.h("STMSG"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(EKOAddRecipient.this, jsonObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
@@ -497,30 +497,30 @@ public class EKOAddRecipient extends EKOBasePage {
                             String mrService = basePage.buildSoapEnvelope(mrRequest, "EKO_VerifyRecipient");
 
                             // account verification can take long, so allow generous timeouts
-                            OkHttpClient.Builder builder = new OkHttpClient().B();
-                            builder.e(3L, TimeUnit.MINUTES);
-                            builder.O(3L, TimeUnit.MINUTES);
-                            builder.R(3L, TimeUnit.MINUTES);
+                            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+                            builder.connectTimeout(3L, TimeUnit.MINUTES);
+                            builder.readTimeout(3L, TimeUnit.MINUTES);
+                            builder.writeTimeout(3L, TimeUnit.MINUTES);
                             // The three-minute client is attached only to this request. All other
                             // calls here use the networking library's default client.
-                            OkHttpClient okClient = builder.c();
+                            OkHttpClient okClient = builder.build();
 
-                            ANRequest.PostRequestBuilder request = AndroidNetworking.b(ApiConfig.getBaseUrl() + "Service.asmx");
-                            request.w("application/soap+xml");
+                            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                            request.setContentType("application/soap+xml");
                             request.addByteBody(mrService.getBytes());
-                            request.z("EKO_VerifyRecipient");
+                            request.setTag("EKO_VerifyRecipient");
                             request.setOkHttpClient(okClient);
                             request.setPriority(Priority.HIGH);
 
-                            request.v().getAsString(new StringRequestListener() {
+                            request.build().getAsString(new StringRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(logTag, "onError errorCode : " + anError.b());
-                                        Log.d(logTag, "onError errorBody : " + anError.a());
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
 
                                     BasePage.dismissProgress();
@@ -540,21 +540,21 @@ public class EKOAddRecipient extends EKOBasePage {
 
                                             Log.d(logTag, "" + json);
 
-                                            JSONObject jsonObject = json.f("MRRESP");
+                                            JSONObject jsonObject = json.getJSONObject("MRRESP");
 
-                                            if (jsonObject.d("STCODE") == 0) {
-                                                showSuccessDialog(EKOAddRecipient.this, jsonObject.h("STMSG"));
+                                            if (jsonObject.getInt("STCODE") == 0) {
+                                                showSuccessDialog(EKOAddRecipient.this, jsonObject.getString("STMSG"));
                                                 // On success the name field is always replaced with
                                                 // RNM from the response. The IFSC field is replaced
                                                 // only when the response carries a non-empty IFSC,
                                                 // so the user's value is otherwise kept.
-                                                recipientNameInput.setText(jsonObject.h("RNM"));
-                                                if (jsonObject.i("IFSC") && !jsonObject.h("IFSC").equals("")) {
-                                                    ifscInput.setText(jsonObject.h("IFSC"));
+                                                recipientNameInput.setText(jsonObject.getString("RNM"));
+                                                if (jsonObject.has("IFSC") && !jsonObject.getString("IFSC").equals("")) {
+                                                    ifscInput.setText(jsonObject.getString("IFSC"));
                                                 }
                                             } else {
 
-                                                showErrorDialog(EKOAddRecipient.this, jsonObject.h("STMSG"));
+                                                showErrorDialog(EKOAddRecipient.this, jsonObject.getString("STMSG"));
                                             }
 
                                         } catch (Exception e) {
@@ -613,21 +613,21 @@ public class EKOAddRecipient extends EKOBasePage {
 
                             String mrService = basePage.buildSoapEnvelope(mrRequest, "EKO_AddRecipient");
 
-                            ANRequest.PostRequestBuilder request = AndroidNetworking.b(ApiConfig.getBaseUrl() + "Service.asmx");
-                            request.w("application/soap+xml");
+                            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                            request.setContentType("application/soap+xml");
                             request.addByteBody(mrService.getBytes());
-                            request.z("EKO_AddRecipient");
+                            request.setTag("EKO_AddRecipient");
                             request.setPriority(Priority.HIGH);
 
-                            request.v().getAsString(new StringRequestListener() {
+                            request.build().getAsString(new StringRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(logTag, "onError errorCode : " + anError.b());
-                                        Log.d(logTag, "onError errorBody : " + anError.a());
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
 
                                     BasePage.dismissProgress();
@@ -647,53 +647,53 @@ public class EKOAddRecipient extends EKOBasePage {
 
                                             Log.d(logTag, "" + json);
 
-                                            JSONObject jsonObject = json.f("MRRESP");
+                                            JSONObject jsonObject = json.getJSONObject("MRRESP");
 
-                                            if (jsonObject.d("STCODE") == 0) {
+                                            if (jsonObject.getInt("STCODE") == 0) {
                                                 // After a successful add, the reference sent with
                                                 // the OTP submit and resend calls is reset to "0".
                                                 otpReference = "0";
                                                 beneficiaries.clear();
 
-                                                Object checkSTMSGType = jsonObject.a("STMSG");
+                                                Object checkSTMSGType = jsonObject.get("STMSG");
 
                                                 // This repeats the shape handling of the OTP submit
                                                 // response. A change to the beneficiary keys must be
                                                 // made in both places.
                                                 if (checkSTMSGType instanceof JSONArray) {
-                                                    JSONArray stmsgArray = jsonObject.e("STMSG");
+                                                    JSONArray stmsgArray = jsonObject.getJSONArray("STMSG");
 
-                                                    for (int i = 0; i < stmsgArray.i(); i++) {
-                                                        JSONObject jsonBen = stmsgArray.d(i);
+                                                    for (int i = 0; i < stmsgArray.length(); i++) {
+                                                        JSONObject jsonBen = stmsgArray.getJSONObject(i);
 
                                                         Beneficiary beneficiary = new Beneficiary();
-                                                        beneficiary.setRecipientNo(jsonBen.h("RNO"));
-                                                        beneficiary.setRecipientId(jsonBen.h("RID"));
-                                                        beneficiary.setRecipientName(jsonBen.h("RNM"));
-                                                        beneficiary.setRecipientMobile(jsonBen.h("RMNO"));
-                                                        beneficiary.setBankName(jsonBen.h("RBNM"));
-                                                        beneficiary.setBankId(jsonBen.h("RBID"));
-                                                        beneficiary.setIfsc(jsonBen.h("RIFSC"));
-                                                        beneficiary.setAccountNo(jsonBen.h("RACNO"));
-                                                        beneficiary.setOvs(jsonBen.d("OVS"));
-                                                        beneficiary.setIis(jsonBen.d("IIS"));
+                                                        beneficiary.setRecipientNo(jsonBen.getString("RNO"));
+                                                        beneficiary.setRecipientId(jsonBen.getString("RID"));
+                                                        beneficiary.setRecipientName(jsonBen.getString("RNM"));
+                                                        beneficiary.setRecipientMobile(jsonBen.getString("RMNO"));
+                                                        beneficiary.setBankName(jsonBen.getString("RBNM"));
+                                                        beneficiary.setBankId(jsonBen.getString("RBID"));
+                                                        beneficiary.setIfsc(jsonBen.getString("RIFSC"));
+                                                        beneficiary.setAccountNo(jsonBen.getString("RACNO"));
+                                                        beneficiary.setOvs(jsonBen.getInt("OVS"));
+                                                        beneficiary.setIis(jsonBen.getInt("IIS"));
 
                                                         beneficiaries.add(beneficiary);
                                                     }
                                                 } else if (checkSTMSGType instanceof JSONObject) {
-                                                    JSONObject jsonBen = jsonObject.f("STMSG");
+                                                    JSONObject jsonBen = jsonObject.getJSONObject("STMSG");
 
                                                     Beneficiary beneficiary = new Beneficiary();
-                                                    beneficiary.setRecipientNo(jsonBen.h("RNO"));
-                                                    beneficiary.setRecipientId(jsonBen.h("RID"));
-                                                    beneficiary.setRecipientName(jsonBen.h("RNM"));
-                                                    beneficiary.setRecipientMobile(jsonBen.h("RMNO"));
-                                                    beneficiary.setBankName(jsonBen.h("RBNM"));
-                                                    beneficiary.setBankId(jsonBen.h("RBID"));
-                                                    beneficiary.setIfsc(jsonBen.h("RIFSC"));
-                                                    beneficiary.setAccountNo(jsonBen.h("RACNO"));
-                                                    beneficiary.setOvs(jsonBen.d("OVS"));
-                                                    beneficiary.setIis(jsonBen.d("IIS"));
+                                                    beneficiary.setRecipientNo(jsonBen.getString("RNO"));
+                                                    beneficiary.setRecipientId(jsonBen.getString("RID"));
+                                                    beneficiary.setRecipientName(jsonBen.getString("RNM"));
+                                                    beneficiary.setRecipientMobile(jsonBen.getString("RMNO"));
+                                                    beneficiary.setBankName(jsonBen.getString("RBNM"));
+                                                    beneficiary.setBankId(jsonBen.getString("RBID"));
+                                                    beneficiary.setIfsc(jsonBen.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(jsonBen.getString("RACNO"));
+                                                    beneficiary.setOvs(jsonBen.getInt("OVS"));
+                                                    beneficiary.setIis(jsonBen.getInt("IIS"));
 
                                                     beneficiaries.add(beneficiary);
                                                 }
@@ -705,26 +705,26 @@ public class EKOAddRecipient extends EKOBasePage {
                                                 recipientNameInput.setText("");
                                                 otpInput.setText("");
 
-                                                new com.awesomedialog.blennersilva.awesomedialoglibrary.d(EKOAddRecipient.this)
-                                                        .n(ApiConfig.getDialogTitle())
-                                                        .k("Beneficiary added successfully")
-                                                        .h(ColorResources.dialogSuccessBackgroundColor)
-                                                        .j(DrawableResources.ic_success, ColorResources.white)
-                                                        .g(false)
-                                                        .t(getString(EkoStringRes.dialog_ok_button))
-                                                        .v(ColorResources.dialogSuccessBackgroundColor)
-                                                        .u(ColorResources.white)
-                                                        .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(EKOAddRecipient.this)
+                                                        .setTitle(ApiConfig.getDialogTitle())
+                                                        .setMessage("Beneficiary added successfully")
+                                                        .setColoredCircle(ColorResources.dialogSuccessBackgroundColor)
+                                                        .setDialogIconAndColor(DrawableResources.ic_success, ColorResources.white)
+                                                        .setCancelable(false)
+                                                        .setPositiveButtonText(getString(EkoStringRes.dialog_ok_button))
+                                                        .setPositiveButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor)
+                                                        .setPositiveButtonTextColor(ColorResources.white)
+                                                        .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                             @Override
-                                                            public void a() {
+                                                            public void exec() {
                                                                 setResult(Activity.RESULT_OK);
                                                                 finish();
                                                             }
                                                         })
-                                                        .o();
+                                                        .show();
                                             } else {
 
-                                                showErrorDialog(EKOAddRecipient.this, jsonObject.h("STMSG"));
+                                                showErrorDialog(EKOAddRecipient.this, jsonObject.getString("STMSG"));
                                             }
 
                                         } catch (Exception e) {
@@ -760,21 +760,21 @@ public class EKOAddRecipient extends EKOBasePage {
 
             String mrService = basePage.buildSoapEnvelope(mrRequest, "EKO_GetBankList");
 
-            ANRequest.PostRequestBuilder request = AndroidNetworking.b(ApiConfig.getBaseUrl() + "Service.asmx");
-            request.w("application/soap+xml");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+            request.setContentType("application/soap+xml");
             request.addByteBody(mrService.getBytes());
-            request.z("EKO_GetBankList");
+            request.setTag("EKO_GetBankList");
             request.setPriority(Priority.HIGH);
 
-            request.v().getAsString(new StringRequestListener() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
 
                     BasePage.dismissProgress();
@@ -793,9 +793,9 @@ public class EKOAddRecipient extends EKOBasePage {
 
                             Log.d(logTag, "" + json);
 
-                            JSONObject jsonObject = json.f("MRRESP");
+                            JSONObject jsonObject = json.getJSONObject("MRRESP");
 
-                            int stCode = jsonObject.d("STCODE");
+                            int stCode = jsonObject.getInt("STCODE");
 
                             if (stCode == 0) {
 
@@ -805,15 +805,15 @@ public class EKOAddRecipient extends EKOBasePage {
                                 bankList.clear();
 
                                 // STMSG holds either a list of banks or a single bank
-                                Object checkSTMSGType = jsonObject.a("STMSG");
+                                Object checkSTMSGType = jsonObject.get("STMSG");
 
                                 // An array STMSG holds several banks, while an object holds
                                 // exactly one.
                                 if (checkSTMSGType instanceof JSONArray) {
-                                    JSONArray stmsgArray = jsonObject.e("STMSG");
+                                    JSONArray stmsgArray = jsonObject.getJSONArray("STMSG");
 
-                                    for (int i = 0; i < stmsgArray.i(); i++) {
-                                        JSONObject jsonMDR = stmsgArray.d(i);
+                                    for (int i = 0; i < stmsgArray.length(); i++) {
+                                        JSONObject jsonMDR = stmsgArray.getJSONObject(i);
 
                                         BankBean bean = new BankBean();
 
@@ -821,26 +821,26 @@ public class EKOAddRecipient extends EKOBasePage {
                                         // the same bean fields as the local columns BankID,
                                         // BankName, IFSCStatus and ACC_VER. Changing either side
                                         // means keeping this mapping and the table insert in step.
-                                        bean.setBankId(jsonMDR.d("BKID"));
-                                        bean.setBankName(jsonMDR.h("BKNM"));
-                                        bean.setIfsc(jsonMDR.h("MIFSC"));
-                                        bean.setAccountVerification(jsonMDR.d("VERIFICATION"));
+                                        bean.setBankId(jsonMDR.getInt("BKID"));
+                                        bean.setBankName(jsonMDR.getString("BKNM"));
+                                        bean.setIfsc(jsonMDR.getString("MIFSC"));
+                                        bean.setAccountVerification(jsonMDR.getInt("VERIFICATION"));
 
                                         bankList.add(bean);
-                                        bankNames.add(jsonMDR.h("BKNM"));
+                                        bankNames.add(jsonMDR.getString("BKNM"));
                                     }
                                 } else if (checkSTMSGType instanceof JSONObject) {
-                                    JSONObject jsonBank = jsonObject.f("STMSG");
+                                    JSONObject jsonBank = jsonObject.getJSONObject("STMSG");
 
                                     BankBean bean = new BankBean();
 
-                                    bean.setBankId(jsonBank.d("BKID"));
-                                    bean.setBankName(jsonBank.h("BKNM"));
-                                    bean.setIfsc(jsonBank.h("MIFSC"));
-                                    bean.setAccountVerification(jsonBank.d("VERIFICATION"));
+                                    bean.setBankId(jsonBank.getInt("BKID"));
+                                    bean.setBankName(jsonBank.getString("BKNM"));
+                                    bean.setIfsc(jsonBank.getString("MIFSC"));
+                                    bean.setAccountVerification(jsonBank.getInt("VERIFICATION"));
 
                                     bankList.add(bean);
-                                    bankNames.add(jsonBank.h("BKNM"));
+                                    bankNames.add(jsonBank.getString("BKNM"));
                                 }
 
                                 // Existing rows are deleted before the insert so that a refresh
@@ -858,7 +858,7 @@ public class EKOAddRecipient extends EKOBasePage {
                                 bankInput.setDatas(bankNames);
                             } else {
 
-                                String stMsg = jsonObject.h("STMSG");
+                                String stMsg = jsonObject.getString("STMSG");
                                 showErrorDialog(EKOAddRecipient.this, stMsg);
                             }
                         } catch (Exception e) {

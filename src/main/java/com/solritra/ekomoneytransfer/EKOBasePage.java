@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.b;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.d;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * Error and success dialogs for these pages, both titled with ApiConfig.getTitle().
@@ -14,43 +14,43 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a;
 public class EKOBasePage extends BasePage {
 
     public void showErrorDialog(Context mContext, String error) {
-        b dialog = new b(mContext)
-                .n(ApiConfig.getTitle())
-                .k(error)
-                .h(ColorResources.dialogErrorBackgroundColor)
-                .j(DrawableResources.ic_dialog_error, ColorResources.white)
-                .g(false);
+        AwesomeErrorDialog dialog = new AwesomeErrorDialog(mContext)
+                .setTitle(ApiConfig.getTitle())
+                .setMessage(error)
+                .setColoredCircle(ColorResources.dialogErrorBackgroundColor)
+                .setDialogIconAndColor(DrawableResources.ic_dialog_error, ColorResources.white)
+                .setCancelable(false);
         // Both dialogs show the same OK label from EkoStringRes.
-        dialog.r(mContext.getString(EkoStringRes.dialog_ok_button));
-        dialog.q(ColorResources.dialogErrorBackgroundColor);
-        dialog.r(mContext.getString(EkoStringRes.dialog_ok_button));
+        dialog.setButtonText(mContext.getString(EkoStringRes.dialog_ok_button));
+        dialog.setButtonBackgroundColor(ColorResources.dialogErrorBackgroundColor);
+        dialog.setButtonText(mContext.getString(EkoStringRes.dialog_ok_button));
         // The callback does nothing. Closing the dialog is left to the dialog class.
-        dialog.s(new a() {
+        dialog.setErrorButtonClick(new Closure() {
             @Override
-            public void a() {
+            public void exec() {
 
             }
         })
-                .o();
+                .show();
     }
 
     public void showSuccessDialog(Context mContext, String message) {
-        d dialog = new d(mContext)
-                .n(ApiConfig.getTitle())
-                .k(message)
-                .h(ColorResources.dialogSuccessBackgroundColor)
-                .j(DrawableResources.ic_success, ColorResources.white)
-            .g(false);
-        dialog.t(mContext.getString(EkoStringRes.dialog_ok_button));
-        dialog.v(ColorResources.dialogSuccessBackgroundColor);
-        dialog.u(ColorResources.white);
+        AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(mContext)
+                .setTitle(ApiConfig.getTitle())
+                .setMessage(message)
+                .setColoredCircle(ColorResources.dialogSuccessBackgroundColor)
+                .setDialogIconAndColor(DrawableResources.ic_success, ColorResources.white)
+            .setCancelable(false);
+        dialog.setPositiveButtonText(mContext.getString(EkoStringRes.dialog_ok_button));
+        dialog.setPositiveButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor);
+        dialog.setPositiveButtonTextColor(ColorResources.white);
         // As with the error dialog, this callback has an empty body.
-        dialog.s(new a() {
+        dialog.setPositiveButtonClick(new Closure() {
             @Override
-            public void a() {
+            public void exec() {
 
             }
         })
-                .o();
+                .show();
     }
 }

@@ -82,7 +82,7 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
                 @Override
                 public void onClick(View v) {
                     otpInput.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -175,7 +175,7 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
 
                                             // clear the edit text
                                             otpInput.setText("");
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
                                             otpInput.setText("");
 
                                             showSuccessDialog(EKOSendMoney.this, "Beneficiary Deleted Successfully");
@@ -313,13 +313,13 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
             if (mode == 1) {
                 otpInput.setText(otp);
                 BottomDialog.Builder builder = new BottomDialog.Builder(this);
-                builder.e("Delete Beneficiary OTP");
-                builder.d(ApiConfig.getDialogContent());
-                builder.b(false);
-                builder.c(otpDialogView);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ApiConfig.getDialogContent());
+                builder.setCancelable(false);
+                builder.setCustomView(otpDialogView);
 
-                otpDialog = builder.a();
-                otpDialog.c();
+                otpDialog = builder.build();
+                otpDialog.show();
             } else {
                 showSuccessDialog(EKOSendMoney.this, "Beneficiary Deleted Successfully");
                 if (recipientList != null && recipientList.size() > 0) {

@@ -196,9 +196,9 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
 
             // all three client timeouts are set to three minutes
             OkHttpClient.Builder b = new OkHttpClient().newBuilder();
-            b.e(3, TimeUnit.MINUTES);
-            b.O(3, TimeUnit.MINUTES);
-            b.R(3, TimeUnit.MINUTES);
+            b.connectTimeout(3, TimeUnit.MINUTES);
+            b.readTimeout(3, TimeUnit.MINUTES);
+            b.writeTimeout(3, TimeUnit.MINUTES);
 
             OkHttpClient okHttpClient = b.build();
 
@@ -246,9 +246,9 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                             String jsonstring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             JSONObject jObject_1 = new JSONObject(jsonstring);
                             Log.d(TAG, "" + jObject_1);
-                            JSONObject objMR = jObject_1.f("MRRESP");
+                            JSONObject objMR = jObject_1.getJSONObject("MRRESP");
 
-                            int responseCode = objMR.d("STCODE");
+                            int responseCode = objMR.getInt("STCODE");
 
                             BasePage.dismissProgress();
 
@@ -258,10 +258,10 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
 
                                 // Balance, discount and outstanding are copied together, only when
                                 // the check on BALANCE passes.
-                                if (objMR.i("BALANCE")) {
-                                    StatusHandler.setBalance(objMR.h("BALANCE"));
-                                    StatusHandler.setDiscount(objMR.h("DISCOUNT"));
-                                    StatusHandler.setOutstanding(objMR.h("OS"));
+                                if (objMR.has("BALANCE")) {
+                                    StatusHandler.setBalance(objMR.getString("BALANCE"));
+                                    StatusHandler.setDiscount(objMR.getString("DISCOUNT"));
+                                    StatusHandler.setOutstanding(objMR.getString("OS"));
                                 }
 
 
@@ -278,24 +278,24 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                                 BasePage.sendBalanceUpdate(EKOsenddetail.this);
 
                                 String dialogTitle = ApiConfig.getAppName();
-                                com.awesomedialog.blennersilva.awesomedialoglibrary.c awesomeDialog;
+                                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog awesomeDialog;
 
-                                awesomeDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.c(EKOsenddetail.this);
-                                String statusMessage = objMR.h("STMSG");
-                                awesomeDialog.n(dialogTitle)
-                                        .k(statusMessage)
-                                        .h(ColorResources.dialogSuccessBackgroundColor)
-                                        .j(DrawableResources.ic_dialog_info, ColorResources.white)
-                                        .g(true)
-                                        .v(getString(EkoStringRes.dialog_yes_button))
-                                        .x(ColorResources.dialogSuccessBackgroundColor)
-                                        .w(ColorResources.white)
-                                        .r(getString(EkoStringRes.dialog_no_button))
-                                        .t(ColorResources.dialogSuccessBackgroundColor)
-                                        .s(ColorResources.white)
-                                        .u(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                awesomeDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(EKOsenddetail.this);
+                                String statusMessage = objMR.getString("STMSG");
+                                awesomeDialog.setTitle(dialogTitle)
+                                        .setMessage(statusMessage)
+                                        .setColoredCircle(ColorResources.dialogSuccessBackgroundColor)
+                                        .setDialogIconAndColor(DrawableResources.ic_dialog_info, ColorResources.white)
+                                        .setCancelable(true)
+                                        .setPositiveButtonText(getString(EkoStringRes.dialog_yes_button))
+                                        .setPositiveButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor)
+                                        .setPositiveButtonTextColor(ColorResources.white)
+                                        .setNegativeButtonText(getString(EkoStringRes.dialog_no_button))
+                                        .setNegativeButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor)
+                                        .setNegativeButtonTextColor(ColorResources.white)
+                                        .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                             @Override
-                                            public void a() {
+                                            public void exec() {
 
                                                 // This activity is not finished, so it stays on the
                                                 // back stack under EKOMTSend.
@@ -303,15 +303,15 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                                                 startActivity(intent);
                                             }
                                         })
-                                        .q(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                        .setNegativeButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                             @Override
-                                            public void a() {
+                                            public void exec() {
                                             }
                                         })
-                                        .o();
+                                        .show();
                             } else {
                                 // On failure the form is kept as entered, so the user can retry.
-                                String statusMessage = objMR.h("STMSG");
+                                String statusMessage = objMR.getString("STMSG");
                                 callEKOAPI.showErrorDialog(EKOsenddetail.this, statusMessage);
                             }
                         } catch (Exception e) {

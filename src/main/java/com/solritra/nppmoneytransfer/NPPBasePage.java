@@ -319,23 +319,23 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
     public void showErrorDialog(final Context activity, String strMsg) {
         // Built from the shared ApiConfig title with the error colour, icon and OK-button string
         // resources.
-        new com.awesomedialog.blennersilva.awesomedialoglibrary.b(activity).n(ApiConfig.getDialogTitle()).k(strMsg).h(R.color.dialogErrorBackgroundColor).j(R.drawable.ic_dialog_error, R.color.white).g(false).r(activity.getString(R.string.dialog_ok_button)).q(R.color.dialogErrorBackgroundColor).r(activity.getString(R.string.dialog_ok_button)).s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(activity).setTitle(ApiConfig.getDialogTitle()).setMessage(strMsg).setColoredCircle(R.color.dialogErrorBackgroundColor).setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white).setCancelable(false).setButtonText(activity.getString(R.string.dialog_ok_button)).setButtonBackgroundColor(R.color.dialogErrorBackgroundColor).setButtonText(activity.getString(R.string.dialog_ok_button)).setErrorButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
             @Override
-            public void a() {
+            public void exec() {
 
             }
-        }).o();
+        }).show();
     }
 
     public void showSuccessDialog(final Context activity, String strMsg) {
         // Built from the shared ApiConfig title with the success colour, icon and OK-button string
         // resources.
-        new com.awesomedialog.blennersilva.awesomedialoglibrary.d(activity).n(ApiConfig.getDialogTitle()).k(strMsg).h(R.color.dialogSuccessBackgroundColor).j(R.drawable.ic_success, R.color.white).g(false).t(activity.getString(R.string.dialog_ok_button)).v(R.color.dialogSuccessBackgroundColor).u(R.color.white).s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(activity).setTitle(ApiConfig.getDialogTitle()).setMessage(strMsg).setColoredCircle(R.color.dialogSuccessBackgroundColor).setDialogIconAndColor(R.drawable.ic_success, R.color.white).setCancelable(false).setPositiveButtonText(activity.getString(R.string.dialog_ok_button)).setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor).setPositiveButtonTextColor(R.color.white).setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
             @Override
-            public void a() {
+            public void exec() {
 
             }
-        }).o();
+        }).show();
     }
 
 

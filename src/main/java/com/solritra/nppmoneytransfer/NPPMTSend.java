@@ -143,9 +143,9 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             senderAddress2Input, senderAddress3Input, senderPincodeInput, senderCityInput;
     private Spinner senderStateSpinner;
     private View sendDetailView, registrationView, deleteOtpView;
-    private com.github.javiersantos.bottomdialogs.a deleteOtpDialog;
-    private com.github.javiersantos.bottomdialogs.a registrationDialog;
-    private com.github.javiersantos.bottomdialogs.a sendMoneyDialog;
+    private com.github.javiersantos.bottomdialogs.BottomDialog deleteOtpDialog;
+    private com.github.javiersantos.bottomdialogs.BottomDialog registrationDialog;
+    private com.github.javiersantos.bottomdialogs.BottomDialog sendMoneyDialog;
     private com.dmgdesignuk.locationutils.easylocationutility.a locationUtility;
     private com.caltenex.permissionmadeeasy.helper.b permissionHelper;
     private int permissionRequestCode = 5000;
@@ -244,13 +244,13 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     // After a successful eKYC the registration sheet opens with
                                     // the customer number already filled in.
                                     registerMobileInput.setText(cusno);
-                                    com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(NPPMTSend.this);
-                                    builder.e(getResources().getString(R.string.ntd_registration));
-                                    builder.d(ApiConfig.getDialogIcon());
-                                    builder.b(false);
-                                    builder.c(registrationView);
-                                    registrationDialog = builder.a();
-                                    registrationDialog.c();
+                                    com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
+                                    builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    builder.setIcon(ApiConfig.getDialogIcon());
+                                    builder.setCancelable(false);
+                                    builder.setCustomView(registrationView);
+                                    registrationDialog = builder.build();
+                                    registrationDialog.show();
                                 } else {
                                     nppBasePage.showErrorDialog(NPPMTSend.this, payloadObj.getString("STMSG"));
                                 }
@@ -311,11 +311,11 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
 
                                     // The delayed call on the button runs 2000 ms after the first
                                     // one.
-                                    submitButton.F();
+                                    submitButton.loadingSuccessful();
                                     submitButton.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            submitButton.M();
+                                            submitButton.reset();
                                         }
                                     }, 2000L);
                                     // Marks the customer as logged in.
@@ -394,32 +394,32 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     senderInputLayout.setVisibility(View.GONE);
                                     senderDetailLayout.setVisibility(View.VISIBLE);
                                 } else if (statusCode == 2) {
-                                    submitButton.E();
-                                    com.awesomedialog.blennersilva.awesomedialoglibrary.b alert = new com.awesomedialog.blennersilva.awesomedialoglibrary.b(NPPMTSend.this);
-                                    alert.n(ApiConfig.getDialogTitle());
-                                    alert.k(payloadObj.getString("STMSG"));
-                                    alert.h(R.color.dialogErrorBackgroundColor);
-                                    alert.j(R.drawable.ic_dialog_error, R.color.white);
-                                    alert.g(true);
-                                    alert.r(getString(R.string.dialog_ok_button));
-                                    alert.q(R.color.dialogErrorBackgroundColor);
-                                    alert.r(getString(R.string.dialog_ok_button));
+                                    submitButton.loadingFailed();
+                                    com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog alert = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(NPPMTSend.this);
+                                    alert.setTitle(ApiConfig.getDialogTitle());
+                                    alert.setMessage(payloadObj.getString("STMSG"));
+                                    alert.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                                    alert.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                                    alert.setCancelable(true);
+                                    alert.setButtonText(getString(R.string.dialog_ok_button));
+                                    alert.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                                    alert.setButtonText(getString(R.string.dialog_ok_button));
                                     // The registration sheet opens only from the alert's button,
                                     // prefilled with the number that was not found.
-                                    alert.s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                    alert.setErrorButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                         @Override
-                                        public void a() {
+                                        public void exec() {
                                             registerMobileInput.setText(cusno);
-                                            com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(NPPMTSend.this);
-                                            builder.e(getResources().getString(R.string.ntd_registration));
-                                            builder.d(ApiConfig.getDialogIcon());
-                                            builder.b(false);
-                                            builder.c(registrationView);
-                                            registrationDialog = builder.a();
-                                            registrationDialog.c();
+                                            com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
+                                            builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                            builder.setIcon(ApiConfig.getDialogIcon());
+                                            builder.setCancelable(false);
+                                            builder.setCustomView(registrationView);
+                                            registrationDialog = builder.build();
+                                            registrationDialog.show();
                                         }
                                     });
-                                    alert.o();
+                                    alert.show();
                                 } else if (statusCode == 3) {
                                     otpInput.setVisibility(View.VISIBLE);
                                     resendOtpText.setVisibility(View.VISIBLE);
@@ -429,12 +429,12 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     nppBasePage.showErrorDialog(NPPMTSend.this, payloadObj.getString("STMSG"));
                                     String resendXML = MrRequestBuilder.buildCustomerRequest("NRCOTP", senderMobileInput.getText().toString(), StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
                                     resendOtp(resendXML, "NTD_ResendCOTP");
-                                    submitButton.E();
+                                    submitButton.loadingFailed();
                                 } else if (statusCode == 4) {
-                                    submitButton.A();
+                                    submitButton.cancelLoading();
                                     showKycDialog(cusno);
                                 } else {
-                                    submitButton.E();
+                                    submitButton.loadingFailed();
                                     nppBasePage.showErrorDialog(NPPMTSend.this, payloadObj.getString("STMSG"));
                                     // Any other code returns the screen to the number input.
                                     senderInputLayout.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                 }
 
                             } catch (Exception e) {
-                                submitButton.E();
+                                submitButton.loadingFailed();
                                 e.printStackTrace();
                                 nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                 // Resetting otpState to 0 makes the next submit attempt a fresh
@@ -461,7 +461,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                         } else {
                             Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                         }
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                         otpState = 0;
                     }
@@ -520,7 +520,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                         // close, the wallet figures come from BALANCE, DISCOUNT
                                         // and OS, and the form goes back to IMPS with an empty
                                         // amount and pin.
-                                        sendMoneyDialog.a();
+                                        sendMoneyDialog.dismiss();
                                         nppBasePage.showSuccessDialog(NPPMTSend.this, statusMessage);
                                         StatusHandler.setBalance(payloadObj.getString("BALANCE"));
                                         StatusHandler.setDiscount(payloadObj.getString("DISCOUNT"));
@@ -1183,37 +1183,37 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                                     int otpRequired = payloadObj.getInt("OTPREQ");
                                                     otpRequestType = 1;
                                                     registerMobileInput.setText("");
-                                                    registrationDialog.a();
+                                                    registrationDialog.dismiss();
                                                     if (otpRequired == 1) {
                                                         otpRequestType = 1;
-                                                        com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(NPPMTSend.this);
-                                                        builder.e("Add Customer OTP");
-                                                        builder.d(ApiConfig.getDialogIcon());
-                                                        builder.b(false);
-                                                        builder.c(deleteOtpView);
-                                                        deleteOtpDialog = builder.a();
-                                                        deleteOtpDialog.c();
+                                                        com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
+                                                        builder.setTitle("Add Customer OTP");
+                                                        builder.setIcon(ApiConfig.getDialogIcon());
+                                                        builder.setCancelable(false);
+                                                        builder.setCustomView(deleteOtpView);
+                                                        deleteOtpDialog = builder.build();
+                                                        deleteOtpDialog.show();
                                                     } else {
 
                                                         otpRequestType = 0;
-                                                        com.awesomedialog.blennersilva.awesomedialoglibrary.d successDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPMTSend.this);
-                                                        successDialog.n(ApiConfig.getDialogTitle());
-                                                        successDialog.k(payloadObj.getString("STMSG"));
-                                                        successDialog.h(R.color.dialogSuccessBackgroundColor);
-                                                        successDialog.j(R.drawable.ic_success, R.color.white);
-                                                        successDialog.g(false);
-                                                        successDialog.t(getString(R.string.dialog_ok_button));
-                                                        successDialog.v(R.color.dialogSuccessBackgroundColor);
-                                                        successDialog.u(R.color.white);
-                                                        successDialog.s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                        com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog successDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPMTSend.this);
+                                                        successDialog.setTitle(ApiConfig.getDialogTitle());
+                                                        successDialog.setMessage(payloadObj.getString("STMSG"));
+                                                        successDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                                        successDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                                        successDialog.setCancelable(false);
+                                                        successDialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                                        successDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                                        successDialog.setPositiveButtonTextColor(R.color.white);
+                                                        successDialog.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                             @Override
-                                                            public void a() {
-                                                                submitButton.R();
+                                                            public void exec() {
+                                                                submitButton.startLoading();
                                                                 senderMobileInput.setText(senderMobileNo);
                                                                 loginCustomer(senderMobileNo);
                                                             }
                                                         });
-                                                        successDialog.o();
+                                                        successDialog.show();
                                                     }
                                                 } else {
                                                     nppBasePage.showErrorDialog(NPPMTSend.this, payloadObj.getString("STMSG"));
@@ -1256,7 +1256,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     // otpRequestType goes back to 0, so the OTP sheet falls back to
                     // beneficiary-deletion mode.
                     senderStateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpRequestType = 0;
                 }
             });
@@ -1686,7 +1686,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 if (customerNumber.isEmpty() || customerNumber.equals("")) {
                     nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Provide Sender Mobile No.");
                 }else {
-                    submitButton.R();
+                    submitButton.startLoading();
                     // otpState 0 logs the customer in and 2 verifies the OTP typed below. State 1,
                     // set after a successful login, matches neither branch.
                     if(otpState== 0){
@@ -1694,7 +1694,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     } else if (otpState == 2) {
                         if(otpInput.getText().toString().isEmpty()){
                             nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Provide OTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             return;
                         }
                         // Verification uses the number currently in the input field, which is the
@@ -1718,11 +1718,11 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                                 // runs before parsing, so even a reply that fails to
                                                 // parse ends them.
                                                 BasePage.dismissProgress();
-                                                submitButton.F();
+                                                submitButton.loadingSuccessful();
                                                 submitButton.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        submitButton.M();
+                                                        submitButton.reset();
                                                     }
                                                 }, 2000L);
                                                 int first = response.indexOf("{");
@@ -1760,7 +1760,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                             Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                         }
                                         BasePage.dismissProgress();
-                                        submitButton.E();
+                                        submitButton.loadingFailed();
                                         nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                     }
                                 });
@@ -1825,7 +1825,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     recipientNameText.setText("");
                     recipientAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendMoneyDialog.a();
+                    sendMoneyDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -1849,7 +1849,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 public void onClick(View view) {
                     beneficiaryOtpInput.setText("");
                     resendDbOtpText.setEnabled(true);
-                    deleteOtpDialog.a();
+                    deleteOtpDialog.dismiss();
 
                 }
             });
@@ -1895,7 +1895,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                                 JSONObject payloadObj = payloadJson.getJSONObject("MRRESP");
                                                 int statusCode = payloadObj.getInt("STCODE");
                                                 if (statusCode == 0) {
-                                                    deleteOtpDialog.a();
+                                                    deleteOtpDialog.dismiss();
                                                     // With otpRequestType 1 the new customer is now
                                                     // verified, so a login loads the details.
                                                     if (otpRequestType == 1) {
@@ -2053,13 +2053,13 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             if (otpRequired == 1) {
                 otpRequestType = 2;
                 beneficiaryOtpInput.setText(otp);
-                com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(this);
-                builder.e("Delete Beneficiary OTP");
-                builder.d(ApiConfig.getDialogIcon());
-                builder.b(false);
-                builder.c(deleteOtpView);
-                deleteOtpDialog = builder.a();
-                deleteOtpDialog.c();
+                com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ApiConfig.getDialogIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(deleteOtpView);
+                deleteOtpDialog = builder.build();
+                deleteOtpDialog.show();
             } else {
                 otpRequestType = 0;
                 nppBasePage.showSuccessDialog(NPPMTSend.this, "Beneficiary Deleted Successfully");
@@ -2134,13 +2134,13 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         recipientNameText.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getRecipientMobile());
         recipientAccountText.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
         // A new bottom sheet is built on each selection around the same sendDetailView.
-        com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(NPPMTSend.this);
-        builder.e(getResources().getString(R.string.ntd_send_money));
-        builder.d(ApiConfig.getDialogIcon());
-        builder.b(false);
-        builder.c(sendDetailView);
-        sendMoneyDialog = builder.a();
-        sendMoneyDialog.c();
+        com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
+        builder.setTitle(getResources().getString(R.string.ntd_send_money));
+        builder.setIcon(ApiConfig.getDialogIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDetailView);
+        sendMoneyDialog = builder.build();
+        sendMoneyDialog.show();
     }
     /**
      * Converts pixels to dp and truncates. For example, 1080 px at density 2.625 is 411 dp, and

@@ -166,9 +166,9 @@ public class PayUAddRecipient extends PayUBasePage {
         // This picks the bank by exact name match. The loop does not stop at a match, so with
         // duplicate names the last one wins. The IFSC field is prefilled with the bank's master
         // IFSC. Verify is enabled only when the bank's account-verify flag is non-zero.
-        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.d() {
+        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
             @Override
-            public void a(CharSequence itemAtPosition, int position) {
+            public void onPopupItemClick(CharSequence itemAtPosition, int position) {
 
                 if (banks.size() > 0) {
                     for (int i = 0; i < banks.size(); i++) {
@@ -199,7 +199,7 @@ public class PayUAddRecipient extends PayUBasePage {
                 @Override
                 public void onClick(View view) {
                     otpInput.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
             submitBtn.setOnClickListener(new View.OnClickListener() {
@@ -218,13 +218,13 @@ public class PayUAddRecipient extends PayUBasePage {
                         String reqData = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP", payUPrefs.getString(PayUPrefs.mobileKey, ""), referenceNo, otp);
                         String requestString = basePage.buildSoapEnvelope(reqData, "PYU_SubmitABOTP");
 
-                        ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                        mPostCommentResponse.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        mPostCommentResponse.setContentType("application/soap+xml");
 
                         mPostCommentResponse.addByteBody(requestString.getBytes());
-                        mPostCommentResponse.z("PYU_SubmitABOTP");
+                        mPostCommentResponse.setTag("PYU_SubmitABOTP");
                         mPostCommentResponse.setPriority(Priority.HIGH);
-                        mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                        mPostCommentResponse.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(final String response) {
                                 Log.d(logTag, response);
@@ -239,43 +239,43 @@ public class PayUAddRecipient extends PayUBasePage {
                                         // throws, and the catch below shows the common error.
                                         JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         Log.d(logTag, "" + jsonRespObject);
-                                        xmlRespObj = jsonRespObject.f("MRRESP");
+                                        xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
                                         // STCODE 0 means success. For any other code, STMSG holds
                                         // the error text shown to the user.
-                                        if (xmlRespObj.d("STCODE") == 0) {
+                                        if (xmlRespObj.getInt("STCODE") == 0) {
                                             // The list is replaced, not appended, because the
                                             // server sends the customer's full beneficiary set.
                                             beneficiaries.clear();
                                             // STMSG is an array when there are several
                                             // beneficiaries and a single object when there is one.
                                             // Any other type leaves the list empty.
-                                            if (xmlRespObj.a("STMSG") instanceof JSONArray) {
-                                                JSONArray beneficiaryDetailArray = xmlRespObj.e("STMSG");
+                                            if (xmlRespObj.get("STMSG") instanceof JSONArray) {
+                                                JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
                                                 for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
-                                                    JSONObject beneficiaryDetailObject = beneficiaryDetailArray.d(k);
+                                                    JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
                                                     BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                    beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                    beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                    beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                    beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                    beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                    beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                    beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                    beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                    beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                    beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                    beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                    beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                    beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                    beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                    beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                    beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                     beneficiaries.add(beneficiaryBean);
                                                 }
                                             } else {
-                                                if (xmlRespObj.a("STMSG") instanceof JSONObject) {
-                                                    JSONObject beneficiaryDetailObject = xmlRespObj.f("STMSG");
+                                                if (xmlRespObj.get("STMSG") instanceof JSONObject) {
+                                                    JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
                                                     BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                    beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                    beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                    beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                    beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                    beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                    beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                    beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                    beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                    beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                    beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                    beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                    beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                    beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                    beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                    beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                    beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                     beneficiaries.add(beneficiaryBean);
                                                 }
                                             }
@@ -287,28 +287,28 @@ public class PayUAddRecipient extends PayUBasePage {
                                             recipientMobileInput.setText("");
                                             recipientNameInput.setText("");
                                             otpInput.setText("");
-                                            otpDialog.a();
-                                            com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(PayUAddRecipient.this);
-                                            dialog.n(ApiConfig.getDialogTitle())
-                                                    .k("Beneficiary added successfully")
-                                                    .h(PayUColorIds.dialogSuccessBackgroundColor)
-                                                    .j(PayUResourceIds.ic_success, PayUColorIds.white)
-                                                    .g(false)
-                                                    .t(getString(PayUStringIds.dialog_ok_button))
-                                                    .v(PayUColorIds.dialogSuccessBackgroundColor)
-                                                    .u(PayUColorIds.white)
-                                                    .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                            otpDialog.dismiss();
+                                            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
+                                            dialog.setTitle(ApiConfig.getDialogTitle())
+                                                    .setMessage("Beneficiary added successfully")
+                                                    .setColoredCircle(PayUColorIds.dialogSuccessBackgroundColor)
+                                                    .setDialogIconAndColor(PayUResourceIds.ic_success, PayUColorIds.white)
+                                                    .setCancelable(false)
+                                                    .setPositiveButtonText(getString(PayUStringIds.dialog_ok_button))
+                                                    .setPositiveButtonbackgroundColor(PayUColorIds.dialogSuccessBackgroundColor)
+                                                    .setPositiveButtonTextColor(PayUColorIds.white)
+                                                    .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                         @Override
-                                                        public void a() {
+                                                        public void exec() {
                                                             // This path returns RESULT_OK with no "Beneficiary"
                                                             // extra. Only the back key attaches the list.
                                                             setResult(RESULT_OK);
                                                             finish();
                                                         }
                                                     })
-                                                    .o();
+                                                    .show();
                                         } else {
-                                            showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                            showError(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -323,10 +323,10 @@ public class PayUAddRecipient extends PayUBasePage {
                                 // and the body.
                                 if (anError.getErrorCode() != 0) {
                                     Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissProgress();
                                 showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
@@ -345,13 +345,13 @@ public class PayUAddRecipient extends PayUBasePage {
                     String reqData = MrRequestBuilder.buildCustomerOtpRequest("NROTP", payUPrefs.getString(PayUPrefs.mobileKey, ""), referenceNo, "");
                     String requestString = basePage.buildSoapEnvelope(reqData, "PYU_ResendROTP");
 
-                    ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                    mPostCommentResponse.w("application/soap+xml");
+                    ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                    mPostCommentResponse.setContentType("application/soap+xml");
 
                     mPostCommentResponse.addByteBody(requestString.getBytes());
-                    mPostCommentResponse.z("PYU_ResendROTP");
+                    mPostCommentResponse.setTag("PYU_ResendROTP");
                     mPostCommentResponse.setPriority(Priority.HIGH);
-                    mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                    mPostCommentResponse.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(final String response) {
                             Log.d(logTag, response);
@@ -361,8 +361,8 @@ public class PayUAddRecipient extends PayUBasePage {
                                     JSONObject xmlRespObj;
                                     JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                     Log.d(logTag, "" + jsonRespObject);
-                                    xmlRespObj = jsonRespObject.f("MRRESP");
-                                    if (xmlRespObj.d("STCODE") == 0) {
+                                    xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
+                                    if (xmlRespObj.getInt("STCODE") == 0) {
                                         // The resend link is disabled after the first good resend.
                                         // Nothing shown here enables it again, so only one resend
                                         // works per screen.
@@ -370,7 +370,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                     }
                                     // The server message is toasted whether or not the resend
                                     // worked.
-                                    Toast.makeText(PayUAddRecipient.this, xmlRespObj.h("STMSG"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(PayUAddRecipient.this, xmlRespObj.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
@@ -382,10 +382,10 @@ public class PayUAddRecipient extends PayUBasePage {
                         public void onError(ANError anError) {
                             if (anError.getErrorCode() != 0) {
                                 Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.dismissProgress();
                             showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
@@ -462,19 +462,19 @@ public class PayUAddRecipient extends PayUBasePage {
                         OkHttpClient.Builder okHttpClient = new OkHttpClient().newBuilder();
                         // These three 3-minute settings go on a client used only for this request
                         // through setOkHttpClient. Every other call here keeps the default client.
-                        okHttpClient.e(3, TimeUnit.MINUTES);
-                        okHttpClient.O(3, TimeUnit.MINUTES);
-                        okHttpClient.R(3, TimeUnit.MINUTES);
+                        okHttpClient.connectTimeout(3, TimeUnit.MINUTES);
+                        okHttpClient.readTimeout(3, TimeUnit.MINUTES);
+                        okHttpClient.writeTimeout(3, TimeUnit.MINUTES);
 
                         OkHttpClient client = okHttpClient.build();
-                        ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                        mPostCommentResponse.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        mPostCommentResponse.setContentType("application/soap+xml");
 
                         mPostCommentResponse.addByteBody(requestString.getBytes());
-                        mPostCommentResponse.z("PYU_VerifyBeneficiary");
+                        mPostCommentResponse.setTag("PYU_VerifyBeneficiary");
                         mPostCommentResponse.setOkHttpClient(client);
                         mPostCommentResponse.setPriority(Priority.HIGH);
-                        mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                        mPostCommentResponse.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(final String response) {
                                 Log.d(logTag, response);
@@ -484,9 +484,9 @@ public class PayUAddRecipient extends PayUBasePage {
                                         JSONObject xmlRespObj;
                                         JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         Log.d(logTag, "" + jsonRespObject);
-                                        xmlRespObj = jsonRespObject.f("MRRESP");
-                                        if (xmlRespObj.d("STCODE") == 0) {
-                                            showMessage(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                        xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
+                                        if (xmlRespObj.getInt("STCODE") == 0) {
+                                            showMessage(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                             // The balance is refreshed after a successful
                                             // verification, since verification carries the charge
                                             // shown at the top of the screen.
@@ -494,9 +494,9 @@ public class PayUAddRecipient extends PayUBasePage {
                                             // The server's account-holder name overwrites whatever
                                             // the user typed, so the later add sends the verified
                                             // name.
-                                            recipientNameInput.setText(xmlRespObj.h("RNM"));
+                                            recipientNameInput.setText(xmlRespObj.getString("RNM"));
                                         } else {
-                                            showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                            showError(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -510,10 +510,10 @@ public class PayUAddRecipient extends PayUBasePage {
                             public void onError(ANError anError) {
                                 if (anError.getErrorCode() != 0) {
                                     Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissProgress();
                                 showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
@@ -586,13 +586,13 @@ public class PayUAddRecipient extends PayUBasePage {
                         String reqData = MrRequestBuilder.buildBeneficiaryEditRequest("NAB", payUPrefs.getString(PayUPrefs.mobileKey, ""), recepientName, mobile, accountNoStr, ifscStr, bankId);
                         String requestString = basePage.buildSoapEnvelope(reqData, "PYU_AddBeneficiary");
 
-                        ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                        mPostCommentResponse.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        mPostCommentResponse.setContentType("application/soap+xml");
 
                         mPostCommentResponse.addByteBody(requestString.getBytes());
-                        mPostCommentResponse.z("PYU_AddBeneficiary");
+                        mPostCommentResponse.setTag("PYU_AddBeneficiary");
                         mPostCommentResponse.setPriority(Priority.HIGH);
-                        mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                        mPostCommentResponse.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(final String response) {
                                 if (!response.isEmpty()) {
@@ -600,61 +600,61 @@ public class PayUAddRecipient extends PayUBasePage {
                                         BasePage.dismissProgress();
                                         JSONObject xmlRespObj;
                                         JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                        xmlRespObj = jsonRespObject.f("MRRESP");
-                                        if (xmlRespObj.d("STCODE") == 0) {
+                                        xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
+                                        if (xmlRespObj.getInt("STCODE") == 0) {
                                             // There are three outcomes on success. OTPREQ present
                                             // and equal to 1 opens the OTP dialog. OTPREQ present
                                             // with any other value, or OTPREQ absent, takes the
                                             // beneficiary list at once. Those last two branches do
                                             // the same work.
-                                            if (xmlRespObj.i("OTPREQ")) {
-                                                if (xmlRespObj.d("OTPREQ") == 1) {
+                                            if (xmlRespObj.has("OTPREQ")) {
+                                                if (xmlRespObj.getInt("OTPREQ") == 1) {
                                                     // beneficiary needs OTP confirmation before it is added
-                                                    referenceNo = xmlRespObj.h("RNO");
+                                                    referenceNo = xmlRespObj.getString("RNO");
                                                     // The server may send the OTP itself, so it is put
                                                     // in the field to save typing. Without it the field
                                                     // is cleared.
-                                                    otpInput.setText(xmlRespObj.i("OTP") ? xmlRespObj.h("OTP") : "");
+                                                    otpInput.setText(xmlRespObj.has("OTP") ? xmlRespObj.getString("OTP") : "");
                                                     // The dialog is rebuilt on every OTP request so it
                                                     // uses the current reference and message.
-                                                    otpDialog = new BottomDialog.Builder(PayUAddRecipient.this).e("Add Beneficiary OTP")
-                                                            .d(ApiConfig.getDialogMessage())
-                                                            .b(false)
+                                                    otpDialog = new BottomDialog.Builder(PayUAddRecipient.this).setTitle("Add Beneficiary OTP")
+                                                            .setIcon(ApiConfig.getDialogMessage())
+                                                            .setCancelable(false)
                                                             .setCustomView(otpView)
-                                                            .a();
-                                                    otpDialog.c();
+                                                            .build();
+                                                    otpDialog.show();
                                                 } else {
                                                     // No OTP step is needed here, so the reference is
                                                     // set to "0" rather than left from an earlier add.
                                                     referenceNo = "0";
                                                     beneficiaries.clear();
-                                                    if (xmlRespObj.a("STMSG") instanceof JSONArray) {
-                                                        JSONArray beneficiaryDetailArray = xmlRespObj.e("STMSG");
+                                                    if (xmlRespObj.get("STMSG") instanceof JSONArray) {
+                                                        JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
                                                         for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
-                                                            JSONObject beneficiaryDetailObject = beneficiaryDetailArray.d(k);
+                                                            JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
                                                             BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                            beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                            beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                            beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                            beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                            beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                            beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                            beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                            beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                            beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                            beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                            beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                            beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                            beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                            beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                            beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                            beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                             beneficiaries.add(beneficiaryBean);
                                                         }
                                                     } else {
-                                                        if (xmlRespObj.a("STMSG") instanceof JSONObject) {
-                                                            JSONObject beneficiaryDetailObject = xmlRespObj.f("STMSG");
+                                                        if (xmlRespObj.get("STMSG") instanceof JSONObject) {
+                                                            JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
                                                             BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                            beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                            beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                            beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                            beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                            beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                            beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                            beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                            beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                            beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                            beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                            beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                            beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                            beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                            beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                            beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                            beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                             beneficiaries.add(beneficiaryBean);
                                                         }
                                                     }
@@ -664,56 +664,56 @@ public class PayUAddRecipient extends PayUBasePage {
                                                     recipientMobileInput.setText("");
                                                     recipientNameInput.setText("");
                                                     otpInput.setText("");
-                                                    com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(PayUAddRecipient.this);
-                                                    dialog.n(ApiConfig.getDialogTitle())
-                                                            .k("Beneficiary added successfully")
-                                                            .h(PayUColorIds.dialogSuccessBackgroundColor)
-                                                            .j(PayUResourceIds.ic_success, PayUColorIds.white)
-                                                            .g(false)
-                                                            .t(getString(PayUStringIds.dialog_ok_button))
-                                                            .v(PayUColorIds.dialogSuccessBackgroundColor)
-                                                            .u(PayUColorIds.white)
-                                                            .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                    com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
+                                                    dialog.setTitle(ApiConfig.getDialogTitle())
+                                                            .setMessage("Beneficiary added successfully")
+                                                            .setColoredCircle(PayUColorIds.dialogSuccessBackgroundColor)
+                                                            .setDialogIconAndColor(PayUResourceIds.ic_success, PayUColorIds.white)
+                                                            .setCancelable(false)
+                                                            .setPositiveButtonText(getString(PayUStringIds.dialog_ok_button))
+                                                            .setPositiveButtonbackgroundColor(PayUColorIds.dialogSuccessBackgroundColor)
+                                                            .setPositiveButtonTextColor(PayUColorIds.white)
+                                                            .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                                 @Override
-                                                                public void a() {
+                                                                public void exec() {
                                                                     setResult(RESULT_OK);
                                                                     finish();
                                                                 }
                                                             })
-                                                            .o();
+                                                            .show();
                                                 }
                                             } else {
                                                 // An absent OTPREQ is handled the same as OTPREQ not
                                                 // equal to 1.
                                                 referenceNo = "0";
                                                 beneficiaries.clear();
-                                                if (xmlRespObj.a("STMSG") instanceof JSONArray) {
-                                                    JSONArray beneficiaryDetailArray = xmlRespObj.e("STMSG");
+                                                if (xmlRespObj.get("STMSG") instanceof JSONArray) {
+                                                    JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
                                                     for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
-                                                        JSONObject beneficiaryDetailObject = beneficiaryDetailArray.d(k);
+                                                        JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
                                                         BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                        beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                        beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                        beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                        beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                        beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                        beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                        beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                        beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                        beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                        beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                        beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                        beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                        beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                        beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                        beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                        beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                         beneficiaries.add(beneficiaryBean);
                                                     }
                                                 } else {
-                                                    if (xmlRespObj.a("STMSG") instanceof JSONObject) {
-                                                        JSONObject beneficiaryDetailObject = xmlRespObj.f("STMSG");
+                                                    if (xmlRespObj.get("STMSG") instanceof JSONObject) {
+                                                        JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
                                                         BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                        beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                        beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                        beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                        beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                        beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                        beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                        beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                        beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                        beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                        beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                        beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                        beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                        beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                        beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                        beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                        beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                         beneficiaries.add(beneficiaryBean);
                                                     }
                                                 }
@@ -723,26 +723,26 @@ public class PayUAddRecipient extends PayUBasePage {
                                                 recipientMobileInput.setText("");
                                                 recipientNameInput.setText("");
                                                 otpInput.setText("");
-                                                com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(PayUAddRecipient.this);
-                                                dialog.n(ApiConfig.getDialogTitle())
-                                                        .k("Beneficiary added successfully")
-                                                        .h(PayUColorIds.dialogSuccessBackgroundColor)
-                                                        .j(PayUResourceIds.ic_success, PayUColorIds.white)
-                                                        .g(false)
-                                                        .t(getString(PayUStringIds.dialog_ok_button))
-                                                        .v(PayUColorIds.dialogSuccessBackgroundColor)
-                                                        .u(PayUColorIds.white)
-                                                        .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
+                                                dialog.setTitle(ApiConfig.getDialogTitle())
+                                                        .setMessage("Beneficiary added successfully")
+                                                        .setColoredCircle(PayUColorIds.dialogSuccessBackgroundColor)
+                                                        .setDialogIconAndColor(PayUResourceIds.ic_success, PayUColorIds.white)
+                                                        .setCancelable(false)
+                                                        .setPositiveButtonText(getString(PayUStringIds.dialog_ok_button))
+                                                        .setPositiveButtonbackgroundColor(PayUColorIds.dialogSuccessBackgroundColor)
+                                                        .setPositiveButtonTextColor(PayUColorIds.white)
+                                                        .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                             @Override
-                                                            public void a() {
+                                                            public void exec() {
                                                                 setResult(RESULT_OK);
                                                                 finish();
                                                             }
                                                         })
-                                                        .o();
+                                                        .show();
                                             }
                                         } else {
-                                            showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                            showError(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -755,10 +755,10 @@ public class PayUAddRecipient extends PayUBasePage {
                             public void onError(ANError anError) {
                                 if (anError.getErrorCode() != 0) {
                                     Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissProgress();
                                 showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
@@ -783,13 +783,13 @@ public class PayUAddRecipient extends PayUBasePage {
             String reqData = MrRequestBuilder.buildPlainTypeRequest("NGBL");
             String requestString = basePage.buildSoapEnvelope(reqData, "PYU_GetBankList");
 
-            ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
-            mPostCommentResponse.w("application/soap+xml");
+            ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+            mPostCommentResponse.setContentType("application/soap+xml");
 
             mPostCommentResponse.addByteBody(requestString.getBytes());
-            mPostCommentResponse.z("PYU_GetBankList");
+            mPostCommentResponse.setTag("PYU_GetBankList");
             mPostCommentResponse.setPriority(Priority.HIGH);
-            mPostCommentResponse.v().getAsString(new StringRequestListener() {
+            mPostCommentResponse.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(final String response) {
                     if (!response.isEmpty()) {
@@ -799,38 +799,38 @@ public class PayUAddRecipient extends PayUBasePage {
                             // the JSON payload is embedded in the SOAP envelope
                             JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             Log.d(logTag, "" + jsonRespObject);
-                            xmlRespObj = jsonRespObject.f("MRRESP");
-                            if (xmlRespObj.d("STCODE") == 0) {
+                            xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
+                            if (xmlRespObj.getInt("STCODE") == 0) {
                                 // The in-memory lists are emptied before parsing. The cached table
                                 // is only rewritten after the whole reply has parsed. A parse
                                 // failure leaves the table as it was.
                                 bankNames.clear();
                                 banks.clear();
-                                if (xmlRespObj.a("STMSG") instanceof JSONArray) {
-                                    JSONArray bankDetailArray = xmlRespObj.e("STMSG");
+                                if (xmlRespObj.get("STMSG") instanceof JSONArray) {
+                                    JSONArray bankDetailArray = xmlRespObj.getJSONArray("STMSG");
                                     for (int k = 0; k < bankDetailArray.length(); k++) {
-                                        JSONObject bankDetailObject = bankDetailArray.d(k);
+                                        JSONObject bankDetailObject = bankDetailArray.getJSONObject(k);
                                         BankBean bankBean = new BankBean();
                                         // The server keys map to the cache columns used in
                                         // onCreate. BANKID maps to BankID, BANKNAME to BankName,
                                         // MASTERIFSC to IFSCStatus and ACCVERIFY to ACC_VER.
-                                        bankBean.setBankId(bankDetailObject.d("BANKID"));
-                                        bankBean.setBankName(bankDetailObject.h("BANKNAME"));
-                                        bankBean.setMasterIfsc(bankDetailObject.h("MASTERIFSC"));
-                                        bankBean.setAccVerify(bankDetailObject.d("ACCVERIFY"));
+                                        bankBean.setBankId(bankDetailObject.getInt("BANKID"));
+                                        bankBean.setBankName(bankDetailObject.getString("BANKNAME"));
+                                        bankBean.setMasterIfsc(bankDetailObject.getString("MASTERIFSC"));
+                                        bankBean.setAccVerify(bankDetailObject.getInt("ACCVERIFY"));
                                         banks.add(bankBean);
-                                        bankNames.add(bankDetailObject.h("BANKNAME"));
+                                        bankNames.add(bankDetailObject.getString("BANKNAME"));
                                     }
                                 } else {
-                                    if (xmlRespObj.a("STMSG") instanceof JSONObject) {
-                                        JSONObject bankDetailObject = xmlRespObj.f("STMSG");
+                                    if (xmlRespObj.get("STMSG") instanceof JSONObject) {
+                                        JSONObject bankDetailObject = xmlRespObj.getJSONObject("STMSG");
                                         BankBean bankBean = new BankBean();
-                                        bankBean.setBankId(bankDetailObject.d("BANKID"));
-                                        bankBean.setBankName(bankDetailObject.h("BANKNAME"));
-                                        bankBean.setMasterIfsc(bankDetailObject.h("MASTERIFSC"));
-                                        bankBean.setAccVerify(bankDetailObject.d("ACCVERIFY"));
+                                        bankBean.setBankId(bankDetailObject.getInt("BANKID"));
+                                        bankBean.setBankName(bankDetailObject.getString("BANKNAME"));
+                                        bankBean.setMasterIfsc(bankDetailObject.getString("MASTERIFSC"));
+                                        bankBean.setAccVerify(bankDetailObject.getInt("ACCVERIFY"));
                                         banks.add(bankBean);
-                                        bankNames.add(bankDetailObject.h("BANKNAME"));
+                                        bankNames.add(bankDetailObject.getString("BANKNAME"));
                                     }
                                 }
                                 // The table is cleared before insert so it mirrors exactly the
@@ -842,7 +842,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                 // earlier selection.
                                 bankAutoComplete.setDatas(bankNames);
                             } else {
-                                showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                showError(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -857,10 +857,10 @@ public class PayUAddRecipient extends PayUBasePage {
                 public void onError(ANError anError) {
                     if (anError.getErrorCode() != 0) {
                         Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgress();
                     showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));

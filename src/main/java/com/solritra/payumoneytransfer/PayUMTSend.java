@@ -75,17 +75,17 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
     private CoordinatorLayout recyclerContainer;
     private BeneficiaryAdapter beneficiaryAdapter;
     PayUBasePage payUPage;
-    private com.github.javiersantos.bottomdialogs.a sendDialog;
+    private com.github.javiersantos.bottomdialogs.BottomDialog sendDialog;
     private View sendDialogView;
 
-    com.github.javiersantos.bottomdialogs.a registrationDialog;
+    com.github.javiersantos.bottomdialogs.BottomDialog registrationDialog;
     private View registrationView;
     ArrayList<StateBean> stateList;
     Spinner stateSpinner;
     EditText registerMobile, registerFirstName, registerLastName, addressLine1,
             addressLine2, addressLine3, pincode, city;
 
-    com.github.javiersantos.bottomdialogs.a otpDialog;
+    com.github.javiersantos.bottomdialogs.BottomDialog otpDialog;
     View otpView;
 
     private EditText sendAmount, smsPin;
@@ -126,11 +126,11 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                         int mrResponseCode = mrRespObj.getInt("STCODE");
 
                         if (mrResponseCode == 0) {
-                            submitButton.F();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.M();
+                                    submitButton.reset();
 
                                 }
                             }, 2000);
@@ -209,32 +209,32 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                             senderDetailLayout.setVisibility(View.VISIBLE);
 
                         } else if (mrResponseCode == 2) {
-                            submitButton.E();
-                            final com.awesomedialog.blennersilva.awesomedialoglibrary.b dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.b(PayUMTSend.this);
-                            dialogBuilder.n(ApiConfig.getFontPath());
-                            dialogBuilder.k(mrRespObj.getString("STMSG"));
-                            dialogBuilder.h(PayUColorIds.dialogErrorBackgroundColor);
-                            dialogBuilder.j(PayUResourceIds.ic_dialog_error, PayUColorIds.white);
-                            dialogBuilder.g(true);
-                            dialogBuilder.r(getString(PayUStringIds.dialog_ok_button));
-                            dialogBuilder.q(PayUColorIds.dialogErrorBackgroundColor);
-                            dialogBuilder.r(getString(PayUStringIds.dialog_ok_button));
-                            dialogBuilder.s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                            submitButton.loadingFailed();
+                            final com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(PayUMTSend.this);
+                            dialogBuilder.setTitle(ApiConfig.getFontPath());
+                            dialogBuilder.setMessage(mrRespObj.getString("STMSG"));
+                            dialogBuilder.setColoredCircle(PayUColorIds.dialogErrorBackgroundColor);
+                            dialogBuilder.setDialogIconAndColor(PayUResourceIds.ic_dialog_error, PayUColorIds.white);
+                            dialogBuilder.setCancelable(true);
+                            dialogBuilder.setButtonText(getString(PayUStringIds.dialog_ok_button));
+                            dialogBuilder.setButtonBackgroundColor(PayUColorIds.dialogErrorBackgroundColor);
+                            dialogBuilder.setButtonText(getString(PayUStringIds.dialog_ok_button));
+                            dialogBuilder.setErrorButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     registerMobile.setText(currentMobile);
-                                    com.github.javiersantos.bottomdialogs.a.c bdBuilder = new com.github.javiersantos.bottomdialogs.a.c(PayUMTSend.this);
-                                    bdBuilder.e(getResources().getString(PayUStringIds.ntd_registration));
-                                    bdBuilder.d(ApiConfig.getAccentFontPath());
-                                    bdBuilder.b(false);
-                                    bdBuilder.c(registrationView);
+                                    com.github.javiersantos.bottomdialogs.BottomDialog.Builder bdBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(PayUMTSend.this);
+                                    bdBuilder.setTitle(getResources().getString(PayUStringIds.ntd_registration));
+                                    bdBuilder.setIcon(ApiConfig.getAccentFontPath());
+                                    bdBuilder.setCancelable(false);
+                                    bdBuilder.setCustomView(registrationView);
 
-                                    registrationDialog = bdBuilder.a();
-                                    registrationDialog.c();
+                                    registrationDialog = bdBuilder.build();
+                                    registrationDialog.show();
 
                                 }
                             });
-                            dialogBuilder.o();
+                            dialogBuilder.show();
 
                         } else if (mrResponseCode == 3) {
                             senderOtp.setVisibility(View.VISIBLE);
@@ -245,17 +245,17 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                             sendOtpRequest(BasePage.buildSoapEnvelope(MrRequestBuilder.buildCustomerRequest("NRCOTP", senderMobile.getText().toString()),
                                     "PYU_ResendCOTP"), "PYU_ResendCOTP"
                             );
-                            submitButton.E();
+                            submitButton.loadingFailed();
 
                         } else {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             payUPage.showError(PayUMTSend.this, mrRespObj.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
 
                     } catch (Exception e) {
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
                         submitState = 0;
@@ -272,7 +272,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                 } else {
                     Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                 }
-                submitButton.E();
+                submitButton.loadingFailed();
                 payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
                 submitState = 0;
             }
@@ -301,7 +301,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
 
             String transferXML = BasePage.buildSoapEnvelope(requestXML, "PYU_TransactionRequest");
             OkHttpClient.Builder b = new OkHttpClient().newBuilder();
-            b.e(3L, TimeUnit.MINUTES).O(3L, TimeUnit.MINUTES).R(3L, TimeUnit.MINUTES);
+            b.connectTimeout(3L, TimeUnit.MINUTES).readTimeout(3L, TimeUnit.MINUTES).writeTimeout(3L, TimeUnit.MINUTES);
             OkHttpClient client = b.build();
 
 
@@ -324,7 +324,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                             int mrResponseCode = mrRespObj.getInt("STCODE");
                             BasePage.dismissProgress();
                             if (mrResponseCode == 0) {
-                                sendDialog.a();
+                                sendDialog.dismiss();
                                 payUPage.showSuccess(PayUMTSend.this, mrRespObj.getString("STMSG"));
                                 StatusHandler.setBalance(mrRespObj.getString("BALANCE"));
                                 StatusHandler.setDiscount(mrRespObj.getString("DISCOUNT"));
@@ -408,31 +408,31 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                         selectedBeneficiary.getBankName() + "\nA/c no : " + selectedBeneficiary.getAccountNo() +
                                         "\nMobile No : " + selectedBeneficiary.getRecipientMobile() + "\nAmount : " + amount +
                                         "\nTrnMode : " + typeString + "\nCharge : " + lastCharge;
-                                new com.awesomedialog.blennersilva.awesomedialoglibrary.c(PayUMTSend.this)
-                                        .n(ApiConfig.getFontPath())
-                                        .k(dlgMsg)
-                                        .h(PayUColorIds.dialogInfoBackgroundColor)
-                                        .j(PayUResourceIds.ic_dialog_info, PayUColorIds.white)
-                                        .g(true)
-                                        .v(getString(PayUStringIds.dialog_yes_button))
-                                        .x(PayUColorIds.dialogInfoBackgroundColor)
-                                        .w(PayUColorIds.white)
-                                        .r(getString(PayUStringIds.dialog_no_button))
-                                        .t(PayUColorIds.dialogInfoBackgroundColor)
-                                        .s(PayUColorIds.white)
-                                        .u(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(PayUMTSend.this)
+                                        .setTitle(ApiConfig.getFontPath())
+                                        .setMessage(dlgMsg)
+                                        .setColoredCircle(PayUColorIds.dialogInfoBackgroundColor)
+                                        .setDialogIconAndColor(PayUResourceIds.ic_dialog_info, PayUColorIds.white)
+                                        .setCancelable(true)
+                                        .setPositiveButtonText(getString(PayUStringIds.dialog_yes_button))
+                                        .setPositiveButtonbackgroundColor(PayUColorIds.dialogInfoBackgroundColor)
+                                        .setPositiveButtonTextColor(PayUColorIds.white)
+                                        .setNegativeButtonText(getString(PayUStringIds.dialog_no_button))
+                                        .setNegativeButtonbackgroundColor(PayUColorIds.dialogInfoBackgroundColor)
+                                        .setNegativeButtonTextColor(PayUColorIds.white)
+                                        .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                             @Override
-                                            public void a() {
+                                            public void exec() {
                                                 transferMoney(amount, type);
                                             }
                                         })
-                                        .q(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                        .setNegativeButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                             @Override
-                                            public void a() {
+                                            public void exec() {
 
                                             }
                                         })
-                                        .o();
+                                        .show();
 
                             } else {
                                 payUPage.showError(PayUMTSend.this, mrRespObj.getString("STMSG"));
@@ -581,14 +581,14 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
             if (otpMode == 1) {
                 this.otpMode = 2;
                 benOtp.setText(otpMsg);
-                com.github.javiersantos.bottomdialogs.a.c bottomDialogBuilder = new com.github.javiersantos.bottomdialogs.a.c(this);
-                bottomDialogBuilder.e("Delete Beneficiary OTP");
-                bottomDialogBuilder.d(ApiConfig.getAccentFontPath());
-                bottomDialogBuilder.b(false);
-                bottomDialogBuilder.c(otpView);
+                com.github.javiersantos.bottomdialogs.BottomDialog.Builder bottomDialogBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(this);
+                bottomDialogBuilder.setTitle("Delete Beneficiary OTP");
+                bottomDialogBuilder.setIcon(ApiConfig.getAccentFontPath());
+                bottomDialogBuilder.setCancelable(false);
+                bottomDialogBuilder.setCustomView(otpView);
 
-                otpDialog = bottomDialogBuilder.a();
-                otpDialog.c();
+                otpDialog = bottomDialogBuilder.build();
+                otpDialog.show();
 
             } else {
                 this.otpMode = 0;
@@ -667,13 +667,13 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
 
 
         //--------------Send Dialog-----------------//
-        com.github.javiersantos.bottomdialogs.a.c bottomDialogBuilder = new com.github.javiersantos.bottomdialogs.a.c(this);
-        bottomDialogBuilder.e(getResources().getString(PayUStringIds.ntd_send_money));
-        bottomDialogBuilder.d(ApiConfig.getAccentFontPath());
-        bottomDialogBuilder.b(false);
-        bottomDialogBuilder.c(sendDialogView);
-        sendDialog = bottomDialogBuilder.a();
-        sendDialog.c();
+        com.github.javiersantos.bottomdialogs.BottomDialog.Builder bottomDialogBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(this);
+        bottomDialogBuilder.setTitle(getResources().getString(PayUStringIds.ntd_send_money));
+        bottomDialogBuilder.setIcon(ApiConfig.getAccentFontPath());
+        bottomDialogBuilder.setCancelable(false);
+        bottomDialogBuilder.setCustomView(sendDialogView);
+        sendDialog = bottomDialogBuilder.build();
+        sendDialog.show();
 
     }
 
@@ -825,7 +825,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                     payUPage.showError(PayUMTSend.this, "Kindly Provide Sender Mobile No.");
                     return;
                 } else {
-                    submitButton.R();
+                    submitButton.startLoading();
 
                     if (submitState == 0) {
                         loginCustomer(mobile);
@@ -833,7 +833,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                         // Check Sender OTP
                         if (senderOtp.getText().toString().length() == 0) {
                             payUPage.showError(PayUMTSend.this, "Kindly Provide OTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             return;
                         }
                         String requestXML = MrRequestBuilder.buildCustomerOtpCheckRequest("NVC",
@@ -855,11 +855,11 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                 if (!onlineResponse.isEmpty()) {
                                     try {
                                         BasePage.dismissProgress();
-                                        submitButton.F();
+                                        submitButton.loadingSuccessful();
                                         submitButton.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                submitButton.M();
+                                                submitButton.reset();
 
                                             }
                                         }, 2000);
@@ -895,7 +895,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                     Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissProgress();
-                                submitButton.E();
+                                submitButton.loadingFailed();
                                 payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
 
                             }
@@ -965,7 +965,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                     summaryNameView.setText("");
                     summaryAccountView.setText("");
                     impsRadio.setChecked(true);
-                    sendDialog.a();
+                    sendDialog.dismiss();
                 }
             });
 
@@ -1103,62 +1103,62 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                             int OTPREQ = mrRespObj.getInt("OTPREQ");
                                             otpMode = 1;
                                             registerMobile.setText("");
-                                            registrationDialog.a();
+                                            registrationDialog.dismiss();
 
                                             if (OTPREQ == 1) {
                                                 // Open OTP dialog
                                                 otpMode = 1;
-                                                com.github.javiersantos.bottomdialogs.a.c dbBuilder = new com.github.javiersantos.bottomdialogs.a.c(PayUMTSend.this);
-                                                dbBuilder.e("Add Customer OTP");
-                                                dbBuilder.d(ApiConfig.getAccentFontPath());
-                                                dbBuilder.b(false);
-                                                dbBuilder.c(otpView);
+                                                com.github.javiersantos.bottomdialogs.BottomDialog.Builder dbBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(PayUMTSend.this);
+                                                dbBuilder.setTitle("Add Customer OTP");
+                                                dbBuilder.setIcon(ApiConfig.getAccentFontPath());
+                                                dbBuilder.setCancelable(false);
+                                                dbBuilder.setCustomView(otpView);
 
-                                                otpDialog = dbBuilder.a();
-                                                otpDialog.c();
+                                                otpDialog = dbBuilder.build();
+                                                otpDialog.show();
                                             } else {
                                                 otpMode = 0;
-                                                com.awesomedialog.blennersilva.awesomedialoglibrary.d dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(PayUMTSend.this);
-                                                dialogBuilder.n(ApiConfig.getFontPath());
-                                                dialogBuilder.k(mrRespObj.getString("STMSG"));
-                                                dialogBuilder.h(PayUColorIds.dialogSuccessBackgroundColor);
-                                                dialogBuilder.j(PayUResourceIds.ic_success, PayUColorIds.white);
-                                                dialogBuilder.g(false);
-                                                dialogBuilder.t(getString(PayUStringIds.dialog_ok_button));
-                                                dialogBuilder.v(PayUColorIds.dialogSuccessBackgroundColor);
-                                                dialogBuilder.u(PayUColorIds.white);
-                                                dialogBuilder.s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUMTSend.this);
+                                                dialogBuilder.setTitle(ApiConfig.getFontPath());
+                                                dialogBuilder.setMessage(mrRespObj.getString("STMSG"));
+                                                dialogBuilder.setColoredCircle(PayUColorIds.dialogSuccessBackgroundColor);
+                                                dialogBuilder.setDialogIconAndColor(PayUResourceIds.ic_success, PayUColorIds.white);
+                                                dialogBuilder.setCancelable(false);
+                                                dialogBuilder.setPositiveButtonText(getString(PayUStringIds.dialog_ok_button));
+                                                dialogBuilder.setPositiveButtonbackgroundColor(PayUColorIds.dialogSuccessBackgroundColor);
+                                                dialogBuilder.setPositiveButtonTextColor(PayUColorIds.white);
+                                                dialogBuilder.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                     @Override
-                                                    public void a() {
-                                                        submitButton.R();
+                                                    public void exec() {
+                                                        submitButton.startLoading();
                                                         senderMobile.setText(mobile);
                                                         loginCustomer(mobile);
                                                     }
                                                 });
-                                                dialogBuilder.o();
+                                                dialogBuilder.show();
 
 
                                             }
                                         } else {
                                             otpMode = 0;
-                                            com.awesomedialog.blennersilva.awesomedialoglibrary.d dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(PayUMTSend.this);
-                                            dialogBuilder.n(ApiConfig.getFontPath());
-                                            dialogBuilder.k(mrRespObj.getString("STMSG"));
-                                            dialogBuilder.h(PayUColorIds.dialogSuccessBackgroundColor);
-                                            dialogBuilder.j(PayUResourceIds.ic_success, PayUColorIds.white);
-                                            dialogBuilder.g(false);
-                                            dialogBuilder.t(getString(PayUStringIds.dialog_ok_button));
-                                            dialogBuilder.v(PayUColorIds.dialogSuccessBackgroundColor);
-                                            dialogBuilder.u(PayUColorIds.white);
-                                            dialogBuilder.s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUMTSend.this);
+                                            dialogBuilder.setTitle(ApiConfig.getFontPath());
+                                            dialogBuilder.setMessage(mrRespObj.getString("STMSG"));
+                                            dialogBuilder.setColoredCircle(PayUColorIds.dialogSuccessBackgroundColor);
+                                            dialogBuilder.setDialogIconAndColor(PayUResourceIds.ic_success, PayUColorIds.white);
+                                            dialogBuilder.setCancelable(false);
+                                            dialogBuilder.setPositiveButtonText(getString(PayUStringIds.dialog_ok_button));
+                                            dialogBuilder.setPositiveButtonbackgroundColor(PayUColorIds.dialogSuccessBackgroundColor);
+                                            dialogBuilder.setPositiveButtonTextColor(PayUColorIds.white);
+                                            dialogBuilder.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                 @Override
-                                                public void a() {
-                                                    submitButton.R();
+                                                public void exec() {
+                                                    submitButton.startLoading();
                                                     senderMobile.setText(mobile);
                                                     loginCustomer(mobile);
                                                 }
                                             });
-                                            dialogBuilder.o();
+                                            dialogBuilder.show();
                                         }
 
                                     } else {
@@ -1201,7 +1201,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                     pincode.setText("");
                     city.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -1224,7 +1224,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                 public void onClick(View v) {
                     benOtp.setText("");
                     resendDbOtpView.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -1272,7 +1272,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                     int stCode = mrRespObj.getInt("STCODE");
 
                                     if (stCode == 0) {
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
 
                                         if (otpMode == 1) {
                                             payUPage.showSuccess(PayUMTSend.this, mrRespObj.getString("STMSG"));

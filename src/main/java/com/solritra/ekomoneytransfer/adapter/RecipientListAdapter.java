@@ -22,8 +22,8 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.c;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.solritra.ekomoneytransfer.AnimResources;
 import com.solritra.ekomoneytransfer.Beans.Beneficiary;
 import com.solritra.ekomoneytransfer.ColorResources;
@@ -59,7 +59,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Kept in a field so both dialog button handlers can reach the dialog built in
      * showDeleteDialog.
      */
-    private c dialog = null;
+    private AwesomeInfoDialog dialog = null;
 
     public RecipientListAdapter(Context context) {
         this.context = context;
@@ -193,19 +193,19 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
             final Beneficiary beneficiary = items.get(position);
             final String recipientId = beneficiary.getRecipientId();
 
-            dialog = new c(context)
-                    .n(ApiConfig.getDialogTitle())
-                    .k("Are you sure you want to delete " + beneficiary.getRecipientName() + "?")
-                    .h(ColorResources.dialogInfoBackgroundColor)
-                    .j(DrawableResources.ic_dialog_info, ColorResources.white)
-                    .g(true)
-                    .v(context.getString(EkoStringRes.dialog_yes_button)).x(ColorResources.dialogInfoBackgroundColor).w(ColorResources.white)
-                    .r(context.getString(EkoStringRes.dialog_no_button)).t(ColorResources.dialogInfoBackgroundColor).s(ColorResources.white)
-                    .u(new a() {
+            dialog = new AwesomeInfoDialog(context)
+                    .setTitle(ApiConfig.getDialogTitle())
+                    .setMessage("Are you sure you want to delete " + beneficiary.getRecipientName() + "?")
+                    .setColoredCircle(ColorResources.dialogInfoBackgroundColor)
+                    .setDialogIconAndColor(DrawableResources.ic_dialog_info, ColorResources.white)
+                    .setCancelable(true)
+                    .setPositiveButtonText(context.getString(EkoStringRes.dialog_yes_button)).setPositiveButtonbackgroundColor(ColorResources.dialogInfoBackgroundColor).setPositiveButtonTextColor(ColorResources.white)
+                    .setNegativeButtonText(context.getString(EkoStringRes.dialog_no_button)).setNegativeButtonbackgroundColor(ColorResources.dialogInfoBackgroundColor).setNegativeButtonTextColor(ColorResources.white)
+                    .setPositiveButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                             if (dialog != null) {
-                                dialog.f();
+                                dialog.hide();
                             }
                             try {
                                 if (BasePage.isNetworkConnected(context)) {
@@ -250,7 +250,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     // substring throws into the catch below.
                                                     JSONObject jsnobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
-                                                    JSONObject jsnobject1 = jsnobject.f("MRRESP");
+                                                    JSONObject jsnobject1 = jsnobject.getJSONObject("MRRESP");
                                                     String ReNM = "RNM";
                                                     String ReNO = "RNO";
                                                     String ReACNO = "RACNO";
@@ -263,7 +263,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     ArrayList<Beneficiary> arrayList = new ArrayList<>();
                                                     // An STCODE of 0 leads to the callback; any other
                                                     // value shows STMSG as an error.
-                                                    int status = jsnobject1.d("STCODE");
+                                                    int status = jsnobject1.getInt("STCODE");
                                                     JSONObject itemObj = null;
                                                     if (status == 0) {
                                                         int otp;
@@ -273,7 +273,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                         // and reports 0.
                                                         boolean isotp = jsnobject1.has("ISOTP");
                                                         if (isotp) {
-                                                            otp = jsnobject1.d("ISOTP");
+                                                            otp = jsnobject1.getInt("ISOTP");
                                                             if (otp == 1) {
 
                                                                 // The context must implement EKOBeneficiaryCallback;
@@ -282,94 +282,94 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                 EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
                                                                 // The OTP value is forwarded only when the key
                                                                 // exists, and "" is sent otherwise.
-                                                                callback.onDeleteResponse(recipientId, otp, jsnobject1.has("OTP") ? jsnobject1.h("OTP") : "", arrayList);
+                                                                callback.onDeleteResponse(recipientId, otp, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", arrayList);
                                                             } else {
                                                                 // STMSG can be an array of beneficiaries or a single
                                                                 // object. A single object counts only when it
                                                                 // carries RNO, and any other shape yields an empty
                                                                 // list.
-                                                                Object msgObj = jsnobject1.a("STMSG");
+                                                                Object msgObj = jsnobject1.get("STMSG");
                                                                 if (msgObj instanceof JSONArray) {
-                                                                    JSONArray thearray = jsnobject1.e("STMSG");
+                                                                    JSONArray thearray = jsnobject1.getJSONArray("STMSG");
 
                                                                     for (int i = 0; i < thearray.length(); i++) {
-                                                                        itemObj = thearray.d(i);
+                                                                        itemObj = thearray.getJSONObject(i);
                                                                         Beneficiary beneficiary1 = new Beneficiary();
-                                                                        beneficiary1.setRecipientNo(itemObj.h(ReNO));
-                                                                        beneficiary1.setRecipientId(itemObj.h("RID"));
-                                                                        beneficiary1.setRecipientName(itemObj.h(ReNM));
-                                                                        beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
-                                                                        beneficiary1.setBankName(itemObj.h(ReBLT));
-                                                                        beneficiary1.setBankId(itemObj.h(ReBankID));
-                                                                        beneficiary1.setIfsc(itemObj.h(ReIFSC));
-                                                                        beneficiary1.setAccountNo(itemObj.h(ReACNO));
+                                                                        beneficiary1.setRecipientNo(itemObj.getString(ReNO));
+                                                                        beneficiary1.setRecipientId(itemObj.getString("RID"));
+                                                                        beneficiary1.setRecipientName(itemObj.getString(ReNM));
+                                                                        beneficiary1.setRecipientMobile(itemObj.getString(ReMOB));
+                                                                        beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                        beneficiary1.setBankId(itemObj.getString(ReBankID));
+                                                                        beneficiary1.setIfsc(itemObj.getString(ReIFSC));
+                                                                        beneficiary1.setAccountNo(itemObj.getString(ReACNO));
                                                                         // OVS and IIS are read into the ovs and iis fields
                                                                         // under the local names ReLMT and ReAVALMT.
-                                                                        beneficiary1.setOvs(itemObj.d(ReLMT));
-                                                                        beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                        beneficiary1.setOvs(itemObj.getInt(ReLMT));
+                                                                        beneficiary1.setIis(itemObj.getInt(ReAVALMT));
                                                                         arrayList.add(beneficiary1);
                                                                     }
                                                                 } else if (msgObj instanceof JSONObject) {
-                                                                    itemObj = jsnobject1.f("STMSG");
+                                                                    itemObj = jsnobject1.getJSONObject("STMSG");
                                                                     if (itemObj.has(ReNO)) {
                                                                         Beneficiary beneficiary1 = new Beneficiary();
-                                                                        beneficiary1.setRecipientNo(itemObj.h(ReNO));
-                                                                        beneficiary1.setRecipientId(itemObj.h("RID"));
-                                                                        beneficiary1.setRecipientName(itemObj.h(ReNM));
-                                                                        beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
-                                                                        beneficiary1.setBankName(itemObj.h(ReBLT));
-                                                                        beneficiary1.setBankId(itemObj.h(ReBankID));
-                                                                        beneficiary1.setIfsc(itemObj.h(ReIFSC));
-                                                                        beneficiary1.setAccountNo(itemObj.h(ReACNO));
-                                                                        beneficiary1.setOvs(itemObj.d(ReLMT));
-                                                                        beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                        beneficiary1.setRecipientNo(itemObj.getString(ReNO));
+                                                                        beneficiary1.setRecipientId(itemObj.getString("RID"));
+                                                                        beneficiary1.setRecipientName(itemObj.getString(ReNM));
+                                                                        beneficiary1.setRecipientMobile(itemObj.getString(ReMOB));
+                                                                        beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                        beneficiary1.setBankId(itemObj.getString(ReBankID));
+                                                                        beneficiary1.setIfsc(itemObj.getString(ReIFSC));
+                                                                        beneficiary1.setAccountNo(itemObj.getString(ReACNO));
+                                                                        beneficiary1.setOvs(itemObj.getInt(ReLMT));
+                                                                        beneficiary1.setIis(itemObj.getInt(ReAVALMT));
                                                                         arrayList.add(beneficiary1);
                                                                     }
                                                                 }
                                                                 EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
-                                                                callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.h("OTP") : "", arrayList);
+                                                                callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", arrayList);
 
                                                             }
                                                         } else {
                                                             // Same parsing as the ISOTP-not-1 branch, for
                                                             // replies without ISOTP.
-                                                            Object msgObj = jsnobject1.a("STMSG");
+                                                            Object msgObj = jsnobject1.get("STMSG");
                                                             if (msgObj instanceof JSONArray) {
-                                                                JSONArray thearray = jsnobject1.e("STMSG");
+                                                                JSONArray thearray = jsnobject1.getJSONArray("STMSG");
                                                                 for (int i = 0; i < thearray.length(); i++) {
-                                                                    itemObj = thearray.d(i);
+                                                                    itemObj = thearray.getJSONObject(i);
                                                                     Beneficiary beneficiary1 = new Beneficiary();
-                                                                    beneficiary1.setRecipientNo(itemObj.h(ReNO));
-                                                                    beneficiary1.setRecipientId(itemObj.h("RID"));
-                                                                    beneficiary1.setRecipientName(itemObj.h(ReNM));
-                                                                    beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
-                                                                    beneficiary1.setBankName(itemObj.h(ReBLT));
-                                                                    beneficiary1.setBankId(itemObj.h(ReBankID));
-                                                                    beneficiary1.setIfsc(itemObj.h(ReIFSC));
-                                                                    beneficiary1.setAccountNo(itemObj.h(ReACNO));
-                                                                    beneficiary1.setOvs(itemObj.d(ReLMT));
-                                                                    beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                    beneficiary1.setRecipientNo(itemObj.getString(ReNO));
+                                                                    beneficiary1.setRecipientId(itemObj.getString("RID"));
+                                                                    beneficiary1.setRecipientName(itemObj.getString(ReNM));
+                                                                    beneficiary1.setRecipientMobile(itemObj.getString(ReMOB));
+                                                                    beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                    beneficiary1.setBankId(itemObj.getString(ReBankID));
+                                                                    beneficiary1.setIfsc(itemObj.getString(ReIFSC));
+                                                                    beneficiary1.setAccountNo(itemObj.getString(ReACNO));
+                                                                    beneficiary1.setOvs(itemObj.getInt(ReLMT));
+                                                                    beneficiary1.setIis(itemObj.getInt(ReAVALMT));
                                                                     arrayList.add(beneficiary1);
                                                                 }
                                                             } else if (msgObj instanceof JSONObject) {
-                                                                itemObj = jsnobject1.f("STMSG");
+                                                                itemObj = jsnobject1.getJSONObject("STMSG");
                                                                 if (itemObj.has(ReNO)) {
                                                                     Beneficiary beneficiary1 = new Beneficiary();
-                                                                    beneficiary1.setRecipientNo(itemObj.h(ReNO));
-                                                                    beneficiary1.setRecipientId(itemObj.h("RID"));
-                                                                    beneficiary1.setRecipientName(itemObj.h(ReNM));
-                                                                    beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
-                                                                    beneficiary1.setBankName(itemObj.h(ReBLT));
-                                                                    beneficiary1.setBankId(itemObj.h(ReBankID));
-                                                                    beneficiary1.setIfsc(itemObj.h(ReIFSC));
-                                                                    beneficiary1.setAccountNo(itemObj.h(ReACNO));
-                                                                    beneficiary1.setOvs(itemObj.d(ReLMT));
-                                                                    beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                    beneficiary1.setRecipientNo(itemObj.getString(ReNO));
+                                                                    beneficiary1.setRecipientId(itemObj.getString("RID"));
+                                                                    beneficiary1.setRecipientName(itemObj.getString(ReNM));
+                                                                    beneficiary1.setRecipientMobile(itemObj.getString(ReMOB));
+                                                                    beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                    beneficiary1.setBankId(itemObj.getString(ReBankID));
+                                                                    beneficiary1.setIfsc(itemObj.getString(ReIFSC));
+                                                                    beneficiary1.setAccountNo(itemObj.getString(ReACNO));
+                                                                    beneficiary1.setOvs(itemObj.getInt(ReLMT));
+                                                                    beneficiary1.setIis(itemObj.getInt(ReAVALMT));
                                                                     arrayList.add(beneficiary1);
                                                                 }
                                                             }
                                                             EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
-                                                            callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.h("OTP") : "", arrayList);
+                                                            callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", arrayList);
                                                         }
 
                                                     } else {
@@ -377,7 +377,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                         // happens before the error dialog.
                                                         BasePage.dismissProgress();
                                                         EKOBasePage basePagee = new EKOBasePage();
-                                                        basePagee.showErrorDialog(context, jsnobject1.h("STMSG"));
+                                                        basePagee.showErrorDialog(context, jsnobject1.getString("STMSG"));
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -404,13 +404,13 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         }
                     })
-                    .q(new a() {
+                    .setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
-                            dialog.f();
+                        public void exec() {
+                            dialog.hide();
                         }
                     });
-            dialog.o();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

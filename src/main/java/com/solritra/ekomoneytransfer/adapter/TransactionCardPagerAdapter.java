@@ -140,17 +140,17 @@ public class TransactionCardPagerAdapter extends PagerAdapter implements CardsSo
                                 // The JSON sits inside the SOAP text and is cut from the first '{'
                                 // to the last '}' inclusive. If there is no brace, substring
                                 // throws, and the catch below shows the common error.
-                                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).f("MRRESP");
-                                int stCode = jsonObject.d("STCODE");
+                                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
+                                int stCode = jsonObject.getInt("STCODE");
                                 // An STCODE of 0 shows STMSG as success; any other code shows it
                                 // as an error.
                                 if (stCode == 0) {
-                                    String imps = jsonObject.h("STMSG");
+                                    String imps = jsonObject.getString("STMSG");
                                     EKOBasePage basePage = new EKOBasePage();
                                     basePage.showSuccessDialog(context, imps);
                                 } else {
                                     EKOBasePage basePage = new EKOBasePage();
-                                    basePage.showErrorDialog(context, jsonObject.h("STMSG"));
+                                    basePage.showErrorDialog(context, jsonObject.getString("STMSG"));
 
                                 }
                             } catch (Exception e) {

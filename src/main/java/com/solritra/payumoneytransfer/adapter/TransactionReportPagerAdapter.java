@@ -71,7 +71,7 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
                 PayUBasePage payUBasePage = new PayUBasePage();
                 payUBasePage.showErrorMessage(context, context.getResources().getString(PayUStringIds.checkinternet));
             } else {
-                loadingButton.R();
+                loadingButton.startLoading();
                 // The request is wrapped in a SOAP envelope for the PYU_TransactionInquiry action
                 // and posted to DMRService.asmx under the configured base URL.
                 String DMTReq = MrRequestBuilder.buildTransactionLookup("NTINQ", TID);
@@ -88,7 +88,7 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
                 RequestData.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        loadingButton.E();
+                        loadingButton.loadingFailed();
                         PayUBasePage payUBasePage = new PayUBasePage();
                         payUBasePage.showErrorMessage(context, context.getResources().getString(PayUStringIds.common_error));
 
@@ -107,37 +107,37 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
                                 // {"MRRESP":{"STCODE":0}}. With no brace at all, the substring
                                 // throws and the catch below shows the common error.
                                 xmlString = EXstr.substring(EXstr.indexOf("{"), EXstr.lastIndexOf("}") + 1);
-                                org.json.c json = new org.json.c(xmlString);
-                                org.json.c jsonObject = json.f("MRRESP");
+                                org.json.JSONObject json = new org.json.JSONObject(xmlString);
+                                org.json.JSONObject jsonObject = json.getJSONObject("MRRESP");
 
                                 // STCODE 0 is the only success code. Any other value shows the
                                 // server's STMSG as an error.
-                                if (jsonObject.d("STCODE") == 0) {
-                                    loadingButton.F();
+                                if (jsonObject.getInt("STCODE") == 0) {
+                                    loadingButton.loadingSuccessful();
                                     // The second button call runs 3000 ms later, so the first
                                     // change stays on screen for three seconds.
                                     loadingButton.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            loadingButton.M();
+                                            loadingButton.reset();
                                         }
 
                                     }, 3000);
 
                                     PayUBasePage payUBasePage = new PayUBasePage();
-                                    payUBasePage.showSuccessMessage(context, jsonObject.h("STMSG"));
+                                    payUBasePage.showSuccessMessage(context, jsonObject.getString("STMSG"));
 
                                 } else {
-                                    loadingButton.E();
+                                    loadingButton.loadingFailed();
                                     PayUBasePage payUBasePage = new PayUBasePage();
-                                    payUBasePage.showErrorMessage(context, jsonObject.h("STMSG"));
+                                    payUBasePage.showErrorMessage(context, jsonObject.getString("STMSG"));
                                 }
 
                             } catch (Exception ex) {
                                 // Any exception while extracting or reading the reply lands here
                                 // and shows the common error.
                                 ex.printStackTrace();
-                                loadingButton.E();
+                                loadingButton.loadingFailed();
                                 PayUBasePage payUBasePage = new PayUBasePage();
                                 payUBasePage.showErrorMessage(context, context.getResources().getString(PayUStringIds.common_error));
                             }
@@ -210,7 +210,7 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
                         inquireTransaction(cardInfo.getTrnId(), refreshbtn);
                     } else {
                         BasePage.showAlert(context, context.getString(PayUStringIds.checkinternet), PayUResourceIds.error);
-                        refreshbtn.A();
+                        refreshbtn.cancelLoading();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
