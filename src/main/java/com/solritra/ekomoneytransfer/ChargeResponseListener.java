@@ -1,5 +1,7 @@
 package com.solritra.ekomoneytransfer;
 
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.util.Log;
 
 import com.norvalia.BasePage;
@@ -42,7 +44,7 @@ class ChargeResponseListener implements StringRequestListener {
         }
         BasePage.dismissProgress();
         detailActivity.callEKOAPI.showErrorDialog(detailActivity,
-                detailActivity.getResources().getString(EkoStringRes.common_error));
+                detailActivity.getResources().getString(R.string.common_error));
     }
 
     @Override
@@ -82,15 +84,15 @@ class ChargeResponseListener implements StringRequestListener {
                         new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(detailActivity);
                 awesomeDialog.setTitle(ApiConfig.getAppName())
                         .setMessage(summary)
-                        .setColoredCircle(ColorResources.dialogInfoBackgroundColor)
-                        .setDialogIconAndColor(DrawableResources.ic_dialog_info, ColorResources.white)
+                        .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                        .setDialogIconAndColor(BusModuleDrawables.ic_dialog_info, R.color.white)
                         .setCancelable(true)
-                        .setPositiveButtonText(detailActivity.getString(EkoStringRes.dialog_yes_button))
-                        .setPositiveButtonbackgroundColor(ColorResources.dialogInfoBackgroundColor)
-                        .setPositiveButtonTextColor(ColorResources.white)
-                        .setNegativeButtonText(detailActivity.getString(EkoStringRes.dialog_no_button))
-                        .setNegativeButtonbackgroundColor(ColorResources.dialogInfoBackgroundColor)
-                        .setNegativeButtonTextColor(ColorResources.white)
+                        .setPositiveButtonText(detailActivity.getString(StringResourceIds.dialog_yes_button))
+                        .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        .setPositiveButtonTextColor(R.color.white)
+                        .setNegativeButtonText(detailActivity.getString(StringResourceIds.dialog_no_button))
+                        .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        .setNegativeButtonTextColor(R.color.white)
                         .setPositiveButtonClick(new ConfirmTransferListener(this))
                         .setNegativeButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                             @Override
@@ -109,7 +111,7 @@ class ChargeResponseListener implements StringRequestListener {
             e.printStackTrace();
             BasePage.dismissProgress();
             detailActivity.callEKOAPI.showErrorDialog(detailActivity,
-                    detailActivity.getResources().getString(EkoStringRes.common_error));
+                    detailActivity.getResources().getString(R.string.common_error));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.solritra.ekomoneytransfer;
 
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +26,9 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.solritra.ekomoneytransfer.Beans.BankBean;
-import com.solritra.ekomoneytransfer.Beans.Beneficiary;
-import com.solritra.ekomoneytransfer.DBHelper.BankTable;
+import com.solritra.nppmoneytransfer.Beans.BankInfo;
+import com.prinefen.MTBeans.BeneficiaryBean;
+import com.solritra.nppmoneytransfer.DBHelper.NppDbHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -66,14 +68,14 @@ public class EKOAddRecipient extends EKOBasePage {
      * This list is filled from a successful add response and handed back to the caller when the
      * user presses back.
      */
-    private ArrayList<Beneficiary> beneficiaries;
+    private ArrayList<BeneficiaryBean> beneficiaries;
 
     /**
      * bankList and bankNames are parallel: they are filled in the same loop iterations, so they
      * keep the same size and order. The popup hands back a name, and the bank is found by matching
      * that name in bankList.
      */
-    private ArrayList<BankBean> bankList;
+    private ArrayList<BankInfo> bankList;
     private ArrayList<String> bankNames;
 
     private BasePage basePage;
@@ -85,19 +87,19 @@ public class EKOAddRecipient extends EKOBasePage {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutResources.eko_addrecepients);
+        setContentView(R.layout.eko_addrecepients);
 
-        bankInput = findViewById(IdResources.autoCompleteBank);
+        bankInput = findViewById(R.id.autoCompleteBank);
         bankInput.requestFocus();
-        accountNumberInput = findViewById(IdResources.acno);
-        ifscInput = findViewById(IdResources.ifsc);
-        recipientNameInput = findViewById(IdResources.rec_name);
-        mobileInput = findViewById(IdResources.rec_mobno);
-        verifyButton = findViewById(IdResources.btnVerify);
-        submitButton = findViewById(IdResources.btnSubmit);
-        verifyChargeText = findViewById(IdResources.txt_verifycharge);
-        updateBankText = findViewById(IdResources.updateBank);
-        TextView txtSearch = findViewById(IdResources.btnSearch);
+        accountNumberInput = findViewById(R.id.acno);
+        ifscInput = findViewById(R.id.ifsc);
+        recipientNameInput = findViewById(R.id.rec_name);
+        mobileInput = findViewById(R.id.rec_mobno);
+        verifyButton = findViewById(R.id.btnVerify);
+        submitButton = findViewById(R.id.btnSubmit);
+        verifyChargeText = findViewById(R.id.txt_verifycharge);
+        updateBankText = findViewById(R.id.updateBank);
+        TextView txtSearch = findViewById(R.id.btnSearch);
 
         bankList = new ArrayList<>();
         basePage = new BasePage();
@@ -110,7 +112,7 @@ public class EKOAddRecipient extends EKOBasePage {
         // with an empty amount.
         verifyChargeText.setText("A/c Verify Charge Rs. " + preferences.readString(EkoSenderPrefs.VERIFY_CHARGE_KEY, ""));
 
-        BankTable dbBank = new BankTable(this);
+        NppDbHelper dbBank = new NppDbHelper(this);
 
         mobileInput.setText(preferences.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""));
 
@@ -127,12 +129,12 @@ public class EKOAddRecipient extends EKOBasePage {
             if (bankCursor != null && bankCursor.getCount() > 0) {
                 if (bankCursor.moveToFirst()) {
                     do {
-                        BankBean bean = new BankBean();
+                        BankInfo bean = new BankInfo();
 
                         bean.setBankId(bankCursor.getInt(bankCursor.getColumnIndex("BankID")));
                         bean.setBankName(bankCursor.getString(bankCursor.getColumnIndex("BankName")));
-                        bean.setIfsc(bankCursor.getString(bankCursor.getColumnIndex("IFSCStatus")));
-                        bean.setAccountVerification(bankCursor.getInt(bankCursor.getColumnIndex("ACC_VER")));
+                        bean.setMasterIfsc(bankCursor.getString(bankCursor.getColumnIndex("IFSCStatus")));
+                        bean.setAccVerify(bankCursor.getInt(bankCursor.getColumnIndex("ACC_VER")));
 
                         bankList.add(bean);
                         bankNames.add(bankCursor.getString(bankCursor.getColumnIndex("BankName")));
@@ -171,11 +173,11 @@ public class EKOAddRecipient extends EKOBasePage {
 
                             // Picking a bank overwrites whatever IFSC the user had typed with that
                             // bank's stored value.
-                            ifscInput.setText(bankList.get(i).getIfsc());
+                            ifscInput.setText(bankList.get(i).getMasterIfsc());
 
                             // A verification flag of 0 disables account verification for that
                             // bank, and any other value enables it.
-                            if (bankList.get(i).getAccountVerification() == 0) {
+                            if (bankList.get(i).getAccVerify() == 0) {
                                 verifyButton.setEnabled(false);
                             } else {
                                 verifyButton.setEnabled(true);
@@ -192,14 +194,14 @@ public class EKOAddRecipient extends EKOBasePage {
 
             // The view is inflated with no parent because it is hosted inside the bottom dialog
             // rather than this activity's layout.
-            otpView = inflater.inflate(LayoutResources.eko_otp_custom_layout, null);
+            otpView = inflater.inflate(R.layout.eko_otp_custom_layout, null);
 
-            Button btnOTPCancel = otpView.findViewById(IdResources.bottomDialog_cancel);
-            Button btnOTPSubmit = otpView.findViewById(IdResources.bottomDialog_submit);
+            Button btnOTPCancel = otpView.findViewById(R.id.bottomDialog_cancel);
+            Button btnOTPSubmit = otpView.findViewById(R.id.bottomDialog_submit);
 
-            otpInput = otpView.findViewById(IdResources.benOTP);
+            otpInput = otpView.findViewById(R.id.benOTP);
 
-            resendOtpText = otpView.findViewById(IdResources.resendOTPTxt);
+            resendOtpText = otpView.findViewById(R.id.resendOTPTxt);
 
             btnOTPCancel.setOnClickListener(new View.OnClickListener() {
 
@@ -255,7 +257,7 @@ public class EKOAddRecipient extends EKOBasePage {
                                 }
 
                                 BasePage.dismissProgress();
-                                showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
 
                             }
 
@@ -303,34 +305,34 @@ public class EKOAddRecipient extends EKOBasePage {
                                                 for (int i = 0; i < stmsgArray.length(); i++) {
                                                     JSONObject jsonBen = stmsgArray.getJSONObject(i);
 
-                                                    Beneficiary beneficiary = new Beneficiary();
+                                                    BeneficiaryBean beneficiary = new BeneficiaryBean();
                                                     beneficiary.setRecipientNo(jsonBen.getString("RNO"));
                                                     beneficiary.setRecipientId(jsonBen.getString("RID"));
                                                     beneficiary.setRecipientName(jsonBen.getString("RNM"));
-                                                    beneficiary.setRecipientMobile(jsonBen.getString("RMNO"));
+                                                    beneficiary.setMobileNumber(jsonBen.getString("RMNO"));
                                                     beneficiary.setBankName(jsonBen.getString("RBNM"));
                                                     beneficiary.setBankId(jsonBen.getString("RBID"));
-                                                    beneficiary.setIfsc(jsonBen.getString("RIFSC"));
-                                                    beneficiary.setAccountNo(jsonBen.getString("RACNO"));
-                                                    beneficiary.setOvs(jsonBen.getInt("OVS"));
-                                                    beneficiary.setIis(jsonBen.getInt("IIS"));
+                                                    beneficiary.setIfscCode(jsonBen.getString("RIFSC"));
+                                                    beneficiary.setAccountNumber(jsonBen.getString("RACNO"));
+                                                    beneficiary.setOverseasFlag(jsonBen.getInt("OVS"));
+                                                    beneficiary.setPriority(jsonBen.getInt("IIS"));
 
                                                     beneficiaries.add(beneficiary);
                                                 }
                                             } else if (checkSTMSGType instanceof JSONObject) {
                                                 JSONObject jsonBen = jsonObject.getJSONObject("STMSG");
 
-                                                Beneficiary beneficiary = new Beneficiary();
+                                                BeneficiaryBean beneficiary = new BeneficiaryBean();
                                                 beneficiary.setRecipientNo(jsonBen.getString("RNO"));
                                                 beneficiary.setRecipientId(jsonBen.getString("RID"));
                                                 beneficiary.setRecipientName(jsonBen.getString("RNM"));
-                                                beneficiary.setRecipientMobile(jsonBen.getString("RMNO"));
+                                                beneficiary.setMobileNumber(jsonBen.getString("RMNO"));
                                                 beneficiary.setBankName(jsonBen.getString("RBNM"));
                                                 beneficiary.setBankId(jsonBen.getString("RBID"));
-                                                beneficiary.setIfsc(jsonBen.getString("RIFSC"));
-                                                beneficiary.setAccountNo(jsonBen.getString("RACNO"));
-                                                beneficiary.setOvs(jsonBen.getInt("OVS"));
-                                                beneficiary.setIis(jsonBen.getInt("IIS"));
+                                                beneficiary.setIfscCode(jsonBen.getString("RIFSC"));
+                                                beneficiary.setAccountNumber(jsonBen.getString("RACNO"));
+                                                beneficiary.setOverseasFlag(jsonBen.getInt("OVS"));
+                                                beneficiary.setPriority(jsonBen.getInt("IIS"));
 
                                                 beneficiaries.add(beneficiary);
                                             }
@@ -349,12 +351,12 @@ public class EKOAddRecipient extends EKOBasePage {
                                             new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(EKOAddRecipient.this)
                                                     .setTitle(ApiConfig.getDialogTitle())
                                                     .setMessage("Beneficiary added successfully")
-                                                    .setColoredCircle(ColorResources.dialogSuccessBackgroundColor)
-                                                    .setDialogIconAndColor(DrawableResources.ic_success, ColorResources.white)
+                                                    .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                    .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
                                                     .setCancelable(false)
-                                                    .setPositiveButtonText(getString(EkoStringRes.dialog_ok_button))
-                                                    .setPositiveButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor)
-                                                    .setPositiveButtonTextColor(ColorResources.white)
+                                                    .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                    .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                    .setPositiveButtonTextColor(R.color.white)
                                                     .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                         @Override
                                                         public void exec() {
@@ -372,7 +374,7 @@ public class EKOAddRecipient extends EKOBasePage {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                        showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             }
@@ -409,7 +411,7 @@ public class EKOAddRecipient extends EKOBasePage {
                             }
 
                             BasePage.dismissProgress();
-                            showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                            showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
 
                         }
 
@@ -438,7 +440,7 @@ public class EKOAddRecipient extends EKOBasePage {
                                     Toast.makeText(EKOAddRecipient.this, jsonObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
                             }
                         }
@@ -447,7 +449,7 @@ public class EKOAddRecipient extends EKOBasePage {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+            showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
         }
 
         // This lets the user force a refresh of the bank list even when the local table is already
@@ -469,10 +471,10 @@ public class EKOAddRecipient extends EKOBasePage {
                 String strReMobile = mobileInput.getText().toString();
 
                 if (bankInput.getText().toString().isEmpty()) {
-                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.plsselectbank));
+                    showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
                 } else if (selectedBankId == 0) {
-                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.plsselectbank));
+                    showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
                 } else if (strAccountNo.length() <= 0) {
                     showErrorDialog(EKOAddRecipient.this, "Please Enter Account No");
@@ -524,7 +526,7 @@ public class EKOAddRecipient extends EKOBasePage {
                                     }
 
                                     BasePage.dismissProgress();
-                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
 
                                 }
 
@@ -560,7 +562,7 @@ public class EKOAddRecipient extends EKOBasePage {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             BasePage.dismissProgress();
-                                            showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                            showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
                                     }
                                 }
@@ -584,10 +586,10 @@ public class EKOAddRecipient extends EKOBasePage {
                 // The checks run in a fixed order and stop at the first failure, so only one
                 // message is shown and focus moves to that field.
                 if (bankInput.getText().toString().isEmpty()) {
-                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.plsselectbank));
+                    showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
                 } else if (selectedBankId == 0) {
-                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.plsselectbank));
+                    showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
                 } else if (strAccountNo.length() <= 0) {
                     showErrorDialog(EKOAddRecipient.this, "Please Enter Account No");
@@ -631,7 +633,7 @@ public class EKOAddRecipient extends EKOBasePage {
                                     }
 
                                     BasePage.dismissProgress();
-                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
 
                                 }
 
@@ -666,34 +668,34 @@ public class EKOAddRecipient extends EKOBasePage {
                                                     for (int i = 0; i < stmsgArray.length(); i++) {
                                                         JSONObject jsonBen = stmsgArray.getJSONObject(i);
 
-                                                        Beneficiary beneficiary = new Beneficiary();
+                                                        BeneficiaryBean beneficiary = new BeneficiaryBean();
                                                         beneficiary.setRecipientNo(jsonBen.getString("RNO"));
                                                         beneficiary.setRecipientId(jsonBen.getString("RID"));
                                                         beneficiary.setRecipientName(jsonBen.getString("RNM"));
-                                                        beneficiary.setRecipientMobile(jsonBen.getString("RMNO"));
+                                                        beneficiary.setMobileNumber(jsonBen.getString("RMNO"));
                                                         beneficiary.setBankName(jsonBen.getString("RBNM"));
                                                         beneficiary.setBankId(jsonBen.getString("RBID"));
-                                                        beneficiary.setIfsc(jsonBen.getString("RIFSC"));
-                                                        beneficiary.setAccountNo(jsonBen.getString("RACNO"));
-                                                        beneficiary.setOvs(jsonBen.getInt("OVS"));
-                                                        beneficiary.setIis(jsonBen.getInt("IIS"));
+                                                        beneficiary.setIfscCode(jsonBen.getString("RIFSC"));
+                                                        beneficiary.setAccountNumber(jsonBen.getString("RACNO"));
+                                                        beneficiary.setOverseasFlag(jsonBen.getInt("OVS"));
+                                                        beneficiary.setPriority(jsonBen.getInt("IIS"));
 
                                                         beneficiaries.add(beneficiary);
                                                     }
                                                 } else if (checkSTMSGType instanceof JSONObject) {
                                                     JSONObject jsonBen = jsonObject.getJSONObject("STMSG");
 
-                                                    Beneficiary beneficiary = new Beneficiary();
+                                                    BeneficiaryBean beneficiary = new BeneficiaryBean();
                                                     beneficiary.setRecipientNo(jsonBen.getString("RNO"));
                                                     beneficiary.setRecipientId(jsonBen.getString("RID"));
                                                     beneficiary.setRecipientName(jsonBen.getString("RNM"));
-                                                    beneficiary.setRecipientMobile(jsonBen.getString("RMNO"));
+                                                    beneficiary.setMobileNumber(jsonBen.getString("RMNO"));
                                                     beneficiary.setBankName(jsonBen.getString("RBNM"));
                                                     beneficiary.setBankId(jsonBen.getString("RBID"));
-                                                    beneficiary.setIfsc(jsonBen.getString("RIFSC"));
-                                                    beneficiary.setAccountNo(jsonBen.getString("RACNO"));
-                                                    beneficiary.setOvs(jsonBen.getInt("OVS"));
-                                                    beneficiary.setIis(jsonBen.getInt("IIS"));
+                                                    beneficiary.setIfscCode(jsonBen.getString("RIFSC"));
+                                                    beneficiary.setAccountNumber(jsonBen.getString("RACNO"));
+                                                    beneficiary.setOverseasFlag(jsonBen.getInt("OVS"));
+                                                    beneficiary.setPriority(jsonBen.getInt("IIS"));
 
                                                     beneficiaries.add(beneficiary);
                                                 }
@@ -708,12 +710,12 @@ public class EKOAddRecipient extends EKOBasePage {
                                                 new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(EKOAddRecipient.this)
                                                         .setTitle(ApiConfig.getDialogTitle())
                                                         .setMessage("Beneficiary added successfully")
-                                                        .setColoredCircle(ColorResources.dialogSuccessBackgroundColor)
-                                                        .setDialogIconAndColor(DrawableResources.ic_success, ColorResources.white)
+                                                        .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                        .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
                                                         .setCancelable(false)
-                                                        .setPositiveButtonText(getString(EkoStringRes.dialog_ok_button))
-                                                        .setPositiveButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor)
-                                                        .setPositiveButtonTextColor(ColorResources.white)
+                                                        .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                        .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                        .setPositiveButtonTextColor(R.color.white)
                                                         .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                             @Override
                                                             public void exec() {
@@ -729,7 +731,7 @@ public class EKOAddRecipient extends EKOBasePage {
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                            showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
                                     }
                                 }
@@ -750,7 +752,7 @@ public class EKOAddRecipient extends EKOBasePage {
      */
     private void loadBankList() {
 
-        BankTable dbBank = new BankTable(EKOAddRecipient.this);
+        NppDbHelper dbBank = new NppDbHelper(EKOAddRecipient.this);
 
         if (BasePage.isNetworkConnected(EKOAddRecipient.this)) {
 
@@ -778,7 +780,7 @@ public class EKOAddRecipient extends EKOBasePage {
                     }
 
                     BasePage.dismissProgress();
-                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                    showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
 
                 }
 
@@ -815,7 +817,7 @@ public class EKOAddRecipient extends EKOBasePage {
                                     for (int i = 0; i < stmsgArray.length(); i++) {
                                         JSONObject jsonMDR = stmsgArray.getJSONObject(i);
 
-                                        BankBean bean = new BankBean();
+                                        BankInfo bean = new BankInfo();
 
                                         // The server keys BKID, BKNM, MIFSC and VERIFICATION fill
                                         // the same bean fields as the local columns BankID,
@@ -823,8 +825,8 @@ public class EKOAddRecipient extends EKOBasePage {
                                         // means keeping this mapping and the table insert in step.
                                         bean.setBankId(jsonMDR.getInt("BKID"));
                                         bean.setBankName(jsonMDR.getString("BKNM"));
-                                        bean.setIfsc(jsonMDR.getString("MIFSC"));
-                                        bean.setAccountVerification(jsonMDR.getInt("VERIFICATION"));
+                                        bean.setMasterIfsc(jsonMDR.getString("MIFSC"));
+                                        bean.setAccVerify(jsonMDR.getInt("VERIFICATION"));
 
                                         bankList.add(bean);
                                         bankNames.add(jsonMDR.getString("BKNM"));
@@ -832,12 +834,12 @@ public class EKOAddRecipient extends EKOBasePage {
                                 } else if (checkSTMSGType instanceof JSONObject) {
                                     JSONObject jsonBank = jsonObject.getJSONObject("STMSG");
 
-                                    BankBean bean = new BankBean();
+                                    BankInfo bean = new BankInfo();
 
                                     bean.setBankId(jsonBank.getInt("BKID"));
                                     bean.setBankName(jsonBank.getString("BKNM"));
-                                    bean.setIfsc(jsonBank.getString("MIFSC"));
-                                    bean.setAccountVerification(jsonBank.getInt("VERIFICATION"));
+                                    bean.setMasterIfsc(jsonBank.getString("MIFSC"));
+                                    bean.setAccVerify(jsonBank.getInt("VERIFICATION"));
 
                                     bankList.add(bean);
                                     bankNames.add(jsonBank.getString("BKNM"));
@@ -847,11 +849,11 @@ public class EKOAddRecipient extends EKOBasePage {
                                 // replaces the stored list instead of appending a second copy of
                                 // every bank.
                                 if (bankCursor != null) {
-                                    dbBank.deleteAll(DatabaseHelper.ekoBankTable);
+                                    dbBank.clearTable(DatabaseHelper.ekoBankTable);
                                 }
 
                                 //add bank list
-                                dbBank.insertBanks(DatabaseHelper.ekoBankTable, bankList);
+                                dbBank.insertBankList(DatabaseHelper.ekoBankTable, bankList);
 
                                 // The popup is rebound because its data was set from the lists
                                 // before they were replaced.
@@ -863,7 +865,7 @@ public class EKOAddRecipient extends EKOBasePage {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                            showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                         } finally {
                             dbBank.close();
                         }

@@ -1,5 +1,7 @@
 package com.solritra.ekomoneytransfer;
 
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.content.Context;
 
 import com.norvalia.BasePage;
@@ -17,13 +19,13 @@ public class EKOBasePage extends BasePage {
         AwesomeErrorDialog dialog = new AwesomeErrorDialog(mContext)
                 .setTitle(ApiConfig.getTitle())
                 .setMessage(error)
-                .setColoredCircle(ColorResources.dialogErrorBackgroundColor)
-                .setDialogIconAndColor(DrawableResources.ic_dialog_error, ColorResources.white)
+                .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                .setDialogIconAndColor(BusModuleDrawables.ic_dialog_error, R.color.white)
                 .setCancelable(false);
         // Both dialogs show the same OK label from EkoStringRes.
-        dialog.setButtonText(mContext.getString(EkoStringRes.dialog_ok_button));
-        dialog.setButtonBackgroundColor(ColorResources.dialogErrorBackgroundColor);
-        dialog.setButtonText(mContext.getString(EkoStringRes.dialog_ok_button));
+        dialog.setButtonText(mContext.getString(StringResourceIds.dialog_ok_button));
+        dialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+        dialog.setButtonText(mContext.getString(StringResourceIds.dialog_ok_button));
         // The callback does nothing. Closing the dialog is left to the dialog class.
         dialog.setErrorButtonClick(new Closure() {
             @Override
@@ -38,12 +40,12 @@ public class EKOBasePage extends BasePage {
         AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(mContext)
                 .setTitle(ApiConfig.getTitle())
                 .setMessage(message)
-                .setColoredCircle(ColorResources.dialogSuccessBackgroundColor)
-                .setDialogIconAndColor(DrawableResources.ic_success, ColorResources.white)
+                .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
             .setCancelable(false);
-        dialog.setPositiveButtonText(mContext.getString(EkoStringRes.dialog_ok_button));
-        dialog.setPositiveButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor);
-        dialog.setPositiveButtonTextColor(ColorResources.white);
+        dialog.setPositiveButtonText(mContext.getString(StringResourceIds.dialog_ok_button));
+        dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+        dialog.setPositiveButtonTextColor(R.color.white);
         // As with the error dialog, this callback has an empty body.
         dialog.setPositiveButtonClick(new Closure() {
             @Override

@@ -25,7 +25,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.solritra.ekomoneytransfer.Beans.Beneficiary;
+import com.prinefen.MTBeans.BeneficiaryBean;
 import com.solritra.ekomoneytransfer.Interface.EKOBeneficiaryCallback;
 
 import org.json.JSONArray;
@@ -38,7 +38,7 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
     Button sendButton;
     private BasePage basePage;
 
-    public static ArrayList<Beneficiary> recipientList;
+    public static ArrayList<BeneficiaryBean> recipientList;
 
     private EditText senderMobileInput;
     private LinearLayout senderInputLayout;
@@ -83,7 +83,7 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
                 } else {
                     Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                 }
-                showErrorDialog(EKOMTSend.this, getResources().getString(EkoStringRes.common_error));
+                showErrorDialog(EKOMTSend.this, getResources().getString(R.string.common_error));
                 otpState = 0;
                 BasePage.dismissProgress();
             }
@@ -142,38 +142,38 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
 
                                 if (stmsg.has("RECP")) {
                                     Object recipientObject = stmsg.get("RECP");
-                                    Beneficiary beneficiary;
+                                    BeneficiaryBean beneficiary;
 
                                     if (recipientObject instanceof JSONArray) {
                                         JSONArray recipientArray = stmsg.getJSONArray("RECP");
                                         for (int i = 0; i < recipientArray.length(); i++) {
                                             JSONObject recipientJson = recipientArray.getJSONObject(i);
-                                            beneficiary = new Beneficiary();
+                                            beneficiary = new BeneficiaryBean();
                                             beneficiary.setRecipientNo(recipientJson.getString("RNO"));
                                             beneficiary.setRecipientId(recipientJson.getString("RID"));
                                             beneficiary.setRecipientName(recipientJson.getString("RNM"));
-                                            beneficiary.setRecipientMobile(recipientJson.getString("RMNO"));
+                                            beneficiary.setMobileNumber(recipientJson.getString("RMNO"));
                                             beneficiary.setBankName(recipientJson.getString("RBNM"));
                                             beneficiary.setBankId(recipientJson.getString("RBID"));
-                                            beneficiary.setIfsc(recipientJson.getString("RIFSC"));
-                                            beneficiary.setAccountNo(recipientJson.getString("RACNO"));
-                                            beneficiary.setOvs(recipientJson.getInt("OVS"));
-                                            beneficiary.setIis(recipientJson.getInt("IIS"));
+                                            beneficiary.setIfscCode(recipientJson.getString("RIFSC"));
+                                            beneficiary.setAccountNumber(recipientJson.getString("RACNO"));
+                                            beneficiary.setOverseasFlag(recipientJson.getInt("OVS"));
+                                            beneficiary.setPriority(recipientJson.getInt("IIS"));
                                             recipientList.add(beneficiary);
                                         }
                                     } else if (recipientObject instanceof JSONObject) {
                                         JSONObject recipientJson = stmsg.getJSONObject("RECP");
-                                        beneficiary = new Beneficiary();
+                                        beneficiary = new BeneficiaryBean();
                                         beneficiary.setRecipientNo(recipientJson.getString("RNO"));
                                         beneficiary.setRecipientId(recipientJson.getString("RID"));
                                         beneficiary.setRecipientName(recipientJson.getString("RNM"));
-                                        beneficiary.setRecipientMobile(recipientJson.getString("RMNO"));
+                                        beneficiary.setMobileNumber(recipientJson.getString("RMNO"));
                                         beneficiary.setBankName(recipientJson.getString("RBNM"));
                                         beneficiary.setBankId(recipientJson.getString("RBID"));
-                                        beneficiary.setIfsc(recipientJson.getString("RIFSC"));
-                                        beneficiary.setAccountNo(recipientJson.getString("RACNO"));
-                                        beneficiary.setOvs(recipientJson.getInt("OVS"));
-                                        beneficiary.setIis(recipientJson.getInt("IIS"));
+                                        beneficiary.setIfscCode(recipientJson.getString("RIFSC"));
+                                        beneficiary.setAccountNumber(recipientJson.getString("RACNO"));
+                                        beneficiary.setOverseasFlag(recipientJson.getInt("OVS"));
+                                        beneficiary.setPriority(recipientJson.getInt("IIS"));
                                         recipientList.add(beneficiary);
                                     }
 
@@ -203,7 +203,7 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
                         BasePage.dismissProgress();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showErrorDialog(EKOMTSend.this, getResources().getString(EkoStringRes.common_error));
+                        showErrorDialog(EKOMTSend.this, getResources().getString(R.string.common_error));
                         otpState = 0;
                         BasePage.dismissProgress();
                     }
@@ -230,7 +230,7 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
                         Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                     }
                     BasePage.dismissProgress();
-                    showErrorDialog(EKOMTSend.this, getResources().getString(EkoStringRes.common_error));
+                    showErrorDialog(EKOMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
@@ -253,7 +253,7 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.dismissProgress();
-                            showErrorDialog(EKOMTSend.this, getResources().getString(EkoStringRes.common_error));
+                            showErrorDialog(EKOMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
                 }
@@ -261,7 +261,7 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
         } catch (Exception e) {
             e.printStackTrace();
             BasePage.dismissProgress();
-            showErrorDialog(this, getResources().getString(EkoStringRes.common_error));
+            showErrorDialog(this, getResources().getString(R.string.common_error));
         }
     }
 
@@ -293,23 +293,23 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.eko_mt_sendmoney);
+        setContentView(R.layout.eko_mt_sendmoney);
 
-        senderMobileInput = (EditText) findViewById(IdResources.senderMob);
-        senderInputLayout = (LinearLayout) findViewById(IdResources.senderInputLayout);
-        senderDetailLayout = (LinearLayout) findViewById(IdResources.senderDetailLayout);
-        sendButton = (Button) findViewById(IdResources.button4);
-        sendMoneyLayout = (LinearLayout) findViewById(IdResources.llsendmoney);
-        addBeneficiaryLayout = (LinearLayout) findViewById(IdResources.lladdbeneficiary);
-        senderNameView = (TextView) findViewById(IdResources.sender_name);
-        senderMobileView = (TextView) findViewById(IdResources.sender_mobile);
-        senderLimitView = (TextView) findViewById(IdResources.sender_limit);
-        senderUsedView = (TextView) findViewById(IdResources.sender_used);
-        senderCurrencyView = (TextView) findViewById(IdResources.sender_curr);
-        senderStatusView = (TextView) findViewById(IdResources.sender_status);
-        TextView noRecipientsView = (TextView) findViewById(IdResources.nofound);
-        otpInput = (EditText) findViewById(IdResources.senderOTP);
-        resendOtpView = (TextView) findViewById(IdResources.resendOTPTxt);
+        senderMobileInput = (EditText) findViewById(R.id.senderMob);
+        senderInputLayout = (LinearLayout) findViewById(R.id.senderInputLayout);
+        senderDetailLayout = (LinearLayout) findViewById(R.id.senderDetailLayout);
+        sendButton = (Button) findViewById(R.id.button4);
+        sendMoneyLayout = (LinearLayout) findViewById(R.id.llsendmoney);
+        addBeneficiaryLayout = (LinearLayout) findViewById(R.id.lladdbeneficiary);
+        senderNameView = (TextView) findViewById(R.id.sender_name);
+        senderMobileView = (TextView) findViewById(R.id.sender_mobile);
+        senderLimitView = (TextView) findViewById(R.id.sender_limit);
+        senderUsedView = (TextView) findViewById(R.id.sender_used);
+        senderCurrencyView = (TextView) findViewById(R.id.sender_curr);
+        senderStatusView = (TextView) findViewById(R.id.sender_status);
+        TextView noRecipientsView = (TextView) findViewById(R.id.nofound);
+        otpInput = (EditText) findViewById(R.id.senderOTP);
+        resendOtpView = (TextView) findViewById(R.id.resendOTPTxt);
 
         basePage = new BasePage();
         sessionStore = new EkoSenderPrefs(this);
@@ -369,7 +369,7 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
                             String otpRequest = MrRequestBuilder.buildEscrowOtpRequest(
                                     otpInput.getText().toString(),
                                     senderMobileInput.getText().toString(),
-                                    sessionStore.getPreference(EkoSenderPrefs.SENDER_NAME_KEY, "")
+                                    sessionStore.readString(EkoSenderPrefs.SENDER_NAME_KEY, "")
                             );
                             String soapEnvelope = BasePage.buildSoapEnvelope(otpRequest, "EKO_SubmitCOTP");
 
@@ -389,7 +389,7 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
                                         Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                     }
                                     BasePage.dismissProgress();
-                                    showErrorDialog(EKOMTSend.this, getResources().getString(EkoStringRes.common_error));
+                                    showErrorDialog(EKOMTSend.this, getResources().getString(R.string.common_error));
                                 }
 
                                 @Override
@@ -412,7 +412,7 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            showErrorDialog(EKOMTSend.this, getResources().getString(EkoStringRes.common_error));
+                                            showErrorDialog(EKOMTSend.this, getResources().getString(R.string.common_error));
                                             BasePage.dismissProgress();
                                         }
                                     }
@@ -442,7 +442,7 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuResources.npp_add_menu, menu);
+        getMenuInflater().inflate(R.menu.npp_add_menu, menu);
         if (hideMenuItems) {
             for (int i = 0; i < menu.size(); i++) {
                 menu.getItem(i).setVisible(false);
@@ -453,7 +453,7 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdResources.action_add_beneficiary) {
+        if (item.getItemId() == R.id.action_add_beneficiary) {
             Intent intent = new Intent(EKOMTSend.this, EKOAddRecipient.class);
             startActivityForResult(intent, AppConstants.REQUEST_ADD_RECIPIENT);
         }
@@ -461,6 +461,6 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
     }
 
     @Override
-    public void onRecipientsReceived(String mobileNumber, int statusCode, String message, ArrayList<Beneficiary> recipients) {
+    public void onDeleteResponse(String mobileNumber, int statusCode, String message, ArrayList<BeneficiaryBean> recipients) {
     }
 }

@@ -1,5 +1,7 @@
 package com.solritra.ekomoneytransfer;
 
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
-import com.solritra.ekomoneytransfer.Beans.Beneficiary;
+import com.prinefen.MTBeans.BeneficiaryBean;
 
 import org.json.JSONObject;
 
@@ -46,7 +48,7 @@ public class EKORegistration extends EKOBasePage {
     private ArrayList<StateBean> stateList;
     private int statusFlag;
     private BasePage basePage;
-    private ArrayList<Beneficiary> beneficiaryList;
+    private ArrayList<BeneficiaryBean> beneficiaryList;
     @Override
     public void onBackPressed() {
         // beneficiaryList is created in onCreate, so it is non-null here. The list is returned
@@ -66,29 +68,29 @@ public class EKORegistration extends EKOBasePage {
    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.eko_registration_custom_layout);
+        setContentView(R.layout.eko_registration_custom_layout);
         // The extra may be absent. The register handler reads the number back from the input field
         // in any case.
         senderMobile=getIntent().getStringExtra("mobno");
         stateList=new ArrayList<StateBean>();
         basePage=new BasePage();
-        senderMobileInput=(EditText) findViewById(IdResources.SenderMob);
-        senderFirstNameInput=(EditText) findViewById(IdResources.SenderFName);
-        senderLastNameInput=(EditText) findViewById(IdResources.SenderLName);
-        senderAddress1Input=(EditText) findViewById(IdResources.SenderAddr1);
-        senderAddress2Input=(EditText) findViewById(IdResources.SenderAddr2);
-        senderAddress3Input=(EditText) findViewById(IdResources.SenderAddr3);
-        senderPincodeInput=(EditText) findViewById(IdResources.SenderPincode);
-        senderCityInput=(EditText) findViewById(IdResources.SenderCity);
-        stateSpinner = findViewById(IdResources.senderState);
-        registerButton=(Button)findViewById(IdResources.bottomDialog_register);
-        cancelButton=(Button)findViewById(IdResources.bottomDialog_cancel);
+        senderMobileInput=(EditText) findViewById(R.id.SenderMob);
+        senderFirstNameInput=(EditText) findViewById(R.id.SenderFName);
+        senderLastNameInput=(EditText) findViewById(R.id.SenderLName);
+        senderAddress1Input=(EditText) findViewById(R.id.SenderAddr1);
+        senderAddress2Input=(EditText) findViewById(R.id.SenderAddr2);
+        senderAddress3Input=(EditText) findViewById(R.id.SenderAddr3);
+        senderPincodeInput=(EditText) findViewById(R.id.SenderPincode);
+        senderCityInput=(EditText) findViewById(R.id.SenderCity);
+        stateSpinner = findViewById(R.id.senderState);
+        registerButton=(Button)findViewById(R.id.bottomDialog_register);
+        cancelButton=(Button)findViewById(R.id.bottomDialog_cancel);
         beneficiaryList = new ArrayList<>();
         // This replaces the empty list created above with the rows read from the state table. The
         // adapter is built on this list.
         stateList=basePage.getStateList(this, DatabaseHelper.stateInfoTable);
         ComboAdapter comboAdapter = new ComboAdapter(
-                this, LayoutResources.listview_raw, stateList);
+                this, R.layout.listview_raw, stateList);
         comboAdapter.notifyDataSetChanged();
         stateSpinner.setAdapter (comboAdapter);
         boolean flag= false;
@@ -118,13 +120,13 @@ public class EKORegistration extends EKOBasePage {
             LayoutInflater li = (LayoutInflater) getSystemService(infalInflater);
             // The OTP view is inflated with no parent, so its root layout params are not applied
             // until it is placed in a container.
-            otpView = li.inflate(LayoutResources.eko_otp_custom_layout, null);
+            otpView = li.inflate(R.layout.eko_otp_custom_layout, null);
             // This local cancelButton belongs to the OTP view and shadows the form's cancelButton
             // field wired further down. The two buttons have separate handlers.
-            Button cancelButton = otpView.findViewById(IdResources.bottomDialog_cancel);
-            Button submitButton = otpView.findViewById(IdResources.bottomDialog_submit);
-            otpInput = otpView.findViewById(IdResources.benOTP);
-            resendOtpText=otpView.findViewById(IdResources.resendOTPTxt);
+            Button cancelButton = otpView.findViewById(R.id.bottomDialog_cancel);
+            Button submitButton = otpView.findViewById(R.id.bottomDialog_submit);
+            otpInput = otpView.findViewById(R.id.benOTP);
+            resendOtpText=otpView.findViewById(R.id.resendOTPTxt);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -173,7 +175,7 @@ public class EKORegistration extends EKOBasePage {
                                 // Every error path dismisses the progress indicator shown before
                                 // the request.
                                 BasePage.dismissProgress();
-                                showErrorDialog(EKORegistration.this, getResources().getString(EkoStringRes.common_error));
+                                showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                             }
 
                             @Override
@@ -202,12 +204,12 @@ public class EKORegistration extends EKOBasePage {
                                             new AwesomeSuccessDialog(EKORegistration.this)
                                                     .setTitle(ApiConfig.getDialogTitle())
                                                     .setMessage(mRespObject.getString("STMSG"))
-                                                    .setColoredCircle(ColorResources.dialogSuccessBackgroundColor)
-                                                    .setDialogIconAndColor(DrawableResources.ic_success, ColorResources.white)
+                                                    .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                    .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
                                                     .setCancelable(false)
-                                                    .setPositiveButtonText(getString(EkoStringRes.dialog_ok_button))
-                                                    .setPositiveButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor)
-                                                    .setPositiveButtonTextColor(ColorResources.white)
+                                                    .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                    .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                    .setPositiveButtonTextColor(R.color.white)
                                                     .setPositiveButtonClick(new Closure() {
                                                 @Override
                                                 public void exec() {
@@ -228,7 +230,7 @@ public class EKORegistration extends EKOBasePage {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        showErrorDialog(EKORegistration.this, getResources().getString(EkoStringRes.common_error));
+                                        showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             }
@@ -262,7 +264,7 @@ public class EKORegistration extends EKOBasePage {
                                 Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.dismissProgress();
-                            showErrorDialog(EKORegistration.this, getResources().getString(EkoStringRes.common_error));
+                            showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                         }
 
                         @Override
@@ -285,7 +287,7 @@ public class EKORegistration extends EKOBasePage {
                                     Toast.makeText(EKORegistration.this, mRespObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    showErrorDialog(EKORegistration.this, getResources().getString(EkoStringRes.common_error));
+                                    showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                 }
                             }
                         }
@@ -294,7 +296,7 @@ public class EKORegistration extends EKOBasePage {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            showErrorDialog(EKORegistration.this, getResources().getString(EkoStringRes.common_error));
+            showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
         }
         // The form's cancel clears every field and opens EKOMTSend without finishing this
         // activity, so this screen stays on the back stack.
@@ -376,7 +378,7 @@ public class EKORegistration extends EKOBasePage {
                                         Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
                                     BasePage.dismissProgress();
-                                    showErrorDialog(EKORegistration.this, getResources().getString(EkoStringRes.common_error));
+                                    showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                 }
 
                                 @Override
@@ -397,12 +399,12 @@ public class EKORegistration extends EKOBasePage {
                                                 new AwesomeSuccessDialog(EKORegistration.this)
                                                         .setTitle(ApiConfig.getDialogTitle())
                                                         .setMessage(mRespObject.getString("STMSG"))
-                                                        .setColoredCircle(ColorResources.dialogSuccessBackgroundColor)
-                                                        .setDialogIconAndColor(DrawableResources.ic_success, ColorResources.white)
+                                                        .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                        .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
                                                         .setCancelable(false)
-                                                        .setPositiveButtonText(getString(EkoStringRes.dialog_ok_button))
-                                                        .setPositiveButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor)
-                                                        .setPositiveButtonTextColor(ColorResources.white)
+                                                        .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                        .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                        .setPositiveButtonTextColor(R.color.white)
                                                         .setPositiveButtonClick(new Closure() {
                                                             @Override
                                                             public void exec() {
@@ -417,7 +419,7 @@ public class EKORegistration extends EKOBasePage {
                                                 showErrorDialog(EKORegistration.this, mRespObject.getString("STMSG"));
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            showErrorDialog(EKORegistration.this, getResources().getString(EkoStringRes.common_error));
+                                            showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                         }
                                     }
                                 }

@@ -21,7 +21,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
-import com.solritra.ekomoneytransfer.Beans.Beneficiary;
+import com.prinefen.MTBeans.BeneficiaryBean;
 import com.solritra.ekomoneytransfer.Interface.EKOBeneficiaryCallback;
 import com.solritra.ekomoneytransfer.adapter.RecipientListAdapter;
 
@@ -47,9 +47,9 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.content_recycler_view);
-        recyclerView = (RecyclerView) findViewById(IdResources.recycler_view_recycler_view);
-        emptyView = (TextView) findViewById(IdResources.nofound);
+        setContentView(R.layout.content_recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_recycler_view);
+        emptyView = (TextView) findViewById(R.id.nofound);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(EKOSendMoney.this);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -71,12 +71,12 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
         try {
             // initiate dialog
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            otpDialogView = inflater.inflate(LayoutResources.eko_otp_custom_layout, null);
+            otpDialogView = inflater.inflate(R.layout.eko_otp_custom_layout, null);
 
-            Button cancel = otpDialogView.findViewById(IdResources.bottomDialog_cancel);
-            Button ok = otpDialogView.findViewById(IdResources.bottomDialog_submit);
-            otpInput = otpDialogView.findViewById(IdResources.benOTP);
-            resendOtpText = otpDialogView.findViewById(IdResources.resendOTPTxt);
+            Button cancel = otpDialogView.findViewById(R.id.bottomDialog_cancel);
+            Button ok = otpDialogView.findViewById(R.id.bottomDialog_submit);
+            otpInput = otpDialogView.findViewById(R.id.benOTP);
+            resendOtpText = otpDialogView.findViewById(R.id.resendOTPTxt);
 
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -132,7 +132,7 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
                                                 return;
                                             }
 
-                                            ArrayList<Beneficiary> recipientList = new ArrayList<>();
+                                            ArrayList<BeneficiaryBean> recipientList = new ArrayList<>();
                                             Object stmsg = mrResp.get("STMSG");
 
                                             if (stmsg instanceof JSONArray) {
@@ -140,17 +140,17 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
                                                 for (int i = 0; i < dataBeans.length(); i++) {
                                                     JSONObject jsonObject = dataBeans.getJSONObject(i);
 
-                                                    Beneficiary recipientObj = new Beneficiary();
+                                                    BeneficiaryBean recipientObj = new BeneficiaryBean();
                                                     recipientObj.setRecipientNo(jsonObject.getString("RNO"));
                                                     recipientObj.setRecipientId(jsonObject.getString("RID"));
                                                     recipientObj.setRecipientName(jsonObject.getString("RNM"));
-                                                    recipientObj.setRecipientMobile(jsonObject.getString("RMNO"));
+                                                    recipientObj.setMobileNumber(jsonObject.getString("RMNO"));
                                                     recipientObj.setBankName(jsonObject.getString("RBNM"));
                                                     recipientObj.setBankId(jsonObject.getString("RBID"));
-                                                    recipientObj.setIfsc(jsonObject.getString("RIFSC"));
-                                                    recipientObj.setAccountNo(jsonObject.getString("RACNO"));
-                                                    recipientObj.setOvs(jsonObject.getInt("OVS"));
-                                                    recipientObj.setIis(jsonObject.getInt("IIS"));
+                                                    recipientObj.setIfscCode(jsonObject.getString("RIFSC"));
+                                                    recipientObj.setAccountNumber(jsonObject.getString("RACNO"));
+                                                    recipientObj.setOverseasFlag(jsonObject.getInt("OVS"));
+                                                    recipientObj.setPriority(jsonObject.getInt("IIS"));
 
                                                     recipientList.add(recipientObj);
                                                 }
@@ -158,17 +158,17 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
 
                                             } else if (stmsg instanceof JSONObject) {
                                                 JSONObject jsonObject = mrResp.getJSONObject("STMSG");
-                                                Beneficiary recipientObj = new Beneficiary();
+                                                BeneficiaryBean recipientObj = new BeneficiaryBean();
                                                 recipientObj.setRecipientNo(jsonObject.getString("RNO"));
                                                 recipientObj.setRecipientId(jsonObject.getString("RID"));
                                                 recipientObj.setRecipientName(jsonObject.getString("RNM"));
-                                                recipientObj.setRecipientMobile(jsonObject.getString("RMNO"));
+                                                recipientObj.setMobileNumber(jsonObject.getString("RMNO"));
                                                 recipientObj.setBankName(jsonObject.getString("RBNM"));
                                                 recipientObj.setBankId(jsonObject.getString("RBID"));
-                                                recipientObj.setIfsc(jsonObject.getString("RIFSC"));
-                                                recipientObj.setAccountNo(jsonObject.getString("RACNO"));
-                                                recipientObj.setOvs(jsonObject.getInt("OVS"));
-                                                recipientObj.setIis(jsonObject.getInt("IIS"));
+                                                recipientObj.setIfscCode(jsonObject.getString("RIFSC"));
+                                                recipientObj.setAccountNumber(jsonObject.getString("RACNO"));
+                                                recipientObj.setOverseasFlag(jsonObject.getInt("OVS"));
+                                                recipientObj.setPriority(jsonObject.getInt("IIS"));
 
                                                 recipientList.add(recipientObj);
                                             }
@@ -182,7 +182,7 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
                                             if (recipientList.size() > 0) {
                                                 beneficiaryAdapter.clearItems();
                                                 beneficiaryAdapter.addItems(recipientList);
-                                                beneficiaryAdapter.refreshList();
+                                                beneficiaryAdapter.notifyDataSetChanged();
                                                 recyclerView.setVisibility(View.VISIBLE);
                                                 emptyView.setVisibility(View.GONE);
                                             } else {
@@ -304,7 +304,7 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
 
 
     @Override
-    public void onBeneficiaryOtpResult(String refId, int mode, String otp, ArrayList<Beneficiary> recipientList) {
+    public void onDeleteResponse(String refId, int mode, String otp, ArrayList<BeneficiaryBean> recipientList) {
 
         try {
             // mode 1 asks for the OTP, any other mode means the beneficiary was deleted

@@ -1,5 +1,7 @@
 package com.solritra.ekomoneytransfer;
 
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -21,7 +23,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.solritra.ekomoneytransfer.Beans.Beneficiary;
+import com.prinefen.MTBeans.BeneficiaryBean;
 import com.solritra.ekomoneytransfer.Interface.EKOBeneficiaryCallback;
 
 import java.util.ArrayList;
@@ -75,7 +77,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.eko_send_detail_custom_view);
+        setContentView(R.layout.eko_send_detail_custom_view);
         Intent i = getIntent();
 
         mAcno = i.getStringExtra("RAcno");
@@ -89,12 +91,12 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
         basePage = new BasePage();
 
 
-        amount = findViewById(IdResources.send_amount);
-        edSmsPin = findViewById(IdResources.smsPin);
-        RadioButton radioNEFT = findViewById(IdResources.radioNEFT);
-        radioIMPS = findViewById(IdResources.radioIMPS);
-        btnSend = findViewById(IdResources.bottomDialog_send);
-        mSchedule = findViewById(IdResources.impsSchedule);
+        amount = findViewById(R.id.send_amount);
+        edSmsPin = findViewById(R.id.smsPin);
+        RadioButton radioNEFT = findViewById(R.id.radioNEFT);
+        radioIMPS = findViewById(R.id.radioIMPS);
+        btnSend = findViewById(R.id.bottomDialog_send);
+        mSchedule = findViewById(R.id.impsSchedule);
 
         // The field is only shown when SMS pin is enabled. The click handler compares it only in
         // that case.
@@ -104,9 +106,9 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
             edSmsPin.setVisibility(View.GONE);
         }
 
-        recipientName = findViewById(IdResources.summary_recepient_name);
-        recipientAccountNo = findViewById(IdResources.summary_recepient_acno);
-        recipientBankName = findViewById(IdResources.bank_summary);
+        recipientName = findViewById(R.id.summary_recepient_name);
+        recipientAccountNo = findViewById(R.id.summary_recepient_acno);
+        recipientBankName = findViewById(R.id.bank_summary);
 
         // Only visibility depends on "check". sendTransaction reads the checkbox state either way.
         if (mCheck.equals("1")) {
@@ -160,7 +162,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
     }
 
     @Override
-    public void onTransferDetails(String recipientId, int transferMode, String bankName, ArrayList<Beneficiary> beneficiaryArrayList) {
+    public void onDeleteResponse(String recipientId, int transferMode, String bankName, ArrayList<BeneficiaryBean> beneficiaryArrayList) {
 
     }
 
@@ -188,7 +190,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
             // The mode is sent as the text "1" or "2". The schedule flag is sent as 1 when
             // checked, 0 otherwise.
             String mr = MrRequestBuilder.buildTransactionRequest("ETR", eko_prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), mRid, amount, String.valueOf(tmode),
-                    eko_prefs.readString(EkoSenderPrefs.LOGID_ENABLE_KEY, ""), StatusHandler.getLatitude(), StatusHandler.getLongitude(),
+                    eko_prefs.readString(EkoSenderPrefs.LOGID_ENABLE_KEY, ""), StatusHandler.getLongitude(), StatusHandler.getLatitude(),
                     StatusHandler.getAccuracy(), mSchedule.isChecked() ? 1 : 0);
 
             // The operation name here matches the request tag below.
@@ -229,7 +231,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                     BasePage.dismissProgress();
 
                     callEKOAPI.showErrorDialog(EKOsenddetail.this, getResources().getString(
-                            EkoStringRes.common_error));
+                            R.string.common_error));
                 }
 
                 @Override
@@ -284,15 +286,15 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                                 String statusMessage = objMR.getString("STMSG");
                                 awesomeDialog.setTitle(dialogTitle)
                                         .setMessage(statusMessage)
-                                        .setColoredCircle(ColorResources.dialogSuccessBackgroundColor)
-                                        .setDialogIconAndColor(DrawableResources.ic_dialog_info, ColorResources.white)
+                                        .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                        .setDialogIconAndColor(BusModuleDrawables.ic_dialog_info, R.color.white)
                                         .setCancelable(true)
-                                        .setPositiveButtonText(getString(EkoStringRes.dialog_yes_button))
-                                        .setPositiveButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor)
-                                        .setPositiveButtonTextColor(ColorResources.white)
-                                        .setNegativeButtonText(getString(EkoStringRes.dialog_no_button))
-                                        .setNegativeButtonbackgroundColor(ColorResources.dialogSuccessBackgroundColor)
-                                        .setNegativeButtonTextColor(ColorResources.white)
+                                        .setPositiveButtonText(getString(StringResourceIds.dialog_yes_button))
+                                        .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                        .setPositiveButtonTextColor(R.color.white)
+                                        .setNegativeButtonText(getString(StringResourceIds.dialog_no_button))
+                                        .setNegativeButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                        .setNegativeButtonTextColor(R.color.white)
                                         .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                             @Override
                                             public void exec() {
@@ -318,7 +320,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                             e.printStackTrace();
                             BasePage.dismissProgress();
                             callEKOAPI.showErrorDialog(EKOsenddetail.this, getResources().getString(
-                                    EkoStringRes.common_error));
+                                    R.string.common_error));
                         }
                     }
                 }
@@ -329,7 +331,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
             e.printStackTrace();
             BasePage.dismissProgress();
             callEKOAPI.showErrorDialog(EKOsenddetail.this, getResources().getString(
-                    EkoStringRes.common_error));
+                    R.string.common_error));
         }
 
     }

@@ -20,11 +20,11 @@ public class EkoSenderPrefs {
     public static final String SENDER_MOB_KEY = ApiConfig.getAppName() + "_Sender_Mob_No_KEY";
     public static final String SENDER_NAME_KEY = ApiConfig.getAppName() + "_Sender_Name_KEY";
     public static final String SENDER_LIMIT_KEY = ApiConfig.getAppName() + "_Sender_Limit_KEY";
-    static final String VERIFY_CHARGE_KEY = ApiConfig.getAppName() + "_Verify_Charge_KEY";
-    static final String IMPS_STATUS_KEY = ApiConfig.getAppName() + "_IMPS_Status_KEY";
-    static final String NEFT_STATUS_KEY = ApiConfig.getAppName() + "_NEFT_Status_KEY";
-    static final String LOCATION_ENABLE_KEY = ApiConfig.getAppName() + "_LOCATION_Enable_KEY";
-    static final String LOGID_ENABLE_KEY = ApiConfig.getAppName() + "_Logid_Enable_KEY";
+    public static final String VERIFY_CHARGE_KEY = ApiConfig.getAppName() + "_Verify_Charge_KEY";
+    public static final String IMPS_STATUS_KEY = ApiConfig.getAppName() + "_IMPS_Status_KEY";
+    public static final String NEFT_STATUS_KEY = ApiConfig.getAppName() + "_NEFT_Status_KEY";
+    public static final String LOCATION_ENABLE_KEY = ApiConfig.getAppName() + "_LOCATION_Enable_KEY";
+    public static final String LOGID_ENABLE_KEY = ApiConfig.getAppName() + "_Logid_Enable_KEY";
 
 
     private final SharedPreferences preferences;
@@ -39,7 +39,7 @@ public class EkoSenderPrefs {
      * Before saveSenderDetails runs, the status keys read as the default. The send screen passes
      * 0, which it treats as unavailable.
      */
-    int readInt(String key, int defaultValue) {
+    public int readInt(String key, int defaultValue) {
         return preferences.getInt(key, defaultValue);
     }
 

@@ -42,6 +42,7 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
+import com.solritra.ekomoneytransfer.EkoSenderPrefs;
 import com.solritra.nppmoneytransfer.Beans.BankInfo;
 import com.solritra.nppmoneytransfer.Beans.Beneficiary;
 import com.solritra.nppmoneytransfer.Beans.OldBeneficiary;
@@ -86,7 +87,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
     private View biometricDialogView;
     private BottomDialog otpDialog;
     private BottomDialog biometricDialog;
-    NppPreferences prefs;
+    EkoSenderPrefs prefs;
     /*Old Beneficiary Dialog*/
     Dialog oldBenDialog;
 
@@ -124,10 +125,10 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
         new BasePage();
         beneficiaries=new ArrayList<>();
         bankNames=new ArrayList<>();
-        prefs= new NppPreferences(this);
-        verifyChargeText.setText("A/c Verify Charge Rs. "+prefs.getValue(NppPreferences.VERIFY_CHARGE,""));
+        prefs= new EkoSenderPrefs(this);
+        verifyChargeText.setText("A/c Verify Charge Rs. "+prefs.readString(EkoSenderPrefs.VERIFY_CHARGE_KEY,""));
         try(NppDbHelper dbHelper = new NppDbHelper(this)){
-            mobileInput.setText(prefs.getValue(NppPreferences.CUSTOMER_MOBILE, ""));
+            mobileInput.setText(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""));
             String[] projection = {
                     "BankID",
                     "BankName",
@@ -204,7 +205,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                         return;
                     }
                     BasePage.showProgress(NPPAddRecipient.this);
-                    String czcRequest = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP",prefs.getValue(NppPreferences.CUSTOMER_MOBILE,""),beneficiaryNumber,otpStr);
+                    String czcRequest = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),beneficiaryNumber,otpStr);
                     String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_SubmitABOTP");
                     ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
                     anRequest.setContentType("application/soap+xml");
@@ -310,7 +311,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                 @Override
                 public void onClick(View view) {
                     BasePage.showProgress(NPPAddRecipient.this);
-                    String czcRequest = MrRequestBuilder.buildCustomerOtpRequest("NROTP",prefs.getValue(NppPreferences.CUSTOMER_MOBILE,""),beneficiaryNumber,"");
+                    String czcRequest = MrRequestBuilder.buildCustomerOtpRequest("NROTP",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),beneficiaryNumber,"");
                     String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_ResendROTP");
                     ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
                     anRequest.setContentType("application/soap+xml");
@@ -446,7 +447,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                 try {
                     if(BasePage.isNetworkConnected(NPPAddRecipient.this)) {
                         BasePage.showProgress(NPPAddRecipient.this);
-                        String elREceiptRequest = MrRequestBuilder.buildEditRequest("NAB",prefs.getValue(NppPreferences.CUSTOMER_MOBILE,""),recepientName,mono,accountNo,ifsc,bankId);
+                        String elREceiptRequest = MrRequestBuilder.buildBeneficiaryEditRequest("NAB",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),recepientName,mono,accountNo,ifsc,bankId);
 
                         String finalRequest = BasePage.buildSoapEnvelope(elREceiptRequest, "NPP_AddBeneficiary");
                         ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
@@ -678,7 +679,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
         try {
             if(BasePage.isNetworkConnected(this)) {
                 BasePage.showProgress(this);
-                String czcRequest = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.getValue(NppPreferences.CUSTOMER_MOBILE,"").trim())+"</CM><AN>"+TextUtils.htmlEncode(searchKey)+"</AN><CTN>NPP_Beneficiary</CTN></MRREQ>";
+                String czcRequest = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><AN>"+TextUtils.htmlEncode(searchKey)+"</AN><CTN>NPP_Beneficiary</CTN></MRREQ>";
                 String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "DMR_SearchBeneficiary");
                 ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
                 anRequest.setContentType("application/soap+xml");
@@ -910,7 +911,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
     public void verifyBeneficiary(String benName,String benAcNo,String bencode,String otpRef,String pidData,String otp,String kycType){
         try {
             BasePage.showProgress(this);
-            String czcRequest = "<MRREQ><REQTYPE>NVB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.getValue(NppPreferences.CUSTOMER_MOBILE,"").trim())+"</CM><BN>"+TextUtils.htmlEncode(String.valueOf(benName))+"</BN><BKID>"+bankId+"</BKID><ACNO>"+TextUtils.htmlEncode(benAcNo.trim())+"</ACNO><IFSC>"+TextUtils.htmlEncode(bencode.trim())+"</IFSC><PID>"+pidData+"</PID><OTPREF>"+otpRef+"</OTPREF><OTP>"+TextUtils.htmlEncode(String.valueOf(otp))+"</OTP><KYCTYPE>"+kycType+"</KYCTYPE><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getGac()+"</GAC></MRREQ>";
+            String czcRequest = "<MRREQ><REQTYPE>NVB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><BN>"+TextUtils.htmlEncode(String.valueOf(benName))+"</BN><BKID>"+bankId+"</BKID><ACNO>"+TextUtils.htmlEncode(benAcNo.trim())+"</ACNO><IFSC>"+TextUtils.htmlEncode(bencode.trim())+"</IFSC><PID>"+pidData+"</PID><OTPREF>"+otpRef+"</OTPREF><OTP>"+TextUtils.htmlEncode(String.valueOf(otp))+"</OTP><KYCTYPE>"+kycType+"</KYCTYPE><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getGac()+"</GAC></MRREQ>";
 
             String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_VerifyBeneficiary");
             OkHttpClient.Builder okhttpbuild=new OkHttpClient().newBuilder();
@@ -983,7 +984,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
     public void generateOtp(boolean isResend){
         try {
             BasePage.showProgress(this);
-            String czcRequest = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CUSTOMERNO>"+TextUtils.htmlEncode(prefs.getValue(NppPreferences.CUSTOMER_MOBILE,"").trim())+"</CUSTOMERNO><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getGac()+"</GAC></MRREQ>";
+            String czcRequest = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CUSTOMERNO>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CUSTOMERNO><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getGac()+"</GAC></MRREQ>";
             String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_GenerateOTP");
             ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
             anRequest.setContentType("application/soap+xml");

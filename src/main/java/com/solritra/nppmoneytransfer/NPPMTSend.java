@@ -1,5 +1,8 @@
 package com.solritra.nppmoneytransfer;
 
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.ViewIds;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 
@@ -55,13 +58,10 @@ import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.LastRechargeItem;
 import com.norvalia.BeansLib.StateBean;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.DrawableIds;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.LastRechargeListener;
 import com.norvalia.InterfaceLib.ResultCallback2;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
-import com.norvalia.ViewIds;
 import com.norvalia.location.LocationActivity;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -69,10 +69,11 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.solritra.ekomoneytransfer.EkoSenderPrefs;
 import com.solritra.nppmoneytransfer.Beans.Beneficiary;
 import com.solritra.nppmoneytransfer.Interface.TransactionListener;
 import com.solritra.nppmoneytransfer.adapter.RecipientAdapter;
-import com.solritra.nppmoneytransfer.utils.PidDataParser;
+import com.solritra.nppmoneytransfer.utils.XmlParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,7 +139,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
     private NPPBasePage nppBasePage;
     private ArrayList<StateBean> stateList;
     private BasePage basePageHelper;
-    private NppPreferences preferenceHelper;
+    private EkoSenderPrefs preferenceHelper;
     private EditText registerMobileInput, senderFirstNameInput,senderLastNameInput, senderAddress1Input,
             senderAddress2Input, senderAddress3Input, senderPincodeInput, senderCityInput;
     private Spinner senderStateSpinner;
@@ -326,17 +327,17 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                     }
                                     JSONObject stmsgObject = payloadObj.getJSONObject("STMSG");
-                                    // saveCustomer keeps the logged-in customer. Transfers,
-                                    // charges and recipient selection read KEY_CUSTOMER, KEY_IMPS
-                                    // and KEY_NEFT back from NppPreferences.
-                                    preferenceHelper.saveCustomer(stmsgObject.getInt("CNO"),
+                                    // saveSenderDetails keeps the logged-in customer. Transfers,
+                                    // charges and recipient selection read SENDER_MOB_KEY,
+                                    // IMPS_STATUS_KEY and NEFT_STATUS_KEY back from EkoSenderPrefs.
+                                    preferenceHelper.saveSenderDetails(stmsgObject.getInt("CNO"),
                                             stmsgObject.getString("CMNO"),
                                             stmsgObject.getString("CNM"),
                                             stmsgObject.getString("LIMIT"),
                                             stmsgObject.getString("RVC"),
                                             stmsgObject.getInt("IMPS"),
                                             stmsgObject.getInt("NEFT"),
-                                            stmsgObject.getInt("LOCATION"));
+                                            stmsgObject.getInt("LOCATION"), "");
                                     senderNameText.setText(stmsgObject.getString("CNM"));
                                     senderMobileText.setText(stmsgObject.getString("CMNO"));
                                     senderLimitText.setText(stmsgObject.getString("LIMIT"));
@@ -481,7 +482,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             }else {
                 BasePage.showProgress(this);
             }
-            String smsXML = "<MRREQ><REQTYPE>NTR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPin().trim() + "</SMSPWD><CM>" + xmlText(preferenceHelper.getString(NppPreferences.KEY_CUSTOMER, "")) + "</CM><RNO>" + xmlText(selectedRecipient.getRecipientNo()) + "</RNO><AMT>" + xmlText(amount) + "</AMT><MODE>" + mode + "</MODE><LG>" + StatusHandler.getLongitude() + "</LG><LT>" + StatusHandler.getLatitude() + "</LT><GAC>" + StatusHandler.getAccuracy() + "</GAC><PID>"+xmlText(pid)+"</PID><OTPREF>"+xmlText(otpReference)+"</OTPREF><OTP>"+xmlText(otpvalue)+"</OTP><KYCTYPE>"+xmlText(kycValue)+"</KYCTYPE></MRREQ>";
+            String smsXML = "<MRREQ><REQTYPE>NTR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPin().trim() + "</SMSPWD><CM>" + xmlText(preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, "")) + "</CM><RNO>" + xmlText(selectedRecipient.getRecipientNo()) + "</RNO><AMT>" + xmlText(amount) + "</AMT><MODE>" + mode + "</MODE><LG>" + StatusHandler.getLongitude() + "</LG><LT>" + StatusHandler.getLatitude() + "</LT><GAC>" + StatusHandler.getAccuracy() + "</GAC><PID>"+xmlText(pid)+"</PID><OTPREF>"+xmlText(otpReference)+"</OTPREF><OTP>"+xmlText(otpvalue)+"</OTP><KYCTYPE>"+xmlText(kycValue)+"</KYCTYPE></MRREQ>";
             String envelopeRequest = BasePage.buildSoapEnvelope(smsXML, "NPP_TransactionRequest");
             // The transfer uses its own client with three-minute connect, read and write timeouts.
             // Every other call in this class uses the library's default client.
@@ -809,7 +810,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             }else {
                 BasePage.showProgress(this);
             }
-            String transactionCharge = MrRequestBuilder.buildChargeRequest("NGTC",amount,mode,preferenceHelper.getString(NppPreferences.KEY_CUSTOMER, ""),selectedRecipient.getRecipientNo(),StatusHandler.getLongitude(),StatusHandler.getLatitude(),StatusHandler.getAccuracy());
+            String transactionCharge = MrRequestBuilder.buildChargeRequest("NGTC",amount,mode,preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""),selectedRecipient.getRecipientNo(),StatusHandler.getLongitude(),StatusHandler.getLatitude(),StatusHandler.getAccuracy());
             String chargeEnvelope = BasePage.buildSoapEnvelope(transactionCharge,"NPP_GetTransactionCharge");
             AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
                     .setContentType("application/soap+xml")
@@ -1150,7 +1151,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     } else {
                         // The state sent to the server is the StateBean name, not its id.
                         stateCode = stateList.get(senderStateSpinner.getSelectedItemPosition()).getName();
-                        String enrollmentXML = MrRequestBuilder.buildEnrollRequest("NCENR", senderMobileNo, fName, lName, addr1, addr2, addr3, pinCode, city, stateCode, StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
+                        String enrollmentXML = MrRequestBuilder.buildCustomerUpdateWithLocationRequest("NCENR", senderMobileNo, fName, lName, addr1, addr2, addr3, pinCode, city, stateCode, StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
                         String envelopeRequest = BasePage.buildSoapEnvelope(enrollmentXML, "NPP_CustomerEnroll");
                         BasePage.showProgress(NPPMTSend.this);
                         AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
@@ -1376,8 +1377,8 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         recipientAdapter = new RecipientAdapter(this);
         recipientRecyclerView.setAdapter(recipientAdapter);
         recipientAdapter.setItems(recipientList);
-        recipientAdapter.prepare();
-        recipientAdapter.bindItems();
+        recipientAdapter.resetSelection();
+        recipientAdapter.refreshView();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1421,7 +1422,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             }
             // A null pair means the XML could not be read. Otherwise first is the error code and
             // second its message, and only code "0" is accepted.
-            Pair<String, String> xmlError = PidDataParser.getErrorInfo(pidData);
+            Pair<String, String> xmlError = XmlParser.parse(pidData);
 
             if (xmlError != null) {
                 String errCode = xmlError.first;
@@ -1541,7 +1542,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
 
                     return;
                 }
-                Pair<String, String> xmlError = PidDataParser.getErrorInfo(pidData);
+                Pair<String, String> xmlError = XmlParser.parse(pidData);
                 if (xmlError != null) {
                     String errCode = xmlError.first;
                     String errInfo = xmlError.second;
@@ -1594,7 +1595,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         otpInput = (EditText) findViewById(R.id.senderOTP);
         resendOtpText = (TextView) findViewById(R.id.resendOTPTxt);
         basePageHelper = new BasePage();
-        preferenceHelper = new NppPreferences(this);
+        preferenceHelper = new EkoSenderPrefs(this);
         recipientList = new ArrayList<>();
         nppBasePage = new NPPBasePage();
         stateList = new ArrayList<>();
@@ -1632,7 +1633,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(NPPMTSend.this);
-                builder.setTitle(ResStrings.app_name);
+                builder.setTitle(StringResourceIds.app_name);
                 builder.setMessage("Are you sure want to logout?");
                 builder.setPositiveButton("yES", new DialogInterface.OnClickListener() {
                     @Override
@@ -1667,12 +1668,12 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     startActivity(intent);
                                     overridePendingTransition(AnimationResources.pull_in_left, AnimationResources.push_out_right);
                                 } else {
-                                    BasePage.showAlert(NPPMTSend.this, StatusHandler.getResponseMessage(), DrawableIds.error);
+                                    BasePage.showAlert(NPPMTSend.this, StatusHandler.getResponseMessage(), BusModuleDrawables.error);
                                 }
                             }
                         }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").execute("GetLastRecharge");
                     } else {
-                        BasePage.showAlert(NPPMTSend.this, getResources().getString(ResStrings.checkinternet), DrawableIds.error);
+                        BasePage.showAlert(NPPMTSend.this, getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1699,7 +1700,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                         }
                         // Verification uses the number currently in the input field, which is the
                         // number that received the OTP as long as it was not edited since login.
-                        String smsxml =MrRequestBuilder.buildVerifyRequest("NVC",senderMobileInput.getText().toString(),otpInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
+                        String smsxml =MrRequestBuilder.buildOtpLocationRequest("NVC",senderMobileInput.getText().toString(),otpInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
                         String envelopeRequest = basePageHelper.buildSoapEnvelope(smsxml, "NPP_VerifyCustomer");
                         AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
                                 .setContentType("application/soap+xml")
@@ -1797,7 +1798,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 public void onClick(View view) {
                     // Sending is refused when both IMPS and NEFT are switched off for this
                     // customer.
-                    if (preferenceHelper.getInt(NppPreferences.KEY_NEFT, 0) == 0 && preferenceHelper.getInt(NppPreferences.KEY_IMPS, 0) == 0) {
+                    if (preferenceHelper.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0 && preferenceHelper.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
                         nppBasePage.showErrorDialog(NPPMTSend.this, "Temporary Services Not Available");
                         return;
                     }
@@ -1865,10 +1866,10 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                         String requestName;
                         // otpRequestType 1: new customer verification, otherwise beneficiary deletion
                         if (otpRequestType == 1) {
-                            otpXML = MrRequestBuilder.buildVerifyRequest("NVC",senderMobileInput.getText().toString(),otpStr,StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
+                            otpXML = MrRequestBuilder.buildOtpLocationRequest("NVC",senderMobileInput.getText().toString(),otpStr,StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
                             requestName = "NPP_VerifyCustomer";
                         } else {
-                            otpXML = MrRequestBuilder.buildDbOtpRequest("NSDBOTP", preferenceHelper.getString(NppPreferences.KEY_CUSTOMER, ""), deleteRecipientNumber, otpStr);
+                            otpXML = MrRequestBuilder.buildCustomerOtpRequest("NSDBOTP", preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), deleteRecipientNumber, otpStr);
                             requestName = "NPP_SubmitDBOTP";
                         }
                         String envelopeRequest = basePageHelper.buildSoapEnvelope(otpXML, requestName);
@@ -1989,7 +1990,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                         resendXML = MrRequestBuilder.buildCustomerRequest("NRCOTP",senderMobileInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
                         requestName = "NPP_ResendCOTP";
                     } else {
-                        resendXML = MrRequestBuilder.buildResendDbOtpRequest("NRDBOTP", preferenceHelper.getString(NppPreferences.KEY_CUSTOMER, ""), deleteRecipientNumber);
+                        resendXML = MrRequestBuilder.buildCustomerQueryRequest("NRDBOTP", preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), deleteRecipientNumber);
                         requestName = "NPP_ResendDBOTP";
                     }
                     String envelopeRequest = basePageHelper.buildSoapEnvelope(resendXML, requestName);
@@ -2031,7 +2032,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 new BalanceRequest(this, new ResultCallback2() {
                     @Override
                     public void onResult(String result) {
-                        BasePage.showAlert(NPPMTSend.this, "Your current balance is  " + StatusHandler.getBalance(), DrawableIds.success);
+                        BasePage.showAlert(NPPMTSend.this, "Your current balance is  " + StatusHandler.getBalance(), BusModuleDrawables.success);
                         BasePage.sendBalanceUpdate(NPPMTSend.this);
                     }
                 }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT", "TRUE").execute("GetBalance");
@@ -2101,19 +2102,19 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
     @Override
     public void onRecipientSelected(int position) {
         // With both flags off, the send sheet is not opened.
-        if (preferenceHelper.getInt(NppPreferences.KEY_NEFT, 0) == 0 && preferenceHelper.getInt(NppPreferences.KEY_IMPS, 0) == 0) {
+        if (preferenceHelper.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0 && preferenceHelper.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
             impsRadio.setChecked(false);
             neftRadio.setChecked(false);
             nppBasePage.showErrorDialog(NPPMTSend.this, "Temporary Services Not Available");
             return;
         }
-        if (preferenceHelper.getInt(NppPreferences.KEY_IMPS, 0) == 0) {
+        if (preferenceHelper.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
             impsRadio.setVisibility(View.GONE);
         } else {
             impsRadio.setVisibility(View.VISIBLE);
         }
 
-        if (preferenceHelper.getInt(NppPreferences.KEY_NEFT, 0) == 0) {
+        if (preferenceHelper.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0) {
             neftRadio.setVisibility(View.GONE);
         } else {
             neftRadio.setVisibility(View.VISIBLE);
@@ -2121,9 +2122,9 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
 
         // The default mode is IMPS when NEFT is off or both are on, and NEFT only when IMPS is
         // off. For example, IMPS=0 and NEFT=1 hides the IMPS option and checks NEFT.
-        if (preferenceHelper.getInt(NppPreferences.KEY_NEFT, 0) == 0) {
+        if (preferenceHelper.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0) {
             impsRadio.setChecked(true);
-        } else if (preferenceHelper.getInt(NppPreferences.KEY_IMPS, 0) == 0) {
+        } else if (preferenceHelper.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
             neftRadio.setChecked(true);
         } else {
             impsRadio.setChecked(true);

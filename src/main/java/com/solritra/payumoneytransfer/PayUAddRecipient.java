@@ -1,5 +1,9 @@
 package com.solritra.payumoneytransfer;
 
+import com.solritra.ekomoneytransfer.EkoSenderPrefs;
+import com.solritra.ekomoneytransfer.EKOBasePage;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,9 +30,9 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
-import com.solritra.payumoneytransfer.Beans.BankBean;
-import com.solritra.payumoneytransfer.Beans.BeneficiaryBean;
-import com.solritra.payumoneytransfer.DBHelper.BankDbHelper;
+import com.solritra.nppmoneytransfer.Beans.BankInfo;
+import com.solritra.nppmoneytransfer.Beans.Beneficiary;
+import com.solritra.nppmoneytransfer.DBHelper.NppDbHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +46,7 @@ import org.json.JSONObject;
  * This screen adds a beneficiary for the stored customer mobile. It can verify the account first,
  * confirms the add by OTP when the server asks, and returns the updated beneficiary list.
  */
-public class PayUAddRecipient extends PayUBasePage {
+public class PayUAddRecipient extends EKOBasePage {
 
     private String logTag = PayUAddRecipient.class.getSimpleName();
     private KMPAutoComplTextView bankAutoComplete;
@@ -58,14 +62,14 @@ public class PayUAddRecipient extends PayUBasePage {
     private Button verifyButton;
     private Button submitButton;
     private TextView verifyChargeText;
-    private ArrayList<BankBean> banks;
+    private ArrayList<BankInfo> banks;
     private ArrayList<String> bankNames;
     private BasePage basePage;
     /**
      * This holds the full beneficiary list from the last successful add and is returned to the
      * caller on back press.
      */
-    private ArrayList<BeneficiaryBean> beneficiaries;
+    private ArrayList<Beneficiary> beneficiaries;
     /**
      * The reference from an add that needs an OTP, used by OTP submit and resend.
      */
@@ -75,7 +79,7 @@ public class PayUAddRecipient extends PayUBasePage {
     private EditText otpInput;
     private TextView resendOtpText;
     private TextView updateBankText;
-    com.solritra.payumoneytransfer.PayUPrefs payUPrefs;
+    EkoSenderPrefs payUPrefs;
 
     @Override
     public void onBackPressed() {
@@ -97,30 +101,30 @@ public class PayUAddRecipient extends PayUBasePage {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PayULayoutIds.payu_addrecepients);
-        bankAutoComplete = (KMPAutoComplTextView) findViewById(PayUViewIds.autoCompleteBank);
+        setContentView(R.layout.payu_addrecepients);
+        bankAutoComplete = (KMPAutoComplTextView) findViewById(R.id.autoCompleteBank);
         bankAutoComplete.requestFocus();
-        accountNumberInput = (EditText) findViewById(PayUViewIds.acno);
-        ifscInput = (EditText) findViewById(PayUViewIds.ifsc);
-        recipientNameInput = (EditText) findViewById(PayUViewIds.rec_name);
-        recipientMobileInput = (EditText) findViewById(PayUViewIds.rec_mobno);
-        verifyButton = (Button) findViewById(PayUViewIds.btnVerify);
-        submitButton = (Button) findViewById(PayUViewIds.btnSubmit);
-        verifyChargeText = (TextView) findViewById(PayUViewIds.txt_verifycharge);
-        updateBankText = (TextView) findViewById(PayUViewIds.updateBank);
+        accountNumberInput = (EditText) findViewById(R.id.acno);
+        ifscInput = (EditText) findViewById(R.id.ifsc);
+        recipientNameInput = (EditText) findViewById(R.id.rec_name);
+        recipientMobileInput = (EditText) findViewById(R.id.rec_mobno);
+        verifyButton = (Button) findViewById(R.id.btnVerify);
+        submitButton = (Button) findViewById(R.id.btnSubmit);
+        verifyChargeText = (TextView) findViewById(R.id.txt_verifycharge);
+        updateBankText = (TextView) findViewById(R.id.updateBank);
         banks = new ArrayList<>();
         basePage = new BasePage();
         beneficiaries = new ArrayList<>();
         bankNames = new ArrayList<>();
 
-        payUPrefs = new PayUPrefs(PayUAddRecipient.this);
+        payUPrefs = new EkoSenderPrefs(PayUAddRecipient.this);
         // With no stored charge the label ends at "Rs. " with no amount.
-        verifyChargeText.setText("A/c Verify Charge Rs. " + payUPrefs.getString(PayUPrefs.verifyChargeKey, ""));
+        verifyChargeText.setText("A/c Verify Charge Rs. " + payUPrefs.readString(EkoSenderPrefs.VERIFY_CHARGE_KEY, ""));
 
-        BankDbHelper bankDbHelper = new BankDbHelper(PayUAddRecipient.this);
+        NppDbHelper bankDbHelper = new NppDbHelper(PayUAddRecipient.this);
         // The same stored mobile is also sent as the customer mobile in every request. Here it
         // only prefills the beneficiary mobile.
-        recipientMobileInput.setText(payUPrefs.getString(PayUPrefs.mobileKey, ""));
+        recipientMobileInput.setText(payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""));
 
         try {
 
@@ -140,7 +144,7 @@ public class PayUAddRecipient extends PayUBasePage {
             if (c != null && c.getCount() > 0) {
                 if (c.moveToFirst()) {
                     do {
-                        BankBean bankBean = new BankBean();
+                        BankInfo bankBean = new BankInfo();
                         bankBean.setBankId(c.getInt(c.getColumnIndex("BankID")));
                         bankBean.setBankName(c.getString(c.getColumnIndex("BankName")));
                         bankBean.setMasterIfsc(c.getString(c.getColumnIndex("IFSCStatus")));
@@ -190,11 +194,11 @@ public class PayUAddRecipient extends PayUBasePage {
         // time the server asks for an OTP.
         try {
             LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            otpView = layoutInflater.inflate(PayULayoutIds.payu_otp_custom_layout, null);
-            Button cancelBtn = (Button) otpView.findViewById(PayUViewIds.bottomDialog_cancel);
-            final Button submitBtn = (Button) otpView.findViewById(PayUViewIds.bottomDialog_submit);
-            otpInput = (EditText) otpView.findViewById(PayUViewIds.benOTP);
-            resendOtpText = (TextView) otpView.findViewById(PayUViewIds.resendOTPTxt);
+            otpView = layoutInflater.inflate(R.layout.payu_otp_custom_layout, null);
+            Button cancelBtn = (Button) otpView.findViewById(R.id.bottomDialog_cancel);
+            final Button submitBtn = (Button) otpView.findViewById(R.id.bottomDialog_submit);
+            otpInput = (EditText) otpView.findViewById(R.id.benOTP);
+            resendOtpText = (TextView) otpView.findViewById(R.id.resendOTPTxt);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -209,13 +213,13 @@ public class PayUAddRecipient extends PayUBasePage {
                     // The OTP is not trimmed, so a value of spaces passes. A blank OTP is rejected
                     // before any request is made.
                     if (otp.isEmpty() || otp.equals("")) {
-                        showError(PayUAddRecipient.this, "Kindly Enter OTP");
+                        showErrorDialog(PayUAddRecipient.this, "Kindly Enter OTP");
                     } else {
                         BasePage.showProgress(PayUAddRecipient.this);
                         // referenceNo is only set from the RNO of the add-beneficiary response
                         // that asked for an OTP. Before that it is still null. After an add that
                         // needed no OTP it is "0".
-                        String reqData = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP", payUPrefs.getString(PayUPrefs.mobileKey, ""), referenceNo, otp);
+                        String reqData = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP", payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), referenceNo, otp);
                         String requestString = basePage.buildSoapEnvelope(reqData, "PYU_SubmitABOTP");
 
                         ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
@@ -253,29 +257,29 @@ public class PayUAddRecipient extends PayUBasePage {
                                                 JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
                                                 for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
                                                     JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
-                                                    BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                    beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                    Beneficiary beneficiaryBean = new Beneficiary();
+                                                    beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
                                                     beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
                                                     beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
                                                     beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
                                                     beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
                                                     beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
                                                     beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
-                                                    beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
+                                                    beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                     beneficiaries.add(beneficiaryBean);
                                                 }
                                             } else {
                                                 if (xmlRespObj.get("STMSG") instanceof JSONObject) {
                                                     JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
-                                                    BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                    beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                    Beneficiary beneficiaryBean = new Beneficiary();
+                                                    beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
                                                     beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
                                                     beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
                                                     beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
                                                     beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
                                                     beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
                                                     beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
-                                                    beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
+                                                    beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                     beneficiaries.add(beneficiaryBean);
                                                 }
                                             }
@@ -291,12 +295,12 @@ public class PayUAddRecipient extends PayUBasePage {
                                             com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
                                             dialog.setTitle(ApiConfig.getDialogTitle())
                                                     .setMessage("Beneficiary added successfully")
-                                                    .setColoredCircle(PayUColorIds.dialogSuccessBackgroundColor)
-                                                    .setDialogIconAndColor(PayUResourceIds.ic_success, PayUColorIds.white)
+                                                    .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                    .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
                                                     .setCancelable(false)
-                                                    .setPositiveButtonText(getString(PayUStringIds.dialog_ok_button))
-                                                    .setPositiveButtonbackgroundColor(PayUColorIds.dialogSuccessBackgroundColor)
-                                                    .setPositiveButtonTextColor(PayUColorIds.white)
+                                                    .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                    .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                    .setPositiveButtonTextColor(R.color.white)
                                                     .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                         @Override
                                                         public void exec() {
@@ -308,11 +312,11 @@ public class PayUAddRecipient extends PayUBasePage {
                                                     })
                                                     .show();
                                         } else {
-                                            showError(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
+                                            showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                        showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             }
@@ -329,7 +333,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                     Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissProgress();
-                                showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                             }
                         });
                     }
@@ -342,7 +346,7 @@ public class PayUAddRecipient extends PayUBasePage {
                     BasePage.showProgress(PayUAddRecipient.this);
                     // The resend uses the same referenceNo as the pending add and sends an empty
                     // OTP.
-                    String reqData = MrRequestBuilder.buildCustomerOtpRequest("NROTP", payUPrefs.getString(PayUPrefs.mobileKey, ""), referenceNo, "");
+                    String reqData = MrRequestBuilder.buildCustomerOtpRequest("NROTP", payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), referenceNo, "");
                     String requestString = basePage.buildSoapEnvelope(reqData, "PYU_ResendROTP");
 
                     ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
@@ -373,7 +377,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                     Toast.makeText(PayUAddRecipient.this, xmlRespObj.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                    showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
                             }
                         }
@@ -388,7 +392,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                 Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.dismissProgress();
-                            showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                            showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                         }
                     });
                 }
@@ -397,7 +401,7 @@ public class PayUAddRecipient extends PayUBasePage {
             // If setting up the OTP view fails, the OTP submit and resend handlers may not be
             // attached, and the user sees the common error.
             e.printStackTrace();
-            showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+            showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
         }
         updateBankText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -417,7 +421,7 @@ public class PayUAddRecipient extends PayUBasePage {
                 final String mobile = recipientMobileInput.getText().toString();
 
                 if (bankAutoComplete.getText().toString().isEmpty()) {
-                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    showErrorDialog(PayUAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankAutoComplete.requestFocus();
                     return;
                 }
@@ -425,13 +429,13 @@ public class PayUAddRecipient extends PayUBasePage {
                 // A bank name typed without picking from the popup leaves bankId at 0, so the text
                 // check above is not enough on its own.
                 if (bankId == 0) {
-                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    showErrorDialog(PayUAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankAutoComplete.requestFocus();
                     return;
                 }
 
                 if (accountNoStr.length() <= 0) {
-                    showError(PayUAddRecipient.this, "Please Enter Account No");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter Account No");
                     accountNumberInput.requestFocus();
                     return;
                 }
@@ -440,13 +444,13 @@ public class PayUAddRecipient extends PayUBasePage {
                 // passes, as does exactly 10 characters. For example, "98765" is rejected and ""
                 // is accepted. Digits are not checked.
                 if (mobile.length() > 1 && mobile.length() != 10) {
-                    showError(PayUAddRecipient.this, "Please Enter Beneficiary Mobile No");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter Beneficiary Mobile No");
                     recipientMobileInput.requestFocus();
                     return;
                 }
 
                 if (ifscStr.length() <= 0) {
-                    showError(PayUAddRecipient.this, "Please Enter IFSC Code");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter IFSC Code");
                     ifscInput.requestFocus();
                     return;
                 }
@@ -455,7 +459,7 @@ public class PayUAddRecipient extends PayUBasePage {
                     if (BasePage.isNetworkConnected(PayUAddRecipient.this)) {
 
                         BasePage.showProgress(PayUAddRecipient.this);
-                        String reqData = MrRequestBuilder.buildBankAccountUpdateRequest("NVB", payUPrefs.getString(PayUPrefs.mobileKey, ""), recepientName, bankId, accountNoStr, ifscStr, mobile);
+                        String reqData = MrRequestBuilder.buildBankAccountUpdateRequest("NVB", payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), recepientName, bankId, accountNoStr, ifscStr, mobile);
                         String requestString = basePage.buildSoapEnvelope(reqData, "PYU_VerifyBeneficiary");
 
                         // account verification can take long, so use extended timeouts
@@ -486,22 +490,22 @@ public class PayUAddRecipient extends PayUBasePage {
                                         Log.d(logTag, "" + jsonRespObject);
                                         xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
                                         if (xmlRespObj.getInt("STCODE") == 0) {
-                                            showMessage(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
+                                            showSuccessDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                             // The balance is refreshed after a successful
                                             // verification, since verification carries the charge
                                             // shown at the top of the screen.
-                                            fetchBalance();
+                                            showBalance();
                                             // The server's account-holder name overwrites whatever
                                             // the user typed, so the later add sends the verified
                                             // name.
                                             recipientNameInput.setText(xmlRespObj.getString("RNM"));
                                         } else {
-                                            showError(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
+                                            showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         BasePage.dismissProgress();
-                                        showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                        showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             }
@@ -516,7 +520,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                     Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissProgress();
-                                showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                             }
                         });
                     }
@@ -538,19 +542,19 @@ public class PayUAddRecipient extends PayUBasePage {
                 final String mobile = recipientMobileInput.getText().toString();
 
                 if (bankAutoComplete.getText().toString().isEmpty()) {
-                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    showErrorDialog(PayUAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankAutoComplete.requestFocus();
                     return;
                 }
 
                 if (bankId == 0) {
-                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    showErrorDialog(PayUAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankAutoComplete.requestFocus();
                     return;
                 }
 
                 if (accountNoStr.length() <= 0) {
-                    showError(PayUAddRecipient.this, "Please Enter Account No");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter Account No");
                     accountNumberInput.requestFocus();
                     return;
                 }
@@ -558,7 +562,7 @@ public class PayUAddRecipient extends PayUBasePage {
                 // The name is required only when adding. Verify can run without one and fills it
                 // from the server.
                 if (recepientName.length() <= 0) {
-                    showError(PayUAddRecipient.this, "Please Enter Recepient Name");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter Recepient Name");
                     recipientNameInput.requestFocus();
                     return;
                 }
@@ -566,13 +570,13 @@ public class PayUAddRecipient extends PayUBasePage {
                 // Adding needs exactly 10 characters, which is stricter than verify. Digits are
                 // not checked here either.
                 if (mobile.length() != 10) {
-                    showError(PayUAddRecipient.this, "Please Enter Recepient Mobile No");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter Recepient Mobile No");
                     recipientMobileInput.requestFocus();
                     return;
                 }
 
                 if (ifscStr.length() <= 0) {
-                    showError(PayUAddRecipient.this, "Please Enter IFSC Code");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter IFSC Code");
                     ifscInput.requestFocus();
                     return;
                 }
@@ -583,7 +587,7 @@ public class PayUAddRecipient extends PayUBasePage {
                         // The argument order differs from the verify builder. Here it is name,
                         // mobile, account, IFSC, bankId. There it is name, bankId, account, IFSC,
                         // mobile. Keep them apart when editing.
-                        String reqData = MrRequestBuilder.buildBeneficiaryEditRequest("NAB", payUPrefs.getString(PayUPrefs.mobileKey, ""), recepientName, mobile, accountNoStr, ifscStr, bankId);
+                        String reqData = MrRequestBuilder.buildBeneficiaryEditRequest("NAB", payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), recepientName, mobile, accountNoStr, ifscStr, bankId);
                         String requestString = basePage.buildSoapEnvelope(reqData, "PYU_AddBeneficiary");
 
                         ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
@@ -632,29 +636,29 @@ public class PayUAddRecipient extends PayUBasePage {
                                                         JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
                                                         for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
                                                             JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
-                                                            BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                            beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                            Beneficiary beneficiaryBean = new Beneficiary();
+                                                            beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
                                                             beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
                                                             beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
                                                             beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
                                                             beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
                                                             beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
                                                             beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
-                                                            beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
+                                                            beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                             beneficiaries.add(beneficiaryBean);
                                                         }
                                                     } else {
                                                         if (xmlRespObj.get("STMSG") instanceof JSONObject) {
                                                             JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
-                                                            BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                            beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                            Beneficiary beneficiaryBean = new Beneficiary();
+                                                            beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
                                                             beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
                                                             beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
                                                             beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
                                                             beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
                                                             beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
                                                             beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
-                                                            beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
+                                                            beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                             beneficiaries.add(beneficiaryBean);
                                                         }
                                                     }
@@ -667,12 +671,12 @@ public class PayUAddRecipient extends PayUBasePage {
                                                     com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
                                                     dialog.setTitle(ApiConfig.getDialogTitle())
                                                             .setMessage("Beneficiary added successfully")
-                                                            .setColoredCircle(PayUColorIds.dialogSuccessBackgroundColor)
-                                                            .setDialogIconAndColor(PayUResourceIds.ic_success, PayUColorIds.white)
+                                                            .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                            .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
                                                             .setCancelable(false)
-                                                            .setPositiveButtonText(getString(PayUStringIds.dialog_ok_button))
-                                                            .setPositiveButtonbackgroundColor(PayUColorIds.dialogSuccessBackgroundColor)
-                                                            .setPositiveButtonTextColor(PayUColorIds.white)
+                                                            .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                            .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                            .setPositiveButtonTextColor(R.color.white)
                                                             .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                                 @Override
                                                                 public void exec() {
@@ -691,29 +695,29 @@ public class PayUAddRecipient extends PayUBasePage {
                                                     JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
                                                     for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
                                                         JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
-                                                        BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                        beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                        Beneficiary beneficiaryBean = new Beneficiary();
+                                                        beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
                                                         beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
                                                         beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
                                                         beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
                                                         beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
                                                         beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
                                                         beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
-                                                        beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
+                                                        beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                         beneficiaries.add(beneficiaryBean);
                                                     }
                                                 } else {
                                                     if (xmlRespObj.get("STMSG") instanceof JSONObject) {
                                                         JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
-                                                        BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                        beneficiaryBean.setRefNo(beneficiaryDetailObject.getString("RNO"));
+                                                        Beneficiary beneficiaryBean = new Beneficiary();
+                                                        beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
                                                         beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
                                                         beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
                                                         beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
                                                         beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
                                                         beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
                                                         beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
-                                                        beneficiaryBean.setStatus(beneficiaryDetailObject.getInt("ASTATUS"));
+                                                        beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                         beneficiaries.add(beneficiaryBean);
                                                     }
                                                 }
@@ -726,12 +730,12 @@ public class PayUAddRecipient extends PayUBasePage {
                                                 com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
                                                 dialog.setTitle(ApiConfig.getDialogTitle())
                                                         .setMessage("Beneficiary added successfully")
-                                                        .setColoredCircle(PayUColorIds.dialogSuccessBackgroundColor)
-                                                        .setDialogIconAndColor(PayUResourceIds.ic_success, PayUColorIds.white)
+                                                        .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                        .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
                                                         .setCancelable(false)
-                                                        .setPositiveButtonText(getString(PayUStringIds.dialog_ok_button))
-                                                        .setPositiveButtonbackgroundColor(PayUColorIds.dialogSuccessBackgroundColor)
-                                                        .setPositiveButtonTextColor(PayUColorIds.white)
+                                                        .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                        .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                        .setPositiveButtonTextColor(R.color.white)
                                                         .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                             @Override
                                                             public void exec() {
@@ -742,11 +746,11 @@ public class PayUAddRecipient extends PayUBasePage {
                                                         .show();
                                             }
                                         } else {
-                                            showError(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
+                                            showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                        showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             }
@@ -761,7 +765,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                     Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissProgress();
-                                showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                             }
                         });
                     }
@@ -777,7 +781,7 @@ public class PayUAddRecipient extends PayUBasePage {
      * runs when the cache is empty and when the user taps update. With no network it does nothing.
      */
     private void loadBankList() {
-        final BankDbHelper bankDbHelper = new BankDbHelper(PayUAddRecipient.this);
+        final NppDbHelper bankDbHelper = new NppDbHelper(PayUAddRecipient.this);
         if (BasePage.isNetworkConnected(PayUAddRecipient.this)) {
             BasePage.showProgress(PayUAddRecipient.this);
             String reqData = MrRequestBuilder.buildPlainTypeRequest("NGBL");
@@ -810,7 +814,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                     JSONArray bankDetailArray = xmlRespObj.getJSONArray("STMSG");
                                     for (int k = 0; k < bankDetailArray.length(); k++) {
                                         JSONObject bankDetailObject = bankDetailArray.getJSONObject(k);
-                                        BankBean bankBean = new BankBean();
+                                        BankInfo bankBean = new BankInfo();
                                         // The server keys map to the cache columns used in
                                         // onCreate. BANKID maps to BankID, BANKNAME to BankName,
                                         // MASTERIFSC to IFSCStatus and ACCVERIFY to ACC_VER.
@@ -824,7 +828,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                 } else {
                                     if (xmlRespObj.get("STMSG") instanceof JSONObject) {
                                         JSONObject bankDetailObject = xmlRespObj.getJSONObject("STMSG");
-                                        BankBean bankBean = new BankBean();
+                                        BankInfo bankBean = new BankInfo();
                                         bankBean.setBankId(bankDetailObject.getInt("BANKID"));
                                         bankBean.setBankName(bankDetailObject.getString("BANKNAME"));
                                         bankBean.setMasterIfsc(bankDetailObject.getString("MASTERIFSC"));
@@ -837,16 +841,16 @@ public class PayUAddRecipient extends PayUBasePage {
                                 // latest server list. These rows feed the next start of this
                                 // screen.
                                 bankDbHelper.clearTable(DatabaseHelper.payuBankTable);
-                                bankDbHelper.insertBanks(DatabaseHelper.payuBankTable, banks);
+                                bankDbHelper.insertBankList(DatabaseHelper.payuBankTable, banks);
                                 // Only the popup data changes. bankId and the IFSC field keep any
                                 // earlier selection.
                                 bankAutoComplete.setDatas(bankNames);
                             } else {
-                                showError(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
+                                showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                            showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                         } finally {
                             bankDbHelper.close();
                         }
@@ -863,7 +867,7 @@ public class PayUAddRecipient extends PayUBasePage {
                         Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgress();
-                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                    showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                 }
             });
         }
@@ -874,7 +878,7 @@ public class PayUAddRecipient extends PayUBasePage {
      * broadcast. With no network nothing happens.
      */
     @Override
-    protected void fetchBalance() {
+    protected void showBalance() {
         try {
             if (BasePage.isNetworkConnected(PayUAddRecipient.this)) {
                 new BalanceRequest(PayUAddRecipient.this, new ResultCallback2() {

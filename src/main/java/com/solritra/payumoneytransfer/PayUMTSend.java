@@ -1,5 +1,10 @@
 package com.solritra.payumoneytransfer;
 
+import com.solritra.ekomoneytransfer.EkoSenderPrefs;
+import com.solritra.ekomoneytransfer.EKOBasePage;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.ViewIds;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,16 +39,13 @@ import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.LastRechargeItem;
 import com.norvalia.BeansLib.StateBean;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.DrawableIds;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.LastRechargeListener;
 import com.norvalia.InterfaceLib.ResultCallback2;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
-import com.norvalia.ViewIds;
 import com.norvalia.location.LocationActivity;
-import com.solritra.payumoneytransfer.Beans.BeneficiaryBean;
-import com.solritra.payumoneytransfer.Interface.BeneficiaryListener;
+import com.solritra.nppmoneytransfer.Beans.Beneficiary;
+import com.solritra.nppmoneytransfer.Interface.TransactionListener;
 import com.solritra.payumoneytransfer.adapter.BeneficiaryAdapter;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
@@ -61,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class PayUMTSend extends LocationActivity implements BeneficiaryListener {
+public class PayUMTSend extends LocationActivity implements TransactionListener {
     LoadingButton submitButton;
     EditText senderMobile;
     private LinearLayout senderInputLayout, senderDetailLayout;
@@ -69,12 +71,12 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
     private EditText senderOtp;
     private TextView resendOtpView, resendDbOtpView;
     BasePage commonPage;
-    private PayUPrefs sessionPrefs;
-    private ArrayList<BeneficiaryBean> beneficiaryList;
-    private BeneficiaryBean selectedBeneficiary;
+    private EkoSenderPrefs sessionPrefs;
+    private ArrayList<Beneficiary> beneficiaryList;
+    private Beneficiary selectedBeneficiary;
     private CoordinatorLayout recyclerContainer;
     private BeneficiaryAdapter beneficiaryAdapter;
-    PayUBasePage payUPage;
+    EKOBasePage payUPage;
     private com.github.javiersantos.bottomdialogs.BottomDialog sendDialog;
     private View sendDialogView;
 
@@ -151,7 +153,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                             int impsEnabled = stmsgObj.getInt("IMPS");
                             int neftEnabled = stmsgObj.getInt("NEFT");
                             int locationRequired = stmsgObj.getInt("LOCATION");
-                            sessionPrefs.saveCustomerDetails(senderNo, senderMobile, senderName, senderLimit, senderLocationRequired, impsEnabled, neftEnabled, locationRequired);
+                            sessionPrefs.saveSenderDetails(senderNo, senderMobile, senderName, senderLimit, senderLocationRequired, impsEnabled, neftEnabled, locationRequired, "");
                             senderNameView.setText(senderName);
                             senderMobileView.setText(senderMobile);
                             senderLimitView.setText(senderLimit);
@@ -163,7 +165,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
 
                                         JSONObject jo = recipArray.getJSONObject(rc);
 
-                                        BeneficiaryBean benBean = new BeneficiaryBean();
+                                        Beneficiary benBean = new Beneficiary();
                                         benBean.setRecipientNo(jo.getString("RNO"));
                                         benBean.setRecipientId(jo.getString("RID"));
                                         benBean.setRecipientName(jo.getString("RNM"));
@@ -171,13 +173,13 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                         benBean.setBankName(jo.getString("RBNM"));
                                         benBean.setIfsc(jo.getString("RIFSC"));
                                         benBean.setAccountNo(jo.getString("RACNO"));
-                                        benBean.setStatus(jo.getInt("ASTATUS"));
+                                        benBean.setAccountStatus(jo.getInt("ASTATUS"));
 
                                         beneficiaryList.add(benBean);
                                     }
                                 } else if (recipObj instanceof JSONObject) {
                                     JSONObject jo = stmsgObj.getJSONObject("RECP");
-                                    BeneficiaryBean benBean = new BeneficiaryBean();
+                                    Beneficiary benBean = new Beneficiary();
                                     benBean.setRecipientNo(jo.getString("RNO"));
                                     benBean.setRecipientId(jo.getString("RID"));
                                     benBean.setRecipientName(jo.getString("RNM"));
@@ -185,7 +187,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                     benBean.setBankName(jo.getString("RBNM"));
                                     benBean.setIfsc(jo.getString("RIFSC"));
                                     benBean.setAccountNo(jo.getString("RACNO"));
-                                    benBean.setStatus(jo.getInt("ASTATUS"));
+                                    benBean.setAccountStatus(jo.getInt("ASTATUS"));
 
                                     beneficiaryList.add(benBean);
                                 }
@@ -213,18 +215,18 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                             final com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(PayUMTSend.this);
                             dialogBuilder.setTitle(ApiConfig.getFontPath());
                             dialogBuilder.setMessage(mrRespObj.getString("STMSG"));
-                            dialogBuilder.setColoredCircle(PayUColorIds.dialogErrorBackgroundColor);
-                            dialogBuilder.setDialogIconAndColor(PayUResourceIds.ic_dialog_error, PayUColorIds.white);
+                            dialogBuilder.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            dialogBuilder.setDialogIconAndColor(BusModuleDrawables.ic_dialog_error, R.color.white);
                             dialogBuilder.setCancelable(true);
-                            dialogBuilder.setButtonText(getString(PayUStringIds.dialog_ok_button));
-                            dialogBuilder.setButtonBackgroundColor(PayUColorIds.dialogErrorBackgroundColor);
-                            dialogBuilder.setButtonText(getString(PayUStringIds.dialog_ok_button));
+                            dialogBuilder.setButtonText(getString(StringResourceIds.dialog_ok_button));
+                            dialogBuilder.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            dialogBuilder.setButtonText(getString(StringResourceIds.dialog_ok_button));
                             dialogBuilder.setErrorButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                 @Override
                                 public void exec() {
                                     registerMobile.setText(currentMobile);
                                     com.github.javiersantos.bottomdialogs.BottomDialog.Builder bdBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(PayUMTSend.this);
-                                    bdBuilder.setTitle(getResources().getString(PayUStringIds.ntd_registration));
+                                    bdBuilder.setTitle(getResources().getString(R.string.ntd_registration));
                                     bdBuilder.setIcon(ApiConfig.getAccentFontPath());
                                     bdBuilder.setCancelable(false);
                                     bdBuilder.setCustomView(registrationView);
@@ -240,7 +242,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                             senderOtp.setVisibility(View.VISIBLE);
                             resendOtpView.setVisibility(View.VISIBLE);
                             submitState = 2;
-                            payUPage.showError(PayUMTSend.this, mrRespObj.getString("STMSG"));
+                            payUPage.showErrorDialog(PayUMTSend.this, mrRespObj.getString("STMSG"));
                             // Auto send OTP
                             sendOtpRequest(BasePage.buildSoapEnvelope(MrRequestBuilder.buildCustomerRequest("NRCOTP", senderMobile.getText().toString()),
                                     "PYU_ResendCOTP"), "PYU_ResendCOTP"
@@ -249,7 +251,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
 
                         } else {
                             submitButton.loadingFailed();
-                            payUPage.showError(PayUMTSend.this, mrRespObj.getString("STMSG"));
+                            payUPage.showErrorDialog(PayUMTSend.this, mrRespObj.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
@@ -257,7 +259,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                     } catch (Exception e) {
                         submitButton.loadingFailed();
                         e.printStackTrace();
-                        payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                        payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                         submitState = 0;
                     }
                 }
@@ -273,7 +275,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                     Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                 }
                 submitButton.loadingFailed();
-                payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                 submitState = 0;
             }
         });
@@ -281,12 +283,12 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
 
     final void transferMoney(String amount, int type) {
         try {
-            if (sessionPrefs.getInt(PayUPrefs.KEY_LOCATION_REQUIRED, 0) == 1) {
+            if (sessionPrefs.readInt(EkoSenderPrefs.LOCATION_ENABLE_KEY, 0) == 1) {
                 // Location required
                 if (StatusHandler.getLongitude().isEmpty() ||
                         StatusHandler.getLatitude().isEmpty() ||
                         StatusHandler.getAccuracy().isEmpty()) {
-                    payUPage.showError(PayUMTSend.this, "Location detail not found");
+                    payUPage.showErrorDialog(PayUMTSend.this, "Location detail not found");
                     return;
                 }
             }
@@ -295,9 +297,9 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
             String requestXML = MrRequestBuilder.buildPaymentModeRequest("NTR",
                     amount,
                     type,
-                    sessionPrefs.getString(PayUPrefs.KEY_USER_ID, ""),
+                    sessionPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""),
                     selectedBeneficiary.getRecipientNo(),
-                    StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
+                    StatusHandler.getLongitude(), StatusHandler.getLatitude(), StatusHandler.getAccuracy());
 
             String transferXML = BasePage.buildSoapEnvelope(requestXML, "PYU_TransactionRequest");
             OkHttpClient.Builder b = new OkHttpClient().newBuilder();
@@ -325,7 +327,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                             BasePage.dismissProgress();
                             if (mrResponseCode == 0) {
                                 sendDialog.dismiss();
-                                payUPage.showSuccess(PayUMTSend.this, mrRespObj.getString("STMSG"));
+                                payUPage.showSuccessDialog(PayUMTSend.this, mrRespObj.getString("STMSG"));
                                 StatusHandler.setBalance(mrRespObj.getString("BALANCE"));
                                 StatusHandler.setDiscount(mrRespObj.getString("DISCOUNT"));
                                 StatusHandler.setOutstanding(mrRespObj.getString("OS"));
@@ -340,12 +342,12 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                 BasePage.sendBalanceUpdate(PayUMTSend.this);
 
                             } else {
-                                payUPage.showError(PayUMTSend.this, mrRespObj.getString("STMSG"));
+                                payUPage.showErrorDialog(PayUMTSend.this, mrRespObj.getString("STMSG"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.dismissProgress();
-                            payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                            payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
                 }
@@ -360,14 +362,14 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                         Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgress();
-                    payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                    payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
             BasePage.dismissProgress();
-            payUPage.showError(this, getResources().getString(PayUStringIds.common_error));
+            payUPage.showErrorDialog(this, getResources().getString(R.string.common_error));
         }
     }
 
@@ -378,7 +380,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
             String requestXML = MrRequestBuilder.buildPaymentModeRequest("NGTC",
                     amount,
                     type,
-                    sessionPrefs.getString(PayUPrefs.KEY_USER_ID, ""),
+                    sessionPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""),
                     selectedBeneficiary.getRecipientNo(),
                     "", "", "");
 
@@ -411,15 +413,15 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                 new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(PayUMTSend.this)
                                         .setTitle(ApiConfig.getFontPath())
                                         .setMessage(dlgMsg)
-                                        .setColoredCircle(PayUColorIds.dialogInfoBackgroundColor)
-                                        .setDialogIconAndColor(PayUResourceIds.ic_dialog_info, PayUColorIds.white)
+                                        .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                        .setDialogIconAndColor(BusModuleDrawables.ic_dialog_info, R.color.white)
                                         .setCancelable(true)
-                                        .setPositiveButtonText(getString(PayUStringIds.dialog_yes_button))
-                                        .setPositiveButtonbackgroundColor(PayUColorIds.dialogInfoBackgroundColor)
-                                        .setPositiveButtonTextColor(PayUColorIds.white)
-                                        .setNegativeButtonText(getString(PayUStringIds.dialog_no_button))
-                                        .setNegativeButtonbackgroundColor(PayUColorIds.dialogInfoBackgroundColor)
-                                        .setNegativeButtonTextColor(PayUColorIds.white)
+                                        .setPositiveButtonText(getString(StringResourceIds.dialog_yes_button))
+                                        .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                        .setPositiveButtonTextColor(R.color.white)
+                                        .setNegativeButtonText(getString(StringResourceIds.dialog_no_button))
+                                        .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                        .setNegativeButtonTextColor(R.color.white)
                                         .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                             @Override
                                             public void exec() {
@@ -435,13 +437,13 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                         .show();
 
                             } else {
-                                payUPage.showError(PayUMTSend.this, mrRespObj.getString("STMSG"));
+                                payUPage.showErrorDialog(PayUMTSend.this, mrRespObj.getString("STMSG"));
                                 lastCharge = "";
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.dismissProgress();
-                            payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                            payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
                 }
@@ -456,7 +458,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                         Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgress();
-                    payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                    payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                 }
             });
         } catch (Exception e) {
@@ -500,7 +502,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.dismissProgress();
-                            payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                            payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
                 }
@@ -515,18 +517,18 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                         Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgress();
-                    payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                    payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             BasePage.dismissProgress();
-            payUPage.showError(this, getResources().getString(PayUStringIds.common_error));
+            payUPage.showErrorDialog(this, getResources().getString(R.string.common_error));
         }
     }
 
     private void showBeneficiaries() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(PayUViewIds.recycler_view_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_recycler_view);
         if (getScreenWidthDp() >= 1200) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
             recyclerView.setLayoutManager(gridLayoutManager);
@@ -559,7 +561,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                 new BalanceRequest(PayUMTSend.this, new ResultCallback2() {
                     @Override
                     public void onResult(String result) {
-                        BasePage.showAlert(PayUMTSend.this, "Your current balance is " + " " + StatusHandler.getBalance(), DrawableIds.success);
+                        BasePage.showAlert(PayUMTSend.this, "Your current balance is " + " " + StatusHandler.getBalance(), BusModuleDrawables.success);
                         BasePage.sendBalanceUpdate(PayUMTSend.this);
                     }
                 }, "", 0, 0, "", "", "BALANCE", "DISCOUNT", "TRUE").sendRequest("GetBalance");
@@ -574,7 +576,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
     }
 
     @Override
-    public void onDeleteBeneficiary(String recpNo, int otpMode, String otpMsg, ArrayList<BeneficiaryBean> beneficiaryBeanArrayList) {
+    public void onRecipientDeleted(String recpNo, int otpMode, String otpMsg, ArrayList<Beneficiary> beneficiaryBeanArrayList) {
         try {
 
             pendingRecipientNo = recpNo;
@@ -593,7 +595,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
             } else {
                 this.otpMode = 0;
 
-                payUPage.showSuccess(PayUMTSend.this, "Beneficiary Deleted Successfully");
+                payUPage.showSuccessDialog(PayUMTSend.this, "Beneficiary Deleted Successfully");
 
                 if (beneficiaryList != null && beneficiaryList.size() > 0) {
                     beneficiaryList.clear();
@@ -612,8 +614,8 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
     }
 
     @Override
-    public void onBeneficiaryAdded(ArrayList<BeneficiaryBean> beneficiaryBeanArrayList) {
-        payUPage.showSuccess(PayUMTSend.this, "Beneficiary Added Successfully");
+    public void onRecipientAdded(ArrayList<Beneficiary> beneficiaryBeanArrayList) {
+        payUPage.showSuccessDialog(PayUMTSend.this, "Beneficiary Added Successfully");
 
         if (beneficiaryBeanArrayList != null && beneficiaryBeanArrayList.size() > 0) {
             beneficiaryList.clear();
@@ -629,30 +631,30 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
     }
 
     @Override
-    public void onBeneficiarySelected(int pos) {
-        if (sessionPrefs.getInt(PayUPrefs.KEY_NEFT_ENABLED, 0) == 0 &&
-                sessionPrefs.getInt(PayUPrefs.KEY_IMPS_ENABLED, 0) == 0) {
+    public void onRecipientSelected(int pos) {
+        if (sessionPrefs.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0 &&
+                sessionPrefs.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
             impsRadio.setChecked(false);
             neftRadio.setChecked(false);
-            payUPage.showError(PayUMTSend.this, "Temporary Services Not Available");
+            payUPage.showErrorDialog(PayUMTSend.this, "Temporary Services Not Available");
             return;
         } else {
-            if (sessionPrefs.getInt(PayUPrefs.KEY_IMPS_ENABLED, 0) == 0) {
+            if (sessionPrefs.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
                 impsRadio.setVisibility(View.GONE);
             } else {
                 impsRadio.setVisibility(View.VISIBLE);
             }
 
-            if (sessionPrefs.getInt(PayUPrefs.KEY_NEFT_ENABLED, 0) == 0) {
+            if (sessionPrefs.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0) {
                 neftRadio.setVisibility(View.GONE);
             } else {
                 neftRadio.setVisibility(View.VISIBLE);
             }
 
 
-            if (sessionPrefs.getInt(PayUPrefs.KEY_NEFT_ENABLED, 0) == 0) {
+            if (sessionPrefs.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0) {
                 impsRadio.setChecked(true);
-            } else if (sessionPrefs.getInt(PayUPrefs.KEY_IMPS_ENABLED, 0) == 0) {
+            } else if (sessionPrefs.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
                 neftRadio.setChecked(true);
             } else {
                 impsRadio.setChecked(true);
@@ -668,7 +670,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
 
         //--------------Send Dialog-----------------//
         com.github.javiersantos.bottomdialogs.BottomDialog.Builder bottomDialogBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(this);
-        bottomDialogBuilder.setTitle(getResources().getString(PayUStringIds.ntd_send_money));
+        bottomDialogBuilder.setTitle(getResources().getString(R.string.ntd_send_money));
         bottomDialogBuilder.setIcon(ApiConfig.getAccentFontPath());
         bottomDialogBuilder.setCancelable(false);
         bottomDialogBuilder.setCustomView(sendDialogView);
@@ -692,20 +694,20 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(PayULayoutIds.payu_mt_sendmoney);
+        setContentView(R.layout.payu_mt_sendmoney);
 
-        submitButton = (LoadingButton) findViewById(PayUViewIds.btnSubmit);
-        senderMobile = (EditText) findViewById(PayUViewIds.senderMob);
-        senderInputLayout = (LinearLayout) findViewById(PayUViewIds.senderInputLayout);
-        senderDetailLayout = (LinearLayout) findViewById(PayUViewIds.senderDetailLayout);
-        recyclerContainer = (CoordinatorLayout) findViewById(PayUViewIds.swipe_refresh_layout_recycler_view);
-        senderNameView = (TextView) findViewById(PayUViewIds.sender_name);
-        senderMobileView = (TextView) findViewById(PayUViewIds.sender_mobile);
-        senderLimitView = (TextView) findViewById(PayUViewIds.sender_limit);
-        noDataView = (TextView) findViewById(PayUViewIds.nofound);
-        senderOtp = (EditText) findViewById(PayUViewIds.senderOTP);
-        addButton = (FloatingActionButton) findViewById(PayUViewIds.add_button);
-        resendOtpView = (TextView) findViewById(PayUViewIds.resendOTPTxt);
+        submitButton = (LoadingButton) findViewById(R.id.btnSubmit);
+        senderMobile = (EditText) findViewById(R.id.senderMob);
+        senderInputLayout = (LinearLayout) findViewById(R.id.senderInputLayout);
+        senderDetailLayout = (LinearLayout) findViewById(R.id.senderDetailLayout);
+        recyclerContainer = (CoordinatorLayout) findViewById(R.id.swipe_refresh_layout_recycler_view);
+        senderNameView = (TextView) findViewById(R.id.sender_name);
+        senderMobileView = (TextView) findViewById(R.id.sender_mobile);
+        senderLimitView = (TextView) findViewById(R.id.sender_limit);
+        noDataView = (TextView) findViewById(R.id.nofound);
+        senderOtp = (EditText) findViewById(R.id.senderOTP);
+        addButton = (FloatingActionButton) findViewById(R.id.add_button);
+        resendOtpView = (TextView) findViewById(R.id.resendOTPTxt);
 
         notificationImage = (ImageView) findViewById(ViewIds.notification_img);
         walletImage = (ImageView) findViewById(ViewIds.img_wallet);
@@ -714,10 +716,10 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
         LinearLayout toolbar = (LinearLayout) findViewById(ViewIds.toolbar);
 
         commonPage = new BasePage();
-        sessionPrefs = new PayUPrefs(this);
+        sessionPrefs = new EkoSenderPrefs(this);
 
-        beneficiaryList = new ArrayList<BeneficiaryBean>();
-        payUPage = new PayUBasePage();
+        beneficiaryList = new ArrayList<Beneficiary>();
+        payUPage = new EKOBasePage();
 
         stateList = new ArrayList<StateBean>();
         stateList = commonPage.getStateList(PayUMTSend.this, DatabaseHelper.stateInfoTable);
@@ -755,7 +757,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PayUMTSend.this);
 
                 // set title
-                alertDialogBuilder.setTitle(ResStrings.app_name);
+                alertDialogBuilder.setTitle(StringResourceIds.app_name);
 
                 // set dialog message
                 alertDialogBuilder
@@ -801,13 +803,13 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                     overridePendingTransition(AnimationResources.pull_in_left, AnimationResources.push_out_right);
 
                                 } else {
-                                    BasePage.showAlert(PayUMTSend.this, StatusHandler.getStatusMessage(), DrawableIds.error);
+                                    BasePage.showAlert(PayUMTSend.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
                                 }
                             }
                         }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").sendRequest("GetLastRecharge");
                     } else {
 
-                        BasePage.showAlert(PayUMTSend.this, PayUMTSend.this.getResources().getString(ResStrings.checkinternet), DrawableIds.error);
+                        BasePage.showAlert(PayUMTSend.this, PayUMTSend.this.getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
                     }
 
 
@@ -822,7 +824,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
             public void onClick(View v) {
                 final String mobile = senderMobile.getText().toString();
                 if (mobile.isEmpty() || mobile.equals("")) {
-                    payUPage.showError(PayUMTSend.this, "Kindly Provide Sender Mobile No.");
+                    payUPage.showErrorDialog(PayUMTSend.this, "Kindly Provide Sender Mobile No.");
                     return;
                 } else {
                     submitButton.startLoading();
@@ -832,7 +834,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                     } else if (submitState == 2) {
                         // Check Sender OTP
                         if (senderOtp.getText().toString().length() == 0) {
-                            payUPage.showError(PayUMTSend.this, "Kindly Provide OTP");
+                            payUPage.showErrorDialog(PayUMTSend.this, "Kindly Provide OTP");
                             submitButton.loadingFailed();
                             return;
                         }
@@ -869,17 +871,17 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                         int mrResponseCode = mrRespObj.getInt("STCODE");
                                         if (mrResponseCode == 0) {
 
-                                            payUPage.showSuccess(PayUMTSend.this, mrRespObj.getString("STMSG"));
+                                            payUPage.showSuccessDialog(PayUMTSend.this, mrRespObj.getString("STMSG"));
 
                                             senderOtp.setVisibility(View.GONE);
                                             resendOtpView.setVisibility(View.GONE);
                                             loginCustomer(senderMobile.getText().toString());
                                         } else {
-                                            payUPage.showError(PayUMTSend.this, mrRespObj.getString("STMSG"));
+                                            payUPage.showErrorDialog(PayUMTSend.this, mrRespObj.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                                        payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                                         BasePage.dismissProgress();
                                     }
                                 }
@@ -896,7 +898,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                 }
                                 BasePage.dismissProgress();
                                 submitButton.loadingFailed();
-                                payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                                payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
 
                             }
                         });
@@ -918,22 +920,22 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
         //============================ Send Money Dialog===============//
         try {
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            sendDialogView = inflater.inflate(PayULayoutIds.payu_send_detail_custom_view, null);
-            Button cancelSendButton = sendDialogView.findViewById(PayUViewIds.bottomDialog_cancel);
-            Button sendButton = sendDialogView.findViewById(PayUViewIds.bottomDialog_send);
-            sendAmount = (EditText) sendDialogView.findViewById(PayUViewIds.send_amount);
-            smsPin = (EditText) sendDialogView.findViewById(PayUViewIds.smsPin);
-            neftRadio = (RadioButton) sendDialogView.findViewById(PayUViewIds.radioNEFT);
-            impsRadio = (RadioButton) sendDialogView.findViewById(PayUViewIds.radioIMPS);
-            summaryNameView = (TextView) sendDialogView.findViewById(PayUViewIds.summary_recepient_name);
-            summaryAccountView = (TextView) sendDialogView.findViewById(PayUViewIds.summary_recepient_acno);
+            sendDialogView = inflater.inflate(R.layout.payu_send_detail_custom_view, null);
+            Button cancelSendButton = sendDialogView.findViewById(R.id.bottomDialog_cancel);
+            Button sendButton = sendDialogView.findViewById(R.id.bottomDialog_send);
+            sendAmount = (EditText) sendDialogView.findViewById(R.id.send_amount);
+            smsPin = (EditText) sendDialogView.findViewById(R.id.smsPin);
+            neftRadio = (RadioButton) sendDialogView.findViewById(R.id.radioNEFT);
+            impsRadio = (RadioButton) sendDialogView.findViewById(R.id.radioIMPS);
+            summaryNameView = (TextView) sendDialogView.findViewById(R.id.summary_recepient_name);
+            summaryAccountView = (TextView) sendDialogView.findViewById(R.id.summary_recepient_acno);
 
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (sessionPrefs.getInt(PayUPrefs.KEY_NEFT_ENABLED, 0) == 0 &&
-                            sessionPrefs.getInt(PayUPrefs.KEY_IMPS_ENABLED, 0) == 0) {
-                        payUPage.showError(PayUMTSend.this, "Temporary Services Not Available");
+                    if (sessionPrefs.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0 &&
+                            sessionPrefs.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
+                        payUPage.showErrorDialog(PayUMTSend.this, "Temporary Services Not Available");
                         return;
                     }
 
@@ -941,10 +943,10 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                     String amount = sendAmount.getText().toString();
                     String smsPinS = smsPin.getText().toString();
                     if (amount.length() <= 0) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Enter Amount");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Enter Amount");
                         return;
                     } else if (!smsPinS.equals(StatusHandler.getSmsPin())) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Check SMS Pin");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Check SMS Pin");
                         return;
                     }
 
@@ -971,26 +973,26 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
 
         } catch (Exception e) {
             e.printStackTrace();
-            payUPage.showError(this, getResources().getString(PayUStringIds.common_error));
+            payUPage.showErrorDialog(this, getResources().getString(R.string.common_error));
         }
 
         //============================ Registration Dialog===============//
         try {
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            registrationView = inflater.inflate(PayULayoutIds.payu_registration_custom_layout, null);
-            Button cancelRegisterButton = registrationView.findViewById(PayUViewIds.bottomDialog_cancel);
-            Button doRegisterButton = registrationView.findViewById(PayUViewIds.bottomDialog_register);
+            registrationView = inflater.inflate(R.layout.payu_registration_custom_layout, null);
+            Button cancelRegisterButton = registrationView.findViewById(R.id.bottomDialog_cancel);
+            Button doRegisterButton = registrationView.findViewById(R.id.bottomDialog_register);
 
-            registerMobile = (EditText) registrationView.findViewById(PayUViewIds.SenderMob);
-            registerFirstName = (EditText) registrationView.findViewById(PayUViewIds.SenderFName);
-            registerLastName = (EditText) registrationView.findViewById(PayUViewIds.SenderLName);
-            addressLine1 = (EditText) registrationView.findViewById(PayUViewIds.SenderAddr1);
-            addressLine2 = (EditText) registrationView.findViewById(PayUViewIds.SenderAddr2);
-            addressLine3 = (EditText) registrationView.findViewById(PayUViewIds.SenderAddr3);
-            pincode = (EditText) registrationView.findViewById(PayUViewIds.SenderPincode);
-            city = (EditText) registrationView.findViewById(PayUViewIds.SenderCity);
-            stateSpinner = (Spinner) registrationView.findViewById(PayUViewIds.senderState);
-            StateAdapter stateAdapter = new StateAdapter(PayUMTSend.this, PayULayoutIds.listview_raw, stateList);
+            registerMobile = (EditText) registrationView.findViewById(R.id.SenderMob);
+            registerFirstName = (EditText) registrationView.findViewById(R.id.SenderFName);
+            registerLastName = (EditText) registrationView.findViewById(R.id.SenderLName);
+            addressLine1 = (EditText) registrationView.findViewById(R.id.SenderAddr1);
+            addressLine2 = (EditText) registrationView.findViewById(R.id.SenderAddr2);
+            addressLine3 = (EditText) registrationView.findViewById(R.id.SenderAddr3);
+            pincode = (EditText) registrationView.findViewById(R.id.SenderPincode);
+            city = (EditText) registrationView.findViewById(R.id.SenderCity);
+            stateSpinner = (Spinner) registrationView.findViewById(R.id.senderState);
+            StateAdapter stateAdapter = new StateAdapter(PayUMTSend.this, R.layout.listview_raw, stateList);
             stateAdapter.notifyDataSetChanged();
             stateSpinner.setAdapter(stateAdapter);
 
@@ -1021,57 +1023,57 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                     String cityS = city.getText().toString();
 
                     if (mobile.isEmpty()) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Provide Sender Mobile No.");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Provide Sender Mobile No.");
                         registerMobile.requestFocus();
                         return;
                     }
                     if (mobile.length() != 10) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Provide 10 Digit Sender Mobile No.");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Provide 10 Digit Sender Mobile No.");
                         registerMobile.requestFocus();
                         return;
                     }
                     if (firstName.isEmpty()) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Provide Sender Name");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Provide Sender Name");
                         registerFirstName.requestFocus();
                         return;
                     }
                     if (lastName.isEmpty()) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Provide Sender Name");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Provide Sender Name");
                         registerLastName.requestFocus();
                         return;
                     }
                     if (address1.isEmpty()) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Provide Sender Address");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Provide Sender Address");
                         addressLine1.requestFocus();
                         return;
                     }
                     if (address2.isEmpty()) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Provide Sender Address");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Provide Sender Address");
                         addressLine2.requestFocus();
                         return;
                     }
                     if (address3.isEmpty()) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Provide Sender Address");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Provide Sender Address");
                         addressLine3.requestFocus();
                         return;
                     }
                     if (pin.isEmpty()) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Provide Sender Pincode");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Provide Sender Pincode");
                         pincode.requestFocus();
                         return;
                     }
                     if (cityS.isEmpty()) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Provide Sender City");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Provide Sender City");
                         city.requestFocus();
                         return;
                     }
                     if (stateSpinner.getSelectedItemPosition() < 0) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Select Sender State");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Select Sender State");
                         stateSpinner.requestFocus();
                         return;
                     }
 
-                    String requestXML = MrRequestBuilder.buildCustomerEnrollRequest("NCENR",
+                    String requestXML = MrRequestBuilder.buildCustomerDetailRequest("NCENR",
                             mobile, firstName, lastName, address1, address2, address3,
                             pin, cityS, stateList.get(stateSpinner.getSelectedItemPosition())
                                     .getStateName()
@@ -1121,12 +1123,12 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                                 com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUMTSend.this);
                                                 dialogBuilder.setTitle(ApiConfig.getFontPath());
                                                 dialogBuilder.setMessage(mrRespObj.getString("STMSG"));
-                                                dialogBuilder.setColoredCircle(PayUColorIds.dialogSuccessBackgroundColor);
-                                                dialogBuilder.setDialogIconAndColor(PayUResourceIds.ic_success, PayUColorIds.white);
+                                                dialogBuilder.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                                dialogBuilder.setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white);
                                                 dialogBuilder.setCancelable(false);
-                                                dialogBuilder.setPositiveButtonText(getString(PayUStringIds.dialog_ok_button));
-                                                dialogBuilder.setPositiveButtonbackgroundColor(PayUColorIds.dialogSuccessBackgroundColor);
-                                                dialogBuilder.setPositiveButtonTextColor(PayUColorIds.white);
+                                                dialogBuilder.setPositiveButtonText(getString(StringResourceIds.dialog_ok_button));
+                                                dialogBuilder.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                                dialogBuilder.setPositiveButtonTextColor(R.color.white);
                                                 dialogBuilder.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                     @Override
                                                     public void exec() {
@@ -1144,12 +1146,12 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                             com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUMTSend.this);
                                             dialogBuilder.setTitle(ApiConfig.getFontPath());
                                             dialogBuilder.setMessage(mrRespObj.getString("STMSG"));
-                                            dialogBuilder.setColoredCircle(PayUColorIds.dialogSuccessBackgroundColor);
-                                            dialogBuilder.setDialogIconAndColor(PayUResourceIds.ic_success, PayUColorIds.white);
+                                            dialogBuilder.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                            dialogBuilder.setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white);
                                             dialogBuilder.setCancelable(false);
-                                            dialogBuilder.setPositiveButtonText(getString(PayUStringIds.dialog_ok_button));
-                                            dialogBuilder.setPositiveButtonbackgroundColor(PayUColorIds.dialogSuccessBackgroundColor);
-                                            dialogBuilder.setPositiveButtonTextColor(PayUColorIds.white);
+                                            dialogBuilder.setPositiveButtonText(getString(StringResourceIds.dialog_ok_button));
+                                            dialogBuilder.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                            dialogBuilder.setPositiveButtonTextColor(R.color.white);
                                             dialogBuilder.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                 @Override
                                                 public void exec() {
@@ -1162,11 +1164,11 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                         }
 
                                     } else {
-                                        payUPage.showError(PayUMTSend.this, mrRespObj.getString("STMSG"));
+                                        payUPage.showErrorDialog(PayUMTSend.this, mrRespObj.getString("STMSG"));
                                     }
                                 } catch (Exception e) {
                                     BasePage.dismissProgress();
-                                    payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                                    payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                                     e.printStackTrace();
                                 }
                             }
@@ -1182,7 +1184,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                             } else {
                                 Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
-                            payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                            payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                         }
                     });
 
@@ -1213,11 +1215,11 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
         // OTP Dialog
         try {
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            otpView = inflater.inflate(PayULayoutIds.payu_db_otp_custom_layout, null);
-            Button cancelOTPRegisterButton = otpView.findViewById(PayUViewIds.bottomDialog_cancel);
-            Button doRegisterOTPButton = otpView.findViewById(PayUViewIds.bottomDialog_submit);
-            benOtp = (EditText) otpView.findViewById(PayUViewIds.benOTP);
-            resendDbOtpView = (TextView) otpView.findViewById(PayUViewIds.resendDBOTPTxt);
+            otpView = inflater.inflate(R.layout.payu_db_otp_custom_layout, null);
+            Button cancelOTPRegisterButton = otpView.findViewById(R.id.bottomDialog_cancel);
+            Button doRegisterOTPButton = otpView.findViewById(R.id.bottomDialog_submit);
+            benOtp = (EditText) otpView.findViewById(R.id.benOTP);
+            resendDbOtpView = (TextView) otpView.findViewById(R.id.resendDBOTPTxt);
 
             cancelOTPRegisterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1233,7 +1235,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                 public void onClick(View v) {
                     String otp = benOtp.getText().toString();
                     if (otp.isEmpty() || otp.equals("")) {
-                        payUPage.showError(PayUMTSend.this, "Kindly Enter OTP");
+                        payUPage.showErrorDialog(PayUMTSend.this, "Kindly Enter OTP");
                         return;
                     }
                     String senderXML = "";
@@ -1247,7 +1249,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                         tag = "PYU_VerifyCustomer";
                     } else {
                         senderXML = MrRequestBuilder.buildCustomerOtpRequest("NSDBOTP",
-                                sessionPrefs.getString(PayUPrefs.KEY_USER_ID, ""),
+                                sessionPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""),
                                 pendingRecipientNo,
                                 otp
                         );
@@ -1275,7 +1277,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                         otpDialog.dismiss();
 
                                         if (otpMode == 1) {
-                                            payUPage.showSuccess(PayUMTSend.this, mrRespObj.getString("STMSG"));
+                                            payUPage.showSuccessDialog(PayUMTSend.this, mrRespObj.getString("STMSG"));
                                             loginCustomer(senderMobile.getText().toString());
                                         } else {
                                             beneficiaryList.clear();
@@ -1287,7 +1289,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                                 for (int rc = 0; rc < beneficiaryArray.length(); rc++) {
                                                     jo = beneficiaryArray.getJSONObject(rc);
 
-                                                    BeneficiaryBean benBean = new BeneficiaryBean();
+                                                    Beneficiary benBean = new Beneficiary();
                                                     benBean.setRecipientNo(jo.getString("RNO"));
                                                     benBean.setRecipientId(jo.getString("RID"));
                                                     benBean.setRecipientName(jo.getString("RNM"));
@@ -1295,7 +1297,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                                     benBean.setBankName(jo.getString("RBNM"));
                                                     benBean.setIfsc(jo.getString("RIFSC"));
                                                     benBean.setAccountNo(jo.getString("RACNO"));
-                                                    benBean.setStatus(jo.getInt("ASTATUS"));
+                                                    benBean.setAccountStatus(jo.getInt("ASTATUS"));
 
                                                     beneficiaryList.add(benBean);
                                                 }
@@ -1303,7 +1305,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                                 jo = mrRespObj.getJSONObject("STMSG");
                                                 if (jo.has("RNO")) {
 
-                                                    BeneficiaryBean benBean = new BeneficiaryBean();
+                                                    Beneficiary benBean = new Beneficiary();
                                                     benBean.setRecipientNo(jo.getString("RNO"));
                                                     benBean.setRecipientId(jo.getString("RID"));
                                                     benBean.setRecipientName(jo.getString("RNM"));
@@ -1311,13 +1313,13 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                                     benBean.setBankName(jo.getString("RBNM"));
                                                     benBean.setIfsc(jo.getString("RIFSC"));
                                                     benBean.setAccountNo(jo.getString("RACNO"));
-                                                    benBean.setStatus(jo.getInt("ASTATUS"));
+                                                    benBean.setAccountStatus(jo.getInt("ASTATUS"));
 
                                                     beneficiaryList.add(benBean);
                                                 }
                                             }
                                             benOtp.setText("");
-                                            payUPage.showSuccess(PayUMTSend.this, "Beneficiary Deleted Successfully");
+                                            payUPage.showSuccessDialog(PayUMTSend.this, "Beneficiary Deleted Successfully");
 
                                             if (beneficiaryList != null && beneficiaryList.size() > 0) {
                                                 beneficiaryAdapter.clearItems();
@@ -1329,11 +1331,11 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                             }
                                         }
                                     } else {
-                                        payUPage.showError(PayUMTSend.this, mrRespObj.getString("STMSG"));
+                                        payUPage.showErrorDialog(PayUMTSend.this, mrRespObj.getString("STMSG"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                                    payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                                     BasePage.dismissProgress();
                                 }
                             }
@@ -1349,7 +1351,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                                 Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.dismissProgress();
-                            payUPage.showError(PayUMTSend.this, getResources().getString(PayUStringIds.common_error));
+                            payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                         }
                     });
                 }
@@ -1370,7 +1372,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
                     } else {
                         otpXML = MrRequestBuilder.buildCustomerQueryRequest(
                                 "NRDBOTP",
-                                sessionPrefs.getString(PayUPrefs.KEY_USER_ID, ""),
+                                sessionPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""),
                                 pendingRecipientNo
                         );
                         tag = "PYU_ResendDBOTP";
@@ -1385,7 +1387,7 @@ public class PayUMTSend extends LocationActivity implements BeneficiaryListener 
         } catch (Exception e) {
             e.printStackTrace();
             BasePage.dismissProgress();
-            payUPage.showError(this, getResources().getString(PayUStringIds.common_error));
+            payUPage.showErrorDialog(this, getResources().getString(R.string.common_error));
         }
 
     }

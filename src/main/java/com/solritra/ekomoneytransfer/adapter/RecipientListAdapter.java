@@ -1,5 +1,8 @@
 package com.solritra.ekomoneytransfer.adapter;
 
+import com.solritra.ekomoneytransfer.R;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -25,16 +28,11 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.solritra.ekomoneytransfer.AnimResources;
-import com.solritra.ekomoneytransfer.Beans.Beneficiary;
-import com.solritra.ekomoneytransfer.ColorResources;
-import com.solritra.ekomoneytransfer.DrawableResources;
+import com.prinefen.MTBeans.BeneficiaryBean;
 import com.solritra.ekomoneytransfer.EKOBasePage;
 import com.solritra.ekomoneytransfer.EKOsenddetail;
 import com.solritra.ekomoneytransfer.EkoSenderPrefs;
-import com.solritra.ekomoneytransfer.EkoStringRes;
-import com.solritra.ekomoneytransfer.IdResources;
 import com.solritra.ekomoneytransfer.Interface.EKOBeneficiaryCallback;
-import com.solritra.ekomoneytransfer.LayoutResources;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,12 +47,12 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private String tag = RecipientListAdapter.class.getSimpleName();
 
     private Context context;
-    private ArrayList<Beneficiary> items;
+    private ArrayList<BeneficiaryBean> items;
     /**
      * A single shared footer instance is recognised only by the recipient name "Footer", which
      * getItemViewType relies on.
      */
-    private final Beneficiary footer = new Beneficiary();
+    private final BeneficiaryBean footer = new BeneficiaryBean();
     /**
      * Kept in a field so both dialog button handlers can reach the dialog built in
      * showDeleteDialog.
@@ -95,7 +93,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Appends after existing items, including a footer if one is present, and rebinds the whole
      * list.
      */
-    public void addItems(ArrayList<Beneficiary> beneficiaryList) {
+    public void addItems(ArrayList<BeneficiaryBean> beneficiaryList) {
         items.addAll(beneficiaryList);
         notifyDataSetChanged();
     }
@@ -121,13 +119,13 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
             RecipientViewHolder mHolder = (RecipientViewHolder) holder;
             // The slide animation restarts on every bind, including when rows scroll back into
             // view.
-            Animation slide = AnimationUtils.loadAnimation(context, AnimResources.anim_recycler_item_show);
+            Animation slide = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
             mHolder.itemView.startAnimation(slide);
-            final Beneficiary beneficiary = items.get(position);
+            final BeneficiaryBean beneficiary = items.get(position);
             mHolder.recipientNameView.setText(beneficiary.getRecipientName());
-            mHolder.recipientAccountView.setText(beneficiary.getAccountNo());
+            mHolder.recipientAccountView.setText(beneficiary.getAccountNumber());
             mHolder.bankNameView.setText(beneficiary.getBankName());
-            mHolder.ifscCodeView.setText(beneficiary.getIfsc());
+            mHolder.ifscCodeView.setText(beneficiary.getIfscCode());
 
             mHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -143,12 +141,12 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Intent intent = new Intent(context, EKOsenddetail.class);
                     intent.putExtra("Rname", beneficiary.getRecipientName());
                     intent.putExtra("Rid", beneficiary.getRecipientId());
-                    intent.putExtra("RAcno", beneficiary.getAccountNo());
+                    intent.putExtra("RAcno", beneficiary.getAccountNumber());
                     intent.putExtra("Rbname", beneficiary.getBankName());
-                    intent.putExtra("Rmobno", beneficiary.getRecipientMobile());
+                    intent.putExtra("Rmobno", beneficiary.getMobileNumber());
                     // The check flag is passed in its String.valueOf form, not as its original
                     // type.
-                    intent.putExtra("check", (String.valueOf(beneficiary.getCheckFlag())));
+                    intent.putExtra("check", (String.valueOf(beneficiary.getPriority())));
                     context.startActivity(intent);
                 }
             });
@@ -159,7 +157,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The same row layout is inflated for every view type.
         View view = LayoutInflater
-                .from(parent.getContext()).inflate(LayoutResources.eko_item_recycler_view, parent, false);
+                .from(parent.getContext()).inflate(R.layout.eko_item_recycler_view, parent, false);
         return new RecipientViewHolder(view);
     }
 
@@ -172,14 +170,14 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
         private RecipientViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            sendButton = (ImageView) itemView.findViewById(IdResources.sendButton);
-            deleteButton = (ImageView) itemView.findViewById(IdResources.deleteButton);
-            Button verifyButton = (Button) itemView.findViewById(IdResources.verifyButton);
+            sendButton = (ImageView) itemView.findViewById(R.id.sendButton);
+            deleteButton = (ImageView) itemView.findViewById(R.id.deleteButton);
+            Button verifyButton = (Button) itemView.findViewById(R.id.verifyButton);
 
-            recipientNameView = (TextView) itemView.findViewById(IdResources.recepient_name);
-            bankNameView = (TextView) itemView.findViewById(IdResources.bank_name);
-            ifscCodeView = (TextView) itemView.findViewById(IdResources.ifsc_code);
-            recipientAccountView = (TextView) itemView.findViewById(IdResources.recepient_acno);
+            recipientNameView = (TextView) itemView.findViewById(R.id.recepient_name);
+            bankNameView = (TextView) itemView.findViewById(R.id.bank_name);
+            ifscCodeView = (TextView) itemView.findViewById(R.id.ifsc_code);
+            recipientAccountView = (TextView) itemView.findViewById(R.id.recepient_acno);
         }
     }
 
@@ -190,17 +188,17 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void showDeleteDialog(final int position) {
         try {
-            final Beneficiary beneficiary = items.get(position);
+            final BeneficiaryBean beneficiary = items.get(position);
             final String recipientId = beneficiary.getRecipientId();
 
             dialog = new AwesomeInfoDialog(context)
                     .setTitle(ApiConfig.getDialogTitle())
                     .setMessage("Are you sure you want to delete " + beneficiary.getRecipientName() + "?")
-                    .setColoredCircle(ColorResources.dialogInfoBackgroundColor)
-                    .setDialogIconAndColor(DrawableResources.ic_dialog_info, ColorResources.white)
+                    .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                    .setDialogIconAndColor(BusModuleDrawables.ic_dialog_info, R.color.white)
                     .setCancelable(true)
-                    .setPositiveButtonText(context.getString(EkoStringRes.dialog_yes_button)).setPositiveButtonbackgroundColor(ColorResources.dialogInfoBackgroundColor).setPositiveButtonTextColor(ColorResources.white)
-                    .setNegativeButtonText(context.getString(EkoStringRes.dialog_no_button)).setNegativeButtonbackgroundColor(ColorResources.dialogInfoBackgroundColor).setNegativeButtonTextColor(ColorResources.white)
+                    .setPositiveButtonText(context.getString(StringResourceIds.dialog_yes_button)).setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor).setPositiveButtonTextColor(R.color.white)
+                    .setNegativeButtonText(context.getString(StringResourceIds.dialog_no_button)).setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor).setNegativeButtonTextColor(R.color.white)
                     .setPositiveButtonClick(new Closure() {
                         @Override
                         public void exec() {
@@ -212,7 +210,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     BasePage.showProgress(context);
                                     // Uses the value stored under SENDER_MOB_KEY, falling back to
                                     // "" when none is saved.
-                                    String pass = new EkoSenderPrefs(context).getString(EkoSenderPrefs.SENDER_MOB_KEY, "");
+                                    String pass = new EkoSenderPrefs(context).readString(EkoSenderPrefs.SENDER_MOB_KEY, "");
                                     String xml = MrRequestBuilder.buildCmRnoRequest("EDR", pass, recipientId);
                                     BasePage basePage = new BasePage();
                                     xml = basePage.buildSoapEnvelope(xml, "EKO_DeleteRecipient");
@@ -233,7 +231,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                             }
                                             BasePage.dismissProgress();
                                             EKOBasePage basePagee = new EKOBasePage();
-                                            basePagee.showErrorDialog(context, context.getResources().getString(EkoStringRes.common_error));
+                                            basePagee.showErrorDialog(context, context.getResources().getString(R.string.common_error));
 
                                         }
 
@@ -260,7 +258,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     String ReLMT = "OVS";
                                                     String ReAVALMT = "IIS";
                                                     String ReBankID = "RBID";
-                                                    ArrayList<Beneficiary> arrayList = new ArrayList<>();
+                                                    ArrayList<BeneficiaryBean> arrayList = new ArrayList<>();
                                                     // An STCODE of 0 leads to the callback; any other
                                                     // value shows STMSG as an error.
                                                     int status = jsnobject1.getInt("STCODE");
@@ -294,35 +292,35 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                                                                     for (int i = 0; i < thearray.length(); i++) {
                                                                         itemObj = thearray.getJSONObject(i);
-                                                                        Beneficiary beneficiary1 = new Beneficiary();
+                                                                        BeneficiaryBean beneficiary1 = new BeneficiaryBean();
                                                                         beneficiary1.setRecipientNo(itemObj.getString(ReNO));
                                                                         beneficiary1.setRecipientId(itemObj.getString("RID"));
                                                                         beneficiary1.setRecipientName(itemObj.getString(ReNM));
-                                                                        beneficiary1.setRecipientMobile(itemObj.getString(ReMOB));
+                                                                        beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
                                                                         beneficiary1.setBankName(itemObj.getString(ReBLT));
                                                                         beneficiary1.setBankId(itemObj.getString(ReBankID));
-                                                                        beneficiary1.setIfsc(itemObj.getString(ReIFSC));
-                                                                        beneficiary1.setAccountNo(itemObj.getString(ReACNO));
+                                                                        beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
+                                                                        beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
                                                                         // OVS and IIS are read into the ovs and iis fields
                                                                         // under the local names ReLMT and ReAVALMT.
-                                                                        beneficiary1.setOvs(itemObj.getInt(ReLMT));
-                                                                        beneficiary1.setIis(itemObj.getInt(ReAVALMT));
+                                                                        beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
+                                                                        beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
                                                                         arrayList.add(beneficiary1);
                                                                     }
                                                                 } else if (msgObj instanceof JSONObject) {
                                                                     itemObj = jsnobject1.getJSONObject("STMSG");
                                                                     if (itemObj.has(ReNO)) {
-                                                                        Beneficiary beneficiary1 = new Beneficiary();
+                                                                        BeneficiaryBean beneficiary1 = new BeneficiaryBean();
                                                                         beneficiary1.setRecipientNo(itemObj.getString(ReNO));
                                                                         beneficiary1.setRecipientId(itemObj.getString("RID"));
                                                                         beneficiary1.setRecipientName(itemObj.getString(ReNM));
-                                                                        beneficiary1.setRecipientMobile(itemObj.getString(ReMOB));
+                                                                        beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
                                                                         beneficiary1.setBankName(itemObj.getString(ReBLT));
                                                                         beneficiary1.setBankId(itemObj.getString(ReBankID));
-                                                                        beneficiary1.setIfsc(itemObj.getString(ReIFSC));
-                                                                        beneficiary1.setAccountNo(itemObj.getString(ReACNO));
-                                                                        beneficiary1.setOvs(itemObj.getInt(ReLMT));
-                                                                        beneficiary1.setIis(itemObj.getInt(ReAVALMT));
+                                                                        beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
+                                                                        beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
+                                                                        beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
+                                                                        beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
                                                                         arrayList.add(beneficiary1);
                                                                     }
                                                                 }
@@ -338,33 +336,33 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                 JSONArray thearray = jsnobject1.getJSONArray("STMSG");
                                                                 for (int i = 0; i < thearray.length(); i++) {
                                                                     itemObj = thearray.getJSONObject(i);
-                                                                    Beneficiary beneficiary1 = new Beneficiary();
+                                                                    BeneficiaryBean beneficiary1 = new BeneficiaryBean();
                                                                     beneficiary1.setRecipientNo(itemObj.getString(ReNO));
                                                                     beneficiary1.setRecipientId(itemObj.getString("RID"));
                                                                     beneficiary1.setRecipientName(itemObj.getString(ReNM));
-                                                                    beneficiary1.setRecipientMobile(itemObj.getString(ReMOB));
+                                                                    beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
                                                                     beneficiary1.setBankName(itemObj.getString(ReBLT));
                                                                     beneficiary1.setBankId(itemObj.getString(ReBankID));
-                                                                    beneficiary1.setIfsc(itemObj.getString(ReIFSC));
-                                                                    beneficiary1.setAccountNo(itemObj.getString(ReACNO));
-                                                                    beneficiary1.setOvs(itemObj.getInt(ReLMT));
-                                                                    beneficiary1.setIis(itemObj.getInt(ReAVALMT));
+                                                                    beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
+                                                                    beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
+                                                                    beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
+                                                                    beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
                                                                     arrayList.add(beneficiary1);
                                                                 }
                                                             } else if (msgObj instanceof JSONObject) {
                                                                 itemObj = jsnobject1.getJSONObject("STMSG");
                                                                 if (itemObj.has(ReNO)) {
-                                                                    Beneficiary beneficiary1 = new Beneficiary();
+                                                                    BeneficiaryBean beneficiary1 = new BeneficiaryBean();
                                                                     beneficiary1.setRecipientNo(itemObj.getString(ReNO));
                                                                     beneficiary1.setRecipientId(itemObj.getString("RID"));
                                                                     beneficiary1.setRecipientName(itemObj.getString(ReNM));
-                                                                    beneficiary1.setRecipientMobile(itemObj.getString(ReMOB));
+                                                                    beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
                                                                     beneficiary1.setBankName(itemObj.getString(ReBLT));
                                                                     beneficiary1.setBankId(itemObj.getString(ReBankID));
-                                                                    beneficiary1.setIfsc(itemObj.getString(ReIFSC));
-                                                                    beneficiary1.setAccountNo(itemObj.getString(ReACNO));
-                                                                    beneficiary1.setOvs(itemObj.getInt(ReLMT));
-                                                                    beneficiary1.setIis(itemObj.getInt(ReAVALMT));
+                                                                    beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
+                                                                    beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
+                                                                    beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
+                                                                    beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
                                                                     arrayList.add(beneficiary1);
                                                                 }
                                                             }
@@ -383,7 +381,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     e.printStackTrace();
                                                     BasePage.dismissProgress();
                                                     EKOBasePage basePagee = new EKOBasePage();
-                                                    basePagee.showErrorDialog(context, context.getResources().getString(EkoStringRes.common_error));
+                                                    basePagee.showErrorDialog(context, context.getResources().getString(R.string.common_error));
 
                                                 }
                                             }
@@ -393,7 +391,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     // With no connection, no progress was shown, so only the error
                                     // dialog appears.
                                     EKOBasePage basePagee = new EKOBasePage();
-                                    basePagee.showErrorDialog(context, context.getResources().getString(EkoStringRes.checkinternet));
+                                    basePagee.showErrorDialog(context, context.getResources().getString(StringResourceIds.checkinternet));
 
                                 }
                             } catch (Exception e) {

@@ -1,5 +1,8 @@
 package com.solritra.ekomoneytransfer.adapter;
 
+import com.solritra.ekomoneytransfer.R;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
@@ -20,11 +23,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.solritra.ekomoneytransfer.DrawableResources;
 import com.solritra.ekomoneytransfer.EKOBasePage;
-import com.solritra.ekomoneytransfer.EkoStringRes;
-import com.solritra.ekomoneytransfer.IdResources;
-import com.solritra.ekomoneytransfer.LayoutResources;
 import com.solritra.ekomoneytransfer.NPPMTCardsClass.CardsSource;
 import com.solritra.ekomoneytransfer.NPPMTCardsClass.TransactionCard;
 
@@ -66,10 +65,10 @@ public class TransactionCardPagerAdapter extends PagerAdapter implements CardsSo
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = LayoutInflater.from(container.getContext()).inflate(LayoutResources.eko_card_mtreport, container, false);
+        View view = LayoutInflater.from(container.getContext()).inflate(R.layout.eko_card_mtreport, container, false);
         container.addView(view);
         bindCard(cards.get(position), view);
-        CardView cardView = (CardView) view.findViewById(IdResources.cardView);
+        CardView cardView = (CardView) view.findViewById(R.id.cardView);
 
         // The first inflated card's elevation becomes the base for every page, and zero means none
         // has been captured yet.
@@ -129,7 +128,7 @@ public class TransactionCardPagerAdapter extends PagerAdapter implements CardsSo
                             Log.d("Aarav", "onError errorDetail : " + error.getErrorDetail());
                         }
                         EKOBasePage basePage = new EKOBasePage();
-                        basePage.showErrorDialog(context, context.getResources().getString(EkoStringRes.common_error));
+                        basePage.showErrorDialog(context, context.getResources().getString(R.string.common_error));
 
                     }
 
@@ -156,7 +155,7 @@ public class TransactionCardPagerAdapter extends PagerAdapter implements CardsSo
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 EKOBasePage basePage = new EKOBasePage();
-                                basePage.showErrorDialog(context, context.getResources().getString(EkoStringRes.common_error));
+                                basePage.showErrorDialog(context, context.getResources().getString(R.string.common_error));
                             }
                             BasePage.dismissProgress();
                         }
@@ -165,7 +164,7 @@ public class TransactionCardPagerAdapter extends PagerAdapter implements CardsSo
                 });
             } else {
                 EKOBasePage basePage = new EKOBasePage();
-                basePage.showErrorDialog(context, context.getResources().getString(EkoStringRes.checkinternet));
+                basePage.showErrorDialog(context, context.getResources().getString(StringResourceIds.checkinternet));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,16 +175,16 @@ public class TransactionCardPagerAdapter extends PagerAdapter implements CardsSo
      * Fills one freshly inflated card, so no colour or listener survives from a previous binding.
      */
     private void bindCard(final TransactionCard card, View view) {
-        TextView tvtrnid = (TextView) view.findViewById(IdResources.mt_trnid);
-        TextView tvTrndate = (TextView) view.findViewById(IdResources.mt_trndate);
-        TextView tvsenderdetail = (TextView) view.findViewById(IdResources.mt_cust_name);
-        TextView tvrecepientdetail = (TextView) view.findViewById(IdResources.mt_rec_name);
-        TextView tvtrnamount = (TextView) view.findViewById(IdResources.mt_amount);
-        TextView tvrecbankacmode = (TextView) view.findViewById(IdResources.mt_bank_ac_mode);
-        TextView tvrecstatus = (TextView) view.findViewById(IdResources.mt_status);
-        TextView tvtrnfees = (TextView) view.findViewById(IdResources.mt_trnfee);
-        TextView tvrecremark = (TextView) view.findViewById(IdResources.mt_remark);
-        Button inquirybtn = (Button) view.findViewById(IdResources.loading_btn);
+        TextView tvtrnid = (TextView) view.findViewById(R.id.mt_trnid);
+        TextView tvTrndate = (TextView) view.findViewById(R.id.mt_trndate);
+        TextView tvsenderdetail = (TextView) view.findViewById(R.id.mt_cust_name);
+        TextView tvrecepientdetail = (TextView) view.findViewById(R.id.mt_rec_name);
+        TextView tvtrnamount = (TextView) view.findViewById(R.id.mt_amount);
+        TextView tvrecbankacmode = (TextView) view.findViewById(R.id.mt_bank_ac_mode);
+        TextView tvrecstatus = (TextView) view.findViewById(R.id.mt_status);
+        TextView tvtrnfees = (TextView) view.findViewById(R.id.mt_trnfee);
+        TextView tvrecremark = (TextView) view.findViewById(R.id.mt_remark);
+        Button inquirybtn = (Button) view.findViewById(R.id.loading_btn);
 
         tvtrnid.setText(card.getTransactionId());
         tvTrndate.setText(card.getTransactionDate());
@@ -225,7 +224,7 @@ public class TransactionCardPagerAdapter extends PagerAdapter implements CardsSo
                     if (BasePage.isNetworkConnected(context)) {
                         requestTransactionInquiry(card.getTransactionId());
                     } else {
-                        BasePage.showAlert(context, context.getString(EkoStringRes.checkinternet), DrawableResources.error);
+                        BasePage.showAlert(context, context.getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
                     }
 
                 } catch (Exception e) {

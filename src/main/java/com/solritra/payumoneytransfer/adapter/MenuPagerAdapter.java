@@ -1,5 +1,6 @@
 package com.solritra.payumoneytransfer.adapter;
 
+import com.solritra.payumoneytransfer.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,10 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.solritra.payumoneytransfer.PayULayoutIds;
 import com.solritra.payumoneytransfer.PayUMTReport;
 import com.solritra.payumoneytransfer.PayUMTSend;
-import com.solritra.payumoneytransfer.PayUResourceIds;
 import com.solritra.payumoneytransfer.utils.AdapterUtils;
 
 /**
@@ -27,8 +26,8 @@ public class MenuPagerAdapter extends PagerAdapter {
      * screen, so reordering these entries pairs icons with the wrong target.
      */
     private final AdapterUtils.MenuItem2[] menuItems = {
-            new AdapterUtils.MenuItem2(PayUResourceIds.ic_send_money, "Send Money"),
-            new AdapterUtils.MenuItem2(PayUResourceIds.ic_transaction_report, "Transaction Report")
+            new AdapterUtils.MenuItem2(R.drawable.ic_send_money, "Send Money"),
+            new AdapterUtils.MenuItem2(R.drawable.ic_transaction_report, "Transaction Report")
     };
 
     /**
@@ -51,7 +50,7 @@ public class MenuPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View view = inflater.inflate(PayULayoutIds.item, container, false);
+        View view = inflater.inflate(R.layout.item, container, false);
         AdapterUtils.bindMenuItem(view, menuItems[position]);
 
         view.setOnClickListener(new View.OnClickListener() {

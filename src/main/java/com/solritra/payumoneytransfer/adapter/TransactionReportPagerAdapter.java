@@ -1,5 +1,9 @@
 package com.solritra.payumoneytransfer.adapter;
 
+import com.solritra.ekomoneytransfer.EKOBasePage;
+import com.solritra.payumoneytransfer.R;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -25,13 +29,9 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.dx.dxloadingbutton.lib.LoadingButton;
-import com.solritra.payumoneytransfer.PayUBasePage;
-import com.solritra.payumoneytransfer.PayULayoutIds;
-import com.solritra.payumoneytransfer.PayUResourceIds;
-import com.solritra.payumoneytransfer.PayUStringIds;
-import com.solritra.payumoneytransfer.PayUViewIds;
-import com.solritra.payumoneytransfer.PayUMTCardsClass.CardHost;
-import com.solritra.payumoneytransfer.PayUMTCardsClass.TransactionRecord;
+import com.solritra.payumoneytransfer.EKOBasePage;
+import com.solritra.ekomoneytransfer.NPPMTCardsClass.CardsSource;
+import com.solritra.ekomoneytransfer.NPPMTCardsClass.TransactionCard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +40,9 @@ import java.util.List;
  * Pager of transaction cards that also supplies card views and elevation as a CardHost. cards and
  * cardViews are parallel lists indexed by page position.
  */
-public class TransactionReportPagerAdapter extends PagerAdapter implements CardHost {
+public class TransactionReportPagerAdapter extends PagerAdapter implements CardsSource {
 
-    private List<TransactionRecord> cards = new ArrayList<>();
+    private List<TransactionCard> cards = new ArrayList<>();
     /**
      * Holds null for any page that is not instantiated yet or has been destroyed.
      */
@@ -68,8 +68,8 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
     private void inquireTransaction(final String TID, final LoadingButton loadingButton) {
         try {
             if (!BasePage.isNetworkConnected(context)) {
-                PayUBasePage payUBasePage = new PayUBasePage();
-                payUBasePage.showErrorMessage(context, context.getResources().getString(PayUStringIds.checkinternet));
+                EKOBasePage payUBasePage = new EKOBasePage();
+                payUBasePage.showErrorDialog(context, context.getResources().getString(StringResourceIds.checkinternet));
             } else {
                 loadingButton.startLoading();
                 // The request is wrapped in a SOAP envelope for the PYU_TransactionInquiry action
@@ -89,8 +89,8 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
                     @Override
                     public void onError(ANError anError) {
                         loadingButton.loadingFailed();
-                        PayUBasePage payUBasePage = new PayUBasePage();
-                        payUBasePage.showErrorMessage(context, context.getResources().getString(PayUStringIds.common_error));
+                        EKOBasePage payUBasePage = new EKOBasePage();
+                        payUBasePage.showErrorDialog(context, context.getResources().getString(R.string.common_error));
 
                     }
 
@@ -124,13 +124,13 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
 
                                     }, 3000);
 
-                                    PayUBasePage payUBasePage = new PayUBasePage();
-                                    payUBasePage.showSuccessMessage(context, jsonObject.getString("STMSG"));
+                                    EKOBasePage payUBasePage = new EKOBasePage();
+                                    payUBasePage.showSuccessDialog(context, jsonObject.getString("STMSG"));
 
                                 } else {
                                     loadingButton.loadingFailed();
-                                    PayUBasePage payUBasePage = new PayUBasePage();
-                                    payUBasePage.showErrorMessage(context, jsonObject.getString("STMSG"));
+                                    EKOBasePage payUBasePage = new EKOBasePage();
+                                    payUBasePage.showErrorDialog(context, jsonObject.getString("STMSG"));
                                 }
 
                             } catch (Exception ex) {
@@ -138,8 +138,8 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
                                 // and shows the common error.
                                 ex.printStackTrace();
                                 loadingButton.loadingFailed();
-                                PayUBasePage payUBasePage = new PayUBasePage();
-                                payUBasePage.showErrorMessage(context, context.getResources().getString(PayUStringIds.common_error));
+                                EKOBasePage payUBasePage = new EKOBasePage();
+                                payUBasePage.showErrorDialog(context, context.getResources().getString(R.string.common_error));
                             }
                         }
                     }
@@ -156,28 +156,28 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
     /**
      * Fills one card from a record and wires its refresh and download buttons.
      */
-    private void bindCard(final TransactionRecord cardInfo, View view) {
-        TextView txt_trnid = (TextView) view.findViewById(PayUViewIds.mt_trnid);
-        TextView txt_trndate = (TextView) view.findViewById(PayUViewIds.mt_trndate);
-        TextView txt_cust_name = (TextView) view.findViewById(PayUViewIds.mt_cust_name);
-        TextView txt_rec_name = (TextView) view.findViewById(PayUViewIds.mt_rec_name);
-        TextView txt_amount = (TextView) view.findViewById(PayUViewIds.mt_amount);
-        TextView tt_bank_ac_mode = (TextView) view.findViewById(PayUViewIds.mt_bank_ac_mode);
-        TextView txt_status = (TextView) view.findViewById(PayUViewIds.mt_status);
-        TextView txt_trnfee = (TextView) view.findViewById(PayUViewIds.mt_trnfee);
-        TextView txt_remark = (TextView) view.findViewById(PayUViewIds.mt_remark);
+    private void bindCard(final TransactionCard cardInfo, View view) {
+        TextView txt_trnid = (TextView) view.findViewById(R.id.mt_trnid);
+        TextView txt_trndate = (TextView) view.findViewById(R.id.mt_trndate);
+        TextView txt_cust_name = (TextView) view.findViewById(R.id.mt_cust_name);
+        TextView txt_rec_name = (TextView) view.findViewById(R.id.mt_rec_name);
+        TextView txt_amount = (TextView) view.findViewById(R.id.mt_amount);
+        TextView tt_bank_ac_mode = (TextView) view.findViewById(R.id.mt_bank_ac_mode);
+        TextView txt_status = (TextView) view.findViewById(R.id.mt_status);
+        TextView txt_trnfee = (TextView) view.findViewById(R.id.mt_trnfee);
+        TextView txt_remark = (TextView) view.findViewById(R.id.mt_remark);
 
-        final LoadingButton refreshbtn = (LoadingButton) view.findViewById(PayUViewIds.loading_btn);
-        final LoadingButton downloadbtn = (LoadingButton) view.findViewById(PayUViewIds.download_btn);
-        txt_trnid.setText(cardInfo.getTrnId());
-        txt_trndate.setText(cardInfo.getTrnDate());
+        final LoadingButton refreshbtn = (LoadingButton) view.findViewById(R.id.loading_btn);
+        final LoadingButton downloadbtn = (LoadingButton) view.findViewById(R.id.download_btn);
+        txt_trnid.setText(cardInfo.getTransactionId());
+        txt_trndate.setText(cardInfo.getTransactionDate());
         txt_cust_name.setText(cardInfo.getCustomerName());
         txt_amount.setText(cardInfo.getAmount());
         txt_rec_name.setText(cardInfo.getRecipientName());
         // Shown as "bank - account - mode", for example "Bank A - 001234 - NEFT".
         tt_bank_ac_mode.setText(cardInfo.getBankName() + " - " + cardInfo.getAccountNo() + " - " + cardInfo.getTransferMode());
         txt_status.setText(cardInfo.getStatus());
-        txt_trnfee.setText(cardInfo.getTrnFee());
+        txt_trnfee.setText(cardInfo.getTransactionFee());
         txt_remark.setText(cardInfo.getRemark());
 
         // Status is matched case-insensitively. A status outside this list keeps the text colour
@@ -207,9 +207,9 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
                     // Checked here as well, so an offline tap gets an alert from this handler
                     // instead of the inquiry's error message.
                     if (BasePage.isNetworkConnected(context)) {
-                        inquireTransaction(cardInfo.getTrnId(), refreshbtn);
+                        inquireTransaction(cardInfo.getTransactionId(), refreshbtn);
                     } else {
-                        BasePage.showAlert(context, context.getString(PayUStringIds.checkinternet), PayUResourceIds.error);
+                        BasePage.showAlert(context, context.getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
                         refreshbtn.cancelLoading();
                     }
                 } catch (Exception e) {
@@ -223,7 +223,7 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
             public void onClick(View v) {
                 // The receipt takes the record's fields as plain strings. The transaction ID
                 // passes through String.valueOf.
-                printReceipt(context, cardInfo.getUtrNo(), String.valueOf(cardInfo.getTrnId()), cardInfo.getCustomerName(), cardInfo.getCustomerMobile(), cardInfo.getRecipientName(), cardInfo.getRecipientMobile(), cardInfo.getBankName(), cardInfo.getAccountNo(), cardInfo.getAmount(), cardInfo.getTrnDate());
+                printReceipt(context, cardInfo.getUtrNo(), String.valueOf(cardInfo.getTransactionId()), cardInfo.getCustomerName(), cardInfo.getCustomerMobile(), cardInfo.getRecipientName(), cardInfo.getRecipientMobile(), cardInfo.getBankName(), cardInfo.getAccountNo(), cardInfo.getAmount(), cardInfo.getTransactionDate());
             }
         });
     }
@@ -432,10 +432,10 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflates with the container's context rather than the stored one.
         View view = LayoutInflater.from(container.getContext())
-                .inflate(PayULayoutIds.payu_card_mtreport, container, false);
+                .inflate(R.layout.payu_card_mtreport, container, false);
         container.addView(view);
         bindCard(cards.get(position), view);
-        CardView cardView = (CardView) view.findViewById(PayUViewIds.cardView);
+        CardView cardView = (CardView) view.findViewById(R.id.cardView);
 
         // Base elevation is read from the first inflated card and reused while it is non-zero.
         if (elevation == 0) {
@@ -454,7 +454,7 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements CardH
     /**
      * Adds a null slot first, so cardViews always has an entry for every card.
      */
-    public void addCard(TransactionRecord item) {
+    public void addCard(TransactionCard item) {
         cardViews.add(null);
         cards.add(item);
     }
