@@ -34,7 +34,7 @@ import com.beldetor.GiftcardActivity;
 import com.beldetor.Interfaces.ProgressListener;
 import com.beldetor.LowBalanceMemList;
 import com.beldetor.MemberList;
-import com.beldetor.NPPMTHomePage;
+import com.solritra.nppmoneytransfer.NPPMTSend;
 import com.beldetor.Postpaid;
 import com.beldetor.Private_Bus_HomePage;
 import com.beldetor.R;
@@ -364,7 +364,7 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                     sb.append("Firm : ").append(StatusHandler.getFirmName()).append("\nName : ").append(StatusHandler.getUserName()).append("\nMobile : ").append(StatusHandler.getMobile());
                     BasePage.showMessage(context, sb.toString(), R.drawable.success);
                 } else if (any.equals(context.getResources().getString(R.string.dmt))) {
-                    Intent i = new Intent(context, NPPMTHomePage.class);
+                    Intent i = new Intent(context, NPPMTSend.class);
                     context.startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
