@@ -19,7 +19,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 import com.prinefen.MTBeans.BeneficiaryBean;
-import com.prinefen.MTBeans.CustomerDetail;
+import com.prinefen.MTBeans.AppSession;
 import com.prinefen.R;
 
 import org.json.JSONObject;
@@ -133,7 +133,7 @@ public class AccountVerifyTask {
 
     protected void prepareRequest() {
 
-        requestXml = MrRequestBuilder.buildBankAccountVerifyRequest("EVR", CustomerDetail.getCustomerMobile(), accountNumber,recipientId,mobileNumber);
+        requestXml = MrRequestBuilder.buildBankAccountVerifyRequest("EVR", AppSession.getMobile(), accountNumber,recipientId,mobileNumber);
         // Overwrites the bare XML with the enveloped form that getBody sends.
         requestXml = BasePage.buildSoapEnvelope(requestXml,mode);
         try {

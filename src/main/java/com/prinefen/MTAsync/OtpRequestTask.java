@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
-import com.prinefen.MTBeans.CustomerDetail;
+import com.prinefen.MTBeans.AppSession;
 import com.prinefen.R;
 
 import org.json.JSONArray;
@@ -226,25 +226,25 @@ public class OtpRequestTask {
 
         switch (requestType) {
             case "EKO_SubmitCOTP":
-                requestXml = MrRequestBuilder.buildEscrowOtpRequest(otp, CustomerDetail.getCustomerMobile(), CustomerDetail.getCustomerRef());
+                requestXml = MrRequestBuilder.buildEscrowOtpRequest(otp, AppSession.getMobile(), AppSession.getSenderName());
                 break;
             case "EKO_ResendCOTP":
-                requestXml = MrRequestBuilder.buildCmRequest("ERCOTP", CustomerDetail.getCustomerMobile());
+                requestXml = MrRequestBuilder.buildCmRequest("ERCOTP", AppSession.getMobile());
                 break;
             case "EKO_ResendRefundOTP":
                 requestXml = MrRequestBuilder.buildTidQuery("ERROTP", otp);
                 break;
             case "EKO_SubmitAROTP":
-                requestXml = MrRequestBuilder.buildCustomerOtpVerifyRequest("EAROTP", CustomerDetail.getCustomerMobile(), com.prinefen.MTBeans.BeneficiaryBean.getBeneficiaries().get(0).getRecipientNo(), otp);
+                requestXml = MrRequestBuilder.buildCustomerOtpVerifyRequest("EAROTP", AppSession.getMobile(), com.prinefen.MTBeans.BeneficiaryBean.getBeneficiaries().get(0).getRecipientNo(), otp);
                 break;
             case "EKO_ResendAROTP":
-                requestXml = MrRequestBuilder.buildCustomerRefRequest("ERAROTP", CustomerDetail.getCustomerMobile(), com.prinefen.MTBeans.BeneficiaryBean.getBeneficiaries().get(0).getRecipientNo());
+                requestXml = MrRequestBuilder.buildCustomerRefRequest("ERAROTP", AppSession.getMobile(), com.prinefen.MTBeans.BeneficiaryBean.getBeneficiaries().get(0).getRecipientNo());
                 break;
             case "EKO_SubmitDROTP":
-                requestXml = MrRequestBuilder.buildCustomerOtpVerifyRequest("EDROTP", CustomerDetail.getCustomerMobile(), com.prinefen.MTBeans.BeneficiaryBean.getBeneficiaries().get(0).getRecipientNo(), otp);
+                requestXml = MrRequestBuilder.buildCustomerOtpVerifyRequest("EDROTP", AppSession.getMobile(), com.prinefen.MTBeans.BeneficiaryBean.getBeneficiaries().get(0).getRecipientNo(), otp);
                 break;
             case "EKO_ResendDROTP":
-                requestXml = MrRequestBuilder.buildCustomerRefRequest("ERDROTP", CustomerDetail.getCustomerMobile(), com.prinefen.MTBeans.BeneficiaryBean.getBeneficiaries().get(0).getRecipientNo());
+                requestXml = MrRequestBuilder.buildCustomerRefRequest("ERDROTP", AppSession.getMobile(), com.prinefen.MTBeans.BeneficiaryBean.getBeneficiaries().get(0).getRecipientNo());
                 break;
         }
 
