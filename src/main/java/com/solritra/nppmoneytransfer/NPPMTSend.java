@@ -1389,7 +1389,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             pidData = "";
             // loginCustomer appends recipients without clearing, so the list is emptied first and
             // the whole set reloaded from the server.
-            if (requestCode == AppConstants.ADD_RECIPIENT_REQUEST) {
+            if (requestCode == AppConstants.REQUEST_ADD_RECIPIENT) {
                 recipientList.clear();
                 loginCustomer(senderMobileInput.getText().toString());
             } else if (requestCode == fingerInfoRequestCode) {
@@ -1610,7 +1610,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(NPPMTSend.this, NPPAddRecipient.class);
-                startActivityForResult(i, AppConstants.ADD_RECIPIENT_REQUEST);
+                startActivityForResult(i, AppConstants.REQUEST_ADD_RECIPIENT);
             }
         });
         walletImage.setOnClickListener(new View.OnClickListener() {
@@ -2021,7 +2021,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         int id = item.getItemId();
         if (id == R.id.action_add_beneficiary) {
             Intent i = new Intent(this, NPPAddRecipient.class);
-            startActivityForResult(i, AppConstants.ADD_RECIPIENT_REQUEST);
+            startActivityForResult(i, AppConstants.REQUEST_ADD_RECIPIENT);
         }
         return true;
     }

@@ -682,7 +682,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == AppConstants.recipientRequestCode) {
+        if (requestCode == addRecipientRequestCode) {
             if (resultCode == RESULT_OK) {
                 beneficiaryList.clear();
                 loginCustomer(senderMobile.getText().toString());
