@@ -34,7 +34,7 @@ import java.util.TimeZone;
  * Base page adding location capture into StatusHandler, camera permission handling and receipt
  * printing on top of BasePage.
  */
-public class NPPBasePage extends BasePage implements com.caltenex.permissionmadeeasy.intefaces.a {
+public class NPPBasePage extends BasePage implements com.caltenex.permissionmadeeasy.intefaces.PermissionListener {
     /**
      * Must stay equal to the case 5000 label in onRequestPermissionsResult.
      */
@@ -47,7 +47,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
      * permission results are not confused.
      */
     int cameraRequestCode = 102;
-    private com.caltenex.permissionmadeeasy.helper.b permissionHelper;
+    private com.caltenex.permissionmadeeasy.helper.PermissionHelper permissionHelper;
 
     /**
      * When permissions are missing, this asks for them through the helper. Otherwise the fix is
@@ -55,11 +55,11 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
      */
     private void checkLocationPermissions(String[] locationPermissions) {
         if (!hasPermissions(NPPBasePage.this, locationPermissions)) {
-            com.caltenex.permissionmadeeasy.helper.b.e builder = com.caltenex.permissionmadeeasy.helper.b.a().d(this).b(5000)
-                    .e(this).f(com.caltenex.permissionmadeeasy.enums.a.LOCATION);
-            builder.c("Permissions are required for app to work properly");
-            permissionHelper = builder.a();
-            permissionHelper.e();
+            com.caltenex.permissionmadeeasy.helper.PermissionHelper.RationaleStep builder = com.caltenex.permissionmadeeasy.helper.PermissionHelper.builder().setActivity(this).setRequestCode(5000)
+                    .setListener(this).setPermissions(com.caltenex.permissionmadeeasy.enums.PermissionType.LOCATION);
+            builder.setRationale("Permissions are required for app to work properly");
+            permissionHelper = builder.build2();
+            permissionHelper.checkAndRequest();
         } else {
             // locationUtility is assigned only in fetchLastLocation, just before the first call
             // here, so this method must not run before that fallback path.
@@ -85,7 +85,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
     }
 
     @Override
-    public void G(int requestCode, ArrayList<String> permissions) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> permissions) {
         // Retries only when the list passed in has as many entries as locationPermissions
         // currently holds; one granted out of two does nothing.
         if (locationPermissions.length == permissions.size()) {

@@ -97,7 +97,7 @@ import okhttp3.OkHttpClient;
  * inside the reply.
  */
 public class NPPMTSend extends LocationActivity implements TransactionListener,
-        com.caltenex.permissionmadeeasy.intefaces.a {
+        com.caltenex.permissionmadeeasy.intefaces.PermissionListener {
     private LoadingButton submitButton;
     private EditText senderMobileInput;
     private LinearLayout senderInputLayout;
@@ -148,7 +148,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
     private com.github.javiersantos.bottomdialogs.BottomDialog registrationDialog;
     private com.github.javiersantos.bottomdialogs.BottomDialog sendMoneyDialog;
     private com.dmgdesignuk.locationutils.easylocationutility.a locationUtility;
-    private com.caltenex.permissionmadeeasy.helper.b permissionHelper;
+    private com.caltenex.permissionmadeeasy.helper.PermissionHelper permissionHelper;
     private int permissionRequestCode = 5000;
     String[] requiredPermissions;
     String senderMobileNo;
@@ -2156,15 +2156,15 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         // Without the permissions, a permission helper is built with request code 5000 and
         // started.
         if(!BasePage.hasPermissions(this,permissionsRequired)) {
-            com.caltenex.permissionmadeeasy.helper.b.e permissionBuilder = com.caltenex.permissionmadeeasy.helper.b.a()
-                    .d(this)
-                    .b(5000)
-                    .e(NPPMTSend.this)
-                    .f(com.caltenex.permissionmadeeasy.enums.a.LOCATION);
-            permissionBuilder.c("Permissions are required for app to work properly");
-            permissionHelper = permissionBuilder.a();
+            com.caltenex.permissionmadeeasy.helper.PermissionHelper.RationaleStep permissionBuilder = com.caltenex.permissionmadeeasy.helper.PermissionHelper.builder()
+                    .setActivity(this)
+                    .setRequestCode(5000)
+                    .setListener(NPPMTSend.this)
+                    .setPermissions(com.caltenex.permissionmadeeasy.enums.PermissionType.LOCATION);
+            permissionBuilder.setRationale("Permissions are required for app to work properly");
+            permissionHelper = permissionBuilder.build2();
 
-            permissionHelper.e();
+            permissionHelper.checkAndRequest();
         }else {
             // Both callers reach this point only after fetchLastLocation has created
             // locationUtility.
@@ -2190,7 +2190,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
 
     }
     @Override
-    public void G(int permissionType, ArrayList<String> givenPermissions) {
+    public void onPermissionsGranted(int permissionType, ArrayList<String> givenPermissions) {
 
         // Updates restart only when every permission in requiredPermissions was granted. Once
         // fetchLastLocation has narrowed the list, that is just fine location.
