@@ -41,7 +41,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
     private int locationRequestCode = 5000;
     String[] locationPermissions;
 
-    private com.dmgdesignuk.locationutils.easylocationutility.a locationUtility;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationUtility;
     /**
      * Kept distinct from 101, the camera permission request code, so activity results and
      * permission results are not confused.
@@ -63,21 +63,21 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
         } else {
             // locationUtility is assigned only in fetchLastLocation, just before the first call
             // here, so this method must not run before that fallback path.
-            if (locationUtility.i()) {
-                locationUtility.g(1);
-                locationUtility.h(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+            if (locationUtility.permissionIsGranted()) {
+                locationUtility.checkDeviceSettings(1);
+                locationUtility.getCurrentLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
                     @Override
-                    public void a(final Location location) {
+                    public void onLocationResult(final Location location) {
                         // Stored as strings because requestMissingLocationPermissions tests them
                         // with isEmpty.
                         StatusHandler.setLatitude(String.valueOf(location.getLatitude()));
                         StatusHandler.setLongitude(String.valueOf(location.getLongitude()));
                         StatusHandler.setAccuracy(String.valueOf(location.getAccuracy()));
-                        locationUtility.k();
+                        locationUtility.stopLocationUpdates();
                     }
 
                     @Override
-                    public void b(String str) {
+                    public void onFailedRequest(String str) {
                     }
                 });
             }
@@ -286,7 +286,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
                 StatusHandler.setLatitude("" + getLocation.getLatitude());
                 StatusHandler.setAccuracy("" + getLocation.getAccuracy());
             } else {
-                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
+                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
                 // From here on locationPermissions holds only FINE, so the length check at the
                 // permission-result callback below compares against one entry, not two.
                 locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};

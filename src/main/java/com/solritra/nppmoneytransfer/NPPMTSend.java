@@ -147,7 +147,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
     private com.github.javiersantos.bottomdialogs.BottomDialog deleteOtpDialog;
     private com.github.javiersantos.bottomdialogs.BottomDialog registrationDialog;
     private com.github.javiersantos.bottomdialogs.BottomDialog sendMoneyDialog;
-    private com.dmgdesignuk.locationutils.easylocationutility.a locationUtility;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationUtility;
     private com.caltenex.permissionmadeeasy.helper.PermissionHelper permissionHelper;
     private int permissionRequestCode = 5000;
     String[] requiredPermissions;
@@ -2168,21 +2168,21 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         }else {
             // Both callers reach this point only after fetchLastLocation has created
             // locationUtility.
-            if(locationUtility.i()){
-                locationUtility.g(1);
-                locationUtility.h(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+            if(locationUtility.permissionIsGranted()){
+                locationUtility.checkDeviceSettings(1);
+                locationUtility.getCurrentLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
                     @Override
-                    public void a(Location location) {
+                    public void onLocationResult(Location location) {
                         // Each fix overwrites the shared StatusHandler location with decimal
                         // strings.
                         StatusHandler.setLatitude(String.valueOf(location.getLatitude()));
                         StatusHandler.setLongitude(String.valueOf(location.getLongitude()));
                         StatusHandler.setAccuracy(String.valueOf(location.getAccuracy()));
-                        locationUtility.k();
+                        locationUtility.stopLocationUpdates();
                     }
 
                     @Override
-                    public void b(String message) {}
+                    public void onFailedRequest(String message) {}
                 });
 
             }
@@ -2287,7 +2287,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 StatusHandler.setLatitude(location.getLatitude()+"");
                 StatusHandler.setAccuracy(location.getAccuracy()+"");
             } else {
-                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
+                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
                 // From here on only fine location is required, which is the count G compares
                 // against.
                 requiredPermissions = new String[]{ACCESS_FINE_LOCATION};
