@@ -1,5 +1,5 @@
-// Stand-in for Fast Android Networking's ANRequest (see com.androidnetworking.AndroidNetworking):
-// a POST sent with okhttp, its answer handed to the listener on the main thread.
+// Stand-in for Fast Android Networking's request and its POST builder (see AndroidNetworking):
+// the call runs on okhttp's threads and the listener hears back on the main thread.
 package com.androidnetworking.common;
 
 import android.os.Handler;
@@ -20,61 +20,70 @@ import okhttp3.Response;
 
 public class ANRequest {
 
-    private static final OkHttpClient DEFAULT_CLIENT = new OkHttpClient();
+    private final OkHttpClient client;
+    private final Request request;
 
-    private final PostRequestBuilder builder;
-
-    private ANRequest(PostRequestBuilder builder) {
-        this.builder = builder;
+    ANRequest(OkHttpClient client, Request request) {
+        this.client = client;
+        this.request = request;
     }
 
     public void getAsString(final StringRequestListener listener) {
-        OkHttpClient client = builder.client != null ? builder.client : DEFAULT_CLIENT;
-        MediaType type = builder.contentType == null ? null : MediaType.parse(builder.contentType);
-        Request request = new Request.Builder()
-                .url(builder.url)
-                .tag(builder.tag)
-                .post(RequestBody.create(type, builder.body == null ? new byte[0] : builder.body))
-                .build();
         final Handler main = new Handler(Looper.getMainLooper());
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                main.post(() -> listener.onError(new ANError(0, null, e.toString())));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(new ANError(0, null, "connectionError", e));
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
-                final String body = response.body() == null ? "" : response.body().string();
+                final String body = response.body() != null ? response.body().string() : "";
                 response.close();
-                if (response.isSuccessful()) {
-                    main.post(() -> listener.onResponse(body));
-                } else {
-                    main.post(() -> listener.onError(new ANError(code, body, "responseFromServerError")));
-                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (code >= 200 && code < 300) {
+                            listener.onResponse(body);
+                        } else {
+                            listener.onError(new ANError(code, body, "responseFromServerError", null));
+                        }
+                    }
+                });
             }
         });
     }
 
     public static class PostRequestBuilder {
         private final String url;
-        private String contentType;
-        private byte[] body;
-        private Object tag;
         private OkHttpClient client;
+        private byte[] body = new byte[0];
+        private String contentType;
+        private Object tag;
 
-        public PostRequestBuilder(String url) {
+        public PostRequestBuilder(String url, OkHttpClient client) {
             this.url = url;
+            this.client = client;
+        }
+
+        public PostRequestBuilder addByteBody(byte[] bytes) {
+            body = bytes;
+            return this;
+        }
+
+        public PostRequestBuilder addStringBody(String text) {
+            body = text.getBytes();
+            return this;
         }
 
         public PostRequestBuilder setContentType(String contentType) {
             this.contentType = contentType;
-            return this;
-        }
-
-        public PostRequestBuilder addByteBody(byte[] body) {
-            this.body = body;
             return this;
         }
 
@@ -93,7 +102,10 @@ public class ANRequest {
         }
 
         public ANRequest build() {
-            return new ANRequest(this);
+            MediaType type = contentType == null ? null : MediaType.parse(contentType);
+            Request request = new Request.Builder().url(url).tag(tag)
+                    .post(RequestBody.create(type, body)).build();
+            return new ANRequest(client, request);
         }
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for Fast Android Networking's Priority (see com.androidnetworking.AndroidNetworking).
+// Stand-in for Fast Android Networking's request priority (see AndroidNetworking).
 package com.androidnetworking.common;
 
 public enum Priority {
-    LOW, MEDIUM, HIGH, IMMEDIATE
+    MEDIUM,
+    HIGH
 }
