@@ -80,8 +80,8 @@ public class AppConstants {
     public static int nineteenthNumber = 3000;
 
 
-    public static int twelfthNumber = 1;
-    public static int thirteenthNumber = 2;
+    public static int REQUEST_SENDER_REGISTRATION = 1;
+    public static int REQUEST_ADD_RECIPIENT = 2;
 
     public static int fourteenthNumber = 1;
     public static int fifteenthNumber = 2;
@@ -115,6 +115,7 @@ public class AppConstants {
 
 
     public static char charZero = '0', charOne = '1';
+    public static char defaultSeparator = '|';
     public static int twentiethNumber = 0, twentyFirstNumber = 0;
 
     public static String requestKey = "sRequest";

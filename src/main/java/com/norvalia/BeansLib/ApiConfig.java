@@ -9,6 +9,7 @@ public class ApiConfig {
     private static String baseUrl = "";
     private static String appName = "";
     private static int databaseVersion = 1;
+    private static int appIcon;
 
     public static String getBaseUrl() {
         return baseUrl;
@@ -32,5 +33,13 @@ public class ApiConfig {
 
     public static void setDatabaseVersion(int databaseVersion) {
         ApiConfig.databaseVersion = databaseVersion;
+    }
+
+    public static int getAppIcon() {
+        return appIcon;
+    }
+
+    public static void setAppIcon(int appIcon) {
+        ApiConfig.appIcon = appIcon;
     }
 }

@@ -165,8 +165,16 @@ public class StatusHandler {
         StatusHandler.firmName = firmName;
     }
 
+    public static String getFirmName() {
+        return firmName;
+    }
+
     public static void setAddress(String address) {
         StatusHandler.address = address;
+    }
+
+    public static String getAddress() {
+        return address;
     }
 
     public static void setSmsTo(String smsTo) {
@@ -321,8 +329,16 @@ public class StatusHandler {
         StatusHandler.stateId = stateId;
     }
 
+    public static int getStateId() {
+        return stateId;
+    }
+
     public static void setPincode(String pincode) {
         StatusHandler.pincode = pincode;
+    }
+
+    public static String getPincode() {
+        return pincode;
     }
 
     public static void setWalletType(int walletType) {
@@ -377,12 +393,24 @@ public class StatusHandler {
         return longitude;
     }
 
+    public static void setLongitude(String longitude) {
+        StatusHandler.longitude = longitude;
+    }
+
     public static String getLatitude() {
         return latitude;
     }
 
+    public static void setLatitude(String latitude) {
+        StatusHandler.latitude = latitude;
+    }
+
     public static String getAccuracy() {
         return accuracy;
+    }
+
+    public static void setAccuracy(String accuracy) {
+        StatusHandler.accuracy = accuracy;
     }
 
     public static String getExtraMenuLabel() {

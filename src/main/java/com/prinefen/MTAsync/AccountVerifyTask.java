@@ -121,7 +121,7 @@ public class AccountVerifyTask {
 
             };
 
-            stringReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout,
+            stringReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT,
                     1,
                     1f));
             AppController.getInstance().addToRequestQueue(stringReq, "verify_Req");

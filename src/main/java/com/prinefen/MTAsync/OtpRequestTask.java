@@ -207,7 +207,7 @@ public class OtpRequestTask {
 
             // Allows one retry with backoff multiplier 1, which doubles the timeout for the retry.
             // For example, a 30000 ms timeout gives a second attempt of 60000 ms.
-            stringReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout,
+            stringReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT,
                     1,
                     1f));
             AppController.getInstance().addToRequestQueue(stringReq, "OTP_Req");

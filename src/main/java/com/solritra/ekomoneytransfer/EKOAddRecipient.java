@@ -349,7 +349,7 @@ public class EKOAddRecipient extends EKOBasePage {
                                             otpDialog.dismiss();
 
                                             new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(EKOAddRecipient.this)
-                                                    .setTitle(ApiConfig.getDialogTitle())
+                                                    .setTitle(ApiConfig.getAppName())
                                                     .setMessage("Beneficiary added successfully")
                                                     .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                                                     .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
@@ -708,7 +708,7 @@ public class EKOAddRecipient extends EKOBasePage {
                                                 otpInput.setText("");
 
                                                 new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(EKOAddRecipient.this)
-                                                        .setTitle(ApiConfig.getDialogTitle())
+                                                        .setTitle(ApiConfig.getAppName())
                                                         .setMessage("Beneficiary added successfully")
                                                         .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                                                         .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)

@@ -11,13 +11,13 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
- * Error and success dialogs for these pages, both titled with ApiConfig.getTitle().
+ * Error and success dialogs for these pages, both titled with ApiConfig.getAppName().
  */
 public class EKOBasePage extends BasePage {
 
     public void showErrorDialog(Context mContext, String error) {
         AwesomeErrorDialog dialog = new AwesomeErrorDialog(mContext)
-                .setTitle(ApiConfig.getTitle())
+                .setTitle(ApiConfig.getAppName())
                 .setMessage(error)
                 .setColoredCircle(R.color.dialogErrorBackgroundColor)
                 .setDialogIconAndColor(BusModuleDrawables.ic_dialog_error, R.color.white)
@@ -38,7 +38,7 @@ public class EKOBasePage extends BasePage {
 
     public void showSuccessDialog(Context mContext, String message) {
         AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(mContext)
-                .setTitle(ApiConfig.getTitle())
+                .setTitle(ApiConfig.getAppName())
                 .setMessage(message)
                 .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                 .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)

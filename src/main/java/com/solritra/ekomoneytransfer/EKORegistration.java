@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norvalia.AdapterLib.ComboAdapter;
+import com.norvalia.AdapterLib.StateAdapter;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StateBean;
@@ -89,7 +89,7 @@ public class EKORegistration extends EKOBasePage {
         // This replaces the empty list created above with the rows read from the state table. The
         // adapter is built on this list.
         stateList=basePage.getStateList(this, DatabaseHelper.stateInfoTable);
-        ComboAdapter comboAdapter = new ComboAdapter(
+        StateAdapter comboAdapter = new StateAdapter(
                 this, R.layout.listview_raw, stateList);
         comboAdapter.notifyDataSetChanged();
         stateSpinner.setAdapter (comboAdapter);
@@ -99,7 +99,7 @@ public class EKORegistration extends EKOBasePage {
         {
             // Only the first state matching the user's state id is selected. With no match, the
             // spinner keeps its default position and address line 3 stays empty.
-            if(stateList.get(i).getStateId()== StatusHandler.getUserStateId())
+            if(stateList.get(i).getStateId()== StatusHandler.getStateId())
             {
                 senderAddress3Input.setText(stateList.get(i).getStateName());
                 stateSpinner.setSelection(i);
@@ -155,7 +155,7 @@ public class EKORegistration extends EKOBasePage {
                         String soapRequest=basePage.buildSoapEnvelope(ekoOtpRequest,"EKO_SubmitCOTP");
                         // The request is posted as a SOAP 1.2 body to Service.asmx. The tag names
                         // the operation, so requests can be cancelled by tag.
-                        ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(ApiConfig.getServiceUrl() + "Service.asmx")
+                        ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx")
                                 .setContentType("application/soap+xml")
                                 .addByteBody(soapRequest.getBytes())
                                 .setTag("EKO_SubmitCOTP")
@@ -202,7 +202,7 @@ public class EKORegistration extends EKOBasePage {
                                             // button is the only way it sets RESULT_OK and closes
                                             // the screen.
                                             new AwesomeSuccessDialog(EKORegistration.this)
-                                                    .setTitle(ApiConfig.getDialogTitle())
+                                                    .setTitle(ApiConfig.getAppName())
                                                     .setMessage(mRespObject.getString("STMSG"))
                                                     .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                                                     .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
@@ -248,7 +248,7 @@ public class EKORegistration extends EKOBasePage {
                     // is.
                     String ekoCustomerRequest = MrRequestBuilder.buildCustomerRequest("ERCOTP", senderMobile);
                     String soapRequest = basePage.buildSoapEnvelope(ekoCustomerRequest, "EKO_ResendCOTP");
-                    ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(ApiConfig.getServiceUrl() + "Service.asmx")
+                    ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx")
                             .setContentType("application/soap+xml")
                             .addByteBody(soapRequest.getBytes())
                             .setTag("EKO_ResendCOTP")
@@ -362,7 +362,7 @@ public class EKORegistration extends EKOBasePage {
                             BasePage.showProgress(EKORegistration.this);
                             String ekoCustomerRequest = MrRequestBuilder.buildCustomerKycRequest("ECENR", senderMobile, senderFName, senderLName, senderAddress[0], senderAddress[1], senderAddress[2], senderPincode, senderCity,merchantId);
                             String soapRequest = basePage.buildSoapEnvelope(ekoCustomerRequest, "EKO_CustomerEnroll");
-                            ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(ApiConfig.getServiceUrl() + "Service.asmx")
+                            ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx")
                                     .setContentType("application/soap+xml")
                                     .addByteBody(soapRequest.getBytes())
                                     .setTag("EKO_CustomerEnroll")
@@ -397,7 +397,7 @@ public class EKORegistration extends EKOBasePage {
                                             // corrected and resubmitted.
                                             if (mRespObject.getInt("STCODE") == 0) {
                                                 new AwesomeSuccessDialog(EKORegistration.this)
-                                                        .setTitle(ApiConfig.getDialogTitle())
+                                                        .setTitle(ApiConfig.getAppName())
                                                         .setMessage(mRespObject.getString("STMSG"))
                                                         .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                                                         .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)

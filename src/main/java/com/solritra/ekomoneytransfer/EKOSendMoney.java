@@ -314,7 +314,7 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
                 otpInput.setText(otp);
                 BottomDialog.Builder builder = new BottomDialog.Builder(this);
                 builder.setTitle("Delete Beneficiary OTP");
-                builder.setIcon(ApiConfig.getDialogContent());
+                builder.setIcon(ApiConfig.getAppIcon());
                 builder.setCancelable(false);
                 builder.setCustomView(otpDialogView);
 

@@ -136,7 +136,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                     // Only emptiness is checked. The text goes to the server as typed.
                     if (mamount.length() > 0) {
 
-                        if (!StatusHandler.isSmsPinEnabled() || smsPin.equals(StatusHandler.getSmsPin())) {
+                        if (!StatusHandler.isSmsPinEnabled() || smsPin.equals(StatusHandler.getSmsPwd())) {
                             int tmode;
                             // IMPS maps to 2 and anything else to 1. ChargeResponseListener maps 2
                             // back to "IMPS" and every other value to "NEFT".
@@ -189,7 +189,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
 
             // The mode is sent as the text "1" or "2". The schedule flag is sent as 1 when
             // checked, 0 otherwise.
-            String mr = MrRequestBuilder.buildTransactionRequest("ETR", eko_prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), mRid, amount, String.valueOf(tmode),
+            String mr = MrRequestBuilder.buildRechargeRequest("ETR", eko_prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), mRid, amount, String.valueOf(tmode),
                     eko_prefs.readString(EkoSenderPrefs.LOGID_ENABLE_KEY, ""), StatusHandler.getLongitude(), StatusHandler.getLatitude(),
                     StatusHandler.getAccuracy(), mSchedule.isChecked() ? 1 : 0);
 
@@ -263,7 +263,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                                 if (objMR.has("BALANCE")) {
                                     StatusHandler.setBalance(objMR.getString("BALANCE"));
                                     StatusHandler.setDiscount(objMR.getString("DISCOUNT"));
-                                    StatusHandler.setOutstanding(objMR.getString("OS"));
+                                    StatusHandler.setOs(objMR.getString("OS"));
                                 }
 
 
@@ -344,7 +344,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
         try {
             BasePage.showProgress(EKOsenddetail.this);
 
-            String mr = MrRequestBuilder.buildChargeRequest("EGTC", amount, tmode,
+            String mr = MrRequestBuilder.buildTransactionLogRequest("EGTC", amount, tmode,
                     eko_prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), mRid, "",
                     "", "", eko_prefs.readString(EkoSenderPrefs.LOGID_ENABLE_KEY, ""));
 

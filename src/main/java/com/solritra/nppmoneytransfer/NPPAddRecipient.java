@@ -277,7 +277,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                                         otpInput.setText("");
                                         otpDialog.dismiss();
                                         AwesomeDialogBuilder<AwesomeSuccessDialog> awesomedialoglibrary = new AwesomeSuccessDialog(NPPAddRecipient.this);
-                                        awesomedialoglibrary.setTitle(ApiConfig.getAppTitle());
+                                        awesomedialoglibrary.setTitle(ApiConfig.getAppName());
                                         ((AwesomeSuccessDialog) awesomedialoglibrary).setMessage("Beneficiary added successfully");
                                         ((AwesomeSuccessDialog) awesomedialoglibrary).setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                         ((AwesomeSuccessDialog) awesomedialoglibrary).setDialogIconAndColor(R.drawable.ic_success, R.color.white);
@@ -530,7 +530,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                                                 recipientNameInput.setText("");
                                                 otpInput.setText("");
                                                 AwesomeDialogBuilder<AwesomeSuccessDialog> awesomedialoglibrary = new AwesomeSuccessDialog(NPPAddRecipient.this);
-                                                awesomedialoglibrary.setTitle(ApiConfig.getAppTitle());
+                                                awesomedialoglibrary.setTitle(ApiConfig.getAppName());
                                                 ((AwesomeSuccessDialog) awesomedialoglibrary).setMessage("Beneficiary added successfully");
                                                 ((AwesomeSuccessDialog) awesomedialoglibrary).setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                                 ((AwesomeSuccessDialog) awesomedialoglibrary).setDialogIconAndColor(R.drawable.ic_success, R.color.white);
@@ -679,7 +679,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
         try {
             if(BasePage.isNetworkConnected(this)) {
                 BasePage.showProgress(this);
-                String czcRequest = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><AN>"+TextUtils.htmlEncode(searchKey)+"</AN><CTN>NPP_Beneficiary</CTN></MRREQ>";
+                String czcRequest = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><AN>"+TextUtils.htmlEncode(searchKey)+"</AN><CTN>NPP_Beneficiary</CTN></MRREQ>";
                 String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "DMR_SearchBeneficiary");
                 ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
                 anRequest.setContentType("application/soap+xml");
@@ -911,7 +911,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
     public void verifyBeneficiary(String benName,String benAcNo,String bencode,String otpRef,String pidData,String otp,String kycType){
         try {
             BasePage.showProgress(this);
-            String czcRequest = "<MRREQ><REQTYPE>NVB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><BN>"+TextUtils.htmlEncode(String.valueOf(benName))+"</BN><BKID>"+bankId+"</BKID><ACNO>"+TextUtils.htmlEncode(benAcNo.trim())+"</ACNO><IFSC>"+TextUtils.htmlEncode(bencode.trim())+"</IFSC><PID>"+pidData+"</PID><OTPREF>"+otpRef+"</OTPREF><OTP>"+TextUtils.htmlEncode(String.valueOf(otp))+"</OTP><KYCTYPE>"+kycType+"</KYCTYPE><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getGac()+"</GAC></MRREQ>";
+            String czcRequest = "<MRREQ><REQTYPE>NVB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><BN>"+TextUtils.htmlEncode(String.valueOf(benName))+"</BN><BKID>"+bankId+"</BKID><ACNO>"+TextUtils.htmlEncode(benAcNo.trim())+"</ACNO><IFSC>"+TextUtils.htmlEncode(bencode.trim())+"</IFSC><PID>"+pidData+"</PID><OTPREF>"+otpRef+"</OTPREF><OTP>"+TextUtils.htmlEncode(String.valueOf(otp))+"</OTP><KYCTYPE>"+kycType+"</KYCTYPE><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getAccuracy()+"</GAC></MRREQ>";
 
             String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_VerifyBeneficiary");
             OkHttpClient.Builder okhttpbuild=new OkHttpClient().newBuilder();
@@ -984,7 +984,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
     public void generateOtp(boolean isResend){
         try {
             BasePage.showProgress(this);
-            String czcRequest = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CUSTOMERNO>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CUSTOMERNO><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getGac()+"</GAC></MRREQ>";
+            String czcRequest = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CUSTOMERNO>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CUSTOMERNO><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getAccuracy()+"</GAC></MRREQ>";
             String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_GenerateOTP");
             ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
             anRequest.setContentType("application/soap+xml");

@@ -185,7 +185,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
         int mins = calendar.get(Calendar.MINUTE);
         int s = calendar.get(Calendar.SECOND);
         // Fields are joined with colons and not zero-padded, so 7 minutes prints as 7, not 07.
-        String orderDateTime = StatusHandler.getFooterText() + "<br/> at " + String.valueOf(day) + ":" + String.valueOf(month) + ":" + String.valueOf(year) + ":" + hour + ":" + mins + ":" + s;
+        String orderDateTime = StatusHandler.getFirmName() + "<br/> at " + String.valueOf(day) + ":" + String.valueOf(month) + ":" + String.valueOf(year) + ":" + hour + ":" + mins + ":" + s;
 
         // Receipt values are concatenated into the markup exactly as passed in.
         String html = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title></title>" + "<style type=\"text/css\" media=\"print\">\n" +
@@ -319,7 +319,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
     public void showErrorDialog(final Context activity, String strMsg) {
         // Built from the shared ApiConfig title with the error colour, icon and OK-button string
         // resources.
-        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(activity).setTitle(ApiConfig.getDialogTitle()).setMessage(strMsg).setColoredCircle(R.color.dialogErrorBackgroundColor).setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white).setCancelable(false).setButtonText(activity.getString(R.string.dialog_ok_button)).setButtonBackgroundColor(R.color.dialogErrorBackgroundColor).setButtonText(activity.getString(R.string.dialog_ok_button)).setErrorButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
+        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(activity).setTitle(ApiConfig.getAppName()).setMessage(strMsg).setColoredCircle(R.color.dialogErrorBackgroundColor).setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white).setCancelable(false).setButtonText(activity.getString(R.string.dialog_ok_button)).setButtonBackgroundColor(R.color.dialogErrorBackgroundColor).setButtonText(activity.getString(R.string.dialog_ok_button)).setErrorButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
             @Override
             public void exec() {
 
@@ -330,7 +330,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
     public void showSuccessDialog(final Context activity, String strMsg) {
         // Built from the shared ApiConfig title with the success colour, icon and OK-button string
         // resources.
-        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(activity).setTitle(ApiConfig.getDialogTitle()).setMessage(strMsg).setColoredCircle(R.color.dialogSuccessBackgroundColor).setDialogIconAndColor(R.drawable.ic_success, R.color.white).setCancelable(false).setPositiveButtonText(activity.getString(R.string.dialog_ok_button)).setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor).setPositiveButtonTextColor(R.color.white).setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
+        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(activity).setTitle(ApiConfig.getAppName()).setMessage(strMsg).setColoredCircle(R.color.dialogSuccessBackgroundColor).setDialogIconAndColor(R.drawable.ic_success, R.color.white).setCancelable(false).setPositiveButtonText(activity.getString(R.string.dialog_ok_button)).setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor).setPositiveButtonTextColor(R.color.white).setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
             @Override
             public void exec() {
 

@@ -205,7 +205,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         // The dealer mobile number and SMS pin are only trimmed, not passed through xmlText. The
         // customer number, Aadhaar number and PID are escaped. pidData here is the Base64 text
         // left by a capture handler, not the raw PID XML.
-        String smsXML = "<MRREQ><REQTYPE>NCEKYC</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPin().trim() + "</SMSPWD><CUSTOMERNO>" + xmlText(cusno) + "</CUSTOMERNO><ADRNO>" + xmlText(adrno) + "</ADRNO><PID>" + xmlText(pidData) + "</PID><KYCTYP>" + kycypeId + "</KYCTYP><LT>" + StatusHandler.getLatitude() + "</LT><LG>" + StatusHandler.getLongitude() + "</LG><GAC>" + StatusHandler.getAccuracy() + "</GAC></MRREQ>";
+        String smsXML = "<MRREQ><REQTYPE>NCEKYC</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><CUSTOMERNO>" + xmlText(cusno) + "</CUSTOMERNO><ADRNO>" + xmlText(adrno) + "</ADRNO><PID>" + xmlText(pidData) + "</PID><KYCTYP>" + kycypeId + "</KYCTYP><LT>" + StatusHandler.getLatitude() + "</LT><LG>" + StatusHandler.getLongitude() + "</LG><GAC>" + StatusHandler.getAccuracy() + "</GAC></MRREQ>";
         String envelopeRequest = BasePage.buildSoapEnvelope(smsXML, "NPP_CustomerEKYC");
         BasePage.showProgress(NPPMTSend.this);
         AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
@@ -247,7 +247,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     registerMobileInput.setText(cusno);
                                     com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
                                     builder.setTitle(getResources().getString(R.string.ntd_registration));
-                                    builder.setIcon(ApiConfig.getDialogIcon());
+                                    builder.setIcon(ApiConfig.getAppIcon());
                                     builder.setCancelable(false);
                                     builder.setCustomView(registrationView);
                                     registrationDialog = builder.build();
@@ -284,7 +284,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
      * registration, asks for the customer OTP or opens the KYC dialog.
      */
     private void loginCustomer(final String cusno) {
-        String smsXML = MrRequestBuilder.buildCustomerRequest("NCSL", cusno, StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
+        String smsXML = MrRequestBuilder.buildLocationUpdateRequest("NCSL", cusno, StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
         String envelopeRequest = BasePage.buildSoapEnvelope(smsXML, "NPP_CustomerLogin");
         AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
                 .setContentType("application/soap+xml")
@@ -397,7 +397,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                 } else if (statusCode == 2) {
                                     submitButton.loadingFailed();
                                     com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog alert = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(NPPMTSend.this);
-                                    alert.setTitle(ApiConfig.getDialogTitle());
+                                    alert.setTitle(ApiConfig.getAppName());
                                     alert.setMessage(payloadObj.getString("STMSG"));
                                     alert.setColoredCircle(R.color.dialogErrorBackgroundColor);
                                     alert.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
@@ -413,7 +413,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                             registerMobileInput.setText(cusno);
                                             com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
                                             builder.setTitle(getResources().getString(R.string.ntd_registration));
-                                            builder.setIcon(ApiConfig.getDialogIcon());
+                                            builder.setIcon(ApiConfig.getAppIcon());
                                             builder.setCancelable(false);
                                             builder.setCustomView(registrationView);
                                             registrationDialog = builder.build();
@@ -428,7 +428,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     // logging in again.
                                     otpState = 2;
                                     nppBasePage.showErrorDialog(NPPMTSend.this, payloadObj.getString("STMSG"));
-                                    String resendXML = MrRequestBuilder.buildCustomerRequest("NRCOTP", senderMobileInput.getText().toString(), StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
+                                    String resendXML = MrRequestBuilder.buildLocationUpdateRequest("NRCOTP", senderMobileInput.getText().toString(), StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
                                     resendOtp(resendXML, "NTD_ResendCOTP");
                                     submitButton.loadingFailed();
                                 } else if (statusCode == 4) {
@@ -482,7 +482,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             }else {
                 BasePage.showProgress(this);
             }
-            String smsXML = "<MRREQ><REQTYPE>NTR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPin().trim() + "</SMSPWD><CM>" + xmlText(preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, "")) + "</CM><RNO>" + xmlText(selectedRecipient.getRecipientNo()) + "</RNO><AMT>" + xmlText(amount) + "</AMT><MODE>" + mode + "</MODE><LG>" + StatusHandler.getLongitude() + "</LG><LT>" + StatusHandler.getLatitude() + "</LT><GAC>" + StatusHandler.getAccuracy() + "</GAC><PID>"+xmlText(pid)+"</PID><OTPREF>"+xmlText(otpReference)+"</OTPREF><OTP>"+xmlText(otpvalue)+"</OTP><KYCTYPE>"+xmlText(kycValue)+"</KYCTYPE></MRREQ>";
+            String smsXML = "<MRREQ><REQTYPE>NTR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><CM>" + xmlText(preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, "")) + "</CM><RNO>" + xmlText(selectedRecipient.getRecipientNo()) + "</RNO><AMT>" + xmlText(amount) + "</AMT><MODE>" + mode + "</MODE><LG>" + StatusHandler.getLongitude() + "</LG><LT>" + StatusHandler.getLatitude() + "</LT><GAC>" + StatusHandler.getAccuracy() + "</GAC><PID>"+xmlText(pid)+"</PID><OTPREF>"+xmlText(otpReference)+"</OTPREF><OTP>"+xmlText(otpvalue)+"</OTP><KYCTYPE>"+xmlText(kycValue)+"</KYCTYPE></MRREQ>";
             String envelopeRequest = BasePage.buildSoapEnvelope(smsXML, "NPP_TransactionRequest");
             // The transfer uses its own client with three-minute connect, read and write timeouts.
             // Every other call in this class uses the library's default client.
@@ -525,7 +525,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                         nppBasePage.showSuccessDialog(NPPMTSend.this, statusMessage);
                                         StatusHandler.setBalance(payloadObj.getString("BALANCE"));
                                         StatusHandler.setDiscount(payloadObj.getString("DISCOUNT"));
-                                        StatusHandler.setOutstanding(payloadObj.getString("OS"));
+                                        StatusHandler.setOs(payloadObj.getString("OS"));
                                         senderLimitText.setText(payloadObj.getString("LIMIT"));
                                         recipientNameText.setText("");
                                         recipientAccountText.setText("");
@@ -572,7 +572,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
      */
     private void requestOtp(){
         // customerNumber is the value last typed on submit, not the saved KEY_CUSTOMER.
-        String smsXML = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPin().trim() + "</SMSPWD><CUSTOMERNO>" + xmlText(customerNumber) + "</CUSTOMERNO><LT>" + StatusHandler.getLatitude() + "</LT><LG>" + StatusHandler.getLongitude() + "</LG><GAC>" + StatusHandler.getAccuracy() + "</GAC></MRREQ>";
+        String smsXML = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><CUSTOMERNO>" + xmlText(customerNumber) + "</CUSTOMERNO><LT>" + StatusHandler.getLatitude() + "</LT><LG>" + StatusHandler.getLongitude() + "</LG><GAC>" + StatusHandler.getAccuracy() + "</GAC></MRREQ>";
         String envelopeRequest = BasePage.buildSoapEnvelope(smsXML, "NPP_GenerateOTP");
         BasePage.showProgress(NPPMTSend.this);
         AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
@@ -810,7 +810,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             }else {
                 BasePage.showProgress(this);
             }
-            String transactionCharge = MrRequestBuilder.buildChargeRequest("NGTC",amount,mode,preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""),selectedRecipient.getRecipientNo(),StatusHandler.getLongitude(),StatusHandler.getLatitude(),StatusHandler.getAccuracy());
+            String transactionCharge = MrRequestBuilder.buildPaymentModeRequest("NGTC",amount,mode,preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""),selectedRecipient.getRecipientNo(),StatusHandler.getLongitude(),StatusHandler.getLatitude(),StatusHandler.getAccuracy());
             String chargeEnvelope = BasePage.buildSoapEnvelope(transactionCharge,"NPP_GetTransactionCharge");
             AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
                     .setContentType("application/soap+xml")
@@ -1086,8 +1086,8 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             // into the third address line. With no match the spinner stays at its first entry.
             boolean isStateFound = false;
             for (int i = 0; i < stateList.size(); i++) {
-                if (stateList.get(i).getId() == StatusHandler.getStateId()) {
-                    senderAddress3Input.setText(stateList.get(i).getName());
+                if (stateList.get(i).getStateId() == StatusHandler.getStateId()) {
+                    senderAddress3Input.setText(stateList.get(i).getStateName());
                     senderStateSpinner.setSelection(i);
                     isStateFound = true;
                 }
@@ -1150,7 +1150,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                         senderStateSpinner.requestFocus();
                     } else {
                         // The state sent to the server is the StateBean name, not its id.
-                        stateCode = stateList.get(senderStateSpinner.getSelectedItemPosition()).getName();
+                        stateCode = stateList.get(senderStateSpinner.getSelectedItemPosition()).getStateName();
                         String enrollmentXML = MrRequestBuilder.buildCustomerUpdateWithLocationRequest("NCENR", senderMobileNo, fName, lName, addr1, addr2, addr3, pinCode, city, stateCode, StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
                         String envelopeRequest = BasePage.buildSoapEnvelope(enrollmentXML, "NPP_CustomerEnroll");
                         BasePage.showProgress(NPPMTSend.this);
@@ -1189,7 +1189,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                                         otpRequestType = 1;
                                                         com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
                                                         builder.setTitle("Add Customer OTP");
-                                                        builder.setIcon(ApiConfig.getDialogIcon());
+                                                        builder.setIcon(ApiConfig.getAppIcon());
                                                         builder.setCancelable(false);
                                                         builder.setCustomView(deleteOtpView);
                                                         deleteOtpDialog = builder.build();
@@ -1198,7 +1198,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
 
                                                         otpRequestType = 0;
                                                         com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog successDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPMTSend.this);
-                                                        successDialog.setTitle(ApiConfig.getDialogTitle());
+                                                        successDialog.setTitle(ApiConfig.getAppName());
                                                         successDialog.setMessage(payloadObj.getString("STMSG"));
                                                         successDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                                         successDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
@@ -1605,7 +1605,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         checkPermissions();
         // stateList must be loaded before showRegistrationDialog below, which builds the state
         // spinner from it.
-        stateList = basePageHelper.getStateList(NPPMTSend.this, DatabaseHelper.STATE_TABLE);
+        stateList = basePageHelper.getStateList(NPPMTSend.this, DatabaseHelper.stateInfoTable);
         addRecipientButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1662,13 +1662,13 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                             @Override
                             public void onResult(ArrayList<LastRechargeItem> last_arr) {
                                 // A response status of "0" counts as success.
-                                if (StatusHandler.getResponseStatus().equals("0")) {
+                                if (StatusHandler.getStatusCode().equals("0")) {
                                     Intent intent = new Intent(getPackageName() + ".LastRecharge");
                                     intent.putExtra("backpage", "hompage");
                                     startActivity(intent);
                                     overridePendingTransition(AnimationResources.pull_in_left, AnimationResources.push_out_right);
                                 } else {
-                                    BasePage.showAlert(NPPMTSend.this, StatusHandler.getResponseMessage(), BusModuleDrawables.error);
+                                    BasePage.showAlert(NPPMTSend.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
                                 }
                             }
                         }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").execute("GetLastRecharge");
@@ -1774,7 +1774,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         resendOtpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String smsxml = MrRequestBuilder.buildCustomerRequest("NRCOTP",senderMobileInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
+                String smsxml = MrRequestBuilder.buildLocationUpdateRequest("NRCOTP",senderMobileInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
                 String envelopeRequest = basePageHelper.buildSoapEnvelope(smsxml, "NTD_ResendCOTP");
                 resendOtp(envelopeRequest,"NTD_ResendCOTP");
 
@@ -1806,7 +1806,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     String smsPin = smsPinInput.getText().toString();
                     if (sendAmount.length() <= 0) {
                         nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Enter Amount");
-                    } else if (!smsPin.equals(StatusHandler.getSmsPin())) {
+                    } else if (!smsPin.equals(StatusHandler.getSmsPwd())) {
                         // The pin is compared exactly, without trimming, to the stored SMS pin.
                         nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Check SMS Pin");
                     } else {
@@ -1987,7 +1987,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     String requestName;
                     BasePage.showProgress(NPPMTSend.this);
                     if (otpRequestType == 1) {
-                        resendXML = MrRequestBuilder.buildCustomerRequest("NRCOTP",senderMobileInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
+                        resendXML = MrRequestBuilder.buildLocationUpdateRequest("NRCOTP",senderMobileInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
                         requestName = "NPP_ResendCOTP";
                     } else {
                         resendXML = MrRequestBuilder.buildCustomerQueryRequest("NRDBOTP", preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), deleteRecipientNumber);
@@ -2056,7 +2056,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 beneficiaryOtpInput.setText(otp);
                 com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(this);
                 builder.setTitle("Delete Beneficiary OTP");
-                builder.setIcon(ApiConfig.getDialogIcon());
+                builder.setIcon(ApiConfig.getAppIcon());
                 builder.setCancelable(false);
                 builder.setCustomView(deleteOtpView);
                 deleteOtpDialog = builder.build();
@@ -2137,7 +2137,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         // A new bottom sheet is built on each selection around the same sendDetailView.
         com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
         builder.setTitle(getResources().getString(R.string.ntd_send_money));
-        builder.setIcon(ApiConfig.getDialogIcon());
+        builder.setIcon(ApiConfig.getAppIcon());
         builder.setCancelable(false);
         builder.setCustomView(sendDetailView);
         sendMoneyDialog = builder.build();

@@ -293,7 +293,7 @@ public class PayUAddRecipient extends EKOBasePage {
                                             otpInput.setText("");
                                             otpDialog.dismiss();
                                             com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
-                                            dialog.setTitle(ApiConfig.getDialogTitle())
+                                            dialog.setTitle(ApiConfig.getAppName())
                                                     .setMessage("Beneficiary added successfully")
                                                     .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                                                     .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
@@ -622,7 +622,7 @@ public class PayUAddRecipient extends EKOBasePage {
                                                     // The dialog is rebuilt on every OTP request so it
                                                     // uses the current reference and message.
                                                     otpDialog = new BottomDialog.Builder(PayUAddRecipient.this).setTitle("Add Beneficiary OTP")
-                                                            .setIcon(ApiConfig.getDialogMessage())
+                                                            .setIcon(ApiConfig.getAppIcon())
                                                             .setCancelable(false)
                                                             .setCustomView(otpView)
                                                             .build();
@@ -669,7 +669,7 @@ public class PayUAddRecipient extends EKOBasePage {
                                                     recipientNameInput.setText("");
                                                     otpInput.setText("");
                                                     com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
-                                                    dialog.setTitle(ApiConfig.getDialogTitle())
+                                                    dialog.setTitle(ApiConfig.getAppName())
                                                             .setMessage("Beneficiary added successfully")
                                                             .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                                                             .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
@@ -728,7 +728,7 @@ public class PayUAddRecipient extends EKOBasePage {
                                                 recipientNameInput.setText("");
                                                 otpInput.setText("");
                                                 com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
-                                                dialog.setTitle(ApiConfig.getDialogTitle())
+                                                dialog.setTitle(ApiConfig.getAppName())
                                                         .setMessage("Beneficiary added successfully")
                                                         .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                                                         .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)

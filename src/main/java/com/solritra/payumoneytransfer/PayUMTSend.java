@@ -213,7 +213,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                         } else if (mrResponseCode == 2) {
                             submitButton.loadingFailed();
                             final com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(PayUMTSend.this);
-                            dialogBuilder.setTitle(ApiConfig.getFontPath());
+                            dialogBuilder.setTitle(ApiConfig.getAppName());
                             dialogBuilder.setMessage(mrRespObj.getString("STMSG"));
                             dialogBuilder.setColoredCircle(R.color.dialogErrorBackgroundColor);
                             dialogBuilder.setDialogIconAndColor(BusModuleDrawables.ic_dialog_error, R.color.white);
@@ -227,7 +227,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                     registerMobile.setText(currentMobile);
                                     com.github.javiersantos.bottomdialogs.BottomDialog.Builder bdBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(PayUMTSend.this);
                                     bdBuilder.setTitle(getResources().getString(R.string.ntd_registration));
-                                    bdBuilder.setIcon(ApiConfig.getAccentFontPath());
+                                    bdBuilder.setIcon(ApiConfig.getAppIcon());
                                     bdBuilder.setCancelable(false);
                                     bdBuilder.setCustomView(registrationView);
 
@@ -330,7 +330,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                 payUPage.showSuccessDialog(PayUMTSend.this, mrRespObj.getString("STMSG"));
                                 StatusHandler.setBalance(mrRespObj.getString("BALANCE"));
                                 StatusHandler.setDiscount(mrRespObj.getString("DISCOUNT"));
-                                StatusHandler.setOutstanding(mrRespObj.getString("OS"));
+                                StatusHandler.setOs(mrRespObj.getString("OS"));
                                 senderLimitView.setText(mrRespObj.getString("LIMIT"));
 
                                 //Reset
@@ -411,7 +411,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                         "\nMobile No : " + selectedBeneficiary.getRecipientMobile() + "\nAmount : " + amount +
                                         "\nTrnMode : " + typeString + "\nCharge : " + lastCharge;
                                 new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(PayUMTSend.this)
-                                        .setTitle(ApiConfig.getFontPath())
+                                        .setTitle(ApiConfig.getAppName())
                                         .setMessage(dlgMsg)
                                         .setColoredCircle(R.color.dialogInfoBackgroundColor)
                                         .setDialogIconAndColor(BusModuleDrawables.ic_dialog_info, R.color.white)
@@ -564,7 +564,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                         BasePage.showAlert(PayUMTSend.this, "Your current balance is " + " " + StatusHandler.getBalance(), BusModuleDrawables.success);
                         BasePage.sendBalanceUpdate(PayUMTSend.this);
                     }
-                }, "", 0, 0, "", "", "BALANCE", "DISCOUNT", "TRUE").sendRequest("GetBalance");
+                }, "", 0, 0, "", "", "BALANCE", "DISCOUNT", "TRUE").execute("GetBalance");
 
 
             }
@@ -585,7 +585,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                 benOtp.setText(otpMsg);
                 com.github.javiersantos.bottomdialogs.BottomDialog.Builder bottomDialogBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(this);
                 bottomDialogBuilder.setTitle("Delete Beneficiary OTP");
-                bottomDialogBuilder.setIcon(ApiConfig.getAccentFontPath());
+                bottomDialogBuilder.setIcon(ApiConfig.getAppIcon());
                 bottomDialogBuilder.setCancelable(false);
                 bottomDialogBuilder.setCustomView(otpView);
 
@@ -671,7 +671,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
         //--------------Send Dialog-----------------//
         com.github.javiersantos.bottomdialogs.BottomDialog.Builder bottomDialogBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(this);
         bottomDialogBuilder.setTitle(getResources().getString(R.string.ntd_send_money));
-        bottomDialogBuilder.setIcon(ApiConfig.getAccentFontPath());
+        bottomDialogBuilder.setIcon(ApiConfig.getAppIcon());
         bottomDialogBuilder.setCancelable(false);
         bottomDialogBuilder.setCustomView(sendDialogView);
         sendDialog = bottomDialogBuilder.build();
@@ -794,7 +794,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                     if (BasePage.isNetworkConnected(PayUMTSend.this)) {
                         new LastRechargeRequest(PayUMTSend.this, new LastRechargeListener() {
                             @Override
-                            public void onLastRechargeLoaded(ArrayList<LastRechargeItem> data) {
+                            public void onResult(ArrayList<LastRechargeItem> data) {
                                 if (StatusHandler.getStatusCode().equals("0")) {
 
                                     Intent in = new Intent(getPackageName() + ".LastRecharge");
@@ -806,7 +806,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                     BasePage.showAlert(PayUMTSend.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
                                 }
                             }
-                        }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").sendRequest("GetLastRecharge");
+                        }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").execute("GetLastRecharge");
                     } else {
 
                         BasePage.showAlert(PayUMTSend.this, PayUMTSend.this.getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
@@ -945,7 +945,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                     if (amount.length() <= 0) {
                         payUPage.showErrorDialog(PayUMTSend.this, "Kindly Enter Amount");
                         return;
-                    } else if (!smsPinS.equals(StatusHandler.getSmsPin())) {
+                    } else if (!smsPinS.equals(StatusHandler.getSmsPwd())) {
                         payUPage.showErrorDialog(PayUMTSend.this, "Kindly Check SMS Pin");
                         return;
                     }
@@ -1112,7 +1112,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                                 otpMode = 1;
                                                 com.github.javiersantos.bottomdialogs.BottomDialog.Builder dbBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(PayUMTSend.this);
                                                 dbBuilder.setTitle("Add Customer OTP");
-                                                dbBuilder.setIcon(ApiConfig.getAccentFontPath());
+                                                dbBuilder.setIcon(ApiConfig.getAppIcon());
                                                 dbBuilder.setCancelable(false);
                                                 dbBuilder.setCustomView(otpView);
 
@@ -1121,7 +1121,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                             } else {
                                                 otpMode = 0;
                                                 com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUMTSend.this);
-                                                dialogBuilder.setTitle(ApiConfig.getFontPath());
+                                                dialogBuilder.setTitle(ApiConfig.getAppName());
                                                 dialogBuilder.setMessage(mrRespObj.getString("STMSG"));
                                                 dialogBuilder.setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                                 dialogBuilder.setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white);
@@ -1144,7 +1144,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                         } else {
                                             otpMode = 0;
                                             com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUMTSend.this);
-                                            dialogBuilder.setTitle(ApiConfig.getFontPath());
+                                            dialogBuilder.setTitle(ApiConfig.getAppName());
                                             dialogBuilder.setMessage(mrRespObj.getString("STMSG"));
                                             dialogBuilder.setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                             dialogBuilder.setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white);

@@ -192,7 +192,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
             final String recipientId = beneficiary.getRecipientId();
 
             dialog = new AwesomeInfoDialog(context)
-                    .setTitle(ApiConfig.getDialogTitle())
+                    .setTitle(ApiConfig.getAppName())
                     .setMessage("Are you sure you want to delete " + beneficiary.getRecipientName() + "?")
                     .setColoredCircle(R.color.dialogInfoBackgroundColor)
                     .setDialogIconAndColor(BusModuleDrawables.ic_dialog_info, R.color.white)

@@ -1,6 +1,5 @@
 package com.solritra.payumoneytransfer.adapter;
 
-import com.solritra.ekomoneytransfer.EKOBasePage;
 import com.solritra.payumoneytransfer.R;
 import com.TelbeVik.StringResourceIds;
 import com.TelbeVik.BusModuleDrawables;
@@ -29,7 +28,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.dx.dxloadingbutton.lib.LoadingButton;
-import com.solritra.payumoneytransfer.EKOBasePage;
+import com.solritra.ekomoneytransfer.EKOBasePage;
 import com.solritra.ekomoneytransfer.NPPMTCardsClass.CardsSource;
 import com.solritra.ekomoneytransfer.NPPMTCardsClass.TransactionCard;
 
