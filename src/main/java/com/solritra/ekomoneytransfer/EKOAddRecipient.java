@@ -116,7 +116,7 @@ public class EKOAddRecipient extends EKOBasePage {
 
         mobileInput.setText(preferences.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""));
 
-        // These column names must match the ekoBankTable schema written by insertBanks. The name
+        // These column names must match the ekoBankTable schema written by insertBankList. The name
         // lookups below throw if a column is missing.
         String[] colsBank = {"BankID", "BankName", "IFSCStatus", "ACC_VER"};
 
@@ -153,7 +153,7 @@ public class EKOAddRecipient extends EKOBasePage {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // This BankTable is closed here. loadBankList opens its own instance because its
+            // This NppDbHelper is closed here. loadBankList opens its own instance because its
             // response arrives after onCreate has returned.
             dbBank.close();
         }
@@ -747,7 +747,7 @@ public class EKOAddRecipient extends EKOBasePage {
 
     /**
      * Fetches the bank list from the server, replaces both in-memory lists and the local table,
-     * and rebinds the popup. The BankTable opened here is closed in the finally of the success
+     * and rebinds the popup. The NppDbHelper opened here is closed in the finally of the success
      * response.
      */
     private void loadBankList() {

@@ -129,7 +129,7 @@ public class PayUAddRecipient extends EKOBasePage {
         try {
 
             // The column names must match the cached bank table that loadBankList writes through
-            // insertBanks.
+            // insertBankList.
             String[] columns = {
                     "BankID",
                     "BankName",
