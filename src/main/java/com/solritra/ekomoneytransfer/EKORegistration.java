@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norvalia.AdapterLib.StateAdapter;
+import com.norvalia.AdapterLib.StateSpinnerAdapter;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StateBean;
@@ -89,7 +89,7 @@ public class EKORegistration extends EKOBasePage {
         // This replaces the empty list created above with the rows read from the state table. The
         // adapter is built on this list.
         stateList=basePage.getStateList(this, DatabaseHelper.stateInfoTable);
-        StateAdapter comboAdapter = new StateAdapter(
+        StateSpinnerAdapter comboAdapter = new StateSpinnerAdapter(
                 this, R.layout.listview_raw, stateList);
         comboAdapter.notifyDataSetChanged();
         stateSpinner.setAdapter (comboAdapter);

@@ -48,7 +48,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.AdapterLib.StateAdapter;
+import com.norvalia.AdapterLib.StateSpinnerAdapter;
 import com.norvalia.AnimationResources;
 import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.BalanceRequest;
@@ -1079,7 +1079,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             senderPincodeInput = (EditText) registrationView.findViewById(R.id.SenderPincode);
             senderCityInput = (EditText) registrationView.findViewById(R.id.SenderCity);
             senderStateSpinner = (Spinner) registrationView.findViewById(R.id.senderState);
-            ArrayAdapter<StateBean> stateAdapter = new StateAdapter(NPPMTSend.this, R.layout.listview_raw, stateList);
+            ArrayAdapter<StateBean> stateAdapter = new StateSpinnerAdapter(NPPMTSend.this, R.layout.listview_raw, stateList);
             stateAdapter.notifyDataSetChanged();
             senderStateSpinner.setAdapter(stateAdapter);
             // Picks the first state whose id matches the user's state id and also writes its name

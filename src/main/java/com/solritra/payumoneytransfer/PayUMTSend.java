@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.AdapterLib.StateAdapter;
+import com.norvalia.AdapterLib.StateSpinnerAdapter;
 import com.norvalia.AnimationResources;
 import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.BalanceRequest;
@@ -992,7 +992,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
             pincode = (EditText) registrationView.findViewById(R.id.SenderPincode);
             city = (EditText) registrationView.findViewById(R.id.SenderCity);
             stateSpinner = (Spinner) registrationView.findViewById(R.id.senderState);
-            StateAdapter stateAdapter = new StateAdapter(PayUMTSend.this, R.layout.listview_raw, stateList);
+            StateSpinnerAdapter stateAdapter = new StateSpinnerAdapter(PayUMTSend.this, R.layout.listview_raw, stateList);
             stateAdapter.notifyDataSetChanged();
             stateSpinner.setAdapter(stateAdapter);
 

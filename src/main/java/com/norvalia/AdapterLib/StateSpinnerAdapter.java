@@ -13,13 +13,14 @@ import com.norvalia.BeansLib.StateBean;
 import java.util.ArrayList;
 
 /**
- * State spinner: each row and the closed spinner show the state's name.
+ * Spinner of states: each row shows the state's name, in the closed spinner and in its drop-down
+ * (StateAdapter and ComboAdapter are this class). Positions match the list given.
  */
-public class StateAdapter extends ArrayAdapter<StateBean> {
+public class StateSpinnerAdapter extends ArrayAdapter<StateBean> {
     private final int layoutRes;
 
-    public StateAdapter(Context context, int layoutRes, ArrayList<StateBean> items) {
-        super(context, layoutRes, items);
+    public StateSpinnerAdapter(Context context, int layoutRes, ArrayList<StateBean> states) {
+        super(context, layoutRes, states);
         this.layoutRes = layoutRes;
     }
 
