@@ -133,8 +133,16 @@ public class StatusHandler {
         StatusHandler.memberCode = memberCode;
     }
 
+    public static String getFirstName() {
+        return firstName;
+    }
+
     public static void setFirstName(String firstName) {
         StatusHandler.firstName = firstName;
+    }
+
+    public static String getLastName() {
+        return lastName;
     }
 
     public static void setLastName(String lastName) {
@@ -153,6 +161,10 @@ public class StatusHandler {
         StatusHandler.city = city;
     }
 
+    public static String getEmail() {
+        return email;
+    }
+
     public static void setEmail(String email) {
         StatusHandler.email = email;
     }
@@ -169,12 +181,12 @@ public class StatusHandler {
         return firmName;
     }
 
-    public static void setAddress(String address) {
-        StatusHandler.address = address;
-    }
-
     public static String getAddress() {
         return address;
+    }
+
+    public static void setAddress(String address) {
+        StatusHandler.address = address;
     }
 
     public static void setSmsTo(String smsTo) {
