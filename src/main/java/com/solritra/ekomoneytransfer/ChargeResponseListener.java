@@ -1,5 +1,7 @@
 package com.solritra.ekomoneytransfer;
 
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.util.Log;
 
 import com.norvalia.BasePage;
@@ -42,7 +44,7 @@ class ChargeResponseListener implements StringRequestListener {
         }
         BasePage.dismissProgress();
         detailActivity.callEKOAPI.showErrorDialog(detailActivity,
-                detailActivity.getResources().getString(EkoStringRes.common_error));
+                detailActivity.getResources().getString(R.string.common_error));
     }
 
     @Override
@@ -57,9 +59,9 @@ class ChargeResponseListener implements StringRequestListener {
                     response.indexOf("{"), response.lastIndexOf("}") + 1);
             JSONObject jObject = new JSONObject(jsonstring);
             Log.d(detailActivity.TAG, "" + jObject);
-            JSONObject objMR = jObject.f("MRRESP");
+            JSONObject objMR = jObject.getJSONObject("MRRESP");
 
-            int responseCode = objMR.d("STCODE");
+            int responseCode = objMR.getInt("STCODE");
             BasePage.dismissProgress();
 
             if (responseCode == 0) {
@@ -68,7 +70,7 @@ class ChargeResponseListener implements StringRequestListener {
                 String txnMode = (transferMode == 2) ? "IMPS" : "NEFT";
                 // On success STMSG carries the charge text. It is kept on the activity and shown
                 // in the summary.
-                detailActivity.mCharge = objMR.h("STMSG");
+                detailActivity.mCharge = objMR.getString("STMSG");
                 // For example, amount "500" in IMPS gives lines such as "Amount : 500" and
                 // "TrnMode : IMPS".
                 String summary = "Recpient Name : " + detailActivity.mName
@@ -78,28 +80,28 @@ class ChargeResponseListener implements StringRequestListener {
                         + "\nAmount : " + amount
                         + "\nTrnMode : " + txnMode
                         + "\nCharge : " + detailActivity.mCharge;
-                com.awesomedialog.blennersilva.awesomedialoglibrary.c awesomeDialog =
-                        new com.awesomedialog.blennersilva.awesomedialoglibrary.c(detailActivity);
-                awesomeDialog.n(ApiConfig.getAppName())
-                        .k(summary)
-                        .h(ColorResources.dialogInfoBackgroundColor)
-                        .j(DrawableResources.ic_dialog_info, ColorResources.white)
-                        .g(true)
-                        .v(detailActivity.getString(EkoStringRes.dialog_yes_button))
-                        .x(ColorResources.dialogInfoBackgroundColor)
-                        .w(ColorResources.white)
-                        .r(detailActivity.getString(EkoStringRes.dialog_no_button))
-                        .t(ColorResources.dialogInfoBackgroundColor)
-                        .s(ColorResources.white)
-                        .u(new ConfirmTransferListener(this))
-                        .q(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog awesomeDialog =
+                        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(detailActivity);
+                awesomeDialog.setTitle(ApiConfig.getAppName())
+                        .setMessage(summary)
+                        .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                        .setDialogIconAndColor(BusModuleDrawables.ic_dialog_info, R.color.white)
+                        .setCancelable(true)
+                        .setPositiveButtonText(detailActivity.getString(StringResourceIds.dialog_yes_button))
+                        .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        .setPositiveButtonTextColor(R.color.white)
+                        .setNegativeButtonText(detailActivity.getString(StringResourceIds.dialog_no_button))
+                        .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        .setNegativeButtonTextColor(R.color.white)
+                        .setPositiveButtonClick(new ConfirmTransferListener(this))
+                        .setNegativeButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                             @Override
-                            public void a() {
+                            public void exec() {
                             }
                         })
-                        .o();
+                        .show();
             } else {
-                String message = objMR.h("STMSG");
+                String message = objMR.getString("STMSG");
                 detailActivity.callEKOAPI.showErrorDialog(detailActivity, message);
                 // Clearing it means a charge from an earlier lookup is not kept after a failed
                 // one.
@@ -109,7 +111,7 @@ class ChargeResponseListener implements StringRequestListener {
             e.printStackTrace();
             BasePage.dismissProgress();
             detailActivity.callEKOAPI.showErrorDialog(detailActivity,
-                    detailActivity.getResources().getString(EkoStringRes.common_error));
+                    detailActivity.getResources().getString(R.string.common_error));
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.solritra.ekomoneytransfer.adapter;
 
+import com.solritra.ekomoneytransfer.R;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -22,19 +25,14 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.c;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.solritra.ekomoneytransfer.AnimResources;
-import com.solritra.ekomoneytransfer.Beans.Beneficiary;
-import com.solritra.ekomoneytransfer.ColorResources;
-import com.solritra.ekomoneytransfer.DrawableResources;
+import com.prinefen.MTBeans.BeneficiaryBean;
 import com.solritra.ekomoneytransfer.EKOBasePage;
 import com.solritra.ekomoneytransfer.EKOsenddetail;
 import com.solritra.ekomoneytransfer.EkoSenderPrefs;
-import com.solritra.ekomoneytransfer.EkoStringRes;
-import com.solritra.ekomoneytransfer.IdResources;
 import com.solritra.ekomoneytransfer.Interface.EKOBeneficiaryCallback;
-import com.solritra.ekomoneytransfer.LayoutResources;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,17 +47,17 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private String tag = RecipientListAdapter.class.getSimpleName();
 
     private Context context;
-    private ArrayList<Beneficiary> items;
+    private ArrayList<BeneficiaryBean> items;
     /**
      * A single shared footer instance is recognised only by the recipient name "Footer", which
      * getItemViewType relies on.
      */
-    private final Beneficiary footer = new Beneficiary();
+    private final BeneficiaryBean footer = new BeneficiaryBean();
     /**
      * Kept in a field so both dialog button handlers can reach the dialog built in
      * showDeleteDialog.
      */
-    private c dialog = null;
+    private AwesomeInfoDialog dialog = null;
 
     public RecipientListAdapter(Context context) {
         this.context = context;
@@ -95,7 +93,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Appends after existing items, including a footer if one is present, and rebinds the whole
      * list.
      */
-    public void addItems(ArrayList<Beneficiary> beneficiaryList) {
+    public void addItems(ArrayList<BeneficiaryBean> beneficiaryList) {
         items.addAll(beneficiaryList);
         notifyDataSetChanged();
     }
@@ -121,13 +119,13 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
             RecipientViewHolder mHolder = (RecipientViewHolder) holder;
             // The slide animation restarts on every bind, including when rows scroll back into
             // view.
-            Animation slide = AnimationUtils.loadAnimation(context, AnimResources.anim_recycler_item_show);
+            Animation slide = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
             mHolder.itemView.startAnimation(slide);
-            final Beneficiary beneficiary = items.get(position);
+            final BeneficiaryBean beneficiary = items.get(position);
             mHolder.recipientNameView.setText(beneficiary.getRecipientName());
-            mHolder.recipientAccountView.setText(beneficiary.getAccountNo());
+            mHolder.recipientAccountView.setText(beneficiary.getAccountNumber());
             mHolder.bankNameView.setText(beneficiary.getBankName());
-            mHolder.ifscCodeView.setText(beneficiary.getIfsc());
+            mHolder.ifscCodeView.setText(beneficiary.getIfscCode());
 
             mHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -143,12 +141,12 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Intent intent = new Intent(context, EKOsenddetail.class);
                     intent.putExtra("Rname", beneficiary.getRecipientName());
                     intent.putExtra("Rid", beneficiary.getRecipientId());
-                    intent.putExtra("RAcno", beneficiary.getAccountNo());
+                    intent.putExtra("RAcno", beneficiary.getAccountNumber());
                     intent.putExtra("Rbname", beneficiary.getBankName());
-                    intent.putExtra("Rmobno", beneficiary.getRecipientMobile());
+                    intent.putExtra("Rmobno", beneficiary.getMobileNumber());
                     // The check flag is passed in its String.valueOf form, not as its original
                     // type.
-                    intent.putExtra("check", (String.valueOf(beneficiary.getCheckFlag())));
+                    intent.putExtra("check", (String.valueOf(beneficiary.getPriority())));
                     context.startActivity(intent);
                 }
             });
@@ -159,7 +157,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The same row layout is inflated for every view type.
         View view = LayoutInflater
-                .from(parent.getContext()).inflate(LayoutResources.eko_item_recycler_view, parent, false);
+                .from(parent.getContext()).inflate(R.layout.eko_item_recycler_view, parent, false);
         return new RecipientViewHolder(view);
     }
 
@@ -172,14 +170,14 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
         private RecipientViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            sendButton = (ImageView) itemView.findViewById(IdResources.sendButton);
-            deleteButton = (ImageView) itemView.findViewById(IdResources.deleteButton);
-            Button verifyButton = (Button) itemView.findViewById(IdResources.verifyButton);
+            sendButton = (ImageView) itemView.findViewById(R.id.sendButton);
+            deleteButton = (ImageView) itemView.findViewById(R.id.deleteButton);
+            Button verifyButton = (Button) itemView.findViewById(R.id.verifyButton);
 
-            recipientNameView = (TextView) itemView.findViewById(IdResources.recepient_name);
-            bankNameView = (TextView) itemView.findViewById(IdResources.bank_name);
-            ifscCodeView = (TextView) itemView.findViewById(IdResources.ifsc_code);
-            recipientAccountView = (TextView) itemView.findViewById(IdResources.recepient_acno);
+            recipientNameView = (TextView) itemView.findViewById(R.id.recepient_name);
+            bankNameView = (TextView) itemView.findViewById(R.id.bank_name);
+            ifscCodeView = (TextView) itemView.findViewById(R.id.ifsc_code);
+            recipientAccountView = (TextView) itemView.findViewById(R.id.recepient_acno);
         }
     }
 
@@ -190,29 +188,29 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void showDeleteDialog(final int position) {
         try {
-            final Beneficiary beneficiary = items.get(position);
+            final BeneficiaryBean beneficiary = items.get(position);
             final String recipientId = beneficiary.getRecipientId();
 
-            dialog = new c(context)
-                    .n(ApiConfig.getDialogTitle())
-                    .k("Are you sure you want to delete " + beneficiary.getRecipientName() + "?")
-                    .h(ColorResources.dialogInfoBackgroundColor)
-                    .j(DrawableResources.ic_dialog_info, ColorResources.white)
-                    .g(true)
-                    .v(context.getString(EkoStringRes.dialog_yes_button)).x(ColorResources.dialogInfoBackgroundColor).w(ColorResources.white)
-                    .r(context.getString(EkoStringRes.dialog_no_button)).t(ColorResources.dialogInfoBackgroundColor).s(ColorResources.white)
-                    .u(new a() {
+            dialog = new AwesomeInfoDialog(context)
+                    .setTitle(ApiConfig.getAppName())
+                    .setMessage("Are you sure you want to delete " + beneficiary.getRecipientName() + "?")
+                    .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                    .setDialogIconAndColor(BusModuleDrawables.ic_dialog_info, R.color.white)
+                    .setCancelable(true)
+                    .setPositiveButtonText(context.getString(StringResourceIds.dialog_yes_button)).setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor).setPositiveButtonTextColor(R.color.white)
+                    .setNegativeButtonText(context.getString(StringResourceIds.dialog_no_button)).setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor).setNegativeButtonTextColor(R.color.white)
+                    .setPositiveButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                             if (dialog != null) {
-                                dialog.f();
+                                dialog.hide();
                             }
                             try {
                                 if (BasePage.isNetworkConnected(context)) {
                                     BasePage.showProgress(context);
                                     // Uses the value stored under SENDER_MOB_KEY, falling back to
                                     // "" when none is saved.
-                                    String pass = new EkoSenderPrefs(context).getString(EkoSenderPrefs.SENDER_MOB_KEY, "");
+                                    String pass = new EkoSenderPrefs(context).readString(EkoSenderPrefs.SENDER_MOB_KEY, "");
                                     String xml = MrRequestBuilder.buildCmRnoRequest("EDR", pass, recipientId);
                                     BasePage basePage = new BasePage();
                                     xml = basePage.buildSoapEnvelope(xml, "EKO_DeleteRecipient");
@@ -233,7 +231,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                             }
                                             BasePage.dismissProgress();
                                             EKOBasePage basePagee = new EKOBasePage();
-                                            basePagee.showErrorDialog(context, context.getResources().getString(EkoStringRes.common_error));
+                                            basePagee.showErrorDialog(context, context.getResources().getString(R.string.common_error));
 
                                         }
 
@@ -250,7 +248,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     // substring throws into the catch below.
                                                     JSONObject jsnobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
-                                                    JSONObject jsnobject1 = jsnobject.f("MRRESP");
+                                                    JSONObject jsnobject1 = jsnobject.getJSONObject("MRRESP");
                                                     String ReNM = "RNM";
                                                     String ReNO = "RNO";
                                                     String ReACNO = "RACNO";
@@ -260,10 +258,10 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     String ReLMT = "OVS";
                                                     String ReAVALMT = "IIS";
                                                     String ReBankID = "RBID";
-                                                    ArrayList<Beneficiary> arrayList = new ArrayList<>();
+                                                    ArrayList<BeneficiaryBean> arrayList = new ArrayList<>();
                                                     // An STCODE of 0 leads to the callback; any other
                                                     // value shows STMSG as an error.
-                                                    int status = jsnobject1.d("STCODE");
+                                                    int status = jsnobject1.getInt("STCODE");
                                                     JSONObject itemObj = null;
                                                     if (status == 0) {
                                                         int otp;
@@ -273,7 +271,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                         // and reports 0.
                                                         boolean isotp = jsnobject1.has("ISOTP");
                                                         if (isotp) {
-                                                            otp = jsnobject1.d("ISOTP");
+                                                            otp = jsnobject1.getInt("ISOTP");
                                                             if (otp == 1) {
 
                                                                 // The context must implement EKOBeneficiaryCallback;
@@ -282,94 +280,94 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                 EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
                                                                 // The OTP value is forwarded only when the key
                                                                 // exists, and "" is sent otherwise.
-                                                                callback.onDeleteResponse(recipientId, otp, jsnobject1.has("OTP") ? jsnobject1.h("OTP") : "", arrayList);
+                                                                callback.onDeleteResponse(recipientId, otp, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", arrayList);
                                                             } else {
                                                                 // STMSG can be an array of beneficiaries or a single
                                                                 // object. A single object counts only when it
                                                                 // carries RNO, and any other shape yields an empty
                                                                 // list.
-                                                                Object msgObj = jsnobject1.a("STMSG");
+                                                                Object msgObj = jsnobject1.get("STMSG");
                                                                 if (msgObj instanceof JSONArray) {
-                                                                    JSONArray thearray = jsnobject1.e("STMSG");
+                                                                    JSONArray thearray = jsnobject1.getJSONArray("STMSG");
 
                                                                     for (int i = 0; i < thearray.length(); i++) {
-                                                                        itemObj = thearray.d(i);
-                                                                        Beneficiary beneficiary1 = new Beneficiary();
-                                                                        beneficiary1.setRecipientNo(itemObj.h(ReNO));
-                                                                        beneficiary1.setRecipientId(itemObj.h("RID"));
-                                                                        beneficiary1.setRecipientName(itemObj.h(ReNM));
-                                                                        beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
-                                                                        beneficiary1.setBankName(itemObj.h(ReBLT));
-                                                                        beneficiary1.setBankId(itemObj.h(ReBankID));
-                                                                        beneficiary1.setIfsc(itemObj.h(ReIFSC));
-                                                                        beneficiary1.setAccountNo(itemObj.h(ReACNO));
+                                                                        itemObj = thearray.getJSONObject(i);
+                                                                        BeneficiaryBean beneficiary1 = new BeneficiaryBean();
+                                                                        beneficiary1.setRecipientNo(itemObj.getString(ReNO));
+                                                                        beneficiary1.setRecipientId(itemObj.getString("RID"));
+                                                                        beneficiary1.setRecipientName(itemObj.getString(ReNM));
+                                                                        beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
+                                                                        beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                        beneficiary1.setBankId(itemObj.getString(ReBankID));
+                                                                        beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
+                                                                        beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
                                                                         // OVS and IIS are read into the ovs and iis fields
                                                                         // under the local names ReLMT and ReAVALMT.
-                                                                        beneficiary1.setOvs(itemObj.d(ReLMT));
-                                                                        beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                        beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
+                                                                        beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
                                                                         arrayList.add(beneficiary1);
                                                                     }
                                                                 } else if (msgObj instanceof JSONObject) {
-                                                                    itemObj = jsnobject1.f("STMSG");
+                                                                    itemObj = jsnobject1.getJSONObject("STMSG");
                                                                     if (itemObj.has(ReNO)) {
-                                                                        Beneficiary beneficiary1 = new Beneficiary();
-                                                                        beneficiary1.setRecipientNo(itemObj.h(ReNO));
-                                                                        beneficiary1.setRecipientId(itemObj.h("RID"));
-                                                                        beneficiary1.setRecipientName(itemObj.h(ReNM));
-                                                                        beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
-                                                                        beneficiary1.setBankName(itemObj.h(ReBLT));
-                                                                        beneficiary1.setBankId(itemObj.h(ReBankID));
-                                                                        beneficiary1.setIfsc(itemObj.h(ReIFSC));
-                                                                        beneficiary1.setAccountNo(itemObj.h(ReACNO));
-                                                                        beneficiary1.setOvs(itemObj.d(ReLMT));
-                                                                        beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                        BeneficiaryBean beneficiary1 = new BeneficiaryBean();
+                                                                        beneficiary1.setRecipientNo(itemObj.getString(ReNO));
+                                                                        beneficiary1.setRecipientId(itemObj.getString("RID"));
+                                                                        beneficiary1.setRecipientName(itemObj.getString(ReNM));
+                                                                        beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
+                                                                        beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                        beneficiary1.setBankId(itemObj.getString(ReBankID));
+                                                                        beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
+                                                                        beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
+                                                                        beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
+                                                                        beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
                                                                         arrayList.add(beneficiary1);
                                                                     }
                                                                 }
                                                                 EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
-                                                                callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.h("OTP") : "", arrayList);
+                                                                callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", arrayList);
 
                                                             }
                                                         } else {
                                                             // Same parsing as the ISOTP-not-1 branch, for
                                                             // replies without ISOTP.
-                                                            Object msgObj = jsnobject1.a("STMSG");
+                                                            Object msgObj = jsnobject1.get("STMSG");
                                                             if (msgObj instanceof JSONArray) {
-                                                                JSONArray thearray = jsnobject1.e("STMSG");
+                                                                JSONArray thearray = jsnobject1.getJSONArray("STMSG");
                                                                 for (int i = 0; i < thearray.length(); i++) {
-                                                                    itemObj = thearray.d(i);
-                                                                    Beneficiary beneficiary1 = new Beneficiary();
-                                                                    beneficiary1.setRecipientNo(itemObj.h(ReNO));
-                                                                    beneficiary1.setRecipientId(itemObj.h("RID"));
-                                                                    beneficiary1.setRecipientName(itemObj.h(ReNM));
-                                                                    beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
-                                                                    beneficiary1.setBankName(itemObj.h(ReBLT));
-                                                                    beneficiary1.setBankId(itemObj.h(ReBankID));
-                                                                    beneficiary1.setIfsc(itemObj.h(ReIFSC));
-                                                                    beneficiary1.setAccountNo(itemObj.h(ReACNO));
-                                                                    beneficiary1.setOvs(itemObj.d(ReLMT));
-                                                                    beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                    itemObj = thearray.getJSONObject(i);
+                                                                    BeneficiaryBean beneficiary1 = new BeneficiaryBean();
+                                                                    beneficiary1.setRecipientNo(itemObj.getString(ReNO));
+                                                                    beneficiary1.setRecipientId(itemObj.getString("RID"));
+                                                                    beneficiary1.setRecipientName(itemObj.getString(ReNM));
+                                                                    beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
+                                                                    beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                    beneficiary1.setBankId(itemObj.getString(ReBankID));
+                                                                    beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
+                                                                    beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
+                                                                    beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
+                                                                    beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
                                                                     arrayList.add(beneficiary1);
                                                                 }
                                                             } else if (msgObj instanceof JSONObject) {
-                                                                itemObj = jsnobject1.f("STMSG");
+                                                                itemObj = jsnobject1.getJSONObject("STMSG");
                                                                 if (itemObj.has(ReNO)) {
-                                                                    Beneficiary beneficiary1 = new Beneficiary();
-                                                                    beneficiary1.setRecipientNo(itemObj.h(ReNO));
-                                                                    beneficiary1.setRecipientId(itemObj.h("RID"));
-                                                                    beneficiary1.setRecipientName(itemObj.h(ReNM));
-                                                                    beneficiary1.setRecipientMobile(itemObj.h(ReMOB));
-                                                                    beneficiary1.setBankName(itemObj.h(ReBLT));
-                                                                    beneficiary1.setBankId(itemObj.h(ReBankID));
-                                                                    beneficiary1.setIfsc(itemObj.h(ReIFSC));
-                                                                    beneficiary1.setAccountNo(itemObj.h(ReACNO));
-                                                                    beneficiary1.setOvs(itemObj.d(ReLMT));
-                                                                    beneficiary1.setIis(itemObj.d(ReAVALMT));
+                                                                    BeneficiaryBean beneficiary1 = new BeneficiaryBean();
+                                                                    beneficiary1.setRecipientNo(itemObj.getString(ReNO));
+                                                                    beneficiary1.setRecipientId(itemObj.getString("RID"));
+                                                                    beneficiary1.setRecipientName(itemObj.getString(ReNM));
+                                                                    beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
+                                                                    beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                    beneficiary1.setBankId(itemObj.getString(ReBankID));
+                                                                    beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
+                                                                    beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
+                                                                    beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
+                                                                    beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
                                                                     arrayList.add(beneficiary1);
                                                                 }
                                                             }
                                                             EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
-                                                            callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.h("OTP") : "", arrayList);
+                                                            callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", arrayList);
                                                         }
 
                                                     } else {
@@ -377,13 +375,13 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                         // happens before the error dialog.
                                                         BasePage.dismissProgress();
                                                         EKOBasePage basePagee = new EKOBasePage();
-                                                        basePagee.showErrorDialog(context, jsnobject1.h("STMSG"));
+                                                        basePagee.showErrorDialog(context, jsnobject1.getString("STMSG"));
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     BasePage.dismissProgress();
                                                     EKOBasePage basePagee = new EKOBasePage();
-                                                    basePagee.showErrorDialog(context, context.getResources().getString(EkoStringRes.common_error));
+                                                    basePagee.showErrorDialog(context, context.getResources().getString(R.string.common_error));
 
                                                 }
                                             }
@@ -393,7 +391,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     // With no connection, no progress was shown, so only the error
                                     // dialog appears.
                                     EKOBasePage basePagee = new EKOBasePage();
-                                    basePagee.showErrorDialog(context, context.getResources().getString(EkoStringRes.checkinternet));
+                                    basePagee.showErrorDialog(context, context.getResources().getString(StringResourceIds.checkinternet));
 
                                 }
                             } catch (Exception e) {
@@ -404,13 +402,13 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         }
                     })
-                    .q(new a() {
+                    .setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
-                            dialog.f();
+                        public void exec() {
+                            dialog.hide();
                         }
                     });
-            dialog.o();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
