@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,10 +51,12 @@ import com.solritra.nppmoneytransfer.Beans.OldBeneficiary;
 import com.solritra.nppmoneytransfer.DBHelper.NppDbHelper;
 import com.solritra.nppmoneytransfer.Interface.BeneficiarySelectListener;
 import com.solritra.nppmoneytransfer.adapter.OldBeneficiaryAdapter;
+import com.solritra.nppmoneytransfer.utils.XmlParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -907,6 +911,32 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
         builder.setCustomView(biometricDialogView);
         biometricDialog = builder.build();
         biometricDialog.show();
+    }
+    /**
+     * The RD service's answers to the fingerprint request: its device info, upon which the capture
+     * is asked for, then the capture, whose PID block goes to the verification as base64.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != fingerRequestCode || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        String pid = data.getStringExtra("PID_DATA");
+        if (pid == null) {
+            Intent capture = new Intent("in.gov.uidai.rdservice.fp.CAPTURE");
+            capture.setPackage(servicePackages[fingerVerifierSpinner.getSelectedItemPosition()]);
+            capture.putExtra("PID_OPTIONS", "<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" pCount=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" posh=\"UNKNOWN\" env=\"P\" /></PidOptions>");
+            startActivityForResult(capture, fingerRequestCode);
+            return;
+        }
+        Pair<String, String> resp = XmlParser.parse(pid);
+        if (resp == null || !"0".equals(resp.first)) {
+            BasePage.showAlert(this, resp == null ? "Failed to parse XML Data" : resp.second, R.drawable.error);
+            return;
+        }
+        pidData = Base64.encodeToString(pid.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        fingerDoneIcon.setVisibility(View.VISIBLE);
     }
     public void verifyBeneficiary(String benName,String benAcNo,String bencode,String otpRef,String pidData,String otp,String kycType){
         try {
