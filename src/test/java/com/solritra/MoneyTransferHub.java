@@ -16,6 +16,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -163,6 +164,21 @@ public final class MoneyTransferHub {
     }
 
     // --- the screen
+
+    public static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The view of the dialog showing last. */
+    public static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    public static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        layout(spinner.getRootView());
+        pause();
+    }
 
     public static void type(View root, int id, String text) {
         EditText field = root.findViewById(id);

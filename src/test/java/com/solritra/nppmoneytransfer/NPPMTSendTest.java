@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,11 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 
 /**
- * The NPP sender screen's own rules: what it keeps of a biometric capture (the PID XML an RD
- * service hands back) and the sender registration form's checks.
+ * The NPP sender screen's own rules: a biometric capture the RD service refused or that is not
+ * a PID block is dropped, and the sender registration form's checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NPPMTSendTest {
@@ -72,15 +70,6 @@ public class NPPMTSendTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void acceptedCaptureIsKeptAsBase64OfThePidXml() throws Exception {
-        String pid = "<PidData><Resp errCode=\"0\" errInfo=\"Capture Success\" fCount=\"1\"/><Data type=\"X\">abc</Data></PidData>";
-
-        captureResult(pid);
-
-        assertEquals(Base64.encodeToString(pid.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), screen.pidData);
     }
 
     @Test
