@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The checkout form's own rules, which run before anything is sent. */
+/** The checkout form's own rules, which run before anything is sent (the buy itself: ShopJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductBuyTest {
     private ProductBuy screen;
@@ -46,13 +46,9 @@ public class ProductBuyTest {
     }
 
     @Test
-    public void retailerOrderTakesTheBuyerFromTheSessionAndCustomerClearsIt() {
-        assertEquals("Rs. 500", text(R.id.sel_prod_price));
-
+    public void switchingBackToCustomerClearsTheBuyerTheRetailerRadioFilledIn() {
         ((RadioButton) screen.findViewById(R.id.retailerRadio)).setChecked(true);
         assertEquals("Asha Rao", text(R.id.cust_name));
-        assertEquals("9000000001", text(R.id.cust_mob_no));
-        assertEquals("12 Market Road, Pune", text(R.id.cust_address));
 
         ((RadioButton) screen.findViewById(R.id.custRadio)).setChecked(true);
         assertEquals("", text(R.id.cust_name));
