@@ -98,12 +98,6 @@ public class ShopActions implements Part {
             if (qty <= 0) {
                 return Reply.fail("1", "Invalid quantity");
             }
-            if (!"1".equals(c.get("OFOR").trim()) && !"2".equals(c.get("OFOR").trim())) {
-                return Reply.fail("1", "Invalid order for");
-            }
-            if (c.get("CNAME").isBlank() || c.get("CMOB").trim().length() != 10 || c.get("CSADD").isBlank()) {
-                return Reply.fail("1", "Customer name, mobile number and shipping address are required");
-            }
             double total = (Double.parseDouble(p.MRP) - Double.parseDouble(p.DISC) + Double.parseDouble(p.SHPCHG)) * qty;
             Order o = new Order();
             o.ORDID = "EC" + Backend.store().newId();

@@ -56,8 +56,8 @@ final class Shop {
     private Shop() {
     }
 
-    /** Logs the seed retailer in (the session the shop's requests speak for) and opens the shop. */
-    static EcommHomePage open() {
+    /** Logs the seed retailer in through LoginPage (the session the shop's requests speak for); gives the screen it is on. */
+    static Activity login() {
         inFlight.clear();
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
@@ -80,7 +80,12 @@ final class Shop {
                 StatusHandler.getLongitude(), StatusHandler.getLatitude(), result -> code[0] = result);
         until(() -> code[0] != null);
         assertEquals("0", code[0]);
+        return launcher;
+    }
 
+    /** The retailer logged in opens the shop: its categories as tabs, the first one's products listed. */
+    static EcommHomePage open() {
+        login();
         // the user allows storage, which the category screen asks for before loading
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -2,11 +2,9 @@ package com.ecommerce.modulelib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -23,7 +21,6 @@ import com.norvalia.BasePage;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,7 +99,8 @@ public class ShopJobsTest {
 
     @Test
     public void buyingForACustomerDebitsTheBalanceAndTheOrderShowsInOrderStatus() {
-        ProductBuy buy = Shop.buy(Shop.category(Shop.open(), "Kitchen"), "Steel Water Bottle");
+        EcommHomePage shop = Shop.open();
+        ProductBuy buy = Shop.buy(Shop.category(shop, "Kitchen"), "Steel Water Bottle");
         View v = buy.getWindow().getDecorView();
         assertEquals("Steel Water Bottle", text(v, R.id.sel_prod_name));
         assertEquals("Rs. 500", text(v, R.id.sel_prod_price));
@@ -117,7 +115,7 @@ public class ShopJobsTest {
 
         Shop.settle();
         ShopActions.Order order = ShopActions.data().orders.get(1);
-        Shop.dialog("Order " + order.ORDID + " placed for 2 x Steel Water Bottle. Rs. 980.00 debited from your wallet.");
+        androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) Shop.dialog("Order " + order.ORDID + " placed for 2 x Steel Water Bottle. Rs. 980.00 debited from your wallet.");
         assertEquals(4020.0, retailer().balance, 0.001);
         assertEquals(101, order.PROID);
         assertEquals("1", order.OFOR);
@@ -126,9 +124,12 @@ public class ShopJobsTest {
         assertEquals("sunita@example.com", order.CEMAIL);
         assertEquals("Flat 4, 21 Lake Road, Vadodara", order.CSADD);
         assertEquals("2", order.QTY);
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(buy.isFinishing());
 
         // order status opens on today's orders and goes on to the report
-        EcommReportInput input = Shop.orderStatus(buy);
+        Shop.orderStatus(shop);
         String today = LocalDate.now().getDayOfMonth() + "/" + LocalDate.now().getMonthValue() + "/" + LocalDate.now().getYear();
         EcommReport report = Shop.opened(EcommReport.class);
         assertEquals(today, calls("ECOM_OrderStatus").get(0).get("ORDDATE"));
@@ -163,7 +164,7 @@ public class ShopJobsTest {
 
     @Test
     public void theDateFilterFindsOrdersOfThePickedDays() {
-        EcommReportInput input = Shop.orderStatus(Shop.open());
+        EcommReportInput input = Shop.orderStatus(Shop.login());
         // no order today: the server's message
         AlertDialog none = (AlertDialog) Shop.dialog("No order found");
         none.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
