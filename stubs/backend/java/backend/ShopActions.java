@@ -3,7 +3,6 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;

@@ -97,7 +97,12 @@ final class Shop {
         return shop;
     }
 
-    /** Taps the category's tab (its page reloads when selected) and gives its product list. */
+    /**
+     * Taps the category's tab (its page reloads when selected) and gives its product list. The
+     * pages' loads share one Volley tag and each reply cancels the loads still in flight, so a
+     * neighbour page made by the tap can leave this one empty: seed-shop.json has two categories,
+     * which the pager holds from the start.
+     */
     static ProductListFragment category(EcommHomePage shop, String name) {
         TabLayout tabs = shop.findViewById(R.id.viewpagertab);
         for (int i = 0; i < tabs.getTabCount(); i++) {
