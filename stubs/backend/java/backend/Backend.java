@@ -55,6 +55,7 @@ public final class Backend {
             new BusActions(),
             new RechargeActions(),
             new MoneyTransferActions(),
+            new ShopActions(),
     };
 
     private static final String KEEPER = "backend-stand-in";
