@@ -54,6 +54,7 @@ public final class Backend {
             new CoreActions(),
             new BusActions(),
             new RechargeActions(),
+            new AepsActions(),
     };
 
     private static final String KEEPER = "backend-stand-in";

@@ -1,0 +1,183 @@
+package com.nornenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.StatusHandler;
+import com.norvalia.LoginPage;
+import com.norvalia.MrRequestBuilder;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * The AEPS part as the tests reach it: the retailer logged in (LoginPage against the backend
+ * stand-in), then the hub's AEPS tile, com.beldetor.HomePage.startNovityPayment, which is not in this
+ * build yet: NWLA_GetAccessKey as HomePage sends it, then NPHomePage started for a result with the
+ * extras HomePage puts. Once HomePage builds, {@link #open()} clicks its AEPS tile instead.
+ */
+final class AepsHub {
+    /** The hub: a plain screen standing in for com.beldetor.HomePage until it builds. */
+    static Activity hub;
+
+    private AepsHub() {
+    }
+
+    /** Logs the seed retailer in (the device at the given place) and opens the AEPS home screen. */
+    static NPHomePage open() {
+        ApiConfig.setDatabaseVersion(22);
+        ApiConfig.setAppName("beldetor");
+        ApiConfig.setBaseUrl("https://www.rechargeportal.example/mRechargeWSA/");
+        // what the launcher reads from the device's location
+        StatusHandler.setLatitude("23.0225");
+        StatusHandler.setLongitude("72.5714");
+        StatusHandler.setAccuracy("12.0");
+        NPHomePage.NewsState.INSTANCE.setNewsEnabled(true);
+        hub = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final String[] code = new String[1];
+        new LoginPage(hub).sendLoginRequest("121", "DoLogin", "9000000001", "Retail123",
+                MrRequestBuilder.buildLoginRequest("9000000001", "Retail123", Build.MODEL, Build.VERSION.RELEASE, 81, 1,
+                        StatusHandler.getLongitude(), StatusHandler.getLatitude()),
+                StatusHandler.getLongitude(), StatusHandler.getLatitude(), result -> code[0] = result);
+        until(() -> code[0] != null);
+        assertEquals("0", code[0]);
+
+        // HomePage.startNovityPayment; its DID is StatusHandler's device id, the login's DEVID (the
+        // member's registered device), which StatusHandler gets a getter for with the hub
+        String did = Backend.store().member("9000000001").deviceToken;
+        String request = "<MRREQ><REQTYPE>NWGAK</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>"
+                + StatusHandler.getSmsPwd() + "</SMSPWD><DID>" + did.replace("--", "-") + "</DID></MRREQ>";
+        final Intent[] started = new Intent[1];
+        AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx").setContentType("application/soap+xml")
+                .addByteBody(BasePage.buildSoapEnvelope(request, "NWLA_GetAccessKey").getBytes()).setTag("NWLA_GetAccessKey")
+                .build().getAsString(new StringRequestListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
+                                    .getJSONObject("MRRESP");
+                            assertEquals(resp.getString("STMSG"), 0, resp.getInt("STCODE"));
+                            started[0] = new Intent(hub, NPHomePage.class).putExtra("sesionkey", resp.getString("SESSIONID"))
+                                    .putExtra("app_name", hub.getString(R.string.app_name)).putExtra("accesskey", resp.getString("ACCESSKEY"))
+                                    .putExtra("Latitude", StatusHandler.getLatitude()).putExtra("Longitude", StatusHandler.getLongitude())
+                                    .putExtra("Accuracy", StatusHandler.getAccuracy()).putExtra("URL", "https://api.novitypay.com/NPWAPI/")
+                                    .putExtra("Colour", "#ef6534");
+                        } catch (Exception e) {
+                            throw new AssertionError(response, e);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        throw new AssertionError(error);
+                    }
+                });
+        until(() -> started[0] != null);
+        hub.startActivityForResult(started[0], 0);
+        NPHomePage home = follow(hub, NPHomePage.class);
+        until(() -> tiles(home) != null && tiles(home).getAdapter() != null);
+        return home;
+    }
+
+    /** The screen the given one started last, created and shown. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static RecyclerView tiles(Activity screen) {
+        return screen.findViewById(R.id.other_recycler_view);
+    }
+
+    /** The titles of a tile grid or list (item_text or desc of each row), in order. */
+    static String titles(RecyclerView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            b.append(i == 0 ? "" : ", ").append(((TextView) row(list, i).findViewById(titleId(list))).getText());
+        }
+        return b.toString();
+    }
+
+    /** Taps the row with this title. */
+    static void tap(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (title.contentEquals(((TextView) row.findViewById(titleId(list))).getText())) {
+                row.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
+    private static int titleId(RecyclerView list) {
+        return list.getAdapter() instanceof com.nornenix.adpter.HomeGridAdapter
+                || list.getAdapter() instanceof com.nornenix.adpter.SettingsAdapter ? R.id.item_text : R.id.desc;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The message of the dialog showing last (an InfoDialog), or null. */
+    static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView m = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_message);
+        return m == null ? null : m.getText().toString();
+    }
+
+    /** Waits for an InfoDialog with this message and taps its yes button. */
+    static void yes(String message) {
+        until(() -> message.equals(message()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btDialogYes).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the main looper (request replies land there) until the condition holds; bounded by a
+     * minute, as the first requests of a test JVM load and instrument many classes.
+     */
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out waiting for the screen", condition.getAsBoolean());
+    }
+}
