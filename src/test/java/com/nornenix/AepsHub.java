@@ -156,11 +156,44 @@ final class AepsHub {
         return m == null ? null : m.getText().toString();
     }
 
-    /** Waits for an InfoDialog with this message and taps its yes button. */
+    /** Waits for an InfoDialog whose message starts with this text. */
+    static void shown(String message) {
+        until(() -> message() != null && message().startsWith(message));
+    }
+
+    /** Waits for an InfoDialog whose message starts with this text and taps its yes button. */
     static void yes(String message) {
-        until(() -> message.equals(message()));
+        shown(message);
         ShadowDialog.getLatestDialog().findViewById(R.id.btDialogYes).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** What an RD service app returns for a good capture (face: "response", finger: PID_DATA). */
+    static final String PID = "<PidData><Resp errCode=\"0\" errInfo=\"Success\" fCount=\"1\" fType=\"2\" nmPoints=\"38\" qScore=\"72\"/>"
+            + "<DeviceInfo dpId=\"MANTRA.MSIPL\" rdsId=\"MANTRA.AND.001\" rdsVer=\"1.0.8\" mi=\"MFS100\" mc=\"MIIE\" dc=\"5b1f\"/>"
+            + "<Skey ci=\"20250610\">c2Vzc2lvbmtleQ==</Skey><Hmac>aG1hYw==</Hmac><Data type=\"X\">cGlkYmxvY2s=</Data></PidData>";
+
+    /**
+     * The RD service app answering the screen's last capture request: a face capture gets the PID
+     * XML back at once; a fingerprint request first gets the device's INFO, then the screen sends
+     * CAPTURE and gets the PID XML. Gives the capture intent the screen sent.
+     */
+    static Intent capture(Activity screen) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        Intent asked = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (asked.getAction().equals("in.gov.uidai.rdservice.fp.INFO")) {
+            shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("RD_SERVICE_INFO", "<RDService status=\"READY\" info=\"Mantra RD service\"/>")
+                    .putExtra("DEVICE_INFO", "<DeviceInfo dpId=\"MANTRA.MSIPL\"><additional_info><Param name=\"srno\" value=\"2417961\"/></additional_info></DeviceInfo>"));
+            ShadowLooper.idleMainLooper();
+            chooser = shadowOf(screen).getNextStartedActivityForResult();
+            asked = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", asked.getAction());
+        }
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putExtra(asked.getAction().contains(".face.") ? "response" : "PID_DATA", PID));
+        ShadowLooper.idleMainLooper();
+        return asked;
     }
 
     /**

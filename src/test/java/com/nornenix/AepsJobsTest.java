@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -50,5 +52,30 @@ public class AepsJobsTest {
         assertFalse(session.open);
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
         assertEquals("", shadowOf(home).getResultIntent().getStringExtra("msg"));
+    }
+
+    @Test
+    public void agentRegistersAndAuthenticatesByFaceThenAepsOpens() {
+        NPHomePage home = AepsHub.open();
+        AepsHub.tap(tiles(home), "AEPS");
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        NPAepsFAAuthentication auth = AepsHub.follow(home, NPAepsFAAuthentication.class);
+        AepsHub.yes("Agent 2FA Registration is pending");
+        assertEquals("234567890126", ((TextView) auth.findViewById(R.id.npet_uid)).getText().toString());
+        assertEquals("9000000001", ((TextView) auth.findViewById(R.id.npet_mobile)).getText().toString());
+
+        ((Spinner) auth.findViewById(R.id.sp_np_kyc_type)).setSelection(1);
+        auth.findViewById(R.id.buttonConfirm).performClick();
+        Intent face = AepsHub.capture(auth);
+        assertEquals("in.gov.uidai.facerd", face.getPackage());
+        assertTrue(face.getStringExtra("request").startsWith("<PidOptions ver=\"1.0\" env=\"P\">"));
+        AepsHub.yes("Please Confirm Authentication \n                AadhaarNo : 234567890126");
+        AepsHub.shown("Agent 2FA registration successful");
+        assertEquals(2, AepsActions.data().agent("1002").tfas);
+        AepsHub.yes("Agent 2FA registration successful");
+        // registration goes on to the authentication (Method 11) with the same capture
+        AepsHub.yes("Agent 2FA authentication successful");
+        assertEquals(0, AepsActions.data().agent("1002").tfas);
+        AepsHub.follow(auth, NPAeps.class);
     }
 }
