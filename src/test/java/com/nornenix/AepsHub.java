@@ -10,6 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,9 +30,14 @@ import com.norvalia.MrRequestBuilder;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -56,6 +65,7 @@ final class AepsHub {
         StatusHandler.setLongitude("72.5714");
         StatusHandler.setAccuracy("12.0");
         NPHomePage.NewsState.INSTANCE.setNewsEnabled(true);
+        PrintedPages.pages.clear();
         hub = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         final String[] code = new String[1];
         new LoginPage(hub).sendLoginRequest("121", "DoLogin", "9000000001", "Retail123",
@@ -149,6 +159,16 @@ final class AepsHub {
         return holder.itemView;
     }
 
+    /** Types the start of a bank's name into an AutoComplete bank field and taps that bank in the list. */
+    static void pickBank(AutoCompleteTextView field, String name) {
+        field.requestFocus();
+        field.setText(name.substring(0, 4));
+        ListAdapter banks = field.getAdapter();
+        until(() -> banks.getCount() > 0 && name.equals(banks.getItem(0).toString()));
+        ListView list = new ListView(field.getContext());
+        field.getOnItemClickListener().onItemClick(list, banks.getView(0, null, list), 0, 0);
+    }
+
     /** The message of the dialog showing last (an InfoDialog), or null. */
     static String message() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -212,5 +232,18 @@ final class AepsHub {
         }
         ShadowLooper.idleMainLooper();
         assertTrue("timed out waiting for the screen", condition.getAsBoolean());
+    }
+
+    /** Pages the screens load into a WebView to print (receipts), in order. */
+    @Implements(WebView.class)
+    public static class PrintedPages extends ShadowWebView {
+        static final List<String> pages = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            pages.add(data);
+        }
     }
 }

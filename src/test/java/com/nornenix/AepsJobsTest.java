@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,13 +22,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 import backend.AepsActions;
 import backend.BackendRule;
 
 /** The AEPS part's jobs from the hub's AEPS tile ({@link AepsHub}) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AepsHub.PrintedPages.class)
 public class AepsJobsTest {
     @Rule
     public BackendRule backend = new BackendRule();
@@ -77,5 +84,71 @@ public class AepsJobsTest {
         AepsHub.yes("Agent 2FA authentication successful");
         assertEquals(0, AepsActions.data().agent("1002").tfas);
         AepsHub.follow(auth, NPAeps.class);
+    }
+
+    @Test
+    public void cashWithdrawalAboveTheLimitTakesAnOtpAndPrintsTheReceipt() {
+        NPAeps aeps = aeps();
+        type(aeps, R.id.npet_uid, "345678901234");
+        type(aeps, R.id.npet_mobile, "9811111111");
+        aeps.findViewById(R.id.npaepsaddmoney_btn).performClick();
+        AepsHub.pickBank(aeps.findViewById(R.id.bankList), "Union Trust Bank");
+        ((Spinner) aeps.findViewById(R.id.npserviceOption)).setSelection(2);
+        type(aeps, R.id.npet_walletamount, "6000");
+        assertEquals(View.GONE, aeps.findViewById(R.id.llCaptureView).getVisibility());
+
+        aeps.findViewById(R.id.btnGenerateOtp).performClick();
+        AepsHub.yes("OTP sent to the customer's registered mobile number");
+        String sms = last(backend.store().outbox).text;
+        assertTrue(sms, sms.endsWith("for your AEPS transaction of Rs. 6000"));
+        type(aeps, R.id.etOtp, sms.substring(4, 10));
+        aeps.findViewById(R.id.buttoncustcap).performClick();
+        Intent capture = AepsHub.capture(aeps);
+        assertEquals("com.mantra.rdservice", capture.getPackage());
+        assertTrue(capture.getStringExtra("PID_OPTIONS").contains("otp=\"" + sms.substring(4, 10) + "\""));
+        AepsHub.yes("Customer Finger Print Data Access Successfully.");
+        aeps.findViewById(R.id.chkAgentConsent).performClick();
+        aeps.findViewById(R.id.chkCustomerConsent).performClick();
+
+        aeps.findViewById(R.id.buttonConfirm).performClick();
+        AepsHub.yes("Please Confirm Transaction \n                Type : Cash Withdraw\n                Bank : Union Trust Bank");
+        AepsHub.yes("Cash Withdrawal of Rs. 6000.00 successful\n DO you want receipt ?");
+        AepsActions.Txn txn = last(AepsActions.data().txns);
+        assertEquals("2", txn.method);
+        assertEquals("F", txn.kyc);
+        assertTrue(last(AepsActions.data().otps).used);
+        assertEquals(6000, AepsActions.data().customers.get(0).balance, 0.001);
+        assertEquals(8500, AepsActions.data().agent("1002").aepsBalance, 0.001);
+        // the receipt goes to the printer as a page
+        until(() -> !AepsHub.PrintedPages.pages.isEmpty());
+        String receipt = AepsHub.PrintedPages.pages.get(0);
+        for (String shown : new String[]{"Ravi Mobile Point", txn.TRNID + " | " + txn.rrn, "Cash Withdrawal", "Union Trust Bank",
+                "9811111111", "XXXXXXXX1234", "6000.00"}) {
+            assertTrue(shown, receipt.contains(shown));
+        }
+        // the form is ready for the next customer
+        assertEquals("", ((TextView) aeps.findViewById(R.id.npet_uid)).getText().toString());
+    }
+
+    /** The AEPS screen from the AEPS tile for an agent whose 2FA is done, its banks loaded. */
+    private NPAeps aeps() {
+        AepsActions.data().agent("1002").tfas = 0;
+        NPHomePage home = AepsHub.open();
+        AepsHub.tap(tiles(home), "AEPS");
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        NPAeps aeps = AepsHub.follow(home, NPAeps.class);
+        until(() -> ((AutoCompleteTextView) aeps.findViewById(R.id.bankList)).getAdapter() != null);
+        return aeps;
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        TextView field = screen.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T> T last(List<T> rows) {
+        return rows.get(rows.size() - 1);
     }
 }
