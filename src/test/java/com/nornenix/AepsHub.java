@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -139,7 +140,7 @@ final class AepsHub {
             View row = row(list, i);
             if (title.contentEquals(((TextView) row.findViewById(titleId(list))).getText())) {
                 row.performClick();
-                ShadowLooper.idleMainLooper();
+                settle();
                 return;
             }
         }
@@ -178,14 +179,18 @@ final class AepsHub {
 
     /** Waits for an InfoDialog whose message starts with this text. */
     static void shown(String message) {
-        until(() -> message() != null && message().startsWith(message));
+        try {
+            until(() -> message() != null && message().startsWith(message));
+        } catch (AssertionError e) {
+            throw new AssertionError("dialog shows: " + message(), e);
+        }
     }
 
     /** Waits for an InfoDialog whose message starts with this text and taps its yes button. */
     static void yes(String message) {
         shown(message);
         ShadowDialog.getLatestDialog().findViewById(R.id.btDialogYes).performClick();
-        ShadowLooper.idleMainLooper();
+        settle();
     }
 
     /** What an RD service app returns for a good capture (face: "response", finger: PID_DATA). */
@@ -205,15 +210,20 @@ final class AepsHub {
             shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()
                     .putExtra("RD_SERVICE_INFO", "<RDService status=\"READY\" info=\"Mantra RD service\"/>")
                     .putExtra("DEVICE_INFO", "<DeviceInfo dpId=\"MANTRA.MSIPL\"><additional_info><Param name=\"srno\" value=\"2417961\"/></additional_info></DeviceInfo>"));
-            ShadowLooper.idleMainLooper();
+            settle();
             chooser = shadowOf(screen).getNextStartedActivityForResult();
             asked = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", asked.getAction());
         }
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putExtra(asked.getAction().contains(".face.") ? "response" : "PID_DATA", PID));
-        ShadowLooper.idleMainLooper();
+        settle();
         return asked;
+    }
+
+    /** Lets the screen run for a moment: queued work and the frames that lay out and deliver selections. */
+    static void settle() {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -223,14 +233,14 @@ final class AepsHub {
     static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            settle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
-        ShadowLooper.idleMainLooper();
+        settle();
         assertTrue("timed out waiting for the screen", condition.getAsBoolean());
     }
 

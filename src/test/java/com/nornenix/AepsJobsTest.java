@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class AepsJobsTest {
         assertEquals("234567890126", ((TextView) auth.findViewById(R.id.npet_uid)).getText().toString());
         assertEquals("9000000001", ((TextView) auth.findViewById(R.id.npet_mobile)).getText().toString());
 
-        ((Spinner) auth.findViewById(R.id.sp_np_kyc_type)).setSelection(1);
+        select(auth, R.id.sp_np_kyc_type, 1);
         auth.findViewById(R.id.buttonConfirm).performClick();
         Intent face = AepsHub.capture(auth);
         assertEquals("in.gov.uidai.facerd", face.getPackage());
@@ -93,7 +93,7 @@ public class AepsJobsTest {
         type(aeps, R.id.npet_mobile, "9811111111");
         aeps.findViewById(R.id.npaepsaddmoney_btn).performClick();
         AepsHub.pickBank(aeps.findViewById(R.id.bankList), "Union Trust Bank");
-        ((Spinner) aeps.findViewById(R.id.npserviceOption)).setSelection(2);
+        select(aeps, R.id.npserviceOption, 2);
         type(aeps, R.id.npet_walletamount, "6000");
         assertEquals(View.GONE, aeps.findViewById(R.id.llCaptureView).getVisibility());
 
@@ -130,6 +130,41 @@ public class AepsJobsTest {
         assertEquals("", ((TextView) aeps.findViewById(R.id.npet_uid)).getText().toString());
     }
 
+    @Test
+    public void balanceEnquiryShowsTheBalanceAndTheMiniStatementIsPrinted() {
+        NPAeps aeps = aeps();
+        type(aeps, R.id.npet_uid, "345678901234");
+        type(aeps, R.id.npet_mobile, "9811111111");
+        aeps.findViewById(R.id.npaepsaddmoney_btn).performClick();
+        select(aeps, R.id.sp_trntype, 1);
+        AepsHub.pickBank(aeps.findViewById(R.id.bankList), "Union Trust Bank");
+        select(aeps, R.id.sp_np_kyc_type, 1);
+        aeps.findViewById(R.id.chkAgentConsent).performClick();
+        aeps.findViewById(R.id.chkCustomerConsent).performClick();
+        faceAndConfirm(aeps, "Balance Enquiry");
+        AepsHub.shown("Balance enquiry successful. Available balance Rs. 12000.00\n DO you want receipt ?");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btDialogNo).performClick();
+        assertEquals("3", last(AepsActions.data().txns).method);
+
+        select(aeps, R.id.sp_trntype, 2);
+        faceAndConfirm(aeps, "Mini Statement");
+        until(() -> !AepsHub.PrintedPages.pages.isEmpty());
+        String statement = AepsHub.PrintedPages.pages.get(0);
+        assertTrue(statement, statement.contains("<td>02/01/2025</td><td>Salary credit</td><td>15000.00 Cr</td>"));
+        assertTrue(statement, statement.contains("<td>05/01/2025</td><td>ATM withdrawal</td><td>3000.00 Dr</td>"));
+        assertEquals("4", last(AepsActions.data().txns).method);
+        assertEquals(2500, AepsActions.data().agent("1002").aepsBalance, 0.001);
+    }
+
+    /** Captures the customer's face and confirms the transaction of this type. */
+    private static void faceAndConfirm(NPAeps aeps, String type) {
+        aeps.findViewById(R.id.buttoncustcap).performClick();
+        AepsHub.capture(aeps);
+        AepsHub.yes("Customer Face Data Access Successfully.");
+        aeps.findViewById(R.id.buttonConfirm).performClick();
+        AepsHub.yes("Please Confirm Transaction \n                Type : " + type);
+    }
+
     /** The AEPS screen from the AEPS tile for an agent whose 2FA is done, its banks loaded. */
     private NPAeps aeps() {
         AepsActions.data().agent("1002").tfas = 0;
@@ -141,11 +176,17 @@ public class AepsJobsTest {
         return aeps;
     }
 
+    /** Picks the entry at this position of a spinner. */
+    private static void select(Activity screen, int id, int position) {
+        ((Spinner) screen.findViewById(id)).setSelection(position);
+        AepsHub.settle();
+    }
+
     private static void type(Activity screen, int id, String text) {
         TextView field = screen.findViewById(id);
         field.requestFocus();
         field.setText(text);
-        ShadowLooper.idleMainLooper();
+        AepsHub.settle();
     }
 
     private static <T> T last(List<T> rows) {
