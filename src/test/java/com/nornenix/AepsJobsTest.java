@@ -156,6 +156,38 @@ public class AepsJobsTest {
         assertEquals(2500, AepsActions.data().agent("1002").aepsBalance, 0.001);
     }
 
+    @Test
+    public void aadhaarPayTakesTheCustomersFingerprintAndPaysTheAgent() {
+        AepsActions.data().agent("1002").tfas = 0;
+        NPHomePage home = AepsHub.open();
+        AepsHub.tap(tiles(home), "Aadhaar Pay");
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        NPAdharpay pay = AepsHub.follow(home, NPAdharpay.class);
+        until(() -> ((AutoCompleteTextView) pay.findViewById(R.id.bankList)).getAdapter() != null);
+        type(pay, R.id.npet_uid, "456789012345");
+        type(pay, R.id.npet_mobile, "9822222222");
+        pay.findViewById(R.id.npaepsaddmoney_btn).performClick();
+        AepsHub.pickBank(pay.findViewById(R.id.bankList), "City Co-operative Bank");
+        type(pay, R.id.npet_walletamount, "500");
+        select(pay, R.id.npserviceOption, 3);
+        pay.findViewById(R.id.chkAgentConsent).performClick();
+        pay.findViewById(R.id.chkCustomerConsent).performClick();
+
+        pay.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals("com.acpl.registersdk", AepsHub.capture(pay).getPackage());
+        AepsHub.yes("Please Confirm Transaction \n                Amount : 500\n                Bank : City Co-operative Bank");
+        AepsHub.yes("Aadhaar Pay of Rs. 500.00 successful\n DO you want receipt ?");
+        AepsActions.Txn txn = last(AepsActions.data().txns);
+        assertEquals("5", txn.method);
+        assertEquals(300, AepsActions.data().customers.get(1).balance, 0.001);
+        assertEquals(3000, AepsActions.data().agent("1002").aepsBalance, 0.001);
+        until(() -> !AepsHub.PrintedPages.pages.isEmpty());
+        String receipt = AepsHub.PrintedPages.pages.get(0);
+        for (String shown : new String[]{txn.TRNID + " | " + txn.rrn, "Aadhaar Pay", "City Co-operative Bank", "XXXXXXXX2345", "300.00"}) {
+            assertTrue(shown, receipt.contains(shown));
+        }
+    }
+
     /** Captures the customer's face and confirms the transaction of this type. */
     private static void faceAndConfirm(NPAeps aeps, String type) {
         aeps.findViewById(R.id.buttoncustcap).performClick();
