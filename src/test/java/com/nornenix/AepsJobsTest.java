@@ -18,6 +18,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,6 +188,44 @@ public class AepsJobsTest {
         for (String shown : new String[]{txn.TRNID + " | " + txn.rrn, "Aadhaar Pay", "City Co-operative Bank", "XXXXXXXX2345", "300.00"}) {
             assertTrue(shown, receipt.contains(shown));
         }
+    }
+
+    @Test
+    public void agentAddsABankAndSettlesTheAepsBalanceToItAfterTheCharge() {
+        NPHomePage home = AepsHub.open();
+        AepsHub.tap(tiles(home), "My Bank");
+        NPSelfBank self = AepsHub.follow(home, NPSelfBank.class);
+        RecyclerView banks = self.findViewById(R.id.rv_bankList);
+        until(() -> banks.getAdapter() != null);
+        AepsHub.pickBank(self.findViewById(R.id.np_edtbankList), "City Co-operative Bank");
+        type(self, R.id.edt_npaccountno, "987654321000");
+        type(self, R.id.edt_npifsc, "CCOB0000456");
+        self.findViewById(R.id.btn_npsumbit).performClick();
+        AepsHub.shown("Bank account 987654321000 added");
+        until(() -> banks.getAdapter().getItemCount() == 3);
+        assertEquals("Select, Union Trust Bank - 001122334455, City Co-operative Bank - 987654321000", titles(banks));
+        assertEquals("CCOB0000456", last(AepsActions.data().agent("1002").banks).IFSC);
+
+        self.onBackPressed();
+        NPHomePage again = AepsHub.follow(self, NPHomePage.class);
+        until(() -> tiles(again).getAdapter() != null);
+        AepsHub.tap(tiles(again), "Settlement");
+        NPAepsFundsettlemnt settle = AepsHub.follow(again, NPAepsFundsettlemnt.class);
+        Spinner bank = settle.findViewById(R.id.sp_npbanklist);
+        until(() -> bank.getAdapter() != null);
+        select(settle, R.id.sp_npbanklist, 2);
+        type(settle, R.id.edt_npsettamt, "2000");
+        type(settle, R.id.edt_npaccountno, "987654321000");
+        select(settle, R.id.sp_nppaymentmode, 1);
+        settle.findViewById(R.id.btn_fundnpsettsumbit).performClick();
+        AepsHub.shown(" Transaction Confirmation\nTransaction Mode : IMPS\nBank Name : City Co-operative Bank - 987654321000");
+        assertTrue(message(), message().endsWith("Charge : 5.00"));
+        assertTrue(AepsActions.data().settlements.isEmpty());
+        AepsHub.yes(" Transaction Confirmation");
+        until(() -> !AepsActions.data().settlements.isEmpty());
+        until(() -> ((TextView) settle.findViewById(R.id.edt_npsettamt)).getText().length() == 0);
+        assertEquals(2000, last(AepsActions.data().agent("1002").banks).balance, 0.001);
+        assertEquals(495, AepsActions.data().agent("1002").aepsBalance, 0.001);
     }
 
     /** Captures the customer's face and confirms the transaction of this type. */
