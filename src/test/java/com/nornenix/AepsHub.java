@@ -47,7 +47,7 @@ import backend.Backend;
  * The AEPS part as the tests reach it: the retailer logged in (LoginPage against the backend
  * stand-in), then the hub's AEPS tile, com.beldetor.HomePage.startNovityPayment, which is not in this
  * build yet: NWLA_GetAccessKey as HomePage sends it, then NPHomePage started for a result with the
- * extras HomePage puts. Once HomePage builds, {@link #open()} clicks its AEPS tile instead.
+ * extras HomePage puts. Once HomePage builds, {@link #tile()} clicks its AEPS tile instead.
  */
 final class AepsHub {
     /** The hub: a plain screen standing in for com.beldetor.HomePage until it builds. */
@@ -56,7 +56,7 @@ final class AepsHub {
     private AepsHub() {
     }
 
-    /** Logs the seed retailer in (the device at the given place) and opens the AEPS home screen. */
+    /** Logs the seed retailer in (the device at a known place) and taps the hub's AEPS tile. */
     static NPHomePage open() {
         ApiConfig.setDatabaseVersion(22);
         ApiConfig.setAppName("beldetor");
@@ -75,7 +75,11 @@ final class AepsHub {
                 StatusHandler.getLongitude(), StatusHandler.getLatitude(), result -> code[0] = result);
         until(() -> code[0] != null);
         assertEquals("0", code[0]);
+        return tile();
+    }
 
+    /** The hub's AEPS tile: a new session, the AEPS home screen with its tiles. */
+    static NPHomePage tile() {
         // HomePage.startNovityPayment; its DID is StatusHandler's device id, the login's DEVID (the
         // member's registered device), which StatusHandler gets a getter for with the hub
         String did = Backend.store().member("9000000001").deviceToken;

@@ -13,12 +13,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornenix.BeansLib.SessionInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -226,6 +230,35 @@ public class AepsJobsTest {
         until(() -> ((TextView) settle.findViewById(R.id.edt_npsettamt)).getText().length() == 0);
         assertEquals(2000, last(AepsActions.data().agent("1002").banks).balance, 0.001);
         assertEquals(495, AepsActions.data().agent("1002").aepsBalance, 0.001);
+    }
+
+    @Test
+    public void utilityCategoriesAreSearchedInTheCacheWhichTheSettingsRefreshEmpties() {
+        NPHomePage home = AepsHub.open();
+        AepsHub.tap(tiles(home), "Utility");
+        NPUtilityCategory categories = AepsHub.follow(home, NPUtilityCategory.class);
+        RecyclerView list = categories.findViewById(R.id.categorylistrv);
+        until(() -> list.getAdapter() != null);
+        assertEquals("Electricity, Landline, Piped Gas, Credit Card Bill, Insurance, Water, Loan Repayment, Mobile Postpaid, FASTag, LPG Gas",
+                titles(list));
+        ServiceDatabaseHelper cache = new ServiceDatabaseHelper(categories, "NP" + SessionInfo.userId, null, SessionInfo.databaseVersion);
+        assertEquals(10, cache.selectAll(cache.getServiceTypeTableName()).getCount());
+
+        MenuItem search = shadowOf(categories).getOptionsMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("gas", false);
+        assertEquals("Piped Gas, LPG Gas", titles(categories.<RecyclerView>findViewById(R.id.categorylistrv)));
+
+        categories.onBackPressed();
+        // entered from the hub, back from a service closes the session and returns to the hub
+        until(categories::isFinishing);
+        assertFalse(AepsActions.data().sessions.get(0).open);
+        NPHomePage again = AepsHub.tile();
+        AepsHub.tap(tiles(again), "Settings");
+        NPSettingsList settings = AepsHub.follow(again, NPSettingsList.class);
+        AepsHub.tap(tiles(settings), "Refresh");
+        AepsHub.shown("Service lists will be loaded again");
+        assertEquals(0, cache.selectAll(cache.getServiceTypeTableName()).getCount());
     }
 
     /** Captures the customer's face and confirms the transaction of this type. */
