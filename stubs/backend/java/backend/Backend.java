@@ -56,6 +56,7 @@ public final class Backend {
             new RechargeActions(),
             new MoneyTransferActions(),
             new ShopActions(),
+            new AepsActions(),
     };
 
     private static final String KEEPER = "backend-stand-in";
