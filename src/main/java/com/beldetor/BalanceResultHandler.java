@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.UserData;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.InterfaceLib.ResultCallback2;
 import com.beldetor.Interfaces.ProgressListener;
 
 /**
- * The outcome comes from UserData, not the json argument. STCODE "0" shows an OK dialog and sends
+ * The outcome comes from StatusHandler, not the json argument. STCODE "0" shows an OK dialog and sends
  * a balance update; anything else reports progress 0 and shows an error alert. context must
  * implement ProgressListener.
  */
@@ -24,15 +24,15 @@ class BalanceResultHandler implements ResultCallback2 {
 
     @Override
     public void onResult(String json) {
-        if(UserData.getStcode().equals("0")) {
+        if(StatusHandler.getStatusCode().equals("0")) {
             builder.setTitle(R.string.app_name);
-            builder.setMessage(UserData.getStmsg());
+            builder.setMessage(StatusHandler.getStatusMessage());
             builder.setPositiveButton("OK",new OkClickListener(this));
             BasePage.sendBalanceUpdate(context);
             builder.show();
         } else {
             ((ProgressListener) context).onProgress(0);
-            BasePage.showAlert(context, UserData.getStmsg(), R.drawable.error);
+            BasePage.showAlert(context, StatusHandler.getStatusMessage(), R.drawable.error);
         }
     }
 }

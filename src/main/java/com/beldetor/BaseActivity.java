@@ -21,7 +21,7 @@ import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.AsyncLib.BalanceRequest;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.UserData;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.MrRequestBuilder;
@@ -30,6 +30,14 @@ import com.android.volley.Request;
 import com.android.volley.VolleyLog;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.nornenix.awesomedialoglibrary.BaseDialogBuilder;
+import com.nornenix.awesomedialoglibrary.InfoDialog;
+import com.nornenix.awesomedialoglibrary.interfaces.OnDialogClickListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.beldetor.CrashingReport.CrashReporter;
 import com.beldetor.Interfaces.ProgressListener;
@@ -78,10 +86,10 @@ public class BaseActivity extends BasePage {
         @Override
         public void onReceive(Context context, Intent intent) {
             sessionManager = new SessionManage(context);
-            String refreshedToken = FirebaseInstanceId.getInstance().q();
+            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
             // Save the token in the session
-            sessionManager.saveToken(refreshedToken);
+            sessionManager.setDeviceToken(refreshedToken);
 
             try {
                 registerDevice(BaseActivity.this,sessionManager,intent.getBooleanExtra("success_dialog", false), intent.getBooleanExtra("progressNeed", false));
@@ -146,7 +154,7 @@ public class BaseActivity extends BasePage {
             if (isNetworkConnected(context)) {
 
 
-                new BalanceRequest(context, new BalanceResultHandler(this, builder, context),desc,amount,0,Number,utr,"BALANCE","DISCOUNT","TRUE").sendRequest(refno);
+                new BalanceRequest(context, new BalanceResultHandler(this, builder, context),desc,amount,0,Number,utr,"BALANCE","DISCOUNT","TRUE").execute(refno);
             } else {
                 Toast.makeText(context, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
             }
@@ -156,14 +164,14 @@ public class BaseActivity extends BasePage {
     }
 
     public void showConfirmDialog(Context context, String message,
-                                  com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a onPositiveClickListener,
-                                  com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a onNegativeClickListener) {
+                                  OnDialogClickListener onPositiveClickListener,
+                                  OnDialogClickListener onNegativeClickListener) {
 
         // Setup dialog
-        com.awesomedialog.blennersilva.awesomedialoglibrary.a<com.awesomedialog.blennersilva.awesomedialoglibrary.c> dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.c(context).m(R.string.app_name).k(message).h(R.color.dialogInfoBackgroundColor).j(R.drawable.ic_dialog_info, R.color.white).g(true);
+        BaseDialogBuilder<InfoDialog> dialogBuilder = new InfoDialog(context).setTitle(R.string.app_name).setMessage(message).setCircleColor(R.color.dialogInfoBackgroundColor).setIcon(R.drawable.ic_dialog_info, R.color.white).setCancelable(true);
 
-        com.awesomedialog.blennersilva.awesomedialoglibrary.c dialog = (com.awesomedialog.blennersilva.awesomedialoglibrary.c) dialogBuilder;
-        dialog.v(getString(R.string.dialog_yes_button)).x(R.color.dialogInfoBackgroundColor).w(R.color.white).r(getString(R.string.dialog_no_button)).t(R.color.dialogInfoBackgroundColor).s(R.color.white).u(onPositiveClickListener).q(onNegativeClickListener).o();
+        InfoDialog dialog = (InfoDialog) dialogBuilder;
+        dialog.setYesText(getString(R.string.dialog_yes_button)).setYesButtonBackground(R.color.dialogInfoBackgroundColor).setYesTextColor(R.color.white).setNoText(getString(R.string.dialog_no_button)).setNoButtonBackground(R.color.dialogInfoBackgroundColor).setNoTextColor(R.color.white).setYesClickListener(onPositiveClickListener).setNoClickListener(onNegativeClickListener).show();
     }
 
     /**
@@ -191,19 +199,19 @@ public class BaseActivity extends BasePage {
             // When offline, nothing is sent and no message is shown; the collections stay empty.
             if (isNetworkConnected(context))
             {
-                String sRequest = "<MRREQ><REQTYPE>GNL</REQTYPE><MOBILENO>" + UserData.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserData.getSmsPwd().trim() + "</SMSPWD></MRREQ>";
+                String sRequest = "<MRREQ><REQTYPE>GNL</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD></MRREQ>";
 
                 String reqsoapNews = BasePage.buildSoapEnvelope(sRequest,"GetNewsList");
 
-                AndroidNetworking.b("https://api.rechargeservice.example/mRechargeWSA/service.asmx")
-                        .w("application/soap+xml")
+                AndroidNetworking.post("https://api.rechargeservice.example/mRechargeWSA/service.asmx")
+                        .setContentType("application/soap+xml")
                         .addByteBody(reqsoapNews.getBytes())
-                        .z("GetNewsList")
+                        .setTag("GetNewsList")
                         .setPriority(Priority.HIGH)
-                        .v()
-                        .getAsString(new com.androidnetworking.interfaces.p() {
+                        .build()
+                        .getAsString(new StringRequestListener() {
                             @Override
-                            public void b(String resPlain) {
+                            public void onResponse(String resPlain) {
 
                                 // An empty body is ignored with no message.
                                 if (!(resPlain.isEmpty()))
@@ -219,22 +227,22 @@ public class BaseActivity extends BasePage {
                                             String res = resPlain.substring(resPlain.indexOf("{"), resPlain.lastIndexOf("}") + 1);
 
                                         JSONObject jobj = new JSONObject(res);
-                                        jobj = jobj.f("MRRESP");
-                                        statusCode = jobj.h("STCODE");
-                                        UserData.setStcode(statusCode);
+                                        jobj = jobj.getJSONObject("MRRESP");
+                                        statusCode = jobj.getString("STCODE");
+                                        StatusHandler.setStatusCode(statusCode);
                                         // Only STCODE "0" updates the news. Any other code hides
                                         // the news view and clears newsText.
                                         if (statusCode.equals("0")) {
                                             // STMSG holds either a list of news items or a single one
-                                            objNews = jobj.a("STMSG");
+                                            objNews = jobj.get("STMSG");
 
                                             if (objNews instanceof JSONArray) {
-                                                JSONArray jarrayNews = jobj.e("STMSG");
+                                                JSONArray jarrayNews = jobj.getJSONArray("STMSG");
                                                 for (int j = 0; j < jarrayNews.length(); j++) {
 
-                                                    JSONObject jobjData = jarrayNews.d(j);
-                                                    newsId = jobjData.h("NEWSID");
-                                                    newsDetail = jobjData.h("NEWS");
+                                                    JSONObject jobjData = jarrayNews.getJSONObject(j);
+                                                    newsId = jobjData.getString("NEWSID");
+                                                    newsDetail = jobjData.getString("NEWS");
                                                     // Every item is followed by "..", so the items run
                                                     // as one line. For example, "A" and "B" become
                                                     // "A..B..".
@@ -244,14 +252,14 @@ public class BaseActivity extends BasePage {
 
                                             } else if (objNews instanceof JSONObject) {
                                                 if (statusCode.equals("0")) {
-                                                    JSONObject jobjData = jobj.f("STMSG");
-                                                    newsId = jobjData.h("NEWSID");
-                                                    newsDetail = jobjData.h("NEWS");
+                                                    JSONObject jobjData = jobj.getJSONObject("STMSG");
+                                                    newsId = jobjData.getString("NEWSID");
+                                                    newsDetail = jobjData.getString("NEWS");
                                                     newsListToString.append(newsDetail).append("..");
                                                     newsArr.add(newsDetail);
 
                                                 }else{
-                                                    UserData.setStmsg(jobj.h("STMSG"));}
+                                                    StatusHandler.setStatusMessage(jobj.getString("STMSG"));}
                                             }
 
                                             newsText = newsListToString.toString();
@@ -259,14 +267,14 @@ public class BaseActivity extends BasePage {
                                             // broadcasts "home_bal_update". isNews=true and
                                             // isBal=false let receivers tell a news update from a
                                             // balance update.
-                                            HomePage.newsTextView.setText(newsText);
+                                            HomePage.footerText.setText(newsText);
                                             Intent intent = new Intent("home_bal_update");
                                             intent.putExtra("news",newsText);
                                             intent.putExtra("isBal",false);
                                             intent.putExtra("isNews",true);
-                                            LocalBroadcastManager.getInstance(BaseActivity.this).d(intent);
+                                            LocalBroadcastManager.getInstance(BaseActivity.this).sendBroadcast(intent);
                                         }else{
-                                            HomePage.newsTextView.setVisibility(View.GONE);
+                                            HomePage.footerText.setVisibility(View.GONE);
                                             newsText="";
 
                                         }
@@ -282,18 +290,18 @@ public class BaseActivity extends BasePage {
                             }
 
                             @Override
-                            public void a(com.androidnetworking.error.a anError) {
+                            public void onError(ANError anError) {
                                 // Both branches show the same common error alert; only the logging
                                 // differs.
-                                if (anError.b() != 0) {
-                                    Log.d("NewsDebug", "onError errorCode : " + anError.b());
-                                    Log.d("NewsDebug", "onError errorBody : " + anError.a());
-                                    Log.d("NewsDebug", "onError errorDetail : " + anError.c());
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d("NewsDebug", "onError errorCode : " + anError.getErrorCode());
+                                    Log.d("NewsDebug", "onError errorBody : " + anError.getErrorBody());
+                                    Log.d("NewsDebug", "onError errorDetail : " + anError.getErrorDetail());
                                      BasePage.showAlert(BaseActivity.this,getResources().getString(R.string.common_error), R.drawable.error);
 
 
                                 } else {
-                                    Log.d("NewsDebug", "onError errorDetail : " + anError.c());
+                                    Log.d("NewsDebug", "onError errorDetail : " + anError.getErrorDetail());
 
                                     BasePage.showAlert(BaseActivity.this,getResources().getString(R.string.common_error), R.drawable.error);
 
@@ -360,17 +368,17 @@ public class BaseActivity extends BasePage {
         showProgress(context);
 
         // Method 1 is Volley's POST. The XML is sent as the "sRequest" form field.
-        Request<String> stringRequest = new com.android.volley.toolbox.m(1, "https://api.rechargeservice.example/mRechargeWSA/service.asmx/DoLogout",
-                new com.android.volley.o.b<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://api.rechargeservice.example/mRechargeWSA/service.asmx/DoLogout",
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String ServerResponse) {
+                    public void onResponse(String ServerResponse) {
                         Toast.makeText(context, "Logging Out ... ", Toast.LENGTH_SHORT).show();
 
                         pageCount = 0;
                         Log.d("PayUMoneySDK Sample", ServerResponse);
                         AppConstants.currentUser = null;
                         disableNetworkReceiver(context);
-                        AppController.getInstance().getRequestQueue().d("Logout");
+                        AppController.getInstance().getRequestQueue().cancelAll("Logout");
                         dismissProgress();
                         Intent gotoLanding = new Intent(context, LoginActivity.class);
                         gotoLanding.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -379,13 +387,13 @@ public class BaseActivity extends BasePage {
                         ((Activity) context).finish();
                     }
                 },
-                new com.android.volley.o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.t error) {
-                        VolleyLog.b("PayUMoneySDK Sample", "Error: " + error.getMessage());
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("PayUMoneySDK Sample", "Error: " + error.getMessage());
                         AppConstants.currentUser = null;
                         disableNetworkReceiver(context);
-                        AppController.getInstance().getRequestQueue().d("Logout");
+                        AppController.getInstance().getRequestQueue().cancelAll("Logout");
                         BasePage.dismissProgress();
                         Intent gotoLanding = new Intent(context, LoginActivity.class);
                         gotoLanding.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -395,7 +403,7 @@ public class BaseActivity extends BasePage {
                     }
                 }) {
             @Override
-            protected Map<String, String> q() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("sRequest", requestXml);
 
@@ -423,7 +431,7 @@ public class BaseActivity extends BasePage {
     public void showPaymentOptions(Context context, String desc,double amount,
                                    String Number ,String refno ,String utr )
     {
-        CharSequence options[] = new CharSequence[]{"Wallet Rs " + UserData.getBalance(), "Online Payment"};
+        CharSequence options[] = new CharSequence[]{"Wallet Rs " + StatusHandler.getBalance(), "Online Payment"};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Select Payment Option");

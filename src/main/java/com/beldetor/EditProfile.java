@@ -12,14 +12,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvalia.AdapterLib.StateAdapter;
-import com.norvalia.AsyncLib.EditProfileTask;
+import com.norvalia.AsyncLib.CommonRequest;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.SessionData;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.BeansLib.StateBean;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.InterfaceLib.ServiceCallback;
-import com.beldetor.CrashingReport.CrashReportHandler;
-import com.squareup.picasso.x;
+import com.norvalia.InterfaceLib.ResultCallback2;
+import com.beldetor.CrashingReport.CrashReporter;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -66,7 +69,7 @@ public class EditProfile extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editprofile);
-        onToolbar();
+        initViews();
         getResources().getString(R.string.editprofile);
 
 
@@ -94,13 +97,13 @@ public class EditProfile extends BaseActivity {
         kycUpdateView = (TextView) findViewById(R.id.kycupdate);
 
         // The cached values seed the form, so an untouched field is re-sent with its stored value.
-        firmName = SessionData.getFirmName();
-        firstName = SessionData.getFirstName();
-        lastName = SessionData.getLastName();
-        address = SessionData.getAddress();
-        aadharNumber = SessionData.getAadharNo();
-        panNumber = SessionData.getPanNo();
-        pincode = SessionData.getPincode();
+        firmName = StatusHandler.getFirmName();
+        firstName = StatusHandler.getFirstName();
+        lastName = StatusHandler.getLastName();
+        address = StatusHandler.getAddress();
+        aadharNumber = StatusHandler.getAadharNo();
+        panNumber = StatusHandler.getPanNo();
+        pincode = StatusHandler.getPincode();
 
         firmView.setText(firmName);
         firstNameInput.setText(firstName);
@@ -114,7 +117,7 @@ public class EditProfile extends BaseActivity {
         stateList = new ArrayList<StateBean>();
         // This replaces the empty list made above. If getStateList returns null, populateStates
         // leaves the spinner without an adapter.
-        stateList = getStateList(EditProfile.this, DatabaseHelper.TABLE_STATE);
+        stateList = getStateList(EditProfile.this, DatabaseHelper.stateInfoTable);
         populateStates();
 
         // Finds the spinner position whose state id matches the session's state and stops at the
@@ -123,7 +126,7 @@ public class EditProfile extends BaseActivity {
         int stateIndex = 0;
         for (int istate = 0; istate < stateList.size(); istate++) {
 
-            if (stateList.get(istate).getStateId() == SessionData.getStateId())
+            if (stateList.get(istate).getStateId() == StatusHandler.getStateId())
             {
                 isStateEqual = true;
                 stateIndex = istate;
@@ -150,7 +153,7 @@ public class EditProfile extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The firm is read from a TextView that is only displayed here. It is sent as
-                // shown and is never written back to SessionData.
+                // shown and is never written back to StatusHandler.
                 firmName = firmView.getText().toString();
                 firstName = firstNameInput.getText().toString();
                 lastName = lastNameInput.getText().toString();
@@ -164,15 +167,15 @@ public class EditProfile extends BaseActivity {
                 // the first empty one gets focus. Aadhaar, PAN and pincode are sent as entered,
                 // even when empty.
                 if (firstName.length() == 0) {
-                    BasePage.showMessage(EditProfile.this, getResources().getString(R.string.plsenterfname), R.drawable.error);
+                    BasePage.showAlert(EditProfile.this, getResources().getString(R.string.plsenterfname), R.drawable.error);
                     firstNameInput.requestFocus();
                     return;
                 } else if (lastName.length() == 0) {
-                    BasePage.showMessage(EditProfile.this, getResources().getString(R.string.plsenterlname), R.drawable.error);
+                    BasePage.showAlert(EditProfile.this, getResources().getString(R.string.plsenterlname), R.drawable.error);
                     lastNameInput.requestFocus();
                     return;
                 } else if (address.length() == 0) {
-                    BasePage.showMessage(EditProfile.this, getResources().getString(R.string.plsenteradres), R.drawable.error);
+                    BasePage.showAlert(EditProfile.this, getResources().getString(R.string.plsenteradres), R.drawable.error);
                     addressInput.requestFocus();
                     return;
                 }
@@ -185,17 +188,17 @@ public class EditProfile extends BaseActivity {
                     final int stateId = stateList.get(pos_state).getStateId();
 
                     try {
-                        if (BasePage.isInternetAvailable(EditProfile.this)) {
-                            new EditProfileTask(EditProfile.this, new ServiceCallback() {
+                        if (BasePage.isNetworkConnected(EditProfile.this)) {
+                            new CommonRequest(EditProfile.this, new ResultCallback2() {
                                 @Override
                                 public void onResult(String result) {
                                     // The result string is not read. Success depends only on the
                                     // status code left in SessionData, where "0" means success.
-                                    if (SessionData.getStatusCode().equals("0")) {
+                                    if (StatusHandler.getStatusCode().equals("0")) {
 
                                         AlertDialog.Builder builder = new AlertDialog.Builder(EditProfile.this);
                                         builder.setTitle(R.string.app_name);
-                                        builder.setMessage(SessionData.getStatusMessage());
+                                        builder.setMessage(StatusHandler.getStatusMessage());
                                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 finish();
@@ -208,27 +211,27 @@ public class EditProfile extends BaseActivity {
 
                                         // The session is updated before the dialog is shown, so
                                         // HomePage sees the new values when OK opens it.
-                                        SessionData.setFirstName(firstName);
-                                        SessionData.setLastName(lastName);
-                                        SessionData.setAddress(address);
-                                        SessionData.setAadharNo(aadharNumber);
-                                        SessionData.setPanNo(panNumber);
-                                        SessionData.setStateId(stateId);
-                                        SessionData.setPincode(pincode);
+                                        StatusHandler.setFirstName(firstName);
+                                        StatusHandler.setLastName(lastName);
+                                        StatusHandler.setAddress(address);
+                                        StatusHandler.setAadharNo(aadharNumber);
+                                        StatusHandler.setPanNo(panNumber);
+                                        StatusHandler.setStateId(stateId);
+                                        StatusHandler.setPincode(pincode);
 
                                         AlertDialog alert11 = builder.create();
                                         alert11.show();
                                     } else {
-                                        BasePage.showMessage(EditProfile.this, SessionData.getStatusMessage(), R.drawable.error);
+                                        BasePage.showAlert(EditProfile.this, StatusHandler.getStatusMessage(), R.drawable.error);
                                     }
                                 }
-                            }, firmName , firstName, lastName, address, aadharNumber, panNumber, pincode, "" + stateId).callService("EditMyProfile");
+                            }, firmName , firstName, lastName, address, aadharNumber, panNumber, pincode, "" + stateId).execute("EditMyProfile");
                         } else {
-                            BasePage.showMessage(EditProfile.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                            BasePage.showAlert(EditProfile.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
 
                     } catch (Exception e) {
-                        Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(EditProfile.this));
+                        Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(EditProfile.this));
                     }
 
 
@@ -238,12 +241,12 @@ public class EditProfile extends BaseActivity {
         });
 
 
-        x creator = com.squareup.picasso.t.g().i(R.drawable.profileimagenotavailable);
-        creator.k(com.squareup.picasso.q.NO_CACHE);
-        creator.j(com.squareup.picasso.p.NO_CACHE);
-        creator.f();
-        creator.m(R.drawable.profileimagenotavailable);
-        creator.h(profilePic);
+        RequestCreator creator = Picasso.get().load(R.drawable.profileimagenotavailable);
+        creator.memoryPolicy(MemoryPolicy.NO_CACHE);
+        creator.networkPolicy(NetworkPolicy.NO_CACHE);
+        creator.fit();
+        creator.placeholder(R.drawable.profileimagenotavailable);
+        creator.into(profilePic);
 
     }
 
@@ -254,7 +257,7 @@ public class EditProfile extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        BasePage.closeProgressDialog();
+        BasePage.dismissProgress();
     }
 
     /**

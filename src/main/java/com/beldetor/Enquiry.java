@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.RequestBuilder;
-import com.norvalia.BeansLib.ServiceConfig;
-import com.norvalia.BeansLib.SessionData;
+import com.norvalia.MrRequestBuilder;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.location.LocationActivity;
 
 import java.util.HashMap;
@@ -96,43 +96,43 @@ public class Enquiry extends LocationActivity {
                 // then referral mobile (optional, but 10 characters if given). Only length is
                 // checked, so "12345abcde" passes as a mobile number.
                 if(membershipTypeView.getText().toString().length()==0){
-                    BasePage.showMessage(Enquiry.this,getResources().getString(R.string.plsselectmtype), R.drawable.error);
+                    BasePage.showAlert(Enquiry.this,getResources().getString(R.string.plsselectmtype), R.drawable.error);
                     membershipTypeView.requestFocus();
                     return;
                 }
                 else if(firmInput.getText().toString().length()==0){
-                    BasePage.showMessage(Enquiry.this,getResources().getString(R.string.plsenterfirm), R.drawable.error);
+                    BasePage.showAlert(Enquiry.this,getResources().getString(R.string.plsenterfirm), R.drawable.error);
                     firmInput.requestFocus();
                     return;
                 }
                 else if(firstNameInput.getText().toString().length()==0){
-                    BasePage.showMessage(Enquiry.this, getResources().getString(R.string.plsenterfname), R.drawable.error);
+                    BasePage.showAlert(Enquiry.this, getResources().getString(R.string.plsenterfname), R.drawable.error);
                     firstNameInput.requestFocus();
                     return;
                 }
                 else if(lastNameInput.getText().toString().length()==0){
-                    BasePage.showMessage(Enquiry.this, getResources().getString(R.string.plsenterlname), R.drawable.error);
+                    BasePage.showAlert(Enquiry.this, getResources().getString(R.string.plsenterlname), R.drawable.error);
                     lastNameInput.requestFocus();
                     return;
                 }
                 else if(mobileInput.getText().toString().length()==0){
-                    BasePage.showMessage(Enquiry.this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
+                    BasePage.showAlert(Enquiry.this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
                     mobileInput.requestFocus();
                     return;
                 }
                 else if(mobileInput.getText().toString().length()!=10){
-                    BasePage.showMessage(Enquiry.this, getResources().getString(R.string.mobilelength), R.drawable.error);
+                    BasePage.showAlert(Enquiry.this, getResources().getString(R.string.mobilelength), R.drawable.error);
                     mobileInput.requestFocus();
                     return;
                 }
                 else if(cityInput.getText().toString().length()==0){
-                    BasePage.showMessage(Enquiry.this,getResources().getString(R.string.plsentergroup), R.drawable.error);
+                    BasePage.showAlert(Enquiry.this,getResources().getString(R.string.plsentergroup), R.drawable.error);
                     cityInput.requestFocus();
                     return;
                 }
                 else if(refMobileInput.getText().toString().length()>0 &&
                         refMobileInput.getText().toString().length()!=10){
-                    BasePage.showMessage(Enquiry.this,getResources().getString(R.string.mobilelength), R.drawable.error);
+                    BasePage.showAlert(Enquiry.this,getResources().getString(R.string.mobilelength), R.drawable.error);
                     refMobileInput.requestFocus();
                     return;
                 }
@@ -142,7 +142,7 @@ public class Enquiry extends LocationActivity {
                     Boolean result=BasePage.isValidEmail(email);
                     Log.d("reesult",result.toString());
                     if(!result){
-                        BasePage.showMessage(Enquiry.this, getResources().getString(R.string.plsenteremailformat), R.drawable.error);
+                        BasePage.showAlert(Enquiry.this, getResources().getString(R.string.plsenteremailformat), R.drawable.error);
                         emailInput.requestFocus();
                         return;
                     }
@@ -150,20 +150,20 @@ public class Enquiry extends LocationActivity {
 
                 try{
 
-                    activity.showProgressDialog(Enquiry.this);
+                    activity.showProgress(Enquiry.this);
 
-                    String url = ServiceConfig.getBaseUrl() + "service.asmx/MembershipEnquiry";
-                    // The arguments follow buildMemberRequest's parameter order (first name, firm,
-                    // last name, and so on), not the order of the form. Keep them aligned if
-                    // either side changes.
-                    final String request = RequestBuilder.buildMemberRequest("MENQ", firstName,firm, lastName, mobile, email, refMobile, city, referralCode, 0, "", "");
+                    String url = ApiConfig.getBaseUrl() + "service.asmx/MembershipEnquiry";
+                    // The arguments follow buildFirmRegistrationRequest's parameter order (type,
+                    // firm, first name, last name, city ...), not the order of the form. Keep them
+                    // aligned if either side changes.
+                    final String request = MrRequestBuilder.buildFirmRegistrationRequest("MENQ", membershipType, firm, firstName, lastName, city, mobile, email, refMobile, 0, "", "");
 
-                    com.android.volley.toolbox.m jsonObjReq = new com.android.volley.toolbox.m(1,
-                            url, new com.android.volley.o.b<String>() {
+                    com.android.volley.toolbox.StringRequest jsonObjReq = new com.android.volley.toolbox.StringRequest(1,
+                            url, new com.android.volley.Response.Listener<String>() {
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d("Enquiry", response);
-                            AppController.getInstance().getRequestQueue().d("Enquiry_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("Enquiry_Req");
 
                             try{
                                 // The reply may wrap the JSON in other text, so only the part from
@@ -172,25 +172,25 @@ public class Enquiry extends LocationActivity {
                                 // there is no "{", indexOf gives -1, substring throws, and the
                                 // catch below shows the generic error.
                                 String resultJson = response.substring(response.indexOf("{"), response.lastIndexOf("}")+1);
-                                org.json.c obj=new org.json.c(resultJson);
+                                org.json.JSONObject obj=new org.json.JSONObject(resultJson);
 
                                 Log.d("jsonObject",""+obj);
 
-                                org.json.c mrRespObj = obj.f("MRRESP");
+                                org.json.JSONObject mrRespObj = obj.getJSONObject("MRRESP");
 
-                                SessionData.setStatusMessage(mrRespObj.h("STMSG"));
-                                SessionData.setStatusCode(mrRespObj.h("STCODE"));
+                                StatusHandler.setStatusMessage(mrRespObj.getString("STMSG"));
+                                StatusHandler.setStatusCode(mrRespObj.getString("STCODE"));
 
                                 // A status code of "0" means the enquiry was accepted. Any other
                                 // code shows the server's message.
-                                if(SessionData.getStatusCode().equals("0"))
+                                if(StatusHandler.getStatusCode().equals("0"))
                                 {
-                                    BasePage.closeProgressDialog();
-                                    androidx.appcompat.app.c.a builder = new androidx.appcompat.app.c.a(Enquiry.this);
+                                    BasePage.dismissProgress();
+                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Enquiry.this);
 
-                                    builder.s(R.string.app_name);
-                                    builder.j("Thank you. \n We will get back to you soon");
-                                    builder.p("OK", new DialogInterface.OnClickListener() {
+                                    builder.setTitle(R.string.app_name);
+                                    builder.setMessage("Thank you. \n We will get back to you soon");
+                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                         public void onClick(DialogInterface dialog, int id) {
 
@@ -210,49 +210,49 @@ public class Enquiry extends LocationActivity {
                                         }
                                     });
 
-                                    builder.v();
+                                    builder.show();
 
                                 }
                                 else{
-                                    BasePage.showMessage(Enquiry.this, SessionData.getStatusMessage(), R.drawable.error);
+                                    BasePage.showAlert(Enquiry.this, StatusHandler.getStatusMessage(), R.drawable.error);
                                 }
 
 
                             } catch (Exception e) {
                                 // Parse failures close the progress dialog, are reported to
                                 // Crashlytics, and show a generic apology.
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissProgress();
                                 e.printStackTrace();
-                                com.crashlytics.android.a.w(e);
-                                BasePage.showMessage(Enquiry.this, "Enquiry  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);                               }
+                                com.crashlytics.android.Crashlytics.logException(e);
+                                BasePage.showAlert(Enquiry.this, "Enquiry  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);                               }
                         }
 
-                    }, new com.android.volley.o.a() {
+                    }, new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(com.android.volley.t error) {
-                            com.android.volley.u.b("Enquiry", "Error: " + error.getMessage());
-                            com.crashlytics.android.a.w(error);
-                            BasePage.closeProgressDialog();
-                            if (error instanceof com.android.volley.s) {
-                                BasePage.showMessage(Enquiry.this,"Enquiry  " + getResources().getString(R.string.timeout)+ " " + getResources().getString(R.string.tryAgain), R.drawable.error);                            } else if (error instanceof com.android.volley.l) {
-                                BasePage.showMessage(Enquiry.this,"Enquiry  " + getResources().getString(R.string.checkinternet), R.drawable.error);                            } else if (error instanceof com.android.volley.a) {
-                                BasePage.showMessage(Enquiry.this,"Enquiry  " + getResources().getString(R.string.networkAuth)+ " " + getResources().getString(R.string.tryAgain), R.drawable.error);                            } else if (error instanceof com.android.volley.r) {
-                                BasePage.showMessage(Enquiry.this,"Enquiry  " + getResources().getString(R.string.serverError)+ " " + getResources().getString(R.string.tryAgain), R.drawable.error);                            } else if (error instanceof com.android.volley.j) {
-                                BasePage.showMessage(Enquiry.this,"Enquiry  " + getResources().getString(R.string.networkError)+ " " + getResources().getString(R.string.tryAgain), R.drawable.error);                            } else {
-                                BasePage.showMessage(Enquiry.this,"Enquiry  " + getResources().getString(R.string.error_occured)+ " " + getResources().getString(R.string.tryAgain), R.drawable.error);                            }
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
+                            com.android.volley.VolleyLog.e("Enquiry", "Error: " + error.getMessage());
+                            com.crashlytics.android.Crashlytics.logException(error);
+                            BasePage.dismissProgress();
+                            if (error instanceof com.android.volley.TimeoutError) {
+                                BasePage.showAlert(Enquiry.this,"Enquiry  " + getResources().getString(R.string.timeout)+ " " + getResources().getString(R.string.tryAgain), R.drawable.error);                            } else if (error instanceof com.android.volley.NoConnectionError) {
+                                BasePage.showAlert(Enquiry.this,"Enquiry  " + getResources().getString(R.string.checkinternet), R.drawable.error);                            } else if (error instanceof com.android.volley.AuthFailureError) {
+                                BasePage.showAlert(Enquiry.this,"Enquiry  " + getResources().getString(R.string.networkAuth)+ " " + getResources().getString(R.string.tryAgain), R.drawable.error);                            } else if (error instanceof com.android.volley.ServerError) {
+                                BasePage.showAlert(Enquiry.this,"Enquiry  " + getResources().getString(R.string.serverError)+ " " + getResources().getString(R.string.tryAgain), R.drawable.error);                            } else if (error instanceof com.android.volley.NetworkError) {
+                                BasePage.showAlert(Enquiry.this,"Enquiry  " + getResources().getString(R.string.networkError)+ " " + getResources().getString(R.string.tryAgain), R.drawable.error);                            } else {
+                                BasePage.showAlert(Enquiry.this,"Enquiry  " + getResources().getString(R.string.error_occured)+ " " + getResources().getString(R.string.tryAgain), R.drawable.error);                            }
                         }
                     }) {
                         // The whole request goes as a single form field named sRequest.
                         @Override
-                        protected Map<String, String> q() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("sRequest", request);
                             return params;
                         }
                     };
 
-                    jsonObjReq.N(new com.android.volley.e(
-                            BasePage.requestTimeout,
+                    jsonObjReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+                            BasePage.requestTimeoutMs,
                             1,
                             1));
                     // The tag "Enquiry_Req" must match the tag used in the response handler above.

@@ -90,7 +90,7 @@ public class ForgetPwd extends LocationActivity {
                 // The empty check comes first so the user gets the "enter mobile" message before
                 // the length message.
                 if (mobileField.getText().toString().length() == 0) {
-                    BasePage.showMessage(ForgetPwd.this, getResources()
+                    BasePage.showAlert(ForgetPwd.this, getResources()
                             .getString(R.string.plsentermobileno),
                             R.drawable.error);
                     mobileField.requestFocus();
@@ -98,7 +98,7 @@ public class ForgetPwd extends LocationActivity {
                 }
                 // Only the length is checked here: it must be exactly 10 characters.
                 if (mobileField.getText().toString().length() != 10) {
-                    BasePage.showMessage(ForgetPwd.this, getResources().getString(R.string.plsenterdigitmobno),
+                    BasePage.showAlert(ForgetPwd.this, getResources().getString(R.string.plsenterdigitmobno),
                             R.drawable.error);
                     mobileField.requestFocus();
                     return;
@@ -108,11 +108,11 @@ public class ForgetPwd extends LocationActivity {
 
                     // The dialog is shown before the request is built. onPause also closes it when
                     // the user leaves the screen.
-                    BasePage.showProgressDialog(ForgetPwd.this);
+                    BasePage.showProgress(ForgetPwd.this);
                     String revecoverySMSPIN = smsPinField.getText().toString();
                     // All three fields go into one payload, which is sent as the single form
                     // parameter sRequest.
-                    final String md5hash = MrRequestBuilder.forgotPasswordRequest(
+                    final String md5hash = MrRequestBuilder.buildForgotPasswordRequest(
                             mobileField.getText().toString(),
                             revecoverySMSPIN, email);
 
@@ -132,17 +132,17 @@ public class ForgetPwd extends LocationActivity {
                                 JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                 Log.d("jsonObject", "" + jsonObject);
 
-                                JSONObject mrResp = jsonObject.f("MRRESP");
+                                JSONObject mrResp = jsonObject.getJSONObject("MRRESP");
 
                                 // The status is stored in the shared StatusHandler and then read
                                 // back from it immediately.
-                                StatusHandler.setStatusMessage(mrResp.h("STMSG"));
-                                StatusHandler.setStatusCode(mrResp.h("STCODE"));
+                                StatusHandler.setStatusMessage(mrResp.getString("STMSG"));
+                                StatusHandler.setStatusCode(mrResp.getString("STCODE"));
 
                                 // Status code "0" means success. Any other code shows the server's
                                 // own message.
                                 if (StatusHandler.getStatusCode().equals("0")) {
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgress();
                                     AlertDialog.Builder builder = new AlertDialog.Builder(ForgetPwd.this);
                                     builder.setTitle(R.string.app_name);
                                     builder.setMessage(StatusHandler.getStatusMessage());
@@ -156,17 +156,17 @@ public class ForgetPwd extends LocationActivity {
                                     AlertDialog alert = builder.create();
                                     alert.show();
                                 } else {
-                                    BasePage.showMessage(ForgetPwd.this, StatusHandler.getStatusMessage(),
+                                    BasePage.showAlert(ForgetPwd.this, StatusHandler.getStatusMessage(),
                                             R.drawable.error);
                                 }
 
                             } catch (Exception e) {
                                 // Any parse or lookup failure is sent to Crashlytics and shown to
                                 // the user as a generic message.
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissProgress();
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
-                                BasePage.showMessage(ForgetPwd.this, "ForgetPwd " + getResources().getString(R.string.inconvinience),
+                                BasePage.showAlert(ForgetPwd.this, "ForgetPwd " + getResources().getString(R.string.inconvinience),
                                         R.drawable.error);
                             }
                         }
@@ -174,29 +174,29 @@ public class ForgetPwd extends LocationActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("ForgetPwd", "Error: " + error.getMessage());
+                            VolleyLog.e("ForgetPwd", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgress();
                             // Order matters here. In Volley, NoConnectionError is a subclass of
                             // NetworkError, so it must be tested before NetworkError or the
                             // no-internet message would never be shown.
                             if (error instanceof TimeoutError) {
-                                BasePage.showMessage(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.timeout) + " " + getResources().getString(R.string.tryAgain),
+                                BasePage.showAlert(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.timeout) + " " + getResources().getString(R.string.tryAgain),
                                         R.drawable.error);
                             } else if (error instanceof NoConnectionError) {
-                                BasePage.showMessage(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.checkinternet),
+                                BasePage.showAlert(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.checkinternet),
                                         R.drawable.error);
                             } else if (error instanceof AuthFailureError) {
-                                BasePage.showMessage(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.networkAuth) + " " + getResources().getString(R.string.tryAgain),
+                                BasePage.showAlert(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.networkAuth) + " " + getResources().getString(R.string.tryAgain),
                                         R.drawable.error);
                             } else if (error instanceof ServerError) {
-                                BasePage.showMessage(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.serverError) + " " + getResources().getString(R.string.tryAgain),
+                                BasePage.showAlert(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.serverError) + " " + getResources().getString(R.string.tryAgain),
                                         R.drawable.error);
                             } else if (error instanceof NetworkError) {
-                                BasePage.showMessage(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.networkError) + " " + getResources().getString(R.string.tryAgain),
+                                BasePage.showAlert(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.networkError) + " " + getResources().getString(R.string.tryAgain),
                                         R.drawable.error);
                             } else {
-                                BasePage.showMessage(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.error_occured) + " " + getResources().getString(R.string.tryAgain),
+                                BasePage.showAlert(ForgetPwd.this, "ForgetPwd  " + getResources().getString(R.string.error_occured) + " " + getResources().getString(R.string.tryAgain),
                                         R.drawable.error);
                             }
                         }
@@ -233,7 +233,7 @@ public class ForgetPwd extends LocationActivity {
     protected void onPause() {
         super.onPause();
         // Closing the dialog here keeps it from outliving the visible screen.
-        BasePage.closeProgressDialog();
+        BasePage.dismissProgress();
     }
 
 }

@@ -66,10 +66,15 @@ import com.beldetor.Fragment.ProfileFragment;
 import com.beldetor.Fragment.ReportFragment;
 import com.beldetor.Interfaces.ProgressListener;
 import com.beldetor.adapter.RefreshCallback;
-import com.beldetor.upiCollectDialog.RdServiceUtils;
+import com.beldetor.upiCollectDialog.AppInstallChecker;
 import com.beldetor.upiCollectDialog.UpiCollectSheet;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.caltenex.permissionmadeeasy.enums.PermissionType;
+import com.caltenex.permissionmadeeasy.helper.PermissionHelper;
+import com.caltenex.permissionmadeeasy.intefaces.PermissionListener;
+import com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility;
+import com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback;
 
 import in.co.eko.ekopay.EkoPayActivity;
 
@@ -82,7 +87,7 @@ import java.util.Objects;
 import java.util.Random;
 
 public class HomePage extends BaseActivity implements NavigationCallback, ResponseCallback, ProgressListener,
-        com.caltenex.permissionmadeeasy.intefaces.a, RefreshCallback {
+        PermissionListener, RefreshCallback {
     /**
      * Static so the receiver and the news callback can update the ticker.
      */
@@ -100,8 +105,8 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
      */
     int ekoRequestCode = 10923;
     String[] permissions;
-    private com.dmgdesignuk.locationutils.easylocationutility.a locationHelper;
-    private com.caltenex.permissionmadeeasy.helper.b permissionHelper;
+    private EasyLocationUtility locationHelper;
+    private PermissionHelper permissionHelper;
     String clientRefId = "", requestParams = "";
     UpiCollectSheet biometricSheet = null;
 
@@ -146,8 +151,8 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
             dialog.dismiss();
         } else {
             RequestCreator requestCreator = Picasso.get().load(adImage);
-            requestCreator.m(R.drawable.imagenotavailable);
-            requestCreator.e(R.drawable.imagenotavailable);
+            requestCreator.placeholder(R.drawable.imagenotavailable);
+            requestCreator.error(R.drawable.imagenotavailable);
             requestCreator.into(imageView);
             dialog.show();
         }
@@ -170,9 +175,9 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
 
                 String envelope = BasePage.buildSoapEnvelope(MRREQ, "NWLA_GetAccessKey");
                 ANRequest.PostRequestBuilder loginObj = AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx");
-                loginObj.w("application/soap+xml");
+                loginObj.setContentType("application/soap+xml");
                 loginObj.addByteBody(envelope.getBytes());
-                loginObj.z("NWLA_GetAccessKey");
+                loginObj.setTag("NWLA_GetAccessKey");
                 loginObj.setPriority(Priority.HIGH);
                 loginObj.build().getAsString(new StringRequestListener() {
                     @Override
@@ -181,10 +186,10 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                         if (anError.getErrorCode() != 0) {
                             // received error from server: code, body and detail
                             Log.d("PayUMoneySDK Sample", "onError errorCode : " + anError.getErrorCode());
-                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + anError.a());
-                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.c());
+                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.c());
+                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.dismissProgress();
                         BasePage.showAlert(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
@@ -205,18 +210,18 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                                 String result = resultString.substring(resultString.indexOf("{"),
                                         resultString.lastIndexOf("}") + 1);
                                 JSONObject obj = new JSONObject(result);
-                                JSONObject objMRResp = obj.f("MRRESP");
+                                JSONObject objMRResp = obj.getJSONObject("MRRESP");
 
-                                String stCode = String.valueOf(objMRResp.d("STCODE"));
+                                String stCode = String.valueOf(objMRResp.getInt("STCODE"));
 
                                 if (!stCode.equalsIgnoreCase("0")) {
-                                    BasePage.showAlert(HomePage.this, objMRResp.h("STMSG"), R.drawable.error);
+                                    BasePage.showAlert(HomePage.this, objMRResp.getString("STMSG"), R.drawable.error);
                                 } else {
-                                    objMRResp.h("STMSG");
+                                    objMRResp.getString("STMSG");
 
-                                    sessionId = objMRResp.h("SESSIONID");
-                                    accessKey = objMRResp.h("ACCESSKEY");
-                                    accessToken = objMRResp.h("ACCESSTO");
+                                    sessionId = objMRResp.getString("SESSIONID");
+                                    accessKey = objMRResp.getString("ACCESSKEY");
+                                    accessToken = objMRResp.getString("ACCESSTO");
 
                                     // statusBarColor is also required here. It is assigned in
                                     // onProgress(1) just before this method is called, so it stays
@@ -269,9 +274,9 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
 
                 String envelope = BasePage.buildSoapEnvelope(MRREQ, "NPP_UPIATMKYCStatus");
                 ANRequest.PostRequestBuilder loginObj = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
-                loginObj.w("application/soap+xml");
+                loginObj.setContentType("application/soap+xml");
                 loginObj.addByteBody(envelope.getBytes());
-                loginObj.z("NPP_UPIATMKYCStatus");
+                loginObj.setTag("NPP_UPIATMKYCStatus");
                 loginObj.setPriority(Priority.HIGH);
                 loginObj.build().getAsString(new StringRequestListener() {
                     @Override
@@ -280,10 +285,10 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                         if (anError.getErrorCode() != 0) {
                             // received error from server: code, body and detail
                             Log.d("PayUMoneySDK Sample", "onError errorCode : " + anError.getErrorCode());
-                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + anError.a());
-                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.c());
+                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.c());
+                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.dismissProgress();
                         BasePage.showAlert(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
@@ -301,50 +306,50 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                                 String result = resultString.substring(resultString.indexOf("{"), resultString.lastIndexOf("}") + 1);
                                 JSONObject obj = new JSONObject(result);
                                 Log.d("PayUMoneySDK Sample", obj + "");
-                                JSONObject objMRResp = obj.f("MRRESP");
+                                JSONObject objMRResp = obj.getJSONObject("MRRESP");
 
                                 // STCODE selects the sheet step. 0 means KYC is pending
                                 // (transaction details are supplied), 1 means ready for input, 4
                                 // means onboarding, and 5 means a final message that closes the
                                 // sheet. Any other value shows STMSG as an error.
-                                int statusCode = objMRResp.d("STCODE");
+                                int statusCode = objMRResp.getInt("STCODE");
 
                                 if (statusCode == 0) {
-                                    JSONObject objSTMSG = objMRResp.f("STMSG");
-                                    String pendingAmount = objSTMSG.x("PIDWADH");
-                                    String pendingRef = objSTMSG.x("REFKEY");
+                                    JSONObject objSTMSG = objMRResp.getJSONObject("STMSG");
+                                    String pendingAmount = objSTMSG.optString("PIDWADH");
+                                    String pendingRef = objSTMSG.optString("REFKEY");
                                     if (biometricSheet != null) {
                                         biometricSheet.setTxnDetails(pendingAmount, pendingRef);
-                                        biometricSheet.switchSheet(UpiCollectSheet.SheetStep.KYC);
+                                        biometricSheet.switchSheet(UpiCollectSheet.SheetType.KYC);
                                     } else {
                                         // The sheet must be created before setTxnDetails, because
                                         // biometricSheet is null until showBiometricSheet assigns
                                         // it.
-                                        showBiometricSheet(UpiCollectSheet.SheetStep.KYC);
+                                        showBiometricSheet(UpiCollectSheet.SheetType.KYC);
                                         biometricSheet.setTxnDetails(pendingAmount, pendingRef);
                                     }
                                 } else if (statusCode == 1) {
                                     if (biometricSheet != null) {
-                                        biometricSheet.switchSheet(UpiCollectSheet.SheetStep.INPUT);
+                                        biometricSheet.switchSheet(UpiCollectSheet.SheetType.INPUT);
                                     } else {
-                                        showBiometricSheet(UpiCollectSheet.SheetStep.INPUT);
+                                        showBiometricSheet(UpiCollectSheet.SheetType.INPUT);
                                     }
                                 } else if (statusCode == 4) {
                                     // Status 4 always builds a new sheet, even when one is already
                                     // showing.
-                                    showBiometricSheet(UpiCollectSheet.SheetStep.ONBOARD);
+                                    showBiometricSheet(UpiCollectSheet.SheetType.ONBOARD);
                                 } else if (statusCode == 5) {
-                                    BasePage.showAlertWithCallback(HomePage.this, objMRResp.h("STMSG"), R.drawable.success, () -> {
+                                    BasePage.showAlertWithCallback(HomePage.this, objMRResp.getString("STMSG"), R.drawable.success, () -> {
                                         if (biometricSheet != null) {
                                             // After the sheet is closed, the reference is cleared
                                             // so the next status check builds a fresh sheet
                                             // instead of switching a closed one.
-                                            biometricSheet.F0();
+                                            biometricSheet.dismiss();
                                             biometricSheet = null;
                                         }
                                     });
                                 } else {
-                                    BasePage.showAlert(HomePage.this, objMRResp.h("STMSG"), R.drawable.error);
+                                    BasePage.showAlert(HomePage.this, objMRResp.getString("STMSG"), R.drawable.error);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -436,9 +441,9 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
             String envelope = BasePage.buildSoapEnvelope(MRREQ, "MGAEPSParameter");
 
             ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://www.rechargeportal.example/mRechargeWSA/OtherService.asmx");
-            request.w("application/soap+xml");
+            request.setContentType("application/soap+xml");
             request.addByteBody(envelope.getBytes());
-            request.z("MGAEPSParameter");
+            request.setTag("MGAEPSParameter");
             request.setPriority(Priority.HIGH);
 
             request.build().getAsString(new StringRequestListener() {
@@ -456,11 +461,11 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                             BasePage.dismissProgress();
                             String result = resultString.substring(resultString.indexOf("{"), resultString.lastIndexOf("}") + 1);
                             JSONObject obj = new JSONObject(result);
-                            JSONObject objMRResp = obj.f("MRRESP");
+                            JSONObject objMRResp = obj.getJSONObject("MRRESP");
 
-                            String stCode = String.valueOf(objMRResp.d("STCODE"));
+                            String stCode = String.valueOf(objMRResp.getInt("STCODE"));
                             if (stCode.equalsIgnoreCase("0")) {
-                                JSONObject objSTMSG = objMRResp.f("STMSG");
+                                JSONObject objSTMSG = objMRResp.getJSONObject("STMSG");
 
                                 BasePage.dismissProgress();
                                 // Installation is checked again after the server call, because
@@ -469,13 +474,13 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                                     Intent microAtmIntent = new Intent();
                                     microAtmIntent.setComponent(new ComponentName("org.egram.microatm", "org.egram.microatm.BluetoothMacSearchActivity"));
 
-                                    microAtmIntent.putExtra("saltkey", objSTMSG.h("SAK"));
-                                    microAtmIntent.putExtra("secretkey", objSTMSG.h("SK"));
-                                    microAtmIntent.putExtra("bcid", objSTMSG.h("BCID"));
+                                    microAtmIntent.putExtra("saltkey", objSTMSG.getString("SAK"));
+                                    microAtmIntent.putExtra("secretkey", objSTMSG.getString("SK"));
+                                    microAtmIntent.putExtra("bcid", objSTMSG.getString("BCID"));
                                     microAtmIntent.putExtra("userid", StatusHandler.getUserId());
-                                    microAtmIntent.putExtra("bcemailid", objSTMSG.h("BCEMAIL"));
-                                    microAtmIntent.putExtra("phone1", objSTMSG.h("PH"));
-                                    microAtmIntent.putExtra("clientrefid", objSTMSG.h("CREFID"));
+                                    microAtmIntent.putExtra("bcemailid", objSTMSG.getString("BCEMAIL"));
+                                    microAtmIntent.putExtra("phone1", objSTMSG.getString("PH"));
+                                    microAtmIntent.putExtra("clientrefid", objSTMSG.getString("CREFID"));
                                     microAtmIntent.putExtra("vendorid", "");
                                     microAtmIntent.putExtra("udf1", "");
                                     microAtmIntent.putExtra("udf2", "");
@@ -485,7 +490,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                                     // clientRefId and requestParams are kept on the activity so
                                     // updateTransactionStatus can report them with the result of
                                     // request 112.
-                                    clientRefId = objSTMSG.h("CREFID");
+                                    clientRefId = objSTMSG.getString("CREFID");
 
                                     // requestParams becomes a JSON snapshot of every extra placed
                                     // on the intent, including the empty udf and vendorid fields.
@@ -495,7 +500,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                                     JSONObject jObj = new JSONObject();
                                     for (String key : bundle.keySet()) {
                                         try {
-                                            jObj.C(key, bundle.get(key));
+                                            jObj.put(key, bundle.get(key));
                                         } catch (Exception e) {
                                             BasePage.showAlert(HomePage.this, "Data Passing Error", R.drawable.error);
                                             e.printStackTrace();
@@ -525,7 +530,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                                     alertDialog.show();
                                 }
                             } else {
-                                BasePage.showAlert(HomePage.this, objMRResp.h("STMSG"), R.drawable.error);
+                                BasePage.showAlert(HomePage.this, objMRResp.getString("STMSG"), R.drawable.error);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -600,7 +605,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                 // locationHelper must be assigned before requestLocationPermissions reaches its
                 // granted branch, which uses it without a null check. This method is where it is
                 // assigned.
-                locationHelper = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
+                locationHelper = new EasyLocationUtility(this);
                 permissions = new String[1];
                 permissions[0] = Manifest.permission.ACCESS_FINE_LOCATION;
                 requestLocationPermissions(permissions);
@@ -647,29 +652,29 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
     private void showSupportFragment() {
         ComplaintFragment null_started_fragment = new ComplaintFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.r(R.id.container, null_started_fragment);
-        transaction.j();
+        transaction.replace(R.id.container, null_started_fragment);
+        transaction.commit();
     }
 
     private void showHomeFragment() {
         HomeFragment usual_fragment = new HomeFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.r(R.id.container, usual_fragment);
-        transaction.k();
+        transaction.replace(R.id.container, usual_fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void showProfileFragment() {
         ProfileFragment null_started_fragment = new ProfileFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.r(R.id.container, null_started_fragment);
-        transaction.j();
+        transaction.replace(R.id.container, null_started_fragment);
+        transaction.commit();
     }
 
     private void showReportsFragment() {
         ReportFragment null_started_fragment = new ReportFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.r(R.id.container, null_started_fragment);
-        transaction.j();
+        transaction.replace(R.id.container, null_started_fragment);
+        transaction.commit();
     }
 
     /**
@@ -823,34 +828,34 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
 
     /**
      * When permissions are missing, a location permission request is built, and its result arrives
-     * in G. When they are granted, the helper's updates are used instead.
+     * in onPermissionsGranted. When they are granted, the helper's updates are used instead.
      */
     private void requestLocationPermissions(String[] permissions) {
         // permission checking
         if (!BasePage.hasPermissions(HomePage.this, permissions)) {
-            com.caltenex.permissionmadeeasy.helper.b.e builder = com.caltenex.permissionmadeeasy.helper.b.a().d(this).b(5000).e(this).f(com.caltenex.permissionmadeeasy.enums.a.LOCATION);
-            builder.c("Permissions are required for app to work properly");
-            permissionHelper = builder.a();
-            permissionHelper.e();
+            PermissionHelper.RationaleStep builder = PermissionHelper.builder().setActivity(this).setRequestCode(5000).setListener(this).setPermissions(PermissionType.LOCATION);
+            builder.setRationale("Permissions are required for app to work properly");
+            permissionHelper = builder.build2();
+            permissionHelper.checkAndRequest();
         } else {
             // libraries call
-            if (locationHelper.i()) {
-                locationHelper.g(1);
+            if (locationHelper.permissionIsGranted()) {
+                locationHelper.checkDeviceSettings(1);
 
-                locationHelper.h(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+                locationHelper.getCurrentLocationUpdates(new LocationRequestCallback() {
 
                     @Override
-                    public void a(Location CurrentLoc) {
+                    public void onLocationResult(Location CurrentLoc) {
                         // Coordinates and accuracy are stored as strings. onProgress(1) treats all
                         // three being empty as "no location yet".
                         StatusHandler.setLongitude(String.valueOf(CurrentLoc.getLongitude()));
                         StatusHandler.setLatitude(String.valueOf(CurrentLoc.getLatitude()));
                         StatusHandler.setAccuracy(String.valueOf(CurrentLoc.getAccuracy()));
-                        locationHelper.k();
+                        locationHelper.stopLocationUpdates();
                     }
 
                     @Override
-                    public void b(String ErrMessage) {
+                    public void onFailedRequest(String ErrMessage) {
                     }
 
                 });
@@ -913,9 +918,9 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
         String envelope = BasePage.buildSoapEnvelope(MRREQ, "MATM_TransactionStatusUpdate");
 
         ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://www.rechargeportal.example/mRechargeWSA/OtherService.asmx");
-        request.w("application/soap+xml");
+        request.setContentType("application/soap+xml");
         request.addByteBody(envelope.getBytes());
-        request.z("MATM_TransactionStatusUpdate");
+        request.setTag("MATM_TransactionStatusUpdate");
         request.setPriority(Priority.HIGH);
         request.build().getAsString(new StringRequestListener() {
             @Override
@@ -930,38 +935,38 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                     try {
                         String result = resultString.substring(resultString.indexOf("{"), resultString.lastIndexOf("}") + 1);
                         JSONObject obj = new JSONObject(result);
-                        JSONObject objMRResp = obj.f("MRRESP");
+                        JSONObject objMRResp = obj.getJSONObject("MRRESP");
 
-                        String stCode = String.valueOf(objMRResp.d("STCODE"));
+                        String stCode = String.valueOf(objMRResp.getInt("STCODE"));
                         if (stCode.equalsIgnoreCase("0")) {
                             BasePage.dismissProgress();
                             // STMSG can be a plain string or an object with the transaction
                             // details; both forms count as success.
-                            if (objMRResp.a("STMSG") instanceof JSONObject) {
-                                JSONObject objSTMSG = objMRResp.f("STMSG");
-                                String tranMsg = objSTMSG.h("MSG");
-                                String tranId = objSTMSG.h("TRID");
-                                String tranRef = objSTMSG.h("RRN");
-                                String balance = objSTMSG.h("MAB");
-                                String cardNo = objSTMSG.h("MCN");
-                                String invoiceNo = objSTMSG.h("MIN");
+                            if (objMRResp.get("STMSG") instanceof JSONObject) {
+                                JSONObject objSTMSG = objMRResp.getJSONObject("STMSG");
+                                String tranMsg = objSTMSG.getString("MSG");
+                                String tranId = objSTMSG.getString("TRID");
+                                String tranRef = objSTMSG.getString("RRN");
+                                String balance = objSTMSG.getString("MAB");
+                                String cardNo = objSTMSG.getString("MCN");
+                                String invoiceNo = objSTMSG.getString("MIN");
 
                                 tranMsg = tranMsg + "\nTRID: " + tranId + "\nRRN: " + tranRef + "\nBank Balance: " + balance + "\nCard No: " + cardNo + "\nInvoice No: " + invoiceNo;
                                 BasePage.showAlert(HomePage.this, tranMsg, R.drawable.success);
                             } else {
-                                BasePage.showAlert(HomePage.this, objMRResp.h("STMSG"), R.drawable.success);
+                                BasePage.showAlert(HomePage.this, objMRResp.getString("STMSG"), R.drawable.success);
                             }
 
                             // The balance is stored and broadcast only when the response includes
                             // BALANCE.
-                            boolean isBalance = objMRResp.i("BALANCE");
+                            boolean isBalance = objMRResp.has("BALANCE");
                             if (isBalance) {
-                                String bal = objMRResp.h("BALANCE");
+                                String bal = objMRResp.getString("BALANCE");
                                 StatusHandler.setBalance(bal);
                                 BasePage.sendBalanceUpdate(HomePage.this);
                             }
                         } else {
-                            BasePage.showAlert(HomePage.this, objMRResp.h("STMSG"), R.drawable.error);
+                            BasePage.showAlert(HomePage.this, objMRResp.getString("STMSG"), R.drawable.error);
                         }
                         BasePage.dismissProgress();
                     } catch (Exception e) {
@@ -1129,7 +1134,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                                 BasePage.dismissProgress();
                                 // Response code "0" opens the ticker screen and finishes this
                                 // activity. Any other code shows the server message.
-                                if (StatusHandler.getResponseCode().equals("0")) {
+                                if (StatusHandler.getStatusCode().equals("0")) {
                                     BaseActivity.newsText = sResponse;
                                     Intent myIntent = new Intent(HomePage.this,
                                             NewsTickerActivity.class);
@@ -1138,7 +1143,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                                     finish();
                                 } else {
                                     try {
-                                        BasePage.showAlert(HomePage.this, StatusHandler.getResponseMessage(), R.drawable.error);
+                                        BasePage.showAlert(HomePage.this, StatusHandler.getStatusMessage(), R.drawable.error);
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();
                                     } catch (Exception e) {
@@ -1198,7 +1203,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
     }
 
     @Override
-    public void G(int requestCode, ArrayList<String> arrAllowPermissions) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> arrAllowPermissions) {
         // Runs once the permission helper reports its result. It re-enters
         // requestLocationPermissions only when every permission in the permissions field was
         // granted. With the field set to the single fine-location permission, one grant is enough.
@@ -1293,19 +1298,19 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
         String envelope = BasePage.buildSoapEnvelope(MRREQ, "AEPSParameter");
 
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx");
-        request.w("application/soap+xml");
+        request.setContentType("application/soap+xml");
         request.addByteBody(envelope.getBytes());
-        request.z("AEPSParameter");
+        request.setTag("AEPSParameter");
         request.setPriority(Priority.HIGH);
         request.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
                 if (anError.getErrorCode() != 0) {
                     Log.d("AepsRequest", "onError errorCode : " + anError.getErrorCode());
-                    Log.d("AepsRequest", "onError errorBody : " + anError.a());
-                    Log.d("AepsRequest", "onError errorDetail : " + anError.c());
+                    Log.d("AepsRequest", "onError errorBody : " + anError.getErrorBody());
+                    Log.d("AepsRequest", "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d("AepsRequest", "onError errorDetail : " + anError.c());
+                    Log.d("AepsRequest", "onError errorDetail : " + anError.getErrorDetail());
                 }
                 BasePage.dismissProgress();
                 BasePage.showAlert(HomePage.this, "Error Occured, Please try again later", R.drawable.error);
@@ -1318,28 +1323,28 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                         String result = resultString.substring(resultString.indexOf("{"), resultString.lastIndexOf("}") + 1);
                         // STCODE 0 carries the payment-screen credentials in STMSG, and they are
                         // passed on as named bundle entries.
-                        JSONObject objMRResp = new JSONObject(result).f("MRRESP");
-                        int statusCode = objMRResp.d("STCODE");
+                        JSONObject objMRResp = new JSONObject(result).getJSONObject("MRRESP");
+                        int statusCode = objMRResp.getInt("STCODE");
                         BasePage.dismissProgress();
                         if (statusCode == 0) {
-                            JSONObject objSTMSG = objMRResp.f("STMSG");
+                            JSONObject objSTMSG = objMRResp.getJSONObject("STMSG");
                             Intent intent = new Intent(HomePage.this, EkoPayActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("environment", "production");
                             bundle.putString("product", "aeps");
-                            bundle.putString("secret_key_timestamp", objSTMSG.h("SKT"));
-                            bundle.putString("secret_key", objSTMSG.h("SK"));
-                            bundle.putString("developer_key", objSTMSG.h("DK"));
-                            bundle.putString("initiator_id", objSTMSG.h("IID"));
-                            bundle.putString("callback_url", objSTMSG.h("ACBU"));
-                            bundle.putString("user_code", objSTMSG.h("UC"));
-                            bundle.putString("initiator_logo_url", objSTMSG.h("ILU"));
-                            bundle.putString("partner_name", objSTMSG.h("SN"));
-                            bundle.putString("language", objSTMSG.h("LNG"));
+                            bundle.putString("secret_key_timestamp", objSTMSG.getString("SKT"));
+                            bundle.putString("secret_key", objSTMSG.getString("SK"));
+                            bundle.putString("developer_key", objSTMSG.getString("DK"));
+                            bundle.putString("initiator_id", objSTMSG.getString("IID"));
+                            bundle.putString("callback_url", objSTMSG.getString("ACBU"));
+                            bundle.putString("user_code", objSTMSG.getString("UC"));
+                            bundle.putString("initiator_logo_url", objSTMSG.getString("ILU"));
+                            bundle.putString("partner_name", objSTMSG.getString("SN"));
+                            bundle.putString("language", objSTMSG.getString("LNG"));
                             intent.putExtras(bundle);
                             startActivityForResult(intent, ekoRequestCode);
                         } else {
-                            BasePage.showAlert(HomePage.this, objMRResp.h("STMSG"), R.drawable.error);
+                            BasePage.showAlert(HomePage.this, objMRResp.getString("STMSG"), R.drawable.error);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1363,12 +1368,12 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
      */
     @Override
     public void onServiceResponse() {
-        String Resptxt = StatusHandler.getResponseCode();
+        String Resptxt = StatusHandler.getStatusCode();
         if (Resptxt.equals("0")) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(HomePage.this);
-            builder.s(R.string.app_name);
-            builder.j(StatusHandler.getResponseMessage());
-            builder.p("OK", new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.app_name);
+            builder.setMessage(StatusHandler.getStatusMessage());
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1376,9 +1381,9 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
             });
 
             BasePage.sendBalanceUpdate(HomePage.this);
-            builder.v();
+            builder.show();
         } else {
-            BasePage.showAlert(HomePage.this, StatusHandler.getResponseMessage(), R.drawable.error);
+            BasePage.showAlert(HomePage.this, StatusHandler.getStatusMessage(), R.drawable.error);
         }
 
     }
@@ -1391,10 +1396,10 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
         // home requested, then back, then no dialog; back again shows the dialog.
         if (exitDialogEnabled.equals("1")) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.s(R.string.app_name);
-            builder.j("Do you want to exit?");
-            builder.k(android.R.string.no, null);
-            builder.o(android.R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.app_name);
+            builder.setMessage("Do you want to exit?");
+            builder.setNegativeButton(android.R.string.no, null);
+            builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1402,7 +1407,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                 }
             });
 
-            androidx.appcompat.app.AlertDialog alert = builder.a();
+            androidx.appcompat.app.AlertDialog alert = builder.create();
             alert.show();
         }
         exitDialogEnabled = "1";
@@ -1443,23 +1448,23 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
      * Always replaces any previous sheet reference. The callback closes over this activity, so the
      * status checks and capture results it triggers come back to onActivityResult here.
      */
-    void showBiometricSheet(UpiCollectSheet.SheetStep startType) {
+    void showBiometricSheet(UpiCollectSheet.SheetType startType) {
         biometricSheet = null;
         biometricSheet = UpiCollectSheet.newInstance(startType);
-        biometricSheet.setCallback(new UpiCollectSheet.BiometricCallback() {
+        biometricSheet.setCallback(new UpiCollectSheet.SheetCallback() {
             @Override
-            public void onStatusCheck() {
+            public void onSuccess() {
                 checkUpiKycStatus();
             }
 
             @Override
-            public void onCaptureRequest(String packageName) {
+            public void onMessage(String packageName) {
                 try {
                     // A null package name selects the face-capture path (result 1003). Any other
                     // name is treated as a fingerprint RD app and starts with its INFO call
                     // (result 1001).
                     if (packageName == null) {
-                        if (!RdServiceUtils.ensureInstalled(HomePage.this, "in.gov.uidai.facerd", "Face RD APP")) {
+                        if (!AppInstallChecker.ensureInstalled(HomePage.this, "in.gov.uidai.facerd", "Face RD APP")) {
                             return;
                         }
                         Intent ints = new Intent("in.gov.uidai.rdservice.face.CAPTURE");
@@ -1473,7 +1478,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                         );
                         startActivityForResult(chooser, 1003);
                     } else {
-                        if (!RdServiceUtils.ensureInstalled(HomePage.this, packageName, "Finger RD APP")) {
+                        if (!AppInstallChecker.ensureInstalled(HomePage.this, packageName, "Finger RD APP")) {
                             return;
                         }
                         // The fingerprint capture built in handleRdServiceInfo puts
@@ -1503,7 +1508,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                 }
             }
         });
-        biometricSheet.T0(getSupportFragmentManager(), "biometric_sheet");
+        biometricSheet.show(getSupportFragmentManager(), "biometric_sheet");
     }
 
     @Override
@@ -1524,7 +1529,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
 
                         for (String key : bundle.keySet()) {
                             try {
-                                jObj.C(key, bundle.get(key));
+                                jObj.put(key, bundle.get(key));
                             } catch (Exception e) {
                                 BasePage.showAlert(HomePage.this, "Data Passing Error", R.drawable.error);
                                 e.printStackTrace();

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.norvalia.AppSettings;
+import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
@@ -43,13 +43,17 @@ import com.norvalia.location.LocationActivity;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.beldetor.CrashingReport.CrashReporter;
-import com.caltenex.permissionmadeeasy.helper.b;
+import com.caltenex.permissionmadeeasy.enums.PermissionType;
+import com.caltenex.permissionmadeeasy.helper.PermissionHelper;
+import com.caltenex.permissionmadeeasy.intefaces.PermissionListener;
+import com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility;
+import com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback;
 
 import java.io.File;
 import java.util.ArrayList;
 
 @SuppressWarnings("deprecation")
-public class LoginActivity extends LocationActivity implements com.caltenex.permissionmadeeasy.intefaces.a {
+public class LoginActivity extends LocationActivity implements PermissionListener {
     private long lastBackPressTime;
 
     public void onBackPressed() {
@@ -74,11 +78,11 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
     char[] forbiddenChars = {'\'', '"', ' '};
     BaseActivity base;
     LinearLayout rateUsLayout, shareLayout;
-    private b permissionHelper;
+    private PermissionHelper permissionHelper;
     File dir;
 
     String[] permissions;
-    private com.dmgdesignuk.locationutils.easylocationutility.a locationUtility;
+    private EasyLocationUtility locationUtility;
 
     @SuppressLint("MissingPermission")
     private void fetchLastKnownLocation() {
@@ -99,7 +103,7 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
 
             } else {
 
-                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
+                locationUtility = new EasyLocationUtility(this);
                 permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 ensurePermissions(permissions);
             }
@@ -110,7 +114,7 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
     }
 
     @Override
-    public void G(int requestCode, ArrayList<String> granted) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> granted) {
 
 
         if (permissions.length == granted.size()) {
@@ -123,23 +127,23 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
     private void ensurePermissions(String[] permissionsArray) {
 
         if (!BasePage.hasPermissions(this, permissionsArray)) {
-            b.e rationaleStep = b.a().d(this).b(5000).e(this).f(com.caltenex.permissionmadeeasy.enums.a.LOCATION);
-            rationaleStep.c("Permissions are required for app to work properly");
-            this.permissionHelper = rationaleStep.a();
-            permissionHelper.e();
-        } else if (locationUtility.i()) {
-            locationUtility.g(1);
-            locationUtility.h(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+            PermissionHelper.RationaleStep rationaleStep = PermissionHelper.builder().setActivity(this).setRequestCode(5000).setListener(this).setPermissions(PermissionType.LOCATION);
+            rationaleStep.setRationale("Permissions are required for app to work properly");
+            this.permissionHelper = rationaleStep.build2();
+            permissionHelper.checkAndRequest();
+        } else if (locationUtility.permissionIsGranted()) {
+            locationUtility.checkDeviceSettings(1);
+            locationUtility.getCurrentLocationUpdates(new LocationRequestCallback() {
                 @Override
-                public void a(final Location location) {
+                public void onLocationResult(final Location location) {
                     StatusHandler.setLatitude(String.valueOf(location.getLatitude()));
                     StatusHandler.setLongitude(String.valueOf(location.getLongitude()));
                     StatusHandler.setAccuracy(String.valueOf(location.getAccuracy()));
-                    locationUtility.k();
+                    locationUtility.stopLocationUpdates();
                 }
 
                 @Override
-                public void b(final String s) {
+                public void onFailedRequest(final String s) {
 
                 }
             });
@@ -163,7 +167,7 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
         ApiConfig.setPackageName("com.beldetor");
         ApiConfig.setAppDisplayName(getResources().getString(R.string.app_name));
         contactNoView = findViewById(R.id.contact_no);
-        ApiConfig.setServicePath("https://www.rechargeportal.example/mRechargeWSA/");
+        ApiConfig.setBaseUrl("https://www.rechargeportal.example/mRechargeWSA/");
         ApiConfig.setAppIcon(R.drawable.icon);
         ApiConfig.setAppVersion("5.34(81)");
 
@@ -179,7 +183,7 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
         osVersion = Build.VERSION.RELEASE;
         appVersionCode = 81;
 
-        locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
+        locationUtility = new EasyLocationUtility(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS};
@@ -216,7 +220,7 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
         if ("https://www.rechargeportal.example/mRechargeWSA/".toLowerCase().contains("www.portal-one.example") || "https://www.rechargeportal.example/mRechargeWSA/".toLowerCase().contains("www.portal-two.example") || "https://www.rechargeportal.example/mRechargeWSA/".toLowerCase().contains("www.portal-three.example")) {
             smsButton.setVisibility(View.GONE);
         }
-        BaseActivity.trueValue = true;
+        BaseActivity.switchOn = true;
         BaseActivity.defaultTrue = true;
 
         // get session Manager class instance
@@ -273,7 +277,7 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
 
 
         dir = base.getStorageDirectory();
-        File file = new File(dir.getAbsoluteFile() + "/" + ApiConfig.getFolderName());
+        File file = new File(dir.getAbsoluteFile() + "/" + ApiConfig.getAppName());
         if (!file.exists()) {
             if (!file.mkdirs()) {
                 file.mkdirs();
@@ -312,7 +316,7 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
 
         if (themeCursor != null && themeCursor.moveToFirst()) {
 
-            AppSettings.themeName = themeCursor.getString(themeCursor.getColumnIndex("Themename"));
+            AppConstants.themeName = themeCursor.getString(themeCursor.getColumnIndex("Themename"));
 
         }
         themeCursor.close();
@@ -368,8 +372,8 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
                 password = passwordField.getText().toString();
                 String requestData;
 
-                String deviceId = StatusHandler.getDeviceId();
-                String deviceKey = StatusHandler.getDeviceKey();
+                String deviceId = StatusHandler.getLongitude();
+                String deviceKey = StatusHandler.getLatitude();
 
                 // #################### Check Network Availability
                 // ######################### //
@@ -464,8 +468,8 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
     public void submitLogin(Context context, String sURL, String sValue) {
 
         LoginPage recpt = new LoginPage(LoginActivity.this);
-        String deviceID = StatusHandler.getDeviceId();
-        String deviceKey = StatusHandler.getDeviceKey();
+        String deviceID = StatusHandler.getLongitude();
+        String deviceKey = StatusHandler.getLatitude();
 
         recpt.sendLoginRequest("121", sValue, userId, password, sURL, deviceID, deviceKey, new ResultCallback2() {
 
@@ -479,7 +483,7 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
                         // ########## code for registering device for push
                         // OTP start ########## //
                         if (!session.hasDeviceToken()) {
-                            session.setDeviceToken(FirebaseInstanceId.getInstance().q());
+                            session.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
                             if (!session.getDeviceToken().isEmpty()) {
                                 try
                                 {
@@ -491,8 +495,8 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
                             }
 
                         } else {
-                            if (!session.getDeviceToken().equals(StatusHandler.getRegisteredToken())) {
-                                session.setDeviceToken(FirebaseInstanceId.getInstance().q());
+                            if (!session.getDeviceToken().equals(StatusHandler.getDeviceId())) {
+                                session.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
                                 if (!session.getDeviceToken().isEmpty()) {
                                     try {
                                         new BasePage().registerDevice(LoginActivity.this, session, false, false);
@@ -537,7 +541,7 @@ public class LoginActivity extends LocationActivity implements com.caltenex.perm
 
                         BasePage.dismissProgress();
 
-                        BasePage.showAlert(LoginActivity.this, StatusHandler.getResponseMessage(), R.drawable.error);
+                        BasePage.showAlert(LoginActivity.this, StatusHandler.getStatusMessage(), R.drawable.error);
                     }
 
                 } catch (NullPointerException exc) {

@@ -15,9 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.norvalia.AdapterLib.StateSpinnerAdapter;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.RequestHelper;
-import com.norvalia.BeansLib.AppConfig;
-import com.norvalia.BeansLib.SessionData;
+import com.norvalia.MrRequestBuilder;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.BeansLib.StateBean;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.location.LocationActivity;
@@ -247,10 +247,10 @@ public class MemberRegistration extends LocationActivity {
             baseActivity.showProgress(MemberRegistration.this);
 
 
-            String url = AppConfig.getBaseUrl() + "service.asmx/MemberSignup";
+            String url = ApiConfig.getBaseUrl() + "service.asmx/MemberSignup";
 
             // Uses the form values captured at submit time and the state id resolved above.
-            final String finalSrequest =RequestHelper.buildSignupRequest("MSUP", "3", firm, firstName, lastName, city, mobile, email, refMobile,stateId,pincode,address);
+            final String finalSrequest =MrRequestBuilder.buildFirmRegistrationRequest("MSUP", "3", firm, firstName, lastName, city, mobile, email, refMobile,stateId,pincode,address);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -258,7 +258,7 @@ public class MemberRegistration extends LocationActivity {
                         @Override
                         public void onResponse(String response) {
                             Log.d("MemberRegistration", response);
-                            AppController.getInstance().getRequestQueue().d("Enquiry_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("Enquiry_Req");
 
                             try {
                                 // Keeps only the text from the first '{' to the last '}', so any
@@ -271,11 +271,11 @@ public class MemberRegistration extends LocationActivity {
                                 JSONObject jobj = jsonObject.getJSONObject("MRRESP");
                                 // Status is stored in SessionData before it is checked, so it
                                 // stays available after this handler.
-                                SessionData.setStatusMessage(jobj.getString("STMSG"));
-                                SessionData.setStatusCode(jobj.getString("STCODE"));
+                                StatusHandler.setStatusMessage(jobj.getString("STMSG"));
+                                StatusHandler.setStatusCode(jobj.getString("STCODE"));
                                 // On success the progress dialog is closed before the confirmation
                                 // dialog is shown.
-                                if (SessionData.getStatusCode().equals("0")) {
+                                if (StatusHandler.getStatusCode().equals("0")) {
                                     baseActivity.dismissProgress();
                                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MemberRegistration.this);
                                     alertDialogBuilder.setTitle(R.string.app_name);
@@ -307,7 +307,7 @@ public class MemberRegistration extends LocationActivity {
                                             });
                                     alertDialogBuilder.show();
                                 } else {
-                                    BasePage.showAlert(MemberRegistration.this, SessionData.getStatusMessage(), R.drawable.error);
+                                    BasePage.showAlert(MemberRegistration.this, StatusHandler.getStatusMessage(), R.drawable.error);
 
                                 }
                             } catch (Exception ex) {
@@ -324,7 +324,7 @@ public class MemberRegistration extends LocationActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("MemberRegistration", "Error: " + error.getMessage());
+                            VolleyLog.e("MemberRegistration", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             baseActivity.dismissProgress();
                             // NoConnectionError is a subclass of NetworkError in Volley, so it

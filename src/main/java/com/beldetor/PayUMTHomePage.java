@@ -31,7 +31,7 @@ public class PayUMTHomePage extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.r(R.id.frame_container, new MoneyTransferFragment());
-        ft.j();
+        ft.replace(R.id.frame_container, new MoneyTransferFragment());
+        ft.commit();
     }
 }

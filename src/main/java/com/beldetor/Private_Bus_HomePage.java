@@ -92,7 +92,7 @@ public class Private_Bus_HomePage extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bus_homepage);
 
-        initToolbar();
+        initViews();
 
         bookTicketTitle = getResources().getString(R.string.book_ticket);
         cancelTicketTitle = getResources().getString(R.string.cancel_ticket);
@@ -216,7 +216,7 @@ public class Private_Bus_HomePage extends BaseActivity {
         MenuInflater mi = getMenuInflater();
         // Users with a type at or above the retailer type get the retailer menu. All others get
         // only sign out.
-        if (AppConstants.userType >= AppConstants.retailerType) {
+        if (AppConstants.currentLevel >= AppConstants.levelCount) {
             mi.inflate(R.menu.menu_rt, menu);
         } else {
             mi.inflate(R.menu.menu_signout, menu);
@@ -232,7 +232,7 @@ public class Private_Bus_HomePage extends BaseActivity {
         switch (item.getItemId()) {
 
             case R.id.action_recharge_status:
-                fetchLastRecharge(Private_Bus_HomePage.this);
+                showLastRecharge(Private_Bus_HomePage.this);
                 break;
             case R.id.action_signout:
                 logout(Private_Bus_HomePage.this);

@@ -68,7 +68,7 @@ class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.ComplaintVi
                 holder.rowView.setOnClickListener(new View.OnClickListener() {
 
                         public void onClick(View arg0) {
-                                String title = items.get(holder.k()).getTitle();
+                                String title = items.get(holder.getAdapterPosition()).getTitle();
 
 
                                 // Routing compares display text, so a row title must equal one of

@@ -28,8 +28,8 @@ import com.beldetor.Beans.MenuItem2;
 import com.beldetor.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class ComplaintFragment extends Fragment {
 
        // The host must be an AppCompatActivity, or this cast throws.
        AppCompatActivity ac = ((AppCompatActivity) getActivity());
-        ac.i0();
+        ac.getSupportActionBar();
 
         recyclerView = rootView.findViewById(R.id.complaint_recycler_view);
        button = rootView.findViewById(R.id.btn);
@@ -71,26 +71,26 @@ public class ComplaintFragment extends Fragment {
        profileImage = rootView.findViewById(R.id.profile_pic);
         // customerMobile is taken from the sales mobile, so the customer field and salesMobileView
         // show the same number.
-        customerMobile = StatusHandler.getSalesMobile();
+        customerMobile = StatusHandler.getCcn();
         customerEmail = StatusHandler.getContactEmail();
         customerSite = StatusHandler.getContactSite();
-        addressLine1 = StatusHandler.getAddressLine1();
-        StatusHandler.getAddressLine2();
-                StatusHandler.getAddressLine3();
-         // The displayed address joins StatusHandler lines 1, 4 and 5 under the local names
-         // addressLine1 to addressLine3.
-         addressLine2 = StatusHandler.getAddressLine4();
-         addressLine3 = StatusHandler.getAddressLine5();
+        addressLine1 = StatusHandler.getCustomerCareAddress1();
+        StatusHandler.getCustomerCareAddress2();
+                StatusHandler.getCustomerCareAddress3();
+         // The displayed address joins the customer-care address line 1, city and state under
+         // the local names addressLine1 to addressLine3.
+         addressLine2 = StatusHandler.getCustomerCareCity();
+         addressLine3 = StatusHandler.getCustomerCareState();
 
         emailView.setText(StatusHandler.getContactEmail());
         mobileView.setText(StatusHandler.getContactMobile());
-        salesMobileView.setText(StatusHandler.getSalesMobile());
+        salesMobileView.setText(StatusHandler.getCcn());
 
         salesMobileView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is involved.
-                Uri telNumber = Uri.parse("tel:" + StatusHandler.getSalesMobile());
+                Uri telNumber = Uri.parse("tel:" + StatusHandler.getCcn());
                 Intent callStore = new Intent(Intent.ACTION_DIAL, telNumber);
                 try {
                     startActivity(callStore);
@@ -103,10 +103,10 @@ public class ComplaintFragment extends Fragment {
         // Only the bundled placeholder is loaded into the profile view. No remote image is
         // requested here.
         RequestCreator requestCreator= Picasso.get().load(R.drawable.profileimagenotavailable);
-        requestCreator.k(q.NO_CACHE);
-        requestCreator.j(p.NO_CACHE);
-        requestCreator.f();
-        requestCreator.m(R.drawable.profileimagenotavailable);
+        requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+        requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+        requestCreator.fit();
+        requestCreator.placeholder(R.drawable.profileimagenotavailable);
         requestCreator.into(profileImage);
 
         customerMobileView.setText(customerMobile);
@@ -161,7 +161,7 @@ public class ComplaintFragment extends Fragment {
         salesWhatsappIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String numberWithCountryCode = "91" + " " + StatusHandler.getSalesMobile();
+                String numberWithCountryCode = "91" + " " + StatusHandler.getCcn();
                 String url = "https://wa.me/" + numberWithCountryCode;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
@@ -209,7 +209,7 @@ public class ComplaintFragment extends Fragment {
                                             // open; only Yes or No close it.
                                             builder.setMessage(StatusHandler.getStatusMessage())
                                                     .setCancelable(false)
-                                                    .setTitle(ApiConfig.getAppTitle())
+                                                    .setTitle(ApiConfig.getAppDisplayName())
                                                     .setIcon(R.drawable.confirmation)
                                                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                                         public void onClick(final DialogInterface dialog, final int id) {

@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 /**
  * Home screen: fills the wallet header, two banner sliders and a set of four-column service grids.
- * Which grids appear and what they hold depend on AppConstants.userType.
+ * Which grids appear and what they hold depend on AppConstants.currentLevel.
  */
 public class HomeFragment extends Fragment {
 
@@ -79,8 +79,8 @@ public class HomeFragment extends Fragment {
                 txtMainBalnce.setText(Mainbalnce.trim());
                 txtDMRBalnce.setText(DMRbalnce.trim());
                 txtComission.setText(StatusHandler.getDiscount());
-                txtOSWallet.setText(StatusHandler.getOsWallet());
-                txtDMROSwallet.setText(StatusHandler.getDmrOsWallet());
+                txtOSWallet.setText(StatusHandler.getOs());
+                txtDMROSwallet.setText(StatusHandler.getDos());
             } else {
                 txtMainBalnce.setVisibility(View.GONE);
                 txtDMRBalnce.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment {
         loadWalletInfo(getContext());
 
         // full service menu; other user types get the member menu
-        if (AppConstants.userType == AppConstants.retailerType) {
+        if (AppConstants.currentLevel == AppConstants.levelCount) {
 
             //region define Transfer Menu
 
@@ -418,14 +418,14 @@ public class HomeFragment extends Fragment {
         }
         //region define Recharge Menu
 
-        if (AppConstants.rechargeMenuList == null) {
+        if (AppConstants.menuItems == null) {
             LoginPage.loadLookupTables();
             LoginPage.buildMenuList();
         }
 
         // Unlike the other grids, the recharge grid takes its list from AppConstants instead of
         // building it here. It uses ServiceGridAdapter rather than ServiceGridAdapter2.
-        ServiceGridAdapter Rachargeadapter = new ServiceGridAdapter(getContext(), AppConstants.rechargeMenuList);
+        ServiceGridAdapter Rachargeadapter = new ServiceGridAdapter(getContext(), AppConstants.menuItems);
         rv_recharge.setLayoutManager(new GridLayoutManager(getContext(), 4));
         rv_recharge.setItemAnimator(new DefaultItemAnimator());
         rv_recharge.setAdapter(Rachargeadapter);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.BeansLib.AppInfo;
+import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 import com.beldetor.BaseActivity;
 import com.beldetor.Beans.MenuItem2;
@@ -28,8 +28,8 @@ import com.beldetor.R;
 import com.beldetor.adapter.MenuAdapter2;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -70,7 +70,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View v = inflater.inflate(R.layout.profile_fregment, container, false);
-        ((AppCompatActivity) getActivity()).i0();
+        ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         menuList = (RecyclerView) v.findViewById(R.id.manu_list);
         profilePic = (ImageView) v.findViewById(R.id.profile_pic);
@@ -94,17 +94,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         changePinButton = (Button) v.findViewById(R.id.btnchangepin);
         changePasswordButton = (Button) v.findViewById(R.id.btnchangepass);
 
-        versionText.setText("Version: " + AppInfo.getVersion());
-        navHeaderNameText.setText(StatusHandler.getName());
-        navHeaderMobileText.setText(StatusHandler.getMobile());
+        versionText.setText("Version: " + ApiConfig.getAppVersion());
+        navHeaderNameText.setText(StatusHandler.getFirmName());
+        navHeaderMobileText.setText(StatusHandler.getMobileNo());
         // The outstanding amount appears twice: here in the header with an "O/S: ₹" prefix, and
         // below in the wallet text as the raw value.
-        outstandingText.setText("O/S: ₹ " + StatusHandler.getOutstanding());
+        outstandingText.setText("O/S: ₹ " + StatusHandler.getOs());
 
         menuItems = new ArrayList<>();
 
-        osWalletText.setText(StatusHandler.getOutstanding());
-        dmrOsWalletText.setText(StatusHandler.getDmrOutstanding());
+        osWalletText.setText(StatusHandler.getOs());
+        dmrOsWalletText.setText(StatusHandler.getDos());
 
         // the balance holds the regular and the DMR wallet separated by "|"
         if (StatusHandler.getBalance().contains("|")) {
@@ -126,7 +126,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         firstNameText.setText(StatusHandler.getFirstName());
         addressText.setText(StatusHandler.getAddress());
         cityText.setText(StatusHandler.getCity());
-        stateText.setText(StatusHandler.getState());
+        stateText.setText(StatusHandler.getCustomerCareState());
         pincodeText.setText(StatusHandler.getPincode());
         emailText.setText(StatusHandler.getEmail());
 
@@ -162,10 +162,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         // The request is configured step by step and only starts when into() is called, so every
         // option has to be set before that last call.
         RequestCreator requestCreator = Picasso.get().load(R.drawable.profileimagenotavailable);
-        requestCreator.k(q.NO_CACHE);
-        requestCreator.j(p.NO_CACHE);
-        requestCreator.f();
-        requestCreator.m(R.drawable.profileimagenotavailable);
+        requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+        requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+        requestCreator.fit();
+        requestCreator.placeholder(R.drawable.profileimagenotavailable);
         requestCreator.into(profilePic);
 
         editProfileImage.setOnClickListener(this);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.AppGlobals;
+import com.norvalia.AppConstants;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.InterfaceLib.BackHandler;
 import com.crashlytics.android.Crashlytics;
@@ -48,7 +48,7 @@ public class ReportFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_report, container, false);
-        ((AppCompatActivity) getActivity()).i0();
+        ((AppCompatActivity) getActivity()).getSupportActionBar();
         reportRecyclerView = (RecyclerView) v.findViewById(R.id.report_recycler_view);
         reportItems = new ArrayList<>();
 
@@ -75,12 +75,12 @@ public class ReportFragment extends Fragment {
         String upiRpt = getActivity().getResources().getString(R.string.novUpiCollectReport);
 
         try {
-            // Both values are parsed only when both strings are non-empty. Otherwise AppGlobals
-            // keeps whatever values it already held. If the second parse fails, userType has
-            // already been updated but retailerType has not.
-            if (!StatusHandler.getUserType().equalsIgnoreCase("") && !StatusHandler.getRetailerType().equalsIgnoreCase("")) {
-                AppGlobals.userType = Integer.parseInt(StatusHandler.getUserType());
-                AppGlobals.retailerType = Integer.parseInt((StatusHandler.getRetailerType()));
+            // Both values are parsed only when both strings are non-empty. Otherwise AppConstants
+            // keeps whatever values it already held. If the second parse fails, currentLevel has
+            // already been updated but levelCount has not.
+            if (!StatusHandler.getMemberType().equalsIgnoreCase("") && !StatusHandler.getRtLevel().equalsIgnoreCase("")) {
+                AppConstants.currentLevel = Integer.parseInt(StatusHandler.getMemberType());
+                AppConstants.levelCount = Integer.parseInt((StatusHandler.getRtLevel()));
             }
         } catch (NumberFormatException nFE) {
             nFE.printStackTrace();
@@ -88,7 +88,7 @@ public class ReportFragment extends Fragment {
         }
 
         // the menu depends on the user type compared with the retailer type
-        if (AppGlobals.userType >= AppGlobals.retailerType) {
+        if (AppConstants.currentLevel >= AppConstants.levelCount) {
             // This branch adds 14 entries. The transaction-status entry comes first here, just as
             // in the other branch.
             MenuItem2 myTransctionStatus = new MenuItem2(0,"");

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 /**
  * Pulls a balance out of each incoming message and publishes it, then shows a notification; when
- * c() is non-null its text is fetched as an image before the notification is built.
+ * the image URL is non-null it is fetched as an image before the notification is built.
  */
 public class MessagingService extends FirebaseMessagingService {
     /**
@@ -73,20 +73,20 @@ public class MessagingService extends FirebaseMessagingService {
 
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-        notificationBuilder.u(R.drawable.icon);
+        notificationBuilder.setSmallIcon(R.drawable.icon);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
-        notificationBuilder.k(body);
-        notificationBuilder.j(title);
-        notificationBuilder.f(true);
-        notificationBuilder.s(Notification.PRIORITY_HIGH);
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         notificationBuilder.setSound(uri);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.h(title);
+        bigText.bigText(title);
         notificationBuilder.setStyle(bigText);
 
 
         // The fixed id 1 makes every new notification replace the one already shown.
-        notificationManager.notify(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     private void showImageNotification(String title, String body, Bitmap bitmap, String url) {
@@ -106,14 +106,14 @@ public class MessagingService extends FirebaseMessagingService {
 
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-        notificationBuilder.u(R.drawable.icon);
-        notificationBuilder.k(body);
-        notificationBuilder.j(title);
-        notificationBuilder.f(true);
-        notificationBuilder.s(Notification.PRIORITY_HIGH);
+        notificationBuilder.setSmallIcon(R.drawable.icon);
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         notificationBuilder.setSound(uri);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.h(title);
+        bigText.bigText(title);
         notificationBuilder.setStyle(bigText);
         // url must not be null; an empty string means the notification gets no tap action.
         if (!url.equals("")) {
@@ -122,12 +122,12 @@ public class MessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
             // bitmap is null when the download failed.
             notificationBuilder.setLargeIcon(bitmap);
-            notificationBuilder.i(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
         } else {
-            notificationBuilder.u(R.drawable.icon);
+            notificationBuilder.setSmallIcon(R.drawable.icon);
         }
 
-        notificationManager.notify(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
 
@@ -136,10 +136,10 @@ public class MessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         // Only IndexOutOfBoundsException is caught here; any other runtime exception propagates.
         try {
-            if (message.d() != null) {
+            if (message.getNotification() != null) {
                 // The pattern is compiled again for every message.
                 balancePattern = Pattern.compile(balanceRegex);
-                Matcher matcher = balancePattern.matcher(message.d().a());
+                Matcher matcher = balancePattern.matcher(message.getNotification().getTitle());
                 if (matcher.find()) {
                     lastBalance = matcher.group().replace("(BAL:", "").replace(")", "");
                 }
@@ -161,7 +161,7 @@ public class MessagingService extends FirebaseMessagingService {
                         }
                     }.sendEmptyMessage(1);
                 } else {
-                    if (message.d().c() != null) {
+                    if (message.getNotification().getImageUrl() != null) {
                         new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(Message msg) {
@@ -176,22 +176,22 @@ public class MessagingService extends FirebaseMessagingService {
                     }
                 }
 
-                // The same a() text that was scanned for the balance becomes the notification
+                // The same title that was scanned for the balance becomes the notification
                 // title.
-                if (!message.d().a().toString().isEmpty()) {
+                if (!message.getNotification().getTitle().toString().isEmpty()) {
 
 
-                    // With no c() value the notification is shown at once; otherwise it is shown
+                    // With no image URL the notification is shown at once; otherwise it is shown
                     // later from LogoDownloadTask.onPostExecute.
-                    if (message.d().c() == null) {
-                        showNotification(message.d().a(), message.d().e());
+                    if (message.getNotification().getImageUrl() == null) {
+                        showNotification(message.getNotification().getTitle(), message.getNotification().getBody());
                     } else {
-                        if (message.d().b() != null) {
-                            lastUrl = message.d().b();
-                            // b() becomes the tap action; the "" passed below means no action.
-                            new LogoDownloadTask(message.d().a(), message.d().e(), lastUrl).execute(message.d().c().toString());
+                        if (message.getNotification().getLink() != null) {
+                            lastUrl = message.getNotification().getLink();
+                            // The link becomes the tap action; the "" passed below means no action.
+                            new LogoDownloadTask(message.getNotification().getTitle(), message.getNotification().getBody(), lastUrl).execute(message.getNotification().getImageUrl().toString());
                         } else {
-                            new LogoDownloadTask(message.d().a(), message.d().e(), "").execute(message.d().c().toString());
+                            new LogoDownloadTask(message.getNotification().getTitle(), message.getNotification().getBody(), "").execute(message.getNotification().getImageUrl().toString());
                         }
 
                     }

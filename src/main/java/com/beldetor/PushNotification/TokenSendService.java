@@ -27,10 +27,10 @@ public class TokenSendService extends IntentService {
             Intent registrationComplete = new Intent("token_send");
             registrationComplete.putExtra("success_dialog", false);
             registrationComplete.putExtra("progressNeed", false);
-            LocalBroadcastManager.getInstance(getApplicationContext()).d(registrationComplete);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(registrationComplete);
         } catch (Exception e) {
             e.printStackTrace();
-            sessionManager.setTokenSent(false);
+            sessionManager.setDeviceRegistered(false);
         }
     }
 }

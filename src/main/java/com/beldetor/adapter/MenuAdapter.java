@@ -51,7 +51,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String o1 = items.get(holder.k()).getTitle();
+                String o1 = items.get(holder.getAdapterPosition()).getTitle();
                 if (o1.equals(context.getResources().getString(R.string.txt_changepwd))) {
                     Log.d("Item3 ", "" + o1);
                     Intent myIntent = new Intent(context, ChangePwd.class);

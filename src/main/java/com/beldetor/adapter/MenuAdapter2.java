@@ -90,7 +90,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
             public void onClick(View view) {
                 // The checks below are separate ifs rather than one else chain, so every one is
                 // evaluated. A title that matches none does nothing.
-                String itemName = items.get(holder.k()).getTitle();
+                String itemName = items.get(holder.getAdapterPosition()).getTitle();
                 // Most branches start the report and finish this activity, so Back from the report
                 // does not return to this menu.
                 if (itemName.equals(context.getResources().getString(R.string.lbl_myledger))) {
@@ -161,7 +161,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
 
                                             } else {
                                                 BasePage.showAlert(context,
-                                                        StatusHandler.getMessage(),
+                                                        StatusHandler.getStatusMessage(),
                                                         R.drawable.error);
                                             }
                                         }

@@ -45,13 +45,13 @@ public class ServiceGridAdapter extends RecyclerView.Adapter<ServiceGridAdapter.
 
         holder.titleText.setText(item.getName());
 
-        holder.iconImage.setImageResource(item.getImageResource());
+        holder.iconImage.setImageResource(item.getIconId());
         holder. rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The item is looked up again at click time through holder.k() rather than through
+                // The item is looked up again at click time through holder.getAdapterPosition() rather than through
                 // the bound position.
-                String typeName = items.get(holder.k()).getName();
+                String typeName = items.get(holder.getAdapterPosition()).getName();
 
                 // Names must equal these label strings exactly; a name that matches none of them
                 // does nothing on tap. context must be an Activity because of the casts.

@@ -34,7 +34,7 @@ import com.beldetor.GiftcardActivity;
 import com.beldetor.Interfaces.ProgressListener;
 import com.beldetor.LowBalanceMemList;
 import com.beldetor.MemberList;
-import com.beldetor.NPPMTHomePage;
+import com.solritra.nppmoneytransfer.NPPMTSend;
 import com.beldetor.Postpaid;
 import com.beldetor.Private_Bus_HomePage;
 import com.beldetor.R;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * Adapter for the service menu grid. A tap matches the row's title against string resources and
  * opens the matching screen or action. The context must be an Activity, since most branches cast
  * it to start transitions and finish it. Some entries also cast it to ProgressListener or
- * MicroAtmCallback, so a host used with those entries must implement them or the tap throws
+ * RefreshCallback, so a host used with those entries must implement them or the tap throws
  * ClassCastException.
  */
 public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter2.ItemViewHolder> {
@@ -103,7 +103,7 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                 // case. The first matching branch wins, so order matters when two resources share
                 // text. A null title throws NullPointerException here, and a title matching
                 // nothing falls through to the Coming Soon toast.
-                String any = items.get(holder.k()).getTitle();
+                String any = items.get(holder.getAdapterPosition()).getTitle();
 
                 if (any.equals(context.getResources().getString(R.string.lbl_postpaid))) {
 
@@ -351,7 +351,7 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                     ((Activity) context).finish();
                 } else if (any.equals(context.getResources().getString(R.string.pancard))) {
                     // Shows an in-app message and leaves the grid open.
-                    BasePage.showMessage(context, "please  use website", R.drawable.success);
+                    BasePage.showAlert(context, "please  use website", R.drawable.success);
                 } else if(any.equals(context.getResources().getString(R.string.selfbank))) {
                     Intent i = new Intent(context, SelfBankMaster.class);
                     context.startActivity(i);
@@ -361,10 +361,10 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                     StringBuilder sb = new StringBuilder();
                     // Builds a three-line text from StatusHandler, for example "Firm : F\nName :
                     // N\nMobile : M". A null value appears as the text "null".
-                    sb.append("Firm : ").append(StatusHandler.getFirmName()).append("\nName : ").append(StatusHandler.getUserName()).append("\nMobile : ").append(StatusHandler.getMobile());
-                    BasePage.showMessage(context, sb.toString(), R.drawable.success);
+                    sb.append("Firm : ").append(StatusHandler.getFirmName()).append("\nName : ").append(StatusHandler.getUserName()).append("\nMobile : ").append(StatusHandler.getMobileNo());
+                    BasePage.showAlert(context, sb.toString(), R.drawable.success);
                 } else if (any.equals(context.getResources().getString(R.string.dmt))) {
-                    Intent i = new Intent(context, NPPMTHomePage.class);
+                    Intent i = new Intent(context, NPPMTSend.class);
                     context.startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -381,7 +381,7 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 } else if (any.equals(context.getResources().getString(R.string.microatm))) {
-                    ((MicroAtmCallback) (Activity) context).refresh();
+                    ((RefreshCallback) (Activity) context).refresh();
                 } else if (any.equals(context.getResources().getString(R.string.lbl_service))) {
                     ((ProgressListener) context).onProgress(1);
                 } else if (any.equals(context.getResources().getString(R.string.novUpiCollect))) {
@@ -482,30 +482,30 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
      */
     private void TravelBusRecharge(){
 
-        if (BasePage.isInternetConnected(context)){
+        if (BasePage.isNetworkConnected(context)){
             String strPrepareRequest;
 
             // The progress dialog is shown before the request is queued, so it covers the whole
             // round trip.
-            BasePage.showProgressDialog(context);
+            BasePage.showProgress(context);
             // The request carries the stored mobile number and SMS password from StatusHandler
             // inside an MRREQ element with request type MOSKC.
-            strPrepareRequest = "<MRREQ><REQTYPE>MOSKC</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword() + "</SMSPWD></MRREQ>";
+            strPrepareRequest = "<MRREQ><REQTYPE>MOSKC</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD></MRREQ>";
             String strUrl = "https://www.recharge-host.example/mRechargeWSA/";
             strUrl = strUrl + "OtherService.asmx";
             // Wraps the MRREQ XML in a SOAP envelope for the MOSGetKCode operation. The envelope,
             // not the raw XML, is what gets sent.
-            strPrepareRequest = BasePage.prepareSoapRequest(strPrepareRequest, "MOSGetKCode");
+            strPrepareRequest = BasePage.buildSoapEnvelope(strPrepareRequest, "MOSGetKCode");
 
-            ANRequest.j request = AndroidNetworking.b(strUrl);
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(strUrl);
             // The body is posted as bytes with the SOAP 1.2 content type "application/soap+xml".
-            request.w("application/soap+xml");
-            request.u(strPrepareRequest.getBytes());
-            request.z("MOSGetKCode");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(strPrepareRequest.getBytes());
+            request.setTag("MOSGetKCode");
             // The priority is set before the request is built and sent, so it applies to this
             // call.
             request.setPriority(Priority.HIGH);
-            request.v().getAsString(new StringRequestListener() {
+            request.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
                             // An empty body is ignored: no screen opens and no message is shown.
@@ -516,15 +516,15 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                                 // -1, the substring throws, and the catch shows the generic error.
                                 try {
                                     // the JSON payload is embedded in the SOAP response body
-                                    JSONObject jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).f("MRRESP");
+                                    JSONObject jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
                                     // STCODE 0 is the only success code. On success STMSG carries
                                     // the SK and KC values. Any other code shows STMSG directly as
                                     // the error text.
-                                    if (jObj.d("STCODE") == 0) {
-                                        BasePage.closeProgressDialog();
-                                        JSONObject ST = jObj.f("STMSG");
-                                        String SK = ST.h("SK");
-                                        String KC = ST.h("KC");
+                                    if (jObj.getInt("STCODE") == 0) {
+                                        BasePage.dismissProgress();
+                                        JSONObject ST = jObj.getJSONObject("STMSG");
+                                        String SK = ST.getString("SK");
+                                        String KC = ST.getString("KC");
                                         // SK and KC go to RechargeActivity as the secretKey and
                                         // kCode extras. This branch does not finish the host, so
                                         // it stays under the recharge screen.
@@ -533,14 +533,14 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                                         i.putExtra("kCode",KC);
                                         context.startActivity(i);
                                     } else {
-                                        BasePage.showMessage(context, jObj.h("STMSG"),R.drawable.error);
+                                        BasePage.showAlert(context, jObj.getString("STMSG"),R.drawable.error);
                                     }
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgress();
                                 } catch (Exception ex) {
                                     // Any parse failure, including a missing MRRESP, STCODE or
                                     // STMSG key, ends here with the generic message.
                                     ex.printStackTrace();
-                                    BasePage.showMessage(context, "Error Occured, Please try again later", R.drawable.error);
+                                    BasePage.showAlert(context, "Error Occured, Please try again later", R.drawable.error);
                                 }
                             }
                         }
@@ -548,7 +548,7 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                         public void onError(ANError anError) {
                             // Network and HTTP failures show the same generic text as parse
                             // failures, so the two cannot be told apart from the UI.
-                            BasePage.showMessage(context, "Error Occured, Please try again later", R.drawable.error);
+                            BasePage.showAlert(context, "Error Occured, Please try again later", R.drawable.error);
                         }
                     });
 
@@ -557,7 +557,7 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
 
         }else{
             // The no-internet text comes from resources so it follows the app language.
-            BasePage.showMessage(context,context.getResources().getString(R.string.checkinternet),R.drawable.error);
+            BasePage.showAlert(context,context.getResources().getString(R.string.checkinternet),R.drawable.error);
         }
 
 
@@ -594,7 +594,7 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
      */
     private void openTopupRequestList(final Context context) {
         try {
-            if (BasePage.isInternetConnected(context)) {
+            if (BasePage.isNetworkConnected(context)) {
                 // The trailing strings name the fields requested for each top-up row.
                 // GetTopupRequestList is the server operation called.
                 new TopupRequestTask(context, new TopupListener() {
@@ -602,7 +602,7 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                     public void onTopupList(ArrayList<TopupSummary> topupList) {
                         // Status "0" means success. Any other status shows the server message and
                         // stays on the grid.
-                        if (StatusHandler.getStatus().equals("0")) {
+                        if (StatusHandler.getStatusCode().equals("0")) {
 
 
                             Intent i = new Intent(context, TopupRequestList.class);
@@ -612,14 +612,14 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                             ((Activity) ServiceGridAdapter2.this.context).finish();
 
                         } else {
-                            BasePage.showMessage(context, StatusHandler.getMessage(), R.drawable.error);
+                            BasePage.showAlert(context, StatusHandler.getStatusMessage(), R.drawable.error);
                         }
                     }
-                }, "FIRMNAME", "ORDERID", "ORDERAMT", "MEMBERCODE", "TOPUPAMT", "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN").sendRequest("GetTopupRequestList");
+                }, "FIRMNAME", "ORDERID", "ORDERAMT", "MEMBERCODE", "TOPUPAMT", "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN").start("GetTopupRequestList");
             } else {
 
                 // Without a connection no request is made; only the message is shown.
-                BasePage.showMessage(context, context.getResources().getString(R.string.checkinternet), R.drawable.error);
+                BasePage.showAlert(context, context.getResources().getString(R.string.checkinternet), R.drawable.error);
             }
 
         } catch (Exception ex) {
