@@ -477,7 +477,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                                     microAtmIntent.putExtra("saltkey", objSTMSG.getString("SAK"));
                                     microAtmIntent.putExtra("secretkey", objSTMSG.getString("SK"));
                                     microAtmIntent.putExtra("bcid", objSTMSG.getString("BCID"));
-                                    microAtmIntent.putExtra("userid", StatusHandler.getUserId());
+                                    microAtmIntent.putExtra("userid", StatusHandler.getUserName());
                                     microAtmIntent.putExtra("bcemailid", objSTMSG.getString("BCEMAIL"));
                                     microAtmIntent.putExtra("phone1", objSTMSG.getString("PH"));
                                     microAtmIntent.putExtra("clientrefid", objSTMSG.getString("CREFID"));

@@ -9,6 +9,11 @@ public class ApiConfig {
     private static String baseUrl = "";
     private static String appName = "";
     private static int databaseVersion = 1;
+    private static String databasePath = "";
+    private static String packageName = "";
+    private static String appDisplayName = "";
+    private static int appIcon;
+    private static String appVersion = "";
 
     public static String getBaseUrl() {
         return baseUrl;
@@ -32,5 +37,33 @@ public class ApiConfig {
 
     public static void setDatabaseVersion(int databaseVersion) {
         ApiConfig.databaseVersion = databaseVersion;
+    }
+
+    public static void setDatabasePath(String databasePath) {
+        ApiConfig.databasePath = databasePath;
+    }
+
+    public static void setPackageName(String packageName) {
+        ApiConfig.packageName = packageName;
+    }
+
+    public static String getAppDisplayName() {
+        return appDisplayName;
+    }
+
+    public static void setAppDisplayName(String appDisplayName) {
+        ApiConfig.appDisplayName = appDisplayName;
+    }
+
+    public static void setAppIcon(int appIcon) {
+        ApiConfig.appIcon = appIcon;
+    }
+
+    public static String getAppVersion() {
+        return appVersion;
+    }
+
+    public static void setAppVersion(String appVersion) {
+        ApiConfig.appVersion = appVersion;
     }
 }

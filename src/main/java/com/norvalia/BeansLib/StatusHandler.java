@@ -395,4 +395,118 @@ public class StatusHandler {
      */
     public static void refreshSession() {
     }
+
+    // Read by the start screens and the hub (com.beldetor).
+
+    public static String getAadharNo() {
+        return aadharNo;
+    }
+
+    public static String getAddress() {
+        return address;
+    }
+
+    public static String getCcn() {
+        return ccn;
+    }
+
+    public static String getCity() {
+        return city;
+    }
+
+    public static String getContactEmail() {
+        return contactEmail;
+    }
+
+    public static String getContactMobile() {
+        return contactMobile;
+    }
+
+    public static String getContactSite() {
+        return contactSite;
+    }
+
+    public static String getCustomerCareAddress1() {
+        return customerCareAddress1;
+    }
+
+    public static String getCustomerCareAddress2() {
+        return customerCareAddress2;
+    }
+
+    public static String getCustomerCareAddress3() {
+        return customerCareAddress3;
+    }
+
+    public static String getCustomerCareCity() {
+        return customerCareCity;
+    }
+
+    public static String getCustomerCareState() {
+        return customerCareState;
+    }
+
+    public static String getDeviceId() {
+        return deviceId;
+    }
+
+    public static String getDiscount() {
+        return discount;
+    }
+
+    public static String getDos() {
+        return dos;
+    }
+
+    public static String getEmail() {
+        return email;
+    }
+
+    public static String getFirmName() {
+        return firmName;
+    }
+
+    public static String getFirstName() {
+        return firstName;
+    }
+
+    public static String getLastName() {
+        return lastName;
+    }
+
+    public static String getOs() {
+        return os;
+    }
+
+    public static int getOtpStatus() {
+        return otpStatus;
+    }
+
+    public static String getPanNo() {
+        return panNo;
+    }
+
+    public static String getPincode() {
+        return pincode;
+    }
+
+    public static int getStateId() {
+        return stateId;
+    }
+
+    public static int getWalletType() {
+        return walletType;
+    }
+
+    public static void setLongitude(String longitude) {
+        StatusHandler.longitude = longitude;
+    }
+
+    public static void setLatitude(String latitude) {
+        StatusHandler.latitude = latitude;
+    }
+
+    public static void setAccuracy(String accuracy) {
+        StatusHandler.accuracy = accuracy;
+    }
 }

@@ -27,6 +27,14 @@ public class SessionManage {
         return preferences.getString(PREF_KEY_DEVICE_TOKEN, "");
     }
 
+    public boolean hasDeviceToken() {
+        return !getDeviceToken().isEmpty();
+    }
+
+    public void setDeviceToken(String token) {
+        preferences.edit().putString(PREF_KEY_DEVICE_TOKEN, token).apply();
+    }
+
     public void setDeviceRegistered(boolean registered) {
         preferences.edit().putBoolean(PREF_KEY_DEVICE_REGISTERED, registered).apply();
     }
