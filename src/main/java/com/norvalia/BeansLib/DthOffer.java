@@ -9,6 +9,10 @@ public class DthOffer {
     private String amount;
     private String rtd;
 
+    public String getOfferId() {
+        return offerId;
+    }
+
     public void setOfferId(String offerId) {
         this.offerId = offerId;
     }
