@@ -1008,7 +1008,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
         }
 
         SessionManage session = new SessionManage(this);
-        setupSession();
+        StatusHandler.refreshSession();
 
         BaseActivity.enableNetworkReceiver(this);
 
@@ -1039,7 +1039,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
             if (AppConstants.localVersion >= AppConstants.serverVersion) {
                 // The flag is cleared after the first run, so recreating the activity does not
                 // reload the lists or show the ad again.
-                if (trueValue) {
+                if (switchOn) {
                     loadNewsList(this);
                     showAdPopup();
 
@@ -1074,7 +1074,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                     }
                     checkAppVersion(this, defaultRate);
 
-                    trueValue = false;
+                    switchOn = false;
                 }
             } else {
                 // Same one-time guard for the outdated-version path, which skips the service list.
@@ -1278,7 +1278,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
      * without starting, so the user has to tap again.
      */
     @Override
-    public void launchAeps() {
+    public void onFinish() {
         if (!BasePage.isNetworkConnected(HomePage.this)) {
             BasePage.showAlert(HomePage.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             return;

@@ -186,8 +186,8 @@ public class MessagingService extends FirebaseMessagingService {
                     if (message.getNotification().getImageUrl() == null) {
                         showNotification(message.getNotification().getTitle(), message.getNotification().getBody());
                     } else {
-                        if (message.getNotification().getLink() != null) {
-                            lastUrl = message.getNotification().getLink();
+                        if (message.getNotification().getClickAction() != null) {
+                            lastUrl = message.getNotification().getClickAction();
                             // The link becomes the tap action; the "" passed below means no action.
                             new LogoDownloadTask(message.getNotification().getTitle(), message.getNotification().getBody(), lastUrl).execute(message.getNotification().getImageUrl().toString());
                         } else {
