@@ -26,9 +26,9 @@ import com.TelbeVik.BusBeans.BusBookingDetail;
 import com.TelbeVik.BusBeans.BusSearchParams;
 import com.TelbeVik.BusInterfaces.OnBusListLoaded;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.AppInfo;
+import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.InterfaceLib.ResponseListener;
+import com.norvalia.InterfaceLib.ResultListener;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * and the checked seat and auto numbers are kept as two parallel comma-separated lists for
  * TicketCancelDetailsTask.
  */
-public class BusCancelTicketDetail extends BasePage implements ResponseListener {
+public class BusCancelTicketDetail extends BasePage implements ResultListener {
 
 	ArrayList<BusSearchParams> ticketDetails;
 	TextView bookingId, ticketId, sourceText, destinationText, journeyDate,
@@ -216,7 +216,7 @@ public class BusCancelTicketDetail extends BasePage implements ResponseListener 
 		try {
 			new AlertDialog.Builder(context)
 			.setMessage(message)
-			.setTitle(AppInfo.getTitle())
+			.setTitle(ApiConfig.getAppName())
 					.setIcon(R.drawable.success)
 			.setCancelable(false)
 			.setPositiveButton("Ok",
@@ -238,7 +238,7 @@ public class BusCancelTicketDetail extends BasePage implements ResponseListener 
 	}
 
 	@Override
-	public void onResponse(int result_flag) {
+	public void onDialogResult(int result_flag) {
 		String strErrorMsg;
 		strErrorMsg = StatusHandler.getStatusMessage();
 		showErrorDialog(BusCancelTicketDetail.this, strErrorMsg);
@@ -644,7 +644,7 @@ public class BusCancelTicketDetail extends BasePage implements ResponseListener 
 					.sendBroadcast(menuintent);
 		} else if (id == R.id.action_recharge_status) {
 			BasePage bp = new BasePage();
-			bp.fetchLastRecharge(BusCancelTicketDetail.this); // perform last
+			bp.showLastRecharge(BusCancelTicketDetail.this); // perform last
 																// recharge
 																// status
 

@@ -48,7 +48,7 @@ public class Bus_BookTicket_ReportInput extends BasePage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BusModuleLayouts.bus_bookticket_report_input);
+        setContentView(R.layout.bus_bookticket_report_input);
 
         initPage();
 
@@ -153,7 +153,7 @@ public class Bus_BookTicket_ReportInput extends BasePage {
 
                                     if (StatusHandler.getStatusCode().equals("0")) {
                                         Intent intent = new Intent(Bus_BookTicket_ReportInput.this, Bus_BookTicket_Report.class);
-                                        intent.putExtra("methoName", AppConstants.busBookReportMethod);
+                                        intent.putExtra("methoName", AppConstants.reportMethodName);
                                         startActivityForResult(intent, 5000);
                                     } else {
                                         showAlert(Bus_BookTicket_ReportInput.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
@@ -162,7 +162,7 @@ public class Bus_BookTicket_ReportInput extends BasePage {
                             }, fromDate, toDate);
                             // This method name matches the "methoName" extra passed to the report
                             // screen.
-                            reportLoader.execute(AppConstants.busBookReportMethod);
+                            reportLoader.execute(AppConstants.reportMethodName);
 
                         } else {
                             showAlert(Bus_BookTicket_ReportInput.this, getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
@@ -191,11 +191,11 @@ public class Bus_BookTicket_ReportInput extends BasePage {
         if (id == ViewIds.action_signout) {
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", getResources().getString(StringResourceIds.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         else if (id == ViewIds.action_recharge_status) {
             BasePage bp = new BasePage();
-            bp.fetchLastRecharge(this);
+            bp.showLastRecharge(this);
         }
 
         return true;
