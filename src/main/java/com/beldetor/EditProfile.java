@@ -69,7 +69,7 @@ public class EditProfile extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editprofile);
-        initViews();
+        initPage();
         getResources().getString(R.string.editprofile);
 
 

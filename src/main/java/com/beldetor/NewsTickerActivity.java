@@ -24,7 +24,7 @@ public class NewsTickerActivity extends BaseActivity {
 		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
 			Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
 		}
-		initViews();
+		initPage();
 		getResources().getString(R.string.news);
 		
 		final ImageView back_btn = (ImageView) findViewById(R.id.back);

@@ -92,7 +92,7 @@ public class Private_Bus_HomePage extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bus_homepage);
 
-        initViews();
+        initPage();
 
         bookTicketTitle = getResources().getString(R.string.book_ticket);
         cancelTicketTitle = getResources().getString(R.string.cancel_ticket);
@@ -142,7 +142,7 @@ public class Private_Bus_HomePage extends BaseActivity {
                     // Cancel and status share TicketIdDialog. The global ticket mode and the
                     // "method" argument are what tell them apart, so both must be set before
                     // show().
-                    AppConstants.selectedTicketMode = AppConstants.cancelTicketMode;
+                    AppConstants.dialogMode = AppConstants.cancelMode;
                     Bundle bundle = new Bundle();
                     bundle.putString("method", "TY_GetTicketDetails");
                     FragmentManager manager = getFragmentManager();
@@ -153,7 +153,7 @@ public class Private_Bus_HomePage extends BaseActivity {
                     dlg.show(manager, "dialog");
                 }
                 else if(position == 2){
-                    AppConstants.selectedTicketMode = AppConstants.ticketStatusMode;
+                    AppConstants.dialogMode = AppConstants.statusMode;
 
                     Bundle bundle = new Bundle();
                     bundle.putString("method", "TY_TicketStatus");
