@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.norvalia.AdapterLib.StateAdapter;
+import com.norvalia.AdapterLib.StateSpinnerAdapter;
 import com.norvalia.AsyncLib.CommonRequest;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.StatusHandler;
@@ -40,7 +40,7 @@ public class EditProfile extends BaseActivity {
 
     ImageView profilePic;
     ArrayList<StateBean> stateList;
-    StateAdapter stateAdapter;
+    StateSpinnerAdapter stateAdapter;
 
 
 
@@ -267,7 +267,7 @@ public class EditProfile extends BaseActivity {
     public void populateStates() {
         try {
             if (stateList != null) {
-                stateAdapter = new StateAdapter(EditProfile.this, R.layout.listview_raw, stateList);
+                stateAdapter = new StateSpinnerAdapter(EditProfile.this, R.layout.listview_raw, stateList);
                 stateAdapter.notifyDataSetChanged();
                 stateSpinner.setAdapter(stateAdapter);
             }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.norvalia.AsyncLib.StaticData;
+import com.norvalia.AsyncLib.NewsListTask;
 import com.beldetor.CrashingReport.CrashReporter;
 import com.beldetor.adapter.SearchableArrayAdapter;
 
@@ -37,12 +37,12 @@ public class NewsTickerActivity extends BaseActivity {
 		});
 		
 		newsList2 = (ListView) findViewById(R.id.list_report);
-		// Rows come from the shared StaticData.newsList as it stands when the screen is created.
+		// Rows come from the shared NewsListTask.newsList as it stands when the screen is created.
 		SearchableArrayAdapter adapter = new SearchableArrayAdapter(
 				NewsTickerActivity.this,
 				R.layout.newsticker_list_item,
 				R.id.textView2,
-				StaticData.newsList);
+				NewsListTask.newsList);
 		
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(NewsTickerActivity.this);
 		newsList2.setAdapter(adapter);

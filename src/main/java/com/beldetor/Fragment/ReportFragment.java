@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AppConstants;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.InterfaceLib.BackHandler;
+import com.norvalia.InterfaceLib.NavigationCallback;
 import com.crashlytics.android.Crashlytics;
 import com.beldetor.Beans.MenuItem2;
 import com.beldetor.R;
@@ -244,15 +244,15 @@ public class ReportFragment extends Fragment {
 
             {
 
-                // The event's action is not checked, so onBack runs for every back key event this
-                // view receives. The host context has to implement BackHandler, or the cast throws
+                // The event's action is not checked, so onHomeRequested runs for every back key event
+                // this view receives. The host context has to implement NavigationCallback, or the cast throws
                 // ClassCastException.
                 if( keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    ((BackHandler) getContext()).onBack();
+                    ((NavigationCallback) getContext()).onHomeRequested();
                 }
                 // Returning false leaves the event unconsumed, so the activity's own back handling
-                // still runs after onBack.
+                // still runs after onHomeRequested.
                 return false;
             }
         });
