@@ -1024,10 +1024,10 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
             // Versions are parsed only when both strings are non-empty. On a
             // NumberFormatException, the previous AppConstants values stay in place, and a toast
             // is shown.
-            if (!StatusHandler.getLocalVersion().equalsIgnoreCase("")
-                    && (!StatusHandler.getServerVersion().equalsIgnoreCase(""))) {
-                AppConstants.localVersion = Integer.parseInt(StatusHandler.getLocalVersion());
-                AppConstants.serverVersion = Integer.parseInt(StatusHandler.getServerVersion());
+            if (!StatusHandler.getMobileVersion().equalsIgnoreCase("")
+                    && (!StatusHandler.getMinVersion().equalsIgnoreCase(""))) {
+                AppConstants.localVersion = Integer.parseInt(StatusHandler.getMobileVersion());
+                AppConstants.serverVersion = Integer.parseInt(StatusHandler.getMinVersion());
             }
         } catch (NumberFormatException nfe) {
             nfe.printStackTrace();

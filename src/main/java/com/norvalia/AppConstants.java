@@ -51,7 +51,10 @@ public class AppConstants {
     public static String eighteenthValue;
     public static String nineteenthValue;
 
-    public static String firstValue;
+    /**
+     * The logged-in user; logout clears it.
+     */
+    public static String currentUser;
     public static String secondValue;
     public static String thirdValue;
 
@@ -71,7 +74,8 @@ public class AppConstants {
     public static int sixthNumber = 1;
     public static int seventhNumber = 2;
     public static int eighthNumber = 0;
-    public static int ninthNumber = 33;
+    /** Request code of the Novity payment screen the hub starts. */
+    public static int novityRequestCode = 33;
     public static int thirdNumber = 1;
     public static int fourthNumber = 2;
     public static int fifthNumber = 0;
@@ -106,8 +110,12 @@ public class AppConstants {
     public static String eleventhText = "";
 
 
-    public static int firstNumber = 0;
-    public static int secondNumber = 0;
+    /**
+     * The app's version and the server's, from the login reply (MVER, VER): the hub loads the
+     * service list only when the app is not behind.
+     */
+    public static int localVersion = 0;
+    public static int serverVersion = 0;
     /**
      * Null until assigned.
      */
