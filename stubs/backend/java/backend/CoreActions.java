@@ -383,6 +383,7 @@ class CoreActions implements Part {
         return row("TRNNO", t.trnNo, "SERNAME", s.get("SERVICENAME").getAsString(), "CUSTNO", t.customerNo,
                 "AMT", Store.money(t.amount), "STATUS", t.status, "TRNDATE", t.date, "OPRID", t.operatorRef,
                 "STATUSMSG", t.statusMsg, "SERID", t.serviceId, "SERTYPE", s.get("SERVICETYPE").getAsString(),
+                "SERVICETYPE", s.get("SERVICETYPE").getAsString(),
                 "OPRI", s.get("SMSCODE").getAsString(),
                 "RTDP", Store.money(t.amount > 0 ? t.discount * 100 / t.amount : 0), "RTDR", Store.money(t.discount));
     }
