@@ -4,9 +4,6 @@ import com.norvalia.BeansLib.DescriptionItem;
 
 import java.util.ArrayList;
 
-/**
- * Hears the ID proof types loaded from the server.
- */
 public interface ProofListCallback {
-    void onLoaded(ArrayList<DescriptionItem> proofList);
+    void onLoaded(ArrayList<DescriptionItem> proofs);
 }
