@@ -1,11 +1,9 @@
 package com.norvalia.InterfaceLib;
 
 /**
- * Implemented by the hub: its fragments and tiles ask it to go back to the home tab or to start
- * AEPS.
+ * Implemented by the hub: its fragments ask it to go back to the home tab (the AEPS tile starts
+ * AEPS through ProgressListener.onFinish).
  */
 public interface NavigationCallback {
     void onHomeRequested();
-
-    void launchAeps();
 }
