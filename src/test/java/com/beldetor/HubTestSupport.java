@@ -1,13 +1,11 @@
 package com.beldetor;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,6 +48,27 @@ final class HubTestSupport {
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.beldetor.com.squareup.picasso");
     }
 
+    /**
+     * Logs in from the launcher as a member would (user id, password, login) and gives the
+     * intent the login screen starts the hub with.
+     */
+    static android.content.Intent login(String userId, String password) throws InterruptedException {
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.username)).setText(userId);
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn).performClick();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(login);
+        android.content.Intent[] next = new android.content.Intent[1];
+        waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The started activity's class name (null when nothing was started). */
+    static String started(android.app.Activity activity) {
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+    }
+
     /** Runs the main looper until the condition holds (replies come from the network threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
@@ -62,10 +81,14 @@ final class HubTestSupport {
         throw new AssertionError("timed out waiting");
     }
 
-    /** The message of the alert showing last (BasePage.showAlert), or null. */
+    /** The message of the dialog showing last (an alert of either kind), or null. */
     static String alertMessage() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        return alert == null || !alert.isShowing() ? null : String.valueOf(((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(alert)).getMessage());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        android.widget.TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     static Dialog latestDialog() {
