@@ -30,6 +30,8 @@ final class HubTestSupport {
      * start screens expect.
      */
     static void device(Context context) {
+        // the recharge tiles are built once a process; each test is a new login
+        com.norvalia.AppConstants.menuItems = null;
         org.robolectric.Shadows.shadowOf((android.app.Application) context.getApplicationContext()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.POST_NOTIFICATIONS);
