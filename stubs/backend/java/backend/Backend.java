@@ -52,6 +52,8 @@ public final class Backend {
     /** Every part's actions; add yours here. */
     static final Part[] PARTS = {
             new CoreActions(),
+            new BusActions(),
+            new RechargeActions(),
             new HubActions(),
     };
 

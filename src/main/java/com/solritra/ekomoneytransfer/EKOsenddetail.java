@@ -1,5 +1,7 @@
 package com.solritra.ekomoneytransfer;
 
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -21,7 +23,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.solritra.ekomoneytransfer.Beans.Beneficiary;
+import com.prinefen.MTBeans.BeneficiaryBean;
 import com.solritra.ekomoneytransfer.Interface.EKOBeneficiaryCallback;
 
 import java.util.ArrayList;
@@ -75,7 +77,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.eko_send_detail_custom_view);
+        setContentView(R.layout.eko_send_detail_custom_view);
         Intent i = getIntent();
 
         mAcno = i.getStringExtra("RAcno");
@@ -89,12 +91,12 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
         basePage = new BasePage();
 
 
-        amount = findViewById(IdResources.send_amount);
-        edSmsPin = findViewById(IdResources.smsPin);
-        RadioButton radioNEFT = findViewById(IdResources.radioNEFT);
-        radioIMPS = findViewById(IdResources.radioIMPS);
-        btnSend = findViewById(IdResources.bottomDialog_send);
-        mSchedule = findViewById(IdResources.impsSchedule);
+        amount = findViewById(R.id.send_amount);
+        edSmsPin = findViewById(R.id.smsPin);
+        RadioButton radioNEFT = findViewById(R.id.radioNEFT);
+        radioIMPS = findViewById(R.id.radioIMPS);
+        btnSend = findViewById(R.id.bottomDialog_send);
+        mSchedule = findViewById(R.id.impsSchedule);
 
         // The field is only shown when SMS pin is enabled. The click handler compares it only in
         // that case.
@@ -104,9 +106,9 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
             edSmsPin.setVisibility(View.GONE);
         }
 
-        recipientName = findViewById(IdResources.summary_recepient_name);
-        recipientAccountNo = findViewById(IdResources.summary_recepient_acno);
-        recipientBankName = findViewById(IdResources.bank_summary);
+        recipientName = findViewById(R.id.summary_recepient_name);
+        recipientAccountNo = findViewById(R.id.summary_recepient_acno);
+        recipientBankName = findViewById(R.id.bank_summary);
 
         // Only visibility depends on "check". sendTransaction reads the checkbox state either way.
         if (mCheck.equals("1")) {
@@ -134,7 +136,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                     // Only emptiness is checked. The text goes to the server as typed.
                     if (mamount.length() > 0) {
 
-                        if (!StatusHandler.isSmsPinEnabled() || smsPin.equals(StatusHandler.getSmsPin())) {
+                        if (!StatusHandler.isSmsPinEnabled() || smsPin.equals(StatusHandler.getSmsPwd())) {
                             int tmode;
                             // IMPS maps to 2 and anything else to 1. ChargeResponseListener maps 2
                             // back to "IMPS" and every other value to "NEFT".
@@ -160,7 +162,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
     }
 
     @Override
-    public void onTransferDetails(String recipientId, int transferMode, String bankName, ArrayList<Beneficiary> beneficiaryArrayList) {
+    public void onDeleteResponse(String recipientId, int transferMode, String bankName, ArrayList<BeneficiaryBean> beneficiaryArrayList) {
 
     }
 
@@ -187,8 +189,8 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
 
             // The mode is sent as the text "1" or "2". The schedule flag is sent as 1 when
             // checked, 0 otherwise.
-            String mr = MrRequestBuilder.buildTransactionRequest("ETR", eko_prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), mRid, amount, String.valueOf(tmode),
-                    eko_prefs.readString(EkoSenderPrefs.LOGID_ENABLE_KEY, ""), StatusHandler.getLatitude(), StatusHandler.getLongitude(),
+            String mr = MrRequestBuilder.buildRechargeRequest("ETR", eko_prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), mRid, amount, String.valueOf(tmode),
+                    eko_prefs.readString(EkoSenderPrefs.LOGID_ENABLE_KEY, ""), StatusHandler.getLongitude(), StatusHandler.getLatitude(),
                     StatusHandler.getAccuracy(), mSchedule.isChecked() ? 1 : 0);
 
             // The operation name here matches the request tag below.
@@ -196,9 +198,9 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
 
             // all three client timeouts are set to three minutes
             OkHttpClient.Builder b = new OkHttpClient().newBuilder();
-            b.e(3, TimeUnit.MINUTES);
-            b.O(3, TimeUnit.MINUTES);
-            b.R(3, TimeUnit.MINUTES);
+            b.connectTimeout(3, TimeUnit.MINUTES);
+            b.readTimeout(3, TimeUnit.MINUTES);
+            b.writeTimeout(3, TimeUnit.MINUTES);
 
             OkHttpClient okHttpClient = b.build();
 
@@ -229,7 +231,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                     BasePage.dismissProgress();
 
                     callEKOAPI.showErrorDialog(EKOsenddetail.this, getResources().getString(
-                            EkoStringRes.common_error));
+                            R.string.common_error));
                 }
 
                 @Override
@@ -246,9 +248,9 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                             String jsonstring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             JSONObject jObject_1 = new JSONObject(jsonstring);
                             Log.d(TAG, "" + jObject_1);
-                            JSONObject objMR = jObject_1.f("MRRESP");
+                            JSONObject objMR = jObject_1.getJSONObject("MRRESP");
 
-                            int responseCode = objMR.d("STCODE");
+                            int responseCode = objMR.getInt("STCODE");
 
                             BasePage.dismissProgress();
 
@@ -258,10 +260,10 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
 
                                 // Balance, discount and outstanding are copied together, only when
                                 // the check on BALANCE passes.
-                                if (objMR.i("BALANCE")) {
-                                    StatusHandler.setBalance(objMR.h("BALANCE"));
-                                    StatusHandler.setDiscount(objMR.h("DISCOUNT"));
-                                    StatusHandler.setOutstanding(objMR.h("OS"));
+                                if (objMR.has("BALANCE")) {
+                                    StatusHandler.setBalance(objMR.getString("BALANCE"));
+                                    StatusHandler.setDiscount(objMR.getString("DISCOUNT"));
+                                    StatusHandler.setOs(objMR.getString("OS"));
                                 }
 
 
@@ -278,24 +280,24 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                                 BasePage.sendBalanceUpdate(EKOsenddetail.this);
 
                                 String dialogTitle = ApiConfig.getAppName();
-                                com.awesomedialog.blennersilva.awesomedialoglibrary.c awesomeDialog;
+                                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog awesomeDialog;
 
-                                awesomeDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.c(EKOsenddetail.this);
-                                String statusMessage = objMR.h("STMSG");
-                                awesomeDialog.n(dialogTitle)
-                                        .k(statusMessage)
-                                        .h(ColorResources.dialogSuccessBackgroundColor)
-                                        .j(DrawableResources.ic_dialog_info, ColorResources.white)
-                                        .g(true)
-                                        .v(getString(EkoStringRes.dialog_yes_button))
-                                        .x(ColorResources.dialogSuccessBackgroundColor)
-                                        .w(ColorResources.white)
-                                        .r(getString(EkoStringRes.dialog_no_button))
-                                        .t(ColorResources.dialogSuccessBackgroundColor)
-                                        .s(ColorResources.white)
-                                        .u(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                awesomeDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(EKOsenddetail.this);
+                                String statusMessage = objMR.getString("STMSG");
+                                awesomeDialog.setTitle(dialogTitle)
+                                        .setMessage(statusMessage)
+                                        .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                        .setDialogIconAndColor(BusModuleDrawables.ic_dialog_info, R.color.white)
+                                        .setCancelable(true)
+                                        .setPositiveButtonText(getString(StringResourceIds.dialog_yes_button))
+                                        .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                        .setPositiveButtonTextColor(R.color.white)
+                                        .setNegativeButtonText(getString(StringResourceIds.dialog_no_button))
+                                        .setNegativeButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                        .setNegativeButtonTextColor(R.color.white)
+                                        .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                             @Override
-                                            public void a() {
+                                            public void exec() {
 
                                                 // This activity is not finished, so it stays on the
                                                 // back stack under EKOMTSend.
@@ -303,22 +305,22 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                                                 startActivity(intent);
                                             }
                                         })
-                                        .q(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                        .setNegativeButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                             @Override
-                                            public void a() {
+                                            public void exec() {
                                             }
                                         })
-                                        .o();
+                                        .show();
                             } else {
                                 // On failure the form is kept as entered, so the user can retry.
-                                String statusMessage = objMR.h("STMSG");
+                                String statusMessage = objMR.getString("STMSG");
                                 callEKOAPI.showErrorDialog(EKOsenddetail.this, statusMessage);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.dismissProgress();
                             callEKOAPI.showErrorDialog(EKOsenddetail.this, getResources().getString(
-                                    EkoStringRes.common_error));
+                                    R.string.common_error));
                         }
                     }
                 }
@@ -329,7 +331,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
             e.printStackTrace();
             BasePage.dismissProgress();
             callEKOAPI.showErrorDialog(EKOsenddetail.this, getResources().getString(
-                    EkoStringRes.common_error));
+                    R.string.common_error));
         }
 
     }
@@ -342,7 +344,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
         try {
             BasePage.showProgress(EKOsenddetail.this);
 
-            String mr = MrRequestBuilder.buildChargeRequest("EGTC", amount, tmode,
+            String mr = MrRequestBuilder.buildTransactionLogRequest("EGTC", amount, tmode,
                     eko_prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), mRid, "",
                     "", "", eko_prefs.readString(EkoSenderPrefs.LOGID_ENABLE_KEY, ""));
 

@@ -34,20 +34,20 @@ import java.util.TimeZone;
  * Base page adding location capture into StatusHandler, camera permission handling and receipt
  * printing on top of BasePage.
  */
-public class NPPBasePage extends BasePage implements com.caltenex.permissionmadeeasy.intefaces.a {
+public class NPPBasePage extends BasePage implements com.caltenex.permissionmadeeasy.intefaces.PermissionListener {
     /**
      * Must stay equal to the case 5000 label in onRequestPermissionsResult.
      */
     private int locationRequestCode = 5000;
     String[] locationPermissions;
 
-    private com.dmgdesignuk.locationutils.easylocationutility.a locationUtility;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationUtility;
     /**
      * Kept distinct from 101, the camera permission request code, so activity results and
      * permission results are not confused.
      */
     int cameraRequestCode = 102;
-    private com.caltenex.permissionmadeeasy.helper.b permissionHelper;
+    private com.caltenex.permissionmadeeasy.helper.PermissionHelper permissionHelper;
 
     /**
      * When permissions are missing, this asks for them through the helper. Otherwise the fix is
@@ -55,29 +55,29 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
      */
     private void checkLocationPermissions(String[] locationPermissions) {
         if (!hasPermissions(NPPBasePage.this, locationPermissions)) {
-            com.caltenex.permissionmadeeasy.helper.b.e builder = com.caltenex.permissionmadeeasy.helper.b.a().d(this).b(5000)
-                    .e(this).f(com.caltenex.permissionmadeeasy.enums.a.LOCATION);
-            builder.c("Permissions are required for app to work properly");
-            permissionHelper = builder.a();
-            permissionHelper.e();
+            com.caltenex.permissionmadeeasy.helper.PermissionHelper.RationaleStep builder = com.caltenex.permissionmadeeasy.helper.PermissionHelper.builder().setActivity(this).setRequestCode(5000)
+                    .setListener(this).setPermissions(com.caltenex.permissionmadeeasy.enums.PermissionType.LOCATION);
+            builder.setRationale("Permissions are required for app to work properly");
+            permissionHelper = builder.build2();
+            permissionHelper.checkAndRequest();
         } else {
             // locationUtility is assigned only in fetchLastLocation, just before the first call
             // here, so this method must not run before that fallback path.
-            if (locationUtility.i()) {
-                locationUtility.g(1);
-                locationUtility.h(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+            if (locationUtility.permissionIsGranted()) {
+                locationUtility.checkDeviceSettings(1);
+                locationUtility.getCurrentLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
                     @Override
-                    public void a(final Location location) {
+                    public void onLocationResult(final Location location) {
                         // Stored as strings because requestMissingLocationPermissions tests them
                         // with isEmpty.
                         StatusHandler.setLatitude(String.valueOf(location.getLatitude()));
                         StatusHandler.setLongitude(String.valueOf(location.getLongitude()));
                         StatusHandler.setAccuracy(String.valueOf(location.getAccuracy()));
-                        locationUtility.k();
+                        locationUtility.stopLocationUpdates();
                     }
 
                     @Override
-                    public void b(String str) {
+                    public void onFailedRequest(String str) {
                     }
                 });
             }
@@ -85,7 +85,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
     }
 
     @Override
-    public void G(int requestCode, ArrayList<String> permissions) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> permissions) {
         // Retries only when the list passed in has as many entries as locationPermissions
         // currently holds; one granted out of two does nothing.
         if (locationPermissions.length == permissions.size()) {
@@ -185,7 +185,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
         int mins = calendar.get(Calendar.MINUTE);
         int s = calendar.get(Calendar.SECOND);
         // Fields are joined with colons and not zero-padded, so 7 minutes prints as 7, not 07.
-        String orderDateTime = StatusHandler.getFooterText() + "<br/> at " + String.valueOf(day) + ":" + String.valueOf(month) + ":" + String.valueOf(year) + ":" + hour + ":" + mins + ":" + s;
+        String orderDateTime = StatusHandler.getFirmName() + "<br/> at " + String.valueOf(day) + ":" + String.valueOf(month) + ":" + String.valueOf(year) + ":" + hour + ":" + mins + ":" + s;
 
         // Receipt values are concatenated into the markup exactly as passed in.
         String html = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title></title>" + "<style type=\"text/css\" media=\"print\">\n" +
@@ -286,7 +286,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
                 StatusHandler.setLatitude("" + getLocation.getLatitude());
                 StatusHandler.setAccuracy("" + getLocation.getAccuracy());
             } else {
-                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
+                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
                 // From here on locationPermissions holds only FINE, so the length check at the
                 // permission-result callback below compares against one entry, not two.
                 locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
@@ -319,23 +319,23 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
     public void showErrorDialog(final Context activity, String strMsg) {
         // Built from the shared ApiConfig title with the error colour, icon and OK-button string
         // resources.
-        new com.awesomedialog.blennersilva.awesomedialoglibrary.b(activity).n(ApiConfig.getDialogTitle()).k(strMsg).h(R.color.dialogErrorBackgroundColor).j(R.drawable.ic_dialog_error, R.color.white).g(false).r(activity.getString(R.string.dialog_ok_button)).q(R.color.dialogErrorBackgroundColor).r(activity.getString(R.string.dialog_ok_button)).s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(activity).setTitle(ApiConfig.getAppName()).setMessage(strMsg).setColoredCircle(R.color.dialogErrorBackgroundColor).setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white).setCancelable(false).setButtonText(activity.getString(R.string.dialog_ok_button)).setButtonBackgroundColor(R.color.dialogErrorBackgroundColor).setButtonText(activity.getString(R.string.dialog_ok_button)).setErrorButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
             @Override
-            public void a() {
+            public void exec() {
 
             }
-        }).o();
+        }).show();
     }
 
     public void showSuccessDialog(final Context activity, String strMsg) {
         // Built from the shared ApiConfig title with the success colour, icon and OK-button string
         // resources.
-        new com.awesomedialog.blennersilva.awesomedialoglibrary.d(activity).n(ApiConfig.getDialogTitle()).k(strMsg).h(R.color.dialogSuccessBackgroundColor).j(R.drawable.ic_success, R.color.white).g(false).t(activity.getString(R.string.dialog_ok_button)).v(R.color.dialogSuccessBackgroundColor).u(R.color.white).s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(activity).setTitle(ApiConfig.getAppName()).setMessage(strMsg).setColoredCircle(R.color.dialogSuccessBackgroundColor).setDialogIconAndColor(R.drawable.ic_success, R.color.white).setCancelable(false).setPositiveButtonText(activity.getString(R.string.dialog_ok_button)).setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor).setPositiveButtonTextColor(R.color.white).setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
             @Override
-            public void a() {
+            public void exec() {
 
             }
-        }).o();
+        }).show();
     }
 
 
