@@ -12,8 +12,7 @@ import java.util.Map;
 /**
  * The start screens and the hub (com.beldetor): the public sign-up and enquiry forms, recharges,
  * transaction status, discount matrix, own ledger, member debit and vouchers, redeem, DTH
- * activation, and the keys the hub hands to the AEPS, micro-ATM, Novity, UPI collect and travel
- * screens. Its own data (DTH offers, the keys) comes from seed-hub.json.
+ * activation, and the keys the hub hands to the AEPS, micro-ATM, Novity and UPI collect screens. Its own data (DTH offers, the keys) comes from seed-hub.json.
  */
 class HubActions implements Part {
     /** Recorded by the hub's forms (tests read them). */
@@ -192,10 +191,6 @@ class HubActions implements Part {
             JsonObject keys = seed.getAsJsonObject("aeps").deepCopy();
             keys.addProperty("UC", m.memberCode);
             return Reply.ok(keys);
-        });
-        r.action("MOSGetKCode", c -> {
-            c.member();
-            return Reply.ok(seed.getAsJsonObject("rechargeKeys"));
         });
     }
 

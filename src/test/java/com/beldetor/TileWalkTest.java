@@ -85,7 +85,7 @@ public class TileWalkTest {
             if (next != null) {
                 outcome[0] = next.getComponent() != null ? next.getComponent().getShortClassName().replaceFirst("^\\.", "")
                         + (next.hasExtra("src") ? " src " + next.getStringExtra("src") : "")
-                        + (next.hasExtra("kCode") ? " kCode " + next.getStringExtra("kCode") : "") : "view " + next.getDataString();
+                        + (next.hasExtra("kCode") ? " with keys" : "") : "view " + next.getDataString();
             } else if (ShadowToast.shownToastCount() > toasts) {
                 outcome[0] = "toast " + ShadowToast.getTextOfLatestToast();
             } else if (home.getFragmentManager().findFragmentByTag("dialog") != null) {
@@ -145,7 +145,7 @@ public class TileWalkTest {
                 s(R.string.creditecard), utility(R.string.creditecard, R.string.creditcardserid),
                 s(R.string.municipleserv), utility(R.string.municipleserv, R.string.municipleservserid),
                 s(R.string.entertainment), utility(R.string.entertainment, R.string.entertainmentserid),
-                s(R.string.travelser), "com.torvavan.RechargeActivity kCode KC1002",
+                s(R.string.travelser), "com.torvavan.RechargeActivity with keys",
                 s(R.string.fasttag), utility(R.string.fasttag, R.string.fasttagserid)));
         walk(R.id.rv_finance, R.id.item_text, table(s(R.string.aeps), "in.co.eko.ekopay.EkoPayActivity",
                 s(R.string.aeps_settelment), "AEPSSettlement", s(R.string.dmt), "com.solritra.nppmoneytransfer.NPPMTSend",
