@@ -92,7 +92,7 @@ public class DTHActivation_connection extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (offers.isEmpty()) {
+                if (offers.isEmpty() || offerSpinner.getSelectedItemPosition() < 1) {
                     showAlert(DTHActivation_connection.this, getString(R.string.plsselectoffer), R.drawable.error);
                 } else if (firstNameInput.getText().toString().trim().isEmpty()) {
                     showAlert(DTHActivation_connection.this, getString(R.string.plsenterfname), R.drawable.error);
