@@ -54,6 +54,7 @@ public final class Backend {
             new CoreActions(),
             new BusActions(),
             new RechargeActions(),
+            new MoneyTransferActions(),
             new HubActions(),
     };
 
