@@ -1162,9 +1162,10 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
         });
         /* News Ticker end */
 
-        final String backpage = getIntent().getStringExtra("backpage");
+        final String backpage = String.valueOf(getIntent().getStringExtra("backpage"));
         // Selecting an item triggers the navigation listener, which swaps in the matching
-        // fragment. An unmatched value leaves no tab selected.
+        // fragment. An unmatched or missing value (the "<pkg>.HomePage" action sends none) leaves
+        // no tab selected.
         switch (backpage) {
             case "home":
                 bottomNavigation.setSelectedItemId(R.id.nav_home);
