@@ -57,6 +57,7 @@ public final class Backend {
             new MoneyTransferActions(),
             new ShopActions(),
             new AepsActions(),
+            new HubActions(),
     };
 
     private static final String KEEPER = "backend-stand-in";

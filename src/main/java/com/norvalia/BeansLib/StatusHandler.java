@@ -447,4 +447,79 @@ public class StatusHandler {
      */
     public static void refreshSession() {
     }
+
+    // Read by the start screens and the hub (com.beldetor).
+
+    public static String getAadharNo() {
+        return aadharNo;
+    }
+
+    public static String getCcn() {
+        return ccn;
+    }
+
+    public static String getCity() {
+        return city;
+    }
+
+    public static String getContactEmail() {
+        return contactEmail;
+    }
+
+    public static String getContactMobile() {
+        return contactMobile;
+    }
+
+    public static String getContactSite() {
+        return contactSite;
+    }
+
+    public static String getCustomerCareAddress1() {
+        return customerCareAddress1;
+    }
+
+    public static String getCustomerCareAddress2() {
+        return customerCareAddress2;
+    }
+
+    public static String getCustomerCareAddress3() {
+        return customerCareAddress3;
+    }
+
+    public static String getCustomerCareCity() {
+        return customerCareCity;
+    }
+
+    public static String getCustomerCareState() {
+        return customerCareState;
+    }
+
+    public static String getDeviceId() {
+        return deviceId;
+    }
+
+    public static String getDiscount() {
+        return discount;
+    }
+
+    public static String getDos() {
+        return dos;
+    }
+
+    public static String getOs() {
+        return os;
+    }
+
+    public static int getOtpStatus() {
+        return otpStatus;
+    }
+
+    public static String getPanNo() {
+        return panNo;
+    }
+
+    public static int getWalletType() {
+        return walletType;
+    }
+
 }
