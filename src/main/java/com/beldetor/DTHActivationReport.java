@@ -28,7 +28,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.beldetor.adapter.OperatorSpinnerAdapter;
+import com.norvalia.AdapterLib.OperatorSpinnerAdapter;
 import com.beldetor.adapter.SearchableArrayAdapter;
 
 import org.json.JSONArray;
@@ -80,21 +80,21 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
             String xml=  "<MRREQ><REQTYPE>GTAR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD><SERID>" + serviceId + "</SERID><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + statusCode3 + "</STATUS></MRREQ>";
             String envelope = BasePage.buildSoapEnvelope(xml,methodname);
 
-            ANRequest.j anRequest = AndroidNetworking.b("https://www.recharge-api.example/mRechargeWSA/service.asmx");
-            anRequest.w("application/soap+xml");
+            ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post("https://www.recharge-api.example/mRechargeWSA/service.asmx");
+            anRequest.setContentType("application/soap+xml");
             // getBytes uses the platform default charset, which is UTF-8 on Android.
             anRequest.addByteBody((envelope.getBytes()));
-            anRequest.z(methodname);
+            anRequest.setTag(methodname);
             anRequest.setPriority(Priority.HIGH);
-            anRequest.v().getAsString(new StringRequestListener() {
+            anRequest.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
-                    if (anError.b() != 0) {
+                    if (anError.getErrorCode() != 0) {
                         // received error from server
-                        Log.d("PayUMoneySDK Sample", anError.b() + "-" + anError.a() + "-" + anError.c());
+                        Log.d("PayUMoneySDK Sample", anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
 
                     } else {
-                        Log.d("PayUMoneySDK Sample", anError.c());
+                        Log.d("PayUMoneySDK Sample", anError.getErrorDetail());
                     }
                     // Both listener callbacks dismiss the progress indicator on every path,
                     // including the exception path.
@@ -111,52 +111,52 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
                             // the JSON payload is wrapped inside the SOAP response
                             response = response.substring(response
                                     .indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject jsonObjectapm = new JSONObject(response).f("MRRESP");
+                            JSONObject jsonObjectapm = new JSONObject(response).getJSONObject("MRRESP");
 
-                            int STCODE = jsonObjectapm.d("STCODE");
-                            String STMSG = jsonObjectapm.h("STMSG");
+                            int STCODE = jsonObjectapm.getInt("STCODE");
+                            String STMSG = jsonObjectapm.getString("STMSG");
 
                                 // A nonzero STCODE means STMSG is the message to show rather than
                                 // report data.
                                 if(STCODE==0)
                                 {
                                     // STMSG holds either a list of records or a single record
-                                    Object obj = jsonObjectapm.a("STMSG");
+                                    Object obj = jsonObjectapm.get("STMSG");
                                     if (obj instanceof JSONArray)
                                     {
-                                        JSONArray jsonRampt = jsonObjectapm.e("STMSG");
-                                        int len = jsonRampt.i();
+                                        JSONArray jsonRampt = jsonObjectapm.getJSONArray("STMSG");
+                                        int len = jsonRampt.length();
                                         for (int i = 0; i < len; i++) {
-                                            JSONObject object = jsonRampt.d(i);
+                                            JSONObject object = jsonRampt.getJSONObject(i);
 
                                             ReportItem reportItem = new ReportItem();
-                                            reportItem.setTrnDate(object.h("TRNDATE"));
-                                            reportItem.setSrNo(object.h("SRNO"));
-                                            reportItem.setReqId(object.h("REQID"));
-                                            reportItem.setServiceName(object.h("SERVICENAME"));
-                                            reportItem.setOperatorName(object.h("OFFNM"));
-                                            reportItem.setCustomerMobile(object.h("CUSTOMERMOBILE"));
-                                            reportItem.setAmount(object.h("AMOUNT"));
-                                            reportItem.setStatus(object.h("STATUS"));
-                                            reportItem.setRtdp(object.h("RTDP"));
+                                            reportItem.setTrnDate(object.getString("TRNDATE"));
+                                            reportItem.setSrNo(object.getString("SRNO"));
+                                            reportItem.setReqId(object.getString("REQID"));
+                                            reportItem.setServiceName(object.getString("SERVICENAME"));
+                                            reportItem.setOperatorName(object.getString("OFFNM"));
+                                            reportItem.setCustomerMobile(object.getString("CUSTOMERMOBILE"));
+                                            reportItem.setAmount(object.getString("AMOUNT"));
+                                            reportItem.setStatus(object.getString("STATUS"));
+                                            reportItem.setRtdp(object.getString("RTDP"));
 
                                             reportItems.add(reportItem);
                                         }
                                     }
                                     else if (obj instanceof JSONObject)
                                     {
-                                        JSONObject object = jsonObjectapm.f("STMSG");
+                                        JSONObject object = jsonObjectapm.getJSONObject("STMSG");
 
                                         ReportItem reportItem = new ReportItem();
-                                        reportItem.setTrnDate(object.h("TRNDATE"));
-                                        reportItem.setSrNo(object.h("SRNO"));
-                                        reportItem.setReqId(object.h("REQID"));
-                                        reportItem.setServiceName(object.h("SERVICENAME"));
-                                        reportItem.setOperatorName(object.h("OFFNM"));
-                                        reportItem.setCustomerMobile(object.h("CUSTOMERMOBILE"));
-                                        reportItem.setAmount(object.h("AMOUNT"));
-                                        reportItem.setStatus(object.h("STATUS"));
-                                        reportItem.setRtdp(object.h("RTDP"));
+                                        reportItem.setTrnDate(object.getString("TRNDATE"));
+                                        reportItem.setSrNo(object.getString("SRNO"));
+                                        reportItem.setReqId(object.getString("REQID"));
+                                        reportItem.setServiceName(object.getString("SERVICENAME"));
+                                        reportItem.setOperatorName(object.getString("OFFNM"));
+                                        reportItem.setCustomerMobile(object.getString("CUSTOMERMOBILE"));
+                                        reportItem.setAmount(object.getString("AMOUNT"));
+                                        reportItem.setStatus(object.getString("STATUS"));
+                                        reportItem.setRtdp(object.getString("RTDP"));
 
                                         reportItems.add(reportItem);
                                     }
@@ -252,7 +252,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
                         .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
 
-                dpd.x(true);
+                dpd.setAutoHighlight(true);
                 // The transition-overlap setters exist on the platform Fragment only from API 21.
                 if(Build.VERSION.SDK_INT >= 21){
                     dpd.setAllowEnterTransitionOverlap(true);
@@ -301,20 +301,20 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
                     String xml= "<MRREQ><REQTYPE>GTAR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD><SERID>" + serviceId + "</SERID><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + statusCode3 + "</STATUS></MRREQ>";
                     String envelope = BasePage.buildSoapEnvelope(xml,methodname);
 
-                    ANRequest.j anRequest = AndroidNetworking.b("https://www.recharge-api.example/mRechargeWSA/Service.asmx");
-                    anRequest.w("application/soap+xml");
+                    ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post("https://www.recharge-api.example/mRechargeWSA/Service.asmx");
+                    anRequest.setContentType("application/soap+xml");
                     anRequest.addByteBody((envelope.getBytes()));
-                    anRequest.z(methodname);
+                    anRequest.setTag(methodname);
                     anRequest.setPriority(Priority.HIGH);
-                    anRequest.v().getAsString(new StringRequestListener() {
+                    anRequest.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError anError) {
-                            if (anError.b() != 0) {
+                            if (anError.getErrorCode() != 0) {
                                 // received error from server
-                                Log.d("PayUMoneySDK Sample", anError.b() + "-" + anError.a() + "-" + anError.c());
+                                Log.d("PayUMoneySDK Sample", anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
 
                             } else {
-                                Log.d("PayUMoneySDK Sample", anError.c());
+                                Log.d("PayUMoneySDK Sample", anError.getErrorDetail());
                             }
                             BasePage.dismissProgress();
                             BasePage.showAlert(DTHActivationReport.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -329,50 +329,50 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
                                     // the JSON payload is wrapped inside the SOAP response
                                     response = response.substring(response
                                             .indexOf("{"), response.lastIndexOf("}") + 1);
-                                    JSONObject jsonObjectapm = new JSONObject(response).f("MRRESP");
+                                    JSONObject jsonObjectapm = new JSONObject(response).getJSONObject("MRRESP");
 
-                                    int STCODE = jsonObjectapm.d("STCODE");
-                                    String STMSG = jsonObjectapm.h("STMSG");
+                                    int STCODE = jsonObjectapm.getInt("STCODE");
+                                    String STMSG = jsonObjectapm.getString("STMSG");
 
                                     if(STCODE==0)
                                     {
                                         // STMSG holds either a list of records or a single record
-                                        Object obj = jsonObjectapm.a("STMSG");
+                                        Object obj = jsonObjectapm.get("STMSG");
                                         if (obj instanceof JSONArray)
                                         {
-                                            JSONArray jsonRampt = jsonObjectapm.e("STMSG");
-                                            int len = jsonRampt.i();
+                                            JSONArray jsonRampt = jsonObjectapm.getJSONArray("STMSG");
+                                            int len = jsonRampt.length();
                                             for (int i = 0; i < len; i++) {
-                                                JSONObject object = jsonRampt.d(i);
+                                                JSONObject object = jsonRampt.getJSONObject(i);
 
                                                 ReportItem reportItem = new ReportItem();
-                                                reportItem.setTrnDate(object.h("TRNDATE"));
-                                                reportItem.setSrNo(object.h("SRNO"));
-                                                reportItem.setReqId(object.h("REQID"));
-                                                reportItem.setServiceName(object.h("SERVICENAME"));
-                                                reportItem.setOperatorName(object.h("OFFNM"));
-                                                reportItem.setCustomerMobile(object.h("CUSTOMERMOBILE"));
-                                                reportItem.setAmount(object.h("AMOUNT"));
-                                                reportItem.setStatus(object.h("STATUS"));
-                                                reportItem.setRtdp(object.h("RTDP"));
+                                                reportItem.setTrnDate(object.getString("TRNDATE"));
+                                                reportItem.setSrNo(object.getString("SRNO"));
+                                                reportItem.setReqId(object.getString("REQID"));
+                                                reportItem.setServiceName(object.getString("SERVICENAME"));
+                                                reportItem.setOperatorName(object.getString("OFFNM"));
+                                                reportItem.setCustomerMobile(object.getString("CUSTOMERMOBILE"));
+                                                reportItem.setAmount(object.getString("AMOUNT"));
+                                                reportItem.setStatus(object.getString("STATUS"));
+                                                reportItem.setRtdp(object.getString("RTDP"));
 
                                                 reportItems.add(reportItem);
                                             }
                                         }
                                         else if (obj instanceof JSONObject)
                                         {
-                                            JSONObject object = jsonObjectapm.f("STMSG");
+                                            JSONObject object = jsonObjectapm.getJSONObject("STMSG");
 
                                             ReportItem reportItem = new ReportItem();
-                                            reportItem.setTrnDate(object.h("TRNDATE"));
-                                            reportItem.setSrNo(object.h("SRNO"));
-                                            reportItem.setReqId(object.h("REQID"));
-                                            reportItem.setServiceName(object.h("SERVICENAME"));
-                                            reportItem.setOperatorName(object.h("OFFNM"));
-                                            reportItem.setCustomerMobile(object.h("CUSTOMERMOBILE"));
-                                            reportItem.setAmount(object.h("AMOUNT"));
-                                            reportItem.setStatus(object.h("STATUS"));
-                                            reportItem.setRtdp(object.h("RTDP"));
+                                            reportItem.setTrnDate(object.getString("TRNDATE"));
+                                            reportItem.setSrNo(object.getString("SRNO"));
+                                            reportItem.setReqId(object.getString("REQID"));
+                                            reportItem.setServiceName(object.getString("SERVICENAME"));
+                                            reportItem.setOperatorName(object.getString("OFFNM"));
+                                            reportItem.setCustomerMobile(object.getString("CUSTOMERMOBILE"));
+                                            reportItem.setAmount(object.getString("AMOUNT"));
+                                            reportItem.setStatus(object.getString("STATUS"));
+                                            reportItem.setRtdp(object.getString("RTDP"));
 
                                             reportItems.add(reportItem);
                                         }

@@ -82,7 +82,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ecommerce_newdesign);
 
-        initializeBaseViews();
+        initViews();
         // These lookups depend on setContentView() having run first; otherwise they return null.
         backButton = findViewById(R.id.back);
         categorySpinner = findViewById(R.id.categoryList);
@@ -108,7 +108,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
                 SimpleItem loSimpleItem1 = categories.get(categorySpinner.getSelectedItemPosition());
 
                 if (position > 0) {
-                    int catID = loSimpleItem1.getName();
+                    int catID = loSimpleItem1.getCount();
                     loadProducts(catID);
 
                 }
@@ -150,7 +150,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
                             String cat_status="";
 
 
-                            AppController.getInstance().getRequestQueue().d("CategoryList_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
                             try {
                                 // Extract the JSON payload from the SOAP response
                                 response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -160,9 +160,9 @@ public class Ecommerce_Newdesign extends BaseActivity {
                                 // below reports it as "351".
                                 JSONObject jsonObject = new JSONObject(response);
                                 Log.d("jsonObject",""+jsonObject);
-                                JSONObject mainObject = jsonObject.f("MRRESP");
+                                JSONObject mainObject = jsonObject.getJSONObject("MRRESP");
 
-                                cat_status = mainObject.h("STCODE");
+                                cat_status = mainObject.getString("STCODE");
 
                                 // The status goes through the shared StatusHandler and is read
                                 // back from it. "0" is the only value treated as success.
@@ -173,9 +173,9 @@ public class Ecommerce_Newdesign extends BaseActivity {
                                     // STMSG is an array when there are several categories, a
                                     // single object when there is one, and a message string when
                                     // the status is not "0". Any other type leaves the list empty.
-                                    Object object = mainObject.a("STMSG");
+                                    Object object = mainObject.get("STMSG");
                                     if (object instanceof JSONArray) {
-                                        JSONArray getJA = mainObject.e("STMSG");
+                                        JSONArray getJA = mainObject.getJSONArray("STMSG");
 
                                         // The placeholder is added once, before the first server
                                         // item, so list index n+1 holds server item n. For
@@ -186,14 +186,14 @@ public class Ecommerce_Newdesign extends BaseActivity {
                                             if (i == 0) {
                                                 //Add select in 1st position
                                                 SimpleItem loSimpleItem1 = new SimpleItem();
-                                                loSimpleItem1.setCategoryName("Select");
+                                                loSimpleItem1.setCode("Select");
                                                 categories.add(loSimpleItem1);
                                             }
 
-                                            JSONObject jsonObject1 = getJA.d(i);
+                                            JSONObject jsonObject1 = getJA.getJSONObject(i);
                                             SimpleItem loSimpleItem = new SimpleItem();
-                                            loSimpleItem.setCategoryId(jsonObject1.d("CATID"));
-                                            loSimpleItem.setCategoryName(jsonObject1.h("CATNM"));
+                                            loSimpleItem.setCount(jsonObject1.getInt("CATID"));
+                                            loSimpleItem.setCode(jsonObject1.getString("CATNM"));
                                             categories.add(loSimpleItem);
                                             i++;
                                         } while (i < getJA.length());
@@ -202,12 +202,12 @@ public class Ecommerce_Newdesign extends BaseActivity {
                                         // Same layout as the array branch: the placeholder first,
                                         // then the single category.
                                         SimpleItem loSimpleItem1 = new SimpleItem();
-                                        loSimpleItem1.setCategoryName("Select");
+                                        loSimpleItem1.setCode("Select");
                                         categories.add(loSimpleItem1);
-                                        JSONObject jsonObject1 = mainObject.f("STMSG");
+                                        JSONObject jsonObject1 = mainObject.getJSONObject("STMSG");
                                         SimpleItem loSimpleItem = new SimpleItem();
-                                        loSimpleItem.setCategoryId(jsonObject1.d("CATID"));
-                                        loSimpleItem.setCategoryName(jsonObject1.h("CATNM"));
+                                        loSimpleItem.setCount(jsonObject1.getInt("CATID"));
+                                        loSimpleItem.setCode(jsonObject1.getString("CATNM"));
                                         categories.add(loSimpleItem);
                                     }
 
@@ -222,7 +222,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
                                 } else {
 
 
-                                    StatusHandler.setStatusMessage(mainObject.h("STMSG"));
+                                    StatusHandler.setStatusMessage(mainObject.getString("STMSG"));
                                     BasePage.showAlert(Ecommerce_Newdesign.this, StatusHandler.getStatusMessage(), R.drawable.error);
 
 
@@ -251,7 +251,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("351", "Error: " + error.getMessage());
+                    VolleyLog.d("351", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgress();
                     // Network failures go through getErrorMessage() with the same tag.
@@ -260,12 +260,12 @@ public class Ecommerce_Newdesign extends BaseActivity {
             }
             ) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return envelope.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     // application/soap+xml is the SOAP 1.2 media type the envelope is sent as.
                     return "application/soap+xml";
                 }
@@ -273,7 +273,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
 
             // The timeout comes from AppConstants, and Volley's default retry count and backoff
             // apply, so a timed-out POST can be sent again.
-            postrequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.VOLLEY_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            postrequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             AppController.getInstance().addToRequestQueue(postrequest, "CategoryList_Req");
         } catch (Exception ex) {
@@ -306,16 +306,16 @@ public class Ecommerce_Newdesign extends BaseActivity {
                         @Override
                         public void onResponse(String response) {
                             Log.d("451", response);
-                            AppController.getInstance().getRequestQueue().d("CategoryList_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
                             try {
                                 // Extract the JSON payload from the SOAP response
                                 response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObject = new JSONObject(response);
                                 Log.d("jsonObject",""+jsonObject);
-                                JSONObject mainObject = jsonObject.f("MRRESP");
+                                JSONObject mainObject = jsonObject.getJSONObject("MRRESP");
 
 
-                                String cat_status = mainObject.h("STCODE");
+                                String cat_status = mainObject.getString("STCODE");
 
 
                                 StatusHandler.setStatusCode(cat_status);
@@ -325,28 +325,28 @@ public class Ecommerce_Newdesign extends BaseActivity {
                                     // rather than updating the old one.
                                     products = new ArrayList<OrderProductBean>();
 
-                                    Object object = mainObject.a("STMSG");
+                                    Object object = mainObject.get("STMSG");
                                     if (object instanceof JSONArray) {
-                                        JSONArray getJA = mainObject.e("STMSG");
+                                        JSONArray getJA = mainObject.getJSONArray("STMSG");
 
 
                                         // Unlike the category loop, an empty array adds nothing
                                         // here, and the grid is left as it was.
                                         for (int i = 0; i < getJA.length(); i++) {
-                                            JSONObject jsonObject1 = getJA.d(i);
+                                            JSONObject jsonObject1 = getJA.getJSONObject(i);
                                             OrderProductBean product = new OrderProductBean();
-                                            product.setCategoryId(jsonObject1.d("CATID"));
-                                            product.setCategoryName(jsonObject1.h("CATNM"));
-                                            product.setProductId(jsonObject1.d("PROID"));
-                                            product.setProductName(jsonObject1.h("PRONM"));
-                                            product.setDealerPrice(jsonObject1.h("DLRPRC"));
-                                            product.setMrp(jsonObject1.h("MRP"));
-                                            product.setDiscount(jsonObject1.h("DISC"));
-                                            product.setShippingCharge(jsonObject1.h("SHPCHG"));
-                                            product.setTfn(jsonObject1.h("TFN"));
-                                            product.setIfn(jsonObject1.h("IFN"));
-                                            product.setIfn(jsonObject1.h("IFN"));
-                                            product.setDescription(jsonObject1.h("DSC"));
+                                            product.setLegacyCount(jsonObject1.getInt("CATID"));
+                                            product.setLegacyText(jsonObject1.getString("CATNM"));
+                                            product.setProductId(jsonObject1.getInt("PROID"));
+                                            product.setProductName(jsonObject1.getString("PRONM"));
+                                            product.setLegacyText(jsonObject1.getString("DLRPRC"));
+                                            product.setMrp(jsonObject1.getString("MRP"));
+                                            product.setDiscount(jsonObject1.getString("DISC"));
+                                            product.setShipCharge(jsonObject1.getString("SHPCHG"));
+                                            product.setImageName(jsonObject1.getString("TFN"));
+                                            product.setLegacyText(jsonObject1.getString("IFN"));
+                                            product.setLegacyText(jsonObject1.getString("IFN"));
+                                            product.setDescription(jsonObject1.getString("DSC"));
 
                                             products.add(product);
 
@@ -354,20 +354,20 @@ public class Ecommerce_Newdesign extends BaseActivity {
                                     } else if (object instanceof JSONObject) {
                                         // A single product arrives as one object instead of a
                                         // one-element array.
-                                        JSONObject jsonObject1 = mainObject.f("STMSG");
+                                        JSONObject jsonObject1 = mainObject.getJSONObject("STMSG");
 
                                         OrderProductBean product = new OrderProductBean();
-                                        product.setCategoryId(jsonObject1.d("CATID"));
-                                        product.setCategoryName(jsonObject1.h("CATNM"));
-                                        product.setProductId(jsonObject1.d("PROID"));
-                                        product.setProductName(jsonObject1.h("PRONM"));
-                                        product.setDealerPrice(jsonObject1.h("DLRPRC"));
-                                        product.setMrp(jsonObject1.h("MRP"));
-                                        product.setDiscount(jsonObject1.h("DISC"));
-                                        product.setShippingCharge(jsonObject1.h("SHPCHG"));
-                                        product.setTfn(jsonObject1.h("TFN"));
-                                        product.setIfn(jsonObject1.h("IFN"));
-                                        product.setDescription(jsonObject1.h("DSC"));
+                                        product.setLegacyCount(jsonObject1.getInt("CATID"));
+                                        product.setLegacyText(jsonObject1.getString("CATNM"));
+                                        product.setProductId(jsonObject1.getInt("PROID"));
+                                        product.setProductName(jsonObject1.getString("PRONM"));
+                                        product.setLegacyText(jsonObject1.getString("DLRPRC"));
+                                        product.setMrp(jsonObject1.getString("MRP"));
+                                        product.setDiscount(jsonObject1.getString("DISC"));
+                                        product.setShipCharge(jsonObject1.getString("SHPCHG"));
+                                        product.setImageName(jsonObject1.getString("TFN"));
+                                        product.setLegacyText(jsonObject1.getString("IFN"));
+                                        product.setDescription(jsonObject1.getString("DSC"));
 
                                         products.add(product);
                                     }
@@ -390,7 +390,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
 
                                     }
                                 } else {
-                                    StatusHandler.setStatusMessage(mainObject.h("STMSG"));
+                                    StatusHandler.setStatusMessage(mainObject.getString("STMSG"));
 
                                     alertBuilder.setTitle(R.string.app_name);
                                     alertBuilder.setIcon(R.drawable.error);
@@ -457,7 +457,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("451", "Error: " + error.getMessage());
+                    VolleyLog.d("451", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     // Unlike the category call, this error path does not dismiss the progress
                     // dialog.
@@ -467,17 +467,17 @@ public class Ecommerce_Newdesign extends BaseActivity {
             }
             ) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return envelope.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
 
-            postrequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.VOLLEY_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            postrequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Requests are queued under a tag that the response handlers also use.
             AppController.getInstance().addToRequestQueue(postrequest, "CategoryList_Req");

@@ -48,7 +48,7 @@ public class GC_Purchase extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_buy);
-        setupActivity();
+        initViews();
         getResources().getString(
                 R.string.ecommerce);
 
@@ -99,10 +99,10 @@ public class GC_Purchase extends BaseActivity {
         // keeps the image set in the layout.
         if (URLUtil.isValidUrl(OrderProductBean.getInstance().getRemarks())) {
             RequestCreator requestCreator = Picasso.get().load(OrderProductBean.getInstance().getRemarks());
-            requestCreator.n(80, 80);
-            requestCreator.m(
+            requestCreator.resize(80, 80);
+            requestCreator.placeholder(
                     R.drawable.imagenotavailable);
-            requestCreator.e(
+            requestCreator.error(
                     R.drawable.imagenotavailable);
             requestCreator.into(productImage);
         }
@@ -132,20 +132,20 @@ public class GC_Purchase extends BaseActivity {
                 int pamount = (amountField.getText().toString().length() != 0 )?Integer.parseInt(amountField.getText().toString()):0;
 
                 if (firstNameField.getText().toString().length() == 0) {
-                    BasePage.showMessage(GC_Purchase.this, "Please First Enter Name",
+                    BasePage.showAlert(GC_Purchase.this, "Please First Enter Name",
                             R.drawable.error);
                     firstNameField.requestFocus();
                     return;
                 }
 
                 else if (lastNameField.getText().toString().length() == 0) {
-                    BasePage.showMessage(GC_Purchase.this, "Please Last Enter Name",
+                    BasePage.showAlert(GC_Purchase.this, "Please Last Enter Name",
                             R.drawable.error);
                     lastNameField.requestFocus();
                     return;
                 }
                 else if (mobileField.getText().toString().length() == 0) {
-                    BasePage.showMessage(GC_Purchase.this, getResources()
+                    BasePage.showAlert(GC_Purchase.this, getResources()
                                     .getString(R.string.plsentermobileno),
                             R.drawable.error);
                     mobileField.requestFocus();
@@ -155,27 +155,27 @@ public class GC_Purchase extends BaseActivity {
                 // checks therefore still run in order: first name, last name, mobile empty, mobile
                 // length, quantity, amount, email.
                 if (mobileField.getText().toString().length() != 10) {
-                    BasePage.showMessage(GC_Purchase.this, getResources().getString(R.string.plsenterdigitmobno),
+                    BasePage.showAlert(GC_Purchase.this, getResources().getString(R.string.plsenterdigitmobno),
                             R.drawable.error);
                     mobileField.requestFocus();
                     return;
                 }
 
                 else if (Integer.parseInt(quantityField.getText().toString()) <= 0) {
-                    BasePage.showMessage(GC_Purchase.this, "Please Enter Quantity",
+                    BasePage.showAlert(GC_Purchase.this, "Please Enter Quantity",
                             R.drawable.error);
                     quantityField.requestFocus();
                     return;
                 }
                 else if (pamount <= 0) {
-                    BasePage.showMessage(GC_Purchase.this, getResources()
+                    BasePage.showAlert(GC_Purchase.this, getResources()
                                     .getString(R.string.plsentercrectamnt),
                             R.drawable.error);
                     return;
                 }
 
                 else if (!BasePage.isValidEmail(emailField.getText().toString())) {
-                    BasePage.showMessage(GC_Purchase.this, getResources()
+                    BasePage.showAlert(GC_Purchase.this, getResources()
                                     .getString(R.string.plsenteremailformat),
                             R.drawable.error);
                     emailField.requestFocus();
@@ -184,7 +184,7 @@ public class GC_Purchase extends BaseActivity {
                     try {
                         // Connectivity is checked first. When offline, only a message is shown and
                         // nothing is sent.
-                        if (BasePage.isInternetConnected(GC_Purchase.this)) {
+                        if (BasePage.isNetworkConnected(GC_Purchase.this)) {
                             // The constructor arguments are positional: first name, last name,
                             // mobile, quantity, email, amount, operator id, product MRP. The
                             // amount is sent as the typed text, not as the parsed pamount.
@@ -196,14 +196,14 @@ public class GC_Purchase extends BaseActivity {
                                     if (StatusHandler.getStatusCode().equals("0")) {
 
                                         AlertDialog.Builder builder = new AlertDialog.Builder(GC_Purchase.this);
-                                        builder.t(ApiConfig.getTitle());
-                                        builder.j(StatusHandler.getStatusMessage());
-                                        builder.f(R.drawable.success);
+                                        builder.setTitle(ApiConfig.getAppName());
+                                        builder.setMessage(StatusHandler.getStatusMessage());
+                                        builder.setIcon(R.drawable.success);
                                         // The negative button only dismisses the dialog and leaves
                                         // the form filled. The positive button goes to
                                         // GiftcardActivity and finishes this screen.
-                                        builder.k(android.R.string.no, null);
-                                        builder.o(android.R.string.yes,
+                                        builder.setNegativeButton(android.R.string.no, null);
+                                        builder.setPositiveButton(android.R.string.yes,
                                                 new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int whichButton) {
                                                         Intent intent = new Intent(GC_Purchase.this,
@@ -215,10 +215,10 @@ public class GC_Purchase extends BaseActivity {
                                                     }
                                                 }
                                         );
-                                        AlertDialog alert = builder.a();
+                                        AlertDialog alert = builder.create();
                                         alert.show();
                                     } else {
-                                        BasePage.showMessage(GC_Purchase.this, StatusHandler.getStatusMessage(), R.drawable.error);
+                                        BasePage.showAlert(GC_Purchase.this, StatusHandler.getStatusMessage(), R.drawable.error);
                                     }
                                 }
                             }, firstNameField.getText().toString(),
@@ -227,9 +227,9 @@ public class GC_Purchase extends BaseActivity {
                                     quantity,
                                     emailField.getText().toString(),
                                     amountField.getText().toString(),
-                                    oprId,OrderProductBean.getInstance().getMrp()).sendRequest("GC_DOTransaction");
+                                    oprId,OrderProductBean.getInstance().getMrp()).execute("GC_DOTransaction");
                         } else {
-                            BasePage.showMessage(GC_Purchase.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                            BasePage.showAlert(GC_Purchase.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
                     } catch (Exception e) {
                         // Exceptions raised while building or sending the request are only

@@ -26,9 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.BeansLib.ServerConfig;
-import com.norvalia.RequestFactory;
+import com.norvalia.BeansLib.StatusHandler;
+import com.norvalia.BeansLib.ApiConfig;
+import com.norvalia.MrRequestBuilder;
+import com.ecommerce.modulelib.EcommBeans.OrderProductBean;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -37,7 +38,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 import com.ecommerce.modulelib.EcommBeans.OperatorBean;
-import com.ecommerce.modulelib.EcommBeans.ProductBean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 public class GiftcardActivity extends BaseActivity {
 
-    ArrayList<ProductBean> productList;
+    ArrayList<OrderProductBean> productList;
     ImageView backButton;
     TextView titleText, operatorListLabel;
     Spinner categorySpinner;
@@ -68,14 +68,14 @@ public class GiftcardActivity extends BaseActivity {
 
         try {
 
-            BasePage.showProgressDialog(GiftcardActivity.this);
+            BasePage.showProgress(GiftcardActivity.this);
 
-            String URL = ServerConfig.getBaseUrl() + "service.asmx";
+            String URL = ApiConfig.getBaseUrl() + "service.asmx";
 
-            String stringRequest = RequestFactory.createRequestWithParam("GCGOD", operatordesc);
+            String stringRequest = MrRequestBuilder.buildOperatorRequest("GCGOD", operatordesc);
 
 
-            final String soapRequest = BasePage.buildSoapRequest(stringRequest, "GC_GetOperatorDetails");
+            final String soapRequest = BasePage.buildSoapEnvelope(stringRequest, "GC_GetOperatorDetails");
 
             StringRequest request = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {
@@ -103,14 +103,14 @@ public class GiftcardActivity extends BaseActivity {
 
 
                                 jsonObject = jsonObject.getJSONObject("MRRESP");
-                                // The status is kept in ResponseStatus through static setters, so
+                                // The status is kept in StatusHandler through static setters, so
                                 // each response overwrites the one before it. A code of "0" means
                                 // success; any other code makes STMSG hold the error text.
-                                ResponseStatus.setStatusCode(jsonObject.getString("STCODE"));
+                                StatusHandler.setStatusCode(jsonObject.getString("STCODE"));
 
-                                if (ResponseStatus.getStatusCode().equals("0")) {
+                                if (StatusHandler.getStatusCode().equals("0")) {
 
-                                    productList = new ArrayList<ProductBean>();
+                                    productList = new ArrayList<OrderProductBean>();
 
                                     // STMSG comes back as an array when there are several items
                                     // and as a single object when there is one. Both shapes give
@@ -124,9 +124,9 @@ public class GiftcardActivity extends BaseActivity {
                                         for (int i = 0; i < jsonArray.length(); i++) {
 
                                             JSONObject bdrObj = jsonArray.getJSONObject(i);
-                                            ProductBean data = new ProductBean();
+                                            OrderProductBean data = new OrderProductBean();
 
-                                            // Gift card fields are stored in ProductBean setters
+                                            // Gift card fields are stored in OrderProductBean setters
                                             // that have other names (image URL in remarks, GCTYPE
                                             // in productCode, GCTNC in mrp, and so on). Whatever
                                             // reads these beans must use the matching getters.
@@ -143,7 +143,7 @@ public class GiftcardActivity extends BaseActivity {
                                     } else if (objstmsg instanceof JSONObject) {
 
                                         JSONObject bdrObj = jsonObject.getJSONObject("STMSG");
-                                        ProductBean data = new ProductBean();
+                                        OrderProductBean data = new OrderProductBean();
 
                                         data.setRemarks(bdrObj.getString("IMGURL"));
                                         data.setProductName(bdrObj.getString("GCNM"));
@@ -176,10 +176,10 @@ public class GiftcardActivity extends BaseActivity {
 
                                 } else {
 
-                                    ResponseStatus.setStatusMessage(jsonObject.getString("STMSG"));
+                                    StatusHandler.setStatusMessage(jsonObject.getString("STMSG"));
                                     alertBuilder.setTitle(R.string.app_name);
                                     alertBuilder.setIcon(R.drawable.error);
-                                    alertBuilder.setMessage(ResponseStatus.getStatusMessage());
+                                    alertBuilder.setMessage(StatusHandler.getStatusMessage());
                                     // The OK button makes itself unclickable before dismissing, so
                                     // a quick second tap does nothing. The cast holds because the
                                     // builder creates an AlertDialog.
@@ -199,9 +199,9 @@ public class GiftcardActivity extends BaseActivity {
 
                                 // The progress dialog opened before the request is closed on the
                                 // success path and in each catch, after the UI has been updated.
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissProgress();
                             } catch (JSONException e) {
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissProgress();
                                 e.printStackTrace();
                                 alertBuilder.setTitle(R.string.app_name);
                                 alertBuilder.setIcon(R.drawable.error);
@@ -221,7 +221,7 @@ public class GiftcardActivity extends BaseActivity {
                                 Crashlytics.logException(e);
 
                             } catch (Exception e) {
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissProgress();
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
                                 alertBuilder.setTitle(R.string.app_name);
@@ -245,9 +245,9 @@ public class GiftcardActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            com.android.volley.u.b("451", "Error: " + error.getMessage());
+                            com.android.volley.VolleyLog.d("451", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgress();
                             getErrorMessage(GiftcardActivity.this, "451", error);
 
                         }
@@ -273,7 +273,7 @@ public class GiftcardActivity extends BaseActivity {
             // Volley grows the timeout by timeout × multiplier on each retry, so a 10 s first
             // attempt gets a 20 s second attempt. Because of the retry, the POST can reach the
             // server twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(com.norvalia.AppConstants.timeoutMs, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(com.norvalia.AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
             AppController.getInstance().addToRequestQueue(request, "GCOperatorDetails_Req");
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,16 +285,16 @@ public class GiftcardActivity extends BaseActivity {
 
         try {
 
-            BasePage.showProgressDialog(GiftcardActivity.this);
+            BasePage.showProgress(GiftcardActivity.this);
 
-            String URL = ServerConfig.getBaseUrl() + "service.asmx";
+            String URL = ApiConfig.getBaseUrl() + "service.asmx";
 
             // The operator list takes no parameter, unlike the details request, which sends the
             // operator value chosen by the user.
-            String stringRequest = RequestFactory.createRequest("GCGOL");
+            String stringRequest = MrRequestBuilder.buildBasicActionRequest("GCGOL");
 
 
-            final String soapRequest = BasePage.buildSoapRequest(stringRequest, "GC_GetOperatorList");
+            final String soapRequest = BasePage.buildSoapEnvelope(stringRequest, "GC_GetOperatorList");
 
             StringRequest request = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {
@@ -319,9 +319,9 @@ public class GiftcardActivity extends BaseActivity {
 
 
                                 jsonObject = jsonObject.getJSONObject("MRRESP");
-                                ResponseStatus.setStatusCode(jsonObject.getString("STCODE"));
+                                StatusHandler.setStatusCode(jsonObject.getString("STCODE"));
 
-                                if (ResponseStatus.getStatusCode().equals("0")) {
+                                if (StatusHandler.getStatusCode().equals("0")) {
 
                                     operatorList = new ArrayList<OperatorBean>();
 
@@ -370,22 +370,22 @@ public class GiftcardActivity extends BaseActivity {
 
                                 } else {
 
-                                    ResponseStatus.setStatusMessage(jsonObject.getString("STMSG"));
-                                    BasePage.showMessageDialog(GiftcardActivity.this, ResponseStatus.getStatusMessage(), R.drawable.error);
+                                    StatusHandler.setStatusMessage(jsonObject.getString("STMSG"));
+                                    BasePage.showAlert(GiftcardActivity.this, StatusHandler.getStatusMessage(), R.drawable.error);
                                 }
 
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissProgress();
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                BasePage.closeProgressDialog();
-                                BasePage.showMessageDialog(GiftcardActivity.this, "351 " + getResources().getString(R.string.inconvinience), R.drawable.error);
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(GiftcardActivity.this, "351 " + getResources().getString(R.string.inconvinience), R.drawable.error);
                                 Crashlytics.logException(e);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
-                                BasePage.closeProgressDialog();
-                                BasePage.showMessageDialog(GiftcardActivity.this, "351 " + getResources().getString(R.string.inconvinience), R.drawable.error);
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(GiftcardActivity.this, "351 " + getResources().getString(R.string.inconvinience), R.drawable.error);
                             }
 
                         }
@@ -393,9 +393,9 @@ public class GiftcardActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            com.android.volley.u.b("351", "Error: " + error.getMessage());
+                            com.android.volley.VolleyLog.d("351", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgress();
                             getErrorMessage(GiftcardActivity.this, "351", error);
 
                         }
@@ -414,13 +414,13 @@ public class GiftcardActivity extends BaseActivity {
                 }
             };
 
-            request.setRetryPolicy(new DefaultRetryPolicy(com.norvalia.AppConstants.timeoutMs, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(com.norvalia.AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
             AppController.getInstance().addToRequestQueue(request, "GCOperatorList_Req");
         } catch (Exception e) {
             e.printStackTrace();
             // Closes the progress dialog opened above if building or queueing the request throws,
             // so the screen is not left blocked.
-            BasePage.closeProgressDialog();
+            BasePage.dismissProgress();
         }
 
     }
@@ -441,7 +441,7 @@ public class GiftcardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ecommerce_newdesign);
-        setupToolbar();
+        initViews();
         backButton = (ImageView) findViewById(R.id.back);
         categorySpinner = (Spinner) findViewById(R.id.categoryList);
         productRecyclerView = (RecyclerView) findViewById(R.id.product_listview);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
+import com.norvalia.BeansLib.StatusHandler;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -96,7 +97,7 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
         gStatus = new HashMap<>();
         gred_report = new ArrayList<>();
 
-        new androidx.collection.a<String, String>();
+        new androidx.collection.ArrayMap<String, String>();
 
         // This array is parallel to statusCD: status[i] pairs with statusCD[i] in gStatus, so both
         // must keep the same length and order.
@@ -112,8 +113,8 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
 
         // The adapter lists the entries in array order, so spinner positions match the status
         // array indexes that the switch below relies on.
-        final SearchableArrayAdapter<String>
-                giftcardstatus = new SearchableArrayAdapter<String>(this, R.layout.listview_raw, R.id.desc, rs);
+        final SearchableArrayAdapter
+                giftcardstatus = new SearchableArrayAdapter(this, R.layout.listview_raw, R.id.desc, rs);
 
         giftcardStatus.setAdapter(giftcardstatus);
 
@@ -126,7 +127,7 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
                 DatePickerDialog r = DatePickerDialog.newInstance(GiftcardReport.this,
                         c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
 
-                r.x(true);
+                r.setAutoHighlight(true);
                 // These transition setters exist only from API 21 onward, hence the version guard.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     r.setAllowEnterTransitionOverlap(true);
@@ -141,7 +142,7 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
             public void onClick(View v) {
                 if (giftcardStatus.getSelectedItemPosition() < 0 ) {
 
-                    BasePage.showMessage(GiftcardReport.this, getResources().getString(R.string.plsselectstatusoption), R.drawable.error);
+                    BasePage.showAlert(GiftcardReport.this, getResources().getString(R.string.plsselectstatusoption), R.drawable.error);
 
                     giftcardStatus.requestFocus();
 
@@ -181,20 +182,20 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
 
                 try {
                     String url;
-                    if (!BasePage.isInternetConnected(GiftcardReport.this)) {
-                        BasePage.showMessage(GiftcardReport.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                    if (!BasePage.isNetworkConnected(GiftcardReport.this)) {
+                        BasePage.showAlert(GiftcardReport.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     } else {
 
-                        BasePage.showProgressDialog(GiftcardReport.this);
+                        BasePage.showProgress(GiftcardReport.this);
                         url = "https://www.service-host.example/mRechargeWSA/service.asmx";
                         // The fields go in as inner XML. buildSoapRequest then wraps them in a
                         // SOAP call to GC_TransactionReport, posted as application/soap+xml.
                         String requestString = "<MRREQ>"
                                 + "<REQTYPE>GCTR</REQTYPE>"
                                 + "<MOBILENO>"
-                                + com.norvalia.BeansLib.UserInfo.getMobileNo().trim()
+                                + StatusHandler.getMobileNo().trim()
                                 + "</MOBILENO><SMSPWD>"
-                                + com.norvalia.BeansLib.UserInfo.getSmsPassword().trim()
+                                + StatusHandler.getSmsPwd().trim()
                                 + "</SMSPWD>"
                                 + "<CUMOBNO>"
                                 + edt_mobno.getText().toString()
@@ -203,7 +204,7 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
                                 + "<TDT>" + tDate + "</TDT>"
                                 + "<STATUS>" + statusCode + "</STATUS></MRREQ>";
 
-                        String newRequest = BasePage.buildSoapRequest(requestString, "GC_TransactionReport");
+                        String newRequest = BasePage.buildSoapEnvelope(requestString, "GC_TransactionReport");
                         AndroidNetworking.post(url)
                                 .setContentType("application/soap+xml")
                                 .addByteBody(newRequest.getBytes())
@@ -311,7 +312,7 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
 
                                                     // With a non-zero code, STMSG is shown to the user
                                                     // as the error text.
-                                                    BasePage.showMessage(GiftcardReport.this, json.getString("STMSG"), R.drawable.error);
+                                                    BasePage.showAlert(GiftcardReport.this, json.getString("STMSG"), R.drawable.error);
                                                     // The dialog may already have been dismissed by an
                                                     // earlier successful search, so it is reopened only
                                                     // if hidden.
@@ -320,15 +321,15 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                BasePage.closeProgressDialog();
+                                                BasePage.dismissProgress();
                                             }
 
                                         } else {
-                                            BasePage.showMessage(GiftcardReport.this, "Data Parsing Error", R.drawable.error);
+                                            BasePage.showAlert(GiftcardReport.this, "Data Parsing Error", R.drawable.error);
                                         }
                                         // This runs after every response, including after a caught
                                         // parse failure and after the empty-response message.
-                                        BasePage.closeProgressDialog();
+                                        BasePage.dismissProgress();
                                     }
 
                                     @Override
@@ -354,27 +355,27 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
     public void giftCardReport() {
         try {
             String url;
-            if (!BasePage.isInternetConnected(GiftcardReport.this)) {
-                BasePage.showMessage(GiftcardReport.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            if (!BasePage.isNetworkConnected(GiftcardReport.this)) {
+                BasePage.showAlert(GiftcardReport.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             } else {
 
-                BasePage.showProgressDialog(this);
+                BasePage.showProgress(this);
                 url = "https://www.service-host.example/mRechargeWSA/service.asmx";
                 // On the first load, statusCode still holds its initial value 0, so the request
                 // carries <STATUS>0</STATUS> and no customer number.
                 String requestString = "<MRREQ>"
                         + "<REQTYPE>GCTR</REQTYPE>"
                         + "<MOBILENO>"
-                        + com.norvalia.BeansLib.UserInfo.getMobileNo().trim()
+                        + StatusHandler.getMobileNo().trim()
                         + "</MOBILENO><SMSPWD>"
-                        + com.norvalia.BeansLib.UserInfo.getSmsPassword().trim()
+                        + StatusHandler.getSmsPwd().trim()
                         + "</SMSPWD>"
                         + "<CUMOBNO></CUMOBNO>"
                         + "<FDT>" + fDate + "</FDT>"
                         + "<TDT>" + tDate + "</TDT>"
                         + "<STATUS>" + statusCode + "</STATUS></MRREQ>";
 
-                String newRequest = BasePage.buildSoapRequest(requestString, "GC_TransactionReport");
+                String newRequest = BasePage.buildSoapEnvelope(requestString, "GC_TransactionReport");
                 AndroidNetworking.post(url)
                         .setContentType("application/soap+xml")
                         .addByteBody(newRequest.getBytes())
@@ -460,17 +461,17 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
                                         } else {
 
                                             // Non-zero code: STMSG holds the message to show.
-                                            BasePage.showMessage(GiftcardReport.this, json.getString("STMSG"), R.drawable.error);
+                                            BasePage.showAlert(GiftcardReport.this, json.getString("STMSG"), R.drawable.error);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        BasePage.closeProgressDialog();
+                                        BasePage.dismissProgress();
                                     }
 
                                 } else {
-                                    BasePage.showMessage(GiftcardReport.this, "Data Parsing Error", R.drawable.error);
+                                    BasePage.showAlert(GiftcardReport.this, "Data Parsing Error", R.drawable.error);
                                 }
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissProgress();
                             }
 
                             @Override
@@ -502,7 +503,7 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transactionreportinput);
         // method call to initialize the common elements of the activity
-        initCommonElements();
+        initViews();
 
         rptList = (RecyclerView) findViewById(R.id.trnreport);
 

@@ -26,8 +26,8 @@ public class MemberDiscLedgerReport extends BaseActivity {
     @Override
     public void onBackPressed() {
         DrawerLayout layout = drawerLayout;
-        if (layout != null && layout.C(Gravity.START))
-            drawerLayout.d(Gravity.START);
+        if (layout != null && layout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
         else {
             // Leaves for HomePage with the report marker. finish() ends this screen even when
             // HomePage was not already in the stack.
@@ -44,7 +44,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger_report);
-        initToolbar();
+        initViews();
 
         recyclerView = (RecyclerView) findViewById(R.id.listmLedger);
         // The adapter is given the shared list as it stands at creation time.
@@ -59,7 +59,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         // Users at or above retailerLevel get the recharge menu. Lower levels get only sign-out.
-        if (com.norvalia.AppSettings.userLevel >= com.norvalia.AppSettings.retailerLevel)
+        if (com.norvalia.AppConstants.currentLevel >= com.norvalia.AppConstants.levelCount)
             inflater.inflate(R.menu.menu_rt, menu);
         else
             inflater.inflate(R.menu.menu_signout, menu);
@@ -71,7 +71,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.action_recharge_status:
-                fetchLastRecharge(MemberDiscLedgerReport.this);
+                showLastRecharge(MemberDiscLedgerReport.this);
                 break;
             case R.id.action_signout:
                 logout(MemberDiscLedgerReport.this);

@@ -66,7 +66,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Progres
 
                     // Status "0" means rows came back. Each success builds a fresh adapter and
                     // layout manager, replacing whatever the list showed before.
-                    if (StatusHandler.getStatusCodeLedger().equals("0")) {
+                    if (StatusHandler.getStatusCode().equals("0")) {
                         LedgerAdapter mAdapter = new LedgerAdapter(arrayList, MemberDiscLedgerReportInput.this,
                                 R.layout.trnreport_custom_row);
 
@@ -133,7 +133,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Progres
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.discount_ledger);
-       initLayout();
+       initViews();
         // The dialog, and reportList below, must exist before onProgress runs at the end of
         // onCreate, because the fetch callback uses both.
         progressDialog2 = new Dialog(this, R.style.DialogSlideAnim);
@@ -179,7 +179,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Progres
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.x(true);
+                datePickerDialog.setAutoHighlight(true);
                 // The transition-overlap setters exist only from Lollipop on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     datePickerDialog.setAllowEnterTransitionOverlap(true);
@@ -195,7 +195,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Progres
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater optionInflater = getMenuInflater();
-        if ((AppConstants.userRank >= AppConstants.retailerRank)) {
+        if ((AppConstants.currentLevel >= AppConstants.levelCount)) {
             optionInflater.inflate(R.menu.menu_rt, menu);
         } else {
             optionInflater.inflate(R.menu.menu_signout, menu);
@@ -212,7 +212,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Progres
                 logout(this);
                 break;
             case R.id.action_recharge_status:
-                fetchLastRecharge(this);
+                showLastRecharge(this);
                 break;
             default:
         }

@@ -77,18 +77,18 @@ public class MemberLedger extends BaseActivity implements ProgressListener {
                 @Override
                 public void onResult(ArrayList<LedgerItem> arrayList) {
 
-                    if (StatusHandler.getStatusCodeLedger().equals("0")) {
+                    if (StatusHandler.getStatusCode().equals("0")) {
                         selectedWallet = 1;
                         Intent startNewActivity = new Intent(MemberLedger.this, MemberLedgerReport.class);
                         startActivity(startNewActivity);
                         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         finish();
                     } else {
-                        showAlert(MemberLedger.this, StatusHandler.getStatusDescription(), R.drawable.error);
+                        showAlert(MemberLedger.this, StatusHandler.getStatusMessage(), R.drawable.error);
                     }
                     selectedWallet = 1;
                 }
-            }, firmName, wallet, "TRNDATE", "PARTICULARS", "CRAMT", "DRAMT", "BALANCE").fetch("GetMemberLedger");
+            }, firmCode, wallet, "TRNDATE", "PARTICULARS", "CRAMT", "DRAMT", "BALANCE").fetch("GetMemberLedger");
         } else {
             showAlert(MemberLedger.this, this.getResources().getString(R.string.checkinternet),R.drawable.error);
         }
@@ -127,7 +127,7 @@ public class MemberLedger extends BaseActivity implements ProgressListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger);
-        initLayout();
+        initViews();
         // Wallet 1 is the default until a selection changes it.
         selectedWallet = 1;
 
@@ -229,8 +229,8 @@ public class MemberLedger extends BaseActivity implements ProgressListener {
                 if (firmAdapter.getCount() > 0) {
                     hideKeyboard(MemberLedger.this);
                     FirmItem Item = firmAdapter.getItem(position);
-                    firmId = Item.getFirmId();
-                    firmCode = Item.getFirmCode();
+                    firmId = Item.getMemberId();
+                    firmCode = Item.getMemberCode();
                     firmName = Item.getFirmName();
                 }
             }

@@ -51,7 +51,7 @@ public class MemberLedgerReport extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger_report);
-        initLayout();
+        initViews();
 
         ledgerList = (RecyclerView) findViewById(R.id.listmLedger);
         LedgerAdapter mAdapter = new LedgerAdapter(LedgerReportTask.ledgerList, this,
@@ -69,7 +69,7 @@ public class MemberLedgerReport extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater optionInflater = getMenuInflater();
         // Ranks at or above retailer get the retailer menu; the rest get sign-out only.
-        if ((AppConstants.userRank >= AppConstants.retailerRank)) {
+        if ((AppConstants.currentLevel >= AppConstants.levelCount)) {
             optionInflater.inflate(R.menu.menu_rt, menu);
         } else {
             optionInflater.inflate(R.menu.menu_signout, menu);
@@ -86,7 +86,7 @@ public class MemberLedgerReport extends BaseActivity {
                 logout(this);
                 break;
             case R.id.action_recharge_status:
-                fetchLastRecharge(this);
+                showLastRecharge(this);
                 break;
             default:
         }

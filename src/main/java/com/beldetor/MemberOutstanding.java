@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.norvalia.AsyncLib.AsyncOutstanding;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.MemberOutstandingBean;
-import com.norvalia.BeansLib.SessionData;
+import com.norvalia.BeansLib.StatusHandler;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -44,9 +44,9 @@ public class MemberOutstanding extends BaseActivity {
                 BasePage.showAlert(this,getResources().getString(R.string.checkinternet), R.drawable.error);
             } else {
                 BasePage.showProgress(this);
-                // Mobile number and SMS password come from SessionData and are trimmed. MCODE is
+                // Mobile number and SMS password come from StatusHandler and are trimmed. MCODE is
                 // sent empty and WT carries the selected wallet.
-                String soapRequest = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>MO</REQTYPE><MOBILENO>" + SessionData.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword().trim() +
+                String soapRequest = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>MO</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() +
                         "</SMSPWD><MCODE></MCODE><WT>"+selectedWallet+"</WT></MRREQ>","GetMemberOutstanding");
 
                 // The envelope is posted as a raw soap+xml body. The tag names the request so the
@@ -164,7 +164,7 @@ public class MemberOutstanding extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter))
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(MemberOutstanding.this));
 
-        initActivity();
+        initViews();
 
         // Must exist before loadOutstanding runs, because the response handler appends to it.
         outstandingList = new ArrayList<MemberOutstandingBean>();

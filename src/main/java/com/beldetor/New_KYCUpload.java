@@ -65,7 +65,7 @@ import java.util.ArrayList;
  * gallery, is cropped, and is held as Base64 with its extension until submit sends everything
  * together.
  */
-public class New_KYCUpload extends BaseActivity implements com.caltenex.permissionmadeeasy.intefaces.a {
+public class New_KYCUpload extends BaseActivity implements com.caltenex.permissionmadeeasy.intefaces.PermissionListener {
     private ImageView panCardImage, aadhaarCardImage, drivingLicenseImage, electionCardImage, gstImage, aadhaarCardBackImage;
     private EditText panNumberEdit, aadhaarNumberEdit, drivingLicenseNumberEdit, electionCardNumberEdit, gstNumberEdit;
     private Button submitButton;
@@ -102,7 +102,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
     private void showImageSourceDialog() {
         String[] options = {"Camera", "Gallery"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.t("Pick Image From");
+        builder.setTitle("Pick Image From");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -113,7 +113,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                 }
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -149,7 +149,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
             new CropImageContract(),
             result -> {
                 if (result.isSuccessful()) {
-                    Uri croppedUri = result.g();
+                    Uri croppedUri = result.getUriContent();
                     if (croppedUri != null) {
                         loadSelectedImage(croppedUri);
                     }
@@ -290,7 +290,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
     }
 
     @Override
-    public void G(int requestCode, ArrayList<String> permissions) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> permissions) {
 
     }
 
@@ -821,36 +821,36 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
             } else {
                 BasePage.showProgress(New_KYCUpload.this);
 
-                String envelope = BasePage.buildSoapEnvelope(MrRequestBuilder.buildKycUploadRequest("MKU", memberId, panNumber,
+                String envelope = BasePage.buildSoapEnvelope(MrRequestBuilder.buildKycDocumentRequest("MKU", memberId, panNumber,
                         panImageBase64, panImageExtension, aadhaarNumber, aadhaarImageBase64,
                         aadhaarImageExtension, aadhaarCardBackImageBase64, aadhaarCardBackImageExtension,
                         drivingLicenseNumber, drivingLicenseImageBase64, drivingLicenseImageExtension,
                         electionCardNumber, electionCardImageBase64, electionCardImageExtension,
                         gstNumber, gstImageBase64, gstImageExtension),"MemberKYCUpload");
 
-                ANRequest.j request = AndroidNetworking.b("https://api.service.example/mRechargeWSA/Service.asmx");
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.service.example/mRechargeWSA/Service.asmx");
 
-                request.w("application/soap+xml");
+                request.setContentType("application/soap+xml");
 
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                request.u(envelope.getBytes());
+                request.addByteBody(envelope.getBytes());
 
-                request.z("MemberKYCUpload");
+                request.setTag("MemberKYCUpload");
 
                 request.setPriority(Priority.HIGH);
 
-                request.v().getAsString(new StringRequestListener() {
+                request.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
 
                         BasePage.dismissProgress();
 
-                        if (error.b() != 0) {
-                            Log.d("KycUpload", "onError errorCode : " + error.b());
-                            Log.d("KycUpload", "onError errorBody : " + error.a());
-                            Log.d("KycUpload", "onError errorDetail : " + error.c());
+                        if (error.getErrorCode() != 0) {
+                            Log.d("KycUpload", "onError errorCode : " + error.getErrorCode());
+                            Log.d("KycUpload", "onError errorBody : " + error.getErrorBody());
+                            Log.d("KycUpload", "onError errorDetail : " + error.getErrorDetail());
                         } else {
-                            Log.d("KycUpload", "onError errorDetail : " + error.c());
+                            Log.d("KycUpload", "onError errorDetail : " + error.getErrorDetail());
                         }
 
                         BasePage.showAlert(New_KYCUpload.this, getResources().getString(R.string.error_occured),R.drawable.error);
@@ -876,15 +876,15 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                                 JSONObject json = new JSONObject(jsonString);
                                 Log.d("KycUpload", ""+json);
 
-                                JSONObject jsonObject = json.f("MRRESP");
+                                JSONObject jsonObject = json.getJSONObject("MRRESP");
 
-                                int statusCode = jsonObject.d("STCODE");
+                                int statusCode = jsonObject.getInt("STCODE");
 
                                 // Only STCODE 0 counts as success. Any other code shows the
                                 // server's STMSG as an error.
                                 if (statusCode == 0) {
 
-                                    BasePage.showAlert(New_KYCUpload.this, jsonObject.h("STMSG"), R.drawable.success);
+                                    BasePage.showAlert(New_KYCUpload.this, jsonObject.getString("STMSG"), R.drawable.success);
 
                                     // getDrawable(int, Theme) exists only from API 21, so older
                                     // devices use the one-argument overload.
@@ -912,7 +912,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                                     electionCardNumberEdit.setText("");
                                     gstNumberEdit.setText("");
                                 } else {
-                                    BasePage.showAlert(New_KYCUpload.this, jsonObject.h("STMSG"), R.drawable.error);
+                                    BasePage.showAlert(New_KYCUpload.this, jsonObject.getString("STMSG"), R.drawable.error);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -979,7 +979,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_new_kycupload);
-        initLayout();
+        initViews();
 
         backButton=findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -1065,7 +1065,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                             try {
                                 hideKeyboard(New_KYCUpload.this);
                                 FirmItem data = memberAdapter.getItem(position);
-                                memberId = data.getId();
+                                memberId = data.getMemberId();
                             } catch (Exception e) {
                                 Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(New_KYCUpload.this));
                             }

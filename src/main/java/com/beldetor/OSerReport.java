@@ -25,7 +25,7 @@ public class OSerReport extends LocationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transactionreport);
-		initPage();
+		initViews();
 
 		transactionList = (RecyclerView) findViewById(R.id.listTrnReport);
 
@@ -53,7 +53,7 @@ public class OSerReport extends LocationActivity {
 			MenuInflater inflater = getMenuInflater();
 			// Members at or above retailerLevel get menu_rt; everyone else gets the sign-out-only
 			// menu.
-			if (AppConstants.memberLevel >= AppConstants.retailerLevel) {
+			if (AppConstants.currentLevel >= AppConstants.levelCount) {
 				inflater.inflate(R.menu.menu_rt, menu);
 			} else {
 				inflater.inflate(R.menu.menu_signout, menu);
@@ -70,7 +70,7 @@ public class OSerReport extends LocationActivity {
 		switch (item.getItemId()) {
 			case R.id.action_recharge_status:
 				BasePage bp = new BasePage();
-				bp.fetchLastRecharge(this);
+				bp.showLastRecharge(this);
 				break;
 			case R.id.action_signout:
 				// Sign-out is sent as a local "drawer_menu" broadcast whose "menu_name" is the

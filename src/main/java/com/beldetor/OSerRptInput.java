@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.TransactionBean2;
-import com.norvalia.BeansLib.UserDetails;
+import com.norvalia.BeansLib.StatusHandler;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -74,7 +74,7 @@ public class OSerRptInput extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transactionreportinput);
-		initPage();
+		initViews();
 
 		reportList = (RecyclerView) findViewById(R.id.trnreport);
 		filterFab = (FloatingActionButton) findViewById(R.id.fab_filter);
@@ -115,8 +115,8 @@ public class OSerRptInput extends BaseActivity implements
 				// Builds the same request as the filter submit, with fields in this order: mobile,
 				// SMS password, service code, from date, to date, status.
 				sreq = "<MRREQ><REQTYPE>OFFTRNREP</REQTYPE><MOBILENO>"
-						+ UserDetails.getMobileNo().trim() + "</MOBILENO><SMSPWD>"
-						+ UserDetails.getSmsPassword().trim() + "</SMSPWD><SERSMSCODE>" + serviceCode
+						+ StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>"
+						+ StatusHandler.getSmsPwd().trim() + "</SMSPWD><SERSMSCODE>" + serviceCode
 						+ "</SERSMSCODE><FDT>" + fromDate + "</FDT><TDT>" + toDate
 						+ "</TDT><STATUS>" + statusId + "</STATUS></MRREQ>";
 
@@ -283,7 +283,7 @@ public class OSerRptInput extends BaseActivity implements
 						calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH)
 				);
-				dpd.x(true);
+				dpd.setAutoHighlight(true);
 				if (Build.VERSION.SDK_INT >= 21) {
 					dpd.setAllowEnterTransitionOverlap(true);
 					dpd.setAllowReturnTransitionOverlap(true);
@@ -317,8 +317,8 @@ public class OSerRptInput extends BaseActivity implements
 
 						String sreq;
 						sreq = "<MRREQ><REQTYPE>OFFTRNREP</REQTYPE><MOBILENO>"
-								+ UserDetails.getMobileNo().trim() + "</MOBILENO><SMSPWD>"
-								+ UserDetails.getSmsPassword().trim() + "</SMSPWD><SERSMSCODE>" + serviceCode
+								+ StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>"
+								+ StatusHandler.getSmsPwd().trim() + "</SMSPWD><SERSMSCODE>" + serviceCode
 								+ "</SERSMSCODE><FDT>" + fromDate + "</FDT><TDT>" + toDate
 								+ "</TDT><STATUS>" + statusId + "</STATUS></MRREQ>";
 
@@ -449,7 +449,7 @@ public class OSerRptInput extends BaseActivity implements
 		try {
 			MenuInflater inflater = getMenuInflater();
 			// Members at or above retailerLevel get menu_rt; others get the sign-out-only menu.
-			if (AppConstants.memberLevel >= AppConstants.retailerLevel) {
+			if (AppConstants.currentLevel >= AppConstants.levelCount) {
 				inflater.inflate(R.menu.menu_rt, menu);
 			} else {
 				inflater.inflate(R.menu.menu_signout, menu);
@@ -465,7 +465,7 @@ public class OSerRptInput extends BaseActivity implements
 
 		switch (item.getItemId()) {
 			case R.id.action_recharge_status:
-				fetchLastRecharge(this);
+				showLastRecharge(this);
 				break;
 			case R.id.action_signout:
 				logout(this);

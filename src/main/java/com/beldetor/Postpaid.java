@@ -23,7 +23,7 @@ import androidx.core.view.GravityCompat;
 
 import com.norvalia.AppGlobals;
 import com.norvalia.AsyncLib.TransactionReportLoader;
-import com.norvalia.BeansLib.FolderConfig;
+import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.OperatorItem;
 import com.norvalia.BeansLib.ReportGroup;
 import com.norvalia.BeansLib.StatusHandler;
@@ -96,7 +96,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                 showProgress(this);
                 // The SERID sent here is the service code from the intent or from the last spinner
                 // selection.
-                String soapr = buildSoapEnvelope("<MRREQ><REQTYPE>GPBI</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword().trim() + "</SMSPWD><SERID>" + serviceCode + "</SERID><MOBILE>" + mobileInput.getText().toString() + "</MOBILE></MRREQ>", "GetPostpaidBillInfo");
+                String soapr = buildSoapEnvelope("<MRREQ><REQTYPE>GPBI</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SERID>" + serviceCode + "</SERID><MOBILE>" + mobileInput.getText().toString() + "</MOBILE></MRREQ>", "GetPostpaidBillInfo");
                 AndroidNetworking.post("https://www.recharge.example/mRechargeWSA/OtherService.asmx").setContentType("application/soap+xml").addByteBody(soapr.getBytes()).setTag("GetPostpaidBillInfo").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
@@ -259,7 +259,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
         }
-        initNavigation();
+        initViews();
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -312,7 +312,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         operatorList = getOperatorList(this, serviceId, "po", logTag);
         operatorAdapter = new OperatorSpinnerAdapter(this, R.layout.spinner_item_row, operatorList, "po");
         operatorSpinner.setAdapter(operatorAdapter);
-        if (StatusHandler.isPinRequired()) {
+        if (StatusHandler.isSmsPinEnabled()) {
             pinInput.setVisibility(View.VISIBLE);
         } else {
             pinInput.setVisibility(View.GONE);
@@ -340,28 +340,28 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         // downloaded.
         String imgname = "po" + operatorId;
         imageDirectory = getStorageDirectory();
-        File fimgecheck = new File(imageDirectory.getAbsoluteFile() + "/" + FolderConfig.getFolderName() + "/po" + operatorId + ".jpg");
+        File fimgecheck = new File(imageDirectory.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/po" + operatorId + ".jpg");
         // getIdentifier returns 0 when no drawable of that name is bundled.
         int id = getResources().getIdentifier(imgname, "drawable", getPackageName());
         if (id != 0) {
             RequestCreator picassoReq = Picasso.get().load(id);
-            picassoReq.m(R.drawable.imagenotavailable);
-            picassoReq.f();
-            picassoReq.e(R.drawable.imagenotavailable);
+            picassoReq.placeholder(R.drawable.imagenotavailable);
+            picassoReq.fit();
+            picassoReq.error(R.drawable.imagenotavailable);
             picassoReq.into(operatorImage);
         } else {
             if (fimgecheck.exists()) {
                 RequestCreator picassoReq = Picasso.get().load(fimgecheck);
-                picassoReq.f();
-                picassoReq.m(R.drawable.imagenotavailable);
-                picassoReq.e(R.drawable.imagenotavailable);
+                picassoReq.fit();
+                picassoReq.placeholder(R.drawable.imagenotavailable);
+                picassoReq.error(R.drawable.imagenotavailable);
                 picassoReq.into(operatorImage);
             } else {
                 try {
                     RequestCreator picassoReq = Picasso.get().load(R.drawable.imagenotavailable);
-                    picassoReq.f();
-                    picassoReq.m(R.drawable.imagenotavailable);
-                    picassoReq.e(R.drawable.imagenotavailable);
+                    picassoReq.fit();
+                    picassoReq.placeholder(R.drawable.imagenotavailable);
+                    picassoReq.error(R.drawable.imagenotavailable);
                     picassoReq.into(operatorImage);
                     downloadServiceLogo(this, serviceCode, imgname, "959");
                 } catch (Exception e) {
@@ -406,7 +406,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                     showAlert(Postpaid.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
                     amountInput.requestFocus();
                 } else if (paymentAmount > 0) {
-                    if (StatusHandler.isPinRequired()) {
+                    if (StatusHandler.isSmsPinEnabled()) {
                         String strPin = pinInput.getText().toString();
                         if (!validateMpin(Postpaid.this, strPin)) {
                             showAlert(Postpaid.this, lastErrorMessage, R.drawable.error);

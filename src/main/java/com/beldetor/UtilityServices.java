@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
-import com.norvalia.BeansLib.FieldItem;
+import com.norvalia.BeansLib.FieldInfo;
 import com.norvalia.BeansLib.OperatorItem;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.HelperLib.DatabaseHelper;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
-public class UtilityServices extends BaseActivity implements ResultCallback, com.caltenex.permissionmadeeasy.intefaces.a {
+public class UtilityServices extends BaseActivity implements ResultCallback, com.caltenex.permissionmadeeasy.intefaces.PermissionListener {
 
     String serviceType;
     private ArrayList<OperatorItem> operators;
@@ -68,7 +68,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
     Button payButton;
     LinearLayout fieldContainer;
     LinearLayout containerLayout;
-    private ArrayList<FieldItem> fieldList ;
+    private ArrayList<FieldInfo> fieldList ;
     ArrayList<OptionItem> masterOptions;
     String customerNameFieldTag;
     String amountFieldTag;
@@ -76,13 +76,13 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
     private String billData;
     private OptionList optionsHolder;
 
-    private com.dmgdesignuk.locationutils.easylocationutility.a locationHelper;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationHelper;
 
     String latitude = "";
     String longitude = "";
     String accuracy = "";
 
-    private com.caltenex.permissionmadeeasy.helper.b permissionHelper;
+    private com.caltenex.permissionmadeeasy.helper.PermissionHelper permissionHelper;
     private String[] locationPermissions;
 
 
@@ -116,7 +116,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
         operatorText.setOnClickListener(new OperatorClickListener());
         ExpandableListView expandableListView = (ExpandableListView) findViewById(R.id.exp_list);
 
-        locationHelper = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
+        locationHelper = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
         locationPermissions = new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION};
 
@@ -129,7 +129,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION};
         if (!BasePage.hasPermissions(UtilityServices.this, permission)) {
-            androidx.core.app.b.p(UtilityServices.this,
+            androidx.core.app.ActivityCompat.requestPermissions(UtilityServices.this,
                     permission,
                     1);
         } else if (operators.size() > 0) {
@@ -166,58 +166,58 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                     BasePage.showProgress(UtilityServices.this);
 
                     // verify bill
-                    String requestData = "<MRREQ><REQTYPE>UBVB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNumber().trim()+"</MOBILENO>"+
-                            "<SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><SID>" + serviceId +"</SID>"+
+                    String requestData = "<MRREQ><REQTYPE>UBVB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO>"+
+                            "<SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><SID>" + serviceId +"</SID>"+
                             "<DATA>" + TextUtils.htmlEncode(billData.trim()) +"</DATA><LO>" + longitude +"</LO>"+"<LA>" + latitude +"</LA><GA>" + accuracy +"</GA></MRREQ>";
                     final String soapEnvelope = BasePage.buildSoapEnvelope(requestData, "UB_VerifyBill");
 
-                    com.androidnetworking.common.a.j request = com.androidnetworking.a.b("https://www.recharge-service.example/mRechargeWSA/Service.asmx");
-                    request.w("application/soap+xml");
-                    request.u(soapEnvelope.getBytes());
-                    request.z("UB_VerifyBill");
-                    request.y(com.androidnetworking.common.e.HIGH);
-                    request.v().p(new com.androidnetworking.interfaces.p() {
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/Service.asmx");
+                    request.setContentType("application/soap+xml");
+                    request.addByteBody(soapEnvelope.getBytes());
+                    request.setTag("UB_VerifyBill");
+                    request.setPriority(com.androidnetworking.common.Priority.HIGH);
+                    request.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
 
                         @Override
-                        public void a(com.androidnetworking.error.a error) {
+                        public void onError(com.androidnetworking.error.ANError error) {
                             // handle error
                             BasePage.dismissProgress();
                             BasePage.showAlert(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                         @Override
-                        public void b(String response) {
-                            org.json.c objResponse = null;
+                        public void onResponse(String response) {
+                            org.json.JSONObject objResponse = null;
                             try {
                                 final int st = response.indexOf("{"), end = response.lastIndexOf("}");
                                 String strjson = response.substring(st, end + 1);
-                                objResponse = new org.json.c(strjson);
-                            } catch (org.json.b e) {
+                                objResponse = new org.json.JSONObject(strjson);
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                             }
                             if (objResponse !=null) {
                                 try {
-                                    org.json.c mrResp = objResponse.f("MRRESP");
-                                    if (mrResp.d("STCODE") == 0) {
-                                        if(!mrResp.h("STMSG").equals("")){
+                                    org.json.JSONObject mrResp = objResponse.getJSONObject("MRRESP");
+                                    if (mrResp.getInt("STCODE") == 0) {
+                                        if(!mrResp.getString("STMSG").equals("")){
 
-                                            org.json.c objStatus = mrResp.f("STMSG");
+                                            org.json.JSONObject objStatus = mrResp.getJSONObject("STMSG");
 
-                                            if(objStatus.i("BILLRESP")){
+                                            if(objStatus.has("BILLRESP")){
 
-                                                org.json.c response_obj =objStatus.f("BILLRESP");
+                                                org.json.JSONObject response_obj =objStatus.getJSONObject("BILLRESP");
 
-                                                new org.json.a();
+                                                new org.json.JSONArray();
                                                 StringBuilder responseData = new StringBuilder();
-                                                Iterator<?> keyData  = response_obj.k();
+                                                Iterator<?> keyData  = response_obj.keys();
 
                                                 while (keyData.hasNext()) {
                                                     String key = (String) keyData.next();
-                                                    String value = response_obj.h(key);
+                                                    String value = response_obj.getString(key);
                                                     responseData.append(key.replace("-", " ")).append(" : ").append(value).append("\n");
                                                 }
 
-                                                ((EditText) fieldContainer.findViewWithTag(amountFieldTag)).setText(response_obj.h("BAMT"));
+                                                ((EditText) fieldContainer.findViewWithTag(amountFieldTag)).setText(response_obj.getString("BAMT"));
 
                                                 BasePage.showAlert(UtilityServices.this, responseData.toString(), R.drawable.success);
 
@@ -225,15 +225,15 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                                             else{
 
                                                 StringBuilder responseData = new StringBuilder();
-                                                Iterator<?> keyData  = objStatus.k();
+                                                Iterator<?> keyData  = objStatus.keys();
 
                                                 while (keyData.hasNext()) {
                                                     String key = (String) keyData.next();
-                                                    String value = objStatus.h(key);
+                                                    String value = objStatus.getString(key);
                                                     responseData.append(key.replace("-", " ")).append(" : ").append(value).append("\n");
                                                 }
 
-                                                ((EditText) fieldContainer.findViewWithTag(amountFieldTag)).setText(mrResp.h("BAMT"));
+                                                ((EditText) fieldContainer.findViewWithTag(amountFieldTag)).setText(mrResp.getString("BAMT"));
                                                 BasePage.showAlert(UtilityServices.this, responseData.toString(), R.drawable.success);
                                             }
                                         }else{
@@ -241,7 +241,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                                         }
 
                                     } else {
-                                        BasePage.showAlert(UtilityServices.this, mrResp.h("STMSG"), R.drawable.error);
+                                        BasePage.showAlert(UtilityServices.this, mrResp.getString("STMSG"), R.drawable.error);
                                     }
                                     BasePage.dismissProgress();
                                 } catch (Exception e) {
@@ -296,46 +296,46 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                     BasePage.showProgress(UtilityServices.this);
 
                     // bill payment request
-                    String radRequest = MrRequestBuilder.buildBillRequest("UBBP", serviceId, billData.trim(), longitude, latitude, accuracy);
+                    String radRequest = MrRequestBuilder.buildDataSubmitRequest("UBBP", serviceId, billData.trim(), longitude, latitude, accuracy);
                     final String soapEnvelope = BasePage.buildSoapEnvelope(radRequest, "UB_BillPayment");
 
-                    com.androidnetworking.common.a.j request = com.androidnetworking.a.b("https://www.recharge-service.example/mRechargeWSA/Service.asmx");
-                    request.w("application/soap+xml");
-                    request.u(soapEnvelope.getBytes());
-                    request.z("UB_BillPayment");
-                    request.y(com.androidnetworking.common.e.HIGH);
-                    request.v().p(new com.androidnetworking.interfaces.p() {
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/Service.asmx");
+                    request.setContentType("application/soap+xml");
+                    request.addByteBody(soapEnvelope.getBytes());
+                    request.setTag("UB_BillPayment");
+                    request.setPriority(com.androidnetworking.common.Priority.HIGH);
+                    request.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
 
                         @Override
-                        public void a(com.androidnetworking.error.a error) {
+                        public void onError(com.androidnetworking.error.ANError error) {
                             // handle error
                             BasePage.dismissProgress();
                             BasePage.showAlert(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                         @Override
-                        public void b(String response) {
-                            org.json.c objResponse = null;
+                        public void onResponse(String response) {
+                            org.json.JSONObject objResponse = null;
                             try {
                                 final int st = response.indexOf("{"), end = response.lastIndexOf("}");
                                 String strjson = response.substring(st, end + 1);
-                                objResponse = new org.json.c(strjson);
-                            } catch (org.json.b e) {
+                                objResponse = new org.json.JSONObject(strjson);
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                             }
                             if (objResponse !=null) {
                                 try {
-                                    org.json.c mrResp = objResponse.f("MRRESP");
-                                    if (mrResp.d("STCODE") == 0) {
+                                    org.json.JSONObject mrResp = objResponse.getJSONObject("MRRESP");
+                                    if (mrResp.getInt("STCODE") == 0) {
 
-                                        BasePage.showAlert(UtilityServices.this, mrResp.h("STMSG"), R.drawable.information);
+                                        BasePage.showAlert(UtilityServices.this, mrResp.getString("STMSG"), R.drawable.information);
 
                                         fieldContainer.setVisibility(View.GONE);
                                         containerLayout.setVisibility(View.GONE);
                                         operatorText.setText(getResources().getString(R.string.lbl_selectoper));
 
                                     } else {
-                                        BasePage.showAlert(UtilityServices.this, mrResp.h("STMSG"), R.drawable.error);
+                                        BasePage.showAlert(UtilityServices.this, mrResp.getString("STMSG"), R.drawable.error);
                                     }
                                     BasePage.dismissProgress();
                                 } catch (Exception e) {
@@ -374,7 +374,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
         String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!BasePage.hasPermissions(UtilityServices.this, permission)) {
-            androidx.core.app.b.p(UtilityServices.this,
+            androidx.core.app.ActivityCompat.requestPermissions(UtilityServices.this,
                     permission,
                     1
             );
@@ -382,7 +382,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
             if (operators != null && operators.size() > 0) {
                 imageDir = getStorageDirectory();
                 for (int i = 0; i < operators.size(); i++) {
-                    File img = new File(imageDir.getAbsoluteFile() + "/" + ApiConfig.getImageFolder() + "/" + operators.get(i).getServiceId() + ".jpg");
+                    File img = new File(imageDir.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/" + operators.get(i).getServiceId() + ".jpg");
                     if (!img.exists()) {
                         try {
                             if (BasePage.isNetworkConnected(this)) {
@@ -391,7 +391,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            com.crashlytics.android.a.w(ex);
+                            com.crashlytics.android.Crashlytics.logException(ex);
                             BasePage.showAlert(UtilityServices.this, "PayUMoneySDK Sample - " + getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
@@ -455,7 +455,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                             nooperator.setVisibility(View.GONE);
                             operatorAdapter = new OperatorAdapter(UtilityServices.this, R.layout.utispinner_item_row, array_sort, "", UtilityServices.this::onResult);
                             operatorList.setLayoutManager(new GridLayoutManager(UtilityServices.this, 1));
-                            operatorList.setItemAnimator(new androidx.recyclerview.widget.c());
+                            operatorList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                             operatorList.setAdapter(operatorAdapter);
                             operatorAdapter.refreshItems();
                             downloadMissingLogos();
@@ -488,7 +488,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                     try {
                         operatorAdapter = new OperatorAdapter(UtilityServices.this, R.layout.utispinner_item_row, operators, "", UtilityServices.this::onResult);
                         operatorList.setLayoutManager(new GridLayoutManager(UtilityServices.this, 1));
-                        operatorList.setItemAnimator(new androidx.recyclerview.widget.c());
+                        operatorList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                         operatorList.setAdapter(operatorAdapter);
                         downloadMissingLogos();
                     } catch (Exception ex) {
@@ -503,7 +503,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
             operatorAdapter = new OperatorAdapter(UtilityServices.this, R.layout.utispinner_item_row, operators, "", UtilityServices.this::onResult);
             operatorList.setLayoutManager(new GridLayoutManager(UtilityServices.this, 1));
 
-            operatorList.setItemAnimator(new androidx.recyclerview.widget.c());
+            operatorList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             operatorList.setAdapter(operatorAdapter);
 
 
@@ -539,102 +539,102 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                 return;
             }
             BasePage.showProgress(this);
-            String radRequest = MrRequestBuilder.buildServiceRequest("UBGFL", serviceId);
+            String radRequest = MrRequestBuilder.buildSidRequest("UBGFL", serviceId);
             final String soapEnvelope = BasePage.buildSoapEnvelope(radRequest, "UB_GetFieldList");
 
-            com.androidnetworking.common.a.j request = com.androidnetworking.a.b("https://www.recharge-service.example/mRechargeWSA/Service.asmx");
-            request.w("application/soap+xml");
-            request.u(soapEnvelope.getBytes());
-            request.z("UB_GetFieldList");
-            request.y(com.androidnetworking.common.e.HIGH);
-            request.v().p(new com.androidnetworking.interfaces.p() {
+            com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/Service.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(soapEnvelope.getBytes());
+            request.setTag("UB_GetFieldList");
+            request.setPriority(com.androidnetworking.common.Priority.HIGH);
+            request.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
 
                 @Override
-                public void a(com.androidnetworking.error.a error) {
+                public void onError(com.androidnetworking.error.ANError error) {
                     // handle error
                     BasePage.dismissProgress();
                     BasePage.showAlert(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
                 }
 
                 @Override
-                public void b(String response) {
-                    org.json.c objResponse = null;
+                public void onResponse(String response) {
+                    org.json.JSONObject objResponse = null;
                     try {
                         final int st = response.indexOf("{"), end = response.lastIndexOf("}");
                         String strjson = response.substring(st, end + 1);
-                        objResponse = new org.json.c(strjson);
-                    } catch (org.json.b e) {
+                        objResponse = new org.json.JSONObject(strjson);
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                     if (objResponse !=null) {
                         try {
-                            org.json.c mrResp = objResponse.f("MRRESP");
-                            if (mrResp.d("STCODE") == 0) {
-                                fieldList = new ArrayList<FieldItem>();
-                                Object serviceStatus = mrResp.a("STMSG");
+                            org.json.JSONObject mrResp = objResponse.getJSONObject("MRRESP");
+                            if (mrResp.getInt("STCODE") == 0) {
+                                fieldList = new ArrayList<FieldInfo>();
+                                Object serviceStatus = mrResp.get("STMSG");
                                 fieldContainer.setVisibility(View.VISIBLE);
                                 containerLayout.setVisibility(View.VISIBLE);
-                                if (serviceStatus instanceof org.json.a) {
-                                    org.json.a STMSG = mrResp.e("STMSG");
+                                if (serviceStatus instanceof org.json.JSONArray) {
+                                    org.json.JSONArray STMSG = mrResp.getJSONArray("STMSG");
 
-                                    for (int i = 0; i < STMSG.i(); i++) {
-                                        org.json.c row = STMSG.d(i);
-                                        FieldItem fieldItem = new FieldItem();
-                                        fieldItem.setId(row.h("FLDID"));
-                                        fieldItem.setName(row.h("FLDNAME"));
-                                        fieldItem.setType(row.h("FLDTYPE"));
-                                        fieldItem.setMaxLength(row.d("MAXLEN"));
-                                        fieldItem.setPfFlag(row.d("ISPF"));
-                                        fieldItem.setAfFlag(row.d("ISAF"));
-                                        if(row.d("ISMND")==1){
+                                    for (int i = 0; i < STMSG.length(); i++) {
+                                        org.json.JSONObject row = STMSG.getJSONObject(i);
+                                        FieldInfo fieldItem = new FieldInfo();
+                                        fieldItem.setFieldId(row.getString("FLDID"));
+                                        fieldItem.setFieldName(row.getString("FLDNAME"));
+                                        fieldItem.setFieldType(row.getString("FLDTYPE"));
+                                        fieldItem.setMaxLength(row.getInt("MAXLEN"));
+                                        fieldItem.setPfFlag(row.getInt("ISPF"));
+                                        fieldItem.setAfFlag(row.getInt("ISAF"));
+                                        if(row.getInt("ISMND")==1){
                                             fieldItem.setMandatory(true);
                                         }else{
                                             fieldItem.setMandatory(false);
                                         }
                                         fieldList.add(fieldItem);
 
-                                        if(row.h("FLDNAME").equals("Customer Name")){
-                                            customerNameFieldTag = "FIELD"+row.h("FLDID");
+                                        if(row.getString("FLDNAME").equals("Customer Name")){
+                                            customerNameFieldTag = "FIELD"+row.getString("FLDID");
                                         }
-                                        if(row.d("ISAF")==1){
-                                            amountFieldTag = "FIELD"+row.h("FLDID");
+                                        if(row.getInt("ISAF")==1){
+                                            amountFieldTag = "FIELD"+row.getString("FLDID");
                                         }
 
-                                        if(row.h("FLDTYPE").equalsIgnoreCase("master") || row.h("FLDTYPE").equalsIgnoreCase("choice")){
-                                            addSpinnerField(row.h("FLDNAME"), row.h("FLDID"));
+                                        if(row.getString("FLDTYPE").equalsIgnoreCase("master") || row.getString("FLDTYPE").equalsIgnoreCase("choice")){
+                                            addSpinnerField(row.getString("FLDNAME"), row.getString("FLDID"));
                                         }else{
-                                            addEditField( row.h("FLDNAME"), row.h("FLDID"),
-                                                    (row.h("FLDTYPE").equalsIgnoreCase("Numeric") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT),
-                                                    row.d("MAXLEN"));
+                                            addEditField( row.getString("FLDNAME"), row.getString("FLDID"),
+                                                    (row.getString("FLDTYPE").equalsIgnoreCase("Numeric") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT),
+                                                    row.getInt("MAXLEN"));
                                         }
 
                                     }
                                 } else {
-                                    org.json.c row = mrResp.f("STMSG");
-                                    FieldItem fieldItem = new FieldItem();
-                                    fieldItem.setId(row.h("FLDID"));
-                                    fieldItem.setName(row.h("FLDNAME"));
-                                    fieldItem.setType(row.h("FLDTYPE"));
-                                    fieldItem.setMaxLength(row.d("MAXLEN"));
-                                    fieldItem.setPfFlag(row.d("ISPF"));
-                                    fieldItem.setAfFlag(row.d("ISAF"));
-                                    if(row.d("ISMND")==1){
+                                    org.json.JSONObject row = mrResp.getJSONObject("STMSG");
+                                    FieldInfo fieldItem = new FieldInfo();
+                                    fieldItem.setFieldId(row.getString("FLDID"));
+                                    fieldItem.setFieldName(row.getString("FLDNAME"));
+                                    fieldItem.setFieldType(row.getString("FLDTYPE"));
+                                    fieldItem.setMaxLength(row.getInt("MAXLEN"));
+                                    fieldItem.setPfFlag(row.getInt("ISPF"));
+                                    fieldItem.setAfFlag(row.getInt("ISAF"));
+                                    if(row.getInt("ISMND")==1){
                                         fieldItem.setMandatory(true);
                                     }else{
                                         fieldItem.setMandatory(false);
                                     }
                                     fieldList.add(fieldItem);
 
-                                    if(row.d("ISAF")==1){
-                                        amountFieldTag = "FIELD"+row.h("FLDID");
+                                    if(row.getInt("ISAF")==1){
+                                        amountFieldTag = "FIELD"+row.getString("FLDID");
                                     }
 
-                                    if(row.h("FLDTYPE").equalsIgnoreCase("master") || row.h("FLDTYPE").equalsIgnoreCase("choice")){
-                                        addSpinnerField(row.h("FLDNAME"), row.h("FLDID"));
+                                    if(row.getString("FLDTYPE").equalsIgnoreCase("master") || row.getString("FLDTYPE").equalsIgnoreCase("choice")){
+                                        addSpinnerField(row.getString("FLDNAME"), row.getString("FLDID"));
                                     }else{
-                                        addEditField( row.h("FLDNAME"), row.h("FLDID"),
-                                                (row.h("FLDTYPE").equalsIgnoreCase("Numeric") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT),
-                                                row.d("MAXLEN"));
+                                        addEditField( row.getString("FLDNAME"), row.getString("FLDID"),
+                                                (row.getString("FLDTYPE").equalsIgnoreCase("Numeric") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT),
+                                                row.getInt("MAXLEN"));
                                     }
 
                                 }
@@ -644,7 +644,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                                     addEditField("SMS Pin", "FIELDPIN", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, getResources().getInteger(R.integer.smspin_length));
                                 }
 
-                                if(mrResp.d("ISVBE")==1){
+                                if(mrResp.getInt("ISVBE")==1){
                                     verifyButton.setVisibility(View.VISIBLE);
                                 }else{
                                     verifyButton.setVisibility(View.GONE);
@@ -654,7 +654,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                             } else {
                                 if (fieldContainer.getChildCount() > 0)
                                     fieldContainer.removeAllViews();
-                                BasePage.showAlert(UtilityServices.this, mrResp.h("STMSG"), R.drawable.error);
+                                BasePage.showAlert(UtilityServices.this, mrResp.getString("STMSG"), R.drawable.error);
                                 payButton.setVisibility(View.GONE);
                                 payButton.setVisibility(View.GONE);
 
@@ -761,38 +761,38 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
 
                 final String soapEnvelope = BasePage.buildSoapEnvelope(radRequest, "UB_GetMasterList");
 
-                com.androidnetworking.common.a.j request = com.androidnetworking.a.b("https://www.recharge-service.example/mRechargeWSA/Service.asmx");
-                request.w("application/soap+xml");
-                request.u(soapEnvelope.getBytes());
-                request.z("UB_GetMasterList");
-                request.y(com.androidnetworking.common.e.HIGH);
-                request.v().p(new com.androidnetworking.interfaces.p() {
+                com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/Service.asmx");
+                request.setContentType("application/soap+xml");
+                request.addByteBody(soapEnvelope.getBytes());
+                request.setTag("UB_GetMasterList");
+                request.setPriority(com.androidnetworking.common.Priority.HIGH);
+                request.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
 
                     @Override
-                    public void a(com.androidnetworking.error.a error) {
+                    public void onError(com.androidnetworking.error.ANError error) {
                         // handle error
                         BasePage.showAlert(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                     @Override
-                    public void b(String response) {
-                        org.json.c objResponse = null;
+                    public void onResponse(String response) {
+                        org.json.JSONObject objResponse = null;
                         try {
                             final int st = response.indexOf("{"), end = response.lastIndexOf("}");
                             String strjson = response.substring(st, end + 1);
-                            objResponse = new org.json.c(strjson);
-                        } catch (org.json.b e) {
+                            objResponse = new org.json.JSONObject(strjson);
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                         if (objResponse !=null) {
                             try {
-                                org.json.c mrResp = objResponse.f("MRRESP");
-                                if (mrResp.d("STCODE") == 0) {
-                                    Object serviceStatus = mrResp.a("STMSG");
+                                org.json.JSONObject mrResp = objResponse.getJSONObject("MRRESP");
+                                if (mrResp.getInt("STCODE") == 0) {
+                                    Object serviceStatus = mrResp.get("STMSG");
                                     masterOptions = new ArrayList<>();
                                     new ArrayList<>();
-                                    if (serviceStatus instanceof org.json.a) {
-                                        org.json.a STMSG = mrResp.e("STMSG");
+                                    if (serviceStatus instanceof org.json.JSONArray) {
+                                        org.json.JSONArray STMSG = mrResp.getJSONArray("STMSG");
                                         OptionItem defaultOption = null;
                                         int i = 0;
                                         // the first entry is always the "--- Select ---" placeholder
@@ -804,16 +804,16 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                                                 optionsHolder.insertItem(0, defaultOption);
                                             }
                                             OptionItem item = new OptionItem();
-                                            org.json.c row = STMSG.d(i);
-                                            item.setLabel(row.h("DF"));
-                                            item.setValue(row.h("VF"));
+                                            org.json.JSONObject row = STMSG.getJSONObject(i);
+                                            item.setLabel(row.getString("DF"));
+                                            item.setValue(row.getString("VF"));
 
                                             optionsHolder.insertItem(i + 1, item);
                                             i++;
-                                        } while (i < STMSG.i());
+                                        } while (i < STMSG.length());
 
-                                    } else if (serviceStatus instanceof org.json.c) {
-                                        org.json.c row = mrResp.f("STMSG");
+                                    } else if (serviceStatus instanceof org.json.JSONObject) {
+                                        org.json.JSONObject row = mrResp.getJSONObject("STMSG");
                                         OptionItem item = new OptionItem(),
                                                 defaultOption = new OptionItem();
 
@@ -821,8 +821,8 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                                         defaultOption.setValue("");
                                         optionsHolder.insertItem(0, defaultOption);
 
-                                        item.setLabel(row.h("DF"));
-                                        item.setValue(row.h("VF"));
+                                        item.setLabel(row.getString("DF"));
+                                        item.setValue(row.getString("VF"));
 
                                         optionsHolder.insertItem(1, item);
                                     }
@@ -836,7 +836,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                                     defaultOption.setLabel("--- Select ---");
                                     defaultOption.setValue("");
                                     optionsHolder.insertItem(0, defaultOption);
-                                    addMessageView(mrResp.h("STMSG") + "_" + fieldLabel);
+                                    addMessageView(mrResp.getString("STMSG") + "_" + fieldLabel);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -966,29 +966,29 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
             ViewGroup parentLayout = fieldContainer;
             final int totalFields = fieldList.size();
             for (int i = 0; i < totalFields; i++) {
-                FieldItem item = fieldList.get(i);
+                FieldInfo item = fieldList.get(i);
 
-                if (item.getType().equalsIgnoreCase("master") || item.getType().equalsIgnoreCase("choice")) {
-                    Spinner spinner = ((Spinner) parentLayout.findViewWithTag("spinner" + fieldList.get(i).getId()));
+                if (item.getFieldType().equalsIgnoreCase("master") || item.getFieldType().equalsIgnoreCase("choice")) {
+                    Spinner spinner = ((Spinner) parentLayout.findViewWithTag("spinner" + fieldList.get(i).getFieldId()));
 
                     if(item.isMandatory() && spinner.getSelectedItemPosition()==0){
-                        BasePage.showAlert(UtilityServices.this, "Please Select "+ fieldList.get(i).getName(), R.drawable.error);
+                        BasePage.showAlert(UtilityServices.this, "Please Select "+ fieldList.get(i).getFieldName(), R.drawable.error);
                         spinner.requestFocus();
                         return false;
                     }
 
-                    fieldData.append(item.getId()).append("|").append(optionsHolder
+                    fieldData.append(item.getFieldId()).append("|").append(optionsHolder
                             .getItem(spinner.getSelectedItemPosition()).getValue()).append("$");
                 }
                 else{
-                    EditText field = ((EditText) parentLayout.findViewWithTag("FIELD" + item.getId()));
+                    EditText field = ((EditText) parentLayout.findViewWithTag("FIELD" + item.getFieldId()));
 
                     if (fieldList.get(i).isMandatory() && field.getText().toString().length()<=0) {
-                        BasePage.showAlert(UtilityServices.this, "Enter " + item.getName(), R.drawable.error);
+                        BasePage.showAlert(UtilityServices.this, "Enter " + item.getFieldName(), R.drawable.error);
                         field.requestFocus();
                         return false;
                     }
-                    fieldData.append(fieldList.get(i).getId()).append("|").append(field.getText().toString()).append("$");
+                    fieldData.append(fieldList.get(i).getFieldId()).append("|").append(field.getText().toString()).append("$");
 
                 }
             }
@@ -1003,10 +1003,10 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
 
 
     private void showPermissionDialog() {
-        androidx.appcompat.app.c.a alertDialogBuilder = new androidx.appcompat.app.c.a(this);
-        alertDialogBuilder.j("All Permissions are required for app to work properly. Please permit the permission through Settings screen.\n\nSelect Permissions -> Enable permission");
-        alertDialogBuilder.d(false);
-        alertDialogBuilder.p("Permit Manually", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage("All Permissions are required for app to work properly. Please permit the permission through Settings screen.\n\nSelect Permissions -> Enable permission");
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton("Permit Manually", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1018,12 +1018,12 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
             }
         });
 
-        alertDialogBuilder.v();
+        alertDialogBuilder.show();
     }
 
     private void fetchLocation(){
 
-        if (androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && androidx.core.content.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_COARSE);
@@ -1034,7 +1034,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                 longitude = location.getLongitude() + "";
                 accuracy = location.getAccuracy() + "";
             } else {
-                locationHelper = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
+                locationHelper = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
                 locationPermissions = new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION};
                 requestLocation(locationPermissions);
@@ -1067,31 +1067,31 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
 
         if (!BasePage.hasPermissions(UtilityServices.this, permissions)) {
             final int PERMISSION_REQUEST_CODE = 5000;
-            com.caltenex.permissionmadeeasy.helper.b.e rationaleStep = com.caltenex.permissionmadeeasy.helper.b.a()
-                    .d(UtilityServices.this)
-                    .b(PERMISSION_REQUEST_CODE)
-                    .e(this)
-                    .f(com.caltenex.permissionmadeeasy.enums.a.LOCATION);
-            rationaleStep.c("Permissions are required for app to work properly");
-            permissionHelper = rationaleStep.a();
-            permissionHelper.e();
+            com.caltenex.permissionmadeeasy.helper.PermissionHelper.RationaleStep rationaleStep = com.caltenex.permissionmadeeasy.helper.PermissionHelper.builder()
+                    .setActivity(UtilityServices.this)
+                    .setRequestCode(PERMISSION_REQUEST_CODE)
+                    .setListener(this)
+                    .setPermissions(com.caltenex.permissionmadeeasy.enums.PermissionType.LOCATION);
+            rationaleStep.setRationale("Permissions are required for app to work properly");
+            permissionHelper = rationaleStep.build2();
+            permissionHelper.checkAndRequest();
         }
         else{
 
-            if(locationHelper.i())
+            if(locationHelper.permissionIsGranted())
             {
-                locationHelper.g(1);
-                locationHelper.h(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+                locationHelper.checkDeviceSettings(1);
+                locationHelper.getCurrentLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
                     @Override
-                    public void a(Location location) {
+                    public void onLocationResult(Location location) {
                         longitude = String.valueOf(location.getLongitude());
                         latitude = String.valueOf(location.getLatitude());
                         accuracy = String.valueOf(location.getAccuracy());
-                        locationHelper.k();
+                        locationHelper.stopLocationUpdates();
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void onFailedRequest(String s) {
 
                     }
                 });
@@ -1100,7 +1100,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
     }
 
     @Override
-    public void G(int i, ArrayList<String> arrayList) {
+    public void onPermissionsGranted(int i, ArrayList<String> arrayList) {
 
         if(locationPermissions.length==arrayList.size()) {
             requestLocation(locationPermissions);

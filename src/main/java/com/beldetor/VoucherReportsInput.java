@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.AsyncLib.VoucherReportRequest;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.FirmItem;
-import com.norvalia.BeansLib.SessionData;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.BeansLib.VoucherReportItem;
 import com.norvalia.InterfaceLib.VoucherReportCallback;
 import com.beldetor.Interfaces.ProgressListener;
@@ -66,7 +66,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                 public void onReportLoaded(ArrayList<VoucherReportItem> memberInfoList) {
                     // Only status "0" fills the list. Any other status shows the server message
                     // and leaves the previous list on screen.
-                    if (SessionData.getStatusCode().equals("0"))
+                    if (StatusHandler.getStatusCode().equals("0"))
                     {
                         totalLayout.setVisibility(View.VISIBLE);
                         // The total is read from a static field on the request class, not from
@@ -84,7 +84,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                     }
                     else
                     {
-                        BasePage.showAlert(voucherReportsInput, SessionData.getStatusMessage(), R.drawable.error);
+                        BasePage.showAlert(voucherReportsInput, StatusHandler.getStatusMessage(), R.drawable.error);
                     }
                     // Runs after success and after failure, so the wallet choice lasts for one
                     // load only.
@@ -138,7 +138,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
         String ttlScrName;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger);
-        initScreen();
+        initViews();
         ttlScrName = this.getResources().getString(R.string.txt_vouchersummary);
         ImageView back = findViewById(R.id.back_img);
 
@@ -205,7 +205,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                     hideKeyboard(VoucherReportsInput.this);
                     FirmItem E = memberSuggestionAdapter.getItem(position);
                     selectedMemberId = E.getMemberId();
-                    selectedMemberName = E.getMemberName();
+                    selectedMemberName = E.getFirmName();
                     // Only picking a suggestion changes the member code. Editing the text
                     // afterwards leaves the last picked code in place.
                     selectedMemberCode = E.getMemberCode();
@@ -291,7 +291,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
 
                     // For wallet type 2 the load is not started here. The user is asked to choose
                     // a wallet first.
-                    if(SessionData.getWalletType()==2)
+                    if(StatusHandler.getWalletType()==2)
                     {
                         CharSequence[] chkPlan = {"Regular Wallet", "DMR Wallet"};
                         showWalletSelection(VoucherReportsInput.this,chkPlan);

@@ -53,7 +53,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
 
     @Override
     public void onBindViewHolder(GiftCardViewHolder holder, int position) {
-        final OrderProductBean item = items.get(holder.k());
+        final OrderProductBean item = items.get(holder.getAdapterPosition());
         holder.name.setText(item.getProductName());
         holder.type.setText(item.getProductCode());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
             public void onClick(View v) {
                 // The tapped bean is stored as the shared OrderProductBean instance before the
                 // dialog is shown.
-                OrderProductBean.setInstance(items.get(holder.k()));
+                OrderProductBean.setInstance(items.get(holder.getAdapterPosition()));
                 // Arguments go in by position, and the parameter names do not describe the data.
                 // Remarks is the image URL, description the detail text, name, code, ship charge,
                 // and MRP shown in the terms view.
@@ -71,9 +71,9 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
         // Remarks holds the product image URL and is loaded only when URLUtil accepts it.
         if(URLUtil.isValidUrl(item.getRemarks())){
             RequestCreator creator = Picasso.get().load(item.getRemarks());
-            creator.m(R.drawable.imagenotavailable);
-            creator.n(180,180);
-            creator.e(R.drawable.imagenotavailable);
+            creator.placeholder(R.drawable.imagenotavailable);
+            creator.resize(180,180);
+            creator.error(R.drawable.imagenotavailable);
             creator.into(holder.image);
         }
     }
@@ -162,8 +162,8 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
         if(URLUtil.isValidUrl(remark)){
             RequestCreator creator = Picasso.get().load(remark);
 
-            creator.m(R.drawable.imagenotavailable);
-            creator.e(R.drawable.imagenotavailable);
+            creator.placeholder(R.drawable.imagenotavailable);
+            creator.error(R.drawable.imagenotavailable);
             creator.into(rimage);
         }
         dialog.show();

@@ -37,16 +37,16 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
     @Override
     public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
-        com.norvalia.BeansLib.ImageItem item = items.get(holder.k());
+        com.norvalia.BeansLib.ImageItem item = items.get(holder.getAdapterPosition());
         holder.title.setText(item.getTitle());
         // The image is loaded only for a non-empty URL. A placeholder drawable is used while
         // loading and on error.
         if (!item.getImageUrl().equals("")) {
             holder.image.setVisibility(View.VISIBLE);
             RequestCreator creator = Picasso.get().load(item.getImageUrl());
-            creator.f();
-            creator.m(R.drawable.imagenotavailable);
-            creator.e(R.drawable.imagenotavailable);
+            creator.fit();
+            creator.placeholder(R.drawable.imagenotavailable);
+            creator.error(R.drawable.imagenotavailable);
             creator.into(holder.image);
         }
         // The listener captures the item from this bind, and a later bind replaces it.

@@ -64,7 +64,7 @@ public class OperatorIconAdapter extends RecyclerView.Adapter<OperatorIconAdapte
         holder.textView.setText(code);
         // iconFile, currentItem and iconRes are fields shared by all rows; each bind overwrites
         // them.
-        iconFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getFolderName()+"/"+code+".jpg");
+        iconFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getAppName()+"/"+code+".jpg");
         currentItem = code;
 
         // Matching is by value and the chain stops at the first hit. A duplicate name therefore
@@ -121,9 +121,9 @@ public class OperatorIconAdapter extends RecyclerView.Adapter<OperatorIconAdapte
             // All three paths load at 80x80 pixels with the same placeholder, so grid cells keep
             // one size whatever the source.
             req.resize(80, 80);
-            req.b();
-            req.m(R.drawable.imagenotavailable);
-            req.e(R.drawable.imagenotavailable);
+            req.centerCrop();
+            req.placeholder(R.drawable.imagenotavailable);
+            req.error(R.drawable.imagenotavailable);
             req.into(holder.imageView);
         } else {
             // The order is: drawable, then <code>.jpg on disk, then the placeholder drawable.
@@ -131,18 +131,18 @@ public class OperatorIconAdapter extends RecyclerView.Adapter<OperatorIconAdapte
                 RequestCreator req
                         = Picasso.get().load(iconFile);
                 req.resize(80, 80);
-                req.b();
-                req.m(R.drawable.imagenotavailable);
-                req.e(R.drawable.imagenotavailable);
+                req.centerCrop();
+                req.placeholder(R.drawable.imagenotavailable);
+                req.error(R.drawable.imagenotavailable);
                 req.into(holder.imageView);
             } else {
                 try {
                     RequestCreator req
                             = Picasso.get().load(R.drawable.imagenotavailable);
                     req.resize(80, 80);
-                    req.b();
-                    req.m(R.drawable.imagenotavailable);
-                    req.e(R.drawable.imagenotavailable);
+                    req.centerCrop();
+                    req.placeholder(R.drawable.imagenotavailable);
+                    req.error(R.drawable.imagenotavailable);
                     req.into(holder.imageView);
                 } catch (Exception e) {
                     e.printStackTrace();

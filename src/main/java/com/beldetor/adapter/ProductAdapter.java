@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.Common;
+import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.MrRequestBuilder;
 import com.androidnetworking.AndroidNetworking;
@@ -79,9 +79,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         try {
             imageFIle = basePage.saveLogoToFile(imageId, imageFileName, imageExtension);
             RequestCreator rq = Picasso.get().load(imageFIle);
-            rq.n(150, 150);
-            rq.m(R.drawable.imagenotavailable);
-            rq.e(R.drawable.imagenotavailable);
+            rq.resize(150, 150);
+            rq.placeholder(R.drawable.imagenotavailable);
+            rq.error(R.drawable.imagenotavailable);
             rq.into(img);
 
         } catch (Exception ex) {
@@ -156,9 +156,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         cachedFile = new File(cacheDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name)+ "/" + imageFileName);
         if (cachedFile.exists()) { //check if file exist
             RequestCreator rq = Picasso.get().load(cachedFile);
-            rq.n(150, 150);
-            rq.m(R.drawable.imagenotavailable);
-            rq.e(R.drawable.imagenotavailable);
+            rq.resize(150, 150);
+            rq.placeholder(R.drawable.imagenotavailable);
+            rq.error(R.drawable.imagenotavailable);
             rq.into(imageView);
         }
         dialog.show();
@@ -167,7 +167,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
     @Override
     public void onBindViewHolder(final ProductViewHolder holder, int position) {
-        final OrderProductBean currentItem = products.get(holder.k());
+        final OrderProductBean currentItem = products.get(holder.getAdapterPosition());
         holder.productName.setText(currentItem.getProductName());
         holder.productPrice.setText(currentItem.getMrp());
         holder.productDiscount.setText(currentItem.getDiscount());
@@ -189,7 +189,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrderProductBean.setInstance(products.get(holder.k()));
+                OrderProductBean.setInstance(products.get(holder.getAdapterPosition()));
                 showProductDetails(currentItem.getImageName(), currentItem.getDescription(), currentItem.getProductName(),
                         currentItem.getMrp(), currentItem.getShipCharge(), currentItem.getDiscount());
             }
@@ -203,9 +203,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         if (cachedFile.exists()) { //check if file exist
             currentItem.setImageFile(cachedFile);
             RequestCreator rq = Picasso.get().load(cachedFile);
-            rq.n(150, 150);
-            rq.m(R.drawable.imagenotavailable);
-            rq.e(R.drawable.imagenotavailable);
+            rq.resize(150, 150);
+            rq.placeholder(R.drawable.imagenotavailable);
+            rq.error(R.drawable.imagenotavailable);
             rq.into(holder.productImage);
 
         } else {
@@ -217,7 +217,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             requestXml = MrRequestBuilder.buildProductRequest("ECGPI", products.get(position).getProductId(), 1);
             soapRequest = BasePage.buildSoapEnvelope(requestXml, requestMethod);
 
-            com.androidnetworking.common.a.j loadImage = AndroidNetworking.b(Common.getBaseUrl() + "service.asmx");
+            ANRequest.PostRequestBuilder loadImage = AndroidNetworking.post(ApiConfig.getBaseUrl() + "service.asmx");
             loadImage.w("application/soap+xml");
             loadImage.u(soapRequest.getBytes());
             loadImage.z("ECOM_GetProductImage");
@@ -227,20 +227,20 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                         @Override
                         public void onError(ANError anError) {
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgress();
                             // With error code 0 there is no server body to log, so only the detail
                             // is written.
                             if (anError.getErrorCode() != 0) {
                                 // received error from server
                                 Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             // Each failed image request shows the common error message, so several
                             // failing rows show it several times.
-                            BasePage.showMessage(context, context.getResources().getString(R.string.common_error), R.drawable.error);
+                            BasePage.showAlert(context, context.getResources().getString(R.string.common_error), R.drawable.error);
                         }
 
                         @Override
@@ -257,31 +257,31 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                     responseJson = new JSONObject(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
                                     Log.d("jsonObject  group2", "" + responseJson);
 
-                                    responseRoot = responseJson.f("MRRESP");
-                                    String ResultCode = responseRoot.h("STCODE");
+                                    responseRoot = responseJson.getJSONObject("MRRESP");
+                                    String ResultCode = responseRoot.getString("STCODE");
                                     StatusHandler.setStatusCode(ResultCode);
 
                                     // STCODE "0" is treated as success. Any other code stores
                                     // STMSG as the status message and shows the placeholder image.
                                     if (ResultCode.equals("0")) {
 
-                                        JSONObject stmsg = responseRoot.f("STMSG");
+                                        JSONObject stmsg = responseRoot.getJSONObject("STMSG");
 
-                                        imageFileName = stmsg.h("TFN");
+                                        imageFileName = stmsg.getString("TFN");
                                         // The extension keeps the dot from the first '.', e.g.
                                         // "shoe.png" gives ".png" and "a.b.jpg" gives ".b.jpg". A
                                         // name without a dot throws, and the row ends with the
                                         // placeholder.
                                         imageExtension = imageFileName.substring(imageFileName.indexOf("."));
                                         Toast.makeText(context, imageExtension, Toast.LENGTH_LONG).show();
-                                        imageId = stmsg.h("TI");
+                                        imageId = stmsg.getString("TI");
                                         // imageFileName, imageExtension and imageId must all be
                                         // set above before this call, since loadImage reads them
                                         // from the fields.
                                         currentItem.setImageFile(loadImage(holder.productImage));
 
                                     } else {
-                                        StatusHandler.setStatusMessage(responseRoot.h("STMSG"));
+                                        StatusHandler.setStatusMessage(responseRoot.getString("STMSG"));
 
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             holder.productImage.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));

@@ -61,15 +61,15 @@ public class ServiceLogoHelper {
     public void fetchServiceLogo(Context context, String serviceID, String serviceType, String fileExtention) throws Exception {
         try {
             // Mobile number and password are trimmed; serviceID is inserted as given.
-            String baseXMLData = "<MRREQ><REQTYPE>GSLOGO</REQTYPE><MOBILENO>" + StatusHandler.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword().trim() + "</SMSPWD><SID>" + serviceID + "</SID></MRREQ>";
+            String baseXMLData = "<MRREQ><REQTYPE>GSLOGO</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SID>" + serviceID + "</SID></MRREQ>";
             String requestBody = BasePage.buildSoapEnvelope(baseXMLData, "GetServiceLogo");
-            ANRequest.j requestBuilder = AndroidNetworking.b("https://www.service-host.example/mRechargeWSA/Service.asmx");
-            requestBuilder.w("application/soap+xml");
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://www.service-host.example/mRechargeWSA/Service.asmx");
+            requestBuilder.setContentType("application/soap+xml");
             requestBuilder.addByteBody(requestBody.getBytes());
             requestBuilder.setPriority(Priority.HIGH);
-            requestBuilder.z("GetServiceLogo");
+            requestBuilder.setTag("GetServiceLogo");
             requestBuilder
-                    .v()
+                    .build()
                     .getAsString(new StringRequestListener() {
 
                         @Override
@@ -84,15 +84,15 @@ public class ServiceLogoHelper {
                                 JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response
                                         .lastIndexOf("}") + 1));
                                 Log.d("jsonObject  group2", "" + jsonObject);
-                                JSONObject groupObjroot = jsonObject.f("MRRESP");
-                                String str_status = groupObjroot.h("STCODE");
+                                JSONObject groupObjroot = jsonObject.getJSONObject("MRRESP");
+                                String str_status = groupObjroot.getString("STCODE");
                                 StatusHandler.setStatusCode(str_status);
                                 // Only STCODE "0" leads to saving; otherwise STMSG is read as a
                                 // string and stored as the status message.
                                 if (str_status.equals("0")) {
 
-                                    JSONObject serviceData = groupObjroot.f("STMSG");
-                                    String serviceLogo = serviceData.h("LOGO");
+                                    JSONObject serviceData = groupObjroot.getJSONObject("STMSG");
+                                    String serviceLogo = serviceData.getString("LOGO");
                                     // serviceType "0" names the file after the service, e.g. id 12
                                     // gives "12.jpg"; any other type, e.g. "5", gives "5.jpg".
                                     if (serviceType.equals("0")) {
@@ -102,7 +102,7 @@ public class ServiceLogoHelper {
 
                                     }
                                 } else {
-                                    StatusHandler.setStatusMessage(groupObjroot.h("STMSG"));
+                                    StatusHandler.setStatusMessage(groupObjroot.getString("STMSG"));
                                 }
 
                             } catch (JSONException ex) {

@@ -36,7 +36,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     public void onBindViewHolder(final TransactionViewHolder holder, int position) {
         // currentItem is final so the click listener below prints the receipt for the item bound
         // here, not for whatever the holder shows later.
-        final com.norvalia.BeansLib.TransactionBean2 currentItem = items.get(holder.k());
+        final com.norvalia.BeansLib.TransactionBean2 currentItem = items.get(holder.getAdapterPosition());
         holder.trnId.setText(currentItem.getTrnId());
         holder.trnDate.setText(currentItem.getTrnDate());
         holder.custMobileNo.setText(currentItem.getCustMobileNo());

@@ -48,7 +48,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
     public void onBindViewHolder(TransactionViewHolder holder, final int position) {
         // The item is looked up through the holder here, while the complaint listener below uses
         // the position passed to this bind.
-        final ReportItem item = items.get(holder.k());
+        final ReportItem item = items.get(holder.getAdapterPosition());
         holder.trnNoView.setText("Trn No : "+item.getTransactionNo());
         holder.dateView.setText(item.getTransactionDate());
         holder.mobileView.setText(item.getMobileNo());
@@ -72,21 +72,21 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
             // and as the file <storage>/<folder>/d12.jpg.
             case "1":
                 image = "pr"+item.getOperatorCode();
-                imageFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getFolderName()+"/"+image+".jpg");
+                imageFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getAppName()+"/"+image+".jpg");
                 break;
             case "2":
                 image = "d"+item.getOperatorCode();
-                imageFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getFolderName()+"/"+image+".jpg");
+                imageFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getAppName()+"/"+image+".jpg");
                 break;
             case "3":
                 image = "po"+item.getOperatorCode();
-                imageFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getFolderName()+"/"+image+".jpg");
+                imageFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getAppName()+"/"+image+".jpg");
                 break;
             // Any other service type looks up the drawable named "0" and falls back to the file
             // named after the item's image name.
             default:
                 image = "0";
-                imageFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getFolderName()+"/"+item.getImageName()+".jpg");
+                imageFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getAppName()+"/"+item.getImageName()+".jpg");
         }
 
         // getIdentifier returns 0 when no drawable with that name exists; only then is the file on
@@ -96,9 +96,9 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
         if (id != 0) {
 
             RequestCreator requestCreator = Picasso.get().load(id);
-            requestCreator.f();
-            requestCreator.m(R.drawable.imagenotavailable);
-            requestCreator.e(R.drawable.imagenotavailable);
+            requestCreator.fit();
+            requestCreator.placeholder(R.drawable.imagenotavailable);
+            requestCreator.error(R.drawable.imagenotavailable);
             requestCreator.into(holder.operatorImage);
         } else {
             // A logo already on disk is loaded from the file, with the placeholder shown while
@@ -106,9 +106,9 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
             if (imageFile.exists()) {
 
                 RequestCreator requestCreator = Picasso.get().load(imageFile);
-                requestCreator.f();
-                requestCreator.m(R.drawable.imagenotavailable);
-                requestCreator.e(R.drawable.imagenotavailable);
+                requestCreator.fit();
+                requestCreator.placeholder(R.drawable.imagenotavailable);
+                requestCreator.error(R.drawable.imagenotavailable);
                 requestCreator.into(holder.operatorImage);
             } else {
                 try {
@@ -121,9 +121,9 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
                     {
 
                         RequestCreator requestCreator = Picasso.get().load(R.drawable.imagenotavailable);
-                        requestCreator.f();
-                        requestCreator.m(R.drawable.imagenotavailable);
-                        requestCreator.e(R.drawable.imagenotavailable);
+                        requestCreator.fit();
+                        requestCreator.placeholder(R.drawable.imagenotavailable);
+                        requestCreator.error(R.drawable.imagenotavailable);
                         requestCreator.into(holder.operatorImage);
                     }
                 } catch (Exception e) {
