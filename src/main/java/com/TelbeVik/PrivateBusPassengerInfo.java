@@ -39,7 +39,7 @@ import com.norvalia.AsyncLib.CommonRequest;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.InterfaceLib.DialogActionListener;
+import com.norvalia.InterfaceLib.ResultListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 public class PrivateBusPassengerInfo extends BasePage implements
-        DialogActionListener {
+        ResultListener {
     Spinner pickupSpinner, dropSpinner;
     BoardingPointAdapter pickupAdapter, dropAdapter;
     EditText emailEdit, mobileEdit;
@@ -157,7 +157,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
         // having built both lists to the same length.
         for (int i = 0; i < al_seat_capacity.size(); i++) {
             currentSeat = seats.get(i);
-            View v = LayoutInflater.from(PrivateBusPassengerInfo.this).inflate(LayoutIds.passenger_item_layout, passengerContainer, false);
+            View v = LayoutInflater.from(PrivateBusPassengerInfo.this).inflate(R.layout.passenger_item_layout, passengerContainer, false);
             passengerContainer.addView(v);
 
             Log.i("View id no-" + i, "" + v.getId());
@@ -165,7 +165,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
             TextView tv_fare = (TextView) v.findViewById(ViewIds.tvFare);
             RadioGroup rg_gender = (RadioGroup) v.findViewById(ViewIds.rgGender);
             TextView tv_seat_no = (TextView) v.findViewById(ViewIds.tvSeatNum);
-            tv_seat_no.setText(currentSeat.getSeatNumber());
+            tv_seat_no.setText(currentSeat.getRemarks());
             tv_fare.setText(" " + currentSeat.getFareAmount());
 
             // The row index is stored as the tag so GenderCheckListener can find its own row with
@@ -180,7 +180,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
     }
 
     void initLayout() {
-        setContentView(LayoutIds.buspassengerinfo);
+        setContentView(R.layout.buspassengerinfo);
         // The keyboard is kept open because the screen is mostly text entry.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         addPassengerRows();
@@ -192,7 +192,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
         try {
             android.app.AlertDialog.Builder dlg = new android.app.AlertDialog.Builder(cntx);
             dlg.setMessage(message + "\n \n Do you want to book another bus?")
-                    .setTitle(ApiConfig.getAppTitle())
+                    .setTitle(ApiConfig.getAppName())
                     .setIcon(BusModuleDrawables.success)
                     .setCancelable(false)
                     .setPositiveButton("Yes",
@@ -294,12 +294,12 @@ public class PrivateBusPassengerInfo extends BasePage implements
 
 
     @Override
-    public void onDialogAction(int action) {
+    public void onDialogResult(int action) {
         // Confirming sends the bookingId taken from the temporary booking. A booking that is not
         // confirmed does nothing on this screen.
-        if (action == AppConstants.confirmBookingAction)
+        if (action == AppConstants.confirmBooking)
             confirmBooking(this, bookingId);
-        else if (action == AppConstants.bookingNotConfirmedAction) {
+        else if (action == AppConstants.cancelBooking) {
             // nothing to do when the booking is not confirmed
         } else if (action == AppConstants.seatBlockTimeoutAction)
             submitSeatRequest(this, "TY_SeatBlockTimeOut", bookingId, "2");
@@ -323,7 +323,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        seatMap = PrivateBusSeatLayout.seatInfoMap;
+        seatMap = PrivateBusSeatLayout.seatsByName;
         al_seat_capacity = intent.getStringArrayListExtra(AppConstants.selectedSeatsKey);
         // Each selected seat key is looked up in the shared seat map. The result is appended to
         // seats in the same order, so seats.get(i) always matches al_seat_capacity.get(i). The
@@ -357,9 +357,9 @@ public class PrivateBusPassengerInfo extends BasePage implements
         // onStop and onBackPressed work on lists owned by this screen.
         pickupPoints = new ArrayList<BoardingPoint>(BusRouteAsync.pickupPoints);
         dropPoints = new ArrayList<BoardingPoint>(BusRouteAsync.dropPoints);
-        pickupAdapter = new BoardingPointAdapter(this, LayoutIds.pick_drop_spinner_row, pickupPoints);
+        pickupAdapter = new BoardingPointAdapter(this, R.layout.pick_drop_spinner_row, pickupPoints);
         pickupSpinner.setAdapter(pickupAdapter);
-        dropAdapter = new BoardingPointAdapter(this, LayoutIds.pick_drop_spinner_row, dropPoints);
+        dropAdapter = new BoardingPointAdapter(this, R.layout.pick_drop_spinner_row, dropPoints);
         dropSpinner.setAdapter(dropAdapter);
 
         termsText.setOnClickListener(new View.OnClickListener() {
@@ -436,7 +436,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
                             @Override
                             public void onLoaded(final ArrayList<BusSessionInfo> mDataset) {
                                 // Status "0" marks a successful temporary booking. bookingId is
-                                // kept because onDialogAction later sends it to confirm the
+                                // kept because onDialogResult later sends it to confirm the
                                 // booking or to release it on timeout.
                                 if (com.norvalia.BeansLib.StatusHandler.getStatusCode().equals("0")) {
                                     BusSessionInfo info = mDataset.get(0);
@@ -482,7 +482,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
         if (id == ViewIds.action_recharge_status) {
             BasePage bp = new BasePage();
 
-            bp.fetchLastRecharge(this);
+            bp.showLastRecharge(this);
 
 
             return true;
