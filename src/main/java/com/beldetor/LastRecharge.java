@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.norvalia.AdapterLib.LastRechargeAdapter;
+import com.norvalia.AdapterLib.RechargeReportAdapter;
 import com.norvalia.AsyncLib.LastRechargeRequest;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.LastRechargeItem;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class LastRecharge extends BaseActivity {
 
 	ListView rechargeList;
-	LastRechargeAdapter rechargeAdapter;
+	RechargeReportAdapter rechargeAdapter;
 
 	Button refreshButton, cancelButton;
 
@@ -46,7 +46,7 @@ public class LastRecharge extends BaseActivity {
 							public void onResult(
 									ArrayList<LastRechargeItem> alBean) {
 								if (StatusHandler.getStatusCode().equals("0")) {
-									rechargeAdapter = new LastRechargeAdapter(
+									rechargeAdapter = new RechargeReportAdapter(
 											LastRecharge.this,
 											R.layout.trnreport_custom_row,
 											LastRechargeRequest.lastRechargeList);
@@ -130,7 +130,7 @@ public class LastRecharge extends BaseActivity {
 
 		// Shows whatever the static list already holds; no request is sent until refresh is
 		// pressed.
-		rechargeAdapter = new LastRechargeAdapter(
+		rechargeAdapter = new RechargeReportAdapter(
 				LastRecharge.this, R.layout.trnreport_custom_row, LastRechargeRequest.lastRechargeList);
 		rechargeList.setAdapter(rechargeAdapter);
 	}

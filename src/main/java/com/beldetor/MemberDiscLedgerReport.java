@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.AsyncLib.MemberLedgerAsync;
+import com.norvalia.AsyncLib.LedgerReportTask;
 import com.norvalia.BasePage;
 import com.beldetor.adapter.LedgerAdapter;
 
 /**
- * Displays the member ledger rows already held in MemberLedgerAsync.ledgerList. This screen
+ * Displays the member ledger rows already held in LedgerReportTask.ledgerList. This screen
  * fetches nothing itself.
  */
 public class MemberDiscLedgerReport extends BaseActivity {
@@ -48,7 +48,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.listmLedger);
         // The adapter is given the shared list as it stands at creation time.
-        LedgerAdapter adapter = new LedgerAdapter(MemberLedgerAsync.ledgerList, this, R.layout.ledger_custom_row);
+        LedgerAdapter adapter = new LedgerAdapter(LedgerReportTask.ledgerList, this, R.layout.ledger_custom_row);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

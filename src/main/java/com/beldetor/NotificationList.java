@@ -29,7 +29,7 @@ public class NotificationList extends BaseActivity {
 		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
 			Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
 		}
-		initViews();
+		initPage();
 		getResources().getString(R.string.notification_txt);
 		
 		final ImageView back_btn = (ImageView) findViewById(R.id.back_img);

@@ -25,7 +25,7 @@ public class OSerReport extends LocationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transactionreport);
-		initViews();
+		initPage();
 
 		transactionList = (RecyclerView) findViewById(R.id.listTrnReport);
 

@@ -74,7 +74,7 @@ public class OSerRptInput extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transactionreportinput);
-		initViews();
+		initPage();
 
 		reportList = (RecyclerView) findViewById(R.id.trnreport);
 		filterFab = (FloatingActionButton) findViewById(R.id.fab_filter);
@@ -170,7 +170,7 @@ public class OSerRptInput extends BaseActivity implements
 											item = new TransactionBean2();
 											item.setTransactionId(jsonobj.getString("TRNID"));
 											item.setTransactionDate(jsonobj.getString("TRNDATE"));
-											item.setCustomerMobile(jsonobj.getString("CSTMOB"));
+											item.setCustomerNumber(jsonobj.getString("CSTMOB"));
 											item.setAmount(jsonobj.getString("AMT"));
 											item.setStatusText(jsonobj.getString("STTEXT"));
 											item.setServiceName(jsonobj.getString("SERNAME"));
@@ -181,7 +181,7 @@ public class OSerRptInput extends BaseActivity implements
 										item = new TransactionBean2();
 										item.setTransactionId(singleobj.getString("TRNID"));
 										item.setTransactionDate(singleobj.getString("TRNDATE"));
-										item.setCustomerMobile(singleobj.getString("CSTMOB"));
+										item.setCustomerNumber(singleobj.getString("CSTMOB"));
 										item.setAmount(singleobj.getString("AMT"));
 										item.setStatusText(singleobj.getString("STTEXT"));
 										item.setServiceName(singleobj.getString("SERNAME"));
@@ -363,7 +363,7 @@ public class OSerRptInput extends BaseActivity implements
 													item = new TransactionBean2();
 													item.setTransactionId(jsonobj.getString("TRNID"));
 													item.setTransactionDate(jsonobj.getString("TRNDATE"));
-													item.setCustomerMobile(jsonobj.getString("CSTMOB"));
+													item.setCustomerNumber(jsonobj.getString("CSTMOB"));
 													item.setAmount(jsonobj.getString("AMT"));
 													item.setStatusText(jsonobj.getString("STTEXT"));
 													item.setServiceName(jsonobj.getString("SERNAME"));
@@ -374,7 +374,7 @@ public class OSerRptInput extends BaseActivity implements
 												item = new TransactionBean2();
 												item.setTransactionId(singleobj.getString("TRNID"));
 												item.setTransactionDate(singleobj.getString("TRNDATE"));
-												item.setCustomerMobile(singleobj.getString("CSTMOB"));
+												item.setCustomerNumber(singleobj.getString("CSTMOB"));
 												item.setAmount(singleobj.getString("AMT"));
 												item.setStatusText(singleobj.getString("STTEXT"));
 												item.setServiceName(singleobj.getString("SERNAME"));

@@ -52,7 +52,7 @@ public class OperatorGrid extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.operator_list);
 
-		initViews();
+		initPage();
 
 
 		ImageView backbutton = (ImageView) findViewById(R.id.back);

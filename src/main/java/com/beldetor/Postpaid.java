@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
-import com.norvalia.AppGlobals;
+import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.TransactionReportLoader;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.OperatorItem;
@@ -39,7 +39,7 @@ import com.crashlytics.android.Crashlytics;
 import com.beldetor.CrashingReport.CrashReporter;
 import com.beldetor.Interfaces.ProgressListener;
 import com.beldetor.adapter.LastRechargeAdapter;
-import com.beldetor.adapter.OperatorSpinnerAdapter;
+import com.norvalia.AdapterLib.OperatorSpinnerAdapter;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -300,9 +300,9 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         try {
             // Both limits are parsed only when both are present. If either fails to parse,
             // AppGlobals keeps its earlier values.
-            if (!StatusHandler.getSelectionLevel().equalsIgnoreCase("") && !StatusHandler.getSelectionLimit().equalsIgnoreCase("")) {
-                AppGlobals.selectionLevel = Integer.parseInt(StatusHandler.getSelectionLevel());
-                AppGlobals.selectionLimit = Integer.parseInt(StatusHandler.getSelectionLimit());
+            if (!StatusHandler.getCwt().equalsIgnoreCase("") && !StatusHandler.getCti().equalsIgnoreCase("")) {
+                AppConstants.selectionLevel = Integer.parseInt(StatusHandler.getCwt());
+                AppConstants.selectionLimit = Integer.parseInt(StatusHandler.getCti());
             }
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
@@ -379,9 +379,9 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                 // These fields feed the bill fetch and the payment call, so they always reflect
                 // the latest selection.
                 OperatorItem pName = operatorAdapter.getItem(flag);
-                pendingMessage = pName.getOperatorCode();
-                operatorName = pName.getOperatorName();
-                serviceCode = pName.getServiceCode();
+                pendingMessage = pName.getSmsCode();
+                operatorName = pName.getServiceName();
+                serviceCode = pName.getServiceId();
             }
 
             @Override
@@ -430,8 +430,8 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                         @Override
                         public void exec() {
                             // Payment options are offered only above the configured limit and when enabled
-                            if (AppGlobals.selectionLevel > AppGlobals.selectionLimit) {
-                                if (StatusHandler.getPaymentGatewayFlag().equals("1")) {
+                            if (AppConstants.selectionLevel > AppConstants.selectionLimit) {
+                                if (StatusHandler.getPgs().equals("1")) {
                                     // The amount is re-read from the field as a double for the
                                     // payment call, not taken from paymentAmount.
                                     showPaymentOptions(Postpaid.this, mobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", pendingMessage);

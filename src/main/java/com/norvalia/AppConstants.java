@@ -133,6 +133,12 @@ public class AppConstants {
     public static int currentLevel, levelCount;
 
     /**
+     * Postpaid's payment choice: the member's wallet level and the limit above which online payment
+     * is offered (the login reply's CWT and CTI).
+     */
+    public static int selectionLevel, selectionLimit;
+
+    /**
      * Menu and service tile labels, read from the string resources by BasePage's label loaders.
      */
     public static String registrationLabel, topUpLabel, topUpRequestListLabel, voucherLabel, voucherSummaryLabel,

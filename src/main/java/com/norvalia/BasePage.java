@@ -43,7 +43,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -2213,16 +2212,5 @@ public class BasePage extends LocationActivity {
     protected boolean isDrawerToolbarVisible() {
         // The default shows the toolbar; a subclass returns false to hide it.
         return true;
-    }
-
-    /**
-     * Sets up the screen's action bar when its theme gives it one: the up arrow, whose
-     * android.R.id.home click the screens handle in onOptionsItemSelected.
-     */
-    public void initPage() {
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
     }
 }

@@ -37,16 +37,16 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         // currentItem is final so the click listener below prints the receipt for the item bound
         // here, not for whatever the holder shows later.
         final com.norvalia.BeansLib.TransactionBean2 currentItem = items.get(holder.getAdapterPosition());
-        holder.trnId.setText(currentItem.getTrnId());
-        holder.trnDate.setText(currentItem.getTrnDate());
-        holder.custMobileNo.setText(currentItem.getCustMobileNo());
+        holder.trnId.setText(currentItem.getTransactionId());
+        holder.trnDate.setText(currentItem.getTransactionDate());
+        holder.custMobileNo.setText(currentItem.getCustomerNumber());
         holder.amount.setText(currentItem.getAmount());
         holder.serviceName.setText(currentItem.getServiceName());
-        holder.custNo.setText(currentItem.getCustNo());
-        holder.custName.setText(currentItem.getCustName());
+        holder.custNo.setText(currentItem.getCustomerNumber());
+        holder.custName.setText(currentItem.getCustomerName());
         holder.billNo.setText(currentItem.getBillNo());
 
-        if(currentItem.getStatus().equalsIgnoreCase("Success")) {
+        if(currentItem.getStatusText().equalsIgnoreCase("Success")) {
             holder.downloadButton.setVisibility(View.VISIBLE);
         } else {
             holder.downloadButton.setVisibility(View.VISIBLE);
@@ -54,26 +54,26 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         // Status matching ignores case, so "success" and "SUCCESS" both get dark green (0, 100,
         // 0). Any other status is shown as text, and no colour is set for it here.
-        if (currentItem.getStatus().equalsIgnoreCase("PENDING")) {
+        if (currentItem.getStatusText().equalsIgnoreCase("PENDING")) {
             holder.status.setTextColor(Color.BLUE);
-            holder.status.setText(currentItem.getStatus());
-        } else if (currentItem.getStatus().equalsIgnoreCase("Success")) {
+            holder.status.setText(currentItem.getStatusText());
+        } else if (currentItem.getStatusText().equalsIgnoreCase("Success")) {
             holder.status.setTextColor(Color.rgb(0, 100, 0));
-            holder.status.setText(currentItem.getStatus());
-        } else if (currentItem.getStatus().equalsIgnoreCase("Failed")) {
+            holder.status.setText(currentItem.getStatusText());
+        } else if (currentItem.getStatusText().equalsIgnoreCase("Failed")) {
             holder.status.setTextColor(Color.RED);
-            holder.status.setText(currentItem.getStatus());
-        } else if (currentItem.getStatus().equalsIgnoreCase("Hold")) {
+            holder.status.setText(currentItem.getStatusText());
+        } else if (currentItem.getStatusText().equalsIgnoreCase("Hold")) {
             holder.status.setTextColor(Color.YELLOW);
-            holder.status.setText(currentItem.getStatus());
-        } else if (currentItem.getStatus().equalsIgnoreCase("Refunded")) {
+            holder.status.setText(currentItem.getStatusText());
+        } else if (currentItem.getStatusText().equalsIgnoreCase("Refunded")) {
             holder.status.setTextColor(Color.MAGENTA);
-            holder.status.setText(currentItem.getStatus());
-        } else if (currentItem.getStatus().equalsIgnoreCase("Under Queue")) {
+            holder.status.setText(currentItem.getStatusText());
+        } else if (currentItem.getStatusText().equalsIgnoreCase("Under Queue")) {
             holder.status.setTextColor(Color.CYAN);
-            holder.status.setText(currentItem.getStatus());
+            holder.status.setText(currentItem.getStatusText());
         } else {
-            holder.status.setText(currentItem.getStatus());
+            holder.status.setText(currentItem.getStatusText());
         }
 
         // A new listener replaces the old one on every bind, so a recycled holder never prints a
@@ -81,7 +81,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.printReceipt(context, currentItem.getTrnId(), currentItem.getTrnDate(), currentItem.getServiceName(), currentItem.getCustMobileNo(), currentItem.getStatus(), currentItem.getAmount());
+                activity.printReceipt(context, currentItem.getTransactionId(), currentItem.getTransactionDate(), currentItem.getServiceName(), currentItem.getCustomerNumber(), currentItem.getStatusText(), currentItem.getAmount());
             }
         });
 
