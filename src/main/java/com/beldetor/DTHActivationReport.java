@@ -130,7 +130,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
                                             JSONObject object = jsonRampt.getJSONObject(i);
 
                                             ReportItem reportItem = new ReportItem();
-                                            reportItem.setTrnDate(object.getString("TRNDATE"));
+                                            reportItem.setTransactionDate(object.getString("TRNDATE"));
                                             reportItem.setSrNo(object.getString("SRNO"));
                                             reportItem.setReqId(object.getString("REQID"));
                                             reportItem.setServiceName(object.getString("SERVICENAME"));
@@ -148,7 +148,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
                                         JSONObject object = jsonObjectapm.getJSONObject("STMSG");
 
                                         ReportItem reportItem = new ReportItem();
-                                        reportItem.setTrnDate(object.getString("TRNDATE"));
+                                        reportItem.setTransactionDate(object.getString("TRNDATE"));
                                         reportItem.setSrNo(object.getString("SRNO"));
                                         reportItem.setReqId(object.getString("REQID"));
                                         reportItem.setServiceName(object.getString("SERVICENAME"));
@@ -346,7 +346,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
                                                 JSONObject object = jsonRampt.getJSONObject(i);
 
                                                 ReportItem reportItem = new ReportItem();
-                                                reportItem.setTrnDate(object.getString("TRNDATE"));
+                                                reportItem.setTransactionDate(object.getString("TRNDATE"));
                                                 reportItem.setSrNo(object.getString("SRNO"));
                                                 reportItem.setReqId(object.getString("REQID"));
                                                 reportItem.setServiceName(object.getString("SERVICENAME"));
@@ -364,7 +364,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
                                             JSONObject object = jsonObjectapm.getJSONObject("STMSG");
 
                                             ReportItem reportItem = new ReportItem();
-                                            reportItem.setTrnDate(object.getString("TRNDATE"));
+                                            reportItem.setTransactionDate(object.getString("TRNDATE"));
                                             reportItem.setSrNo(object.getString("SRNO"));
                                             reportItem.setReqId(object.getString("REQID"));
                                             reportItem.setServiceName(object.getString("SERVICENAME"));

@@ -60,7 +60,7 @@ public class LastRecharge extends BaseActivity {
 							}
 						}, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS",
 						"TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE")
-						.sendRequest("GetLastRecharge");
+						.execute("GetLastRecharge");
 
 			} else {
 				BasePage.showAlert(LastRecharge.this,

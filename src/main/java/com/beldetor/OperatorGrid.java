@@ -101,7 +101,7 @@ public class OperatorGrid extends BaseActivity {
 		}
 
 		adapter = new OperatorAdapter(OperatorGrid.this, R.layout.gridview_operator_row, operators, serviceCode, TAG);
-		adapter.j();
+		adapter.notifyDataSetChanged();
 		recyclerView.setAdapter(adapter);
 	}
 

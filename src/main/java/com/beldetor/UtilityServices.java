@@ -387,7 +387,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                         try {
                             if (BasePage.isNetworkConnected(this)) {
                                 downloadServiceLogo(UtilityServices.this, operators.get(i).getServiceId(), "0", "PayUMoneySDK Sample");
-                                operatorAdapter.refreshItems();
+                                operatorAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -457,7 +457,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                             operatorList.setLayoutManager(new GridLayoutManager(UtilityServices.this, 1));
                             operatorList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                             operatorList.setAdapter(operatorAdapter);
-                            operatorAdapter.refreshItems();
+                            operatorAdapter.notifyDataSetChanged();
                             downloadMissingLogos();
 
                         } else {

@@ -29,9 +29,10 @@ import java.util.Calendar;
 
 /**
  * Screen that takes a date range and an optional member, then loads the voucher report. It
- * implements ProgressListener so a wallet choice made later can start the load.
+ * implements ProgressListener so a wallet choice made later can start the load, and RefreshCallback
+ * so a voucher deleted from the list reloads the report (and its total).
  */
-public class VoucherReportsInput extends BaseActivity implements ProgressListener{
+public class VoucherReportsInput extends BaseActivity implements ProgressListener, com.beldetor.adapter.RefreshCallback {
 
     String activityName = null;
     ArrayList<FirmItem> memberSuggestions = null;
@@ -112,6 +113,11 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
     }
     @Override
     public void onFinish() {
+    }
+
+    @Override
+    public void refresh() {
+        onProgress(selectedWallet);
     }
 
     @Override

@@ -50,24 +50,24 @@ public class ComplaintAdapter  extends ArrayAdapter<com.norvalia.BeansLib.Compla
             holder = (ComplaintRowHolder) row.getTag();
         }
         com.norvalia.BeansLib.ComplaintItem bean = items.get(position);
-        holder.id.setText(bean.getId());
+        holder.id.setText(bean.getComplaintId());
         holder.complaintType.setText(bean.getComplaintType());
-        holder.description.setText("Description :" + bean.getDescription());
-        holder.date.setText(bean.getDate());
+        holder.description.setText("Description :" + bean.getComplaintMessage());
+        holder.date.setText(bean.getComplaintDate());
         holder.reply.setText("Reply :" +bean.getReply());
         // Status is compared ignoring case. PENDING shows blue, COMPLETED green and REJECTED red.
         // Any other status gets its text set with no colour change.
-        if (bean.getStatus().equalsIgnoreCase("PENDING")) {
+        if (bean.getComplaintStatus().equalsIgnoreCase("PENDING")) {
             holder.status.setTextColor(Color.BLUE);
-            holder.status.setText(bean.getStatus());
-        } else if (bean.getStatus().equalsIgnoreCase("COMPLETED")) {
+            holder.status.setText(bean.getComplaintStatus());
+        } else if (bean.getComplaintStatus().equalsIgnoreCase("COMPLETED")) {
             holder.status.setTextColor(Color.GREEN);
-            holder.status.setText(bean.getStatus());
-        } else if (bean.getStatus().equalsIgnoreCase("REJECTED")) {
+            holder.status.setText(bean.getComplaintStatus());
+        } else if (bean.getComplaintStatus().equalsIgnoreCase("REJECTED")) {
             holder.status.setTextColor(Color.RED);
-            holder.status.setText(bean.getStatus());
+            holder.status.setText(bean.getComplaintStatus());
         } else{
-            holder.status.setText(bean.getStatus());
+            holder.status.setText(bean.getComplaintStatus());
         }
         return row;
     }

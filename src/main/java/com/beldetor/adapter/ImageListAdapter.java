@@ -38,12 +38,12 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     @Override
     public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
         com.norvalia.BeansLib.ImageItem item = items.get(holder.getAdapterPosition());
-        holder.title.setText(item.getTitle());
+        holder.title.setText(item.getText());
         // The image is loaded only for a non-empty URL. A placeholder drawable is used while
         // loading and on error.
-        if (!item.getImageUrl().equals("")) {
+        if (!item.getImage().equals("")) {
             holder.image.setVisibility(View.VISIBLE);
-            RequestCreator creator = Picasso.get().load(item.getImageUrl());
+            RequestCreator creator = Picasso.get().load(item.getImage());
             creator.fit();
             creator.placeholder(R.drawable.imagenotavailable);
             creator.error(R.drawable.imagenotavailable);
@@ -56,10 +56,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                 // An empty link gives "Link is not available". A link containing "http" anywhere,
                 // not only as a prefix, is opened with ACTION_VIEW. Anything else gives "Invalid
                 // link".
-                if (!item.getLink().equals("")) {
-                    if (item.getLink().contains("http")) {
+                if (!item.getImageLink().equals("")) {
+                    if (item.getImageLink().contains("http")) {
                         final Intent browse = new Intent(Intent.ACTION_VIEW);
-                        browse.setData(Uri.parse(item.getLink()));
+                        browse.setData(Uri.parse(item.getImageLink()));
                         context.startActivity(browse);
                     } else {
                         Toast.makeText(context, "Invalid link", Toast.LENGTH_LONG).show();

@@ -37,7 +37,7 @@ public class ItemDescAdapter extends ArrayAdapter<DthOffer> {
         ItemDescViewHolder holder = new ItemDescViewHolder();
         holder.desc = (TextView) view.findViewById(com.beldetor.R.id.desc);
         DthOffer item = items.get(position);
-        holder.desc.setText(item.getDescription());
+        holder.desc.setText(item.getOfferName());
 
         return view;
     }

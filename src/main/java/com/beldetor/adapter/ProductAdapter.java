@@ -22,6 +22,7 @@ import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.MrRequestBuilder;
 import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
@@ -218,12 +219,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             soapRequest = BasePage.buildSoapEnvelope(requestXml, requestMethod);
 
             ANRequest.PostRequestBuilder loadImage = AndroidNetworking.post(ApiConfig.getBaseUrl() + "service.asmx");
-            loadImage.w("application/soap+xml");
-            loadImage.u(soapRequest.getBytes());
-            loadImage.z("ECOM_GetProductImage");
-            loadImage.y(Priority.HIGH);
+            loadImage.setContentType("application/soap+xml");
+            loadImage.addByteBody(soapRequest.getBytes());
+            loadImage.setTag("ECOM_GetProductImage");
+            loadImage.setPriority(Priority.HIGH);
 
-            loadImage.v().getAsString(new StringRequestListener() {
+            loadImage.build().getAsString(new StringRequestListener() {
 
                         @Override
                         public void onError(ANError anError) {

@@ -37,7 +37,7 @@ public class RecordDescAdapter extends ArrayAdapter<NamedListItem> {
         RecordDescViewHolder holder = new RecordDescViewHolder();
         holder.desc = (TextView) view.findViewById(com.beldetor.R.id.desc);
         NamedListItem item = items.get(position);
-        holder.desc.setText(item.getName());
+        holder.desc.setText(item.getKey());
 
         return view;
     }

@@ -51,13 +51,13 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
         final ReportItem item = items.get(holder.getAdapterPosition());
         holder.trnNoView.setText("Trn No : "+item.getTransactionNo());
         holder.dateView.setText(item.getTransactionDate());
-        holder.mobileView.setText(item.getMobileNo());
+        holder.mobileView.setText(item.getClosingBalance());
         // Amounts get an "Rs : " prefix and the discount percent gets a "%" suffix; the values are
         // shown exactly as the item returns them.
         holder.amountView.setText("Rs : "+item.getAmount());
-        holder.oprIdView.setText(item.getOperatorId());
-        holder.discRView.setText("Rs : "+ item.getDiscountAmount());
-        holder.discPView.setText(item.getDiscountPercent()+"%");
+        holder.oprIdView.setText(item.getTransactionRef());
+        holder.discRView.setText("Rs : "+ item.getRtdr());
+        holder.discPView.setText(item.getRtdp()+"%");
 
         // The storage directory is read again on every bind.
         imageDir = basePage.getStorageDirectory();
@@ -83,10 +83,10 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
                 imageFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getAppName()+"/"+image+".jpg");
                 break;
             // Any other service type looks up the drawable named "0" and falls back to the file
-            // named after the item's image name.
+            // named after the item's service id.
             default:
                 image = "0";
-                imageFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getAppName()+"/"+item.getImageName()+".jpg");
+                imageFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getAppName()+"/"+item.getServiceId()+".jpg");
         }
 
         // getIdentifier returns 0 when no drawable with that name exists; only then is the file on
@@ -116,7 +116,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
                     // When no drawable or file exists, a logo download is requested. Nothing is
                     // loaded into operatorImage on that path during this bind.
                     if (!image.equalsIgnoreCase("imagenotavailable"))
-                        basePage.downloadServiceLogo(context, item.getImageName(), image, "269");
+                        basePage.downloadServiceLogo(context, item.getServiceId(), image, "269");
                     else
                     {
 
@@ -188,7 +188,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
             public void onClick(View v) {
                 try{
                     FragmentManager ft = ((Activity) context).getFragmentManager();
-                    ComplaintDialog cmplntDialog = new ComplaintDialog(context,items.get(position).getTransactionNo(),items.get(position).getMobileNo());
+                    ComplaintDialog cmplntDialog = new ComplaintDialog(context,items.get(position).getTransactionNo(),items.get(position).getClosingBalance());
                     cmplntDialog.show(ft, "dialog");
                 }
                 catch (Exception e){
@@ -200,7 +200,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
         holder.downloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                basePage.printReceipt(context,item.getTransactionNo(),item.getTransactionDate(),item.getOperatorName(),item.getMobileNo(),item.getStatus(),item.getAmount());
+                basePage.printReceipt(context,item.getTransactionNo(),item.getTransactionDate(),item.getServiceKey(),item.getClosingBalance(),item.getStatus(),item.getAmount());
             }
         });
         

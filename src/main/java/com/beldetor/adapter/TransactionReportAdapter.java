@@ -42,7 +42,7 @@ public class TransactionReportAdapter extends RecyclerView.Adapter<TransactionRe
 
     @Override
     public void onBindViewHolder(TransactionHolder holder, int position) {
-        TransactionBean item = items.get(holder.getAdapterPosition());
+        TransactionBean item = items.get(holder.k());
 
         holder.date.setText(item.getDate());
         holder.amount.setText(item.getAmount());

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.AsyncLib.CommonRequest;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.BeansLib.VoucherBean;
-import com.norvalia.InterfaceLib.RefreshListener;
+import com.norvalia.BeansLib.VoucherReportItem;
 import com.norvalia.InterfaceLib.ResultCallback2;
 import com.beldetor.R;
 
@@ -29,14 +28,14 @@ import java.util.ArrayList;
 public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherHolder> {
 
     AlertDialog.Builder dialogBuilder;
-    private ArrayList<VoucherBean> vouchers;
+    private ArrayList<VoucherReportItem> vouchers;
     Context context;
 
     /**
      * The list is kept by reference, not copied, so a removal after a successful delete also
      * changes the caller's list. The activity argument is not stored.
      */
-    public VoucherAdapter(ArrayList<VoucherBean> vouchers, Activity activity, Context context) {
+    public VoucherAdapter(ArrayList<VoucherReportItem> vouchers, Activity activity, Context context) {
         this.vouchers = vouchers;
         this.context = context;
     }
@@ -49,7 +48,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherH
 
     @Override
     public void onBindViewHolder(VoucherHolder holder, final int position) {
-        final VoucherBean voucher = vouchers.get(position);
+        final VoucherReportItem voucher = vouchers.get(position);
         holder.voucherNoText.setText(voucher.getVoucherNo());
         holder.firmNameText.setText(voucher.getFirmName());
         holder.dateText.setText(voucher.getDate());
@@ -88,7 +87,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherH
                                         // RefreshListener, or the cast throws.
                                         vouchers.remove(position);
                                         notifyDataSetChanged();
-                                        ((RefreshListener) context).refresh();
+                                        ((RefreshCallback) context).refresh();
                                     } else {
                                         // Any other code shows the returned message and leaves the
                                         // list unchanged.

@@ -34,4 +34,28 @@ public class ComplaintItem {
     public void setReply(String reply) {
         this.reply = reply;
     }
+
+    public String getComplaintId() {
+        return complaintId;
+    }
+
+    public String getComplaintDate() {
+        return complaintDate;
+    }
+
+    public String getComplaintType() {
+        return complaintType;
+    }
+
+    public String getComplaintMessage() {
+        return complaintMessage;
+    }
+
+    public String getComplaintStatus() {
+        return complaintStatus;
+    }
+
+    public String getReply() {
+        return reply;
+    }
 }

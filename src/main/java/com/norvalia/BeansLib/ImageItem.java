@@ -19,4 +19,16 @@ public class ImageItem {
     public void setImageLink(String imageLink) {
         this.imageLink = imageLink;
     }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getImageLink() {
+        return imageLink;
+    }
 }

@@ -39,4 +39,24 @@ public class ReportGroup {
     public void setServiceType(String serviceType) {
         this.serviceType = serviceType;
     }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getRecordType() {
+        return recordType;
+    }
+
+    public java.util.ArrayList<ReportItem> getItems() {
+        return items;
+    }
+
+    public String getFifthKeyValue() {
+        return fifthKeyValue;
+    }
 }

@@ -1,7 +1,7 @@
 package com.norvalia.BeansLib;
 
 /**
- * One report row.
+ * One report row (transaction reports, last recharges, DTH activations).
  */
 public class ReportItem {
     private String transactionNo;
@@ -21,6 +21,11 @@ public class ReportItem {
     private String transactionRef;
     private String closingBalance;
     private String serviceKey;
+    private String srNo;
+    private String reqId;
+    private String serviceName;
+    private String operatorName;
+    private String customerMobile;
 
     public void setTransactionNo(String transactionNo) {
         this.transactionNo = transactionNo;
@@ -92,5 +97,101 @@ public class ReportItem {
 
     public void setServiceKey(String serviceKey) {
         this.serviceKey = serviceKey;
+    }
+
+    public String getTransactionNo() {
+        return transactionNo;
+    }
+
+    public String getTransactionDate() {
+        return transactionDate;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getOperatorCode() {
+        return operatorCode;
+    }
+
+    public int getImageResource() {
+        return imageResource;
+    }
+
+    public String getRtdp() {
+        return rtdp;
+    }
+
+    public String getRtdr() {
+        return rtdr;
+    }
+
+    public String getServiceType() {
+        return serviceType;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public String getFifthKeyValue() {
+        return fifthKeyValue;
+    }
+
+    public String getTransactionRef() {
+        return transactionRef;
+    }
+
+    public String getClosingBalance() {
+        return closingBalance;
+    }
+
+    public String getServiceKey() {
+        return serviceKey;
+    }
+
+    public String getSrNo() {
+        return srNo;
+    }
+
+    public void setSrNo(String srNo) {
+        this.srNo = srNo;
+    }
+
+    public String getReqId() {
+        return reqId;
+    }
+
+    public void setReqId(String reqId) {
+        this.reqId = reqId;
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
+    }
+
+    public String getOperatorName() {
+        return operatorName;
+    }
+
+    public void setOperatorName(String operatorName) {
+        this.operatorName = operatorName;
+    }
+
+    public String getCustomerMobile() {
+        return customerMobile;
+    }
+
+    public void setCustomerMobile(String customerMobile) {
+        this.customerMobile = customerMobile;
     }
 }
