@@ -82,7 +82,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ecommerce_newdesign);
 
-        initViews();
+        initPage();
         // These lookups depend on setContentView() having run first; otherwise they return null.
         backButton = findViewById(R.id.back);
         categorySpinner = findViewById(R.id.categoryList);

@@ -48,7 +48,7 @@ public class GC_Purchase extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_buy);
-        initViews();
+        initPage();
         getResources().getString(
                 R.string.ecommerce);
 

@@ -33,7 +33,7 @@ public class GeneralInformation  extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.beldetor.CrashingReport.CrashReporter)) {
             Thread.setDefaultUncaughtExceptionHandler(new com.beldetor.CrashingReport.CrashReporter(this));
         }
-        initViews();
+        initPage();
         getResources().getString(
                 R.string.genralinfo);
         ImageView imgBack = (ImageView) findViewById(R.id.back);

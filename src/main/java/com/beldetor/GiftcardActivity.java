@@ -441,7 +441,7 @@ public class GiftcardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ecommerce_newdesign);
-        initViews();
+        initPage();
         backButton = (ImageView) findViewById(R.id.back);
         categorySpinner = (Spinner) findViewById(R.id.categoryList);
         productRecyclerView = (RecyclerView) findViewById(R.id.product_listview);

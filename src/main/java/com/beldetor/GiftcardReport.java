@@ -503,7 +503,7 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transactionreportinput);
         // method call to initialize the common elements of the activity
-        initViews();
+        initPage();
 
         rptList = (RecyclerView) findViewById(R.id.trnreport);
 

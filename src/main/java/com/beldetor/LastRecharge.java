@@ -99,7 +99,7 @@ public class LastRecharge extends BaseActivity {
 		}
 		String pagetitle;
 
-		initViews();
+		initPage();
 		pagetitle = getResources().getString(R.string.ministatement);
 		
 		ImageView backImageView=(ImageView)findViewById(R.id.back_img);

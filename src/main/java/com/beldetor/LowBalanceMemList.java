@@ -93,7 +93,7 @@ public class LowBalanceMemList extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
         }
 
-        initViews();
+        initPage();
 
         final String FromPage = getResources().getString(R.string.txt_lowbalmemlist);
 

@@ -44,7 +44,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger_report);
-        initViews();
+        initPage();
 
         recyclerView = (RecyclerView) findViewById(R.id.listmLedger);
         // The adapter is given the shared list as it stands at creation time.

@@ -133,7 +133,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Progres
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.discount_ledger);
-       initViews();
+       initPage();
         // The dialog, and reportList below, must exist before onProgress runs at the end of
         // onCreate, because the fetch callback uses both.
         progressDialog2 = new Dialog(this, R.style.DialogSlideAnim);

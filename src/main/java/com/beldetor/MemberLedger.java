@@ -127,7 +127,7 @@ public class MemberLedger extends BaseActivity implements ProgressListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger);
-        initViews();
+        initPage();
         // Wallet 1 is the default until a selection changes it.
         selectedWallet = 1;
 

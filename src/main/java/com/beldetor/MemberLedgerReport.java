@@ -51,7 +51,7 @@ public class MemberLedgerReport extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger_report);
-        initViews();
+        initPage();
 
         ledgerList = (RecyclerView) findViewById(R.id.listmLedger);
         LedgerAdapter mAdapter = new LedgerAdapter(LedgerReportTask.ledgerList, this,

@@ -47,7 +47,7 @@ public class MemberList extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
         }
-        initViews();
+        initPage();
 
         String reportType = getResources().getString(R.string.lbl_memberlst);
         ImageView backButton = (ImageView)findViewById(R.id.back_img);

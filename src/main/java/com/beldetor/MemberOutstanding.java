@@ -164,7 +164,7 @@ public class MemberOutstanding extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter))
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(MemberOutstanding.this));
 
-        initViews();
+        initPage();
 
         // Must exist before loadOutstanding runs, because the response handler appends to it.
         outstandingList = new ArrayList<MemberOutstandingBean>();

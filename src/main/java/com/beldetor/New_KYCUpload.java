@@ -979,7 +979,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_new_kycupload);
-        initViews();
+        initPage();
 
         backButton=findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -259,7 +259,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
         }
-        initViews();
+        initPage();
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {

@@ -144,7 +144,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
         String ttlScrName;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger);
-        initViews();
+        initPage();
         ttlScrName = this.getResources().getString(R.string.txt_vouchersummary);
         ImageView back = findViewById(R.id.back_img);
 
