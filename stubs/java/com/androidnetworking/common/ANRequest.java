@@ -9,6 +9,8 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -74,6 +76,20 @@ public class ANRequest {
 
         public PostRequestBuilder addByteBody(byte[] bytes) {
             body = bytes;
+            return this;
+        }
+
+        /** A field of a form body ("key=value&..."); the content type stays as set, else form-urlencoded. */
+        public PostRequestBuilder addBodyParameter(String key, String value) {
+            try {
+                String field = URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value == null ? "" : value, "UTF-8");
+                body = (body.length == 0 ? field : new String(body) + "&" + field).getBytes();
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            if (contentType == null) {
+                contentType = "application/x-www-form-urlencoded";
+            }
             return this;
         }
 
