@@ -53,6 +53,7 @@ public final class Backend {
     static final Part[] PARTS = {
             new CoreActions(),
             new HubActions(),
+            new ReportsActions(),
     };
 
     private static final String KEEPER = "backend-stand-in";

@@ -22,14 +22,17 @@ import com.TelbeVik.StringResourceIds;
 import org.json.JSONObject;
 
 /**
- * Asks the server for the member's wallet balance ("GetBalance", GGL). The reply's status goes to
- * StatusHandler and, on success, the values under the balance and discount keys become the
- * session's balance and discount. The listener then hears the status code.
+ * Asks the server for the member's wallet balance ("GetBalance", GGL), or pays from the wallet
+ * under any other action (a postpaid bill, "PostPaidBillPay": PPB with the customer number, the
+ * amount and the operator code). The reply's status goes to StatusHandler and, on success, the
+ * values under the balance and discount keys become the session's balance and discount. The
+ * listener then hears the status code.
  */
 public class BalanceRequest {
     private final Context context;
     private final ResultCallback2 listener;
-    private final String balanceKey, discountKey;
+    private final String desc, utr, balanceKey, discountKey;
+    private final double amount;
     private final boolean showProgress;
     private String action, soapBody;
 
@@ -37,6 +40,9 @@ public class BalanceRequest {
                           String number, String utr, String balanceKey, String discountKey, String showProgress) {
         this.context = context;
         this.listener = listener;
+        this.desc = desc;
+        this.amount = amount;
+        this.utr = utr;
         this.balanceKey = balanceKey;
         this.discountKey = discountKey;
         this.showProgress = showProgress.equalsIgnoreCase("TRUE");
@@ -47,7 +53,8 @@ public class BalanceRequest {
         if (showProgress) {
             BasePage.showProgress(context);
         }
-        soapBody = BasePage.buildSoapEnvelope(MrRequestBuilder.buildBalanceQuery(), action);
+        soapBody = BasePage.buildSoapEnvelope(action.equals("GetBalance") ? MrRequestBuilder.buildBalanceQuery()
+                : MrRequestBuilder.buildPrepaidPaymentRequest(desc, amount, utr), action);
         StringRequest request = new StringRequest(Request.Method.POST, ApiConfig.getBaseUrl() + "service.asmx",
                 new Response.Listener<String>() {
                     @Override

@@ -430,10 +430,6 @@ public class StatusHandler {
         return aadharNo;
     }
 
-    public static String getAddress() {
-        return address;
-    }
-
     public static String getCcn() {
         return ccn;
     }
@@ -486,20 +482,8 @@ public class StatusHandler {
         return dos;
     }
 
-    public static String getEmail() {
-        return email;
-    }
-
     public static String getFirmName() {
         return firmName;
-    }
-
-    public static String getFirstName() {
-        return firstName;
-    }
-
-    public static String getLastName() {
-        return lastName;
     }
 
     public static String getOs() {
