@@ -65,7 +65,7 @@ public class LastRechargeAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.trl_default_item, parent, false);
+                : LayoutInflater.from(context).inflate(R.layout.lastrecharge_group_row, parent, false);
         ReportGroup group = getGroup(groupPosition);
         ((TextView) view.findViewById(R.id.cust_no)).setText(group.getRecordType());
         ((TextView) view.findViewById(R.id.amount)).setText(group.getAmount());
@@ -76,7 +76,7 @@ public class LastRechargeAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.trl_child_item, parent, false);
+                : LayoutInflater.from(context).inflate(R.layout.lastrecharge_child_row, parent, false);
         ReportItem item = getChild(groupPosition, childPosition);
         ((TextView) view.findViewById(R.id.trnno)).setText(item.getTransactionNo());
         ((TextView) view.findViewById(R.id.trndate)).setText(item.getTransactionDate());
