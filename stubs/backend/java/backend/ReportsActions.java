@@ -18,8 +18,8 @@ import java.util.Map;
  * discount ledger, the downline's outstanding, bill payment through a biller's own input fields
  * (field list, choice lists, bill fetch, payment), postpaid bills, the offline-service, DTH
  * activation, gift-card and voucher reports, gift-card operators and purchase, KYC documents,
- * service logos. Bills, billers' fields, gift cards and the members' outstanding come from
- * seed-reports.json; payments debit the shared store's wallet and are recorded as transactions.
+ * service logos. Bills, billers' fields and gift cards come from seed-reports.json; payments
+ * debit the shared store's wallet and are recorded as transactions.
  */
 class ReportsActions implements Part {
     private static final DateTimeFormatter REQUEST_DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
@@ -36,9 +36,6 @@ class ReportsActions implements Part {
         billPayments.clear();
         giftCardSales.clear();
         kycUploads.clear();
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("outstanding").entrySet()) {
-            store().memberByCode(e.getKey()).outstanding = e.getValue().getAsDouble();
-        }
     }
 
     @Override
