@@ -1065,7 +1065,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                             try {
                                 hideKeyboard(New_KYCUpload.this);
                                 FirmItem data = memberAdapter.getItem(position);
-                                memberId = data.getMemberId();
+                                memberId = data.getMemberCode();
                             } catch (Exception e) {
                                 Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(New_KYCUpload.this));
                             }

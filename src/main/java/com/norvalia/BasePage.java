@@ -1313,7 +1313,8 @@ public class BasePage extends LocationActivity {
                 String mobNo = cursor.getString(cursor.getColumnIndex("MobileNumber"));
                 String mcode = cursor.getString(cursor.getColumnIndex("MemberCode"));
                 String balance = cursor.getString(cursor.getColumnIndex("Balance"));
-                String memberId = cursor.getString(cursor.getColumnIndex("MemberId"));
+                // a search (searchMembers) selects no MemberId column
+                String memberId = cursor.getColumnIndex("MemberId") < 0 ? "" : cursor.getString(cursor.getColumnIndex("MemberId"));
 
                 FirmItem item = new FirmItem();
                 item.setFirmName(firmNam);
