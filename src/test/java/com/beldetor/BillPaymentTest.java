@@ -1,0 +1,124 @@
+package com.beldetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.BackendRule;
+import backend.Call;
+import backend.Store;
+
+/**
+ * Bills paid through a biller's own fields in two categories (electricity with a choice list, water):
+ * biller picked, customer number typed, bill fetched, paid from the wallet; the offline-service report
+ * then lists the payments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillPaymentTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private Store.Member ravi;
+
+    @Before
+    public void setUp() throws Exception {
+        ReportsTestSupport.login("9000000001", "Retail123");
+        ReportsTestSupport.loadMembersAndServices();
+        ravi = backend.store().memberByCode("RT1002");
+    }
+
+    /** Opens the category's bill screen and picks its first biller; the biller's fields are then shown. */
+    private UtilityServices openBiller(int label, int serviceType) throws Exception {
+        UtilityServices screen = ReportsTestSupport.open(UtilityServices.class, new Intent()
+                .putExtra("TAG", RuntimeEnvironment.getApplication().getString(label)).putExtra("src", String.valueOf(serviceType)));
+        screen.findViewById(R.id.txt_oprList).performClick();
+        Dialog billers = ReportsTestSupport.dialog();
+        RecyclerView list = billers.findViewById(R.id.dialog_operator);
+        ReportsTestSupport.rows(list);
+        list.getChildAt(0).performClick();
+        HubTestSupport.waitFor(() -> screen.findViewById(R.id.button4).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    private static void type(View form, String tag, String text) {
+        ((EditText) form.findViewWithTag(tag)).setText(text);
+    }
+
+    @Test
+    public void electricityAndWaterBillsAreFetchedPaidAndReported() throws Exception {
+        UtilityServices electricity = openBiller(R.string.lbl_electricity, 4);
+        View form = electricity.findViewById(R.id.detail_container);
+        Spinner unit = form.findViewWithTag("spinner402");
+        HubTestSupport.waitFor(() -> unit.getAdapter().getCount() == 3);
+
+        // a required field left empty is refused before anything is sent
+        electricity.findViewById(R.id.button4).performClick();
+        assertEquals("Enter Consumer Number", HubTestSupport.alertMessage());
+
+        type(form, "FIELD401", "100200300");
+        unit.setSelection(2);
+        type(form, "FIELD403", "9822001122");
+        type(form, "FIELDPIN", "1234");
+        electricity.findViewById(R.id.verify_btn).performClick();
+        HubTestSupport.waitFor(() -> "845.00".contentEquals(((EditText) form.findViewWithTag("FIELD404")).getText()));
+        assertTrue(HubTestSupport.alertMessage(), HubTestSupport.alertMessage().contains("Customer Name : Meena Joshi"));
+        electricity.findViewById(R.id.button4).performClick();
+        HubTestSupport.waitFor(() -> String.valueOf(HubTestSupport.alertMessage()).startsWith("Bill of Rs. 845.00 for 100200300 paid"));
+        Call paid = backend.store().calls.get(backend.store().calls.size() - 1);
+        assertEquals("31", paid.get("SID"));
+        assertEquals("401|100200300$402|S02$403|9822001122$404|845.00", paid.get("DATA"));
+        assertEquals(4176.13, ravi.balance, 0.001);
+
+        UtilityServices water = openBiller(R.string.lbl_water, 7);
+        View waterForm = water.findViewById(R.id.detail_container);
+        type(waterForm, "FIELD701", "WTR77881");
+        type(waterForm, "FIELDPIN", "1234");
+        water.findViewById(R.id.verify_btn).performClick();
+        HubTestSupport.waitFor(() -> "410.00".contentEquals(((EditText) waterForm.findViewWithTag("FIELD703")).getText()));
+        water.findViewById(R.id.button4).performClick();
+        HubTestSupport.waitFor(() -> String.valueOf(HubTestSupport.alertMessage()).startsWith("Bill of Rs. 410.00 for WTR77881 paid"));
+        assertEquals(3776.38, ravi.balance, 0.001);
+
+        // both payments in the offline-service report, newest service name last
+        OSerRptInput report = ReportsTestSupport.open(OSerRptInput.class);
+        report.findViewById(R.id.fab_filter).performClick();
+        Dialog filter = ReportsTestSupport.dialog();
+        ((Spinner) filter.findViewById(R.id.trn_status)).setSelection(0);
+        filter.findViewById(R.id.btn_trnreport).performClick();
+        RecyclerView rows = report.findViewById(R.id.trnreport);
+        HubTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        List<String> shown = ReportsTestSupport.rows(rows);
+        assertTrue(shown.get(0), shown.get(0).contains("City Power Board") && shown.get(0).contains("9822001122") && shown.get(0).contains("845.00"));
+        assertTrue(shown.get(1), shown.get(1).contains("City Water Works") && shown.get(1).contains("WTR77881") && shown.get(1).contains("410.00"));
+    }
+
+    @Test
+    public void billAboveTheBalanceIsRefused() throws Exception {
+        ravi.balance = 300;
+        UtilityServices water = openBiller(R.string.lbl_water, 7);
+        View form = water.findViewById(R.id.detail_container);
+        type(form, "FIELD701", "WTR77881");
+        type(form, "FIELD703", "410");
+        type(form, "FIELDPIN", "1234");
+        water.findViewById(R.id.button4).performClick();
+
+        HubTestSupport.waitFor(() -> "Insufficient balance".equals(HubTestSupport.alertMessage()));
+        assertEquals(300, ravi.balance, 0.001);
+    }
+}
