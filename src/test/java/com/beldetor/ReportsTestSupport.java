@@ -103,6 +103,18 @@ final class ReportsTestSupport {
         return found;
     }
 
+    /** Clicks the button showing this text in the dialog showing last (the app's own dialog layouts). */
+    static void clickButton(String text) {
+        for (android.widget.Button b : find(dialog().getWindow().getDecorView(), android.widget.Button.class)) {
+            if (b.getVisibility() == View.VISIBLE && text.contentEquals(b.getText())) {
+                b.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text + " in " + text(dialog().getWindow().getDecorView()));
+    }
+
     /** Presses a button of the alert dialog showing last (AlertDialog.BUTTON_POSITIVE ...). */
     static void press(int button) {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
