@@ -55,8 +55,4 @@ public class ReportGroup {
     public java.util.ArrayList<ReportItem> getItems() {
         return items;
     }
-
-    public String getFifthKeyValue() {
-        return fifthKeyValue;
-    }
 }
