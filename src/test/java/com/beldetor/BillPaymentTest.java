@@ -102,7 +102,7 @@ public class BillPaymentTest {
         ((Spinner) filter.findViewById(R.id.trn_status)).setSelection(0);
         filter.findViewById(R.id.btn_trnreport).performClick();
         RecyclerView rows = report.findViewById(R.id.trnreport);
-        HubTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        HubTestSupport.waitFor(() -> !filter.isShowing());
         List<String> shown = ReportsTestSupport.rows(rows);
         assertTrue(shown.get(0), shown.get(0).contains("City Power Board") && shown.get(0).contains("9822001122") && shown.get(0).contains("845.00"));
         assertTrue(shown.get(1), shown.get(1).contains("City Water Works") && shown.get(1).contains("WTR77881") && shown.get(1).contains("410.00"));
