@@ -54,6 +54,11 @@ public final class Backend {
             new CoreActions(),
             new HubActions(),
             new ReportsActions(),
+            new BusActions(),
+            new RechargeActions(),
+            new MoneyTransferActions(),
+            new ShopActions(),
+            new AepsActions(),
     };
 
     private static final String KEEPER = "backend-stand-in";

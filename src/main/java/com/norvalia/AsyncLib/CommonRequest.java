@@ -162,6 +162,8 @@ public class CommonRequest {
                 requestBody = MrRequestBuilder.buildBookingRequest("HCBK", userId);
                 break;
             case "HRTC_SeatBlockTimeOut":
+            case "TY_SeatBlockTimeOut":
+                // One builder releases a hold for both (REQTYPE HSBTO); the action tells them apart.
                 requestBody = MrRequestBuilder.buildBookingStatusRequest(userId, password);
                 break;
             case "HRTC_TicketStatus":

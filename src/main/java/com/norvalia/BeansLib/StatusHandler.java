@@ -177,6 +177,10 @@ public class StatusHandler {
         StatusHandler.firmName = firmName;
     }
 
+    public static String getFirmName() {
+        return firmName;
+    }
+
     public static String getAddress() {
         return address;
     }
@@ -349,8 +353,16 @@ public class StatusHandler {
         StatusHandler.stateId = stateId;
     }
 
+    public static int getStateId() {
+        return stateId;
+    }
+
     public static void setPincode(String pincode) {
         StatusHandler.pincode = pincode;
+    }
+
+    public static String getPincode() {
+        return pincode;
     }
 
     public static void setWalletType(int walletType) {
@@ -405,12 +417,24 @@ public class StatusHandler {
         return longitude;
     }
 
+    public static void setLongitude(String longitude) {
+        StatusHandler.longitude = longitude;
+    }
+
     public static String getLatitude() {
         return latitude;
     }
 
+    public static void setLatitude(String latitude) {
+        StatusHandler.latitude = latitude;
+    }
+
     public static String getAccuracy() {
         return accuracy;
+    }
+
+    public static void setAccuracy(String accuracy) {
+        StatusHandler.accuracy = accuracy;
     }
 
     public static String getExtraMenuLabel() {

@@ -1,5 +1,9 @@
 package com.solritra.payumoneytransfer;
 
+import com.solritra.ekomoneytransfer.EkoSenderPrefs;
+import com.solritra.ekomoneytransfer.EKOBasePage;
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,9 +30,9 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
-import com.solritra.payumoneytransfer.Beans.BankBean;
-import com.solritra.payumoneytransfer.Beans.BeneficiaryBean;
-import com.solritra.payumoneytransfer.DBHelper.BankDbHelper;
+import com.solritra.nppmoneytransfer.Beans.BankInfo;
+import com.solritra.nppmoneytransfer.Beans.Beneficiary;
+import com.solritra.nppmoneytransfer.DBHelper.NppDbHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +46,7 @@ import org.json.JSONObject;
  * This screen adds a beneficiary for the stored customer mobile. It can verify the account first,
  * confirms the add by OTP when the server asks, and returns the updated beneficiary list.
  */
-public class PayUAddRecipient extends PayUBasePage {
+public class PayUAddRecipient extends EKOBasePage {
 
     private String logTag = PayUAddRecipient.class.getSimpleName();
     private KMPAutoComplTextView bankAutoComplete;
@@ -58,14 +62,14 @@ public class PayUAddRecipient extends PayUBasePage {
     private Button verifyButton;
     private Button submitButton;
     private TextView verifyChargeText;
-    private ArrayList<BankBean> banks;
+    private ArrayList<BankInfo> banks;
     private ArrayList<String> bankNames;
     private BasePage basePage;
     /**
      * This holds the full beneficiary list from the last successful add and is returned to the
      * caller on back press.
      */
-    private ArrayList<BeneficiaryBean> beneficiaries;
+    private ArrayList<Beneficiary> beneficiaries;
     /**
      * The reference from an add that needs an OTP, used by OTP submit and resend.
      */
@@ -75,7 +79,7 @@ public class PayUAddRecipient extends PayUBasePage {
     private EditText otpInput;
     private TextView resendOtpText;
     private TextView updateBankText;
-    com.solritra.payumoneytransfer.PayUPrefs payUPrefs;
+    EkoSenderPrefs payUPrefs;
 
     @Override
     public void onBackPressed() {
@@ -97,35 +101,35 @@ public class PayUAddRecipient extends PayUBasePage {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PayULayoutIds.payu_addrecepients);
-        bankAutoComplete = (KMPAutoComplTextView) findViewById(PayUViewIds.autoCompleteBank);
+        setContentView(R.layout.payu_addrecepients);
+        bankAutoComplete = (KMPAutoComplTextView) findViewById(R.id.autoCompleteBank);
         bankAutoComplete.requestFocus();
-        accountNumberInput = (EditText) findViewById(PayUViewIds.acno);
-        ifscInput = (EditText) findViewById(PayUViewIds.ifsc);
-        recipientNameInput = (EditText) findViewById(PayUViewIds.rec_name);
-        recipientMobileInput = (EditText) findViewById(PayUViewIds.rec_mobno);
-        verifyButton = (Button) findViewById(PayUViewIds.btnVerify);
-        submitButton = (Button) findViewById(PayUViewIds.btnSubmit);
-        verifyChargeText = (TextView) findViewById(PayUViewIds.txt_verifycharge);
-        updateBankText = (TextView) findViewById(PayUViewIds.updateBank);
+        accountNumberInput = (EditText) findViewById(R.id.acno);
+        ifscInput = (EditText) findViewById(R.id.ifsc);
+        recipientNameInput = (EditText) findViewById(R.id.rec_name);
+        recipientMobileInput = (EditText) findViewById(R.id.rec_mobno);
+        verifyButton = (Button) findViewById(R.id.btnVerify);
+        submitButton = (Button) findViewById(R.id.btnSubmit);
+        verifyChargeText = (TextView) findViewById(R.id.txt_verifycharge);
+        updateBankText = (TextView) findViewById(R.id.updateBank);
         banks = new ArrayList<>();
         basePage = new BasePage();
         beneficiaries = new ArrayList<>();
         bankNames = new ArrayList<>();
 
-        payUPrefs = new PayUPrefs(PayUAddRecipient.this);
+        payUPrefs = new EkoSenderPrefs(PayUAddRecipient.this);
         // With no stored charge the label ends at "Rs. " with no amount.
-        verifyChargeText.setText("A/c Verify Charge Rs. " + payUPrefs.getString(PayUPrefs.verifyChargeKey, ""));
+        verifyChargeText.setText("A/c Verify Charge Rs. " + payUPrefs.readString(EkoSenderPrefs.VERIFY_CHARGE_KEY, ""));
 
-        BankDbHelper bankDbHelper = new BankDbHelper(PayUAddRecipient.this);
+        NppDbHelper bankDbHelper = new NppDbHelper(PayUAddRecipient.this);
         // The same stored mobile is also sent as the customer mobile in every request. Here it
         // only prefills the beneficiary mobile.
-        recipientMobileInput.setText(payUPrefs.getString(PayUPrefs.mobileKey, ""));
+        recipientMobileInput.setText(payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""));
 
         try {
 
             // The column names must match the cached bank table that loadBankList writes through
-            // insertBanks.
+            // insertBankList.
             String[] columns = {
                     "BankID",
                     "BankName",
@@ -140,7 +144,7 @@ public class PayUAddRecipient extends PayUBasePage {
             if (c != null && c.getCount() > 0) {
                 if (c.moveToFirst()) {
                     do {
-                        BankBean bankBean = new BankBean();
+                        BankInfo bankBean = new BankInfo();
                         bankBean.setBankId(c.getInt(c.getColumnIndex("BankID")));
                         bankBean.setBankName(c.getString(c.getColumnIndex("BankName")));
                         bankBean.setMasterIfsc(c.getString(c.getColumnIndex("IFSCStatus")));
@@ -166,9 +170,9 @@ public class PayUAddRecipient extends PayUBasePage {
         // This picks the bank by exact name match. The loop does not stop at a match, so with
         // duplicate names the last one wins. The IFSC field is prefilled with the bank's master
         // IFSC. Verify is enabled only when the bank's account-verify flag is non-zero.
-        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.d() {
+        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
             @Override
-            public void a(CharSequence itemAtPosition, int position) {
+            public void onPopupItemClick(CharSequence itemAtPosition, int position) {
 
                 if (banks.size() > 0) {
                     for (int i = 0; i < banks.size(); i++) {
@@ -190,16 +194,16 @@ public class PayUAddRecipient extends PayUBasePage {
         // time the server asks for an OTP.
         try {
             LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            otpView = layoutInflater.inflate(PayULayoutIds.payu_otp_custom_layout, null);
-            Button cancelBtn = (Button) otpView.findViewById(PayUViewIds.bottomDialog_cancel);
-            final Button submitBtn = (Button) otpView.findViewById(PayUViewIds.bottomDialog_submit);
-            otpInput = (EditText) otpView.findViewById(PayUViewIds.benOTP);
-            resendOtpText = (TextView) otpView.findViewById(PayUViewIds.resendOTPTxt);
+            otpView = layoutInflater.inflate(R.layout.payu_otp_custom_layout, null);
+            Button cancelBtn = (Button) otpView.findViewById(R.id.bottomDialog_cancel);
+            final Button submitBtn = (Button) otpView.findViewById(R.id.bottomDialog_submit);
+            otpInput = (EditText) otpView.findViewById(R.id.benOTP);
+            resendOtpText = (TextView) otpView.findViewById(R.id.resendOTPTxt);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     otpInput.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
             submitBtn.setOnClickListener(new View.OnClickListener() {
@@ -209,22 +213,22 @@ public class PayUAddRecipient extends PayUBasePage {
                     // The OTP is not trimmed, so a value of spaces passes. A blank OTP is rejected
                     // before any request is made.
                     if (otp.isEmpty() || otp.equals("")) {
-                        showError(PayUAddRecipient.this, "Kindly Enter OTP");
+                        showErrorDialog(PayUAddRecipient.this, "Kindly Enter OTP");
                     } else {
                         BasePage.showProgress(PayUAddRecipient.this);
                         // referenceNo is only set from the RNO of the add-beneficiary response
                         // that asked for an OTP. Before that it is still null. After an add that
                         // needed no OTP it is "0".
-                        String reqData = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP", payUPrefs.getString(PayUPrefs.mobileKey, ""), referenceNo, otp);
+                        String reqData = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP", payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), referenceNo, otp);
                         String requestString = basePage.buildSoapEnvelope(reqData, "PYU_SubmitABOTP");
 
-                        ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                        mPostCommentResponse.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        mPostCommentResponse.setContentType("application/soap+xml");
 
                         mPostCommentResponse.addByteBody(requestString.getBytes());
-                        mPostCommentResponse.z("PYU_SubmitABOTP");
+                        mPostCommentResponse.setTag("PYU_SubmitABOTP");
                         mPostCommentResponse.setPriority(Priority.HIGH);
-                        mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                        mPostCommentResponse.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(final String response) {
                                 Log.d(logTag, response);
@@ -239,43 +243,43 @@ public class PayUAddRecipient extends PayUBasePage {
                                         // throws, and the catch below shows the common error.
                                         JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         Log.d(logTag, "" + jsonRespObject);
-                                        xmlRespObj = jsonRespObject.f("MRRESP");
+                                        xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
                                         // STCODE 0 means success. For any other code, STMSG holds
                                         // the error text shown to the user.
-                                        if (xmlRespObj.d("STCODE") == 0) {
+                                        if (xmlRespObj.getInt("STCODE") == 0) {
                                             // The list is replaced, not appended, because the
                                             // server sends the customer's full beneficiary set.
                                             beneficiaries.clear();
                                             // STMSG is an array when there are several
                                             // beneficiaries and a single object when there is one.
                                             // Any other type leaves the list empty.
-                                            if (xmlRespObj.a("STMSG") instanceof JSONArray) {
-                                                JSONArray beneficiaryDetailArray = xmlRespObj.e("STMSG");
+                                            if (xmlRespObj.get("STMSG") instanceof JSONArray) {
+                                                JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
                                                 for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
-                                                    JSONObject beneficiaryDetailObject = beneficiaryDetailArray.d(k);
-                                                    BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                    beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                    beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                    beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                    beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                    beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                    beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                    beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                    beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                    JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
+                                                    Beneficiary beneficiaryBean = new Beneficiary();
+                                                    beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
+                                                    beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                    beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                    beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                    beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                    beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                    beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                    beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                     beneficiaries.add(beneficiaryBean);
                                                 }
                                             } else {
-                                                if (xmlRespObj.a("STMSG") instanceof JSONObject) {
-                                                    JSONObject beneficiaryDetailObject = xmlRespObj.f("STMSG");
-                                                    BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                    beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                    beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                    beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                    beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                    beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                    beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                    beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                    beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                if (xmlRespObj.get("STMSG") instanceof JSONObject) {
+                                                    JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
+                                                    Beneficiary beneficiaryBean = new Beneficiary();
+                                                    beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
+                                                    beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                    beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                    beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                    beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                    beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                    beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                    beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                     beneficiaries.add(beneficiaryBean);
                                                 }
                                             }
@@ -287,32 +291,32 @@ public class PayUAddRecipient extends PayUBasePage {
                                             recipientMobileInput.setText("");
                                             recipientNameInput.setText("");
                                             otpInput.setText("");
-                                            otpDialog.a();
-                                            com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(PayUAddRecipient.this);
-                                            dialog.n(ApiConfig.getDialogTitle())
-                                                    .k("Beneficiary added successfully")
-                                                    .h(PayUColorIds.dialogSuccessBackgroundColor)
-                                                    .j(PayUResourceIds.ic_success, PayUColorIds.white)
-                                                    .g(false)
-                                                    .t(getString(PayUStringIds.dialog_ok_button))
-                                                    .v(PayUColorIds.dialogSuccessBackgroundColor)
-                                                    .u(PayUColorIds.white)
-                                                    .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                            otpDialog.dismiss();
+                                            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
+                                            dialog.setTitle(ApiConfig.getAppName())
+                                                    .setMessage("Beneficiary added successfully")
+                                                    .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                    .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
+                                                    .setCancelable(false)
+                                                    .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                    .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                    .setPositiveButtonTextColor(R.color.white)
+                                                    .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                         @Override
-                                                        public void a() {
+                                                        public void exec() {
                                                             // This path returns RESULT_OK with no "Beneficiary"
                                                             // extra. Only the back key attaches the list.
                                                             setResult(RESULT_OK);
                                                             finish();
                                                         }
                                                     })
-                                                    .o();
+                                                    .show();
                                         } else {
-                                            showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                            showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                        showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             }
@@ -323,13 +327,13 @@ public class PayUAddRecipient extends PayUBasePage {
                                 // and the body.
                                 if (anError.getErrorCode() != 0) {
                                     Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissProgress();
-                                showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                             }
                         });
                     }
@@ -342,16 +346,16 @@ public class PayUAddRecipient extends PayUBasePage {
                     BasePage.showProgress(PayUAddRecipient.this);
                     // The resend uses the same referenceNo as the pending add and sends an empty
                     // OTP.
-                    String reqData = MrRequestBuilder.buildCustomerOtpRequest("NROTP", payUPrefs.getString(PayUPrefs.mobileKey, ""), referenceNo, "");
+                    String reqData = MrRequestBuilder.buildCustomerOtpRequest("NROTP", payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), referenceNo, "");
                     String requestString = basePage.buildSoapEnvelope(reqData, "PYU_ResendROTP");
 
-                    ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                    mPostCommentResponse.w("application/soap+xml");
+                    ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                    mPostCommentResponse.setContentType("application/soap+xml");
 
                     mPostCommentResponse.addByteBody(requestString.getBytes());
-                    mPostCommentResponse.z("PYU_ResendROTP");
+                    mPostCommentResponse.setTag("PYU_ResendROTP");
                     mPostCommentResponse.setPriority(Priority.HIGH);
-                    mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                    mPostCommentResponse.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(final String response) {
                             Log.d(logTag, response);
@@ -361,8 +365,8 @@ public class PayUAddRecipient extends PayUBasePage {
                                     JSONObject xmlRespObj;
                                     JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                     Log.d(logTag, "" + jsonRespObject);
-                                    xmlRespObj = jsonRespObject.f("MRRESP");
-                                    if (xmlRespObj.d("STCODE") == 0) {
+                                    xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
+                                    if (xmlRespObj.getInt("STCODE") == 0) {
                                         // The resend link is disabled after the first good resend.
                                         // Nothing shown here enables it again, so only one resend
                                         // works per screen.
@@ -370,10 +374,10 @@ public class PayUAddRecipient extends PayUBasePage {
                                     }
                                     // The server message is toasted whether or not the resend
                                     // worked.
-                                    Toast.makeText(PayUAddRecipient.this, xmlRespObj.h("STMSG"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(PayUAddRecipient.this, xmlRespObj.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                    showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
                             }
                         }
@@ -382,13 +386,13 @@ public class PayUAddRecipient extends PayUBasePage {
                         public void onError(ANError anError) {
                             if (anError.getErrorCode() != 0) {
                                 Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.dismissProgress();
-                            showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                            showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                         }
                     });
                 }
@@ -397,7 +401,7 @@ public class PayUAddRecipient extends PayUBasePage {
             // If setting up the OTP view fails, the OTP submit and resend handlers may not be
             // attached, and the user sees the common error.
             e.printStackTrace();
-            showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+            showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
         }
         updateBankText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -417,7 +421,7 @@ public class PayUAddRecipient extends PayUBasePage {
                 final String mobile = recipientMobileInput.getText().toString();
 
                 if (bankAutoComplete.getText().toString().isEmpty()) {
-                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    showErrorDialog(PayUAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankAutoComplete.requestFocus();
                     return;
                 }
@@ -425,13 +429,13 @@ public class PayUAddRecipient extends PayUBasePage {
                 // A bank name typed without picking from the popup leaves bankId at 0, so the text
                 // check above is not enough on its own.
                 if (bankId == 0) {
-                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    showErrorDialog(PayUAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankAutoComplete.requestFocus();
                     return;
                 }
 
                 if (accountNoStr.length() <= 0) {
-                    showError(PayUAddRecipient.this, "Please Enter Account No");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter Account No");
                     accountNumberInput.requestFocus();
                     return;
                 }
@@ -440,13 +444,13 @@ public class PayUAddRecipient extends PayUBasePage {
                 // passes, as does exactly 10 characters. For example, "98765" is rejected and ""
                 // is accepted. Digits are not checked.
                 if (mobile.length() > 1 && mobile.length() != 10) {
-                    showError(PayUAddRecipient.this, "Please Enter Beneficiary Mobile No");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter Beneficiary Mobile No");
                     recipientMobileInput.requestFocus();
                     return;
                 }
 
                 if (ifscStr.length() <= 0) {
-                    showError(PayUAddRecipient.this, "Please Enter IFSC Code");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter IFSC Code");
                     ifscInput.requestFocus();
                     return;
                 }
@@ -455,26 +459,26 @@ public class PayUAddRecipient extends PayUBasePage {
                     if (BasePage.isNetworkConnected(PayUAddRecipient.this)) {
 
                         BasePage.showProgress(PayUAddRecipient.this);
-                        String reqData = MrRequestBuilder.buildBankAccountUpdateRequest("NVB", payUPrefs.getString(PayUPrefs.mobileKey, ""), recepientName, bankId, accountNoStr, ifscStr, mobile);
+                        String reqData = MrRequestBuilder.buildBankAccountUpdateRequest("NVB", payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), recepientName, bankId, accountNoStr, ifscStr, mobile);
                         String requestString = basePage.buildSoapEnvelope(reqData, "PYU_VerifyBeneficiary");
 
                         // account verification can take long, so use extended timeouts
                         OkHttpClient.Builder okHttpClient = new OkHttpClient().newBuilder();
                         // These three 3-minute settings go on a client used only for this request
                         // through setOkHttpClient. Every other call here keeps the default client.
-                        okHttpClient.e(3, TimeUnit.MINUTES);
-                        okHttpClient.O(3, TimeUnit.MINUTES);
-                        okHttpClient.R(3, TimeUnit.MINUTES);
+                        okHttpClient.connectTimeout(3, TimeUnit.MINUTES);
+                        okHttpClient.readTimeout(3, TimeUnit.MINUTES);
+                        okHttpClient.writeTimeout(3, TimeUnit.MINUTES);
 
                         OkHttpClient client = okHttpClient.build();
-                        ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                        mPostCommentResponse.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        mPostCommentResponse.setContentType("application/soap+xml");
 
                         mPostCommentResponse.addByteBody(requestString.getBytes());
-                        mPostCommentResponse.z("PYU_VerifyBeneficiary");
+                        mPostCommentResponse.setTag("PYU_VerifyBeneficiary");
                         mPostCommentResponse.setOkHttpClient(client);
                         mPostCommentResponse.setPriority(Priority.HIGH);
-                        mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                        mPostCommentResponse.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(final String response) {
                                 Log.d(logTag, response);
@@ -484,24 +488,24 @@ public class PayUAddRecipient extends PayUBasePage {
                                         JSONObject xmlRespObj;
                                         JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         Log.d(logTag, "" + jsonRespObject);
-                                        xmlRespObj = jsonRespObject.f("MRRESP");
-                                        if (xmlRespObj.d("STCODE") == 0) {
-                                            showMessage(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                        xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
+                                        if (xmlRespObj.getInt("STCODE") == 0) {
+                                            showSuccessDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                             // The balance is refreshed after a successful
                                             // verification, since verification carries the charge
                                             // shown at the top of the screen.
-                                            fetchBalance();
+                                            showBalance();
                                             // The server's account-holder name overwrites whatever
                                             // the user typed, so the later add sends the verified
                                             // name.
-                                            recipientNameInput.setText(xmlRespObj.h("RNM"));
+                                            recipientNameInput.setText(xmlRespObj.getString("RNM"));
                                         } else {
-                                            showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                            showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         BasePage.dismissProgress();
-                                        showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                        showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             }
@@ -510,13 +514,13 @@ public class PayUAddRecipient extends PayUBasePage {
                             public void onError(ANError anError) {
                                 if (anError.getErrorCode() != 0) {
                                     Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissProgress();
-                                showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                             }
                         });
                     }
@@ -538,19 +542,19 @@ public class PayUAddRecipient extends PayUBasePage {
                 final String mobile = recipientMobileInput.getText().toString();
 
                 if (bankAutoComplete.getText().toString().isEmpty()) {
-                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    showErrorDialog(PayUAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankAutoComplete.requestFocus();
                     return;
                 }
 
                 if (bankId == 0) {
-                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.plsselectbank));
+                    showErrorDialog(PayUAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankAutoComplete.requestFocus();
                     return;
                 }
 
                 if (accountNoStr.length() <= 0) {
-                    showError(PayUAddRecipient.this, "Please Enter Account No");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter Account No");
                     accountNumberInput.requestFocus();
                     return;
                 }
@@ -558,7 +562,7 @@ public class PayUAddRecipient extends PayUBasePage {
                 // The name is required only when adding. Verify can run without one and fills it
                 // from the server.
                 if (recepientName.length() <= 0) {
-                    showError(PayUAddRecipient.this, "Please Enter Recepient Name");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter Recepient Name");
                     recipientNameInput.requestFocus();
                     return;
                 }
@@ -566,13 +570,13 @@ public class PayUAddRecipient extends PayUBasePage {
                 // Adding needs exactly 10 characters, which is stricter than verify. Digits are
                 // not checked here either.
                 if (mobile.length() != 10) {
-                    showError(PayUAddRecipient.this, "Please Enter Recepient Mobile No");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter Recepient Mobile No");
                     recipientMobileInput.requestFocus();
                     return;
                 }
 
                 if (ifscStr.length() <= 0) {
-                    showError(PayUAddRecipient.this, "Please Enter IFSC Code");
+                    showErrorDialog(PayUAddRecipient.this, "Please Enter IFSC Code");
                     ifscInput.requestFocus();
                     return;
                 }
@@ -583,16 +587,16 @@ public class PayUAddRecipient extends PayUBasePage {
                         // The argument order differs from the verify builder. Here it is name,
                         // mobile, account, IFSC, bankId. There it is name, bankId, account, IFSC,
                         // mobile. Keep them apart when editing.
-                        String reqData = MrRequestBuilder.buildBeneficiaryEditRequest("NAB", payUPrefs.getString(PayUPrefs.mobileKey, ""), recepientName, mobile, accountNoStr, ifscStr, bankId);
+                        String reqData = MrRequestBuilder.buildBeneficiaryEditRequest("NAB", payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), recepientName, mobile, accountNoStr, ifscStr, bankId);
                         String requestString = basePage.buildSoapEnvelope(reqData, "PYU_AddBeneficiary");
 
-                        ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                        mPostCommentResponse.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        mPostCommentResponse.setContentType("application/soap+xml");
 
                         mPostCommentResponse.addByteBody(requestString.getBytes());
-                        mPostCommentResponse.z("PYU_AddBeneficiary");
+                        mPostCommentResponse.setTag("PYU_AddBeneficiary");
                         mPostCommentResponse.setPriority(Priority.HIGH);
-                        mPostCommentResponse.v().getAsString(new StringRequestListener() {
+                        mPostCommentResponse.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(final String response) {
                                 if (!response.isEmpty()) {
@@ -600,61 +604,61 @@ public class PayUAddRecipient extends PayUBasePage {
                                         BasePage.dismissProgress();
                                         JSONObject xmlRespObj;
                                         JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                        xmlRespObj = jsonRespObject.f("MRRESP");
-                                        if (xmlRespObj.d("STCODE") == 0) {
+                                        xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
+                                        if (xmlRespObj.getInt("STCODE") == 0) {
                                             // There are three outcomes on success. OTPREQ present
                                             // and equal to 1 opens the OTP dialog. OTPREQ present
                                             // with any other value, or OTPREQ absent, takes the
                                             // beneficiary list at once. Those last two branches do
                                             // the same work.
-                                            if (xmlRespObj.i("OTPREQ")) {
-                                                if (xmlRespObj.d("OTPREQ") == 1) {
+                                            if (xmlRespObj.has("OTPREQ")) {
+                                                if (xmlRespObj.getInt("OTPREQ") == 1) {
                                                     // beneficiary needs OTP confirmation before it is added
-                                                    referenceNo = xmlRespObj.h("RNO");
+                                                    referenceNo = xmlRespObj.getString("RNO");
                                                     // The server may send the OTP itself, so it is put
                                                     // in the field to save typing. Without it the field
                                                     // is cleared.
-                                                    otpInput.setText(xmlRespObj.i("OTP") ? xmlRespObj.h("OTP") : "");
+                                                    otpInput.setText(xmlRespObj.has("OTP") ? xmlRespObj.getString("OTP") : "");
                                                     // The dialog is rebuilt on every OTP request so it
                                                     // uses the current reference and message.
-                                                    otpDialog = new BottomDialog.Builder(PayUAddRecipient.this).e("Add Beneficiary OTP")
-                                                            .d(ApiConfig.getDialogMessage())
-                                                            .b(false)
+                                                    otpDialog = new BottomDialog.Builder(PayUAddRecipient.this).setTitle("Add Beneficiary OTP")
+                                                            .setIcon(ApiConfig.getAppIcon())
+                                                            .setCancelable(false)
                                                             .setCustomView(otpView)
-                                                            .a();
-                                                    otpDialog.c();
+                                                            .build();
+                                                    otpDialog.show();
                                                 } else {
                                                     // No OTP step is needed here, so the reference is
                                                     // set to "0" rather than left from an earlier add.
                                                     referenceNo = "0";
                                                     beneficiaries.clear();
-                                                    if (xmlRespObj.a("STMSG") instanceof JSONArray) {
-                                                        JSONArray beneficiaryDetailArray = xmlRespObj.e("STMSG");
+                                                    if (xmlRespObj.get("STMSG") instanceof JSONArray) {
+                                                        JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
                                                         for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
-                                                            JSONObject beneficiaryDetailObject = beneficiaryDetailArray.d(k);
-                                                            BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                            beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                            beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                            beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                            beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                            beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                            beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                            beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                            beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                            JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
+                                                            Beneficiary beneficiaryBean = new Beneficiary();
+                                                            beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
+                                                            beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                            beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                            beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                            beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                            beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                            beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                            beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                             beneficiaries.add(beneficiaryBean);
                                                         }
                                                     } else {
-                                                        if (xmlRespObj.a("STMSG") instanceof JSONObject) {
-                                                            JSONObject beneficiaryDetailObject = xmlRespObj.f("STMSG");
-                                                            BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                            beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                            beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                            beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                            beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                            beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                            beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                            beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                            beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                        if (xmlRespObj.get("STMSG") instanceof JSONObject) {
+                                                            JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
+                                                            Beneficiary beneficiaryBean = new Beneficiary();
+                                                            beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
+                                                            beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                            beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                            beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                            beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                            beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                            beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                            beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                             beneficiaries.add(beneficiaryBean);
                                                         }
                                                     }
@@ -664,56 +668,56 @@ public class PayUAddRecipient extends PayUBasePage {
                                                     recipientMobileInput.setText("");
                                                     recipientNameInput.setText("");
                                                     otpInput.setText("");
-                                                    com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(PayUAddRecipient.this);
-                                                    dialog.n(ApiConfig.getDialogTitle())
-                                                            .k("Beneficiary added successfully")
-                                                            .h(PayUColorIds.dialogSuccessBackgroundColor)
-                                                            .j(PayUResourceIds.ic_success, PayUColorIds.white)
-                                                            .g(false)
-                                                            .t(getString(PayUStringIds.dialog_ok_button))
-                                                            .v(PayUColorIds.dialogSuccessBackgroundColor)
-                                                            .u(PayUColorIds.white)
-                                                            .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                    com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
+                                                    dialog.setTitle(ApiConfig.getAppName())
+                                                            .setMessage("Beneficiary added successfully")
+                                                            .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                            .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
+                                                            .setCancelable(false)
+                                                            .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                            .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                            .setPositiveButtonTextColor(R.color.white)
+                                                            .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                                 @Override
-                                                                public void a() {
+                                                                public void exec() {
                                                                     setResult(RESULT_OK);
                                                                     finish();
                                                                 }
                                                             })
-                                                            .o();
+                                                            .show();
                                                 }
                                             } else {
                                                 // An absent OTPREQ is handled the same as OTPREQ not
                                                 // equal to 1.
                                                 referenceNo = "0";
                                                 beneficiaries.clear();
-                                                if (xmlRespObj.a("STMSG") instanceof JSONArray) {
-                                                    JSONArray beneficiaryDetailArray = xmlRespObj.e("STMSG");
+                                                if (xmlRespObj.get("STMSG") instanceof JSONArray) {
+                                                    JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
                                                     for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
-                                                        JSONObject beneficiaryDetailObject = beneficiaryDetailArray.d(k);
-                                                        BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                        beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                        beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                        beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                        beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                        beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                        beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                        beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                        beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                        JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
+                                                        Beneficiary beneficiaryBean = new Beneficiary();
+                                                        beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
+                                                        beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                        beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                        beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                        beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                        beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                        beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                        beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                         beneficiaries.add(beneficiaryBean);
                                                     }
                                                 } else {
-                                                    if (xmlRespObj.a("STMSG") instanceof JSONObject) {
-                                                        JSONObject beneficiaryDetailObject = xmlRespObj.f("STMSG");
-                                                        BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                                        beneficiaryBean.setRefNo(beneficiaryDetailObject.h("RNO"));
-                                                        beneficiaryBean.setRecipientId(beneficiaryDetailObject.h("RID"));
-                                                        beneficiaryBean.setRecipientName(beneficiaryDetailObject.h("RNM"));
-                                                        beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.h("RMNO"));
-                                                        beneficiaryBean.setBankName(beneficiaryDetailObject.h("RBNM"));
-                                                        beneficiaryBean.setIfsc(beneficiaryDetailObject.h("RIFSC"));
-                                                        beneficiaryBean.setAccountNo(beneficiaryDetailObject.h("RACNO"));
-                                                        beneficiaryBean.setStatus(beneficiaryDetailObject.d("ASTATUS"));
+                                                    if (xmlRespObj.get("STMSG") instanceof JSONObject) {
+                                                        JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
+                                                        Beneficiary beneficiaryBean = new Beneficiary();
+                                                        beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
+                                                        beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
+                                                        beneficiaryBean.setRecipientName(beneficiaryDetailObject.getString("RNM"));
+                                                        beneficiaryBean.setRecipientMobile(beneficiaryDetailObject.getString("RMNO"));
+                                                        beneficiaryBean.setBankName(beneficiaryDetailObject.getString("RBNM"));
+                                                        beneficiaryBean.setIfsc(beneficiaryDetailObject.getString("RIFSC"));
+                                                        beneficiaryBean.setAccountNo(beneficiaryDetailObject.getString("RACNO"));
+                                                        beneficiaryBean.setAccountStatus(beneficiaryDetailObject.getInt("ASTATUS"));
                                                         beneficiaries.add(beneficiaryBean);
                                                     }
                                                 }
@@ -723,30 +727,30 @@ public class PayUAddRecipient extends PayUBasePage {
                                                 recipientMobileInput.setText("");
                                                 recipientNameInput.setText("");
                                                 otpInput.setText("");
-                                                com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(PayUAddRecipient.this);
-                                                dialog.n(ApiConfig.getDialogTitle())
-                                                        .k("Beneficiary added successfully")
-                                                        .h(PayUColorIds.dialogSuccessBackgroundColor)
-                                                        .j(PayUResourceIds.ic_success, PayUColorIds.white)
-                                                        .g(false)
-                                                        .t(getString(PayUStringIds.dialog_ok_button))
-                                                        .v(PayUColorIds.dialogSuccessBackgroundColor)
-                                                        .u(PayUColorIds.white)
-                                                        .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(PayUAddRecipient.this);
+                                                dialog.setTitle(ApiConfig.getAppName())
+                                                        .setMessage("Beneficiary added successfully")
+                                                        .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                        .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
+                                                        .setCancelable(false)
+                                                        .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                        .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                        .setPositiveButtonTextColor(R.color.white)
+                                                        .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                             @Override
-                                                            public void a() {
+                                                            public void exec() {
                                                                 setResult(RESULT_OK);
                                                                 finish();
                                                             }
                                                         })
-                                                        .o();
+                                                        .show();
                                             }
                                         } else {
-                                            showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                            showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                        showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             }
@@ -755,13 +759,13 @@ public class PayUAddRecipient extends PayUBasePage {
                             public void onError(ANError anError) {
                                 if (anError.getErrorCode() != 0) {
                                     Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissProgress();
-                                showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                                showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                             }
                         });
                     }
@@ -777,19 +781,19 @@ public class PayUAddRecipient extends PayUBasePage {
      * runs when the cache is empty and when the user taps update. With no network it does nothing.
      */
     private void loadBankList() {
-        final BankDbHelper bankDbHelper = new BankDbHelper(PayUAddRecipient.this);
+        final NppDbHelper bankDbHelper = new NppDbHelper(PayUAddRecipient.this);
         if (BasePage.isNetworkConnected(PayUAddRecipient.this)) {
             BasePage.showProgress(PayUAddRecipient.this);
             String reqData = MrRequestBuilder.buildPlainTypeRequest("NGBL");
             String requestString = basePage.buildSoapEnvelope(reqData, "PYU_GetBankList");
 
-            ANRequest.j mPostCommentResponse = AndroidNetworking.b(ApiConfig.getBaseUrl() + "DMRService.asmx");
-            mPostCommentResponse.w("application/soap+xml");
+            ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+            mPostCommentResponse.setContentType("application/soap+xml");
 
             mPostCommentResponse.addByteBody(requestString.getBytes());
-            mPostCommentResponse.z("PYU_GetBankList");
+            mPostCommentResponse.setTag("PYU_GetBankList");
             mPostCommentResponse.setPriority(Priority.HIGH);
-            mPostCommentResponse.v().getAsString(new StringRequestListener() {
+            mPostCommentResponse.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(final String response) {
                     if (!response.isEmpty()) {
@@ -799,54 +803,54 @@ public class PayUAddRecipient extends PayUBasePage {
                             // the JSON payload is embedded in the SOAP envelope
                             JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             Log.d(logTag, "" + jsonRespObject);
-                            xmlRespObj = jsonRespObject.f("MRRESP");
-                            if (xmlRespObj.d("STCODE") == 0) {
+                            xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
+                            if (xmlRespObj.getInt("STCODE") == 0) {
                                 // The in-memory lists are emptied before parsing. The cached table
                                 // is only rewritten after the whole reply has parsed. A parse
                                 // failure leaves the table as it was.
                                 bankNames.clear();
                                 banks.clear();
-                                if (xmlRespObj.a("STMSG") instanceof JSONArray) {
-                                    JSONArray bankDetailArray = xmlRespObj.e("STMSG");
+                                if (xmlRespObj.get("STMSG") instanceof JSONArray) {
+                                    JSONArray bankDetailArray = xmlRespObj.getJSONArray("STMSG");
                                     for (int k = 0; k < bankDetailArray.length(); k++) {
-                                        JSONObject bankDetailObject = bankDetailArray.d(k);
-                                        BankBean bankBean = new BankBean();
+                                        JSONObject bankDetailObject = bankDetailArray.getJSONObject(k);
+                                        BankInfo bankBean = new BankInfo();
                                         // The server keys map to the cache columns used in
                                         // onCreate. BANKID maps to BankID, BANKNAME to BankName,
                                         // MASTERIFSC to IFSCStatus and ACCVERIFY to ACC_VER.
-                                        bankBean.setBankId(bankDetailObject.d("BANKID"));
-                                        bankBean.setBankName(bankDetailObject.h("BANKNAME"));
-                                        bankBean.setMasterIfsc(bankDetailObject.h("MASTERIFSC"));
-                                        bankBean.setAccVerify(bankDetailObject.d("ACCVERIFY"));
+                                        bankBean.setBankId(bankDetailObject.getInt("BANKID"));
+                                        bankBean.setBankName(bankDetailObject.getString("BANKNAME"));
+                                        bankBean.setMasterIfsc(bankDetailObject.getString("MASTERIFSC"));
+                                        bankBean.setAccVerify(bankDetailObject.getInt("ACCVERIFY"));
                                         banks.add(bankBean);
-                                        bankNames.add(bankDetailObject.h("BANKNAME"));
+                                        bankNames.add(bankDetailObject.getString("BANKNAME"));
                                     }
                                 } else {
-                                    if (xmlRespObj.a("STMSG") instanceof JSONObject) {
-                                        JSONObject bankDetailObject = xmlRespObj.f("STMSG");
-                                        BankBean bankBean = new BankBean();
-                                        bankBean.setBankId(bankDetailObject.d("BANKID"));
-                                        bankBean.setBankName(bankDetailObject.h("BANKNAME"));
-                                        bankBean.setMasterIfsc(bankDetailObject.h("MASTERIFSC"));
-                                        bankBean.setAccVerify(bankDetailObject.d("ACCVERIFY"));
+                                    if (xmlRespObj.get("STMSG") instanceof JSONObject) {
+                                        JSONObject bankDetailObject = xmlRespObj.getJSONObject("STMSG");
+                                        BankInfo bankBean = new BankInfo();
+                                        bankBean.setBankId(bankDetailObject.getInt("BANKID"));
+                                        bankBean.setBankName(bankDetailObject.getString("BANKNAME"));
+                                        bankBean.setMasterIfsc(bankDetailObject.getString("MASTERIFSC"));
+                                        bankBean.setAccVerify(bankDetailObject.getInt("ACCVERIFY"));
                                         banks.add(bankBean);
-                                        bankNames.add(bankDetailObject.h("BANKNAME"));
+                                        bankNames.add(bankDetailObject.getString("BANKNAME"));
                                     }
                                 }
                                 // The table is cleared before insert so it mirrors exactly the
                                 // latest server list. These rows feed the next start of this
                                 // screen.
                                 bankDbHelper.clearTable(DatabaseHelper.payuBankTable);
-                                bankDbHelper.insertBanks(DatabaseHelper.payuBankTable, banks);
+                                bankDbHelper.insertBankList(DatabaseHelper.payuBankTable, banks);
                                 // Only the popup data changes. bankId and the IFSC field keep any
                                 // earlier selection.
                                 bankAutoComplete.setDatas(bankNames);
                             } else {
-                                showError(PayUAddRecipient.this, xmlRespObj.h("STMSG"));
+                                showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                            showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                         } finally {
                             bankDbHelper.close();
                         }
@@ -857,13 +861,13 @@ public class PayUAddRecipient extends PayUBasePage {
                 public void onError(ANError anError) {
                     if (anError.getErrorCode() != 0) {
                         Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgress();
-                    showError(PayUAddRecipient.this, getResources().getString(PayUStringIds.common_error));
+                    showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                 }
             });
         }
@@ -874,7 +878,7 @@ public class PayUAddRecipient extends PayUBasePage {
      * broadcast. With no network nothing happens.
      */
     @Override
-    protected void fetchBalance() {
+    protected void showBalance() {
         try {
             if (BasePage.isNetworkConnected(PayUAddRecipient.this)) {
                 new BalanceRequest(PayUAddRecipient.this, new ResultCallback2() {
