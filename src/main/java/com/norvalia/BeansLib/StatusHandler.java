@@ -506,10 +506,6 @@ public class StatusHandler {
         return dos;
     }
 
-    public static String getFirmName() {
-        return firmName;
-    }
-
     public static String getOs() {
         return os;
     }
@@ -522,27 +518,8 @@ public class StatusHandler {
         return panNo;
     }
 
-    public static String getPincode() {
-        return pincode;
-    }
-
-    public static int getStateId() {
-        return stateId;
-    }
-
     public static int getWalletType() {
         return walletType;
     }
 
-    public static void setLongitude(String longitude) {
-        StatusHandler.longitude = longitude;
-    }
-
-    public static void setLatitude(String latitude) {
-        StatusHandler.latitude = latitude;
-    }
-
-    public static void setAccuracy(String accuracy) {
-        StatusHandler.accuracy = accuracy;
-    }
 }
