@@ -52,12 +52,13 @@ public final class Backend {
     /** Every part's actions; add yours here. */
     static final Part[] PARTS = {
             new CoreActions(),
+            new HubActions(),
+            new ReportsActions(),
             new BusActions(),
             new RechargeActions(),
             new MoneyTransferActions(),
             new ShopActions(),
             new AepsActions(),
-            new HubActions(),
     };
 
     private static final String KEEPER = "backend-stand-in";

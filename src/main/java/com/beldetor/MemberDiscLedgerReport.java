@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.AsyncLib.MemberLedgerAsync;
+import com.norvalia.AsyncLib.LedgerReportTask;
 import com.norvalia.BasePage;
 import com.beldetor.adapter.LedgerAdapter;
 
 /**
- * Displays the member ledger rows already held in MemberLedgerAsync.ledgerList. This screen
+ * Displays the member ledger rows already held in LedgerReportTask.ledgerList. This screen
  * fetches nothing itself.
  */
 public class MemberDiscLedgerReport extends BaseActivity {
@@ -26,8 +26,8 @@ public class MemberDiscLedgerReport extends BaseActivity {
     @Override
     public void onBackPressed() {
         DrawerLayout layout = drawerLayout;
-        if (layout != null && layout.C(Gravity.START))
-            drawerLayout.d(Gravity.START);
+        if (layout != null && layout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
         else {
             // Leaves for HomePage with the report marker. finish() ends this screen even when
             // HomePage was not already in the stack.
@@ -44,11 +44,11 @@ public class MemberDiscLedgerReport extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger_report);
-        initToolbar();
+        initPage();
 
         recyclerView = (RecyclerView) findViewById(R.id.listmLedger);
         // The adapter is given the shared list as it stands at creation time.
-        LedgerAdapter adapter = new LedgerAdapter(MemberLedgerAsync.ledgerList, this, R.layout.ledger_custom_row);
+        LedgerAdapter adapter = new LedgerAdapter(LedgerReportTask.ledgerList, this, R.layout.ledger_custom_row);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -59,7 +59,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         // Users at or above retailerLevel get the recharge menu. Lower levels get only sign-out.
-        if (com.norvalia.AppSettings.userLevel >= com.norvalia.AppSettings.retailerLevel)
+        if (com.norvalia.AppConstants.currentLevel >= com.norvalia.AppConstants.levelCount)
             inflater.inflate(R.menu.menu_rt, menu);
         else
             inflater.inflate(R.menu.menu_signout, menu);
@@ -71,7 +71,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.action_recharge_status:
-                fetchLastRecharge(MemberDiscLedgerReport.this);
+                showLastRecharge(MemberDiscLedgerReport.this);
                 break;
             case R.id.action_signout:
                 logout(MemberDiscLedgerReport.this);

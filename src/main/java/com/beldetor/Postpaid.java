@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
-import com.norvalia.AppGlobals;
+import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.TransactionReportLoader;
-import com.norvalia.BeansLib.FolderConfig;
+import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.OperatorItem;
 import com.norvalia.BeansLib.ReportGroup;
 import com.norvalia.BeansLib.StatusHandler;
@@ -39,7 +39,7 @@ import com.crashlytics.android.Crashlytics;
 import com.beldetor.CrashingReport.CrashReporter;
 import com.beldetor.Interfaces.ProgressListener;
 import com.beldetor.adapter.LastRechargeAdapter;
-import com.beldetor.adapter.OperatorSpinnerAdapter;
+import com.norvalia.AdapterLib.OperatorSpinnerAdapter;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -96,7 +96,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                 showProgress(this);
                 // The SERID sent here is the service code from the intent or from the last spinner
                 // selection.
-                String soapr = buildSoapEnvelope("<MRREQ><REQTYPE>GPBI</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword().trim() + "</SMSPWD><SERID>" + serviceCode + "</SERID><MOBILE>" + mobileInput.getText().toString() + "</MOBILE></MRREQ>", "GetPostpaidBillInfo");
+                String soapr = buildSoapEnvelope("<MRREQ><REQTYPE>GPBI</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SERID>" + serviceCode + "</SERID><MOBILE>" + mobileInput.getText().toString() + "</MOBILE></MRREQ>", "GetPostpaidBillInfo");
                 AndroidNetworking.post("https://www.recharge.example/mRechargeWSA/OtherService.asmx").setContentType("application/soap+xml").addByteBody(soapr.getBytes()).setTag("GetPostpaidBillInfo").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
@@ -259,7 +259,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
         }
-        initNavigation();
+        initPage();
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -300,9 +300,9 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         try {
             // Both limits are parsed only when both are present. If either fails to parse,
             // AppGlobals keeps its earlier values.
-            if (!StatusHandler.getSelectionLevel().equalsIgnoreCase("") && !StatusHandler.getSelectionLimit().equalsIgnoreCase("")) {
-                AppGlobals.selectionLevel = Integer.parseInt(StatusHandler.getSelectionLevel());
-                AppGlobals.selectionLimit = Integer.parseInt(StatusHandler.getSelectionLimit());
+            if (!StatusHandler.getCwt().equalsIgnoreCase("") && !StatusHandler.getCti().equalsIgnoreCase("")) {
+                AppConstants.selectionLevel = Integer.parseInt(StatusHandler.getCwt());
+                AppConstants.selectionLimit = Integer.parseInt(StatusHandler.getCti());
             }
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
@@ -312,7 +312,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         operatorList = getOperatorList(this, serviceId, "po", logTag);
         operatorAdapter = new OperatorSpinnerAdapter(this, R.layout.spinner_item_row, operatorList, "po");
         operatorSpinner.setAdapter(operatorAdapter);
-        if (StatusHandler.isPinRequired()) {
+        if (StatusHandler.isSmsPinEnabled()) {
             pinInput.setVisibility(View.VISIBLE);
         } else {
             pinInput.setVisibility(View.GONE);
@@ -340,28 +340,28 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         // downloaded.
         String imgname = "po" + operatorId;
         imageDirectory = getStorageDirectory();
-        File fimgecheck = new File(imageDirectory.getAbsoluteFile() + "/" + FolderConfig.getFolderName() + "/po" + operatorId + ".jpg");
+        File fimgecheck = new File(imageDirectory.getAbsoluteFile() + "/" + ApiConfig.getAppName() + "/po" + operatorId + ".jpg");
         // getIdentifier returns 0 when no drawable of that name is bundled.
         int id = getResources().getIdentifier(imgname, "drawable", getPackageName());
         if (id != 0) {
             RequestCreator picassoReq = Picasso.get().load(id);
-            picassoReq.m(R.drawable.imagenotavailable);
-            picassoReq.f();
-            picassoReq.e(R.drawable.imagenotavailable);
+            picassoReq.placeholder(R.drawable.imagenotavailable);
+            picassoReq.fit();
+            picassoReq.error(R.drawable.imagenotavailable);
             picassoReq.into(operatorImage);
         } else {
             if (fimgecheck.exists()) {
                 RequestCreator picassoReq = Picasso.get().load(fimgecheck);
-                picassoReq.f();
-                picassoReq.m(R.drawable.imagenotavailable);
-                picassoReq.e(R.drawable.imagenotavailable);
+                picassoReq.fit();
+                picassoReq.placeholder(R.drawable.imagenotavailable);
+                picassoReq.error(R.drawable.imagenotavailable);
                 picassoReq.into(operatorImage);
             } else {
                 try {
                     RequestCreator picassoReq = Picasso.get().load(R.drawable.imagenotavailable);
-                    picassoReq.f();
-                    picassoReq.m(R.drawable.imagenotavailable);
-                    picassoReq.e(R.drawable.imagenotavailable);
+                    picassoReq.fit();
+                    picassoReq.placeholder(R.drawable.imagenotavailable);
+                    picassoReq.error(R.drawable.imagenotavailable);
                     picassoReq.into(operatorImage);
                     downloadServiceLogo(this, serviceCode, imgname, "959");
                 } catch (Exception e) {
@@ -379,9 +379,9 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                 // These fields feed the bill fetch and the payment call, so they always reflect
                 // the latest selection.
                 OperatorItem pName = operatorAdapter.getItem(flag);
-                pendingMessage = pName.getOperatorCode();
-                operatorName = pName.getOperatorName();
-                serviceCode = pName.getServiceCode();
+                pendingMessage = pName.getSmsCode();
+                operatorName = pName.getServiceName();
+                serviceCode = pName.getServiceId();
             }
 
             @Override
@@ -406,7 +406,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                     showAlert(Postpaid.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
                     amountInput.requestFocus();
                 } else if (paymentAmount > 0) {
-                    if (StatusHandler.isPinRequired()) {
+                    if (StatusHandler.isSmsPinEnabled()) {
                         String strPin = pinInput.getText().toString();
                         if (!validateMpin(Postpaid.this, strPin)) {
                             showAlert(Postpaid.this, lastErrorMessage, R.drawable.error);
@@ -430,8 +430,8 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                         @Override
                         public void exec() {
                             // Payment options are offered only above the configured limit and when enabled
-                            if (AppGlobals.selectionLevel > AppGlobals.selectionLimit) {
-                                if (StatusHandler.getPaymentGatewayFlag().equals("1")) {
+                            if (AppConstants.selectionLevel > AppConstants.selectionLimit) {
+                                if (StatusHandler.getPgs().equals("1")) {
                                     // The amount is re-read from the field as a double for the
                                     // payment call, not taken from paymentAmount.
                                     showPaymentOptions(Postpaid.this, mobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", pendingMessage);

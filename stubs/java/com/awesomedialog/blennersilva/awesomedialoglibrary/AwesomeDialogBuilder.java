@@ -95,6 +95,12 @@ public abstract class AwesomeDialogBuilder<T extends AwesomeDialogBuilder> {
     }
 
     @SuppressWarnings("unchecked")
+    public T setTitle(int textRes) {
+        title.setText(textRes);
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
     public T setMessage(CharSequence text) {
         message.setText(text);
         return (T) this;
