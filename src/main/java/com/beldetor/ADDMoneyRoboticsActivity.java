@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.UserInfo;
+import com.norvalia.BeansLib.StatusHandler;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -57,7 +57,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements  Progress
             boolean isConnected = BasePage.isNetworkConnected(this);
             if (isConnected) {
                 BasePage.showProgress(this);
-                String data2 = "<MRREQ><REQTYPE>UPIPGTRN</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD><AMT>" + amountText + "</AMT><CUMOBILE>" + UserInfo.getMobileNo() + "</CUMOBILE><WT>" + wt + "</WT><REM>" + remarksText + "</REM></MRREQ>";
+                String data2 = "<MRREQ><REQTYPE>UPIPGTRN</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD><AMT>" + amountText + "</AMT><CUMOBILE>" + StatusHandler.getMobileNo() + "</CUMOBILE><WT>" + wt + "</WT><REM>" + remarksText + "</REM></MRREQ>";
                 String env2 = BasePage.buildSoapEnvelope(data2, "UPIPG_Transaction");
 
                 AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")

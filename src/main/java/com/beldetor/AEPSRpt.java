@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.AdapterLib.OperatorSpinnerAdapter;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.OperatorItem;
-import com.norvalia.BeansLib.ServerConfig;
+import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.TransactionBean2;
-import com.norvalia.BeansLib.UserInfo;
+import com.norvalia.BeansLib.StatusHandler;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -81,8 +81,8 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
                     // mapped from the chosen status label.
                     String data2 = "<MRREQ>"
                             + "<REQTYPE>AER</REQTYPE>"
-                            + "<MOBILENO>" + UserInfo.getMobileNo().trim() + "</MOBILENO>"
-                            + "<SMSPWD>" + UserInfo.getSmsPwd().trim() + "</SMSPWD>"
+                            + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
+                            + "<SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD>"
                             + "<SERSMSCODE></SERSMSCODE>"
                             + "<FDT>" + fromDate.trim() + "</FDT>"
                             + "<TDT>" + toDate.trim() + "</TDT>"
@@ -90,7 +90,7 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
                             + "<CN></CN>"
                             + "</MRREQ>";
                     String env2 = BasePage.buildSoapEnvelope(data2, "AEPSReport");
-                    AndroidNetworking.post(ServerConfig.getBaseUrl() + "OtherService.asmx").setContentType("application/soap+xml").addByteBody(env2.getBytes())
+                    AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx").setContentType("application/soap+xml").addByteBody(env2.getBytes())
                             .setTag("AEPSReport").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError anError) {
@@ -230,11 +230,11 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
         }
         SearchableArrayAdapter dataAdapter = new SearchableArrayAdapter(this, R.layout.listview_raw, R.id.desc, nationlist);
         statusSpinner.setAdapter(dataAdapter);
-        String RMN = UserInfo.getMemberType();
+        String RMN = StatusHandler.getMemberType();
         if (RMN.equals("3")) {
             operators = new ArrayList<>();
             Context context = AEPSRpt.this;
-            operators = getAllServices(context);
+            operators = fetchAllServices(context);
             OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(AEPSRpt.this, R.layout.listview_raw, operators);
             operatorSpinner.setAdapter(adapter);
 
@@ -249,7 +249,7 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
                 // The picker always opens at the date taken in onCreate, not at the last chosen
                 // range.
                 DatePickerDialog dpd = DatePickerDialog.newInstance(AEPSRpt.this, AEPSRpt.this.calendar.get(Calendar.YEAR), AEPSRpt.this.calendar.get(Calendar.MONTH), AEPSRpt.this.calendar.get(Calendar.DAY_OF_MONTH));
-                dpd.x(true);
+                dpd.setAutoHighlight(true);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     dpd.setAllowEnterTransitionOverlap(true);
                     dpd.setAllowReturnTransitionOverlap(true);
@@ -260,7 +260,7 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String RMN = UserInfo.getMemberType();
+                String RMN = StatusHandler.getMemberType();
 
                 // Only member type 3 gets the no-selection check.
                 if (RMN.equals("3") && (AEPSRpt.this.statusSpinner.getSelectedItemPosition() < 0)) {
@@ -283,7 +283,7 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transactionreportinput);
-        i0();
+        initViews();
         String strMsg = getResources().getString(R.string.trnreport);
         reportRecycler = (RecyclerView) findViewById(R.id.trnreport);
         reportList = (ListView) findViewById(R.id.aepsreport) ;

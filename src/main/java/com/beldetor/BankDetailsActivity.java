@@ -58,7 +58,7 @@ public class BankDetailsActivity extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(BankDetailsActivity.this));
         }
 
-        initPage();
+        initViews();
 
         backButton = (ImageView) findViewById(R.id.back_img);
         // The back image goes through onBackPressed, so the on-screen arrow and the system key
@@ -87,9 +87,9 @@ public class BankDetailsActivity extends BaseActivity {
             // If the stored text is not valid JSON, control jumps to the catch. Neither the list
             // nor the no-data view is toggled.
             JSONObject jobj = new JSONObject(key);
-            jobj = jobj.f("MRRESP");
+            jobj = jobj.getJSONObject("MRRESP");
             // BDETAILS holds either a list of accounts, a single account or an error message
-            isjsonobj= jobj.a("BDETAILS");
+            isjsonobj= jobj.get("BDETAILS");
             ArrayList<UserProfile> bankAccountList = new ArrayList<>();
 
 
@@ -98,15 +98,15 @@ public class BankDetailsActivity extends BaseActivity {
             // The adapter reads them back in the same order.
             if (isjsonobj instanceof JSONArray) {
 
-                JSONArray list = jobj.e("BDETAILS");
+                JSONArray list = jobj.getJSONArray("BDETAILS");
                 for (int i = 0; i < list.length(); i++) {
-                    JSONObject listDetails = list.d(i);
-                    bName = listDetails.h("BNAME");
-                    aName = listDetails.h("ANAME");
-                    aNO = listDetails.h("ANO");
-                    bRNAME = listDetails.h("BRNAME");
-                    Ifsc = listDetails.h("IFSC");
-                    ActType = listDetails.h("ACTYPE");
+                    JSONObject listDetails = list.getJSONObject(i);
+                    bName = listDetails.getString("BNAME");
+                    aName = listDetails.getString("ANAME");
+                    aNO = listDetails.getString("ANO");
+                    bRNAME = listDetails.getString("BRNAME");
+                    Ifsc = listDetails.getString("IFSC");
+                    ActType = listDetails.getString("ACTYPE");
 
                     UserProfile lg = new UserProfile();
                     lg.setName(bName);
@@ -122,13 +122,13 @@ public class BankDetailsActivity extends BaseActivity {
             } else if (isjsonobj instanceof JSONObject) {
                 // A single account object becomes a one-element list, using the same field
                 // mapping.
-                JSONObject jobjData = (jobj.f("BDETAILS"));
-                bName = jobjData.h("BNAME");
-                aName = jobjData.h("ANAME");
-                aNO = jobjData.h("ANO");
-                bRNAME = jobjData.h("BRNAME");
-                Ifsc = jobjData.h("IFSC");
-                ActType = jobjData.h("ACTYPE");
+                JSONObject jobjData = (jobj.getJSONObject("BDETAILS"));
+                bName = jobjData.getString("BNAME");
+                aName = jobjData.getString("ANAME");
+                aNO = jobjData.getString("ANO");
+                bRNAME = jobjData.getString("BRNAME");
+                Ifsc = jobjData.getString("IFSC");
+                ActType = jobjData.getString("ACTYPE");
 
                 UserProfile lg = new UserProfile();
                 lg.setName(bName);
@@ -144,7 +144,7 @@ public class BankDetailsActivity extends BaseActivity {
                 // Any other BDETAILS value is shown as the error text. The method returns before
                 // either list view is changed.
                 dismissProgress();
-                key = jobj.h("BDETAILS");
+                key = jobj.getString("BDETAILS");
                 showAlert(BankDetailsActivity.this, key, R.drawable.error);
                 return;
             }
@@ -173,7 +173,7 @@ public class BankDetailsActivity extends BaseActivity {
     /**
      * Holds the caller's list itself, not a copy, so changes to that list appear on the next bind.
      */
-    public class BankAccountAdapter extends RecyclerView.h<BankAccountAdapter.AccountViewHolder> {
+    public class BankAccountAdapter extends RecyclerView.Adapter<BankAccountAdapter.AccountViewHolder> {
 
 
         private ArrayList<UserProfile> accounts;
@@ -188,7 +188,7 @@ public class BankDetailsActivity extends BaseActivity {
          * attachToRoot is false because RecyclerView adds the row view itself.
          */
         @Override
-        public AccountViewHolder q(ViewGroup parent, int viewType) {
+        public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // inflate the item layout
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.bank_list_row, parent, false);
@@ -197,7 +197,7 @@ public class BankDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void o(AccountViewHolder holder, int position) {
+        public void onBindViewHolder(AccountViewHolder holder, int position) {
             // position indexes accounts directly. It stays in range because the count below is
             // accounts.size().
             UserProfile account = accounts.get(position);
@@ -215,11 +215,11 @@ public class BankDetailsActivity extends BaseActivity {
 
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return accounts.size();
         }
 
-        class AccountViewHolder extends RecyclerView.e0 {
+        class AccountViewHolder extends RecyclerView.ViewHolder {
             private TextView nameView, accountNameView, accountNumberView, branchView, ifscView, accountTypeView;
 
 

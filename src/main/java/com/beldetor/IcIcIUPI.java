@@ -53,16 +53,16 @@ public class IcIcIUPI extends BaseActivity {
 		}
 		// The checks run in order and the first match wins. Anything unmatched falls back to the
 		// error's own message.
-		if (anError.c().contains("TimeoutException")) {
+		if (anError.getErrorDetail().contains("TimeoutException")) {
 			return The_Request + "  "
 					+ context1.getResources().getString(R.string.timeout) + " "
 					+ context1.getResources().getString(R.string.tryAgain);
-		} else if (anError.b() == 404) {
+		} else if (anError.getErrorCode() == 404) {
 			return The_Request + "  "
 					+ context1.getResources().getString(R.string.noserverError)
 					+ " "
 					+ context1.getResources().getString(R.string.tryAgain);
-		} else if (anError.c().contains("ServerError")) {
+		} else if (anError.getErrorDetail().contains("ServerError")) {
 			return The_Request
 					+ "  "
 					+ context1.getResources().getString(R.string.serverError)
@@ -98,16 +98,16 @@ public class IcIcIUPI extends BaseActivity {
 				// a SOAP envelope named after the method.
 				String data = "<MRREQ><REQTYPE>GQC</REQTYPE><MOBILENO>"
 						+ StatusHandler.getMobileNo().trim()
-						+ "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword().trim()
+						+ "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim()
 						+ "</SMSPWD></MRREQ>";
 				String _xml = BasePage.buildSoapEnvelope(data, _meth);
 
-				com.androidnetworking.common.a.j requestBuilder = AndroidNetworking.b(_url);
-				requestBuilder.w("application/soap+xml");
-				requestBuilder.u(_xml.getBytes());
-				requestBuilder.z(_meth);
-				requestBuilder.y(Priority.HIGH);
-				requestBuilder.v().p(
+				com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(_url);
+				requestBuilder.setContentType("application/soap+xml");
+				requestBuilder.addByteBody(_xml.getBytes());
+				requestBuilder.setTag(_meth);
+				requestBuilder.setPriority(Priority.HIGH);
+				requestBuilder.build().getAsString(
 								new StringRequestListener() {
 
 									@Override
@@ -140,9 +140,9 @@ public class IcIcIUPI extends BaseActivity {
 												xmlJSONObj = new JSONObject(
 														xmlString);
 												JSONObject jObject = xmlJSONObj
-														.f("MRRESP");
+														.getJSONObject("MRRESP");
 												int Success = jObject
-																.d("STCODE");
+																.getInt("STCODE");
 
 												BasePage.dismissProgress();
 
@@ -151,8 +151,8 @@ public class IcIcIUPI extends BaseActivity {
 												// the error text.
 												if (Success == 0) {
 													JSONObject jObjectMg = jObject
-															.f("STMSG");
-													upiLink = jObjectMg.h("UPI");
+															.getJSONObject("STMSG");
+													upiLink = jObjectMg.getString("UPI");
 													  Intent In = new Intent();
 													if(!upiLink.equals(""))
 													{
@@ -160,7 +160,7 @@ public class IcIcIUPI extends BaseActivity {
 														  upiLink=upiLink.replace("$$", "&");
 													}
 													
-													qrBase64=jObjectMg.h("QRC");
+													qrBase64=jObjectMg.getString("QRC");
 													// An empty QRC leaves the current image as it is.
 													// Bytes that BitmapFactory cannot decode show the
 													// placeholder instead.
@@ -183,7 +183,7 @@ public class IcIcIUPI extends BaseActivity {
 												else {
 													BasePage.showAlert(
 															IcIcIUPI.this,
-															jObject.h("STMSG"),
+															jObject.getString("STMSG"),
 															R.drawable.error);
 												}
 												BasePage.dismissProgress();
@@ -248,7 +248,7 @@ public class IcIcIUPI extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_iciciupi);
 		
-		setupToolbar();
+		initViews();
 		backImageView=(ImageView)findViewById(R.id.back_img);
 		backImageView.setOnClickListener(new View.OnClickListener() {
 			
@@ -394,7 +394,7 @@ public class IcIcIUPI extends BaseActivity {
 	 
 	
 	 /**
-	  * Writes the image to <storage.selectedWallet()>/<app_name>QRCODE/<fileName>, replacing any
+	  * Writes the image to <storage.getStorageDirectory()>/<app_name>QRCODE/<fileName>, replacing any
 	  * existing file. Only .jpeg, .jpg and .png get image data; any other extension leaves an
 	  * empty file. Quality 90 matters only for JPEG, because PNG is lossless.
 	  */
@@ -402,7 +402,7 @@ public class IcIcIUPI extends BaseActivity {
 	 public File saveLogoToFile(String base64Image, String fileName, String fileExtension) throws Exception {
 		 
 		    Bitmap bitmap = BasePage.base64ToBitmap(base64Image);
-	        File source = storage.selectedWallet();
+	        File source = storage.getStorageDirectory();
 	        File qrdir=new File(source.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "QRCODE");
 	        if (!qrdir.exists()) {
 	            if (!qrdir.mkdirs()) {

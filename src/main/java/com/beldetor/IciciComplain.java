@@ -41,17 +41,17 @@ public class IciciComplain extends BaseActivity {
 
 				// The reference number and amount go into the XML as typed, without trimming.
 				String data = "<MRREQ><REQTYPE>GQTS</REQTYPE><MOBILENO>"
-						+ StatusHandler.getRegisteredMobile().trim()
-						+ "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword().trim()
+						+ StatusHandler.getMobileNo().trim()
+						+ "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim()
 						+ "</SMSPWD><BANKRRN>"+utrEdit.getText().toString()+"</BANKRRN><AMT>"+amountEdit.getText().toString()+"</AMT></MRREQ>";
 				String _xml = BasePage.buildSoapEnvelope(data, _meth);
 
-				com.androidnetworking.common.a.j requestBuilder = AndroidNetworking.b(_url);
-				requestBuilder.w("application/soap+xml");
-				requestBuilder.u(_xml.getBytes());
-				requestBuilder.z(_meth);
-				requestBuilder.y(Priority.HIGH);
-				requestBuilder.v().p(
+				com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(_url);
+				requestBuilder.setContentType("application/soap+xml");
+				requestBuilder.addByteBody(_xml.getBytes());
+				requestBuilder.setTag(_meth);
+				requestBuilder.setPriority(Priority.HIGH);
+				requestBuilder.build().getAsString(
 								new StringRequestListener() {
 
 									@Override
@@ -84,9 +84,9 @@ public class IciciComplain extends BaseActivity {
 												xmlJSONObj = new JSONObject(
 														xmlString);
 												JSONObject mrresp = xmlJSONObj
-														.f("MRRESP");
+														.getJSONObject("MRRESP");
 												int stcode = mrresp
-																.d("STCODE");
+																.getInt("STCODE");
 												
 
 												BasePage.dismissProgress();
@@ -96,7 +96,7 @@ public class IciciComplain extends BaseActivity {
 
 													BasePage.showAlert(
 															IciciComplain.this,
-															mrresp.h("STMSG"),
+															mrresp.getString("STMSG"),
 															R.drawable.success);
 
 												}
@@ -104,7 +104,7 @@ public class IciciComplain extends BaseActivity {
 												else {
 													BasePage.showAlert(
 															IciciComplain.this,
-															mrresp.h("STMSG"),
+															mrresp.getString("STMSG"),
 															R.drawable.error);
 												}
 												BasePage.dismissProgress();
@@ -143,7 +143,7 @@ public class IciciComplain extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_icici_complain);
-		setupToolbar();
+		initViews();
 		String pagetitle;
 		pagetitle=getResources().getString(R.string.txt_complaint);
 		

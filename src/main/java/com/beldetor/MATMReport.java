@@ -80,16 +80,16 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
 
             BasePage.showProgress(this);
             // Dates go out as day/month/year with no zero padding, for example 5/3/<year>.
-            String strsoapreq = "<MRREQ><REQTYPE>MGMER</REQTYPE><MOBILENO>" + StatusHandler.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + stdate.trim() + "</FDT><TDT>" + eddate.trim() + "</TDT><STATUS>" + statusCode5 + "</STATUS><CN></CN></MRREQ>";
+            String strsoapreq = "<MRREQ><REQTYPE>MGMER</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + stdate.trim() + "</FDT><TDT>" + eddate.trim() + "</TDT><STATUS>" + statusCode5 + "</STATUS><CN></CN></MRREQ>";
             strsoapreq = BasePage.buildSoapEnvelope(strsoapreq, "MG_MATMReport");
 
-            com.androidnetworking.common.a.j anLoad = AndroidNetworking.b("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
+            com.androidnetworking.common.ANRequest.PostRequestBuilder anLoad = AndroidNetworking.post("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
 
-            anLoad.w("application/soap+xml");
-            anLoad.u(strsoapreq.getBytes());
-            anLoad.y(Priority.HIGH);
-            anLoad.z("MG_MATMReport");
-            anLoad.v().p(new StringRequestListener() {
+            anLoad.setContentType("application/soap+xml");
+            anLoad.addByteBody(strsoapreq.getBytes());
+            anLoad.setPriority(Priority.HIGH);
+            anLoad.setTag("MG_MATMReport");
+            anLoad.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
                     // An empty body is reported as a parsing error, not as an empty report.
@@ -100,9 +100,9 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
                             // throw, and the catch dismisses the progress dialog.
                             String result = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             JSONObject jstResult = new JSONObject(result);
-                            JSONObject dataObject = jstResult.f("MRRESP");
+                            JSONObject dataObject = jstResult.getJSONObject("MRRESP");
 
-                            int errCode = dataObject.d("STCODE");
+                            int errCode = dataObject.getInt("STCODE");
 
                             // Only STCODE 0 is treated as success. Any other code carries a
                             // message in STMSG that is shown as an alert.
@@ -111,45 +111,45 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
                                     transactions.clear();
 
                                 // STMSG holds either an array of rows or a single row
-                                Object sdobjString = dataObject.a("STMSG");
+                                Object sdobjString = dataObject.get("STMSG");
                                 if (sdobjString instanceof JSONArray) {
-                                    JSONArray arr = dataObject.e("STMSG");
-                                    for (int i = 0; i < arr.i(); i++) {
-                                        JSONObject jsonObject = arr.d(i);
+                                    JSONArray arr = dataObject.getJSONArray("STMSG");
+                                    for (int i = 0; i < arr.length(); i++) {
+                                        JSONObject jsonObject = arr.getJSONObject(i);
                                         StringHolder sHolder = new StringHolder();
 
-                                        sHolder.setText1(jsonObject.h("TRNNO"));
-                                        sHolder.setText2(jsonObject.h("TRNDATE"));
-                                        sHolder.setText11(jsonObject.h("MODE"));
-                                        sHolder.setText3(jsonObject.h("RRN"));
-                                        sHolder.setText4(jsonObject.h("MCN"));
-                                        sHolder.setText12(jsonObject.h("MIN"));
-                                        sHolder.setText5(jsonObject.h("MABBAL"));
-                                        sHolder.setText6(jsonObject.h("AMT"));
-                                        sHolder.setText9(jsonObject.h("STATUSTEXT"));
-                                        sHolder.setText10(jsonObject.h("STATUSMSG"));
-                                        sHolder.setText7(jsonObject.h("DP"));
-                                        sHolder.setText8(jsonObject.h("DR"));
+                                        sHolder.setText1(jsonObject.getString("TRNNO"));
+                                        sHolder.setText2(jsonObject.getString("TRNDATE"));
+                                        sHolder.setText11(jsonObject.getString("MODE"));
+                                        sHolder.setText3(jsonObject.getString("RRN"));
+                                        sHolder.setText4(jsonObject.getString("MCN"));
+                                        sHolder.setText12(jsonObject.getString("MIN"));
+                                        sHolder.setText5(jsonObject.getString("MABBAL"));
+                                        sHolder.setText6(jsonObject.getString("AMT"));
+                                        sHolder.setText9(jsonObject.getString("STATUSTEXT"));
+                                        sHolder.setText10(jsonObject.getString("STATUSMSG"));
+                                        sHolder.setText7(jsonObject.getString("DP"));
+                                        sHolder.setText8(jsonObject.getString("DR"));
 
                                         transactions.add(sHolder);
                                     }
                                 } else {
-                                    JSONObject jsonObject = dataObject.f("STMSG");
+                                    JSONObject jsonObject = dataObject.getJSONObject("STMSG");
 
                                     StringHolder sHolder = new StringHolder();
 
-                                    sHolder.setText1(jsonObject.h("TRNNO"));
-                                    sHolder.setText2(jsonObject.h("TRNDATE"));
-                                    sHolder.setText11(jsonObject.h("MODE"));
-                                    sHolder.setText3(jsonObject.h("RRN"));
-                                    sHolder.setText4(jsonObject.h("MCN"));
-                                    sHolder.setText12(jsonObject.h("MIN"));
-                                    sHolder.setText5(jsonObject.h("MABBAL"));
-                                    sHolder.setText6(jsonObject.h("AMT"));
-                                    sHolder.setText9(jsonObject.h("STATUSTEXT"));
-                                    sHolder.setText10(jsonObject.h("STATUSMSG"));
-                                    sHolder.setText7(jsonObject.h("DP"));
-                                    sHolder.setText8(jsonObject.h("DR"));
+                                    sHolder.setText1(jsonObject.getString("TRNNO"));
+                                    sHolder.setText2(jsonObject.getString("TRNDATE"));
+                                    sHolder.setText11(jsonObject.getString("MODE"));
+                                    sHolder.setText3(jsonObject.getString("RRN"));
+                                    sHolder.setText4(jsonObject.getString("MCN"));
+                                    sHolder.setText12(jsonObject.getString("MIN"));
+                                    sHolder.setText5(jsonObject.getString("MABBAL"));
+                                    sHolder.setText6(jsonObject.getString("AMT"));
+                                    sHolder.setText9(jsonObject.getString("STATUSTEXT"));
+                                    sHolder.setText10(jsonObject.getString("STATUSMSG"));
+                                    sHolder.setText7(jsonObject.getString("DP"));
+                                    sHolder.setText8(jsonObject.getString("DR"));
 
                                     transactions.add(sHolder);
                                 }
@@ -165,7 +165,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
                                     recyclerView.setVisibility(View.GONE);
                                 }
                             } else {
-                                String sStatusMsg = dataObject.h("STMSG");
+                                String sStatusMsg = dataObject.getString("STMSG");
                                 BasePage.showAlert(MATMReport.this, sStatusMsg, R.drawable.error);
                             }
                         } catch (Exception e) {
@@ -299,70 +299,70 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
 
                     BasePage.showProgress(MATMReport.this);
 
-                    String strsoapreq = "<MRREQ><REQTYPE>MGMER</REQTYPE><MOBILENO>" + StatusHandler.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + stdate.trim() + "</FDT><TDT>" + eddate.trim() + "</TDT><STATUS>" + statusCode5 + "</STATUS><CN></CN></MRREQ>";
+                    String strsoapreq = "<MRREQ><REQTYPE>MGMER</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + stdate.trim() + "</FDT><TDT>" + eddate.trim() + "</TDT><STATUS>" + statusCode5 + "</STATUS><CN></CN></MRREQ>";
                     strsoapreq = BasePage.buildSoapEnvelope(strsoapreq, "MG_MATMReport");
 
-                    com.androidnetworking.common.a.j anLoad = AndroidNetworking.b("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder anLoad = AndroidNetworking.post("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
 
-                    anLoad.w("application/soap+xml");
-                    anLoad.u(strsoapreq.getBytes());
-                    anLoad.y(Priority.HIGH);
-                    anLoad.z("MG_MATMReport");
-                    anLoad.v().p(new StringRequestListener() {
+                    anLoad.setContentType("application/soap+xml");
+                    anLoad.addByteBody(strsoapreq.getBytes());
+                    anLoad.setPriority(Priority.HIGH);
+                    anLoad.setTag("MG_MATMReport");
+                    anLoad.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
                             if (!response.isEmpty()) {
                                 try {
                                     String result = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jstResult = new JSONObject(result);
-                                    JSONObject dataObject = jstResult.f("MRRESP");
+                                    JSONObject dataObject = jstResult.getJSONObject("MRRESP");
 
-                                    int errCode = dataObject.d("STCODE");
+                                    int errCode = dataObject.getInt("STCODE");
 
                                     if (errCode == 0) {
                                         if (transactions.size() > 0)
                                             transactions.clear();
 
                                         // STMSG holds either an array of rows or a single row
-                                        Object sdobjString = dataObject.a("STMSG");
+                                        Object sdobjString = dataObject.get("STMSG");
                                         if (sdobjString instanceof JSONArray) {
-                                            JSONArray arr = dataObject.e("STMSG");
-                                            for (int i = 0; i < arr.i(); i++) {
-                                                JSONObject jsonObject = arr.d(i);
+                                            JSONArray arr = dataObject.getJSONArray("STMSG");
+                                            for (int i = 0; i < arr.length(); i++) {
+                                                JSONObject jsonObject = arr.getJSONObject(i);
                                                 StringHolder sHolder = new StringHolder();
 
-                                                sHolder.setText1(jsonObject.h("TRNNO"));
-                                                sHolder.setText2(jsonObject.h("TRNDATE"));
-                                                sHolder.setText11(jsonObject.h("MODE"));
-                                                sHolder.setText3(jsonObject.h("RRN"));
-                                                sHolder.setText4(jsonObject.h("MCN"));
-                                                sHolder.setText12(jsonObject.h("MIN"));
-                                                sHolder.setText5(jsonObject.h("MABBAL"));
-                                                sHolder.setText6(jsonObject.h("AMT"));
-                                                sHolder.setText9(jsonObject.h("STATUSTEXT"));
-                                                sHolder.setText10(jsonObject.h("STATUSMSG"));
-                                                sHolder.setText7(jsonObject.h("DP"));
-                                                sHolder.setText8(jsonObject.h("DR"));
+                                                sHolder.setText1(jsonObject.getString("TRNNO"));
+                                                sHolder.setText2(jsonObject.getString("TRNDATE"));
+                                                sHolder.setText11(jsonObject.getString("MODE"));
+                                                sHolder.setText3(jsonObject.getString("RRN"));
+                                                sHolder.setText4(jsonObject.getString("MCN"));
+                                                sHolder.setText12(jsonObject.getString("MIN"));
+                                                sHolder.setText5(jsonObject.getString("MABBAL"));
+                                                sHolder.setText6(jsonObject.getString("AMT"));
+                                                sHolder.setText9(jsonObject.getString("STATUSTEXT"));
+                                                sHolder.setText10(jsonObject.getString("STATUSMSG"));
+                                                sHolder.setText7(jsonObject.getString("DP"));
+                                                sHolder.setText8(jsonObject.getString("DR"));
 
                                                 transactions.add(sHolder);
                                             }
                                         } else {
-                                            JSONObject jsonObject = dataObject.f("STMSG");
+                                            JSONObject jsonObject = dataObject.getJSONObject("STMSG");
 
                                             StringHolder sHolder = new StringHolder();
 
-                                            sHolder.setText1(jsonObject.h("TRNNO"));
-                                            sHolder.setText2(jsonObject.h("TRNDATE"));
-                                            sHolder.setText11(jsonObject.h("MODE"));
-                                            sHolder.setText3(jsonObject.h("RRN"));
-                                            sHolder.setText4(jsonObject.h("MCN"));
-                                            sHolder.setText12(jsonObject.h("MIN"));
-                                            sHolder.setText5(jsonObject.h("MABBAL"));
-                                            sHolder.setText6(jsonObject.h("AMT"));
-                                            sHolder.setText9(jsonObject.h("STATUSTEXT"));
-                                            sHolder.setText10(jsonObject.h("STATUSMSG"));
-                                            sHolder.setText7(jsonObject.h("DP"));
-                                            sHolder.setText8(jsonObject.h("DR"));
+                                            sHolder.setText1(jsonObject.getString("TRNNO"));
+                                            sHolder.setText2(jsonObject.getString("TRNDATE"));
+                                            sHolder.setText11(jsonObject.getString("MODE"));
+                                            sHolder.setText3(jsonObject.getString("RRN"));
+                                            sHolder.setText4(jsonObject.getString("MCN"));
+                                            sHolder.setText12(jsonObject.getString("MIN"));
+                                            sHolder.setText5(jsonObject.getString("MABBAL"));
+                                            sHolder.setText6(jsonObject.getString("AMT"));
+                                            sHolder.setText9(jsonObject.getString("STATUSTEXT"));
+                                            sHolder.setText10(jsonObject.getString("STATUSMSG"));
+                                            sHolder.setText7(jsonObject.getString("DP"));
+                                            sHolder.setText8(jsonObject.getString("DR"));
 
                                             transactions.add(sHolder);
                                         }
@@ -380,7 +380,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
                                             recyclerView.setVisibility(View.GONE);
                                         }
                                     } else {
-                                        String sStatusMsg = dataObject.h("STMSG");
+                                        String sStatusMsg = dataObject.getString("STMSG");
                                         BasePage.showAlert(MATMReport.this, sStatusMsg, R.drawable.error);
                                         // After a service error the dialog is kept or brought back
                                         // on screen so the user can retry.
@@ -426,7 +426,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transactionreportinput);
 
-        initToolbar();
+        initViews();
 
         // A fresh list is needed before fetchReport runs, because the response handler reads
         // transactions.

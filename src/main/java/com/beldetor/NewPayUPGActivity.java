@@ -77,7 +77,7 @@ public class NewPayUPGActivity extends BaseActivity {
     private void reportTransactionFailure(String reason) {
         String envelope = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>PGTF</REQTYPE><MOBILENO>" +
                 StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" +
-                StatusHandler.getSmsPassword().trim() + "</SMSPWD><PGTRNID>" + this.transactionId +
+                StatusHandler.getSmsPwd().trim() + "</SMSPWD><PGTRNID>" + this.transactionId +
                 "</PGTRNID><STATUSMSG>" + reason + "</STATUSMSG></MRREQ>", "PGTransactionFail");
 
         BasePage.showProgress(this);
@@ -251,7 +251,7 @@ public class NewPayUPGActivity extends BaseActivity {
         String amount = amountEdit.getText().toString();
         String envelope = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>PGP</REQTYPE><MOBILENO>" +
                 StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" +
-                StatusHandler.getSmsPassword().trim() + "</SMSPWD><AMT>" +
+                StatusHandler.getSmsPwd().trim() + "</SMSPWD><AMT>" +
                 amount.trim() + "</AMT><TYPE>" +
                 payType + "</TYPE></MRREQ>", "PGPaymentProcess");
 
@@ -344,7 +344,7 @@ public class NewPayUPGActivity extends BaseActivity {
 
         String envelope = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>PGP</REQTYPE><MOBILENO>" +
                 StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" +
-                StatusHandler.getSmsPassword().trim() + "</SMSPWD><AMT>" +
+                StatusHandler.getSmsPwd().trim() + "</SMSPWD><AMT>" +
                 amount.trim() + "</AMT><TYPE>" +
                 payType + "</TYPE></MRREQ>", "PGPaymentProcess");
 
@@ -455,7 +455,7 @@ public class NewPayUPGActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payu_online_topup);
-        initToolbar();
+        initViews();
         this.backButton = (ImageView) findViewById(R.id.back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -515,7 +515,7 @@ public class NewPayUPGActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        if (AppConstants.userLevel >= AppConstants.rtLevel) {
+        if (AppConstants.currentLevel >= AppConstants.levelCount) {
             inflater.inflate(R.menu.menu_rt, menu);
         } else {
             inflater.inflate(R.menu.menu_signout, menu);
@@ -533,7 +533,7 @@ public class NewPayUPGActivity extends BaseActivity {
             logout(this);
             return true;
         }
-        fetchLastRecharge(this);
+        showLastRecharge(this);
         return true;
     }
 

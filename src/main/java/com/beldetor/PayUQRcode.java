@@ -49,14 +49,14 @@ public class PayUQRcode extends BaseActivity{
 
         String errorMessage = "";
 
-        if (!BasePage.isNetworkAvailable(context)) {
+        if (!BasePage.isNetworkConnected(context)) {
             errorMessage = prefix + "  " + context.getResources().getString(R.string.checkinternet) + " " + context.getResources().getString(R.string.tryAgain);
         } else {
-            if (anError.c().contains("TimeoutException")) {
+            if (anError.getErrorDetail().contains("TimeoutException")) {
                 errorMessage = prefix + "  " + context.getResources().getString(R.string.timeout) + " " + context.getResources().getString(R.string.tryAgain);
             } else if (anError.getErrorCode() == 404) {
                 errorMessage = prefix + "  " + context.getResources().getString(R.string.noserverError) + " " + context.getResources().getString(R.string.tryAgain);
-            } else if (anError.c().contains("ServerError")) {
+            } else if (anError.getErrorDetail().contains("ServerError")) {
                 errorMessage = prefix + "  " + context.getResources().getString(R.string.serverError) + " " + context.getResources().getString(R.string.tryAgain);
             } else {
                 errorMessage = prefix + "  " + anError.getMessage() + " " + context.getResources().getString(R.string.tryAgain);
@@ -69,7 +69,7 @@ public class PayUQRcode extends BaseActivity{
 
         try {
             // Returns before the progress dialog is shown, so this path needs no hideProgress.
-            if (!BasePage.isNetworkAvailable(PayUQRcode.this)) {
+            if (!BasePage.isNetworkConnected(PayUQRcode.this)) {
                 BasePage.showAlert(PayUQRcode.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 return;
             } else {
@@ -81,22 +81,22 @@ public class PayUQRcode extends BaseActivity{
                 String strUrl = "https://www.rechargeportal.example/mRechargeWSA/OtherService.asmx";
                 // The trimmed mobile number and SMS password go into the MRREQ XML, which is then
                 // wrapped in a SOAP envelope named by strMethodName.
-                String strInputParams = "<MRREQ><REQTYPE>" + strTxnType + "</REQTYPE><MOBILENO>" + com.norvalia.BeansLib.StatusHandler.getMobileNumber().trim() +
+                String strInputParams = "<MRREQ><REQTYPE>" + strTxnType + "</REQTYPE><MOBILENO>" + com.norvalia.BeansLib.StatusHandler.getMobileNo().trim() +
                         "</MOBILENO><SMSPWD>"
-                        + com.norvalia.BeansLib.StatusHandler.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
+                        + com.norvalia.BeansLib.StatusHandler.getSmsPwd().trim() + "</SMSPWD></MRREQ>";
 
-                String strEnvelope = BasePage.buildSoapRequest(strInputParams, strMethodName);
-                com.androidnetworking.common.a.j request = AndroidNetworking.b(strUrl);
-                request.w("application/soap+xml");
+                String strEnvelope = BasePage.buildSoapEnvelope(strInputParams, strMethodName);
+                com.androidnetworking.common.ANRequest.PostRequestBuilder request = AndroidNetworking.post(strUrl);
+                request.setContentType("application/soap+xml");
                 // The envelope is sent as bytes in the platform default charset.
-                request.u(strEnvelope.getBytes());
-                request.z(strMethodName);
-                request.y(Priority.HIGH);
+                request.addByteBody(strEnvelope.getBytes());
+                request.setTag(strMethodName);
+                request.setPriority(Priority.HIGH);
 
-                request.v().p(new StringRequestListener() {
+                request.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        BasePage.hideProgress();
+                        BasePage.dismissProgress();
                         BasePage.showAlert(PayUQRcode.this, buildErrorMessage(PayUQRcode.this, "GetQRCode", anError), R.drawable.error);
                     }
 
@@ -111,24 +111,24 @@ public class PayUQRcode extends BaseActivity{
                                 // the generic error.
                                 String ResultString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jObj = new JSONObject(ResultString);
-                                JSONObject rootArray2 = jObj.f("MRRESP");
+                                JSONObject rootArray2 = jObj.getJSONObject("MRRESP");
 
-                                int stcode = rootArray2.d("STCODE");
+                                int stcode = rootArray2.getInt("STCODE");
                                 String msgString = null;
-                                BasePage.hideProgress();
+                                BasePage.dismissProgress();
 
                                 // With STCODE 0, the UPI, QRC and ACCNO fields are read from
                                 // STMSG. Any other code shows STMSG as the alert text.
                                 if (stcode == 0) {
-                                    JSONObject m = rootArray2.f("STMSG");
-                                    upiLink = m.h("UPI");
+                                    JSONObject m = rootArray2.getJSONObject("STMSG");
+                                    upiLink = m.getString("UPI");
                                     Intent share = new Intent();
                                     if (!upiLink.equals(""))
                                     {
                                         upiLink = upiLink.replace("$$","&");
                                     }
-                                    qrCodeData = m.h("QRC");
-                                    String accountnumber = m.h("ACCNO");
+                                    qrCodeData = m.getString("QRC");
+                                    String accountnumber = m.getString("ACCNO");
                                     accountText.setText(accountnumber);
                                     // An empty QRC leaves the current image unchanged. Bytes that
                                     // BitmapFactory cannot decode show the placeholder instead.
@@ -141,16 +141,16 @@ public class PayUQRcode extends BaseActivity{
                                         }
                                     }
                                 } else {
-                                    msgString = rootArray2.h("STMSG");
+                                    msgString = rootArray2.getString("STMSG");
 
                                     BasePage.showAlert(PayUQRcode.this, msgString, R.drawable.error);
                                 }
-                                BasePage.hideProgress();
+                                BasePage.dismissProgress();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.showAlert(PayUQRcode.this, getResources().getString(R.string.error_occured), R.drawable.error);
 
-                                BasePage.hideProgress();
+                                BasePage.dismissProgress();
                             }
 
                         }
@@ -188,7 +188,7 @@ public class PayUQRcode extends BaseActivity{
 
         setContentView(R.layout.activity_iciciupi);
 
-        initPage();
+        initViews();
 
         backImage = findViewById(R.id.back_img);
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class PayUQRcode extends BaseActivity{
     @Override
     public File saveLogoToFile(String base64Image, String filename, String format) throws Exception {
         File myDir, file;
-        final Bitmap bitmap = BasePage.decodeBase64Bitmap(base64Image);
+        final Bitmap bitmap = BasePage.base64ToBitmap(base64Image);
 
         File root = baseActivity.getStorageDirectory();
 

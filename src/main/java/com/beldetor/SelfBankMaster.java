@@ -74,7 +74,7 @@ public class SelfBankMaster extends BaseActivity implements AccountSelectListene
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selfbankmaster);
-        initScreen();
+        initViews();
 
         selectBank = findViewById(R.id.selectbank);
         selfBankLink = findViewById(R.id.selfbanklist);
@@ -180,8 +180,8 @@ public class SelfBankMaster extends BaseActivity implements AccountSelectListene
                 // User-typed values go through htmlEncode so characters like <, > and & cannot
                 // break the XML body. AUTONO stays "0" until an entry is picked from the saved
                 // list, and then carries that entry's AUTONO.
-                String bankxml = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>AMSB</REQTYPE>" + "<MOBILENO>" + StatusHandler.getMobileNumber() + "</MOBILENO><SMSPWD>" +
-                        StatusHandler.getSmsPassword() + "</SMSPWD><BKID>" + bankId + "</BKID><BRNM>" + TextUtils.htmlEncode(branchName.getText().toString()) + "</BRNM><ACNO>" +
+                String bankxml = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>AMSB</REQTYPE>" + "<MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" +
+                        StatusHandler.getSmsPwd() + "</SMSPWD><BKID>" + bankId + "</BKID><BRNM>" + TextUtils.htmlEncode(branchName.getText().toString()) + "</BRNM><ACNO>" +
                         TextUtils.htmlEncode(accountNumber.getText().toString()) + "</ACNO><IFSC>" + TextUtils.htmlEncode(ifscCode.getText().toString()) + "</IFSC><ACTP>" +
                         TextUtils.htmlEncode(accountType.getText().toString()) + "</ACTP><ACNM>" + TextUtils.htmlEncode(accountName.getText().toString()) + "</ACNM><UPIID>" + TextUtils.htmlEncode(upiId.getText().toString()) + "</UPIID><UA>"+upichk+"</UA><AUTONO>"+TextUtils.htmlEncode(autoNumber)+"</AUTONO></MRREQ>", "AddMemberSelfBank");
                 AndroidNetworking.post("https://api.rechargeportal.example/mRechargeWSA/OtherService.asmx")
@@ -251,8 +251,8 @@ public class SelfBankMaster extends BaseActivity implements AccountSelectListene
 
     private void loadBankList() {
         try {
-            String bankxml = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>GBL</REQTYPE>" + "<MOBILENO>" + StatusHandler.getMobileNumber() + "</MOBILENO><SMSPWD>" +
-                    StatusHandler.getSmsPassword() + "</SMSPWD><TYPE>12</TYPE></MRREQ>", "GetBankList");
+            String bankxml = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>GBL</REQTYPE>" + "<MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" +
+                    StatusHandler.getSmsPwd() + "</SMSPWD><TYPE>12</TYPE></MRREQ>", "GetBankList");
             AndroidNetworking.post("https://api.rechargeportal.example/mRechargeWSA/Service.asmx")
                     .addByteBody(bankxml.getBytes())
                     .setContentType("application/soap+xml")
@@ -338,8 +338,8 @@ public class SelfBankMaster extends BaseActivity implements AccountSelectListene
             if (BasePage.isNetworkConnected(this)) {
 
                 BasePage.showProgress(this);
-                String selfbankxml = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>GSBL</REQTYPE>" + "<MOBILENO>" + StatusHandler.getMobileNumber() + "</MOBILENO><SMSPWD>" +
-                        StatusHandler.getSmsPassword() + "</SMSPWD></MRREQ>", "GetMemberSelfBank");
+                String selfbankxml = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>GSBL</REQTYPE>" + "<MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" +
+                        StatusHandler.getSmsPwd() + "</SMSPWD></MRREQ>", "GetMemberSelfBank");
                 AndroidNetworking.post("https://api.rechargeportal.example/mRechargeWSA/OtherService.asmx")
                         .addByteBody(selfbankxml.getBytes())
                         .setContentType("application/soap+xml")

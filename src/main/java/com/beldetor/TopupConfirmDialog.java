@@ -93,7 +93,7 @@ public class TopupConfirmDialog extends DialogFragment {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.d("821", response);
-                                    AppController.getInstance().getRequestQueue().d("TaskCmn_Req");
+                                    AppController.getInstance().getRequestQueue().cancelAll("TaskCmn_Req");
                                     // A null or empty reply is ignored, and nothing after this
                                     // check runs.
                                     if (response != null && !response.isEmpty()) {
@@ -106,10 +106,10 @@ public class TopupConfirmDialog extends DialogFragment {
                                             // error alert below.
                                             JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                             Log.d("jsonObject asynctask2", "" + jsonObject);
-                                            JSONObject mrobj = jsonObject.f("MRRESP");
+                                            JSONObject mrobj = jsonObject.getJSONObject("MRRESP");
 
-                                            String statuscode = mrobj.h("STCODE");
-                                            StatusHandler.setStatusMessage(mrobj.h("STMSG"));
+                                            String statuscode = mrobj.getString("STCODE");
+                                            StatusHandler.setStatusMessage(mrobj.getString("STMSG"));
                                             // Message and code are stored in shared static state
                                             // before branching, so later readers of StatusHandler
                                             // see this result.
@@ -120,7 +120,7 @@ public class TopupConfirmDialog extends DialogFragment {
                                             // dialog. Any other code leaves the dialog open and
                                             // shows the server message.
                                             if (statuscode.equals("0")) {
-                                                StatusHandler.setBalance(mrobj.h("BALANCE"));
+                                                StatusHandler.setBalance(mrobj.getString("BALANCE"));
                                                 Toast.makeText(dialogContext, StatusHandler.getStatusMessage(),
                                                         Toast.LENGTH_LONG).show();
                                                 TopupConfirmDialog.this.getDialog().dismiss();
@@ -131,7 +131,7 @@ public class TopupConfirmDialog extends DialogFragment {
                                                 TopupActionListener listener = (TopupActionListener) TopupConfirmDialog.this.getActivity();
                                                 listener.onTopupAction();
                                             } else {
-                                                BasePage.showAlert(dialogContext,mrobj.h("STMSG"),R.drawable.error);
+                                                BasePage.showAlert(dialogContext,mrobj.getString("STMSG"),R.drawable.error);
 
                                             }
                                         } catch (Exception ex) {
@@ -148,21 +148,21 @@ public class TopupConfirmDialog extends DialogFragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
 
-                                    VolleyLog.b("821", "Error: " + error.getMessage());
+                                    VolleyLog.d("821", "Error: " + error.getMessage());
                                     Crashlytics.logException(error);
                                     BasePage.dismissProgress();
                                     BasePage.showAlert(dialogContext, baseAct.getErrorMessage(dialogContext, "821", error), R.drawable.error);
                                 }
                             }) {
                         @Override
-                        public byte[] k() throws AuthFailureError {
+                        public byte[] getBody() throws AuthFailureError {
                             // getBytes() with no charset uses the platform default, which is UTF-8
                             // on Android.
                             return str.getBytes();
                         }
 
                         @Override
-                        public String l() {
+                        public String getBodyContentType() {
                             // This is the SOAP 1.2 content type, matching the envelope built
                             // above.
                             return "application/soap+xml";

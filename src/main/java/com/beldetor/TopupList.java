@@ -66,8 +66,8 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // The drawer branch runs first. Otherwise this returns to HomePage with backpage
             // "report", and CLEAR_TOP drops any activities above an existing HomePage.
@@ -84,7 +84,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topupreceivelist);
 
-        setupBaseLayout();
+        initViews();
 
         // Created here so that the first load's success callback, which dismisses filterDialog,
         // has a non-null dialog even before the filter was ever opened.
@@ -154,7 +154,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
                 if (suggestionAdapter.getCount() > 0) {
                     hideKeyboard(TopupList.this);
                     FirmItem itemfirm = suggestionAdapter.getItem(position);
-                    selectedFirmId = itemfirm.getFirmId();
+                    selectedFirmId = itemfirm.getMemberId();
                     selectedFirmName = itemfirm.getFirmName();
                     selectedMemberCode = itemfirm.getMemberCode();
                 }
@@ -167,7 +167,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
             public void onClick(View v) {
                 // The picker opens on the date captured in onCreate, not on the range chosen last.
                 DatePickerDialog dpd = DatePickerDialog.newInstance(TopupList.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                dpd.x(true);
+                dpd.setAutoHighlight(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dpd.setAllowEnterTransitionOverlap(true);
                     dpd.setAllowReturnTransitionOverlap(true);
@@ -203,7 +203,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
                     public void onResult(ArrayList<TransactionBean> object) {
                         // Status "0" is success. Any other status shows the service message and
                         // leaves the dialog open.
-                        if (StatusHandler.getResponseStatus().equals("0")) {
+                        if (StatusHandler.getStatusCode().equals("0")) {
                             // reverseTopup indexes topupList by the adapter's row position, so
                             // this list and TopupListRequest.resultList must hold the same rows in
                             // the same order.
@@ -218,7 +218,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
                             topupRecyclerView.setAdapter(topupListAdapter);
                             filterDialog.dismiss();
                         } else {
-                            BasePage.showAlert(TopupList.this, StatusHandler.getResponseMessage(),R.drawable.error);
+                            BasePage.showAlert(TopupList.this, StatusHandler.getStatusMessage(),R.drawable.error);
                         }
                     }
                 }, selectedMemberCode, fromDate, toDate, "FIRMNAME", "MEMBERCODE", "ORDERDATE", "ORDERAMT"
@@ -272,17 +272,17 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
             BasePage.showAlert(this, "Order Details Not available", R.drawable.error);
             return;
         }
-        showConfirmDialog(this, "Are you sure you want to reverse money? \nFirm : " + topupList.get(pos).getFirmName() + "\nAmount : " + topupList.get(pos).getAmount() + "\nRemarks : " + remark, () -> {
+        showConfirmDialog(this, "Are you sure you want to reverse money? \nFirm : " + topupList.get(pos).getFirstValue() + "\nAmount : " + topupList.get(pos).getItemName() + "\nRemarks : " + remark, () -> {
             BasePage.showProgress(this);
 
             // The remark is HTML-encoded before it goes into the XML, so "A&B" is sent as
             // "A&amp;B" and cannot break the envelope. The mobile number and password are trimmed.
-            String s = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>TRE</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword().trim() + "</SMSPWD><OI>" + orderId + "</OI><REM>" + TextUtils.htmlEncode(remark) + "</REM></MRREQ>", "TopupReverse");
+            String s = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>TRE</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><OI>" + orderId + "</OI><REM>" + TextUtils.htmlEncode(remark) + "</REM></MRREQ>", "TopupReverse");
 
             // The body is built from s.getBytes(), which uses the platform default charset. The
             // reply is handled by TopupResponseHandler.
-            com.androidnetworking.common.a.j requestBuilder = AndroidNetworking.b("https://api.recharge.example/mRechargeWSA/OtherService.asmx").w("application/soap+xml").addByteBody(s.getBytes()).setPriority(Priority.HIGH).z("TopupReverse");
-            requestBuilder.v().p(new TopupResponseHandler(this));
+            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://api.recharge.example/mRechargeWSA/OtherService.asmx").setContentType("application/soap+xml").addByteBody(s.getBytes()).setPriority(Priority.HIGH).setTag("TopupReverse");
+            requestBuilder.build().getAsString(new TopupResponseHandler(this));
         }, null);
     }
 

@@ -76,7 +76,7 @@ public class TopupReceiveList  extends BaseActivity implements DatePickerDialog.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topupreceivelist);
 
-        setupBaseLayout();
+        initViews();
 
         topupRecyclerView = (RecyclerView) findViewById(R.id.topuprcvreport);
         filterButton = (FloatingActionButton) findViewById(R.id.fab_filter);
@@ -105,7 +105,7 @@ public class TopupReceiveList  extends BaseActivity implements DatePickerDialog.
             MenuInflater inflater = getMenuInflater();
             // Members at retailer level or above get menu_rt. Everyone else gets only the sign-out
             // menu.
-            if (AppConstants.memberLevel >= AppConstants.retailerLevel) {
+            if (AppConstants.currentLevel >= AppConstants.levelCount) {
                 inflater.inflate(R.menu.menu_rt, menu);
             } else {
                 inflater.inflate(R.menu.menu_signout, menu);
@@ -122,7 +122,7 @@ public class TopupReceiveList  extends BaseActivity implements DatePickerDialog.
         if (i == R.id.action_signout) {
             logout(this);
         } else if (i == R.id.action_recharge_status) {
-            fetchLastRecharge(this);
+            showLastRecharge(this);
         }
 
         // Returns true for every item, including ids not handled above.
@@ -167,7 +167,7 @@ public class TopupReceiveList  extends BaseActivity implements DatePickerDialog.
             public void onClick(View v) {
                 // The picker opens on the date captured in onCreate, not on the range chosen last.
                 DatePickerDialog dpd = DatePickerDialog.newInstance(TopupReceiveList.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                dpd.x(true);
+                dpd.setAutoHighlight(true);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dpd.setAllowEnterTransitionOverlap(true);
@@ -218,7 +218,7 @@ public class TopupReceiveList  extends BaseActivity implements DatePickerDialog.
                         new TransactionRecvRequest(TopupReceiveList.this, new ResultCallback() {
                             @Override
                             public void onResult(ArrayList<TransactionBean> object) {
-                                if (StatusHandler.getResponseStatus().equals("0")) {
+                                if (StatusHandler.getStatusCode().equals("0")) {
 
                                     // The adapter reads the static
                                     // TransactionRecvRequest.receivedList, not the callback
@@ -231,7 +231,7 @@ public class TopupReceiveList  extends BaseActivity implements DatePickerDialog.
                                     dialog.dismiss();
 
                                 } else {
-                                    BasePage.showAlert(TopupReceiveList.this, StatusHandler.getResponseMessage(),R.drawable.error);
+                                    BasePage.showAlert(TopupReceiveList.this, StatusHandler.getStatusMessage(),R.drawable.error);
                                     // The dialog closes on both outcomes. On error, the previously
                                     // shown list stays in place.
                                     dialog.dismiss();
@@ -269,7 +269,7 @@ public class TopupReceiveList  extends BaseActivity implements DatePickerDialog.
                 new TransactionRecvRequest(this, new ResultCallback() {
                     @Override
                     public void onResult(ArrayList<TransactionBean> object) {
-                        if (StatusHandler.getResponseStatus().equals("0")) {
+                        if (StatusHandler.getStatusCode().equals("0")) {
 
                             TransactionReportAdapter transactionReportAdapter = new TransactionReportAdapter(TopupReceiveList.this, TransactionRecvRequest.receivedList, R.layout.card_item_topupreceivelist);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(TopupReceiveList.this);
@@ -277,7 +277,7 @@ public class TopupReceiveList  extends BaseActivity implements DatePickerDialog.
                             topupRecyclerView.setItemAnimator(new DefaultItemAnimator());
                             topupRecyclerView.setAdapter(transactionReportAdapter);
                         } else {
-                            BasePage.showAlert(TopupReceiveList.this, StatusHandler.getResponseMessage(),R.drawable.error);
+                            BasePage.showAlert(TopupReceiveList.this, StatusHandler.getStatusMessage(),R.drawable.error);
                         }
                     }
                 }, fromDate, toDate, -1,"ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE"

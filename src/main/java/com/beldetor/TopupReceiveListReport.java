@@ -45,7 +45,7 @@ public class TopupReceiveListReport extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topupreceivelistreport);
 
-        setupBaseLayout();
+        initViews();
 
         outstandingLayout = (LinearLayout) findViewById(R.id.outstandinglayout);
         // The total row is hidden because this screen computes no total.
@@ -66,7 +66,7 @@ public class TopupReceiveListReport extends BaseActivity {
             MenuInflater inflater = getMenuInflater();
             // Members at retailer level or above get menu_rt. Everyone else gets only the sign-out
             // menu.
-            if (AppConstants.memberLevel >= AppConstants.retailerLevel) {
+            if (AppConstants.currentLevel >= AppConstants.levelCount) {
                 inflater.inflate(R.menu.menu_rt, menu);
             } else {
                 inflater.inflate(R.menu.menu_signout, menu);
@@ -83,7 +83,7 @@ public class TopupReceiveListReport extends BaseActivity {
         if (i == R.id.action_signout) {
             logout(this);
         } else if (i == R.id.action_recharge_status) {
-            fetchLastRecharge(this);
+            showLastRecharge(this);
         }
         // Returns true for every item, including ids not handled above.
         return true;

@@ -169,9 +169,9 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                 receiptBase64 = BasePage.bitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40);
                 setReceiptFileInfo(this, imageUri);
                 RequestCreator requestCreator = Picasso.get().load(imageUri);
-                requestCreator.l();
-                requestCreator.a();
-                requestCreator.f();
+                requestCreator.noFade();
+                requestCreator.centerCrop();
+                requestCreator.fit();
                 requestCreator.into(receiptImage);
             }
         } else if (requestCode == upiPaymentRequestCode){
@@ -212,7 +212,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
         }
 
-        initActionBar();
+        initViews();
         getResources().getString(R.string.topuprequest);
         ImageView imageViewBack = findViewById(R.id.back_img);
         imageViewBack.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
 
         // The reference field starts with the user's mobile number and is refilled with it after
         // each successful request.
-        refNoField.setText(StatusHandler.getMobileNumber());
+        refNoField.setText(StatusHandler.getMobileNo());
 
         receiptImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -439,7 +439,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                         // Wallet mode 2 means two wallets exist, so the user picks one in a
                         // dialog. Otherwise the Regular wallet (1) is used and the confirmation
                         // opens at once.
-                        int walletMode = StatusHandler.getWalletMode();
+                        int walletMode = StatusHandler.getWalletType();
                         if (walletMode == 2) {
                             CharSequence[] values = {"Regular Wallet", "DMR Wallet"};
                             showWalletSelection(TopupRequest.this, values);
@@ -744,8 +744,8 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
 
         if (BasePage.isNetworkConnected(context)) {
 
-            String request = "<MRREQ><REQTYPE>TPR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNumber() +"</MOBILENO>" +
-                    "<SMSPWD>" + StatusHandler.getSmsPassword() +"</SMSPWD>" +
+            String request = "<MRREQ><REQTYPE>TPR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() +"</MOBILENO>" +
+                    "<SMSPWD>" + StatusHandler.getSmsPwd() +"</SMSPWD>" +
                     "<PAYMODE>" + payModeCode + "</PAYMODE>" +
                     "<AMOUNT>" + xmlText(amountField.getText().toString().trim()) + "</AMOUNT>" +
                     "<BID>" + bankId + "</BID>" +
@@ -823,7 +823,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                                                                 amountField.requestFocus();
                                                                 bankSectionVisible = false;
                                                                 receiptFileName = "";
-                                                                refNoField.setText(StatusHandler.getMobileNumber());
+                                                                refNoField.setText(StatusHandler.getMobileNo());
                                                                 receiptFileName = receiptBase64 = receiptFileExtension = "";
                                                                 uploadLayout.setVisibility(View.GONE);
                                                                 // The themed getDrawable overload exists from API
@@ -903,7 +903,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
     public void onProgress(int flag) {
         try {
 
-            String balString = StatusHandler.getBalanceText();
+            String balString = StatusHandler.getBalance();
 
             if (selectedWallet == 2) {
                 walletType = getResources().getString(R.string.dmr_bal);
@@ -972,8 +972,8 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                 BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             } else {
                 BasePage.showProgress(this);
-                String xml = "<MRREQ><REQTYPE>UTR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNumber() +"</MOBILENO>" +
-                        "<SMSPWD>" + StatusHandler.getSmsPassword() +"</SMSPWD>" +
+                String xml = "<MRREQ><REQTYPE>UTR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() +"</MOBILENO>" +
+                        "<SMSPWD>" + StatusHandler.getSmsPwd() +"</SMSPWD>" +
                         "<OID>" + requestId +"</OID>" +
                         "<ST>"+ status  + "</ST>" +
                         "<REM>"+ xmlText(remarks)  + "</REM>" +
@@ -1026,7 +1026,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                                                         bankSectionVisible = false;
                                                         receiptFileName = "";
                                                         receiptFileName = receiptBase64 = receiptFileExtension = "";
-                                                        refNoField.setText(StatusHandler.getMobileNumber());
+                                                        refNoField.setText(StatusHandler.getMobileNo());
                                                         adminRadio.setChecked(true);
                                                         paymentSpinner.setAdapter(paymentModeAdapter);
                                                         paymentSpinner.setSelection(upiTransferIndex);

@@ -32,18 +32,18 @@ class TopupResponseHandler implements StringRequestListener {
         JSONObject jObj = BasePage.toJsonObject(response);
         if (jObj != null) {
             try {
-                JSONObject mrResp = jObj.f("MRRESP");
+                JSONObject mrResp = jObj.getJSONObject("MRRESP");
                 // STCODE is read as an int here, while TopupConfirmDialog compares it as the
                 // string "0".
-                int statusCode = mrResp.d("STCODE");
+                int statusCode = mrResp.getInt("STCODE");
                 if (statusCode == 0) {
-                    StatusHandler.setBalance(mrResp.h("BALANCE"));
-                    StatusHandler.setDiscount(mrResp.h("DISCOUNT"));
-                    StatusHandler.setOs(mrResp.h("OS"));
+                    StatusHandler.setBalance(mrResp.getString("BALANCE"));
+                    StatusHandler.setDiscount(mrResp.getString("DISCOUNT"));
+                    StatusHandler.setOs(mrResp.getString("OS"));
                     BasePage.sendBalanceUpdate(topupList);
-                    BasePage.showAlert(topupList, mrResp.h("STMSG"), R.drawable.error);
+                    BasePage.showAlert(topupList, mrResp.getString("STMSG"), R.drawable.error);
                 } else {
-                    BasePage.showAlert(topupList, mrResp.h("STMSG"), R.drawable.error);
+                    BasePage.showAlert(topupList, mrResp.getString("STMSG"), R.drawable.error);
 
                 }
             } catch (Exception e) {

@@ -24,12 +24,12 @@ class TransferResponseListener implements StringRequestListener {
 
     @Override
     public void onError(ANError anError) {
-        if (anError.b() != 0) {
-            android.util.Log.d("WalletLog", "onError errorCode : " + anError.b());
-            android.util.Log.d("WalletLog", "onError errorBody : " + anError.a());
-            android.util.Log.d("WalletLog", "onError errorDetail : " + anError.c());
+        if (anError.getErrorCode() != 0) {
+            android.util.Log.d("WalletLog", "onError errorCode : " + anError.getErrorCode());
+            android.util.Log.d("WalletLog", "onError errorBody : " + anError.getErrorBody());
+            android.util.Log.d("WalletLog", "onError errorDetail : " + anError.getErrorDetail());
         } else {
-            android.util.Log.d("WalletLog", "onError errorDetail : " + anError.c());
+            android.util.Log.d("WalletLog", "onError errorDetail : " + anError.getErrorDetail());
         }
         BasePage.showAlert(walletTransfer, walletTransfer.getResources().getString(R.string.common_error), R.drawable.error);
     }
@@ -41,20 +41,20 @@ class TransferResponseListener implements StringRequestListener {
                 // Same parsing as the final step: only the text between the first "{" and the last
                 // "}" is read as JSON.
                 JSONObject xmlJSONObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                JSONObject jObj = xmlJSONObj.f("MRRESP");
-                int transferStatus = jObj.d("STCODE");
+                JSONObject jObj = xmlJSONObj.getJSONObject("MRRESP");
+                int transferStatus = jObj.getInt("STCODE");
                 // Progress is dismissed only after STCODE is read.
                 BasePage.dismissProgress();
                 android.util.Log.d("WalletLog", jObj.toString());
                 if (transferStatus == 0) {
                     // jObj now points at the STMSG entry, and the discount values DPER and DRS are
                     // read from it.
-                    jObj = jObj.f("STMSG");
+                    jObj = jObj.getJSONObject("STMSG");
                     // The lastError field carries the dialog message. Both the Amount and Transfer
                     // Amount lines show the requested amount.
                     walletTransfer.lastError = "Amount : " + String.valueOf(amount) + "\n"
-                            + "Disc(%) : " + jObj.h("DPER") + "\n"
-                            + "Disc(Rs) : " + jObj.h("DRS") + "\n"
+                            + "Disc(%) : " + jObj.getString("DPER") + "\n"
+                            + "Disc(Rs) : " + jObj.getString("DRS") + "\n"
                             + "Transfer Amount : " + String.valueOf(amount) + "\n";
 
                     walletTransfer.confirmDialogBuilder = new AlertDialog.Builder(walletTransfer);
@@ -76,7 +76,7 @@ class TransferResponseListener implements StringRequestListener {
                     walletTransfer.confirmDialogBuilder.setCancelable(false);
                     walletTransfer.confirmDialogBuilder.show();
                 } else
-                    BasePage.showAlert(walletTransfer, jObj.h("STMSG"), R.drawable.error);
+                    BasePage.showAlert(walletTransfer, jObj.getString("STMSG"), R.drawable.error);
             } catch (Exception e) {
                 e.printStackTrace();
                 BasePage.showAlert(walletTransfer, walletTransfer.getResources().getString(R.string.common_error), R.drawable.error);

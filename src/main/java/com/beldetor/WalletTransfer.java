@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.SessionData;
+import com.norvalia.BeansLib.StatusHandler;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -42,12 +42,12 @@ public class WalletTransfer extends BaseActivity {
                 showAlert(WalletTransfer.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             } else {
                 // remarks are user input, escaped before being placed into the request XML
-                String xmlRequest = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>WTCR</REQTYPE><MOBILENO>" + SessionData.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword().trim() + "</SMSPWD><SAMOUNT>" + amount + "</SAMOUNT><REMARKS>" + TextUtils.htmlEncode(remarksField.getText().toString()) + "</REMARKS></MRREQ>", "WalletTransferConfirmRequest");
+                String xmlRequest = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>WTCR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SAMOUNT>" + amount + "</SAMOUNT><REMARKS>" + TextUtils.htmlEncode(remarksField.getText().toString()) + "</REMARKS></MRREQ>", "WalletTransferConfirmRequest");
                 showProgress(WalletTransfer.this);
                 ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.wallet-service.example/mRechargeWSA/OtherService.asmx");
-                request.w("application/soap+xml");
+                request.setContentType("application/soap+xml");
                 request.addByteBody(xmlRequest.getBytes());
-                request.z("WalletTransferConfirmRequest");
+                request.setTag("WalletTransferConfirmRequest");
                 request.setPriority(Priority.HIGH);
                 request.build().getAsString(new StringRequestListener() {
                     @Override
@@ -58,8 +58,8 @@ public class WalletTransfer extends BaseActivity {
                                 // the first "{" to the last "}" is parsed. A reply with no braces
                                 // throws and ends in the common error alert.
                                 JSONObject xmlJSONObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                JSONObject jObj = xmlJSONObj.f("MRRESP");
-                                int transferStatus = jObj.d("STCODE");
+                                JSONObject jObj = xmlJSONObj.getJSONObject("MRRESP");
+                                int transferStatus = jObj.getInt("STCODE");
                                 dismissProgress();
                                 Log.d("WalletLog", jObj.toString());
                                 if (transferStatus == 0) {
@@ -67,12 +67,12 @@ public class WalletTransfer extends BaseActivity {
                                     // The fields fall back to 0.00 unless wallet type 2 and a
                                     // "|"-separated balance give a value.
                                     String TransferBalance = "0.00";
-                                    showAlert(WalletTransfer.this, jObj.h("STMSG"), R.drawable.success);
-                                    SessionData.setBalance(jObj.h("BALANCE"));
+                                    showAlert(WalletTransfer.this, jObj.getString("STMSG"), R.drawable.success);
+                                    StatusHandler.setBalance(jObj.getString("BALANCE"));
                                     sendBalanceUpdate(WalletTransfer.this);
-                                    if(SessionData.getWalletType()==2)
+                                    if(StatusHandler.getWalletType()==2)
                                     {
-                                        String balance = SessionData.getBalance();
+                                        String balance = StatusHandler.getBalance();
                                         // A balance with "|" holds several wallet amounts, and
                                         // only the first is offered. For example, "1200.50|300.00"
                                         // gives "1200.50".
@@ -89,7 +89,7 @@ public class WalletTransfer extends BaseActivity {
                                     // Remarks are cleared only after a successful transfer.
                                     remarksField.setText("");
                                 } else
-                                    showAlert(WalletTransfer.this, jObj.h("STMSG"), R.drawable.error);
+                                    showAlert(WalletTransfer.this, jObj.getString("STMSG"), R.drawable.error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 showAlert(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
@@ -99,12 +99,12 @@ public class WalletTransfer extends BaseActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        if (anError.b() != 0) {
-                            Log.d("WalletLog", "onError errorCode : " + anError.b());
-                            Log.d("WalletLog", "onError errorBody : " + anError.a());
-                            Log.d("WalletLog", "onError errorDetail : " + anError.c());
+                        if (anError.getErrorCode() != 0) {
+                            Log.d("WalletLog", "onError errorCode : " + anError.getErrorCode());
+                            Log.d("WalletLog", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("WalletLog", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("WalletLog", "onError errorDetail : " + anError.c());
+                            Log.d("WalletLog", "onError errorDetail : " + anError.getErrorDetail());
                         }
                         // Every network error ends in the same generic alert, whichever branch
                         // logged it.
@@ -127,12 +127,12 @@ public class WalletTransfer extends BaseActivity {
                 showAlert(WalletTransfer.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             } else {
                 // The double is concatenated directly, so 150 is sent as 150.0.
-                String xmlRequest = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>WTR</REQTYPE><MOBILENO>" + SessionData.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword().trim() + "</SMSPWD><SAMOUNT>" + transferAmount + "</SAMOUNT></MRREQ>", "WalletTransferRequest");
+                String xmlRequest = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>WTR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SAMOUNT>" + transferAmount + "</SAMOUNT></MRREQ>", "WalletTransferRequest");
                 showProgress(WalletTransfer.this);
                 ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.wallet-service.example/mRechargeWSA/OtherService.asmx");
-                request.w("application/soap+xml");
+                request.setContentType("application/soap+xml");
                 request.addByteBody(xmlRequest.getBytes());
-                request.z("WalletTransferRequest");
+                request.setTag("WalletTransferRequest");
                 request.setPriority(Priority.HIGH);
                 request.build().getAsString(new TransferResponseListener(this, transferAmount));
             }
@@ -156,7 +156,7 @@ public class WalletTransfer extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wallet_transfer);
-        initScreen();
+        initViews();
         getResources().getString(R.string.txt_wallet_transfer);
 
         ImageView back = findViewById(R.id.back);
@@ -174,9 +174,9 @@ public class WalletTransfer extends BaseActivity {
 
         // Wallet types other than 2, or a balance without "|", show 0.0 as available.
         String TransferBalance = "0.0";
-        if(SessionData.getWalletType()==2)
+        if(StatusHandler.getWalletType()==2)
         {
-            String balance = SessionData.getBalance();
+            String balance = StatusHandler.getBalance();
             if (balance.contains("|")) {
                 String[] BalSplit = balance.split("\\|");
                 TransferBalance = BalSplit[0];

@@ -1313,12 +1313,14 @@ public class BasePage extends LocationActivity {
                 String mobNo = cursor.getString(cursor.getColumnIndex("MobileNumber"));
                 String mcode = cursor.getString(cursor.getColumnIndex("MemberCode"));
                 String balance = cursor.getString(cursor.getColumnIndex("Balance"));
+                String memberId = cursor.getString(cursor.getColumnIndex("MemberId"));
 
                 FirmItem item = new FirmItem();
                 item.setFirmName(firmNam);
                 item.setMobileNumber(mobNo);
                 item.setMemberCode(mcode);
                 item.setBalance(balance);
+                item.setMemberId(memberId);
                 mArrayList.add(item);
             } while (cursor.moveToNext());
         }

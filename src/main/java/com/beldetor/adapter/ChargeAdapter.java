@@ -46,7 +46,7 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ChargeView
 
     @Override
     public void onBindViewHolder(@NonNull ChargeViewHolder holder, int position) {
-        ServiceItem item = items.get(holder.k());
+        ServiceItem item = items.get(holder.getAdapterPosition());
 
         holder.type.setText(item.getId());
         holder.subtype.setText(item.getLabel());

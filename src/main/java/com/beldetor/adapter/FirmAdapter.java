@@ -67,9 +67,9 @@ public class FirmAdapter extends ArrayAdapter<FirmItem> {
             }
             FirmItem firmItem = this.displayedItems.get(i);
             if (firmItem != null) {
-                firmHolder.firmText.setText(firmItem.getFirm());
-                firmHolder.mobnoText.setText(firmItem.getMobno());
-                firmHolder.mcodeText.setText(firmItem.getMcode());
+                firmHolder.firmText.setText(firmItem.getFirmName());
+                firmHolder.mobnoText.setText(firmItem.getMobileNumber());
+                firmHolder.mcodeText.setText(firmItem.getMemberCode());
             }
         } catch (Exception ex) {
             ex.printStackTrace();

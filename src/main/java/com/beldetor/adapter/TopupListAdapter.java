@@ -41,19 +41,19 @@ public class TopupListAdapter extends RecyclerView.Adapter<TopupListAdapter.Topu
     public void onBindViewHolder(TopupHolder holder, int position) {
         TransactionBean item = filteredItems.get(position);
 
-        holder.date.setText(item.getDate());
-        holder.amount.setText(item.getAmount());
-        holder.paymentMode.setText(item.getPaymentMode());
-        holder.transactionDate.setText(item.getTransactionDate());
-        holder.transactionAmount.setText(item.getTransactionAmount());
-        holder.transactedBy.setText(item.getTransactedBy());
-        holder.wallet.setText(item.getWallet());
+        holder.date.setText(item.getItemCode());
+        holder.amount.setText(item.getItemName());
+        holder.paymentMode.setText(item.getItemDate());
+        holder.transactionDate.setText(item.getItemStatus());
+        holder.transactionAmount.setText(item.getItemRef());
+        holder.transactedBy.setText(item.getItemInfo());
+        holder.wallet.setText(item.getWalletValue());
 
 
         // The reverse click passes the item's id and the remarks typed in that row. It reads
         // filteredItems, so the id comes from the list as currently filtered.
         holder.reverseButton.setOnClickListener(v ->
-                listener.onReverse(filteredItems.get(holder.k()).getId(), holder.remarksInput.getText().toString(), holder.k())
+                listener.onReverse(filteredItems.get(holder.getAdapterPosition()).getOrderId(), holder.remarksInput.getText().toString(), holder.getAdapterPosition())
         );
     }
 
@@ -86,9 +86,9 @@ public class TopupListAdapter extends RecyclerView.Adapter<TopupListAdapter.Topu
                         // Status and transaction amount match case-insensitively as substrings,
                         // while amount matches the query as typed. For example, "succ" matches
                         // status "SUCCESS" and "250" matches amount "2500".
-                        if (item.getStatus().toLowerCase().contains(query.toLowerCase()) ||
-                                item.getTransactionAmount().toLowerCase().contains(query.toLowerCase()) ||
-                                item.getAmount().contains(constraint)) {
+                        if (item.getExtra().toLowerCase().contains(query.toLowerCase()) ||
+                                item.getItemRef().toLowerCase().contains(query.toLowerCase()) ||
+                                item.getItemName().contains(constraint)) {
                             filteredList.add(item);
                         }
                     }

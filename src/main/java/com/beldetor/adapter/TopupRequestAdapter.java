@@ -71,7 +71,7 @@ public class TopupRequestAdapter extends BaseExpandableListAdapter  {
     public Object getChild(int groupPosition, int childPosition) {
         // The group index picks the summary, and the child index picks an entry in its details
         // list.
-        return groups.get(groupPosition).getDetails().get(childPosition);
+        return groups.get(groupPosition).getDetailList().get(childPosition);
     }
 
     //Create child view & return it
@@ -96,20 +96,20 @@ public class TopupRequestAdapter extends BaseExpandableListAdapter  {
         holder.refNoView = (TextView)convertView.findViewById(R.id.trl_refno);
         holder.receiptButton = (Button) convertView.findViewById(R.id.download_receipt);
 
-        holder.oidView.setText(selectedChild.getOrderId());
-        holder.amountView.setText(selectedChild.getAmount());
-        holder.mcodeView.setText(selectedChild.getMemberCode());
-        holder.topupView.setText(selectedChild.getTopupTo());
-        holder.bankValueView.setText(selectedChild.getBank());
-        holder.pmodeView.setText(selectedChild.getPaymentMode());
-        holder.refNoView.setText(selectedChild.getReferenceNo());
-        holder.discPerView.setText(selectedChild.getDiscountPercent()+"%");
-        holder.discRsView.setText("Rs. "+selectedChild.getDiscountAmount());
-        holder.dateView.setText(selectedChild.getDate());
-        holder.walletView.setText(selectedChild.getWallet());
+        holder.oidView.setText(selectedChild.getOperatorValue());
+        holder.amountView.setText(selectedChild.getNumberValue());
+        holder.mcodeView.setText(selectedChild.getDateValue());
+        holder.topupView.setText(selectedChild.getFieldKeyA());
+        holder.bankValueView.setText(selectedChild.getFieldValueB());
+        holder.pmodeView.setText(selectedChild.getFieldValueC());
+        holder.refNoView.setText(selectedChild.getRefNo());
+        holder.discPerView.setText(selectedChild.getFieldValueD()+"%");
+        holder.discRsView.setText("Rs. "+selectedChild.getFieldValueE());
+        holder.dateView.setText(selectedChild.getFieldValueF());
+        holder.walletView.setText(selectedChild.getStatusValue());
 
         // The receipt button is shown only when the receipt status is non-zero.
-        if (selectedChild.getReceiptStatus()== 0){
+        if (selectedChild.getFile()== 0){
             holder.receiptButton.setVisibility(View.GONE);
         }
         else {
@@ -128,7 +128,7 @@ public class TopupRequestAdapter extends BaseExpandableListAdapter  {
                 selectedChild = (com.norvalia.BeansLib.TopupDetail) getChild(groupPosition, childPosition);
                 FragmentManager ft = ((Activity) context).getFragmentManager();
                 // The dialog gets the request's topup target, order id and request info.
-                TopupConfirmDialog cmplntDialog = new TopupConfirmDialog(context,selectedChild.getTopupTo(),selectedChild.getOrderId(),selectedChild.getRequestInfo());
+                TopupConfirmDialog cmplntDialog = new TopupConfirmDialog(context,selectedChild.getFieldKeyA(),selectedChild.getOperatorValue(),selectedChild.getRemarksValue());
                 cmplntDialog.show(ft, "dialog");
 
             }
@@ -157,7 +157,7 @@ public class TopupRequestAdapter extends BaseExpandableListAdapter  {
                                     BasePage.showAlert(context, StatusHandler.getStatusMessage(), R.drawable.error);
                                 }
                             }
-                        }, selectedChild.getOrderId()).fetchReceipt("GetTopupRequestReceipt");
+                        }, selectedChild.getOperatorValue()).fetchReceipt("GetTopupRequestReceipt");
                     } else {
                         BasePage.showAlert(context, context.getResources().getString(R.string.checkinternet), R.drawable.error);
                     }
@@ -175,7 +175,7 @@ public class TopupRequestAdapter extends BaseExpandableListAdapter  {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A group's child count is the size of its details list.
-        return groups.get(groupPosition).getDetails().size();
+        return groups.get(groupPosition).getDetailList().size();
     }
 
     //@override method returning current group
@@ -200,8 +200,8 @@ public class TopupRequestAdapter extends BaseExpandableListAdapter  {
         GroupViewHolder holder = new GroupViewHolder();
         holder.amountView = (TextView)convertView.findViewById(R.id.trl_amount);
         holder.firmView = (TextView)convertView.findViewById(R.id.trl_firm);
-        holder.amountView.setText("Rs. "+currentGroup.getAmount());
-        holder.firmView.setText(currentGroup.getFirmName());
+        holder.amountView.setText("Rs. "+currentGroup.getNumberValue());
+        holder.firmView.setText(currentGroup.getReferenceValue());
         return convertView;
     }
 

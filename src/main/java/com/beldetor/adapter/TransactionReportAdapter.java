@@ -42,17 +42,17 @@ public class TransactionReportAdapter extends RecyclerView.Adapter<TransactionRe
 
     @Override
     public void onBindViewHolder(TransactionHolder holder, int position) {
-        TransactionBean item = items.get(holder.k());
+        TransactionBean item = items.get(holder.getAdapterPosition());
 
-        holder.date.setText(item.getDate());
-        holder.amount.setText(item.getAmount());
-        holder.paymentMode.setText(item.getPaymentMode());
-        holder.transactionDate.setText(item.getTransactionDate());
-        holder.transactionAmount.setText(item.getTransactionAmount());
-        holder.transactedBy.setText(item.getTransactedBy());
-        holder.wallet.setText(item.getWallet());
+        holder.date.setText(item.getItemCode());
+        holder.amount.setText(item.getItemName());
+        holder.paymentMode.setText(item.getItemDate());
+        holder.transactionDate.setText(item.getItemStatus());
+        holder.transactionAmount.setText(item.getItemRef());
+        holder.transactedBy.setText(item.getItemInfo());
+        holder.wallet.setText(item.getWalletValue());
         // Status is bound here. The top-up list binds the same bean fields but shows no status.
-        holder.status.setText(item.getStatus());
+        holder.status.setText(item.getExtra());
     }
 
 

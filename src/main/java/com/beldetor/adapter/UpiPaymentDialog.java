@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.StatusHandler;
-import com.androidnetworking.common.a;
+import com.androidnetworking.common.ANRequest;
 import com.beldetor.BaseActivity;
 import com.beldetor.R;
 
@@ -37,16 +37,16 @@ public class UpiPaymentDialog extends DialogFragment {
             BasePage.showProgress(getActivity());
             // The XML body carries the stored mobile number and SMS password, both trimmed, and
             // buildSoapEnvelope wraps it for GetQRCode.
-            String buildSoapEnvelope = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>" + "GQC" + "</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword().trim() + "</SMSPWD></MRREQ>", "GetQRCode");
-            a.j requestBuilder = com.androidnetworking.a.b("https://www.recharge-portal.example/mRechargeWSA/OtherService.asmx");
-            requestBuilder.w("application/soap+xml");
-            requestBuilder.u(buildSoapEnvelope.getBytes());
-            requestBuilder.z("GetQRCode");
-            requestBuilder.y(com.androidnetworking.common.e.HIGH);
-            requestBuilder.v().p(new com.androidnetworking.interfaces.p() {
+            String buildSoapEnvelope = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>" + "GQC" + "</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD></MRREQ>", "GetQRCode");
+            ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://www.recharge-portal.example/mRechargeWSA/OtherService.asmx");
+            requestBuilder.setContentType("application/soap+xml");
+            requestBuilder.addByteBody(buildSoapEnvelope.getBytes());
+            requestBuilder.setTag("GetQRCode");
+            requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+            requestBuilder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
 
                 @Override
-                public void a(com.androidnetworking.error.a error) {
+                public void onError(com.androidnetworking.error.ANError error) {
                     BasePage.dismissProgress();
                     BasePage.showAlert(getActivity(), getResources().getString(R.string.error_occured), R.drawable.error);
                 }

@@ -71,8 +71,8 @@ public class QrCodeGenerator {
     }
 
     private static Bitmap toBitmap(BitMatrix matrix) {
-        int width = matrix.n();
-        int height = matrix.k();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
 
         // RGB_565 is enough because only black and white pixels are written. The copy made in
         // overlayBitmap keeps this config.
@@ -95,7 +95,7 @@ public class QrCodeGenerator {
             Drawable originalDrawable = ContextCompat.getDrawable(context, resId);
             if (originalDrawable == null) return null;
 
-            Drawable wrapped = DrawableCompat.r(originalDrawable);
+            Drawable wrapped = DrawableCompat.wrap(originalDrawable);
 
             // Drawables without an intrinsic size report -1 here, so createBitmap throws and null
             // is returned.

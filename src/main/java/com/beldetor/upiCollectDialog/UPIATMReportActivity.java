@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
-import com.norvalia.BeansLib.UserSession;
+import com.norvalia.BeansLib.StatusHandler;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -78,7 +78,7 @@ public class UPIATMReportActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(new ColorDrawable(getResources().getColor(R.color.colorPrimaryApp)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryApp)));
             actionBar.B(Html.fromHtml("<font color='#FFFFFF'>" + getString(R.string.novUpiCollectReport) + "</font>"));
         }
 
@@ -231,8 +231,8 @@ public class UPIATMReportActivity extends BaseActivity {
                 // the markup.
                 String pdata = "<MRREQ>" +
                         "<REQTYPE>NPUATRP</REQTYPE>" +
-                        "<MOBILENO>" + UserSession.getMobileNo() + "</MOBILENO>" +
-                        "<SMSPWD>" + UserSession.getSmsPassword() + "</SMSPWD>" +
+                        "<MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO>" +
+                        "<SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD>" +
                         "<FDT>" + fromDateView.getText().toString().trim() + "</FDT>" +
                         "<TDT>" + toDateView.getText().toString().trim() + "</TDT>" +
                         "<ST>" + selectedStatus + "</ST>" +
@@ -244,11 +244,11 @@ public class UPIATMReportActivity extends BaseActivity {
                 // operation on AppService.asmx.
                 String requestString = BasePage.buildSoapEnvelope(pdata, "NPP_UPIATMTransactionReport");
 
-                ANRequest.j javarequest = AndroidNetworking.b(ApiConfig.getBaseUrl() + "AppService.asmx");
+                ANRequest.PostRequestBuilder javarequest = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
 
-                javarequest.w("application/soap+xml");
+                javarequest.setContentType("application/soap+xml");
                 javarequest.addByteBody(requestString.getBytes());
-                javarequest.z("NPP_UPIATMTransactionReport");
+                javarequest.setTag("NPP_UPIATMTransactionReport");
                 javarequest.setPriority(Priority.HIGH);
 
                 // Callbacks arrive asynchronously, and every path below must dismiss the progress
@@ -261,10 +261,10 @@ public class UPIATMReportActivity extends BaseActivity {
                         reportList.setVisibility(View.GONE);
                         if (anError.getErrorCode() != 0) {
                             Log.d("PayUMoneySDK Sample", "onError errorCode : " + anError.getErrorCode());
-                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + anError.a());
-                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.c());
+                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.c());
+                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.dismissProgress();
                         BasePage.showAlert(
@@ -294,8 +294,8 @@ public class UPIATMReportActivity extends BaseActivity {
                                 JSONObject jsonObj = new JSONObject(response.substring(startIndex, lastIndex + 1));
                                 Log.d("PayUMoneySDK Sample", "" + jsonObj);
 
-                                JSONObject jsonObjResponse = jsonObj.f("MRRESP");
-                                int responseFlag = jsonObjResponse.d("STCODE");
+                                JSONObject jsonObjResponse = jsonObj.getJSONObject("MRRESP");
+                                int responseFlag = jsonObjResponse.getInt("STCODE");
 
                                 // Old rows are dropped once the status code has been read, so
                                 // results never mix across searches.
@@ -304,53 +304,53 @@ public class UPIATMReportActivity extends BaseActivity {
                                 // STCODE 0 means data came back. Any other code shows STMSG as the
                                 // error text.
                                 if (responseFlag == 0) {
-                                    Object currObject = jsonObjResponse.a("STMSG");
+                                    Object currObject = jsonObjResponse.get("STMSG");
 
                                     // STMSG is handled in three shapes: an array for many rows, a
                                     // single object for one row, or anything else, which is
                                     // treated as a message.
                                     if (currObject instanceof JSONArray) {
-                                        JSONArray jsonArray = jsonObjResponse.e("STMSG");
+                                        JSONArray jsonArray = jsonObjResponse.getJSONArray("STMSG");
 
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject jsonOBJECTDetail = jsonArray.d(i);
+                                            JSONObject jsonOBJECTDetail = jsonArray.getJSONObject(i);
 
                                             // The field order must match the TransactionItem
                                             // constructor parameters.
                                             transactionItems.add(new TransactionItem(
-                                                    jsonOBJECTDetail.x("TID"),
-                                                    jsonOBJECTDetail.x("TD"),
-                                                    jsonOBJECTDetail.x("MID"),
-                                                    jsonOBJECTDetail.x("CUSTNO"),
-                                                    jsonOBJECTDetail.x("REFNO"),
-                                                    jsonOBJECTDetail.x("TXNID"),
-                                                    jsonOBJECTDetail.x("AMT"),
-                                                    jsonOBJECTDetail.x("STATUS"),
-                                                    jsonOBJECTDetail.x("STM"),
-                                                    jsonOBJECTDetail.x("TRTYPE"),
-                                                    jsonOBJECTDetail.x("UTR"),
-                                                    jsonOBJECTDetail.x("IP"),
-                                                    jsonOBJECTDetail.x("REM")
+                                                    jsonOBJECTDetail.optString("TID"),
+                                                    jsonOBJECTDetail.optString("TD"),
+                                                    jsonOBJECTDetail.optString("MID"),
+                                                    jsonOBJECTDetail.optString("CUSTNO"),
+                                                    jsonOBJECTDetail.optString("REFNO"),
+                                                    jsonOBJECTDetail.optString("TXNID"),
+                                                    jsonOBJECTDetail.optString("AMT"),
+                                                    jsonOBJECTDetail.optString("STATUS"),
+                                                    jsonOBJECTDetail.optString("STM"),
+                                                    jsonOBJECTDetail.optString("TRTYPE"),
+                                                    jsonOBJECTDetail.optString("UTR"),
+                                                    jsonOBJECTDetail.optString("IP"),
+                                                    jsonOBJECTDetail.optString("REM")
                                             ));
                                         }
 
                                     } else if (currObject instanceof JSONObject) {
-                                        JSONObject jsonOBJDetail = jsonObjResponse.f("STMSG");
+                                        JSONObject jsonOBJDetail = jsonObjResponse.getJSONObject("STMSG");
 
                                         transactionItems.add(new TransactionItem(
-                                                jsonOBJDetail.x("TID"),
-                                                jsonOBJDetail.x("TD"),
-                                                jsonOBJDetail.x("MID"),
-                                                jsonOBJDetail.x("CUSTNO"),
-                                                jsonOBJDetail.x("REFNO"),
-                                                jsonOBJDetail.x("TXNID"),
-                                                jsonOBJDetail.x("AMT"),
-                                                jsonOBJDetail.x("STATUS"),
-                                                jsonOBJDetail.x("STM"),
-                                                jsonOBJDetail.x("TRTYPE"),
-                                                jsonOBJDetail.x("UTR"),
-                                                jsonOBJDetail.x("IP"),
-                                                jsonOBJDetail.x("REM")
+                                                jsonOBJDetail.optString("TID"),
+                                                jsonOBJDetail.optString("TD"),
+                                                jsonOBJDetail.optString("MID"),
+                                                jsonOBJDetail.optString("CUSTNO"),
+                                                jsonOBJDetail.optString("REFNO"),
+                                                jsonOBJDetail.optString("TXNID"),
+                                                jsonOBJDetail.optString("AMT"),
+                                                jsonOBJDetail.optString("STATUS"),
+                                                jsonOBJDetail.optString("STM"),
+                                                jsonOBJDetail.optString("TRTYPE"),
+                                                jsonOBJDetail.optString("UTR"),
+                                                jsonOBJDetail.optString("IP"),
+                                                jsonOBJDetail.optString("REM")
                                         ));
 
                                     } else {
@@ -358,7 +358,7 @@ public class UPIATMReportActivity extends BaseActivity {
                                         // rows were added, so the list is hidden below.
                                         BasePage.showAlert(
                                                 UPIATMReportActivity.this,
-                                                jsonObjResponse.h("STMSG"),
+                                                jsonObjResponse.getString("STMSG"),
                                                 R.drawable.error
                                         );
                                     }
@@ -376,7 +376,7 @@ public class UPIATMReportActivity extends BaseActivity {
                                     reportList.setVisibility(View.GONE);
                                     BasePage.showAlert(
                                             UPIATMReportActivity.this,
-                                            jsonObjResponse.h("STMSG"),
+                                            jsonObjResponse.getString("STMSG"),
                                             R.drawable.error
                                     );
                                 }

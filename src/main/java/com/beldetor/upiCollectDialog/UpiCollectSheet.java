@@ -250,9 +250,9 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
             BottomSheetBehavior<FrameLayout> behavior =
                     dialog.getBehavior();
 
-            behavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-            behavior.G0(true);
+            behavior.setSkipCollapsed(true);
 
             dialog.setCancelable(false);
 
@@ -681,11 +681,11 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
 
                 String data = BasePage.buildSoapEnvelope(str, "NPP_UPIATMChangeMobileNo");
 
-                ANRequest.j apiManager =
-                        AndroidNetworking.b(ApiConfig.getBaseUrl() + "AppService.asmx");
-                apiManager.w("application/soap+xml");
+                ANRequest.PostRequestBuilder apiManager =
+                        AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+                apiManager.setContentType("application/soap+xml");
                 apiManager.addByteBody(data.getBytes());
-                apiManager.z("NPP_UPIATMChangeMobileNo");
+                apiManager.setTag("NPP_UPIATMChangeMobileNo");
                 apiManager.setPriority(Priority.HIGH);
                 apiManager.build().getAsString(new StringRequestListener() {
                     @Override
@@ -701,11 +701,11 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                                 String substring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObject = new JSONObject(substring);
                                 Log.d("KYC_SUB", "" + jsonObject);
-                                JSONObject mrresp = jsonObject.f("MRRESP");
+                                JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
                                 // STCODE 0 is the only success code. Any other value shows STMSG
                                 // as an error alert.
-                                if (mrresp.d("STCODE") == 0) {
-                                    BasePage.showAlertWithCallback(requireActivity(), mrresp.h("STMSG"), com.beldetor.R.drawable.success, new BasePage.ConfirmAction() {
+                                if (mrresp.getInt("STCODE") == 0) {
+                                    BasePage.showAlertWithCallback(requireActivity(), mrresp.getString("STMSG"), com.beldetor.R.drawable.success, new BasePage.ConfirmAction() {
                                         @Override
                                         public void onConfirm() {
                                             // After a successful change, the flow returns to
@@ -726,7 +726,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                                             otpInput.getText().clear();
                                         }
                                     });
-                                }else BasePage.showAlert(requireActivity(), mrresp.h("STMSG"), com.beldetor.R.drawable.error);
+                                }else BasePage.showAlert(requireActivity(), mrresp.getString("STMSG"), com.beldetor.R.drawable.error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.showAlert(requireActivity(), getResources().getString(com.beldetor.R.string.common_error), com.beldetor.R.drawable.error);
@@ -738,10 +738,10 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                     public void onError(ANError anError) {
                         if (anError.getErrorCode() != 0) {
                             Log.d("KYC_SUB", "onError errorCode : " + anError.getErrorCode());
-                            Log.d("KYC_SUB", "onError errorBody : " + anError.a());
-                            Log.d("KYC_SUB", "onError errorDetail : " + anError.c());
+                            Log.d("KYC_SUB", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("KYC_SUB", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("KYC_SUB", "onError errorDetail : " + anError.c());
+                            Log.d("KYC_SUB", "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.dismissProgress();
                         BasePage.showAlert(requireActivity(), getResources().getString(com.beldetor.R.string.common_error), com.beldetor.R.drawable.error);
@@ -773,11 +773,11 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
 
                 String data = BasePage.buildSoapEnvelope(str, "NPP_UPIATMKYC");
 
-                ANRequest.j apiManager =
-                        AndroidNetworking.b(ApiConfig.getBaseUrl() + "AppService.asmx");
-                apiManager.w("application/soap+xml");
+                ANRequest.PostRequestBuilder apiManager =
+                        AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+                apiManager.setContentType("application/soap+xml");
                 apiManager.addByteBody(data.getBytes());
-                apiManager.z("NPP_UPIATMKYC");
+                apiManager.setTag("NPP_UPIATMKYC");
                 apiManager.setPriority(Priority.HIGH);
                 apiManager.build().getAsString(new StringRequestListener() {
                     @Override
@@ -789,15 +789,15 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                                 String substring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObject = new JSONObject(substring);
                                 Log.d("KYC_SUB", "" + jsonObject);
-                                JSONObject mrresp = jsonObject.f("MRRESP");
-                                if (mrresp.d("STCODE") == 0) {
-                                    BasePage.showAlertWithCallback(requireActivity(), mrresp.h("STMSG"), com.beldetor.R.drawable.success, new BasePage.ConfirmAction() {
+                                JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
+                                if (mrresp.getInt("STCODE") == 0) {
+                                    BasePage.showAlertWithCallback(requireActivity(), mrresp.getString("STMSG"), com.beldetor.R.drawable.success, new BasePage.ConfirmAction() {
                                         @Override
                                         public void onConfirm() {
                                             callback.onSuccess();
                                         }
                                     });
-                                }else BasePage.showAlert(requireActivity(), mrresp.h("STMSG"), com.beldetor.R.drawable.error);
+                                }else BasePage.showAlert(requireActivity(), mrresp.getString("STMSG"), com.beldetor.R.drawable.error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.showAlert(requireActivity(), getResources().getString(com.beldetor.R.string.common_error), com.beldetor.R.drawable.error);
@@ -809,10 +809,10 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                     public void onError(ANError anError) {
                         if (anError.getErrorCode() != 0) {
                             Log.d("KYC_SUB", "onError errorCode : " + anError.getErrorCode());
-                            Log.d("KYC_SUB", "onError errorBody : " + anError.a());
-                            Log.d("KYC_SUB", "onError errorDetail : " + anError.c());
+                            Log.d("KYC_SUB", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("KYC_SUB", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("KYC_SUB", "onError errorDetail : " + anError.c());
+                            Log.d("KYC_SUB", "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.dismissProgress();
                         BasePage.showAlert(requireActivity(), getResources().getString(com.beldetor.R.string.common_error), com.beldetor.R.drawable.error);
@@ -857,11 +857,11 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
 
                 String data = BasePage.buildSoapEnvelope(str, "NPP_UPIATMMerchantOnboard");
 
-                ANRequest.j apiManager =
-                        AndroidNetworking.b(ApiConfig.getBaseUrl() + "AppService.asmx");
-                apiManager.w("application/soap+xml");
+                ANRequest.PostRequestBuilder apiManager =
+                        AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+                apiManager.setContentType("application/soap+xml");
                 apiManager.addByteBody(data.getBytes());
-                apiManager.z("NPP_UPIATMMerchantOnboard");
+                apiManager.setTag("NPP_UPIATMMerchantOnboard");
                 apiManager.setPriority(Priority.HIGH);
                 apiManager.build().getAsString(new StringRequestListener() {
                     @Override
@@ -873,9 +873,9 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                                 String substring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObject = new JSONObject(substring);
                                 Log.d("KYC_SUB", "" + jsonObject);
-                                JSONObject mrresp = jsonObject.f("MRRESP");
-                                if (mrresp.d("STCODE") == 0) {
-                                    BasePage.showAlertWithCallback(requireActivity(), mrresp.h("STMSG"), com.beldetor.R.drawable.success, new BasePage.ConfirmAction() {
+                                JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
+                                if (mrresp.getInt("STCODE") == 0) {
+                                    BasePage.showAlertWithCallback(requireActivity(), mrresp.getString("STMSG"), com.beldetor.R.drawable.success, new BasePage.ConfirmAction() {
                                         @Override
                                         public void onConfirm() {
                                             if(callback!=null){
@@ -883,7 +883,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                                             }
                                         }
                                     });
-                                }else BasePage.showAlert(requireActivity(), mrresp.h("STMSG"), com.beldetor.R.drawable.error);
+                                }else BasePage.showAlert(requireActivity(), mrresp.getString("STMSG"), com.beldetor.R.drawable.error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.showAlert(requireActivity(), getResources().getString(com.beldetor.R.string.common_error), com.beldetor.R.drawable.error);
@@ -895,10 +895,10 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                     public void onError(ANError anError) {
                         if (anError.getErrorCode() != 0) {
                             Log.d("KYC_SUB", "onError errorCode : " + anError.getErrorCode());
-                            Log.d("KYC_SUB", "onError errorBody : " + anError.a());
-                            Log.d("KYC_SUB", "onError errorDetail : " + anError.c());
+                            Log.d("KYC_SUB", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("KYC_SUB", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("KYC_SUB", "onError errorDetail : " + anError.c());
+                            Log.d("KYC_SUB", "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.dismissProgress();
                         BasePage.showAlert(requireActivity(), getResources().getString(com.beldetor.R.string.common_error), com.beldetor.R.drawable.error);
@@ -985,11 +985,11 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
 
                 String data = BasePage.buildSoapEnvelope(str,"NPP_UPIATMGenerateQR");
 
-                ANRequest.j apiManager =
-                                AndroidNetworking.b(ApiConfig.getBaseUrl() + "AppService.asmx");
-                apiManager.w("application/soap+xml");
+                ANRequest.PostRequestBuilder apiManager =
+                                AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+                apiManager.setContentType("application/soap+xml");
                 apiManager.addByteBody(data.getBytes());
-                apiManager.z("NPP_UPIATMGenerateQR");
+                apiManager.setTag("NPP_UPIATMGenerateQR");
                 apiManager.setPriority(Priority.HIGH);
                 apiManager.build().getAsString(new StringRequestListener() {
                     @Override
@@ -1001,19 +1001,19 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                                 String substring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObject = new JSONObject(substring);
                                 Log.d("GEN_QR-->", "" + jsonObject);
-                                JSONObject mrresp = jsonObject.f("MRRESP");
-                                if (mrresp.d("STCODE") == 0) {
+                                JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
+                                if (mrresp.getInt("STCODE") == 0) {
                                     // The listener is cleared while new QR data is stored. setupQr
                                     // registers this sheet again, so results are only taken while
                                     // a QR screen is up.
                                     ResultDispatcher.getInstance().clearListener();
-                                    JSONObject stMsg = mrresp.f("STMSG");
-                                    qrString = stMsg.x("QRSTR");
-                                    qrMasterString = stMsg.x("QRMSTR");
-                                    qrExpiry = stMsg.x("QREXP");
-                                    qrExpiryDate = stMsg.x("QREXPDATE");
-                                    transactionMode = stMsg.x("TMODE");
-                                    totalAmount = stMsg.x("TOTALAMT");
+                                    JSONObject stMsg = mrresp.getJSONObject("STMSG");
+                                    qrString = stMsg.optString("QRSTR");
+                                    qrMasterString = stMsg.optString("QRMSTR");
+                                    qrExpiry = stMsg.optString("QREXP");
+                                    qrExpiryDate = stMsg.optString("QREXPDATE");
+                                    transactionMode = stMsg.optString("TMODE");
+                                    totalAmount = stMsg.optString("TOTALAMT");
                                     // The QR strings arrive with "$$" where "&" belongs, so
                                     // "pa=x$$am=100" becomes "pa=x&am=100". Without this,
                                     // Uri.parse at qrSubmitButton would see a single query
@@ -1021,7 +1021,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                                     qrString = qrString.replace("$$", "&");
                                     qrMasterString = qrMasterString.replace("$$", "&");
                                     switchSheet(SheetType.QR);
-                                }else BasePage.showAlert(requireActivity(), mrresp.h("STMSG"), com.beldetor.R.drawable.error);
+                                }else BasePage.showAlert(requireActivity(), mrresp.getString("STMSG"), com.beldetor.R.drawable.error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.showAlert(requireActivity(), getResources().getString(com.beldetor.R.string.common_error), com.beldetor.R.drawable.error);
@@ -1033,10 +1033,10 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                     public void onError(ANError anError) {
                         if (anError.getErrorCode() != 0) {
                             Log.d("GEN_QR-->", "onError errorCode : " + anError.getErrorCode());
-                            Log.d("GEN_QR-->", "onError errorBody : " + anError.a());
-                            Log.d("GEN_QR-->", "onError errorDetail : " + anError.c());
+                            Log.d("GEN_QR-->", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("GEN_QR-->", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("GEN_QR-->", "onError errorDetail : " + anError.c());
+                            Log.d("GEN_QR-->", "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.dismissProgress();
                         BasePage.showAlert(requireActivity(), getResources().getString(com.beldetor.R.string.common_error), com.beldetor.R.drawable.error);
@@ -1063,11 +1063,11 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
 
                 String data = BasePage.buildSoapEnvelope(str, "NPP_UPIATMChangeMNoInitiate");
 
-                ANRequest.j apiManager =
-                                AndroidNetworking.b(ApiConfig.getBaseUrl() + "AppService.asmx");
-                apiManager.w("application/soap+xml");
+                ANRequest.PostRequestBuilder apiManager =
+                                AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+                apiManager.setContentType("application/soap+xml");
                 apiManager.addByteBody(data.getBytes());
-                apiManager.z("NPP_UPIATMChangeMNoInitiate");
+                apiManager.setTag("NPP_UPIATMChangeMNoInitiate");
                 apiManager.setPriority(Priority.HIGH);
                 apiManager.build().getAsString(new StringRequestListener() {
                     @Override
@@ -1079,15 +1079,15 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                                 String substring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObject = new JSONObject(substring);
                                 Log.d("KYC_SUB", "" + jsonObject);
-                                JSONObject mrresp = jsonObject.f("MRRESP");
-                                if (mrresp.d("STCODE") == 0) {
-                                    JSONObject stMSg = mrresp.f("STMSG");
+                                JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
+                                if (mrresp.getInt("STCODE") == 0) {
+                                    JSONObject stMSg = mrresp.getJSONObject("STMSG");
                                     // refKey and hash saved here are sent back with the OTP in
                                     // submitChangeMobile.
-                                    agentId = stMSg.y("AGTID", "");
-                                    agentCode = stMSg.y("AGTCD", "");
-                                    refKey = stMSg.y("REFKEY", "");
-                                    hash = stMSg.y("HASH", "");
+                                    agentId = stMSg.optString("AGTID", "");
+                                    agentCode = stMSg.optString("AGTCD", "");
+                                    refKey = stMSg.optString("REFKEY", "");
+                                    hash = stMSg.optString("HASH", "");
                                     otpInput.setVisibility(View.VISIBLE);
                                     resetButton.setVisibility(View.VISIBLE);
                                     // Both numbers are locked after the OTP is sent, so the final
@@ -1096,7 +1096,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                                     newMobileInput.setEnabled(false);
                                     oldMobileInput.setEnabled(false);
                                     Toast.makeText(requireActivity(), "OTP Sent Successfully", Toast.LENGTH_SHORT).show();
-                                }else BasePage.showAlert(requireActivity(), mrresp.h("STMSG"), com.beldetor.R.drawable.error);
+                                }else BasePage.showAlert(requireActivity(), mrresp.getString("STMSG"), com.beldetor.R.drawable.error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.showAlert(requireActivity(), getResources().getString(com.beldetor.R.string.common_error), com.beldetor.R.drawable.error);
@@ -1108,10 +1108,10 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                     public void onError(ANError anError) {
                         if (anError.getErrorCode() != 0) {
                             Log.d("KYC_SUB", "onError errorCode : " + anError.getErrorCode());
-                            Log.d("KYC_SUB", "onError errorBody : " + anError.a());
-                            Log.d("KYC_SUB", "onError errorDetail : " + anError.c());
+                            Log.d("KYC_SUB", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("KYC_SUB", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("KYC_SUB", "onError errorDetail : " + anError.c());
+                            Log.d("KYC_SUB", "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.dismissProgress();
                         BasePage.showAlert(requireActivity(), getResources().getString(com.beldetor.R.string.common_error), com.beldetor.R.drawable.error);

@@ -8,6 +8,7 @@ public class FirmItem {
     private String mobileNumber;
     private String memberCode;
     private String balance;
+    private String memberId;
 
     public void setFirmName(String firmName) {
         this.firmName = firmName;
@@ -23,5 +24,25 @@ public class FirmItem {
 
     public void setBalance(String balance) {
         this.balance = balance;
+    }
+
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
+    }
+
+    public String getFirmName() {
+        return firmName;
+    }
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
+
+    public String getMemberCode() {
+        return memberCode;
+    }
+
+    public String getMemberId() {
+        return memberId;
     }
 }

@@ -69,4 +69,56 @@ public class TopupDetail {
     public void setRefNo(String refNo) {
         this.refNo = refNo;
     }
+
+    public String getOperatorValue() {
+        return operatorValue;
+    }
+
+    public String getNumberValue() {
+        return numberValue;
+    }
+
+    public String getDateValue() {
+        return dateValue;
+    }
+
+    public String getFieldKeyA() {
+        return fieldKeyA;
+    }
+
+    public String getFieldValueB() {
+        return fieldValueB;
+    }
+
+    public String getFieldValueC() {
+        return fieldValueC;
+    }
+
+    public String getFieldValueD() {
+        return fieldValueD;
+    }
+
+    public String getFieldValueE() {
+        return fieldValueE;
+    }
+
+    public String getFieldValueF() {
+        return fieldValueF;
+    }
+
+    public String getStatusValue() {
+        return statusValue;
+    }
+
+    public String getRemarksValue() {
+        return remarksValue;
+    }
+
+    public int getFile() {
+        return file;
+    }
+
+    public String getRefNo() {
+        return refNo;
+    }
 }

@@ -19,4 +19,16 @@ public class TopupSummary {
     public void setDetailList(java.util.ArrayList<TopupDetail> detailList) {
         this.detailList = detailList;
     }
+
+    public String getReferenceValue() {
+        return referenceValue;
+    }
+
+    public String getNumberValue() {
+        return numberValue;
+    }
+
+    public java.util.ArrayList<TopupDetail> getDetailList() {
+        return detailList;
+    }
 }

@@ -64,4 +64,44 @@ public class TransactionBean {
     public void setOrderId(int orderId) {
         this.orderId = orderId;
     }
+
+    public String getItemCode() {
+        return itemCode;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public String getItemDate() {
+        return itemDate;
+    }
+
+    public String getItemStatus() {
+        return itemStatus;
+    }
+
+    public String getItemRef() {
+        return itemRef;
+    }
+
+    public String getFirstValue() {
+        return firstValue;
+    }
+
+    public String getWalletValue() {
+        return walletValue;
+    }
+
+    public String getItemInfo() {
+        return itemInfo;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public int getOrderId() {
+        return orderId;
+    }
 }

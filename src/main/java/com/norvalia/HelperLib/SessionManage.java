@@ -23,6 +23,10 @@ public class SessionManage {
         preferences.edit().putString(key, value).apply();
     }
 
+    public String getPreference(String key) {
+        return preferences.getString(key, "");
+    }
+
     public String getDeviceToken() {
         return preferences.getString(PREF_KEY_DEVICE_TOKEN, "");
     }
