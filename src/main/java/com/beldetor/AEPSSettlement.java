@@ -33,8 +33,8 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.c;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.crashlytics.android.Crashlytics;
 import com.beldetor.CrashingReport.CrashReporter;
 import com.beldetor.adapter.ItemNameAdapter;
@@ -200,7 +200,7 @@ public class AEPSSettlement extends BaseActivity {
                 public void onResult(String result) {
                     sendBalanceUpdate(AEPSSettlement.this);
                 }
-            }, "", 0.00, 0, "", "", "BALANCE", "DISCOUNT", "FALSE").callService("GetBalance");
+            }, "", 0.00, 0, "", "", "BALANCE", "DISCOUNT", "FALSE").execute("GetBalance");
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -323,25 +323,25 @@ public class AEPSSettlement extends BaseActivity {
     /**
      * negativeClickListener may be null; SettlementResponseListener passes null.
      */
-    public void showConfirmDialog(Context context, String title, String message, a positiveClickListener, a negativeClickListener) {
+    public void showConfirmDialog(Context context, String title, String message, Closure positiveClickListener, Closure negativeClickListener) {
         final boolean cancelable = true;
 
-        c cDialog = (c) new c(context)
-                .m(R.string.app_name)
-                .k(title)
-                .l(message)
-                .h(R.color.dialogInfoBackgroundColor)
-                .j(R.drawable.ic_dialog_info, R.color.white)
-                .g(cancelable)
-                .v(getString(R.string.dialog_yes_button))
-                .x(R.color.dialogInfoBackgroundColor)
-                .w(R.color.white)
-                .r(getString(R.string.dialog_no_button))
-                .t(R.color.dialogInfoBackgroundColor)
-                .s(R.color.white)
-                .u(positiveClickListener)
-                .q(negativeClickListener);
-        cDialog.o();
+        AwesomeInfoDialog cDialog = (AwesomeInfoDialog) new AwesomeInfoDialog(context)
+                .setTitle(R.string.app_name)
+                .setTitle(title)
+                .setMessage(message)
+                .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                .setCancelable(cancelable)
+                .setPositiveButtonText(getString(R.string.dialog_yes_button))
+                .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                .setPositiveButtonTextColor(R.color.white)
+                .setNegativeButtonText(getString(R.string.dialog_no_button))
+                .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                .setNegativeButtonTextColor(R.color.white)
+                .setPositiveButtonClick(positiveClickListener)
+                .setNegativeButtonClick(negativeClickListener);
+        cDialog.show();
     }
 
 

@@ -1,8 +1,8 @@
 package com.beldetor;
 
-import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class ConfirmRetryListener implements a {
+class ConfirmRetryListener implements Closure {
     final SettlementResponseListener responseListener;
 
     ConfirmRetryListener(SettlementResponseListener listener) {
@@ -10,7 +10,7 @@ class ConfirmRetryListener implements a {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         // Sends the confirm request with the amount and account from the quote that opened this
         // dialog.
         this.responseListener.settlement.onConfirm(this.responseListener.amount, this.responseListener.accountNo);

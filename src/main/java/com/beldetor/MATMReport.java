@@ -156,7 +156,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
                                 // With no rows the list is hidden rather than bound to an empty
                                 // adapter.
                                 if (transactions.size() > 0) {
-                                    MatmReportAdapter adapter = new MatmReportAdapter(MATMReport.this, transactions, R.layout.giftcard_report_row);
+                                    MatmReportAdapter adapter = new MatmReportAdapter(MATMReport.this, transactions, R.layout.matm_report_row);
                                     LinearLayoutManager layoutManager = new LinearLayoutManager(MATMReport.this);
                                     recyclerView.setLayoutManager(layoutManager);
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -215,7 +215,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
         // Each opening of the dialog starts from a new, empty list.
         transactions = new ArrayList<>();
 
-        new androidx.collection.a<>();
+        new androidx.collection.ArrayMap<>();
         // The order of these labels fixes the spinner positions that the report button turns into
         // status codes.
         String Reportype[] = {"All Status", "Pending", "Success", "Reversed", "Failed", "Hold"};
@@ -237,7 +237,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
                 // range chosen.
                 DatePickerDialog datePickerDialog =
                         DatePickerDialog.newInstance(MATMReport.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.x(true);
+                datePickerDialog.setAutoHighlight(true);
 
                 // Fragment transition-overlap setters exist only from API 21.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -238,7 +238,7 @@ public class NewPayUPGActivity extends BaseActivity {
     private PayUCheckoutProConfig buildCheckoutConfig() {
         PayUCheckoutProConfig config = new PayUCheckoutProConfig();
         config.setPaymentModesOrder(buildPaymentModes());
-        config.setMerchantName(StatusHandler.getName());
+        config.setMerchantName(StatusHandler.getFirstName());
         config.setMerchantLogo(R.drawable.icon);
         CartAdapter adapter = cartAdapter;
         if (adapter != null) {
@@ -291,24 +291,24 @@ public class NewPayUPGActivity extends BaseActivity {
                                         for (int j = 0; j < chargeArray.length(); j++) {
                                             JSONObject chargeJson = chargeArray.getJSONObject(j);
                                             NewPayUPGActivity.this.currentChargeDetail = new ServiceItem();
-                                            NewPayUPGActivity.this.currentChargeDetail.setType(chargeJson.getString("TYPE"));
-                                            NewPayUPGActivity.this.currentChargeDetail.setSubType(chargeJson.getString("SUBT"));
-                                            NewPayUPGActivity.this.currentChargeDetail.setMinAmount(chargeJson.getString("MINAMT"));
-                                            NewPayUPGActivity.this.currentChargeDetail.setMaxAmount(chargeJson.getString("MAXAMT"));
-                                            NewPayUPGActivity.this.currentChargeDetail.setChargeType(chargeJson.getString("CHGTYPE"));
-                                            NewPayUPGActivity.this.currentChargeDetail.setChargeAmount(chargeJson.getString("CHGAMT"));
-                                            NewPayUPGActivity.this.currentChargeDetail.setChargeAmount(chargeJson.getString("CHGAMT"));
+                                            NewPayUPGActivity.this.currentChargeDetail.setId(chargeJson.getString("TYPE"));
+                                            NewPayUPGActivity.this.currentChargeDetail.setLabel(chargeJson.getString("SUBT"));
+                                            NewPayUPGActivity.this.currentChargeDetail.setDetail(chargeJson.getString("MINAMT"));
+                                            NewPayUPGActivity.this.currentChargeDetail.setCategory(chargeJson.getString("MAXAMT"));
+                                            NewPayUPGActivity.this.currentChargeDetail.setUnused(chargeJson.getString("CHGTYPE"));
+                                            NewPayUPGActivity.this.currentChargeDetail.setIconUrl(chargeJson.getString("CHGAMT"));
+                                            NewPayUPGActivity.this.currentChargeDetail.setIconUrl(chargeJson.getString("CHGAMT"));
                                             NewPayUPGActivity.chargeDetailsList.add(NewPayUPGActivity.this.currentChargeDetail);
                                         }
                                     } else if (chargeObj instanceof JSONObject) {
                                         JSONObject chargeJson = statusJson.getJSONObject("CHGDET");
                                         NewPayUPGActivity.this.currentChargeDetail = new ServiceItem();
-                                        NewPayUPGActivity.this.currentChargeDetail.setType(chargeJson.getString("TYPE"));
-                                        NewPayUPGActivity.this.currentChargeDetail.setSubType(chargeJson.getString("SUBT"));
-                                        NewPayUPGActivity.this.currentChargeDetail.setMinAmount(chargeJson.getString("MINAMT"));
-                                        NewPayUPGActivity.this.currentChargeDetail.setMaxAmount(chargeJson.getString("MAXAMT"));
-                                        NewPayUPGActivity.this.currentChargeDetail.setChargeType(chargeJson.getString("CHGTYPE"));
-                                        NewPayUPGActivity.this.currentChargeDetail.setChargeAmount(chargeJson.getString("CHGAMT"));
+                                        NewPayUPGActivity.this.currentChargeDetail.setId(chargeJson.getString("TYPE"));
+                                        NewPayUPGActivity.this.currentChargeDetail.setLabel(chargeJson.getString("SUBT"));
+                                        NewPayUPGActivity.this.currentChargeDetail.setDetail(chargeJson.getString("MINAMT"));
+                                        NewPayUPGActivity.this.currentChargeDetail.setCategory(chargeJson.getString("MAXAMT"));
+                                        NewPayUPGActivity.this.currentChargeDetail.setUnused(chargeJson.getString("CHGTYPE"));
+                                        NewPayUPGActivity.this.currentChargeDetail.setIconUrl(chargeJson.getString("CHGAMT"));
                                         NewPayUPGActivity.chargeDetailsList.add(NewPayUPGActivity.this.currentChargeDetail);
                                     }
                                     ChargeAdapter chargeAdapter = new ChargeAdapter(NewPayUPGActivity.this, NewPayUPGActivity.chargeDetailsList, R.layout.payucharge_details);
@@ -419,13 +419,13 @@ public class NewPayUPGActivity extends BaseActivity {
 
     private PayUPaymentParams buildPaymentParams() {
         HashMap<String, Object> additionalParams = new HashMap<>();
-        additionalParams.put("udf1", StatusHandler.getUdf1());
-        additionalParams.put("udf2", StatusHandler.getUdf2());
+        additionalParams.put("udf1", StatusHandler.getMemberId());
+        additionalParams.put("udf2", StatusHandler.getMobileNo());
         additionalParams.put("udf3", "");
         additionalParams.put("udf4", "");
         additionalParams.put("udf5", "");
         PayUPaymentParams.Builder builder = new PayUPaymentParams.Builder();
-        builder.setAmount(amountEdit.getText().toString()).setTransactionId(transactionId).setProductInfo(productInfo).setEmail(StatusHandler.getEmail()).setPhone(StatusHandler.getMobileNo()).setKey(merchantKey).setFirstName(StatusHandler.getName()).setUserCredential(merchantKey + StatusHandler.getMobileNo()).setSurl(successUrl).setFurl(failureUrl).setIsProduction(true).setAdditionalParams(additionalParams);
+        builder.setAmount(amountEdit.getText().toString()).setTransactionId(transactionId).setProductInfo(productInfo).setEmail(StatusHandler.getEmail()).setPhone(StatusHandler.getMobileNo()).setKey(merchantKey).setFirstName(StatusHandler.getFirstName()).setUserCredential(merchantKey + StatusHandler.getMobileNo()).setSurl(successUrl).setFurl(failureUrl).setIsProduction(true).setAdditionalParams(additionalParams);
         return builder.build();
     }
 

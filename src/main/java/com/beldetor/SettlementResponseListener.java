@@ -6,7 +6,7 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.BankBean;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import org.json.JSONObject;
 
@@ -82,7 +82,7 @@ class SettlementResponseListener implements StringRequestListener {
                     ConfirmRetryListener confirmListener = new ConfirmRetryListener(this);
                     // Passes null as the second listener, so only the first one leads to
                     // onConfirm.
-                    this.settlement.showConfirmDialog(this.settlement, "", strMessage, confirmListener, (a) null);
+                    this.settlement.showConfirmDialog(this.settlement, "", strMessage, confirmListener, (Closure) null);
                 } else {
                     BasePage.showAlert(this.settlement, obj.getString("STMSG"), R.drawable.error);
                 }

@@ -205,13 +205,13 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
                         // leaves the dialog open.
                         if (StatusHandler.getStatusCode().equals("0")) {
                             // reverseTopup indexes topupList by the adapter's row position, so
-                            // this list and TopupListRequest.resultList must hold the same rows in
+                            // this list and TopupListRequest.topupList must hold the same rows in
                             // the same order.
                             topupList = object;
                             outstandingLayout.setVisibility(View.VISIBLE);
                             totalLabel.setText("Total Topup ");
                             totalAmountText.setText(TopupListRequest.totalAmount);
-                            com.beldetor.adapter.TopupListAdapter topupListAdapter = new com.beldetor.adapter.TopupListAdapter(TopupListRequest.resultList,TopupList.this, TopupList.this);
+                            com.beldetor.adapter.TopupListAdapter topupListAdapter = new com.beldetor.adapter.TopupListAdapter(TopupListRequest.topupList,TopupList.this, TopupList.this);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(TopupList.this);
                             topupRecyclerView.setLayoutManager(layoutManager);
                             topupRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -311,7 +311,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                     bankLabel.setVisibility(View.VISIBLE);
                     bankSpinner.setVisibility(View.VISIBLE);
                     uploadLayout.setVisibility(View.GONE);
-                    if (StatusHandler.getSwitchFlag().equals("1")){
+                    if (StatusHandler.getCwt().equals("1")){
                         fetchBankList(13);
                     } else {
                         if (adminRadio.isChecked()) {
@@ -664,24 +664,24 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                         // Only these first two cases set upiAppCode. Later cases keep whatever
                         // code was set before.
                         upiAppCode = "PT";
-                        launchUpiIntent(payeeId, StatusHandler.getPayeeName(),
+                        launchUpiIntent(payeeId, StatusHandler.getParentFirm(),
                                 null, requestId, remarksField.getText().toString(),
                                 amountField.getText().toString(), "net.one97.paytm");
                         break;
                     case 1: // Google Pay
                         upiAppCode = "GP";
                         // Passing a null order ID selects the link form without "tr".
-                        launchUpiIntent(payeeId, StatusHandler.getPayeeName(),
+                        launchUpiIntent(payeeId, StatusHandler.getParentFirm(),
                                 null, null, remarksField.getText().toString(),
                                 amountField.getText().toString(), "com.google.android.apps.nbu.paisa.user");
                         break;
                     case 2: // Bhim
-                        launchUpiIntent(payeeId, StatusHandler.getPayeeName(),
+                        launchUpiIntent(payeeId, StatusHandler.getParentFirm(),
                                 "0000", requestId, remarksField.getText().toString(),
                                 amountField.getText().toString(), "in.org.npci.upiapp");
                         break;
                     case 3: // Phone Pe
-                        launchUpiIntent(payeeId, StatusHandler.getPayeeName(),
+                        launchUpiIntent(payeeId, StatusHandler.getParentFirm(),
                                 null, requestId, remarksField.getText().toString(),
                                 amountField.getText().toString(), "com.phonepe.app");
                         break;

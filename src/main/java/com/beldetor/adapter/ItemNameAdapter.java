@@ -45,10 +45,10 @@ public class ItemNameAdapter extends ArrayAdapter<BankBean> {
         BankBean currentItem = items.get(position);
         // The "select" placeholder, in any case, shows only its name. Other rows show the name
         // before the code, e.g. "Name - 123", which is the reverse of CodeNameAdapter's order.
-        if (currentItem.getName().equalsIgnoreCase("select")) {
-            holder.descText.setText(currentItem.getName());
+        if (currentItem.getBankName().equalsIgnoreCase("select")) {
+            holder.descText.setText(currentItem.getBankName());
         } else {
-            holder.descText.setText(currentItem.getName() + " - " + currentItem.getCode());
+            holder.descText.setText(currentItem.getBankName() + " - " + currentItem.getAccountNo());
         }
 
         return row;

@@ -53,7 +53,7 @@ public class TopupTransferFirst extends BaseActivity {
             String balance;
             String dmrBalance;
 
-            Cursor cursor = dbHelper6.getSearchCursor(tableUsed, searchText);
+            Cursor cursor = dbHelper6.searchMembersAll(tableUsed, searchText);
             if (cursor != null && cursor.getCount() > 0) {
 
                 // The do-while reads a row before its first moveToNext, so the cursor must be

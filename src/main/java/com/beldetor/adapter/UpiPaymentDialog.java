@@ -52,20 +52,20 @@ public class UpiPaymentDialog extends DialogFragment {
                 }
 
                 @Override
-                public void b(String str) {
+                public void onResponse(String str) {
                     if (!str.isEmpty()) {
                         try {
                             // Only the text from the first "{" to the last "}" is parsed, so
                             // anything wrapped around the JSON is ignored. A reply with no braces
                             // makes substring throw, and the catch below shows the error alert.
-                            org.json.c response = new org.json.c(str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1)).f("MRRESP");
-                            int statusCode = response.d("STCODE");
+                            org.json.JSONObject response = new org.json.JSONObject(str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
+                            int statusCode = response.getInt("STCODE");
                             BasePage.dismissProgress();
                             // STCODE 0 means STMSG is an object holding UPI. For any other code,
                             // STMSG is read as plain text and shown.
                             if (statusCode == 0) {
-                                org.json.c statusMessage = response.f("STMSG");
-                                upiId = statusMessage.h("UPI");
+                                org.json.JSONObject statusMessage = response.getJSONObject("STMSG");
+                                upiId = statusMessage.getString("UPI");
                                 if (!upiId.equals("")) {
                                     // Each "$$" becomes "&" to rebuild the link's query
                                     // separators.
@@ -84,7 +84,7 @@ public class UpiPaymentDialog extends DialogFragment {
                                     startActivityForResult(Intent.createChooser(intent, "Pay with..."), 123);
                                 }
                             } else {
-                                BasePage.showAlert(getActivity(), response.h("STMSG"), R.drawable.error);
+                                BasePage.showAlert(getActivity(), response.getString("STMSG"), R.drawable.error);
                             }
                             BasePage.dismissProgress();
                         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.beldetor.upiCollectDialog;
 import android.content.DialogInterface;
 
 /**
- * Keeps the sheet so a positive-button click can call its hash().
+ * Keeps the sheet so a positive-button click can call its dismiss().
  */
 class DialogPositiveListener implements DialogInterface.OnClickListener {
 
@@ -14,6 +14,6 @@ class DialogPositiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.dialog.hash();
+        this.dialog.dismiss();
     }
 }

@@ -418,7 +418,7 @@ public class UPIATMReportActivity extends BaseActivity {
         reportList.setHasFixedSize(false);
         reportList.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean v() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

@@ -243,7 +243,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
     private void configureSheet() {
 
         BottomSheetDialog dialog =
-                (BottomSheetDialog) I0();
+                (BottomSheetDialog) getDialog();
 
         if (dialog != null) {
 
@@ -768,7 +768,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                         "<KYCTYP>" + authType + "</KYCTYP>" +
                         "<LT>" + StatusHandler.getLatitude() + "</LT>" +
                         "<LG>" + StatusHandler.getLongitude() + "</LG>" +
-                        "<GAC>" + StatusHandler.getGac() + "</GAC>" +
+                        "<GAC>" + StatusHandler.getAccuracy() + "</GAC>" +
                         "</MRREQ>";
 
                 String data = BasePage.buildSoapEnvelope(str, "NPP_UPIATMKYC");
@@ -851,7 +851,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                         "<EML>" + escapeXml(emailInput.getText().toString().trim()) + "</EML>" +
                         "<LT>" + StatusHandler.getLatitude() + "</LT>" +
                         "<LG>" + StatusHandler.getLongitude() + "</LG>" +
-                        "<GAC>" + StatusHandler.getGac() + "</GAC>" +
+                        "<GAC>" + StatusHandler.getAccuracy() + "</GAC>" +
 
                         "</MRREQ>";
 
@@ -980,7 +980,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                         "<AMOUNT>" + escapeXml(amount) + "</AMOUNT>" +
                         "<LT>" + StatusHandler.getLatitude() + "</LT>" +
                         "<LG>" + StatusHandler.getLongitude() + "</LG>" +
-                        "<GAC>" + StatusHandler.getGac() + "</GAC>" +
+                        "<GAC>" + StatusHandler.getAccuracy() + "</GAC>" +
                         "</MRREQ>";
 
                 String data = BasePage.buildSoapEnvelope(str,"NPP_UPIATMGenerateQR");
@@ -1156,7 +1156,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
         addressInput.setText(""+StatusHandler.getAddress());
         cityInput.setText(""+StatusHandler.getCity());
         pincodeInput.setText(""+StatusHandler.getPincode());
-        aadhaarInput.setText(""+StatusHandler.getAadhaarNo());
+        aadhaarInput.setText(""+StatusHandler.getAadharNo());
         panNoInput.setText(""+StatusHandler.getPanNo());
         // The state list is reloaded from the local table each time onboarding is shown, and it
         // replaces the list used by submitOnboard.
@@ -1364,7 +1364,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                 builder.setNegativeButton("Cancel", new DialogCancelListener(UpiCollectSheet.this));
                 builder.show();
             }else{
-                F0();
+                dismiss();
             }
         });
         // The date picker always opens on the date when the views were bound.
@@ -1389,7 +1389,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
 
             Toast.makeText(requireActivity(), "Transaction Successful!", Toast.LENGTH_LONG).show();
 
-            F0();
+            dismiss();
 
         } else {
 
@@ -1444,7 +1444,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
             }
 
             // Dismiss the sheet
-            G0();
+            dismissAllowingStateLoss();
 
             // Handle result
 

@@ -98,7 +98,7 @@ public class UpiReceiptAdapter extends RecyclerView.Adapter<UpiReceiptAdapter.Re
             rootView = itemView;
             itemView.setOnClickListener(v -> {
             if (itemClickListener != null) {
-                int pos = k();
+                int pos = getAdapterPosition();
                 itemClickListener.onReceiptClick(transactions.get(pos));
             }
         });

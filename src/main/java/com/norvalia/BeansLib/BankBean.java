@@ -10,9 +10,26 @@ public class BankBean {
     private int ifscStatus;
     private int channels;
     private boolean verification;
+    private String accountNo;
 
     public String getBankId() {
         return bankId;
+    }
+
+    public void setBankId(String bankId) {
+        this.bankId = bankId;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public String getAccountNo() {
+        return accountNo;
+    }
+
+    public void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
     }
 
     public String getBankName() {

@@ -137,8 +137,16 @@ public class StatusHandler {
         StatusHandler.firstName = firstName;
     }
 
+    public static String getFirstName() {
+        return firstName;
+    }
+
     public static void setLastName(String lastName) {
         StatusHandler.lastName = lastName;
+    }
+
+    public static String getLastName() {
+        return lastName;
     }
 
     public static void setBirthDate(String birthDate) {
@@ -153,8 +161,16 @@ public class StatusHandler {
         StatusHandler.city = city;
     }
 
+    public static String getCity() {
+        return city;
+    }
+
     public static void setEmail(String email) {
         StatusHandler.email = email;
+    }
+
+    public static String getEmail() {
+        return email;
     }
 
     public static void setPattern(String pattern) {
@@ -165,8 +181,16 @@ public class StatusHandler {
         StatusHandler.firmName = firmName;
     }
 
+    public static String getFirmName() {
+        return firmName;
+    }
+
     public static void setAddress(String address) {
         StatusHandler.address = address;
+    }
+
+    public static String getAddress() {
+        return address;
     }
 
     public static void setSmsTo(String smsTo) {
@@ -245,6 +269,10 @@ public class StatusHandler {
         StatusHandler.parentFirm = parentFirm;
     }
 
+    public static String getParentFirm() {
+        return parentFirm;
+    }
+
     public static void setParentName(String parentName) {
         StatusHandler.parentName = parentName;
     }
@@ -263,6 +291,10 @@ public class StatusHandler {
 
     public static void setCwt(String cwt) {
         StatusHandler.cwt = cwt;
+    }
+
+    public static String getCwt() {
+        return cwt;
     }
 
     public static String getLoginState() {
@@ -313,20 +345,40 @@ public class StatusHandler {
         StatusHandler.aadharNo = aadharNo;
     }
 
+    public static String getAadharNo() {
+        return aadharNo;
+    }
+
     public static void setPanNo(String panNo) {
         StatusHandler.panNo = panNo;
+    }
+
+    public static String getPanNo() {
+        return panNo;
     }
 
     public static void setStateId(int stateId) {
         StatusHandler.stateId = stateId;
     }
 
+    public static int getStateId() {
+        return stateId;
+    }
+
     public static void setPincode(String pincode) {
         StatusHandler.pincode = pincode;
     }
 
+    public static String getPincode() {
+        return pincode;
+    }
+
     public static void setWalletType(int walletType) {
         StatusHandler.walletType = walletType;
+    }
+
+    public static int getWalletType() {
+        return walletType;
     }
 
     public static void setChn(int chn) {
