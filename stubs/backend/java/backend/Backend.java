@@ -52,6 +52,7 @@ public final class Backend {
     /** Every part's actions; add yours here. */
     static final Part[] PARTS = {
             new CoreActions(),
+            new MoneyActions(),
     };
 
     private static final String KEEPER = "backend-stand-in";

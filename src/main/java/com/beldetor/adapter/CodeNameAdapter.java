@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.CodeName;
+import com.norvalia.BeansLib.BankAccountBean;
 import com.beldetor.R;
 
 import java.util.ArrayList;
 
 /**
- * Spinner adapter for CodeName items. The closed spinner and its drop-down share bindView.
+ * Spinner adapter for bank accounts (BankAccountBean). The closed spinner and its drop-down share bindView.
  */
-public class CodeNameAdapter extends ArrayAdapter<CodeName> {
+public class CodeNameAdapter extends ArrayAdapter<BankAccountBean> {
     Context context;
     int layoutResId;
-    ArrayList<CodeName> items = null;
+    ArrayList<BankAccountBean> items = null;
 
-    public CodeNameAdapter(Context context, int layoutResourceId, ArrayList<CodeName> data) {
+    public CodeNameAdapter(Context context, int layoutResourceId, ArrayList<BankAccountBean> data) {
         super(context, layoutResourceId, data);
         this.layoutResId = layoutResourceId;
         this.context = context;
@@ -38,14 +38,14 @@ public class CodeNameAdapter extends ArrayAdapter<CodeName> {
         } else {
             textHolder = (TextHolder) view.getTag();
         }
-        CodeName codeName = this.items.get(i);
+        BankAccountBean codeName = this.items.get(i);
         // A placeholder row named "select", in any case, shows only its name, without a code.
-        if (codeName.getName().equalsIgnoreCase("select")) {
-            textHolder.descText.setText(codeName.getName());
-        } else if (!codeName.getExtra().equals("")) {
-            textHolder.descText.setText(codeName.getCode() + " - " + codeName.getName() + " - " + codeName.getExtra());
+        if (codeName.getBankName().equalsIgnoreCase("select")) {
+            textHolder.descText.setText(codeName.getBankName());
+        } else if (!codeName.getUpi().equals("")) {
+            textHolder.descText.setText(codeName.getAccountNumber() + " - " + codeName.getBankName() + " - " + codeName.getUpi());
         } else {
-            textHolder.descText.setText(codeName.getCode() + " - " + codeName.getName());
+            textHolder.descText.setText(codeName.getAccountNumber() + " - " + codeName.getBankName());
         }
         return view;
     }

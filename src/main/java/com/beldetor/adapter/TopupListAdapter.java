@@ -53,7 +53,7 @@ public class TopupListAdapter extends RecyclerView.Adapter<TopupListAdapter.Topu
         // The reverse click passes the item's id and the remarks typed in that row. It reads
         // filteredItems, so the id comes from the list as currently filtered.
         holder.reverseButton.setOnClickListener(v ->
-                listener.onReverse(filteredItems.get(holder.getAdapterPosition()).getOrderId(), holder.remarksInput.getText().toString(), holder.getAdapterPosition())
+                listener.reverseTopup(filteredItems.get(holder.getAdapterPosition()).getOrderId(), holder.remarksInput.getText().toString(), holder.getAdapterPosition())
         );
     }
 
