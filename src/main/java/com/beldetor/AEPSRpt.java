@@ -138,9 +138,9 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
                                             for(int i=0;i < cast.length();i++){
                                                 JSONObject jsto = cast.getJSONObject(i);
                                                 objBean = new TransactionBean2();
-                                                objBean.setTrnNo(jsto.getString("TRNNO"));
-                                                objBean.setTrnDate(jsto.getString("TRNDATE"));
-                                                objBean.setCustomerId(jsto.getString("CID"));
+                                                objBean.setTransactionId(jsto.getString("TRNNO"));
+                                                objBean.setTransactionDate(jsto.getString("TRNDATE"));
+                                                objBean.setCustomerNumber(jsto.getString("CID"));
                                                 objBean.setAmount(jsto.getString("AMT"));
                                                 objBean.setStatusText(jsto.getString("STATUSTEXT"));
                                                 objBean.setStatusMsg(jsto.getString("STATUSMSG"));
@@ -154,9 +154,9 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
                                         else if (stmsg instanceof JSONObject) {
                                             JSONObject jsto = jobj.getJSONObject("STMSG");
                                             objBean = new TransactionBean2();
-                                            objBean.setTrnNo(jsto.getString("TRNNO"));
-                                            objBean.setTrnDate(jsto.getString("TRNDATE"));
-                                            objBean.setCustomerId(jsto.getString("CID"));
+                                            objBean.setTransactionId(jsto.getString("TRNNO"));
+                                            objBean.setTransactionDate(jsto.getString("TRNDATE"));
+                                            objBean.setCustomerNumber(jsto.getString("CID"));
                                             objBean.setAmount(jsto.getString("AMT"));
                                             objBean.setStatusText(jsto.getString("STATUSTEXT"));
                                             objBean.setStatusMsg(jsto.getString("STATUSMSG"));

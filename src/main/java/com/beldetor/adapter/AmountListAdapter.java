@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.AmountItem;
+import com.norvalia.BeansLib.DthOffer;
 import com.beldetor.R;
 
 import java.util.ArrayList;
@@ -17,16 +17,16 @@ import java.util.ArrayList;
  * List adapter for amount choices. The context is cast to Activity to get its inflater, so it must
  * be an Activity.
  */
-public class AmountListAdapter extends ArrayAdapter<AmountItem> {
+public class AmountListAdapter extends ArrayAdapter<DthOffer> {
 	Context context;
 	int layoutId;
-	ArrayList<AmountItem> items = null;
+	ArrayList<DthOffer> items = null;
 	/**
 	 * Reassigned on every getView call and only used within that call.
 	 */
 	AmountHolder holder = null;
 
-	public AmountListAdapter(Context context, int textViewResourceId, ArrayList<AmountItem> items) {
+	public AmountListAdapter(Context context, int textViewResourceId, ArrayList<DthOffer> items) {
 		super(context, textViewResourceId, items);
 
 		this.layoutId = textViewResourceId;
@@ -36,7 +36,7 @@ public class AmountListAdapter extends ArrayAdapter<AmountItem> {
 	}
 
 	@Override
-	public AmountItem getItem(int position) {
+	public DthOffer getItem(int position) {
 		return items.get(position);
 	}
 
@@ -56,9 +56,9 @@ public class AmountListAdapter extends ArrayAdapter<AmountItem> {
           holder=(AmountHolder)row.getTag();
         }
         
-        AmountItem item = items.get(position);
+        DthOffer item = items.get(position);
 		holder.amount.setText("\u20B9 "+item.getAmount());
-		holder.description.setText(item.getDescription());
+		holder.description.setText(item.getOfferName());
 
 		return row;
 	}

@@ -68,9 +68,9 @@ public class TransactionListAdapter extends ArrayAdapter<TransactionBean2> {
         holder.amount.setText(stockItem.getAmount());// sets Amount
         holder.serviceType.setText(stockItem.getServiceName());// sets service name
         holder.customerNumber.setText(stockItem.getCustomerNumber());// sets customer no
-        holder.status.setText(stockItem.getStatus());// sets status
-        holder.remarks.setText(stockItem.getRemarks());
-        holder.bankRefNo.setText(stockItem.getBankRefNo());
+        holder.status.setText(stockItem.getStatusText());// sets status
+        holder.remarks.setText(stockItem.getStatusMsg());
+        holder.bankRefNo.setText(stockItem.getBankRef());
         holder.bankCode.setText(stockItem.getBankCode());
 
         return v;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.norvalia.AdapterLib.StateAdapter;
+import com.norvalia.AdapterLib.StateSpinnerAdapter;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StateBean;
@@ -84,7 +84,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
 
     private TextView timerView;
     private TextView verifyTransView;
-    StateAdapter stateAdapter;
+    StateSpinnerAdapter stateAdapter;
     Spinner genderSpinner;
     Spinner stateSpinner;
     TextView dobView;
@@ -1161,7 +1161,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
         // The state list is reloaded from the local table each time onboarding is shown, and it
         // replaces the list used by submitOnboard.
         stateList = basePage.getStateList(requireActivity(), DatabaseHelper.stateInfoTable);
-        stateAdapter = new StateAdapter(requireActivity(), com.beldetor.R.layout.listview_raw, stateList);
+        stateAdapter = new StateSpinnerAdapter(requireActivity(), com.beldetor.R.layout.listview_raw, stateList);
         stateSpinner.setAdapter(stateAdapter);
         // The stored state is preselected by id. If no id matches, the spinner keeps its default
         // first item.
