@@ -84,7 +84,7 @@ public class Bus_BookTicket extends BasePage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BusModuleLayouts.bus_bookticket);
+        setContentView(R.layout.bus_bookticket);
         initPage();
 
         fromCityLayout = findViewById(ViewIds.fromcityLayout);
@@ -251,13 +251,13 @@ public class Bus_BookTicket extends BasePage {
             // label under "menu_name".
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", getResources().getString(StringResourceIds.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         else if (id == ViewIds.action_recharge_status) {
-            // A new BasePage is created only to call fetchLastRecharge with this activity as
+            // A new BasePage is created only to call showLastRecharge with this activity as
             // context.
             BasePage bp = new BasePage();
-            bp.fetchLastRecharge(this);
+            bp.showLastRecharge(this);
         }
 
         // Returns true for every item, so ids not matched above are consumed here as well.

@@ -40,7 +40,7 @@ import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.DescriptionItem;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.InterfaceLib.ActionCallback;
+import com.norvalia.InterfaceLib.ResultListener;
 import com.norvalia.InterfaceLib.ProofListCallback;
 import com.norvalia.InterfaceLib.ResultCallback2;
 
@@ -51,9 +51,9 @@ import java.util.ArrayList;
 /**
  * Passenger-details page for up to six seats. It gathers pickup and drop points, contact details,
  * an ID proof and per-passenger data, then places a temporary booking. It receives confirm and
- * timeout actions through onAction.
+ * timeout actions through onDialogResult.
  */
-public class STBusPassengerInfo extends BasePage implements ActionCallback
+public class STBusPassengerInfo extends BasePage implements ResultListener
 {
     EditText passengerName1, passengerName2, passengerName3, passengerName4, passengerName5, passengerName6;
     EditText passengerAge1, passengerAge2, passengerAge3, passengerAge4, passengerAge5, passengerAge6;
@@ -360,21 +360,21 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
      * This replaces the spinner adapter each time it is called, which resets the proof selection.
      */
     public void setProofList(ArrayList<DescriptionItem> proofList) {
-        proofAdapter = new DescriptionAdapter(this, BusModuleLayouts.listview_raw, proofList);
+        proofAdapter = new DescriptionAdapter(this, R.layout.listview_raw, proofList);
         proofSpinner.setAdapter(proofAdapter);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(BusModuleLayouts.buspassengerinfo);
+        setContentView(R.layout.buspassengerinfo);
 
         Intent intent = getIntent();
         // seatCount defaults to 1 when the extra is missing. seatNumbers is comma-separated, e.g.
         // "12,13" gives seatArray {"12","13"} for a seatCount of 2.
-        seatCount = intent.getIntExtra(AppConstants.extraSeatCount, 1);
-        seatNumbers = intent.getStringExtra(AppConstants.extraSeatNumbers);
-        initToolbar();
+        seatCount = intent.getIntExtra(AppConstants.seatCountKey, 1);
+        seatNumbers = intent.getStringExtra(AppConstants.selectedSeatsKey);
+        initPage();
 
         pickupSpinner = (Spinner) findViewById(ViewIds.edit_pickupSpinner);
         dropSpinner = (Spinner) findViewById(ViewIds.edit_dropSpinner);
@@ -427,22 +427,22 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
             RoutePointsTask task = new RoutePointsTask(this, new OnSeatListLoaded() {
                 @Override
                 public void onLoaded(ArrayList<BoardingPoint> seatList) {
-                    STBusPassengerInfo.this.pickupPoints = RoutePointsTask.pickupPointList;
-                    STBusPassengerInfo.this.dropPoints = RoutePointsTask.dropPointList;
+                    STBusPassengerInfo.this.pickupPoints = RoutePointsTask.pickupPoints;
+                    STBusPassengerInfo.this.dropPoints = RoutePointsTask.dropPoints;
                     // Adapters are set only when both lists are non-empty; if either is empty,
                     // neither spinner gets an adapter. The seatList argument is not used; the
                     // lists are read from the static fields of RoutePointsTask.
                     if(pickupPoints.size() > 0 && dropPoints.size() > 0) {
-                        pickupAdapter = new BoardingPointAdapter(STBusPassengerInfo.this, BusModuleLayouts.pick_drop_spinner_row, pickupPoints);
+                        pickupAdapter = new BoardingPointAdapter(STBusPassengerInfo.this, R.layout.pick_drop_spinner_row, pickupPoints);
                         pickupSpinner.setAdapter(pickupAdapter);
-                        dropAdapter = new BoardingPointAdapter(STBusPassengerInfo.this, BusModuleLayouts.pick_drop_spinner_row, dropPoints);
+                        dropAdapter = new BoardingPointAdapter(STBusPassengerInfo.this, R.layout.pick_drop_spinner_row, dropPoints);
                         dropSpinner.setAdapter(dropAdapter);
                     }
                 }
-            }, AppConstants.tripId,
-                    "" + AppConstants.fromStationId, "" + AppConstants.toStationId,
+            }, AppConstants.rid,
+                    "" + AppConstants.fromCityId, "" + AppConstants.toCityId,
                     formatDate(AppConstants.journeyDate),
-                    AppConstants.fromStationName, AppConstants.toStationName,
+                    AppConstants.selectedDepartureTime, AppConstants.selectedArrivalTime,
                     "POID", "PONM", "POTM");
             task.start("HRTC_GetPickupDropoffPoints");
         } catch (Exception ex) {
@@ -660,7 +660,7 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
                             // holds at least one entry.
                             BusSessionInfo temp = tempArray.get(0);
                             // The agent code from the first temporary-booking entry is kept as
-                            // blockId. onAction later passes it as the token for both the confirm
+                            // blockId. onDialogResult later passes it as the token for both the confirm
                             // and the seat-block-timeout requests.
                             blockId = temp.getAgentCode();
                             serviceCode = BusSessionInfo.getApiToken();
@@ -669,7 +669,7 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
                             showAlert(STBusPassengerInfo.this, StatusHandler.getStatusMessage(),  BusModuleDrawables.error );
                         }
                     }
-                }, pickupId, pickupName, pickupTime, dropId, dropName, dropTime, mobile, email, proofId, idNumber, seatNumbers ).start("HRTC_TemporaryBook");
+                }, pickupId, pickupName, pickupTime, dropId, dropName, dropTime, mobile, email, proofId, idNumber, seatNumbers ).startBooking("HRTC_TemporaryBook");
             }
         });
     }
@@ -684,7 +684,7 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
             alertDlg = new AlertDialog.Builder(context);
             message = message+"\n \n Do you want to book another bus?";
 
-            alertDlg.setMessage(message).setTitle(ApiConfig.getAppTitle()).setIcon(BusModuleDrawables.success).setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            alertDlg.setMessage(message).setTitle(ApiConfig.getAppName()).setIcon(BusModuleDrawables.success).setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     goToBookTicket();
                 }
@@ -701,11 +701,11 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
     }
 
     @Override
-    public void onAction(int actionCode) {
+    public void onDialogResult(int actionCode) {
         // ignoredAction deliberately does nothing; any other code not listed here is also ignored.
-        if(actionCode == AppConstants.confirmBookingAction) {
+        if(actionCode == AppConstants.confirmBooking) {
             confirmBooking(this, blockId);
-        } else if(actionCode == AppConstants.ignoredAction) {
+        } else if(actionCode == AppConstants.cancelBooking) {
         } else if(actionCode == AppConstants.seatBlockTimeoutAction) {
             // The timeout request sends action flag "2". callService moves to Bus_BookTicket
             // whatever the response, so this page always closes after the timeout call.
@@ -753,10 +753,10 @@ public class STBusPassengerInfo extends BasePage implements ActionCallback
         }
         if (id == ViewIds.action_recharge_status)
         {
-            // A separate BasePage instance is created only to call fetchLastRecharge with this
+            // A separate BasePage instance is created only to call showLastRecharge with this
             // activity as the context.
             BasePage objNew = new BasePage();
-            objNew.fetchLastRecharge(this);
+            objNew.showLastRecharge(this);
         }
 
         return true;

@@ -289,6 +289,10 @@ public class StatusHandler {
         StatusHandler.rtLevel = rtLevel;
     }
 
+    public static String getCwt() {
+        return cwt;
+    }
+
     public static void setCwt(String cwt) {
         StatusHandler.cwt = cwt;
     }
@@ -303,6 +307,10 @@ public class StatusHandler {
 
     public static void setLoginState(String loginState) {
         StatusHandler.loginState = loginState;
+    }
+
+    public static String getCti() {
+        return cti;
     }
 
     public static void setCti(String cti) {
@@ -331,6 +339,10 @@ public class StatusHandler {
 
     public static void setUpdateUrl(String updateUrl) {
         StatusHandler.updateUrl = updateUrl;
+    }
+
+    public static String getPgs() {
+        return pgs;
     }
 
     public static void setPgs(String pgs) {
