@@ -297,10 +297,6 @@ public class StatusHandler {
         StatusHandler.cwt = cwt;
     }
 
-    public static String getCwt() {
-        return cwt;
-    }
-
     public static String getLoginState() {
         return loginState;
     }
