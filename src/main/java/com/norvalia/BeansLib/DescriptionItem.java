@@ -1,7 +1,7 @@
 package com.norvalia.BeansLib;
 
 /**
- * One entry of an id and name list, such as an ID proof type.
+ * An id and its name, such as one ID proof of the bus booking's proof list.
  */
 public class DescriptionItem {
     private int id;
