@@ -93,9 +93,9 @@ class MoneyActions implements Part {
         public boolean kycDone;
     }
 
-    /** A QR the merchant showed a customer: status Pending until the bank reports it. */
+    /** A QR the merchant showed a customer: status 4 (pending) until the bank reports it: 1 success, 2 failed, 0 accepted. */
     public static class UpiAtmTxn {
-        public String tid, memberId, date, customerMobile, refNo, txnId, status = "Pending", message = "QR generated",
+        public String tid, memberId, date, customerMobile, refNo, txnId, status = "4", message = "QR generated",
                 type = "UPI ATM", utr = "", remarks = "";
         public double amount;
     }
@@ -626,7 +626,7 @@ class MoneyActions implements Part {
             JsonArray rows = new JsonArray();
             for (UpiAtmTxn t : data.upiAtmTxns) {
                 if (t.memberId.equals(m.memberId) && Store.within(t.date, c.get("FDT"), c.get("TDT"))
-                        && (st.isEmpty() || "-1".equals(st) || st.equalsIgnoreCase(t.status))
+                        && (st.isEmpty() || "-1".equals(st) || st.equals(t.status))
                         && (c.get("TRNID").isBlank() || c.get("TRNID").trim().equals(t.txnId))
                         && (c.get("CMNO").isBlank() || c.get("CMNO").trim().equals(t.customerMobile))) {
                     rows.add(CoreActions.row("TID", t.tid, "TD", t.date, "MID", m.memberCode, "CUSTNO", t.customerMobile,

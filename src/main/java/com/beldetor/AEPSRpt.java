@@ -283,7 +283,7 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transactionreportinput);
-        initViews();
+        initPage();
         String strMsg = getResources().getString(R.string.trnreport);
         reportRecycler = (RecyclerView) findViewById(R.id.trnreport);
         reportList = (ListView) findViewById(R.id.aepsreport) ;

@@ -367,7 +367,7 @@ public class AEPSSettlement extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
         }
 
-        initViews();
+        initPage();
 
         backImg = (ImageView) findViewById(R.id.back_img);
         backImg.setOnClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ public class BankDetailsActivity extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(BankDetailsActivity.this));
         }
 
-        initViews();
+        initPage();
 
         backButton = (ImageView) findViewById(R.id.back_img);
         // The back image goes through onBackPressed, so the on-screen arrow and the system key

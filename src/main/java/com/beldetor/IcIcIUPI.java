@@ -248,7 +248,7 @@ public class IcIcIUPI extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_iciciupi);
 		
-		initViews();
+		initPage();
 		backImageView=(ImageView)findViewById(R.id.back_img);
 		backImageView.setOnClickListener(new View.OnClickListener() {
 			

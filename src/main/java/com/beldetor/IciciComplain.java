@@ -143,7 +143,7 @@ public class IciciComplain extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_icici_complain);
-		initViews();
+		initPage();
 		String pagetitle;
 		pagetitle=getResources().getString(R.string.txt_complaint);
 		

@@ -426,7 +426,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transactionreportinput);
 
-        initViews();
+        initPage();
 
         // A fresh list is needed before fetchReport runs, because the response handler reads
         // transactions.

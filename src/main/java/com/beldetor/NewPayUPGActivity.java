@@ -455,7 +455,7 @@ public class NewPayUPGActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payu_online_topup);
-        initViews();
+        initPage();
         this.backButton = (ImageView) findViewById(R.id.back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

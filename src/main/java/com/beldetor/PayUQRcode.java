@@ -188,7 +188,7 @@ public class PayUQRcode extends BaseActivity{
 
         setContentView(R.layout.activity_iciciupi);
 
-        initViews();
+        initPage();
 
         backImage = findViewById(R.id.back_img);
         backImage.setOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,7 @@ public class SelfBankMaster extends BaseActivity implements AccountSelectListene
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selfbankmaster);
-        initViews();
+        initPage();
 
         selectBank = findViewById(R.id.selectbank);
         selfBankLink = findViewById(R.id.selfbanklist);

@@ -84,7 +84,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topupreceivelist);
 
-        initViews();
+        initPage();
 
         // Created here so that the first load's success callback, which dismisses filterDialog,
         // has a non-null dialog even before the filter was ever opened.

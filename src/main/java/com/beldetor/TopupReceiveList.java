@@ -76,7 +76,7 @@ public class TopupReceiveList  extends BaseActivity implements DatePickerDialog.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topupreceivelist);
 
-        initViews();
+        initPage();
 
         topupRecyclerView = (RecyclerView) findViewById(R.id.topuprcvreport);
         filterButton = (FloatingActionButton) findViewById(R.id.fab_filter);

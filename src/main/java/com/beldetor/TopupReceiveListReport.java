@@ -45,7 +45,7 @@ public class TopupReceiveListReport extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topupreceivelistreport);
 
-        initViews();
+        initPage();
 
         outstandingLayout = (LinearLayout) findViewById(R.id.outstandinglayout);
         // The total row is hidden because this screen computes no total.

@@ -212,7 +212,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
         }
 
-        initViews();
+        initPage();
         getResources().getString(R.string.topuprequest);
         ImageView imageViewBack = findViewById(R.id.back_img);
         imageViewBack.setOnClickListener(new View.OnClickListener() {
@@ -624,7 +624,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
         final Dialog upiAppDialog = new Dialog(this, R.style.DialogSlideAnim);
         upiApps = new ArrayList<>();
         upiAppDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        upiAppDialog.setContentView(R.layout.product_fragment_layout);
+        upiAppDialog.setContentView(R.layout.upi_app_list);
         upiAppDialog.setCancelable(true);
         ListView listView = upiAppDialog.findViewById(R.id.product_listview);
         listView.setDividerHeight(1);

@@ -156,7 +156,7 @@ public class WalletTransfer extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wallet_transfer);
-        initViews();
+        initPage();
         getResources().getString(R.string.txt_wallet_transfer);
 
         ImageView back = findViewById(R.id.back);

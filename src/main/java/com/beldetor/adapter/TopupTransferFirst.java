@@ -110,7 +110,7 @@ public class TopupTransferFirst extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
         }
-        initViews();
+        initPage();
 
         getResources().getString(R.string.topuptransfer);
 

@@ -79,7 +79,7 @@ public class UPIATMReportActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryApp)));
-            actionBar.B(Html.fromHtml("<font color='#FFFFFF'>" + getString(R.string.novUpiCollectReport) + "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getString(R.string.novUpiCollectReport) + "</font>"));
         }
 
         submitButton = findViewById(R.id.btnSubmit);
