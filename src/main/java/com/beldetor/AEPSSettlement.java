@@ -33,8 +33,8 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.nornenix.awesomedialoglibrary.InfoDialog;
+import com.nornenix.awesomedialoglibrary.interfaces.OnDialogClickListener;
 import com.crashlytics.android.Crashlytics;
 import com.beldetor.CrashingReport.CrashReporter;
 import com.beldetor.adapter.ItemNameAdapter;
@@ -323,24 +323,24 @@ public class AEPSSettlement extends BaseActivity {
     /**
      * negativeClickListener may be null; SettlementResponseListener passes null.
      */
-    public void showConfirmDialog(Context context, String title, String message, Closure positiveClickListener, Closure negativeClickListener) {
+    public void showConfirmDialog(Context context, String title, String message, OnDialogClickListener positiveClickListener, OnDialogClickListener negativeClickListener) {
         final boolean cancelable = true;
 
-        AwesomeInfoDialog cDialog = (AwesomeInfoDialog) new AwesomeInfoDialog(context)
+        InfoDialog cDialog = (InfoDialog) new InfoDialog(context)
                 .setTitle(R.string.app_name)
                 .setTitle(title)
                 .setMessage(message)
-                .setColoredCircle(R.color.dialogInfoBackgroundColor)
-                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                .setCircleColor(R.color.dialogInfoBackgroundColor)
+                .setIcon(R.drawable.ic_dialog_info, R.color.white)
                 .setCancelable(cancelable)
-                .setPositiveButtonText(getString(R.string.dialog_yes_button))
-                .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
-                .setPositiveButtonTextColor(R.color.white)
-                .setNegativeButtonText(getString(R.string.dialog_no_button))
-                .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
-                .setNegativeButtonTextColor(R.color.white)
-                .setPositiveButtonClick(positiveClickListener)
-                .setNegativeButtonClick(negativeClickListener);
+                .setYesText(getString(R.string.dialog_yes_button))
+                .setYesButtonBackground(R.color.dialogInfoBackgroundColor)
+                .setYesTextColor(R.color.white)
+                .setNoText(getString(R.string.dialog_no_button))
+                .setNoButtonBackground(R.color.dialogInfoBackgroundColor)
+                .setNoTextColor(R.color.white)
+                .setYesClickListener(positiveClickListener)
+                .setNoClickListener(negativeClickListener);
         cDialog.show();
     }
 
