@@ -137,16 +137,8 @@ public class StatusHandler {
         StatusHandler.firstName = firstName;
     }
 
-    public static String getFirstName() {
-        return firstName;
-    }
-
     public static void setLastName(String lastName) {
         StatusHandler.lastName = lastName;
-    }
-
-    public static String getLastName() {
-        return lastName;
     }
 
     public static void setBirthDate(String birthDate) {
@@ -161,16 +153,8 @@ public class StatusHandler {
         StatusHandler.city = city;
     }
 
-    public static String getCity() {
-        return city;
-    }
-
     public static void setEmail(String email) {
         StatusHandler.email = email;
-    }
-
-    public static String getEmail() {
-        return email;
     }
 
     public static void setPattern(String pattern) {
@@ -181,16 +165,8 @@ public class StatusHandler {
         StatusHandler.firmName = firmName;
     }
 
-    public static String getFirmName() {
-        return firmName;
-    }
-
     public static void setAddress(String address) {
         StatusHandler.address = address;
-    }
-
-    public static String getAddress() {
-        return address;
     }
 
     public static void setSmsTo(String smsTo) {
@@ -353,40 +329,20 @@ public class StatusHandler {
         StatusHandler.aadharNo = aadharNo;
     }
 
-    public static String getAadharNo() {
-        return aadharNo;
-    }
-
     public static void setPanNo(String panNo) {
         StatusHandler.panNo = panNo;
-    }
-
-    public static String getPanNo() {
-        return panNo;
     }
 
     public static void setStateId(int stateId) {
         StatusHandler.stateId = stateId;
     }
 
-    public static int getStateId() {
-        return stateId;
-    }
-
     public static void setPincode(String pincode) {
         StatusHandler.pincode = pincode;
     }
 
-    public static String getPincode() {
-        return pincode;
-    }
-
     public static void setWalletType(int walletType) {
         StatusHandler.walletType = walletType;
-    }
-
-    public static int getWalletType() {
-        return walletType;
     }
 
     public static void setChn(int chn) {
