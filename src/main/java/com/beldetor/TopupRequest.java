@@ -629,12 +629,12 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
         ListView listView = upiAppDialog.findViewById(R.id.product_listview);
         listView.setDividerHeight(1);
         MenuItem2 objBean = new MenuItem2(0, "");
-        objBean.setName("Paytm");
-        objBean.setCode("paytm");
+        objBean.setTitle("Paytm");
+        objBean.setIcon("paytm");
         upiApps.add(objBean);
         objBean = new MenuItem2(0, "");
-        objBean.setName("Google Pay");
-        objBean.setCode("googlepay");
+        objBean.setTitle("Google Pay");
+        objBean.setIcon("googlepay");
         upiApps.add(objBean);
         upiAppAdapter = new IconListAdapter(TopupRequest.this, R.layout.listview_item_row, upiApps);
         listView.setAdapter(upiAppAdapter);
@@ -642,7 +642,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MenuItem2 objBean = upiAppAdapter.getItem(position);
-                String selectedUpiApp = objBean.getName();
+                String selectedUpiApp = objBean.getTitle();
                 int upiApp = -1;
                 switch (selectedUpiApp){
                     case "Paytm":
