@@ -503,20 +503,7 @@ class MoneyActions implements Part {
     // ---- UPI ATM: the retailer's customer pays a QR by UPI and gets cash (AppService.asmx) ----
 
     private void registerUpiAtm(Backend.Routes r) {
-        // 4 onboard first, 0 KYC pending (REFKEY), 1 ready to generate QRs
-        r.action("NPP_UPIATMKYCStatus", c -> {
-            UpiAtmMerchant u = merchant(c.member());
-            if (u == null) {
-                return Reply.code("4", "Please complete merchant onboarding");
-            }
-            if (!u.kycDone) {
-                JsonObject s = new JsonObject();
-                s.addProperty("PIDWADH", "");
-                s.addProperty("REFKEY", u.refKey);
-                return Reply.code("0", s);
-            }
-            return Reply.code("1", "KYC completed");
-        });
+        // the KYC status the hub asks for (HubActions.upiState) follows onboarding (0) and KYC (1)
         r.action("NPP_UPIATMMerchantOnboard", c -> {
             Store.Member m = c.member();
             if (merchant(m) != null) {
@@ -541,12 +528,13 @@ class MoneyActions implements Part {
             u.panName = c.get("PANNM").trim();
             u.panDob = c.get("PANDOB").trim();
             u.email = c.get("EML").trim();
-            u.refKey = "KYC" + store().newId();
             data.upiAtmMerchants.add(u);
+            HubActions.upiState.put(m.memberId, 0);
             return Reply.ok("Merchant onboarded. Please complete biometric KYC");
         });
         r.action("NPP_UPIATMKYC", c -> {
-            UpiAtmMerchant u = merchant(c.member());
+            Store.Member m = c.member();
+            UpiAtmMerchant u = merchant(m);
             if (u == null) {
                 return Reply.fail("1", "Please complete merchant onboarding");
             }
@@ -555,6 +543,7 @@ class MoneyActions implements Part {
                 return Reply.fail("1", "Invalid KYC data");
             }
             u.kycDone = true;
+            HubActions.upiState.put(m.memberId, 1);
             return Reply.ok("KYC completed successfully");
         });
         r.action("NPP_UPIATMGenerateQR", c -> {
