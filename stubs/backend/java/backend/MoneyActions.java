@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
  * payment-gateway orders (UPI PG link, PayU), AEPS and micro-ATM reports, UPI-ATM (onboarding,
  * KYC, QR, change of mobile, report). Data beside the shared store: seed-money.json.
  */
-class MoneyActions implements Part {
+public class MoneyActions implements Part {
 
     /** This part's data, reloaded at each reset; tests read it through {@link #data()}. */
     public static class Data {
@@ -42,6 +42,8 @@ class MoneyActions implements Part {
         public List<UpiAtmMerchant> upiAtmMerchants = new ArrayList<>();
         public List<UpiAtmTxn> upiAtmTxns = new ArrayList<>();
         public double pgChargePercent, settlementChargePercent, walletTransferChargePercent;
+        /** Top-ups already asked for or given when the store is loaded (added to the store's). */
+        public List<Store.Topup> topups = new ArrayList<>();
     }
 
     public static class SelfBank {
@@ -103,7 +105,7 @@ class MoneyActions implements Part {
     private static final DateTimeFormatter QR_EXPIRY = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static Data data = new Data();
 
-    static Data data() {
+    public static Data data() {
         return data;
     }
 
@@ -115,6 +117,11 @@ class MoneyActions implements Part {
         }
         for (Matm m : data.matm) {
             m.date = m.date.isEmpty() ? Store.now() : m.date;
+        }
+        for (Store.Topup t : data.topups) {
+            t.date = t.date.isEmpty() ? Store.now() : t.date;
+            t.topupDate = "1".equals(t.status) && t.topupDate.isEmpty() ? Store.now() : t.topupDate;
+            store().topups.add(t);
         }
     }
 

@@ -1,0 +1,66 @@
+package com.beldetor;
+
+import static com.beldetor.MoneyTestSupport.idle;
+import static com.beldetor.MoneyTestSupport.openAs;
+import static org.junit.Assert.assertEquals;
+
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norvalia.AsyncLib.TopupRequestTask;
+import com.norvalia.BeansLib.StatusHandler;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendRule;
+import backend.Store;
+
+/** A distributor goes through the top-up requests its members sent and accepts one. */
+@RunWith(RobolectricTestRunner.class)
+public class TopupAcceptTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void acceptingARequestMovesTheAmountToTheMember() throws Exception {
+        AppCompatActivity home = openAs("9000000002", "Dist123", AppCompatActivity.class);
+        // what the "topuprequestlist" tile does before it opens the list
+        boolean[] loaded = new boolean[1];
+        new TopupRequestTask(home, list -> loaded[0] = true, "FIRMNAME", "ORDERID", "ORDERAMT", "MEMBERCODE", "TOPUPAMT",
+                "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN").start("GetTopupRequestList");
+        HubTestSupport.waitFor(() -> loaded[0]);
+        TopupRequestList screen = Robolectric.buildActivity(TopupRequestList.class).setup().get();
+
+        ExpandableListView requests = screen.findViewById(R.id.topup_request_list);
+        View group = requests.getExpandableListAdapter().getGroupView(0, false, null, requests);
+        assertEquals("Ravi Mobile Point", ((TextView) group.findViewById(R.id.trl_firm)).getText().toString());
+        View request = requests.getExpandableListAdapter().getChildView(0, 0, true, null, requests);
+        assertEquals("9501", ((TextView) request.findViewById(R.id.trl_oid)).getText().toString());
+        assertEquals("Bank Transfer", ((TextView) request.findViewById(R.id.trl_pmode)).getText().toString());
+        request.findViewById(R.id.btntopup).performClick();
+        idle();
+
+        DialogFragment confirm = (DialogFragment) screen.getFragmentManager().findFragmentByTag("dialog");
+        assertEquals("300.00", ((TextView) confirm.getView().findViewById(R.id.topup_amnt)).getText().toString());
+        confirm.getView().findViewById(R.id.btnAccept).performClick();
+
+        HubTestSupport.waitFor(() -> "Topup of Rs. 300.00 done".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Store.Member distributor = backend.store().member("9000000002");
+        Store.Member retailer = backend.store().member("9000000001");
+        assertEquals(24700.0, distributor.balance, 0.001);
+        assertEquals(5300.0, retailer.balance, 0.001);
+        assertEquals("24700.00|0.00", StatusHandler.getBalance());
+        // the list is loaded again: nothing is pending any more
+        HubTestSupport.waitFor(() -> "No record found".equals(HubTestSupport.alertMessage()));
+    }
+}
