@@ -123,6 +123,9 @@ public class MoneyActions implements Part {
             t.topupDate = "1".equals(t.status) && t.topupDate.isEmpty() ? Store.now() : t.topupDate;
             store().topups.add(t);
         }
+        for (UpiAtmMerchant u : data.upiAtmMerchants) {
+            HubActions.upiState.put(u.memberId, u.kycDone ? 1 : 0);
+        }
     }
 
     @Override
