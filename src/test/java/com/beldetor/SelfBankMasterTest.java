@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendRule;
 import backend.MoneyActions;
 
-/** A distributor adds its own bank account and finds it in its list of accounts. */
+/** The bank screens: a distributor's own accounts (add, list), the company's accounts to pay into. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfBankMasterTest {
     @Rule
@@ -69,5 +69,16 @@ public class SelfBankMasterTest {
         idle();
         assertEquals("Western Commercial Bank", bank.getText().toString());
         assertEquals("WCBK0000777", ((EditText) screen.findViewById(R.id.ifsc)).getText().toString());
+    }
+
+    @Test
+    public void companyAccountsComeFromTheLoginReply() throws Exception {
+        BankDetailsActivity screen = openAs("9000000001", "Retail123", BankDetailsActivity.class);
+        RecyclerView banks = screen.findViewById(R.id.report_list);
+        HubTestSupport.waitFor(() -> banks.getAdapter() != null && banks.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(2, banks.getAdapter().getItemCount());
+        android.view.View first = banks.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Union Trust Bank", ((TextView) first.findViewById(R.id.b_name)).getText().toString());
+        assertEquals("UTBK0000123", ((TextView) first.findViewById(R.id.ifsc)).getText().toString());
     }
 }
