@@ -55,6 +55,10 @@ public class ApiConfig {
         ApiConfig.appDisplayName = appDisplayName;
     }
 
+    public static int getAppIcon() {
+        return appIcon;
+    }
+
     public static void setAppIcon(int appIcon) {
         ApiConfig.appIcon = appIcon;
     }

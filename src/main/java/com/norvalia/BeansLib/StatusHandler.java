@@ -133,8 +133,16 @@ public class StatusHandler {
         StatusHandler.memberCode = memberCode;
     }
 
+    public static String getFirstName() {
+        return firstName;
+    }
+
     public static void setFirstName(String firstName) {
         StatusHandler.firstName = firstName;
+    }
+
+    public static String getLastName() {
+        return lastName;
     }
 
     public static void setLastName(String lastName) {
@@ -153,6 +161,10 @@ public class StatusHandler {
         StatusHandler.city = city;
     }
 
+    public static String getEmail() {
+        return email;
+    }
+
     public static void setEmail(String email) {
         StatusHandler.email = email;
     }
@@ -163,6 +175,14 @@ public class StatusHandler {
 
     public static void setFirmName(String firmName) {
         StatusHandler.firmName = firmName;
+    }
+
+    public static String getFirmName() {
+        return firmName;
+    }
+
+    public static String getAddress() {
+        return address;
     }
 
     public static void setAddress(String address) {
@@ -337,8 +357,16 @@ public class StatusHandler {
         StatusHandler.stateId = stateId;
     }
 
+    public static int getStateId() {
+        return stateId;
+    }
+
     public static void setPincode(String pincode) {
         StatusHandler.pincode = pincode;
+    }
+
+    public static String getPincode() {
+        return pincode;
     }
 
     public static void setWalletType(int walletType) {
@@ -393,12 +421,24 @@ public class StatusHandler {
         return longitude;
     }
 
+    public static void setLongitude(String longitude) {
+        StatusHandler.longitude = longitude;
+    }
+
     public static String getLatitude() {
         return latitude;
     }
 
+    public static void setLatitude(String latitude) {
+        StatusHandler.latitude = latitude;
+    }
+
     public static String getAccuracy() {
         return accuracy;
+    }
+
+    public static void setAccuracy(String accuracy) {
+        StatusHandler.accuracy = accuracy;
     }
 
     public static String getExtraMenuLabel() {

@@ -1,5 +1,7 @@
 package com.solritra.ekomoneytransfer;
 
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +26,9 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.solritra.ekomoneytransfer.Beans.BankBean;
-import com.solritra.ekomoneytransfer.Beans.Beneficiary;
-import com.solritra.ekomoneytransfer.DBHelper.BankTable;
+import com.solritra.nppmoneytransfer.Beans.BankInfo;
+import com.prinefen.MTBeans.BeneficiaryBean;
+import com.solritra.nppmoneytransfer.DBHelper.NppDbHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +45,7 @@ import org.json.JSONObject;
  */
 public class EKOAddRecipient extends EKOBasePage {
 
-    private com.github.javiersantos.bottomdialogs.a otpDialog;
+    private com.github.javiersantos.bottomdialogs.BottomDialog otpDialog;
     private KMPAutoComplTextView bankInput;
 
     Cursor bankCursor;
@@ -66,14 +68,14 @@ public class EKOAddRecipient extends EKOBasePage {
      * This list is filled from a successful add response and handed back to the caller when the
      * user presses back.
      */
-    private ArrayList<Beneficiary> beneficiaries;
+    private ArrayList<BeneficiaryBean> beneficiaries;
 
     /**
      * bankList and bankNames are parallel: they are filled in the same loop iterations, so they
      * keep the same size and order. The popup hands back a name, and the bank is found by matching
      * that name in bankList.
      */
-    private ArrayList<BankBean> bankList;
+    private ArrayList<BankInfo> bankList;
     private ArrayList<String> bankNames;
 
     private BasePage basePage;
@@ -85,19 +87,19 @@ public class EKOAddRecipient extends EKOBasePage {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutResources.eko_addrecepients);
+        setContentView(R.layout.eko_addrecepients);
 
-        bankInput = findViewById(IdResources.autoCompleteBank);
+        bankInput = findViewById(R.id.autoCompleteBank);
         bankInput.requestFocus();
-        accountNumberInput = findViewById(IdResources.acno);
-        ifscInput = findViewById(IdResources.ifsc);
-        recipientNameInput = findViewById(IdResources.rec_name);
-        mobileInput = findViewById(IdResources.rec_mobno);
-        verifyButton = findViewById(IdResources.btnVerify);
-        submitButton = findViewById(IdResources.btnSubmit);
-        verifyChargeText = findViewById(IdResources.txt_verifycharge);
-        updateBankText = findViewById(IdResources.updateBank);
-        TextView txtSearch = findViewById(IdResources.btnSearch);
+        accountNumberInput = findViewById(R.id.acno);
+        ifscInput = findViewById(R.id.ifsc);
+        recipientNameInput = findViewById(R.id.rec_name);
+        mobileInput = findViewById(R.id.rec_mobno);
+        verifyButton = findViewById(R.id.btnVerify);
+        submitButton = findViewById(R.id.btnSubmit);
+        verifyChargeText = findViewById(R.id.txt_verifycharge);
+        updateBankText = findViewById(R.id.updateBank);
+        TextView txtSearch = findViewById(R.id.btnSearch);
 
         bankList = new ArrayList<>();
         basePage = new BasePage();
@@ -110,11 +112,11 @@ public class EKOAddRecipient extends EKOBasePage {
         // with an empty amount.
         verifyChargeText.setText("A/c Verify Charge Rs. " + preferences.readString(EkoSenderPrefs.VERIFY_CHARGE_KEY, ""));
 
-        BankTable dbBank = new BankTable(this);
+        NppDbHelper dbBank = new NppDbHelper(this);
 
         mobileInput.setText(preferences.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""));
 
-        // These column names must match the ekoBankTable schema written by insertBanks. The name
+        // These column names must match the ekoBankTable schema written by insertBankList. The name
         // lookups below throw if a column is missing.
         String[] colsBank = {"BankID", "BankName", "IFSCStatus", "ACC_VER"};
 
@@ -127,12 +129,12 @@ public class EKOAddRecipient extends EKOBasePage {
             if (bankCursor != null && bankCursor.getCount() > 0) {
                 if (bankCursor.moveToFirst()) {
                     do {
-                        BankBean bean = new BankBean();
+                        BankInfo bean = new BankInfo();
 
                         bean.setBankId(bankCursor.getInt(bankCursor.getColumnIndex("BankID")));
                         bean.setBankName(bankCursor.getString(bankCursor.getColumnIndex("BankName")));
-                        bean.setIfsc(bankCursor.getString(bankCursor.getColumnIndex("IFSCStatus")));
-                        bean.setAccountVerification(bankCursor.getInt(bankCursor.getColumnIndex("ACC_VER")));
+                        bean.setMasterIfsc(bankCursor.getString(bankCursor.getColumnIndex("IFSCStatus")));
+                        bean.setAccVerify(bankCursor.getInt(bankCursor.getColumnIndex("ACC_VER")));
 
                         bankList.add(bean);
                         bankNames.add(bankCursor.getString(bankCursor.getColumnIndex("BankName")));
@@ -151,7 +153,7 @@ public class EKOAddRecipient extends EKOBasePage {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // This BankTable is closed here. loadBankList opens its own instance because its
+            // This NppDbHelper is closed here. loadBankList opens its own instance because its
             // response arrives after onCreate has returned.
             dbBank.close();
         }
@@ -171,11 +173,11 @@ public class EKOAddRecipient extends EKOBasePage {
 
                             // Picking a bank overwrites whatever IFSC the user had typed with that
                             // bank's stored value.
-                            ifscInput.setText(bankList.get(i).getIfsc());
+                            ifscInput.setText(bankList.get(i).getMasterIfsc());
 
                             // A verification flag of 0 disables account verification for that
                             // bank, and any other value enables it.
-                            if (bankList.get(i).getAccountVerification() == 0) {
+                            if (bankList.get(i).getAccVerify() == 0) {
                                 verifyButton.setEnabled(false);
                             } else {
                                 verifyButton.setEnabled(true);
@@ -192,14 +194,14 @@ public class EKOAddRecipient extends EKOBasePage {
 
             // The view is inflated with no parent because it is hosted inside the bottom dialog
             // rather than this activity's layout.
-            otpView = inflater.inflate(LayoutResources.eko_otp_custom_layout, null);
+            otpView = inflater.inflate(R.layout.eko_otp_custom_layout, null);
 
-            Button btnOTPCancel = otpView.findViewById(IdResources.bottomDialog_cancel);
-            Button btnOTPSubmit = otpView.findViewById(IdResources.bottomDialog_submit);
+            Button btnOTPCancel = otpView.findViewById(R.id.bottomDialog_cancel);
+            Button btnOTPSubmit = otpView.findViewById(R.id.bottomDialog_submit);
 
-            otpInput = otpView.findViewById(IdResources.benOTP);
+            otpInput = otpView.findViewById(R.id.benOTP);
 
-            resendOtpText = otpView.findViewById(IdResources.resendOTPTxt);
+            resendOtpText = otpView.findViewById(R.id.resendOTPTxt);
 
             btnOTPCancel.setOnClickListener(new View.OnClickListener() {
 
@@ -209,7 +211,7 @@ public class EKOAddRecipient extends EKOBasePage {
                     // time it is used.
                     otpInput.setText("");
 
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -235,27 +237,27 @@ public class EKOAddRecipient extends EKOBasePage {
                         // Every call posts a SOAP 1.2 envelope, hence the application/soap+xml
                         // content type, to the same Service.asmx endpoint. Only the operation name
                         // differs.
-                        ANRequest.PostRequestBuilder request = AndroidNetworking.b(ApiConfig.getBaseUrl() + "Service.asmx");
-                        request.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                        request.setContentType("application/soap+xml");
                         // String.getBytes() uses the platform default charset, which is UTF-8 on
                         // Android.
                         request.addByteBody(mrService.getBytes());
-                        request.z("EKO_SubmitAROTP");
+                        request.setTag("EKO_SubmitAROTP");
                         request.setPriority(Priority.HIGH);
 
-                        request.v().getAsString(new StringRequestListener() {
+                        request.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onError(ANError anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(logTag, "onError errorCode : " + anError.b());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
 
                                 BasePage.dismissProgress();
-                                showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
 
                             }
 
@@ -281,56 +283,56 @@ public class EKOAddRecipient extends EKOBasePage {
 
                                         Log.d(logTag, "" + json);
 
-                                        JSONObject jsonObject = json.f("MRRESP");
+                                        JSONObject jsonObject = json.getJSONObject("MRRESP");
 
                                         // STCODE 0 means success, and STMSG then carries the
                                         // payload. Any other code means STMSG is the error text,
                                         // which is shown as is.
-                                        if (jsonObject.d("STCODE") == 0) {
+                                        if (jsonObject.getInt("STCODE") == 0) {
                                             // beneficiaries is replaced, not appended, so it holds
                                             // only what the latest successful response returned.
                                             beneficiaries.clear();
 
                                             // STMSG holds either a list of beneficiaries or a single one
-                                            Object checkSTMSGType = jsonObject.a("STMSG");
+                                            Object checkSTMSGType = jsonObject.get("STMSG");
 
                                             // If STMSG is neither an array nor an object, the
                                             // beneficiary list stays empty, but the form is still
                                             // cleared and success is shown.
                                             if (checkSTMSGType instanceof JSONArray) {
-                                                JSONArray stmsgArray = jsonObject.e("STMSG");
+                                                JSONArray stmsgArray = jsonObject.getJSONArray("STMSG");
 
-                                                for (int i = 0; i < stmsgArray.i(); i++) {
-                                                    JSONObject jsonBen = stmsgArray.d(i);
+                                                for (int i = 0; i < stmsgArray.length(); i++) {
+                                                    JSONObject jsonBen = stmsgArray.getJSONObject(i);
 
-                                                    Beneficiary beneficiary = new Beneficiary();
-                                                    beneficiary.setRecipientNo(jsonBen.h("RNO"));
-                                                    beneficiary.setRecipientId(jsonBen.h("RID"));
-                                                    beneficiary.setRecipientName(jsonBen.h("RNM"));
-                                                    beneficiary.setRecipientMobile(jsonBen.h("RMNO"));
-                                                    beneficiary.setBankName(jsonBen.h("RBNM"));
-                                                    beneficiary.setBankId(jsonBen.h("RBID"));
-                                                    beneficiary.setIfsc(jsonBen.h("RIFSC"));
-                                                    beneficiary.setAccountNo(jsonBen.h("RACNO"));
-                                                    beneficiary.setOvs(jsonBen.d("OVS"));
-                                                    beneficiary.setIis(jsonBen.d("IIS"));
+                                                    BeneficiaryBean beneficiary = new BeneficiaryBean();
+                                                    beneficiary.setRecipientNo(jsonBen.getString("RNO"));
+                                                    beneficiary.setRecipientId(jsonBen.getString("RID"));
+                                                    beneficiary.setRecipientName(jsonBen.getString("RNM"));
+                                                    beneficiary.setMobileNumber(jsonBen.getString("RMNO"));
+                                                    beneficiary.setBankName(jsonBen.getString("RBNM"));
+                                                    beneficiary.setBankId(jsonBen.getString("RBID"));
+                                                    beneficiary.setIfscCode(jsonBen.getString("RIFSC"));
+                                                    beneficiary.setAccountNumber(jsonBen.getString("RACNO"));
+                                                    beneficiary.setOverseasFlag(jsonBen.getInt("OVS"));
+                                                    beneficiary.setPriority(jsonBen.getInt("IIS"));
 
                                                     beneficiaries.add(beneficiary);
                                                 }
                                             } else if (checkSTMSGType instanceof JSONObject) {
-                                                JSONObject jsonBen = jsonObject.f("STMSG");
+                                                JSONObject jsonBen = jsonObject.getJSONObject("STMSG");
 
-                                                Beneficiary beneficiary = new Beneficiary();
-                                                beneficiary.setRecipientNo(jsonBen.h("RNO"));
-                                                beneficiary.setRecipientId(jsonBen.h("RID"));
-                                                beneficiary.setRecipientName(jsonBen.h("RNM"));
-                                                beneficiary.setRecipientMobile(jsonBen.h("RMNO"));
-                                                beneficiary.setBankName(jsonBen.h("RBNM"));
-                                                beneficiary.setBankId(jsonBen.h("RBID"));
-                                                beneficiary.setIfsc(jsonBen.h("RIFSC"));
-                                                beneficiary.setAccountNo(jsonBen.h("RACNO"));
-                                                beneficiary.setOvs(jsonBen.d("OVS"));
-                                                beneficiary.setIis(jsonBen.d("IIS"));
+                                                BeneficiaryBean beneficiary = new BeneficiaryBean();
+                                                beneficiary.setRecipientNo(jsonBen.getString("RNO"));
+                                                beneficiary.setRecipientId(jsonBen.getString("RID"));
+                                                beneficiary.setRecipientName(jsonBen.getString("RNM"));
+                                                beneficiary.setMobileNumber(jsonBen.getString("RMNO"));
+                                                beneficiary.setBankName(jsonBen.getString("RBNM"));
+                                                beneficiary.setBankId(jsonBen.getString("RBID"));
+                                                beneficiary.setIfscCode(jsonBen.getString("RIFSC"));
+                                                beneficiary.setAccountNumber(jsonBen.getString("RACNO"));
+                                                beneficiary.setOverseasFlag(jsonBen.getInt("OVS"));
+                                                beneficiary.setPriority(jsonBen.getInt("IIS"));
 
                                                 beneficiaries.add(beneficiary);
                                             }
@@ -344,20 +346,20 @@ public class EKOAddRecipient extends EKOBasePage {
                                             recipientNameInput.setText("");
                                             otpInput.setText("");
 
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
 
-                                            new com.awesomedialog.blennersilva.awesomedialoglibrary.d(EKOAddRecipient.this)
-                                                    .n(ApiConfig.getDialogTitle())
-                                                    .k("Beneficiary added successfully")
-                                                    .h(ColorResources.dialogSuccessBackgroundColor)
-                                                    .j(DrawableResources.ic_success, ColorResources.white)
-                                                    .g(false)
-                                                    .t(getString(EkoStringRes.dialog_ok_button))
-                                                    .v(ColorResources.dialogSuccessBackgroundColor)
-                                                    .u(ColorResources.white)
-                                                    .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                            new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(EKOAddRecipient.this)
+                                                    .setTitle(ApiConfig.getAppName())
+                                                    .setMessage("Beneficiary added successfully")
+                                                    .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                    .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
+                                                    .setCancelable(false)
+                                                    .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                    .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                    .setPositiveButtonTextColor(R.color.white)
+                                                    .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                         @Override
-                                                        public void a() {
+                                                        public void exec() {
                                                             // The success path returns RESULT_OK without a data
                                                             // Intent. The beneficiary list travels back only
                                                             // through onBackPressed.
@@ -365,14 +367,14 @@ public class EKOAddRecipient extends EKOBasePage {
                                                             finish();
                                                         }
                                                     })
-                                                    .o();
+                                                    .show();
                                         } else {
-                                            showErrorDialog(EKOAddRecipient.this, jsonObject.h("STMSG"));
+                                            showErrorDialog(EKOAddRecipient.this, jsonObject.getString("STMSG"));
                                         }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                        showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             }
@@ -391,25 +393,25 @@ public class EKOAddRecipient extends EKOBasePage {
 
                     String mrService = basePage.buildSoapEnvelope(mrRequest, "EKO_ResendAROTP");
 
-                    ANRequest.PostRequestBuilder request = AndroidNetworking.b(ApiConfig.getBaseUrl() + "Service.asmx");
-                    request.w("application/soap+xml");
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                    request.setContentType("application/soap+xml");
                     request.addByteBody(mrService.getBytes());
-                    request.z("EKO_ResendAROTP");
+                    request.setTag("EKO_ResendAROTP");
                     request.setPriority(Priority.HIGH);
 
-                    request.v().getAsString(new StringRequestListener() {
+                    request.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError anError) {
-                            if (anError.b() != 0) {
-                                Log.d(logTag, "onError errorCode : " + anError.b());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
 
                             BasePage.dismissProgress();
-                            showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                            showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
 
                         }
 
@@ -425,9 +427,9 @@ public class EKOAddRecipient extends EKOBasePage {
 
                                     Log.d(logTag, "" + json);
 
-                                    JSONObject jsonObject = json.f("MRRESP");
+                                    JSONObject jsonObject = json.getJSONObject("MRRESP");
 
-                                    if (jsonObject.d("STCODE") == 0) {
+                                    if (jsonObject.getInt("STCODE") == 0) {
 
                                         // Only a successful resend disables the link, which allows
                                         // one resend per screen. The server message is toasted
@@ -435,10 +437,10 @@ public class EKOAddRecipient extends EKOBasePage {
                                         resendOtpText.setEnabled(false);
                                     }
 
-                                    Toast.makeText(EKOAddRecipient.this, jsonObject.h("STMSG"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(EKOAddRecipient.this, jsonObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
                             }
                         }
@@ -447,7 +449,7 @@ public class EKOAddRecipient extends EKOBasePage {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+            showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
         }
 
         // This lets the user force a refresh of the bank list even when the local table is already
@@ -469,10 +471,10 @@ public class EKOAddRecipient extends EKOBasePage {
                 String strReMobile = mobileInput.getText().toString();
 
                 if (bankInput.getText().toString().isEmpty()) {
-                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.plsselectbank));
+                    showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
                 } else if (selectedBankId == 0) {
-                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.plsselectbank));
+                    showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
                 } else if (strAccountNo.length() <= 0) {
                     showErrorDialog(EKOAddRecipient.this, "Please Enter Account No");
@@ -497,34 +499,34 @@ public class EKOAddRecipient extends EKOBasePage {
                             String mrService = basePage.buildSoapEnvelope(mrRequest, "EKO_VerifyRecipient");
 
                             // account verification can take long, so allow generous timeouts
-                            OkHttpClient.Builder builder = new OkHttpClient().B();
-                            builder.e(3L, TimeUnit.MINUTES);
-                            builder.O(3L, TimeUnit.MINUTES);
-                            builder.R(3L, TimeUnit.MINUTES);
+                            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+                            builder.connectTimeout(3L, TimeUnit.MINUTES);
+                            builder.readTimeout(3L, TimeUnit.MINUTES);
+                            builder.writeTimeout(3L, TimeUnit.MINUTES);
                             // The three-minute client is attached only to this request. All other
                             // calls here use the networking library's default client.
-                            OkHttpClient okClient = builder.c();
+                            OkHttpClient okClient = builder.build();
 
-                            ANRequest.PostRequestBuilder request = AndroidNetworking.b(ApiConfig.getBaseUrl() + "Service.asmx");
-                            request.w("application/soap+xml");
+                            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                            request.setContentType("application/soap+xml");
                             request.addByteBody(mrService.getBytes());
-                            request.z("EKO_VerifyRecipient");
+                            request.setTag("EKO_VerifyRecipient");
                             request.setOkHttpClient(okClient);
                             request.setPriority(Priority.HIGH);
 
-                            request.v().getAsString(new StringRequestListener() {
+                            request.build().getAsString(new StringRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(logTag, "onError errorCode : " + anError.b());
-                                        Log.d(logTag, "onError errorBody : " + anError.a());
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
 
                                     BasePage.dismissProgress();
-                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
 
                                 }
 
@@ -540,27 +542,27 @@ public class EKOAddRecipient extends EKOBasePage {
 
                                             Log.d(logTag, "" + json);
 
-                                            JSONObject jsonObject = json.f("MRRESP");
+                                            JSONObject jsonObject = json.getJSONObject("MRRESP");
 
-                                            if (jsonObject.d("STCODE") == 0) {
-                                                showSuccessDialog(EKOAddRecipient.this, jsonObject.h("STMSG"));
+                                            if (jsonObject.getInt("STCODE") == 0) {
+                                                showSuccessDialog(EKOAddRecipient.this, jsonObject.getString("STMSG"));
                                                 // On success the name field is always replaced with
                                                 // RNM from the response. The IFSC field is replaced
                                                 // only when the response carries a non-empty IFSC,
                                                 // so the user's value is otherwise kept.
-                                                recipientNameInput.setText(jsonObject.h("RNM"));
-                                                if (jsonObject.i("IFSC") && !jsonObject.h("IFSC").equals("")) {
-                                                    ifscInput.setText(jsonObject.h("IFSC"));
+                                                recipientNameInput.setText(jsonObject.getString("RNM"));
+                                                if (jsonObject.has("IFSC") && !jsonObject.getString("IFSC").equals("")) {
+                                                    ifscInput.setText(jsonObject.getString("IFSC"));
                                                 }
                                             } else {
 
-                                                showErrorDialog(EKOAddRecipient.this, jsonObject.h("STMSG"));
+                                                showErrorDialog(EKOAddRecipient.this, jsonObject.getString("STMSG"));
                                             }
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             BasePage.dismissProgress();
-                                            showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                            showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
                                     }
                                 }
@@ -584,10 +586,10 @@ public class EKOAddRecipient extends EKOBasePage {
                 // The checks run in a fixed order and stop at the first failure, so only one
                 // message is shown and focus moves to that field.
                 if (bankInput.getText().toString().isEmpty()) {
-                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.plsselectbank));
+                    showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
                 } else if (selectedBankId == 0) {
-                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.plsselectbank));
+                    showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
                 } else if (strAccountNo.length() <= 0) {
                     showErrorDialog(EKOAddRecipient.this, "Please Enter Account No");
@@ -613,25 +615,25 @@ public class EKOAddRecipient extends EKOBasePage {
 
                             String mrService = basePage.buildSoapEnvelope(mrRequest, "EKO_AddRecipient");
 
-                            ANRequest.PostRequestBuilder request = AndroidNetworking.b(ApiConfig.getBaseUrl() + "Service.asmx");
-                            request.w("application/soap+xml");
+                            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                            request.setContentType("application/soap+xml");
                             request.addByteBody(mrService.getBytes());
-                            request.z("EKO_AddRecipient");
+                            request.setTag("EKO_AddRecipient");
                             request.setPriority(Priority.HIGH);
 
-                            request.v().getAsString(new StringRequestListener() {
+                            request.build().getAsString(new StringRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(logTag, "onError errorCode : " + anError.b());
-                                        Log.d(logTag, "onError errorBody : " + anError.a());
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
 
                                     BasePage.dismissProgress();
-                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
 
                                 }
 
@@ -647,53 +649,53 @@ public class EKOAddRecipient extends EKOBasePage {
 
                                             Log.d(logTag, "" + json);
 
-                                            JSONObject jsonObject = json.f("MRRESP");
+                                            JSONObject jsonObject = json.getJSONObject("MRRESP");
 
-                                            if (jsonObject.d("STCODE") == 0) {
+                                            if (jsonObject.getInt("STCODE") == 0) {
                                                 // After a successful add, the reference sent with
                                                 // the OTP submit and resend calls is reset to "0".
                                                 otpReference = "0";
                                                 beneficiaries.clear();
 
-                                                Object checkSTMSGType = jsonObject.a("STMSG");
+                                                Object checkSTMSGType = jsonObject.get("STMSG");
 
                                                 // This repeats the shape handling of the OTP submit
                                                 // response. A change to the beneficiary keys must be
                                                 // made in both places.
                                                 if (checkSTMSGType instanceof JSONArray) {
-                                                    JSONArray stmsgArray = jsonObject.e("STMSG");
+                                                    JSONArray stmsgArray = jsonObject.getJSONArray("STMSG");
 
-                                                    for (int i = 0; i < stmsgArray.i(); i++) {
-                                                        JSONObject jsonBen = stmsgArray.d(i);
+                                                    for (int i = 0; i < stmsgArray.length(); i++) {
+                                                        JSONObject jsonBen = stmsgArray.getJSONObject(i);
 
-                                                        Beneficiary beneficiary = new Beneficiary();
-                                                        beneficiary.setRecipientNo(jsonBen.h("RNO"));
-                                                        beneficiary.setRecipientId(jsonBen.h("RID"));
-                                                        beneficiary.setRecipientName(jsonBen.h("RNM"));
-                                                        beneficiary.setRecipientMobile(jsonBen.h("RMNO"));
-                                                        beneficiary.setBankName(jsonBen.h("RBNM"));
-                                                        beneficiary.setBankId(jsonBen.h("RBID"));
-                                                        beneficiary.setIfsc(jsonBen.h("RIFSC"));
-                                                        beneficiary.setAccountNo(jsonBen.h("RACNO"));
-                                                        beneficiary.setOvs(jsonBen.d("OVS"));
-                                                        beneficiary.setIis(jsonBen.d("IIS"));
+                                                        BeneficiaryBean beneficiary = new BeneficiaryBean();
+                                                        beneficiary.setRecipientNo(jsonBen.getString("RNO"));
+                                                        beneficiary.setRecipientId(jsonBen.getString("RID"));
+                                                        beneficiary.setRecipientName(jsonBen.getString("RNM"));
+                                                        beneficiary.setMobileNumber(jsonBen.getString("RMNO"));
+                                                        beneficiary.setBankName(jsonBen.getString("RBNM"));
+                                                        beneficiary.setBankId(jsonBen.getString("RBID"));
+                                                        beneficiary.setIfscCode(jsonBen.getString("RIFSC"));
+                                                        beneficiary.setAccountNumber(jsonBen.getString("RACNO"));
+                                                        beneficiary.setOverseasFlag(jsonBen.getInt("OVS"));
+                                                        beneficiary.setPriority(jsonBen.getInt("IIS"));
 
                                                         beneficiaries.add(beneficiary);
                                                     }
                                                 } else if (checkSTMSGType instanceof JSONObject) {
-                                                    JSONObject jsonBen = jsonObject.f("STMSG");
+                                                    JSONObject jsonBen = jsonObject.getJSONObject("STMSG");
 
-                                                    Beneficiary beneficiary = new Beneficiary();
-                                                    beneficiary.setRecipientNo(jsonBen.h("RNO"));
-                                                    beneficiary.setRecipientId(jsonBen.h("RID"));
-                                                    beneficiary.setRecipientName(jsonBen.h("RNM"));
-                                                    beneficiary.setRecipientMobile(jsonBen.h("RMNO"));
-                                                    beneficiary.setBankName(jsonBen.h("RBNM"));
-                                                    beneficiary.setBankId(jsonBen.h("RBID"));
-                                                    beneficiary.setIfsc(jsonBen.h("RIFSC"));
-                                                    beneficiary.setAccountNo(jsonBen.h("RACNO"));
-                                                    beneficiary.setOvs(jsonBen.d("OVS"));
-                                                    beneficiary.setIis(jsonBen.d("IIS"));
+                                                    BeneficiaryBean beneficiary = new BeneficiaryBean();
+                                                    beneficiary.setRecipientNo(jsonBen.getString("RNO"));
+                                                    beneficiary.setRecipientId(jsonBen.getString("RID"));
+                                                    beneficiary.setRecipientName(jsonBen.getString("RNM"));
+                                                    beneficiary.setMobileNumber(jsonBen.getString("RMNO"));
+                                                    beneficiary.setBankName(jsonBen.getString("RBNM"));
+                                                    beneficiary.setBankId(jsonBen.getString("RBID"));
+                                                    beneficiary.setIfscCode(jsonBen.getString("RIFSC"));
+                                                    beneficiary.setAccountNumber(jsonBen.getString("RACNO"));
+                                                    beneficiary.setOverseasFlag(jsonBen.getInt("OVS"));
+                                                    beneficiary.setPriority(jsonBen.getInt("IIS"));
 
                                                     beneficiaries.add(beneficiary);
                                                 }
@@ -705,31 +707,31 @@ public class EKOAddRecipient extends EKOBasePage {
                                                 recipientNameInput.setText("");
                                                 otpInput.setText("");
 
-                                                new com.awesomedialog.blennersilva.awesomedialoglibrary.d(EKOAddRecipient.this)
-                                                        .n(ApiConfig.getDialogTitle())
-                                                        .k("Beneficiary added successfully")
-                                                        .h(ColorResources.dialogSuccessBackgroundColor)
-                                                        .j(DrawableResources.ic_success, ColorResources.white)
-                                                        .g(false)
-                                                        .t(getString(EkoStringRes.dialog_ok_button))
-                                                        .v(ColorResources.dialogSuccessBackgroundColor)
-                                                        .u(ColorResources.white)
-                                                        .s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(EKOAddRecipient.this)
+                                                        .setTitle(ApiConfig.getAppName())
+                                                        .setMessage("Beneficiary added successfully")
+                                                        .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                                        .setDialogIconAndColor(BusModuleDrawables.ic_success, R.color.white)
+                                                        .setCancelable(false)
+                                                        .setPositiveButtonText(getString(StringResourceIds.dialog_ok_button))
+                                                        .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                                        .setPositiveButtonTextColor(R.color.white)
+                                                        .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                             @Override
-                                                            public void a() {
+                                                            public void exec() {
                                                                 setResult(Activity.RESULT_OK);
                                                                 finish();
                                                             }
                                                         })
-                                                        .o();
+                                                        .show();
                                             } else {
 
-                                                showErrorDialog(EKOAddRecipient.this, jsonObject.h("STMSG"));
+                                                showErrorDialog(EKOAddRecipient.this, jsonObject.getString("STMSG"));
                                             }
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                                            showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
                                     }
                                 }
@@ -745,12 +747,12 @@ public class EKOAddRecipient extends EKOBasePage {
 
     /**
      * Fetches the bank list from the server, replaces both in-memory lists and the local table,
-     * and rebinds the popup. The BankTable opened here is closed in the finally of the success
+     * and rebinds the popup. The NppDbHelper opened here is closed in the finally of the success
      * response.
      */
     private void loadBankList() {
 
-        BankTable dbBank = new BankTable(EKOAddRecipient.this);
+        NppDbHelper dbBank = new NppDbHelper(EKOAddRecipient.this);
 
         if (BasePage.isNetworkConnected(EKOAddRecipient.this)) {
 
@@ -760,25 +762,25 @@ public class EKOAddRecipient extends EKOBasePage {
 
             String mrService = basePage.buildSoapEnvelope(mrRequest, "EKO_GetBankList");
 
-            ANRequest.PostRequestBuilder request = AndroidNetworking.b(ApiConfig.getBaseUrl() + "Service.asmx");
-            request.w("application/soap+xml");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+            request.setContentType("application/soap+xml");
             request.addByteBody(mrService.getBytes());
-            request.z("EKO_GetBankList");
+            request.setTag("EKO_GetBankList");
             request.setPriority(Priority.HIGH);
 
-            request.v().getAsString(new StringRequestListener() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
 
                     BasePage.dismissProgress();
-                    showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                    showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
 
                 }
 
@@ -793,9 +795,9 @@ public class EKOAddRecipient extends EKOBasePage {
 
                             Log.d(logTag, "" + json);
 
-                            JSONObject jsonObject = json.f("MRRESP");
+                            JSONObject jsonObject = json.getJSONObject("MRRESP");
 
-                            int stCode = jsonObject.d("STCODE");
+                            int stCode = jsonObject.getInt("STCODE");
 
                             if (stCode == 0) {
 
@@ -805,65 +807,65 @@ public class EKOAddRecipient extends EKOBasePage {
                                 bankList.clear();
 
                                 // STMSG holds either a list of banks or a single bank
-                                Object checkSTMSGType = jsonObject.a("STMSG");
+                                Object checkSTMSGType = jsonObject.get("STMSG");
 
                                 // An array STMSG holds several banks, while an object holds
                                 // exactly one.
                                 if (checkSTMSGType instanceof JSONArray) {
-                                    JSONArray stmsgArray = jsonObject.e("STMSG");
+                                    JSONArray stmsgArray = jsonObject.getJSONArray("STMSG");
 
-                                    for (int i = 0; i < stmsgArray.i(); i++) {
-                                        JSONObject jsonMDR = stmsgArray.d(i);
+                                    for (int i = 0; i < stmsgArray.length(); i++) {
+                                        JSONObject jsonMDR = stmsgArray.getJSONObject(i);
 
-                                        BankBean bean = new BankBean();
+                                        BankInfo bean = new BankInfo();
 
                                         // The server keys BKID, BKNM, MIFSC and VERIFICATION fill
                                         // the same bean fields as the local columns BankID,
                                         // BankName, IFSCStatus and ACC_VER. Changing either side
                                         // means keeping this mapping and the table insert in step.
-                                        bean.setBankId(jsonMDR.d("BKID"));
-                                        bean.setBankName(jsonMDR.h("BKNM"));
-                                        bean.setIfsc(jsonMDR.h("MIFSC"));
-                                        bean.setAccountVerification(jsonMDR.d("VERIFICATION"));
+                                        bean.setBankId(jsonMDR.getInt("BKID"));
+                                        bean.setBankName(jsonMDR.getString("BKNM"));
+                                        bean.setMasterIfsc(jsonMDR.getString("MIFSC"));
+                                        bean.setAccVerify(jsonMDR.getInt("VERIFICATION"));
 
                                         bankList.add(bean);
-                                        bankNames.add(jsonMDR.h("BKNM"));
+                                        bankNames.add(jsonMDR.getString("BKNM"));
                                     }
                                 } else if (checkSTMSGType instanceof JSONObject) {
-                                    JSONObject jsonBank = jsonObject.f("STMSG");
+                                    JSONObject jsonBank = jsonObject.getJSONObject("STMSG");
 
-                                    BankBean bean = new BankBean();
+                                    BankInfo bean = new BankInfo();
 
-                                    bean.setBankId(jsonBank.d("BKID"));
-                                    bean.setBankName(jsonBank.h("BKNM"));
-                                    bean.setIfsc(jsonBank.h("MIFSC"));
-                                    bean.setAccountVerification(jsonBank.d("VERIFICATION"));
+                                    bean.setBankId(jsonBank.getInt("BKID"));
+                                    bean.setBankName(jsonBank.getString("BKNM"));
+                                    bean.setMasterIfsc(jsonBank.getString("MIFSC"));
+                                    bean.setAccVerify(jsonBank.getInt("VERIFICATION"));
 
                                     bankList.add(bean);
-                                    bankNames.add(jsonBank.h("BKNM"));
+                                    bankNames.add(jsonBank.getString("BKNM"));
                                 }
 
                                 // Existing rows are deleted before the insert so that a refresh
                                 // replaces the stored list instead of appending a second copy of
                                 // every bank.
                                 if (bankCursor != null) {
-                                    dbBank.deleteAll(DatabaseHelper.ekoBankTable);
+                                    dbBank.clearTable(DatabaseHelper.ekoBankTable);
                                 }
 
                                 //add bank list
-                                dbBank.insertBanks(DatabaseHelper.ekoBankTable, bankList);
+                                dbBank.insertBankList(DatabaseHelper.ekoBankTable, bankList);
 
                                 // The popup is rebound because its data was set from the lists
                                 // before they were replaced.
                                 bankInput.setDatas(bankNames);
                             } else {
 
-                                String stMsg = jsonObject.h("STMSG");
+                                String stMsg = jsonObject.getString("STMSG");
                                 showErrorDialog(EKOAddRecipient.this, stMsg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showErrorDialog(EKOAddRecipient.this, getResources().getString(EkoStringRes.common_error));
+                            showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                         } finally {
                             dbBank.close();
                         }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,16 +44,19 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
+import com.solritra.ekomoneytransfer.EkoSenderPrefs;
 import com.solritra.nppmoneytransfer.Beans.BankInfo;
 import com.solritra.nppmoneytransfer.Beans.Beneficiary;
 import com.solritra.nppmoneytransfer.Beans.OldBeneficiary;
 import com.solritra.nppmoneytransfer.DBHelper.NppDbHelper;
 import com.solritra.nppmoneytransfer.Interface.BeneficiarySelectListener;
 import com.solritra.nppmoneytransfer.adapter.OldBeneficiaryAdapter;
+import com.solritra.nppmoneytransfer.utils.XmlParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -86,7 +91,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
     private View biometricDialogView;
     private BottomDialog otpDialog;
     private BottomDialog biometricDialog;
-    NppPreferences prefs;
+    EkoSenderPrefs prefs;
     /*Old Beneficiary Dialog*/
     Dialog oldBenDialog;
 
@@ -124,10 +129,10 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
         new BasePage();
         beneficiaries=new ArrayList<>();
         bankNames=new ArrayList<>();
-        prefs= new NppPreferences(this);
-        verifyChargeText.setText("A/c Verify Charge Rs. "+prefs.getValue(NppPreferences.VERIFY_CHARGE,""));
+        prefs= new EkoSenderPrefs(this);
+        verifyChargeText.setText("A/c Verify Charge Rs. "+prefs.readString(EkoSenderPrefs.VERIFY_CHARGE_KEY,""));
         try(NppDbHelper dbHelper = new NppDbHelper(this)){
-            mobileInput.setText(prefs.getValue(NppPreferences.CUSTOMER_MOBILE, ""));
+            mobileInput.setText(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""));
             String[] projection = {
                     "BankID",
                     "BankName",
@@ -204,7 +209,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                         return;
                     }
                     BasePage.showProgress(NPPAddRecipient.this);
-                    String czcRequest = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP",prefs.getValue(NppPreferences.CUSTOMER_MOBILE,""),beneficiaryNumber,otpStr);
+                    String czcRequest = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),beneficiaryNumber,otpStr);
                     String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_SubmitABOTP");
                     ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
                     anRequest.setContentType("application/soap+xml");
@@ -276,7 +281,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                                         otpInput.setText("");
                                         otpDialog.dismiss();
                                         AwesomeDialogBuilder<AwesomeSuccessDialog> awesomedialoglibrary = new AwesomeSuccessDialog(NPPAddRecipient.this);
-                                        awesomedialoglibrary.setTitle(ApiConfig.getAppTitle());
+                                        awesomedialoglibrary.setTitle(ApiConfig.getAppName());
                                         ((AwesomeSuccessDialog) awesomedialoglibrary).setMessage("Beneficiary added successfully");
                                         ((AwesomeSuccessDialog) awesomedialoglibrary).setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                         ((AwesomeSuccessDialog) awesomedialoglibrary).setDialogIconAndColor(R.drawable.ic_success, R.color.white);
@@ -310,7 +315,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                 @Override
                 public void onClick(View view) {
                     BasePage.showProgress(NPPAddRecipient.this);
-                    String czcRequest = MrRequestBuilder.buildCustomerOtpRequest("NROTP",prefs.getValue(NppPreferences.CUSTOMER_MOBILE,""),beneficiaryNumber,"");
+                    String czcRequest = MrRequestBuilder.buildCustomerOtpRequest("NROTP",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),beneficiaryNumber,"");
                     String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_ResendROTP");
                     ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
                     anRequest.setContentType("application/soap+xml");
@@ -446,7 +451,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                 try {
                     if(BasePage.isNetworkConnected(NPPAddRecipient.this)) {
                         BasePage.showProgress(NPPAddRecipient.this);
-                        String elREceiptRequest = MrRequestBuilder.buildEditRequest("NAB",prefs.getValue(NppPreferences.CUSTOMER_MOBILE,""),recepientName,mono,accountNo,ifsc,bankId);
+                        String elREceiptRequest = MrRequestBuilder.buildBeneficiaryEditRequest("NAB",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),recepientName,mono,accountNo,ifsc,bankId);
 
                         String finalRequest = BasePage.buildSoapEnvelope(elREceiptRequest, "NPP_AddBeneficiary");
                         ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
@@ -529,7 +534,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                                                 recipientNameInput.setText("");
                                                 otpInput.setText("");
                                                 AwesomeDialogBuilder<AwesomeSuccessDialog> awesomedialoglibrary = new AwesomeSuccessDialog(NPPAddRecipient.this);
-                                                awesomedialoglibrary.setTitle(ApiConfig.getAppTitle());
+                                                awesomedialoglibrary.setTitle(ApiConfig.getAppName());
                                                 ((AwesomeSuccessDialog) awesomedialoglibrary).setMessage("Beneficiary added successfully");
                                                 ((AwesomeSuccessDialog) awesomedialoglibrary).setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                                 ((AwesomeSuccessDialog) awesomedialoglibrary).setDialogIconAndColor(R.drawable.ic_success, R.color.white);
@@ -678,7 +683,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
         try {
             if(BasePage.isNetworkConnected(this)) {
                 BasePage.showProgress(this);
-                String czcRequest = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.getValue(NppPreferences.CUSTOMER_MOBILE,"").trim())+"</CM><AN>"+TextUtils.htmlEncode(searchKey)+"</AN><CTN>NPP_Beneficiary</CTN></MRREQ>";
+                String czcRequest = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><AN>"+TextUtils.htmlEncode(searchKey)+"</AN><CTN>NPP_Beneficiary</CTN></MRREQ>";
                 String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "DMR_SearchBeneficiary");
                 ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
                 anRequest.setContentType("application/soap+xml");
@@ -907,10 +912,36 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
         biometricDialog = builder.build();
         biometricDialog.show();
     }
+    /**
+     * The RD service's answers to the fingerprint request: its device info, upon which the capture
+     * is asked for, then the capture, whose PID block goes to the verification as base64.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != fingerRequestCode || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        String pid = data.getStringExtra("PID_DATA");
+        if (pid == null) {
+            Intent capture = new Intent("in.gov.uidai.rdservice.fp.CAPTURE");
+            capture.setPackage(servicePackages[fingerVerifierSpinner.getSelectedItemPosition()]);
+            capture.putExtra("PID_OPTIONS", "<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" pCount=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" posh=\"UNKNOWN\" env=\"P\" /></PidOptions>");
+            startActivityForResult(capture, fingerRequestCode);
+            return;
+        }
+        Pair<String, String> resp = XmlParser.parse(pid);
+        if (resp == null || !"0".equals(resp.first)) {
+            BasePage.showAlert(this, resp == null ? "Failed to parse XML Data" : resp.second, R.drawable.error);
+            return;
+        }
+        pidData = Base64.encodeToString(pid.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        fingerDoneIcon.setVisibility(View.VISIBLE);
+    }
     public void verifyBeneficiary(String benName,String benAcNo,String bencode,String otpRef,String pidData,String otp,String kycType){
         try {
             BasePage.showProgress(this);
-            String czcRequest = "<MRREQ><REQTYPE>NVB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.getValue(NppPreferences.CUSTOMER_MOBILE,"").trim())+"</CM><BN>"+TextUtils.htmlEncode(String.valueOf(benName))+"</BN><BKID>"+bankId+"</BKID><ACNO>"+TextUtils.htmlEncode(benAcNo.trim())+"</ACNO><IFSC>"+TextUtils.htmlEncode(bencode.trim())+"</IFSC><PID>"+pidData+"</PID><OTPREF>"+otpRef+"</OTPREF><OTP>"+TextUtils.htmlEncode(String.valueOf(otp))+"</OTP><KYCTYPE>"+kycType+"</KYCTYPE><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getGac()+"</GAC></MRREQ>";
+            String czcRequest = "<MRREQ><REQTYPE>NVB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><BN>"+TextUtils.htmlEncode(String.valueOf(benName))+"</BN><BKID>"+bankId+"</BKID><ACNO>"+TextUtils.htmlEncode(benAcNo.trim())+"</ACNO><IFSC>"+TextUtils.htmlEncode(bencode.trim())+"</IFSC><PID>"+pidData+"</PID><OTPREF>"+otpRef+"</OTPREF><OTP>"+TextUtils.htmlEncode(String.valueOf(otp))+"</OTP><KYCTYPE>"+kycType+"</KYCTYPE><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getAccuracy()+"</GAC></MRREQ>";
 
             String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_VerifyBeneficiary");
             OkHttpClient.Builder okhttpbuild=new OkHttpClient().newBuilder();
@@ -983,7 +1014,7 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
     public void generateOtp(boolean isResend){
         try {
             BasePage.showProgress(this);
-            String czcRequest = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPassword().trim()+"</SMSPWD><CUSTOMERNO>"+TextUtils.htmlEncode(prefs.getValue(NppPreferences.CUSTOMER_MOBILE,"").trim())+"</CUSTOMERNO><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getGac()+"</GAC></MRREQ>";
+            String czcRequest = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CUSTOMERNO>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CUSTOMERNO><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getAccuracy()+"</GAC></MRREQ>";
             String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_GenerateOTP");
             ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
             anRequest.setContentType("application/soap+xml");

@@ -1,5 +1,8 @@
 package com.solritra.nppmoneytransfer;
 
+import com.TelbeVik.StringResourceIds;
+import com.TelbeVik.BusModuleDrawables;
+import com.TelbeVik.ViewIds;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 
@@ -45,7 +48,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.AdapterLib.StateAdapter;
+import com.norvalia.AdapterLib.StateSpinnerAdapter;
 import com.norvalia.AnimationResources;
 import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.BalanceRequest;
@@ -55,13 +58,10 @@ import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.LastRechargeItem;
 import com.norvalia.BeansLib.StateBean;
 import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.DrawableIds;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.LastRechargeListener;
 import com.norvalia.InterfaceLib.ResultCallback2;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ResStrings;
-import com.norvalia.ViewIds;
 import com.norvalia.location.LocationActivity;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -69,10 +69,11 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.solritra.ekomoneytransfer.EkoSenderPrefs;
 import com.solritra.nppmoneytransfer.Beans.Beneficiary;
 import com.solritra.nppmoneytransfer.Interface.TransactionListener;
 import com.solritra.nppmoneytransfer.adapter.RecipientAdapter;
-import com.solritra.nppmoneytransfer.utils.PidDataParser;
+import com.solritra.nppmoneytransfer.utils.XmlParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -96,7 +97,7 @@ import okhttp3.OkHttpClient;
  * inside the reply.
  */
 public class NPPMTSend extends LocationActivity implements TransactionListener,
-        com.caltenex.permissionmadeeasy.intefaces.a {
+        com.caltenex.permissionmadeeasy.intefaces.PermissionListener {
     private LoadingButton submitButton;
     private EditText senderMobileInput;
     private LinearLayout senderInputLayout;
@@ -138,16 +139,16 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
     private NPPBasePage nppBasePage;
     private ArrayList<StateBean> stateList;
     private BasePage basePageHelper;
-    private NppPreferences preferenceHelper;
+    private EkoSenderPrefs preferenceHelper;
     private EditText registerMobileInput, senderFirstNameInput,senderLastNameInput, senderAddress1Input,
             senderAddress2Input, senderAddress3Input, senderPincodeInput, senderCityInput;
     private Spinner senderStateSpinner;
     private View sendDetailView, registrationView, deleteOtpView;
-    private com.github.javiersantos.bottomdialogs.a deleteOtpDialog;
-    private com.github.javiersantos.bottomdialogs.a registrationDialog;
-    private com.github.javiersantos.bottomdialogs.a sendMoneyDialog;
-    private com.dmgdesignuk.locationutils.easylocationutility.a locationUtility;
-    private com.caltenex.permissionmadeeasy.helper.b permissionHelper;
+    private com.github.javiersantos.bottomdialogs.BottomDialog deleteOtpDialog;
+    private com.github.javiersantos.bottomdialogs.BottomDialog registrationDialog;
+    private com.github.javiersantos.bottomdialogs.BottomDialog sendMoneyDialog;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationUtility;
+    private com.caltenex.permissionmadeeasy.helper.PermissionHelper permissionHelper;
     private int permissionRequestCode = 5000;
     String[] requiredPermissions;
     String senderMobileNo;
@@ -204,7 +205,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         // The dealer mobile number and SMS pin are only trimmed, not passed through xmlText. The
         // customer number, Aadhaar number and PID are escaped. pidData here is the Base64 text
         // left by a capture handler, not the raw PID XML.
-        String smsXML = "<MRREQ><REQTYPE>NCEKYC</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPin().trim() + "</SMSPWD><CUSTOMERNO>" + xmlText(cusno) + "</CUSTOMERNO><ADRNO>" + xmlText(adrno) + "</ADRNO><PID>" + xmlText(pidData) + "</PID><KYCTYP>" + kycypeId + "</KYCTYP><LT>" + StatusHandler.getLatitude() + "</LT><LG>" + StatusHandler.getLongitude() + "</LG><GAC>" + StatusHandler.getAccuracy() + "</GAC></MRREQ>";
+        String smsXML = "<MRREQ><REQTYPE>NCEKYC</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><CUSTOMERNO>" + xmlText(cusno) + "</CUSTOMERNO><ADRNO>" + xmlText(adrno) + "</ADRNO><PID>" + xmlText(pidData) + "</PID><KYCTYP>" + kycypeId + "</KYCTYP><LT>" + StatusHandler.getLatitude() + "</LT><LG>" + StatusHandler.getLongitude() + "</LG><GAC>" + StatusHandler.getAccuracy() + "</GAC></MRREQ>";
         String envelopeRequest = BasePage.buildSoapEnvelope(smsXML, "NPP_CustomerEKYC");
         BasePage.showProgress(NPPMTSend.this);
         AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
@@ -244,13 +245,13 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     // After a successful eKYC the registration sheet opens with
                                     // the customer number already filled in.
                                     registerMobileInput.setText(cusno);
-                                    com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(NPPMTSend.this);
-                                    builder.e(getResources().getString(R.string.ntd_registration));
-                                    builder.d(ApiConfig.getDialogIcon());
-                                    builder.b(false);
-                                    builder.c(registrationView);
-                                    registrationDialog = builder.a();
-                                    registrationDialog.c();
+                                    com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
+                                    builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    builder.setIcon(ApiConfig.getAppIcon());
+                                    builder.setCancelable(false);
+                                    builder.setCustomView(registrationView);
+                                    registrationDialog = builder.build();
+                                    registrationDialog.show();
                                 } else {
                                     nppBasePage.showErrorDialog(NPPMTSend.this, payloadObj.getString("STMSG"));
                                 }
@@ -283,7 +284,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
      * registration, asks for the customer OTP or opens the KYC dialog.
      */
     private void loginCustomer(final String cusno) {
-        String smsXML = MrRequestBuilder.buildCustomerRequest("NCSL", cusno, StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
+        String smsXML = MrRequestBuilder.buildLocationUpdateRequest("NCSL", cusno, StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
         String envelopeRequest = BasePage.buildSoapEnvelope(smsXML, "NPP_CustomerLogin");
         AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
                 .setContentType("application/soap+xml")
@@ -311,11 +312,11 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
 
                                     // The delayed call on the button runs 2000 ms after the first
                                     // one.
-                                    submitButton.F();
+                                    submitButton.loadingSuccessful();
                                     submitButton.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            submitButton.M();
+                                            submitButton.reset();
                                         }
                                     }, 2000L);
                                     // Marks the customer as logged in.
@@ -326,17 +327,17 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                     }
                                     JSONObject stmsgObject = payloadObj.getJSONObject("STMSG");
-                                    // saveCustomer keeps the logged-in customer. Transfers,
-                                    // charges and recipient selection read KEY_CUSTOMER, KEY_IMPS
-                                    // and KEY_NEFT back from NppPreferences.
-                                    preferenceHelper.saveCustomer(stmsgObject.getInt("CNO"),
+                                    // saveSenderDetails keeps the logged-in customer. Transfers,
+                                    // charges and recipient selection read SENDER_MOB_KEY,
+                                    // IMPS_STATUS_KEY and NEFT_STATUS_KEY back from EkoSenderPrefs.
+                                    preferenceHelper.saveSenderDetails(stmsgObject.getInt("CNO"),
                                             stmsgObject.getString("CMNO"),
                                             stmsgObject.getString("CNM"),
                                             stmsgObject.getString("LIMIT"),
                                             stmsgObject.getString("RVC"),
                                             stmsgObject.getInt("IMPS"),
                                             stmsgObject.getInt("NEFT"),
-                                            stmsgObject.getInt("LOCATION"));
+                                            stmsgObject.getInt("LOCATION"), "");
                                     senderNameText.setText(stmsgObject.getString("CNM"));
                                     senderMobileText.setText(stmsgObject.getString("CMNO"));
                                     senderLimitText.setText(stmsgObject.getString("LIMIT"));
@@ -394,32 +395,32 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     senderInputLayout.setVisibility(View.GONE);
                                     senderDetailLayout.setVisibility(View.VISIBLE);
                                 } else if (statusCode == 2) {
-                                    submitButton.E();
-                                    com.awesomedialog.blennersilva.awesomedialoglibrary.b alert = new com.awesomedialog.blennersilva.awesomedialoglibrary.b(NPPMTSend.this);
-                                    alert.n(ApiConfig.getDialogTitle());
-                                    alert.k(payloadObj.getString("STMSG"));
-                                    alert.h(R.color.dialogErrorBackgroundColor);
-                                    alert.j(R.drawable.ic_dialog_error, R.color.white);
-                                    alert.g(true);
-                                    alert.r(getString(R.string.dialog_ok_button));
-                                    alert.q(R.color.dialogErrorBackgroundColor);
-                                    alert.r(getString(R.string.dialog_ok_button));
+                                    submitButton.loadingFailed();
+                                    com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog alert = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(NPPMTSend.this);
+                                    alert.setTitle(ApiConfig.getAppName());
+                                    alert.setMessage(payloadObj.getString("STMSG"));
+                                    alert.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                                    alert.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                                    alert.setCancelable(true);
+                                    alert.setButtonText(getString(R.string.dialog_ok_button));
+                                    alert.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                                    alert.setButtonText(getString(R.string.dialog_ok_button));
                                     // The registration sheet opens only from the alert's button,
                                     // prefilled with the number that was not found.
-                                    alert.s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                    alert.setErrorButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                         @Override
-                                        public void a() {
+                                        public void exec() {
                                             registerMobileInput.setText(cusno);
-                                            com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(NPPMTSend.this);
-                                            builder.e(getResources().getString(R.string.ntd_registration));
-                                            builder.d(ApiConfig.getDialogIcon());
-                                            builder.b(false);
-                                            builder.c(registrationView);
-                                            registrationDialog = builder.a();
-                                            registrationDialog.c();
+                                            com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
+                                            builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                            builder.setIcon(ApiConfig.getAppIcon());
+                                            builder.setCancelable(false);
+                                            builder.setCustomView(registrationView);
+                                            registrationDialog = builder.build();
+                                            registrationDialog.show();
                                         }
                                     });
-                                    alert.o();
+                                    alert.show();
                                 } else if (statusCode == 3) {
                                     otpInput.setVisibility(View.VISIBLE);
                                     resendOtpText.setVisibility(View.VISIBLE);
@@ -427,14 +428,14 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     // logging in again.
                                     otpState = 2;
                                     nppBasePage.showErrorDialog(NPPMTSend.this, payloadObj.getString("STMSG"));
-                                    String resendXML = MrRequestBuilder.buildCustomerRequest("NRCOTP", senderMobileInput.getText().toString(), StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
+                                    String resendXML = MrRequestBuilder.buildLocationUpdateRequest("NRCOTP", senderMobileInput.getText().toString(), StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
                                     resendOtp(resendXML, "NTD_ResendCOTP");
-                                    submitButton.E();
+                                    submitButton.loadingFailed();
                                 } else if (statusCode == 4) {
-                                    submitButton.A();
+                                    submitButton.cancelLoading();
                                     showKycDialog(cusno);
                                 } else {
-                                    submitButton.E();
+                                    submitButton.loadingFailed();
                                     nppBasePage.showErrorDialog(NPPMTSend.this, payloadObj.getString("STMSG"));
                                     // Any other code returns the screen to the number input.
                                     senderInputLayout.setVisibility(View.VISIBLE);
@@ -442,7 +443,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                 }
 
                             } catch (Exception e) {
-                                submitButton.E();
+                                submitButton.loadingFailed();
                                 e.printStackTrace();
                                 nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                 // Resetting otpState to 0 makes the next submit attempt a fresh
@@ -461,7 +462,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                         } else {
                             Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                         }
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                         otpState = 0;
                     }
@@ -481,7 +482,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             }else {
                 BasePage.showProgress(this);
             }
-            String smsXML = "<MRREQ><REQTYPE>NTR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPin().trim() + "</SMSPWD><CM>" + xmlText(preferenceHelper.getString(NppPreferences.KEY_CUSTOMER, "")) + "</CM><RNO>" + xmlText(selectedRecipient.getRecipientNo()) + "</RNO><AMT>" + xmlText(amount) + "</AMT><MODE>" + mode + "</MODE><LG>" + StatusHandler.getLongitude() + "</LG><LT>" + StatusHandler.getLatitude() + "</LT><GAC>" + StatusHandler.getAccuracy() + "</GAC><PID>"+xmlText(pid)+"</PID><OTPREF>"+xmlText(otpReference)+"</OTPREF><OTP>"+xmlText(otpvalue)+"</OTP><KYCTYPE>"+xmlText(kycValue)+"</KYCTYPE></MRREQ>";
+            String smsXML = "<MRREQ><REQTYPE>NTR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><CM>" + xmlText(preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, "")) + "</CM><RNO>" + xmlText(selectedRecipient.getRecipientNo()) + "</RNO><AMT>" + xmlText(amount) + "</AMT><MODE>" + mode + "</MODE><LG>" + StatusHandler.getLongitude() + "</LG><LT>" + StatusHandler.getLatitude() + "</LT><GAC>" + StatusHandler.getAccuracy() + "</GAC><PID>"+xmlText(pid)+"</PID><OTPREF>"+xmlText(otpReference)+"</OTPREF><OTP>"+xmlText(otpvalue)+"</OTP><KYCTYPE>"+xmlText(kycValue)+"</KYCTYPE></MRREQ>";
             String envelopeRequest = BasePage.buildSoapEnvelope(smsXML, "NPP_TransactionRequest");
             // The transfer uses its own client with three-minute connect, read and write timeouts.
             // Every other call in this class uses the library's default client.
@@ -520,11 +521,11 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                         // close, the wallet figures come from BALANCE, DISCOUNT
                                         // and OS, and the form goes back to IMPS with an empty
                                         // amount and pin.
-                                        sendMoneyDialog.a();
+                                        sendMoneyDialog.dismiss();
                                         nppBasePage.showSuccessDialog(NPPMTSend.this, statusMessage);
                                         StatusHandler.setBalance(payloadObj.getString("BALANCE"));
                                         StatusHandler.setDiscount(payloadObj.getString("DISCOUNT"));
-                                        StatusHandler.setOutstanding(payloadObj.getString("OS"));
+                                        StatusHandler.setOs(payloadObj.getString("OS"));
                                         senderLimitText.setText(payloadObj.getString("LIMIT"));
                                         recipientNameText.setText("");
                                         recipientAccountText.setText("");
@@ -571,7 +572,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
      */
     private void requestOtp(){
         // customerNumber is the value last typed on submit, not the saved KEY_CUSTOMER.
-        String smsXML = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPin().trim() + "</SMSPWD><CUSTOMERNO>" + xmlText(customerNumber) + "</CUSTOMERNO><LT>" + StatusHandler.getLatitude() + "</LT><LG>" + StatusHandler.getLongitude() + "</LG><GAC>" + StatusHandler.getAccuracy() + "</GAC></MRREQ>";
+        String smsXML = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><CUSTOMERNO>" + xmlText(customerNumber) + "</CUSTOMERNO><LT>" + StatusHandler.getLatitude() + "</LT><LG>" + StatusHandler.getLongitude() + "</LG><GAC>" + StatusHandler.getAccuracy() + "</GAC></MRREQ>";
         String envelopeRequest = BasePage.buildSoapEnvelope(smsXML, "NPP_GenerateOTP");
         BasePage.showProgress(NPPMTSend.this);
         AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
@@ -809,7 +810,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             }else {
                 BasePage.showProgress(this);
             }
-            String transactionCharge = MrRequestBuilder.buildChargeRequest("NGTC",amount,mode,preferenceHelper.getString(NppPreferences.KEY_CUSTOMER, ""),selectedRecipient.getRecipientNo(),StatusHandler.getLongitude(),StatusHandler.getLatitude(),StatusHandler.getAccuracy());
+            String transactionCharge = MrRequestBuilder.buildPaymentModeRequest("NGTC",amount,mode,preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""),selectedRecipient.getRecipientNo(),StatusHandler.getLongitude(),StatusHandler.getLatitude(),StatusHandler.getAccuracy());
             String chargeEnvelope = BasePage.buildSoapEnvelope(transactionCharge,"NPP_GetTransactionCharge");
             AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
                     .setContentType("application/soap+xml")
@@ -1078,15 +1079,15 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             senderPincodeInput = (EditText) registrationView.findViewById(R.id.SenderPincode);
             senderCityInput = (EditText) registrationView.findViewById(R.id.SenderCity);
             senderStateSpinner = (Spinner) registrationView.findViewById(R.id.senderState);
-            ArrayAdapter<StateBean> stateAdapter = new StateAdapter(NPPMTSend.this, R.layout.listview_raw, stateList);
+            ArrayAdapter<StateBean> stateAdapter = new StateSpinnerAdapter(NPPMTSend.this, R.layout.listview_raw, stateList);
             stateAdapter.notifyDataSetChanged();
             senderStateSpinner.setAdapter(stateAdapter);
             // Picks the first state whose id matches the user's state id and also writes its name
             // into the third address line. With no match the spinner stays at its first entry.
             boolean isStateFound = false;
             for (int i = 0; i < stateList.size(); i++) {
-                if (stateList.get(i).getId() == StatusHandler.getStateId()) {
-                    senderAddress3Input.setText(stateList.get(i).getName());
+                if (stateList.get(i).getStateId() == StatusHandler.getStateId()) {
+                    senderAddress3Input.setText(stateList.get(i).getStateName());
                     senderStateSpinner.setSelection(i);
                     isStateFound = true;
                 }
@@ -1149,8 +1150,8 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                         senderStateSpinner.requestFocus();
                     } else {
                         // The state sent to the server is the StateBean name, not its id.
-                        stateCode = stateList.get(senderStateSpinner.getSelectedItemPosition()).getName();
-                        String enrollmentXML = MrRequestBuilder.buildEnrollRequest("NCENR", senderMobileNo, fName, lName, addr1, addr2, addr3, pinCode, city, stateCode, StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
+                        stateCode = stateList.get(senderStateSpinner.getSelectedItemPosition()).getStateName();
+                        String enrollmentXML = MrRequestBuilder.buildCustomerUpdateWithLocationRequest("NCENR", senderMobileNo, fName, lName, addr1, addr2, addr3, pinCode, city, stateCode, StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
                         String envelopeRequest = BasePage.buildSoapEnvelope(enrollmentXML, "NPP_CustomerEnroll");
                         BasePage.showProgress(NPPMTSend.this);
                         AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
@@ -1183,37 +1184,37 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                                     int otpRequired = payloadObj.getInt("OTPREQ");
                                                     otpRequestType = 1;
                                                     registerMobileInput.setText("");
-                                                    registrationDialog.a();
+                                                    registrationDialog.dismiss();
                                                     if (otpRequired == 1) {
                                                         otpRequestType = 1;
-                                                        com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(NPPMTSend.this);
-                                                        builder.e("Add Customer OTP");
-                                                        builder.d(ApiConfig.getDialogIcon());
-                                                        builder.b(false);
-                                                        builder.c(deleteOtpView);
-                                                        deleteOtpDialog = builder.a();
-                                                        deleteOtpDialog.c();
+                                                        com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
+                                                        builder.setTitle("Add Customer OTP");
+                                                        builder.setIcon(ApiConfig.getAppIcon());
+                                                        builder.setCancelable(false);
+                                                        builder.setCustomView(deleteOtpView);
+                                                        deleteOtpDialog = builder.build();
+                                                        deleteOtpDialog.show();
                                                     } else {
 
                                                         otpRequestType = 0;
-                                                        com.awesomedialog.blennersilva.awesomedialoglibrary.d successDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPMTSend.this);
-                                                        successDialog.n(ApiConfig.getDialogTitle());
-                                                        successDialog.k(payloadObj.getString("STMSG"));
-                                                        successDialog.h(R.color.dialogSuccessBackgroundColor);
-                                                        successDialog.j(R.drawable.ic_success, R.color.white);
-                                                        successDialog.g(false);
-                                                        successDialog.t(getString(R.string.dialog_ok_button));
-                                                        successDialog.v(R.color.dialogSuccessBackgroundColor);
-                                                        successDialog.u(R.color.white);
-                                                        successDialog.s(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                                        com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog successDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPMTSend.this);
+                                                        successDialog.setTitle(ApiConfig.getAppName());
+                                                        successDialog.setMessage(payloadObj.getString("STMSG"));
+                                                        successDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                                        successDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                                        successDialog.setCancelable(false);
+                                                        successDialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                                        successDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                                        successDialog.setPositiveButtonTextColor(R.color.white);
+                                                        successDialog.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                             @Override
-                                                            public void a() {
-                                                                submitButton.R();
+                                                            public void exec() {
+                                                                submitButton.startLoading();
                                                                 senderMobileInput.setText(senderMobileNo);
                                                                 loginCustomer(senderMobileNo);
                                                             }
                                                         });
-                                                        successDialog.o();
+                                                        successDialog.show();
                                                     }
                                                 } else {
                                                     nppBasePage.showErrorDialog(NPPMTSend.this, payloadObj.getString("STMSG"));
@@ -1256,7 +1257,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     // otpRequestType goes back to 0, so the OTP sheet falls back to
                     // beneficiary-deletion mode.
                     senderStateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpRequestType = 0;
                 }
             });
@@ -1376,8 +1377,8 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         recipientAdapter = new RecipientAdapter(this);
         recipientRecyclerView.setAdapter(recipientAdapter);
         recipientAdapter.setItems(recipientList);
-        recipientAdapter.prepare();
-        recipientAdapter.bindItems();
+        recipientAdapter.resetSelection();
+        recipientAdapter.refreshView();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1388,7 +1389,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             pidData = "";
             // loginCustomer appends recipients without clearing, so the list is emptied first and
             // the whole set reloaded from the server.
-            if (requestCode == AppConstants.ADD_RECIPIENT_REQUEST) {
+            if (requestCode == AppConstants.REQUEST_ADD_RECIPIENT) {
                 recipientList.clear();
                 loginCustomer(senderMobileInput.getText().toString());
             } else if (requestCode == fingerInfoRequestCode) {
@@ -1421,7 +1422,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             }
             // A null pair means the XML could not be read. Otherwise first is the error code and
             // second its message, and only code "0" is accepted.
-            Pair<String, String> xmlError = PidDataParser.getErrorInfo(pidData);
+            Pair<String, String> xmlError = XmlParser.parse(pidData);
 
             if (xmlError != null) {
                 String errCode = xmlError.first;
@@ -1541,7 +1542,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
 
                     return;
                 }
-                Pair<String, String> xmlError = PidDataParser.getErrorInfo(pidData);
+                Pair<String, String> xmlError = XmlParser.parse(pidData);
                 if (xmlError != null) {
                     String errCode = xmlError.first;
                     String errInfo = xmlError.second;
@@ -1594,7 +1595,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         otpInput = (EditText) findViewById(R.id.senderOTP);
         resendOtpText = (TextView) findViewById(R.id.resendOTPTxt);
         basePageHelper = new BasePage();
-        preferenceHelper = new NppPreferences(this);
+        preferenceHelper = new EkoSenderPrefs(this);
         recipientList = new ArrayList<>();
         nppBasePage = new NPPBasePage();
         stateList = new ArrayList<>();
@@ -1604,12 +1605,12 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         checkPermissions();
         // stateList must be loaded before showRegistrationDialog below, which builds the state
         // spinner from it.
-        stateList = basePageHelper.getStateList(NPPMTSend.this, DatabaseHelper.STATE_TABLE);
+        stateList = basePageHelper.getStateList(NPPMTSend.this, DatabaseHelper.stateInfoTable);
         addRecipientButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(NPPMTSend.this, NPPAddRecipient.class);
-                startActivityForResult(i, AppConstants.ADD_RECIPIENT_REQUEST);
+                startActivityForResult(i, AppConstants.REQUEST_ADD_RECIPIENT);
             }
         });
         walletImage.setOnClickListener(new View.OnClickListener() {
@@ -1632,7 +1633,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(NPPMTSend.this);
-                builder.setTitle(ResStrings.app_name);
+                builder.setTitle(StringResourceIds.app_name);
                 builder.setMessage("Are you sure want to logout?");
                 builder.setPositiveButton("yES", new DialogInterface.OnClickListener() {
                     @Override
@@ -1661,18 +1662,18 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                             @Override
                             public void onResult(ArrayList<LastRechargeItem> last_arr) {
                                 // A response status of "0" counts as success.
-                                if (StatusHandler.getResponseStatus().equals("0")) {
+                                if (StatusHandler.getStatusCode().equals("0")) {
                                     Intent intent = new Intent(getPackageName() + ".LastRecharge");
                                     intent.putExtra("backpage", "hompage");
                                     startActivity(intent);
                                     overridePendingTransition(AnimationResources.pull_in_left, AnimationResources.push_out_right);
                                 } else {
-                                    BasePage.showAlert(NPPMTSend.this, StatusHandler.getResponseMessage(), DrawableIds.error);
+                                    BasePage.showAlert(NPPMTSend.this, StatusHandler.getStatusMessage(), BusModuleDrawables.error);
                                 }
                             }
                         }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").execute("GetLastRecharge");
                     } else {
-                        BasePage.showAlert(NPPMTSend.this, getResources().getString(ResStrings.checkinternet), DrawableIds.error);
+                        BasePage.showAlert(NPPMTSend.this, getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1686,7 +1687,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 if (customerNumber.isEmpty() || customerNumber.equals("")) {
                     nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Provide Sender Mobile No.");
                 }else {
-                    submitButton.R();
+                    submitButton.startLoading();
                     // otpState 0 logs the customer in and 2 verifies the OTP typed below. State 1,
                     // set after a successful login, matches neither branch.
                     if(otpState== 0){
@@ -1694,12 +1695,12 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     } else if (otpState == 2) {
                         if(otpInput.getText().toString().isEmpty()){
                             nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Provide OTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             return;
                         }
                         // Verification uses the number currently in the input field, which is the
                         // number that received the OTP as long as it was not edited since login.
-                        String smsxml =MrRequestBuilder.buildVerifyRequest("NVC",senderMobileInput.getText().toString(),otpInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
+                        String smsxml =MrRequestBuilder.buildOtpLocationRequest("NVC",senderMobileInput.getText().toString(),otpInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
                         String envelopeRequest = basePageHelper.buildSoapEnvelope(smsxml, "NPP_VerifyCustomer");
                         AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
                                 .setContentType("application/soap+xml")
@@ -1718,11 +1719,11 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                                 // runs before parsing, so even a reply that fails to
                                                 // parse ends them.
                                                 BasePage.dismissProgress();
-                                                submitButton.F();
+                                                submitButton.loadingSuccessful();
                                                 submitButton.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        submitButton.M();
+                                                        submitButton.reset();
                                                     }
                                                 }, 2000L);
                                                 int first = response.indexOf("{");
@@ -1760,7 +1761,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                             Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                         }
                                         BasePage.dismissProgress();
-                                        submitButton.E();
+                                        submitButton.loadingFailed();
                                         nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                     }
                                 });
@@ -1773,7 +1774,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         resendOtpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String smsxml = MrRequestBuilder.buildCustomerRequest("NRCOTP",senderMobileInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
+                String smsxml = MrRequestBuilder.buildLocationUpdateRequest("NRCOTP",senderMobileInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
                 String envelopeRequest = basePageHelper.buildSoapEnvelope(smsxml, "NTD_ResendCOTP");
                 resendOtp(envelopeRequest,"NTD_ResendCOTP");
 
@@ -1797,7 +1798,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 public void onClick(View view) {
                     // Sending is refused when both IMPS and NEFT are switched off for this
                     // customer.
-                    if (preferenceHelper.getInt(NppPreferences.KEY_NEFT, 0) == 0 && preferenceHelper.getInt(NppPreferences.KEY_IMPS, 0) == 0) {
+                    if (preferenceHelper.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0 && preferenceHelper.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
                         nppBasePage.showErrorDialog(NPPMTSend.this, "Temporary Services Not Available");
                         return;
                     }
@@ -1805,7 +1806,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     String smsPin = smsPinInput.getText().toString();
                     if (sendAmount.length() <= 0) {
                         nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Enter Amount");
-                    } else if (!smsPin.equals(StatusHandler.getSmsPin())) {
+                    } else if (!smsPin.equals(StatusHandler.getSmsPwd())) {
                         // The pin is compared exactly, without trimming, to the stored SMS pin.
                         nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Check SMS Pin");
                     } else {
@@ -1825,7 +1826,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     recipientNameText.setText("");
                     recipientAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendMoneyDialog.a();
+                    sendMoneyDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -1849,7 +1850,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 public void onClick(View view) {
                     beneficiaryOtpInput.setText("");
                     resendDbOtpText.setEnabled(true);
-                    deleteOtpDialog.a();
+                    deleteOtpDialog.dismiss();
 
                 }
             });
@@ -1865,10 +1866,10 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                         String requestName;
                         // otpRequestType 1: new customer verification, otherwise beneficiary deletion
                         if (otpRequestType == 1) {
-                            otpXML = MrRequestBuilder.buildVerifyRequest("NVC",senderMobileInput.getText().toString(),otpStr,StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
+                            otpXML = MrRequestBuilder.buildOtpLocationRequest("NVC",senderMobileInput.getText().toString(),otpStr,StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
                             requestName = "NPP_VerifyCustomer";
                         } else {
-                            otpXML = MrRequestBuilder.buildDbOtpRequest("NSDBOTP", preferenceHelper.getString(NppPreferences.KEY_CUSTOMER, ""), deleteRecipientNumber, otpStr);
+                            otpXML = MrRequestBuilder.buildCustomerOtpRequest("NSDBOTP", preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), deleteRecipientNumber, otpStr);
                             requestName = "NPP_SubmitDBOTP";
                         }
                         String envelopeRequest = basePageHelper.buildSoapEnvelope(otpXML, requestName);
@@ -1895,7 +1896,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                                 JSONObject payloadObj = payloadJson.getJSONObject("MRRESP");
                                                 int statusCode = payloadObj.getInt("STCODE");
                                                 if (statusCode == 0) {
-                                                    deleteOtpDialog.a();
+                                                    deleteOtpDialog.dismiss();
                                                     // With otpRequestType 1 the new customer is now
                                                     // verified, so a login loads the details.
                                                     if (otpRequestType == 1) {
@@ -1986,10 +1987,10 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     String requestName;
                     BasePage.showProgress(NPPMTSend.this);
                     if (otpRequestType == 1) {
-                        resendXML = MrRequestBuilder.buildCustomerRequest("NRCOTP",senderMobileInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
+                        resendXML = MrRequestBuilder.buildLocationUpdateRequest("NRCOTP",senderMobileInput.getText().toString(),StatusHandler.getLatitude(),StatusHandler.getLongitude(),StatusHandler.getAccuracy());
                         requestName = "NPP_ResendCOTP";
                     } else {
-                        resendXML = MrRequestBuilder.buildResendDbOtpRequest("NRDBOTP", preferenceHelper.getString(NppPreferences.KEY_CUSTOMER, ""), deleteRecipientNumber);
+                        resendXML = MrRequestBuilder.buildCustomerQueryRequest("NRDBOTP", preferenceHelper.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), deleteRecipientNumber);
                         requestName = "NPP_ResendDBOTP";
                     }
                     String envelopeRequest = basePageHelper.buildSoapEnvelope(resendXML, requestName);
@@ -2020,7 +2021,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         int id = item.getItemId();
         if (id == R.id.action_add_beneficiary) {
             Intent i = new Intent(this, NPPAddRecipient.class);
-            startActivityForResult(i, AppConstants.ADD_RECIPIENT_REQUEST);
+            startActivityForResult(i, AppConstants.REQUEST_ADD_RECIPIENT);
         }
         return true;
     }
@@ -2031,7 +2032,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 new BalanceRequest(this, new ResultCallback2() {
                     @Override
                     public void onResult(String result) {
-                        BasePage.showAlert(NPPMTSend.this, "Your current balance is  " + StatusHandler.getBalance(), DrawableIds.success);
+                        BasePage.showAlert(NPPMTSend.this, "Your current balance is  " + StatusHandler.getBalance(), BusModuleDrawables.success);
                         BasePage.sendBalanceUpdate(NPPMTSend.this);
                     }
                 }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT", "TRUE").execute("GetBalance");
@@ -2053,13 +2054,13 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
             if (otpRequired == 1) {
                 otpRequestType = 2;
                 beneficiaryOtpInput.setText(otp);
-                com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(this);
-                builder.e("Delete Beneficiary OTP");
-                builder.d(ApiConfig.getDialogIcon());
-                builder.b(false);
-                builder.c(deleteOtpView);
-                deleteOtpDialog = builder.a();
-                deleteOtpDialog.c();
+                com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ApiConfig.getAppIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(deleteOtpView);
+                deleteOtpDialog = builder.build();
+                deleteOtpDialog.show();
             } else {
                 otpRequestType = 0;
                 nppBasePage.showSuccessDialog(NPPMTSend.this, "Beneficiary Deleted Successfully");
@@ -2101,19 +2102,19 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
     @Override
     public void onRecipientSelected(int position) {
         // With both flags off, the send sheet is not opened.
-        if (preferenceHelper.getInt(NppPreferences.KEY_NEFT, 0) == 0 && preferenceHelper.getInt(NppPreferences.KEY_IMPS, 0) == 0) {
+        if (preferenceHelper.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0 && preferenceHelper.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
             impsRadio.setChecked(false);
             neftRadio.setChecked(false);
             nppBasePage.showErrorDialog(NPPMTSend.this, "Temporary Services Not Available");
             return;
         }
-        if (preferenceHelper.getInt(NppPreferences.KEY_IMPS, 0) == 0) {
+        if (preferenceHelper.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
             impsRadio.setVisibility(View.GONE);
         } else {
             impsRadio.setVisibility(View.VISIBLE);
         }
 
-        if (preferenceHelper.getInt(NppPreferences.KEY_NEFT, 0) == 0) {
+        if (preferenceHelper.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0) {
             neftRadio.setVisibility(View.GONE);
         } else {
             neftRadio.setVisibility(View.VISIBLE);
@@ -2121,9 +2122,9 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
 
         // The default mode is IMPS when NEFT is off or both are on, and NEFT only when IMPS is
         // off. For example, IMPS=0 and NEFT=1 hides the IMPS option and checks NEFT.
-        if (preferenceHelper.getInt(NppPreferences.KEY_NEFT, 0) == 0) {
+        if (preferenceHelper.readInt(EkoSenderPrefs.NEFT_STATUS_KEY, 0) == 0) {
             impsRadio.setChecked(true);
-        } else if (preferenceHelper.getInt(NppPreferences.KEY_IMPS, 0) == 0) {
+        } else if (preferenceHelper.readInt(EkoSenderPrefs.IMPS_STATUS_KEY, 0) == 0) {
             neftRadio.setChecked(true);
         } else {
             impsRadio.setChecked(true);
@@ -2134,13 +2135,13 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         recipientNameText.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getRecipientMobile());
         recipientAccountText.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
         // A new bottom sheet is built on each selection around the same sendDetailView.
-        com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(NPPMTSend.this);
-        builder.e(getResources().getString(R.string.ntd_send_money));
-        builder.d(ApiConfig.getDialogIcon());
-        builder.b(false);
-        builder.c(sendDetailView);
-        sendMoneyDialog = builder.a();
-        sendMoneyDialog.c();
+        com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPMTSend.this);
+        builder.setTitle(getResources().getString(R.string.ntd_send_money));
+        builder.setIcon(ApiConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDetailView);
+        sendMoneyDialog = builder.build();
+        sendMoneyDialog.show();
     }
     /**
      * Converts pixels to dp and truncates. For example, 1080 px at density 2.625 is 411 dp, and
@@ -2155,33 +2156,33 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         // Without the permissions, a permission helper is built with request code 5000 and
         // started.
         if(!BasePage.hasPermissions(this,permissionsRequired)) {
-            com.caltenex.permissionmadeeasy.helper.b.e permissionBuilder = com.caltenex.permissionmadeeasy.helper.b.a()
-                    .d(this)
-                    .b(5000)
-                    .e(NPPMTSend.this)
-                    .f(com.caltenex.permissionmadeeasy.enums.a.LOCATION);
-            permissionBuilder.c("Permissions are required for app to work properly");
-            permissionHelper = permissionBuilder.a();
+            com.caltenex.permissionmadeeasy.helper.PermissionHelper.RationaleStep permissionBuilder = com.caltenex.permissionmadeeasy.helper.PermissionHelper.builder()
+                    .setActivity(this)
+                    .setRequestCode(5000)
+                    .setListener(NPPMTSend.this)
+                    .setPermissions(com.caltenex.permissionmadeeasy.enums.PermissionType.LOCATION);
+            permissionBuilder.setRationale("Permissions are required for app to work properly");
+            permissionHelper = permissionBuilder.build2();
 
-            permissionHelper.e();
+            permissionHelper.checkAndRequest();
         }else {
             // Both callers reach this point only after fetchLastLocation has created
             // locationUtility.
-            if(locationUtility.i()){
-                locationUtility.g(1);
-                locationUtility.h(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+            if(locationUtility.permissionIsGranted()){
+                locationUtility.checkDeviceSettings(1);
+                locationUtility.getCurrentLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
                     @Override
-                    public void a(Location location) {
+                    public void onLocationResult(Location location) {
                         // Each fix overwrites the shared StatusHandler location with decimal
                         // strings.
                         StatusHandler.setLatitude(String.valueOf(location.getLatitude()));
                         StatusHandler.setLongitude(String.valueOf(location.getLongitude()));
                         StatusHandler.setAccuracy(String.valueOf(location.getAccuracy()));
-                        locationUtility.k();
+                        locationUtility.stopLocationUpdates();
                     }
 
                     @Override
-                    public void b(String message) {}
+                    public void onFailedRequest(String message) {}
                 });
 
             }
@@ -2189,7 +2190,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
 
     }
     @Override
-    public void G(int permissionType, ArrayList<String> givenPermissions) {
+    public void onPermissionsGranted(int permissionType, ArrayList<String> givenPermissions) {
 
         // Updates restart only when every permission in requiredPermissions was granted. Once
         // fetchLastLocation has narrowed the list, that is just fine location.
@@ -2286,7 +2287,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 StatusHandler.setLatitude(location.getLatitude()+"");
                 StatusHandler.setAccuracy(location.getAccuracy()+"");
             } else {
-                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
+                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
                 // From here on only fine location is required, which is the count G compares
                 // against.
                 requiredPermissions = new String[]{ACCESS_FINE_LOCATION};
