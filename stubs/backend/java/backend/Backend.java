@@ -52,10 +52,10 @@ public final class Backend {
     /** Every part's actions; add yours here. */
     static final Part[] PARTS = {
             new CoreActions(),
+            new HubActions(),
             new BusActions(),
             new RechargeActions(),
             new MoneyTransferActions(),
-            new HubActions(),
             new MoneyActions(),
     };
 

@@ -458,10 +458,6 @@ public class StatusHandler {
         return aadharNo;
     }
 
-    public static String getAddress() {
-        return address;
-    }
-
     public static String getCcn() {
         return ccn;
     }
@@ -514,22 +510,6 @@ public class StatusHandler {
         return dos;
     }
 
-    public static String getEmail() {
-        return email;
-    }
-
-    public static String getFirmName() {
-        return firmName;
-    }
-
-    public static String getFirstName() {
-        return firstName;
-    }
-
-    public static String getLastName() {
-        return lastName;
-    }
-
     public static String getOs() {
         return os;
     }
@@ -542,27 +522,7 @@ public class StatusHandler {
         return panNo;
     }
 
-    public static String getPincode() {
-        return pincode;
-    }
-
-    public static int getStateId() {
-        return stateId;
-    }
-
     public static int getWalletType() {
         return walletType;
-    }
-
-    public static void setLongitude(String longitude) {
-        StatusHandler.longitude = longitude;
-    }
-
-    public static void setLatitude(String latitude) {
-        StatusHandler.latitude = latitude;
-    }
-
-    public static void setAccuracy(String accuracy) {
-        StatusHandler.accuracy = accuracy;
     }
 }
