@@ -56,6 +56,8 @@ public final class Backend {
             new BusActions(),
             new RechargeActions(),
             new MoneyTransferActions(),
+            new ShopActions(),
+            new AepsActions(),
             new MoneyActions(),
     };
 
