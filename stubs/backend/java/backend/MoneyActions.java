@@ -42,8 +42,6 @@ public class MoneyActions implements Part {
         public List<UpiAtmMerchant> upiAtmMerchants = new ArrayList<>();
         public List<UpiAtmTxn> upiAtmTxns = new ArrayList<>();
         public double pgChargePercent, settlementChargePercent, walletTransferChargePercent;
-        /** Top-ups already asked for or given when the store is loaded (added to the store's). */
-        public List<Store.Topup> topups = new ArrayList<>();
     }
 
     public static class SelfBank {
@@ -117,11 +115,6 @@ public class MoneyActions implements Part {
         }
         for (Matm m : data.matm) {
             m.date = m.date.isEmpty() ? Store.now() : m.date;
-        }
-        for (Store.Topup t : data.topups) {
-            t.date = t.date.isEmpty() ? Store.now() : t.date;
-            t.topupDate = "1".equals(t.status) && t.topupDate.isEmpty() ? Store.now() : t.topupDate;
-            store().topups.add(t);
         }
         for (UpiAtmMerchant u : data.upiAtmMerchants) {
             HubActions.upiState.put(u.memberId, u.kycDone ? 1 : 0);

@@ -1265,7 +1265,8 @@ public class BasePage extends LocationActivity {
                     // Column names must match the child user table exactly, including "Commision".
                     String memberName = cursor.getString(cursor.getColumnIndex("MemberName"));
                     String memberCode = cursor.getString(cursor.getColumnIndex("MemberCode"));
-                    String memberId = cursor.getString(cursor.getColumnIndex("MemberId"));
+                    // a search (searchMembers) selects no MemberId column
+                String memberId = cursor.getColumnIndex("MemberId") < 0 ? "" : cursor.getString(cursor.getColumnIndex("MemberId"));
                     String firmName = cursor.getString(cursor.getColumnIndex("FirmName"));
                     String mobileNo = cursor.getString(cursor.getColumnIndex("MobileNumber"));
                     String commission = cursor.getString(cursor.getColumnIndex("Commision"));
@@ -1313,7 +1314,8 @@ public class BasePage extends LocationActivity {
                 String mobNo = cursor.getString(cursor.getColumnIndex("MobileNumber"));
                 String mcode = cursor.getString(cursor.getColumnIndex("MemberCode"));
                 String balance = cursor.getString(cursor.getColumnIndex("Balance"));
-                String memberId = cursor.getString(cursor.getColumnIndex("MemberId"));
+                // a search (searchMembers) selects no MemberId column
+                String memberId = cursor.getColumnIndex("MemberId") < 0 ? "" : cursor.getString(cursor.getColumnIndex("MemberId"));
 
                 FirmItem item = new FirmItem();
                 item.setFirmName(firmNam);

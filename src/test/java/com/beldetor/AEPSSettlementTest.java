@@ -29,14 +29,14 @@ public class AEPSSettlementTest {
     public void settlementToTheMembersBankEmptiesTheAepsWalletByTheAmount() throws Exception {
         AEPSSettlement screen = openAs("9000000001", "Retail123", AEPSSettlement.class);
         Spinner banks = screen.findViewById(R.id.bankOption);
-        HubTestSupport.waitFor(() -> banks.getCount() == 2);
+        MoneyTestSupport.waitFor(() -> banks.getCount() == 2);
         assertEquals("1000.00", ((EditText) screen.findViewById(R.id.avamount)).getText().toString());
 
         screen.findViewById(R.id.rd_bank).performClick();
         ((EditText) screen.findViewById(R.id.samount)).setText("400");
         screen.findViewById(R.id.buttonSubmit).performClick();
-        assertEquals("Please Select Bank", HubTestSupport.alertMessage());
-        HubTestSupport.latestDialog().dismiss();
+        assertEquals("Please Select Bank", MoneyTestSupport.alertMessage());
+        MoneyTestSupport.dialog().dismiss();
 
         banks.setSelection(1);
         idle();
@@ -44,13 +44,13 @@ public class AEPSSettlementTest {
         ((EditText) screen.findViewById(R.id.remarks)).setText("Weekly payout");
         screen.findViewById(R.id.buttonSubmit).performClick();
 
-        HubTestSupport.waitFor(() -> dialog() != null && dialog().findViewById(R.id.btDialogYes) != null);
+        MoneyTestSupport.waitFor(() -> dialog() != null && dialog().findViewById(R.id.btDialogYes) != null);
         String quote = String.valueOf(((TextView) dialog().findViewById(R.id.dialog_message)).getText());
         assertTrue(quote, quote.contains("Transfer Amount : 398.00") && quote.contains("Bank Name : Union Trust Bank"));
         dialog().findViewById(R.id.btDialogYes).performClick();
 
-        HubTestSupport.waitFor(() -> "600.00".equals(((EditText) screen.findViewById(R.id.avamount)).getText().toString()));
-        assertTrue(HubTestSupport.alertMessage().startsWith("Settlement of Rs. 398.00 to account 123456789012 done"));
+        MoneyTestSupport.waitFor(() -> "600.00".equals(((EditText) screen.findViewById(R.id.avamount)).getText().toString()));
+        assertTrue(MoneyTestSupport.alertMessage().startsWith("Settlement of Rs. 398.00 to account 123456789012 done"));
         Store.Member retailer = backend.store().member("9000000001");
         assertEquals(600.0, retailer.dmrBalance, 0.001);
         assertEquals(5000.0, retailer.balance, 0.001);

@@ -34,7 +34,7 @@ public class AddMoneyTest {
     public void gatewayCheckoutLeftUnpaidIsReportedAsFailed() throws Exception {
         NewPayUPGActivity screen = openAs("9000000001", "Retail123", NewPayUPGActivity.class);
         RecyclerView charges = screen.findViewById(R.id.list_chargedetails);
-        HubTestSupport.waitFor(() -> charges.getAdapter() != null && charges.findViewHolderForAdapterPosition(0) != null);
+        MoneyTestSupport.waitFor(() -> charges.getAdapter() != null && charges.findViewHolderForAdapterPosition(0) != null);
         assertEquals(3, charges.getAdapter().getItemCount());
         // the slab heading row
         assertEquals("Slab", ((TextView) charges.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.maxamt)).getText().toString());
@@ -47,7 +47,7 @@ public class AddMoneyTest {
         confirm();
 
         // the checkout comes back without a payment (the stand-in's default): the order is marked failed
-        HubTestSupport.waitFor(() -> String.valueOf(HubTestSupport.alertMessage()).contains("marked failed"));
+        MoneyTestSupport.waitFor(() -> String.valueOf(MoneyTestSupport.alertMessage()).contains("marked failed"));
         MoneyActions.PgOrder order = MoneyActions.data().pgOrders.get(0);
         assertEquals("Failed", order.status);
         assertEquals(700.0, order.amount, 0.001);
@@ -60,13 +60,13 @@ public class AddMoneyTest {
         ADDMoneyRoboticsActivity screen = openAs("9000000001", "Retail123", ADDMoneyRoboticsActivity.class);
         ((EditText) screen.findViewById(R.id.et_amount)).setText("450");
         screen.findViewById(R.id.upibtn).performClick();
-        assertEquals(screen.getString(R.string.plsenterremarks), HubTestSupport.alertMessage());
-        HubTestSupport.latestDialog().dismiss();
+        assertEquals(screen.getString(R.string.plsenterremarks), MoneyTestSupport.alertMessage());
+        MoneyTestSupport.dialog().dismiss();
 
         ((EditText) screen.findViewById(R.id.et_remarks)).setText("Morning float");
         screen.findViewById(R.id.upibtn).performClick();
         Intent[] page = new Intent[1];
-        HubTestSupport.waitFor(() -> (page[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null);
+        MoneyTestSupport.waitFor(() -> (page[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null);
         MoneyActions.PgOrder order = MoneyActions.data().pgOrders.get(0);
         assertEquals(Intent.ACTION_VIEW, page[0].getAction());
         assertEquals("https://www.payments.example/upipg/pay.aspx?ordid=" + order.orderId, page[0].getDataString());
@@ -81,12 +81,12 @@ public class AddMoneyTest {
         ((EditText) screen.findViewById(R.id.editutrno)).setText("412345678901");
         ((EditText) screen.findViewById(R.id.pAmount)).setText("500");
         screen.findViewById(R.id.button4).performClick();
-        HubTestSupport.waitFor(() -> String.valueOf(HubTestSupport.alertMessage()).contains("credited to your wallet"));
+        MoneyTestSupport.waitFor(() -> String.valueOf(MoneyTestSupport.alertMessage()).contains("credited to your wallet"));
         assertEquals(5500.0, backend.store().member("9000000001").balance, 0.001);
-        HubTestSupport.latestDialog().dismiss();
+        MoneyTestSupport.dialog().dismiss();
 
         screen.findViewById(R.id.button4).performClick();
-        HubTestSupport.waitFor(() -> String.valueOf(HubTestSupport.alertMessage()).contains("already credited"));
+        MoneyTestSupport.waitFor(() -> String.valueOf(MoneyTestSupport.alertMessage()).contains("already credited"));
         assertEquals(5500.0, backend.store().member("9000000001").balance, 0.001);
     }
 }

@@ -33,7 +33,7 @@ public class AepsMatmReportTest {
     public void aepsReportListsTodaysTransactionsAndFiltersByStatus() throws Exception {
         AEPSRpt screen = openAs("9000000001", "Retail123", AEPSRpt.class);
         ListView list = screen.findViewById(R.id.aepsreport);
-        HubTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        MoneyTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("8101", text(first, R.id.trn_id));
         assertEquals("Success", text(first, R.id.status));
@@ -43,7 +43,7 @@ public class AepsMatmReportTest {
         idle();
         ((Spinner) dialog().findViewById(R.id.trn_status)).setSelection(4); // Failed
         dialog().findViewById(R.id.btn_trnreport).performClick();
-        HubTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        MoneyTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
         View failed = list.getAdapter().getView(0, null, list);
         assertEquals("8102", text(failed, R.id.trn_id));
         assertEquals("Insufficient funds in customer account", text(failed, R.id.remarks));
@@ -52,16 +52,16 @@ public class AepsMatmReportTest {
     @Test
     public void matmReportOpensOnPendingOnesAndShowsAllOnRequest() throws Exception {
         MATMReport screen = openAs("9000000001", "Retail123", MATMReport.class);
-        HubTestSupport.waitFor(() -> "No record found".equals(HubTestSupport.alertMessage()));
+        MoneyTestSupport.waitFor(() -> "No record found".equals(MoneyTestSupport.alertMessage()));
         assertEquals("0", backend.store().calls.get(backend.store().calls.size() - 1).get("STATUS"));
-        HubTestSupport.latestDialog().dismiss();
+        MoneyTestSupport.dialog().dismiss();
 
         screen.findViewById(R.id.fab_filter).performClick();
         idle();
         ((Spinner) dialog().findViewById(R.id.aeps_Status)).setSelection(0); // All Status
         dialog().findViewById(R.id.btn_aepsreport).performClick();
         RecyclerView rows = screen.findViewById(R.id.trnreport);
-        HubTestSupport.waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
+        MoneyTestSupport.waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("8201", text(row, R.id.matm_trnno));
         assertEquals("2000.00", text(row, R.id.matm_amount));

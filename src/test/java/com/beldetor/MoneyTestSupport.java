@@ -1,6 +1,7 @@
 package com.beldetor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -11,12 +12,39 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Store;
 
 /** What the money screens' tests share: a logged-in member, dialogs and lists as a user sees them. */
 final class MoneyTestSupport {
     private MoneyTestSupport() {
+    }
+
+    /**
+     * A top-up of today from the distributor (1001) to the retailer (1002) already on the server:
+     * status "0" a pending request, "1" given.
+     */
+    static Store.Topup topup(Store store, String orderId, String status, double amount, String payMode, String remarks) {
+        Store.Topup t = new Store.Topup();
+        t.orderId = orderId;
+        t.memberId = "1002";
+        t.byId = "1001";
+        t.payMode = payMode;
+        t.remarks = remarks;
+        t.date = Store.now();
+        t.status = status;
+        t.amount = amount;
+        if ("1".equals(status)) {
+            t.topupAmount = amount;
+            t.topupDate = Store.now();
+        }
+        store.topups.add(t);
+        return t;
     }
 
     /** Logs in from the launcher as the member, then opens the screen the way its tile does. */
@@ -26,7 +54,7 @@ final class MoneyTestSupport {
         ((EditText) login.findViewById(R.id.username)).setText(userId);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btn).performClick();
-        HubTestSupport.waitFor(() -> Shadows.shadowOf(login).getNextStartedActivity() != null);
+        waitFor(() -> Shadows.shadowOf(login).getNextStartedActivity() != null);
         T activity = Robolectric.buildActivity(screen).setup().get();
         idle();
         return activity;
@@ -34,6 +62,24 @@ final class MoneyTestSupport {
 
     static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds: replies come from the network threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** The message of the platform alert showing last (BasePage.showAlert), or null. */
+    static String alertMessage() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null || !alert.isShowing() ? null : String.valueOf(Shadows.shadowOf(alert).getMessage());
     }
 
     /** The showing dialog built last (androidx or platform), or null. */
@@ -64,7 +110,7 @@ final class MoneyTestSupport {
     /** Waits until a dialog with this text in its message shows, and gives its message. */
     static String awaitMessage(String part) throws InterruptedException {
         String[] seen = new String[1];
-        HubTestSupport.waitFor(() -> (seen[0] = message()) != null && seen[0].contains(part));
+        waitFor(() -> (seen[0] = message()) != null && seen[0].contains(part));
         return seen[0];
     }
 

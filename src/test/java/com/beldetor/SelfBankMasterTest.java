@@ -34,10 +34,10 @@ public class SelfBankMasterTest {
     public void addedAccountIsSavedAndListed() throws Exception {
         SelfBankMaster screen = openAs("9000000002", "Dist123", SelfBankMaster.class);
         AutoCompleteTextView bank = screen.findViewById(R.id.selectbank);
-        HubTestSupport.waitFor(() -> bank.getAdapter() != null && bank.getAdapter().getCount() == 4);
+        MoneyTestSupport.waitFor(() -> bank.getAdapter() != null && bank.getAdapter().getCount() == 4);
 
         bank.setText("western");
-        HubTestSupport.waitFor(() -> bank.getAdapter().getCount() == 1);
+        MoneyTestSupport.waitFor(() -> bank.getAdapter().getCount() == 1);
         bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
         type(screen, R.id.branch, "Relief Road");
         type(screen, R.id.acno, "778899001122");
@@ -48,19 +48,19 @@ public class SelfBankMasterTest {
         ((CheckBox) screen.findViewById(R.id.upichk)).setChecked(true);
         screen.findViewById(R.id.btnSubmit).performClick();
 
-        HubTestSupport.waitFor(() -> "Bank account added successfully".equals(HubTestSupport.alertMessage()));
+        MoneyTestSupport.waitFor(() -> "Bank account added successfully".equals(MoneyTestSupport.alertMessage()));
         assertEquals("", ((EditText) screen.findViewById(R.id.acno)).getText().toString());
         MoneyActions.SelfBank saved = MoneyActions.data().selfBanks.get(1);
         assertEquals("1001", saved.memberId);
         assertEquals(103, saved.bankId);
         assertEquals("Western Commercial Bank", saved.bankName);
         assertEquals("1", saved.upiActive);
-        HubTestSupport.latestDialog().dismiss();
+        MoneyTestSupport.dialog().dismiss();
 
         screen.findViewById(R.id.selfbanklist).performClick();
-        HubTestSupport.waitFor(() -> dialog() != null && dialog().findViewById(R.id.rvselfbanklist) != null);
+        MoneyTestSupport.waitFor(() -> dialog() != null && dialog().findViewById(R.id.rvselfbanklist) != null);
         RecyclerView accounts = dialog().findViewById(R.id.rvselfbanklist);
-        HubTestSupport.waitFor(() -> accounts.findViewHolderForAdapterPosition(0) != null);
+        MoneyTestSupport.waitFor(() -> accounts.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, accounts.getAdapter().getItemCount());
         TextView number = accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sb_acno);
         assertEquals("778899001122", number.getText().toString());
@@ -75,7 +75,7 @@ public class SelfBankMasterTest {
     public void companyAccountsComeFromTheLoginReply() throws Exception {
         BankDetailsActivity screen = openAs("9000000001", "Retail123", BankDetailsActivity.class);
         RecyclerView banks = screen.findViewById(R.id.report_list);
-        HubTestSupport.waitFor(() -> banks.getAdapter() != null && banks.findViewHolderForAdapterPosition(0) != null);
+        MoneyTestSupport.waitFor(() -> banks.getAdapter() != null && banks.findViewHolderForAdapterPosition(0) != null);
         assertEquals(2, banks.getAdapter().getItemCount());
         android.view.View first = banks.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Union Trust Bank", ((TextView) first.findViewById(R.id.b_name)).getText().toString());

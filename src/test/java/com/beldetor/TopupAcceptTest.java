@@ -33,12 +33,13 @@ public class TopupAcceptTest {
 
     @Test
     public void acceptingARequestMovesTheAmountToTheMember() throws Exception {
+        MoneyTestSupport.topup(backend.store(), "9501", "0", 300, "2", "Weekend stock");
         AppCompatActivity home = openAs("9000000002", "Dist123", AppCompatActivity.class);
         // what the "topuprequestlist" tile does before it opens the list
         boolean[] loaded = new boolean[1];
         new TopupRequestTask(home, list -> loaded[0] = true, "FIRMNAME", "ORDERID", "ORDERAMT", "MEMBERCODE", "TOPUPAMT",
                 "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN").start("GetTopupRequestList");
-        HubTestSupport.waitFor(() -> loaded[0]);
+        MoneyTestSupport.waitFor(() -> loaded[0]);
         TopupRequestList screen = Robolectric.buildActivity(TopupRequestList.class).setup().get();
 
         ExpandableListView requests = screen.findViewById(R.id.topup_request_list);
@@ -54,13 +55,13 @@ public class TopupAcceptTest {
         assertEquals("300.00", ((TextView) confirm.getView().findViewById(R.id.topup_amnt)).getText().toString());
         confirm.getView().findViewById(R.id.btnAccept).performClick();
 
-        HubTestSupport.waitFor(() -> "Topup of Rs. 300.00 done".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        MoneyTestSupport.waitFor(() -> "Topup of Rs. 300.00 done".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Store.Member distributor = backend.store().member("9000000002");
         Store.Member retailer = backend.store().member("9000000001");
         assertEquals(24700.0, distributor.balance, 0.001);
         assertEquals(5300.0, retailer.balance, 0.001);
         assertEquals("24700.00|0.00", StatusHandler.getBalance());
         // the list is loaded again: nothing is pending any more
-        HubTestSupport.waitFor(() -> "No record found".equals(HubTestSupport.alertMessage()));
+        MoneyTestSupport.waitFor(() -> "No record found".equals(MoneyTestSupport.alertMessage()));
     }
 }

@@ -29,7 +29,7 @@ public class TopupListTest {
     public BackendRule backend = new BackendRule();
 
     private static View row(RecyclerView list, int position) throws InterruptedException {
-        HubTestSupport.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
+        MoneyTestSupport.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -39,6 +39,7 @@ public class TopupListTest {
 
     @Test
     public void reversingATopupTakesTheAmountBackFromTheMember() throws Exception {
+        Store.Topup given = MoneyTestSupport.topup(backend.store(), "9502", "1", 200, "1", "Cash at counter");
         TopupList screen = openAs("9000000002", "Dist123", TopupList.class);
         View topup = row(screen.findViewById(R.id.topuprcvreport), 0);
         assertEquals("Ravi Mobile Point- RT1002", text(topup, R.id.tby));
@@ -47,23 +48,23 @@ public class TopupListTest {
 
         // no remark: the screen asks for one and nothing is sent
         topup.findViewById(R.id.btnReverse).performClick();
-        assertEquals("Enter Remarks", HubTestSupport.alertMessage());
-        HubTestSupport.latestDialog().dismiss();
+        assertEquals("Enter Remarks", MoneyTestSupport.alertMessage());
+        MoneyTestSupport.dialog().dismiss();
 
         ((EditText) topup.findViewById(R.id.edtRemarks)).setText("Given twice");
         topup.findViewById(R.id.btnReverse).performClick();
         idle();
         dialog().findViewById(R.id.btDialogYes).performClick();
 
-        HubTestSupport.waitFor(() -> "2".equals(backend.store().topups.get(1).status));
+        MoneyTestSupport.waitFor(() -> "2".equals(given.status));
         Store.Member distributor = backend.store().member("9000000002");
         Store.Member retailer = backend.store().member("9000000001");
         assertEquals(25200.0, distributor.balance, 0.001);
         assertEquals(4800.0, retailer.balance, 0.001);
-        assertEquals("Given twice", backend.store().topups.get(1).actionRemarks);
-        HubTestSupport.waitFor(() -> "25200.00|0.00".equals(StatusHandler.getBalance()));
+        assertEquals("Given twice", given.actionRemarks);
+        MoneyTestSupport.waitFor(() -> "25200.00|0.00".equals(StatusHandler.getBalance()));
         // the list is loaded again: no top-up of today is left to show
-        HubTestSupport.waitFor(() -> String.valueOf(HubTestSupport.alertMessage()).contains("No record found"));
+        MoneyTestSupport.waitFor(() -> String.valueOf(MoneyTestSupport.alertMessage()).contains("No record found"));
         assertTrue(backend.store().ledger.get(0).particulars.startsWith("Topup reversed"));
     }
 }

@@ -29,9 +29,11 @@ public class TopupReceiveListTest {
 
     @Test
     public void todaysTopupsShowTheirStatusAndTheFilterKeepsThePendingOne() throws Exception {
+        MoneyTestSupport.topup(backend.store(), "9501", "0", 300, "2", "Weekend stock");
+        MoneyTestSupport.topup(backend.store(), "9502", "1", 200, "1", "Cash at counter");
         TopupReceiveList screen = openAs("9000000001", "Retail123", TopupReceiveList.class);
         RecyclerView list = screen.findViewById(R.id.topuprcvreport);
-        HubTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+        MoneyTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
                 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Pending", status(list, 0));
         assertEquals("Accepted", status(list, 1));
@@ -41,7 +43,7 @@ public class TopupReceiveListTest {
         idle();
         ((Spinner) dialog().findViewById(R.id.trn_status)).setSelection(3); // Pending
         dialog().findViewById(R.id.btn_trnreport).performClick();
-        HubTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        MoneyTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Pending", status(list, 0));
         assertEquals("0", backend.store().calls.get(backend.store().calls.size() - 1).get("ST"));
     }

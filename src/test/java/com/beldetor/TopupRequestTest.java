@@ -52,12 +52,12 @@ public class TopupRequestTest {
         TopupRequest screen = openAs("9000000001", "Retail123", TopupRequest.class);
         Spinner modes = screen.findViewById(R.id.paymentOption);
         Spinner accounts = screen.findViewById(R.id.bankOption);
-        // the payment modes come from the server; UPI Transfer is preselected and its UPI ids load
-        HubTestSupport.waitFor(() -> modes.getCount() == 4 && accounts.getCount() == 2);
-        assertEquals("UPI Transfer", modes.getSelectedItem());
+        // the payment modes come from the server, UPI Transfer preselected (the first answer of the
+        // bank lists its loading asks for fills the list, the others are cancelled)
+        MoneyTestSupport.waitFor(() -> modes.getCount() == 4 && "UPI Transfer".equals(modes.getSelectedItem()) && accounts.getCount() > 0);
 
         screen.findViewById(R.id.rd_parent).performClick();
-        HubTestSupport.waitFor(() -> accounts.getCount() == 2 && accounts.getSelectedItemPosition() == 1);
+        MoneyTestSupport.waitFor(() -> accounts.getCount() == 2 && accounts.getSelectedItemPosition() == 1);
         ((EditText) screen.findViewById(R.id.amount)).setText("500");
         ((EditText) screen.findViewById(R.id.remarks)).setText("Shop float");
         ((EditText) screen.findViewById(R.id.et_smspin)).setText("1234");
@@ -67,8 +67,8 @@ public class TopupRequestTest {
         confirm();
 
         // the request is recorded for the parent, then the UPI apps are offered
-        HubTestSupport.waitFor(() -> dialog() != null && dialog().findViewById(R.id.product_listview) != null);
-        Store.Topup request = backend.store().topups.get(backend.store().topups.size() - 1);
+        MoneyTestSupport.waitFor(() -> dialog() != null && dialog().findViewById(R.id.product_listview) != null);
+        Store.Topup request = backend.store().topups.get(0);
         assertEquals("1001", request.byId);
         assertEquals(500.0, request.amount, 0.001);
         assertEquals("0", request.status);

@@ -41,7 +41,7 @@ public class UpiCollectTest {
     public void collectionQrShowsAndPaysTheTypedAmountThroughAUpiApp() throws Exception {
         IcIcIUPI screen = openAs("9000000001", "Retail123", IcIcIUPI.class);
         ImageView qr = screen.findViewById(R.id.iv_qrcode);
-        HubTestSupport.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+        MoneyTestSupport.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
         assertEquals(240, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
 
         ((EditText) screen.findViewById(R.id.et_amount)).setText("250");
@@ -67,13 +67,13 @@ public class UpiCollectTest {
         ((EditText) view.findViewById(R.id.etMobile)).setText("9811122233");
         ((EditText) view.findViewById(R.id.etAmount)).setText("250");
         view.findViewById(R.id.btnGenerate).performClick();
-        assertTrue(HubTestSupport.alertMessage().startsWith("Transaction allowed such as"));
-        HubTestSupport.latestDialog().dismiss();
+        assertTrue(MoneyTestSupport.alertMessage().startsWith("Transaction allowed such as"));
+        MoneyTestSupport.dialog().dismiss();
 
         ((EditText) view.findViewById(R.id.etAmount)).setText("1500");
         view.findViewById(R.id.btnGenerate).performClick();
         ImageView qr = view.findViewById(R.id.imgQrCode);
-        HubTestSupport.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+        MoneyTestSupport.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
         assertEquals("₹1500.00", ((TextView) view.findViewById(R.id.tvAmount)).getText().toString());
         assertEquals("+91 9811122233", ((TextView) view.findViewById(R.id.tvMobileNumber)).getText().toString());
         MoneyActions.UpiAtmTxn txn = MoneyActions.data().upiAtmTxns.get(0);
@@ -84,7 +84,7 @@ public class UpiCollectTest {
         UPIATMReportActivity report = Robolectric.buildActivity(UPIATMReportActivity.class).setup().get();
         report.findViewById(R.id.btnSubmit).performClick();
         RecyclerView rows = report.findViewById(R.id.rvReport);
-        HubTestSupport.waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
+        MoneyTestSupport.waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertNotNull(row);
         assertTrue(((TextView) row.findViewById(R.id.tv_txn_id)).getText().toString().contains(txn.txnId));

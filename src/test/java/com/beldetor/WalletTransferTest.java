@@ -33,8 +33,8 @@ public class WalletTransferTest {
 
         amount.setText("6000");
         screen.findViewById(R.id.buttonSubmit).performClick();
-        assertEquals("Insufficient Available Amount for Settlement", HubTestSupport.alertMessage());
-        HubTestSupport.latestDialog().dismiss();
+        assertEquals("Insufficient Available Amount for Settlement", MoneyTestSupport.alertMessage());
+        MoneyTestSupport.dialog().dismiss();
 
         amount.setText("1500");
         ((EditText) screen.findViewById(R.id.remarks)).setText("For transfers");
@@ -44,7 +44,7 @@ public class WalletTransferTest {
         assertEquals(5000.0, backend.store().member("9000000001").balance, 0.001);
         confirm();
 
-        HubTestSupport.waitFor(() -> "Rs. 1500.00 transferred to DMR wallet".equals(HubTestSupport.alertMessage()));
+        MoneyTestSupport.waitFor(() -> "Rs. 1500.00 transferred to DMR wallet".equals(MoneyTestSupport.alertMessage()));
         Store.Member retailer = backend.store().member("9000000001");
         assertEquals(3500.0, retailer.balance, 0.001);
         assertEquals(2500.0, retailer.dmrBalance, 0.001);
