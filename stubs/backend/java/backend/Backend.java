@@ -59,6 +59,7 @@ public final class Backend {
             new MoneyTransferActions(),
             new ShopActions(),
             new AepsActions(),
+            new MoneyActions(),
     };
 
     private static final String KEEPER = "backend-stand-in";

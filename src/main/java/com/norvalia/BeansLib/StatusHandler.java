@@ -265,6 +265,10 @@ public class StatusHandler {
         StatusHandler.parentFirm = parentFirm;
     }
 
+    public static String getParentFirm() {
+        return parentFirm;
+    }
+
     public static void setParentName(String parentName) {
         StatusHandler.parentName = parentName;
     }
@@ -521,5 +525,4 @@ public class StatusHandler {
     public static int getWalletType() {
         return walletType;
     }
-
 }
