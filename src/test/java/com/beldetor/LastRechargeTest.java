@@ -1,7 +1,6 @@
 package com.beldetor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
 import android.widget.ListView;
@@ -48,11 +47,11 @@ public class LastRechargeTest {
         DialogFragment complaint = (DialogFragment) report.getFragmentManager().findFragmentByTag("dialog");
         ((Spinner) complaint.getView().findViewById(R.id.number_spinner)).setSelection(1);
         complaint.getView().findViewById(R.id.btnSubmit).performClick();
-        HubTestSupport.waitFor(() -> backend.store().complaints.size() == 2);
+        HubTestSupport.waitFor(() -> complaint.getDialog() == null || !complaint.getDialog().isShowing());
 
         Store.Complaint raised = backend.store().complaints.get(1);
         assertEquals("Customer Not Get Balance Trn No.: " + recharge.trnNo, raised.message);
         assertEquals("PENDING", raised.status);
-        assertTrue(complaint.getDialog() == null || !complaint.getDialog().isShowing());
+        assertEquals(2, backend.store().complaints.size());
     }
 }

@@ -82,7 +82,8 @@ public class LedgerTest {
         ((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         ReportsTestSupport.press(AlertDialog.BUTTON_POSITIVE);
-        HubTestSupport.waitFor(() -> screen.getString(R.string.trnnotfound).equals(HubTestSupport.alertMessage()));
+        // the no-data alert, with the screen's empty dialog shown over it
+        HubTestSupport.waitFor(() -> screen.getString(R.string.trnnotfound).equals(ReportsTestSupport.alert()));
 
         assertEquals("1/1/2024", backend.store().calls.get(backend.store().calls.size() - 1).get("FDT"));
         assertEquals("31/1/2024", backend.store().calls.get(backend.store().calls.size() - 1).get("TDT"));

@@ -103,6 +103,12 @@ final class ReportsTestSupport {
         return found;
     }
 
+    /** The message of the alert dialog (BasePage.showAlert) showing last, even under a later plain dialog. */
+    static String alert() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null || !alert.isShowing() ? null : String.valueOf(Shadows.shadowOf(alert).getMessage());
+    }
+
     /** Clicks the button showing this text in the dialog showing last (the app's own dialog layouts). */
     static void clickButton(String text) {
         for (android.widget.Button b : find(dialog().getWindow().getDecorView(), android.widget.Button.class)) {
