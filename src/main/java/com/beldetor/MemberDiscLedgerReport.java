@@ -58,7 +58,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        // Users at or above retailerLevel get the recharge menu. Lower levels get only sign-out.
+        // Users at or above levelCount get the recharge menu. Lower levels get only sign-out.
         if (com.norvalia.AppConstants.currentLevel >= com.norvalia.AppConstants.levelCount)
             inflater.inflate(R.menu.menu_rt, menu);
         else

@@ -51,7 +51,7 @@ public class OSerReport extends LocationActivity {
 		try {
 			
 			MenuInflater inflater = getMenuInflater();
-			// Members at or above retailerLevel get menu_rt; everyone else gets the sign-out-only
+			// Members at or above levelCount get menu_rt; everyone else gets the sign-out-only
 			// menu.
 			if (AppConstants.currentLevel >= AppConstants.levelCount) {
 				inflater.inflate(R.menu.menu_rt, menu);

@@ -448,7 +448,7 @@ public class OSerRptInput extends BaseActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		try {
 			MenuInflater inflater = getMenuInflater();
-			// Members at or above retailerLevel get menu_rt; others get the sign-out-only menu.
+			// Members at or above levelCount get menu_rt; others get the sign-out-only menu.
 			if (AppConstants.currentLevel >= AppConstants.levelCount) {
 				inflater.inflate(R.menu.menu_rt, menu);
 			} else {

@@ -299,7 +299,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         new AlertDialog.Builder(this);
         try {
             // Both limits are parsed only when both are present. If either fails to parse,
-            // AppGlobals keeps its earlier values.
+            // AppConstants keeps its earlier values.
             if (!StatusHandler.getCwt().equalsIgnoreCase("") && !StatusHandler.getCti().equalsIgnoreCase("")) {
                 AppConstants.selectionLevel = Integer.parseInt(StatusHandler.getCwt());
                 AppConstants.selectionLimit = Integer.parseInt(StatusHandler.getCti());

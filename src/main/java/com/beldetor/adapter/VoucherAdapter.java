@@ -84,7 +84,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherH
                                     if (statuscode.equals("0")) {
                                         // On success the row is dropped locally and the context is
                                         // told to refresh. The context must implement
-                                        // RefreshListener, or the cast throws.
+                                        // RefreshCallback, or the cast throws.
                                         vouchers.remove(position);
                                         notifyDataSetChanged();
                                         ((RefreshCallback) context).refresh();
