@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.StatusHandler;
-import com.androidnetworking.common.a;
+import com.androidnetworking.common.ANRequest;
 import com.beldetor.BaseActivity;
 import com.beldetor.R;
 
@@ -37,35 +37,35 @@ public class UpiPaymentDialog extends DialogFragment {
             BasePage.showProgress(getActivity());
             // The XML body carries the stored mobile number and SMS password, both trimmed, and
             // buildSoapEnvelope wraps it for GetQRCode.
-            String buildSoapEnvelope = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>" + "GQC" + "</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPassword().trim() + "</SMSPWD></MRREQ>", "GetQRCode");
-            a.j requestBuilder = com.androidnetworking.a.b("https://www.recharge-portal.example/mRechargeWSA/OtherService.asmx");
-            requestBuilder.w("application/soap+xml");
-            requestBuilder.u(buildSoapEnvelope.getBytes());
-            requestBuilder.z("GetQRCode");
-            requestBuilder.y(com.androidnetworking.common.e.HIGH);
-            requestBuilder.v().p(new com.androidnetworking.interfaces.p() {
+            String buildSoapEnvelope = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>" + "GQC" + "</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD></MRREQ>", "GetQRCode");
+            ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://www.recharge-portal.example/mRechargeWSA/OtherService.asmx");
+            requestBuilder.setContentType("application/soap+xml");
+            requestBuilder.addByteBody(buildSoapEnvelope.getBytes());
+            requestBuilder.setTag("GetQRCode");
+            requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+            requestBuilder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
 
                 @Override
-                public void a(com.androidnetworking.error.a error) {
+                public void onError(com.androidnetworking.error.ANError error) {
                     BasePage.dismissProgress();
                     BasePage.showAlert(getActivity(), getResources().getString(R.string.error_occured), R.drawable.error);
                 }
 
                 @Override
-                public void b(String str) {
+                public void onResponse(String str) {
                     if (!str.isEmpty()) {
                         try {
                             // Only the text from the first "{" to the last "}" is parsed, so
                             // anything wrapped around the JSON is ignored. A reply with no braces
                             // makes substring throw, and the catch below shows the error alert.
-                            org.json.c response = new org.json.c(str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1)).f("MRRESP");
-                            int statusCode = response.d("STCODE");
+                            org.json.JSONObject response = new org.json.JSONObject(str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
+                            int statusCode = response.getInt("STCODE");
                             BasePage.dismissProgress();
                             // STCODE 0 means STMSG is an object holding UPI. For any other code,
                             // STMSG is read as plain text and shown.
                             if (statusCode == 0) {
-                                org.json.c statusMessage = response.f("STMSG");
-                                upiId = statusMessage.h("UPI");
+                                org.json.JSONObject statusMessage = response.getJSONObject("STMSG");
+                                upiId = statusMessage.getString("UPI");
                                 if (!upiId.equals("")) {
                                     // Each "$$" becomes "&" to rebuild the link's query
                                     // separators.
@@ -84,7 +84,7 @@ public class UpiPaymentDialog extends DialogFragment {
                                     startActivityForResult(Intent.createChooser(intent, "Pay with..."), 123);
                                 }
                             } else {
-                                BasePage.showAlert(getActivity(), response.h("STMSG"), R.drawable.error);
+                                BasePage.showAlert(getActivity(), response.getString("STMSG"), R.drawable.error);
                             }
                             BasePage.dismissProgress();
                         } catch (Exception e) {
