@@ -52,12 +52,12 @@ public final class Backend {
     /** Every part's actions; add yours here. */
     static final Part[] PARTS = {
             new CoreActions(),
+            new HubActions(),
             new BusActions(),
             new RechargeActions(),
             new MoneyTransferActions(),
             new ShopActions(),
             new AepsActions(),
-            new HubActions(),
             new MoneyActions(),
     };
 
