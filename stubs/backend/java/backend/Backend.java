@@ -53,6 +53,7 @@ public final class Backend {
     static final Part[] PARTS = {
             new CoreActions(),
             new HubActions(),
+            new ReportsActions(),
             new BusActions(),
             new RechargeActions(),
             new MoneyTransferActions(),

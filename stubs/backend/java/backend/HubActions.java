@@ -157,12 +157,6 @@ class HubActions implements Part {
             activations.add(a);
             return Reply.ok("DTH activation booked. Request No. " + t.trnNo);
         });
-        r.action("NWLA_GetAccessKey", c -> {
-            Store.Member m = c.member();
-            String prefix = seed.get("novityKeyPrefix").getAsString();
-            return Reply.ok("Access granted").put("SESSIONID", prefix + "-S-" + m.memberId + "-" + store().newId())
-                    .put("ACCESSKEY", prefix + "-K-" + c.get("DID")).put("ACCESSTO", prefix + "-T-" + store().newPin(8));
-        });
         r.action("NPP_UPIATMKYCStatus", c -> {
             Store.Member m = c.member();
             int state = upiState.getOrDefault(m.memberId, 4);

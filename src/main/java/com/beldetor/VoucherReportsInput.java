@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.AsyncLib.VoucherReportRequest;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.FirmItem;
-import com.norvalia.BeansLib.SessionData;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.BeansLib.VoucherReportItem;
 import com.norvalia.InterfaceLib.VoucherReportCallback;
 import com.beldetor.Interfaces.ProgressListener;
@@ -29,9 +29,10 @@ import java.util.Calendar;
 
 /**
  * Screen that takes a date range and an optional member, then loads the voucher report. It
- * implements ProgressListener so a wallet choice made later can start the load.
+ * implements ProgressListener so a wallet choice made later can start the load, and RefreshCallback
+ * so a voucher deleted from the list reloads the report (and its total).
  */
-public class VoucherReportsInput extends BaseActivity implements ProgressListener{
+public class VoucherReportsInput extends BaseActivity implements ProgressListener, com.beldetor.adapter.RefreshCallback {
 
     String activityName = null;
     ArrayList<FirmItem> memberSuggestions = null;
@@ -66,7 +67,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                 public void onReportLoaded(ArrayList<VoucherReportItem> memberInfoList) {
                     // Only status "0" fills the list. Any other status shows the server message
                     // and leaves the previous list on screen.
-                    if (SessionData.getStatusCode().equals("0"))
+                    if (StatusHandler.getStatusCode().equals("0"))
                     {
                         totalLayout.setVisibility(View.VISIBLE);
                         // The total is read from a static field on the request class, not from
@@ -84,7 +85,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                     }
                     else
                     {
-                        BasePage.showAlert(voucherReportsInput, SessionData.getStatusMessage(), R.drawable.error);
+                        BasePage.showAlert(voucherReportsInput, StatusHandler.getStatusMessage(), R.drawable.error);
                     }
                     // Runs after success and after failure, so the wallet choice lasts for one
                     // load only.
@@ -115,6 +116,11 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
     }
 
     @Override
+    public void refresh() {
+        onProgress(selectedWallet);
+    }
+
+    @Override
     public void onBackPressed() {
 
         // Which screen back returns to depends on the activity_name extra. Any other value makes
@@ -138,7 +144,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
         String ttlScrName;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger);
-        initScreen();
+        initPage();
         ttlScrName = this.getResources().getString(R.string.txt_vouchersummary);
         ImageView back = findViewById(R.id.back_img);
 
@@ -205,7 +211,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                     hideKeyboard(VoucherReportsInput.this);
                     FirmItem E = memberSuggestionAdapter.getItem(position);
                     selectedMemberId = E.getMemberId();
-                    selectedMemberName = E.getMemberName();
+                    selectedMemberName = E.getFirmName();
                     // Only picking a suggestion changes the member code. Editing the text
                     // afterwards leaves the last picked code in place.
                     selectedMemberCode = E.getMemberCode();
@@ -291,7 +297,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
 
                     // For wallet type 2 the load is not started here. The user is asked to choose
                     // a wallet first.
-                    if(SessionData.getWalletType()==2)
+                    if(StatusHandler.getWalletType()==2)
                     {
                         CharSequence[] chkPlan = {"Regular Wallet", "DMR Wallet"};
                         showWalletSelection(VoucherReportsInput.this,chkPlan);
