@@ -37,9 +37,7 @@ public class HubScreensTest {
     /** Logs in and lets the hub load the service and state lists onto the device. */
     private void enter(String userId, String password) throws InterruptedException {
         HomePage home = Robolectric.buildActivity(HomePage.class, HubTestSupport.login(userId, password)).setup().get();
-        HubTestSupport.waitFor(() -> backend.store().calls.stream().filter(c -> c.action.equals("GetServiceList")
-                || c.action.equals("GetStateList")).count() == 2);
-        HubTestSupport.waitFor(() -> true);
+        HubTestSupport.settle(home);
         home.finish();
     }
 

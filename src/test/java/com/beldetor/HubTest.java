@@ -35,7 +35,7 @@ public class HubTest {
     private HomePage hub(String userId, String password) throws InterruptedException {
         Intent intent = HubTestSupport.login(userId, password);
         HomePage home = Robolectric.buildActivity(HomePage.class, intent).setup().get();
-        HubTestSupport.waitFor(() -> true);
+        HubTestSupport.settle(home);
         return home;
     }
 

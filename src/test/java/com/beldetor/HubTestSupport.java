@@ -65,6 +65,16 @@ final class HubTestSupport {
         return next[0];
     }
 
+    /**
+     * Waits until the hub has stored the service and state lists it loads on start, so that no
+     * late reply of theirs lands on the screen a test opens next.
+     */
+    static void settle(Context context) throws InterruptedException {
+        com.norvalia.HelperLib.DatabaseHelper db = new com.norvalia.HelperLib.DatabaseHelper(context);
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("561State Updated Successfully")
+                && db.selectAll(com.norvalia.HelperLib.DatabaseHelper.operatorListTable).getCount() > 0);
+    }
+
     /** The started activity's class name (null when nothing was started). */
     static String started(android.app.Activity activity) {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();

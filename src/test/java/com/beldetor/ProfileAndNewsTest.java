@@ -35,8 +35,7 @@ public class ProfileAndNewsTest {
         HubTestSupport.device(RuntimeEnvironment.getApplication());
         home = Robolectric.buildActivity(HomePage.class, HubTestSupport.login("9000000001", "Retail123")).setup().get();
         // the hub stores the server's states on the device on its first start
-        HubTestSupport.waitFor(() -> backend.store().calls.stream().anyMatch(c -> c.action.equals("GetStateList")));
-        HubTestSupport.waitFor(() -> true);
+        HubTestSupport.settle(home);
     }
 
     @Test

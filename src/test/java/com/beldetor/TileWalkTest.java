@@ -48,7 +48,7 @@ public class TileWalkTest {
 
     private void enter(String userId, String password) throws InterruptedException {
         home = Robolectric.buildActivity(HomePage.class, HubTestSupport.login(userId, password)).setup().get();
-        HubTestSupport.waitFor(() -> true);
+        HubTestSupport.settle(home);
     }
 
     private String s(int id) {
