@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -16,19 +15,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
-import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ApiConfig;
-import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.LoginPage;
-import com.norvalia.MrRequestBuilder;
+import com.beldetor.HomePage;
+import com.beldetor.Hub;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,78 +32,39 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import backend.Backend;
-
 /**
- * The AEPS part as the tests reach it: the retailer logged in (LoginPage against the backend
- * stand-in), then the hub's AEPS tile, com.beldetor.HomePage.startNovityPayment, which is not in this
- * build yet: NWLA_GetAccessKey as HomePage sends it, then NPHomePage started for a result with the
- * extras HomePage puts. Once HomePage builds, {@link #tile()} clicks its AEPS tile instead.
+ * The AEPS part as the tests reach it: the retailer logged in from the launcher, then the hub's
+ * AEPS tile (com.beldetor.HomePage asks NWLA_GetAccessKey and starts NPHomePage with the keys).
  */
 final class AepsHub {
-    /** The hub: a plain screen standing in for com.beldetor.HomePage until it builds. */
-    static Activity hub;
+    /** The hub the retailer is on. */
+    static HomePage hub;
 
     private AepsHub() {
     }
 
-    /** Logs the seed retailer in (the device at a known place) and taps the hub's AEPS tile. */
+    /** Logs the seed retailer in and taps the hub's AEPS tile. */
     static NPHomePage open() {
-        ApiConfig.setDatabaseVersion(22);
-        ApiConfig.setAppName("beldetor");
-        ApiConfig.setBaseUrl("https://www.rechargeportal.example/mRechargeWSA/");
-        // what the launcher reads from the device's location
-        StatusHandler.setLatitude("23.0225");
-        StatusHandler.setLongitude("72.5714");
-        StatusHandler.setAccuracy("12.0");
         NPHomePage.NewsState.INSTANCE.setNewsEnabled(true);
         PrintedPages.pages.clear();
-        hub = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        final String[] code = new String[1];
-        new LoginPage(hub).sendLoginRequest("121", "DoLogin", "9000000001", "Retail123",
-                MrRequestBuilder.buildLoginRequest("9000000001", "Retail123", Build.MODEL, Build.VERSION.RELEASE, 81, 1,
-                        StatusHandler.getLongitude(), StatusHandler.getLatitude()),
-                StatusHandler.getLongitude(), StatusHandler.getLatitude(), result -> code[0] = result);
-        until(() -> code[0] != null);
-        assertEquals("0", code[0]);
+        try {
+            hub = Hub.home("9000000001", "Retail123");
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         return tile();
     }
 
     /** The hub's AEPS tile: a new session, the AEPS home screen with its tiles. */
     static NPHomePage tile() {
-        // HomePage.startNovityPayment; its DID is StatusHandler's device id, the login's DEVID (the
-        // member's registered device), which StatusHandler gets a getter for with the hub
-        String did = Backend.store().member("9000000001").deviceToken;
-        String request = "<MRREQ><REQTYPE>NWGAK</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>"
-                + StatusHandler.getSmsPwd() + "</SMSPWD><DID>" + did.replace("--", "-") + "</DID></MRREQ>";
-        final Intent[] started = new Intent[1];
-        AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx").setContentType("application/soap+xml")
-                .addByteBody(BasePage.buildSoapEnvelope(request, "NWLA_GetAccessKey").getBytes()).setTag("NWLA_GetAccessKey")
-                .build().getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                                    .getJSONObject("MRRESP");
-                            assertEquals(resp.getString("STMSG"), 0, resp.getInt("STCODE"));
-                            started[0] = new Intent(hub, NPHomePage.class).putExtra("sesionkey", resp.getString("SESSIONID"))
-                                    .putExtra("app_name", hub.getString(R.string.app_name)).putExtra("accesskey", resp.getString("ACCESSKEY"))
-                                    .putExtra("Latitude", StatusHandler.getLatitude()).putExtra("Longitude", StatusHandler.getLongitude())
-                                    .putExtra("Accuracy", StatusHandler.getAccuracy()).putExtra("URL", "https://api.novitypay.com/NPWAPI/")
-                                    .putExtra("Colour", "#ef6534");
-                        } catch (Exception e) {
-                            throw new AssertionError(response, e);
-                        }
-                    }
-
-                    @Override
-                    public void onError(ANError error) {
-                        throw new AssertionError(error);
-                    }
-                });
-        until(() -> started[0] != null);
-        hub.startActivityForResult(started[0], 0);
-        NPHomePage home = follow(hub, NPHomePage.class);
+        Intent started;
+        try {
+            started = Hub.tap(hub, 0, R.id.rv_finance, R.id.item_text, R.string.lbl_service);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        assertEquals(NPHomePage.class.getName(), started.getComponent().getClassName());
+        NPHomePage home = Robolectric.buildActivity(NPHomePage.class, started).setup().get();
         until(() -> tiles(home) != null && tiles(home).getAdapter() != null);
         return home;
     }
