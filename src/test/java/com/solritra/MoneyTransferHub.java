@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,25 +18,26 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ApiConfig;
-import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.LoginPage;
-import com.norvalia.MrRequestBuilder;
+import com.beldetor.Beans.MenuItem2;
+import com.beldetor.Hub;
+import com.beldetor.HomePage;
+import com.beldetor.PayUMTHomePage;
+import com.beldetor.R;
+import com.beldetor.adapter.MenuAdapter2;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solritra.ekomoneytransfer.EKOMTRefund;
 import com.solritra.ekomoneytransfer.EKOMTReport;
 import com.solritra.ekomoneytransfer.EKOMTSend;
 import com.solritra.nppmoneytransfer.NPPMTSend;
-import com.solritra.payumoneytransfer.MoneyTransferFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -48,65 +48,77 @@ import backend.Call;
 import backend.Store;
 
 /**
- * The money-transfer screens as the hub (com.beldetor, not in this build yet) hands them over to
- * the seed retailer logged in through LoginPage, with what HomePage sets up on start (the state
- * list, the device location in the session): the home grid's money-transfer tile
- * (ServiceGridAdapter2, R.string.dmt) opens NPPMTSend; the report menu's items dmr_rpt and
- * dmr_refund (MenuAdapter2) open EKOMTReport and EKOMTRefund; PayUMTHomePage puts
- * MoneyTransferFragment in its frame_container. None passes extras. Nothing in the hub starts
- * EKOMTSend (only EKO's own screens do), so it is started as it is. When the hub builds, each
- * method becomes a tap on its tile; {@link #login()} comes first. Also: waiting for the backend's answers, dialogs, OTPs.
+ * How the money-transfer screens are reached from the hub by the seed retailer, logged in from the
+ * launcher ({@link #home()}): the home grid's money-transfer tile (rv_finance, R.string.dmt) opens
+ * NPPMTSend; the report menu's adapter (MenuAdapter2) opens EKOMTReport and EKOMTRefund for its rows
+ * dmr_rpt and dmr_refund; PayUMTHomePage puts MoneyTransferFragment in its frame_container. Nothing
+ * in the program starts PayUMTHomePage, and EKOMTSend is started only by EKO's own screens (a plain
+ * intent, no extras): both are started that way from the hub. Also: waiting for the backend's
+ * answers, dialogs, OTPs.
  */
 public final class MoneyTransferHub {
-    public static final String RETAILER = "9000000001", SMS_PIN = "1234";
+    public static final String RETAILER = "9000000001", PASSWORD = "Retail123", SMS_PIN = "1234";
 
     private MoneyTransferHub() {
     }
 
-    public static NPPMTSend moneyTransferTile() {
-        return Robolectric.buildActivity(NPPMTSend.class).setup().get();
+    /** The retailer logged in through the launcher, on the hub. */
+    public static HomePage home() {
+        try {
+            return Hub.home(RETAILER, PASSWORD);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    public static EKOMTReport ekoReportItem() {
-        return Robolectric.buildActivity(EKOMTReport.class).setup().get();
+    public static NPPMTSend moneyTransferTile(HomePage home) {
+        try {
+            return Robolectric.buildActivity(NPPMTSend.class, Hub.tap(home, 0, R.id.rv_finance, R.id.item_text, R.string.dmt)).setup().get();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    public static EKOMTRefund ekoRefundItem() {
-        return Robolectric.buildActivity(EKOMTRefund.class).setup().get();
+    public static EKOMTReport ekoReportItem(HomePage home) {
+        return Robolectric.buildActivity(EKOMTReport.class, reportRow(home, R.string.dmr_rpt, EKOMTReport.class)).setup().get();
+    }
+
+    public static EKOMTRefund ekoRefundItem(HomePage home) {
+        return Robolectric.buildActivity(EKOMTRefund.class, reportRow(home, R.string.dmr_refund, EKOMTRefund.class)).setup().get();
+    }
+
+    /**
+     * Taps the report menu's row with this label. ReportFragment reads the dmr_rpt and dmr_refund
+     * labels but lists neither for any member type, so the reports tab's list is given the row
+     * through the menu's own adapter, whose tap starts the screen.
+     */
+    private static Intent reportRow(HomePage home, int labelId, Class<? extends Activity> type) {
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_reports);
+        pause();
+        MenuItem2 row = new MenuItem2(0, "");
+        row.setTitle(home.getString(labelId));
+        ArrayList<MenuItem2> rows = new ArrayList<>();
+        rows.add(row);
+        ((RecyclerView) home.findViewById(R.id.report_recycler_view)).setAdapter(new MenuAdapter2(home, rows));
+        try {
+            Intent started = Hub.tap(home, 0, R.id.report_recycler_view, R.id.txtTitle, labelId);
+            assertEquals(type.getName(), started.getComponent().getClassName());
+            return started;
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** PayUMTHomePage: the menu fragment; tap its page 0 (send money) or 1 (transaction report). */
-    public static ViewPager payuHome() {
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new MoneyTransferFragment()).commitNow();
-        ViewPager pager = home.findViewById(com.solritra.payumoneytransfer.R.id.menu_pager);
+    public static ViewPager payuHome(HomePage home) {
+        PayUMTHomePage mt = Robolectric.buildActivity(PayUMTHomePage.class, new Intent(home, PayUMTHomePage.class)).setup().get();
+        ViewPager pager = mt.findViewById(com.solritra.payumoneytransfer.R.id.menu_pager);
         layout(pager);
         return pager;
     }
 
-    public static EKOMTSend ekoSend() {
-        return Robolectric.buildActivity(EKOMTSend.class).setup().get();
-    }
-
-    /** The retailer logged in (the launcher's LoginPage call), then what HomePage does on start. */
-    public static void login() {
-        ApiConfig.setDatabaseVersion(22);
-        ApiConfig.setAppName("beldetor");
-        ApiConfig.setBaseUrl("https://www.rechargeportal.example/mRechargeWSA/");
-        Activity launcher = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        final String[] code = new String[1];
-        new LoginPage(launcher).sendLoginRequest("121", "DoLogin", RETAILER, "Retail123",
-                MrRequestBuilder.buildLoginRequest(RETAILER, "Retail123", Build.MODEL, Build.VERSION.RELEASE, 81, 1,
-                        StatusHandler.getLongitude(), StatusHandler.getLatitude()),
-                StatusHandler.getLongitude(), StatusHandler.getLatitude(), result -> code[0] = result);
-        until(() -> code[0] != null);
-        assertEquals("0", code[0]);
-        // HomePage on start: the state list into the local table, the device's last known location
-        new BasePage().fetchStateList(launcher);
-        answered("GetStateList", 1);
-        StatusHandler.setLatitude("23.0225");
-        StatusHandler.setLongitude("72.5714");
-        StatusHandler.setAccuracy("12.0");
+    public static EKOMTSend ekoSend(HomePage home) {
+        return Robolectric.buildActivity(EKOMTSend.class, new Intent(home, EKOMTSend.class)).setup().get();
     }
 
     // --- the backend's answers

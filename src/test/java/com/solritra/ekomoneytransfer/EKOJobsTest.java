@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.beldetor.HomePage;
 import com.norvalia.BeansLib.StatusHandler;
 import com.solritra.MoneyTransferHub;
 
@@ -50,9 +51,11 @@ public class EKOJobsTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    private HomePage home;
+
     @Before
     public void setUp() {
-        MoneyTransferHub.login();
+        home = MoneyTransferHub.home();
     }
 
     private Store.Member retailer() {
@@ -66,8 +69,8 @@ public class EKOJobsTest {
         return null;
     }
 
-    private static EKOMTSend loggedIn(String mobile) {
-        EKOMTSend send = MoneyTransferHub.ekoSend();
+    private EKOMTSend loggedIn(String mobile) {
+        EKOMTSend send = MoneyTransferHub.ekoSend(home);
         type(send.getWindow().getDecorView(), R.id.senderMob, mobile);
         answered("EKO_CustomerLogin", 1);
         return send;
@@ -198,7 +201,7 @@ public class EKOJobsTest {
 
     @Test
     public void theReportShowsTodaysTransfersTheirStatusAndAFailedOneIsRefundedOnTheSendersOtp() {
-        EKOMTReport report = MoneyTransferHub.ekoReportItem();
+        EKOMTReport report = MoneyTransferHub.ekoReportItem(home);
         click(report.getWindow().getDecorView(), R.id.btnSearch);
         answered("EKO_TransactionReport", 1);
         ViewPager cards = report.findViewById(R.id.card_pager);
@@ -214,7 +217,7 @@ public class EKOJobsTest {
         answered("EKO_TransactionInquiry", 1);
         dialogWith("Trn Id MT5101: Rs. 1000.00 to Kiran Rao, Union Trust Bank A/c 100200300401 by IMPS is Success. UTR 410203040501");
 
-        EKOMTRefund refund = MoneyTransferHub.ekoRefundItem();
+        EKOMTRefund refund = MoneyTransferHub.ekoRefundItem(home);
         View v = refund.getWindow().getDecorView();
         type(v, R.id.refund_tid, "MT5102");
         click(v, R.id.resendOTPTxt);

@@ -25,6 +25,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldetor.HomePage;
 import com.norvalia.BeansLib.StatusHandler;
 import com.solritra.MoneyTransferHub;
 
@@ -60,9 +61,11 @@ public class NPPJobsTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    private HomePage home;
+
     @Before
     public void setUp() {
-        MoneyTransferHub.login();
+        home = MoneyTransferHub.home();
     }
 
     private Store.Member retailer() {
@@ -76,8 +79,8 @@ public class NPPJobsTest {
         return null;
     }
 
-    private static NPPMTSend loggedIn(String mobile, int logins) {
-        NPPMTSend send = MoneyTransferHub.moneyTransferTile();
+    private NPPMTSend loggedIn(String mobile, int logins) {
+        NPPMTSend send = MoneyTransferHub.moneyTransferTile(home);
         type(screen(send), R.id.senderMob, mobile);
         click(screen(send), R.id.btnSubmit);
         answered("NPP_CustomerLogin", logins);

@@ -20,6 +20,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.beldetor.HomePage;
 import com.norvalia.BeansLib.StatusHandler;
 import com.solritra.MoneyTransferHub;
 
@@ -51,9 +52,11 @@ public class PayUJobsTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    private HomePage home;
+
     @Before
     public void setUp() {
-        MoneyTransferHub.login();
+        home = MoneyTransferHub.home();
     }
 
     private Store.Member retailer() {
@@ -68,8 +71,8 @@ public class PayUJobsTest {
     }
 
     /** Taps the menu page with this title and gives the screen it opens. */
-    private static <T extends Activity> T menu(String title, Class<T> type) {
-        ViewPager pager = MoneyTransferHub.payuHome();
+    private <T extends Activity> T menu(String title, Class<T> type) {
+        ViewPager pager = MoneyTransferHub.payuHome(home);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (title.equals(text(page, R.id.item_title))) {
@@ -80,7 +83,7 @@ public class PayUJobsTest {
         throw new AssertionError(title + " not in the menu");
     }
 
-    private static PayUMTSend loggedIn(String mobile, int logins) {
+    private PayUMTSend loggedIn(String mobile, int logins) {
         PayUMTSend send = menu("Send Money", PayUMTSend.class);
         type(screen(send), R.id.senderMob, mobile);
         click(screen(send), R.id.btnSubmit);
