@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -35,18 +34,18 @@ public class BillPaymentTest {
     public BackendRule backend = new BackendRule();
 
     private Store.Member ravi;
+    private HomePage home;
 
     @Before
     public void setUp() throws Exception {
-        ReportsTestSupport.login("9000000001", "Retail123");
-        ReportsTestSupport.loadMembersAndServices();
+        home = Hub.home("9000000001", "Retail123");
         ravi = backend.store().memberByCode("RT1002");
     }
 
-    /** Opens the category's bill screen and picks its first biller; the biller's fields are then shown. */
-    private UtilityServices openBiller(int label, int serviceType) throws Exception {
-        UtilityServices screen = ReportsTestSupport.open(UtilityServices.class, new Intent()
-                .putExtra("TAG", RuntimeEnvironment.getApplication().getString(label)).putExtra("src", String.valueOf(serviceType)));
+    /** Opens the category's bill screen from its home tile and picks its first biller; the biller's fields are then shown. */
+    private UtilityServices openBiller(int label) throws Exception {
+        UtilityServices screen = Robolectric.buildActivity(UtilityServices.class,
+                Hub.tap(home, 0, R.id.rv_billpayment, R.id.item_text, label)).setup().get();
         screen.findViewById(R.id.txt_oprList).performClick();
         Dialog billers = ReportsTestSupport.dialog();
         RecyclerView list = billers.findViewById(R.id.dialog_operator);
@@ -62,7 +61,7 @@ public class BillPaymentTest {
 
     @Test
     public void electricityAndWaterBillsAreFetchedPaidAndReported() throws Exception {
-        UtilityServices electricity = openBiller(R.string.lbl_electricity, 4);
+        UtilityServices electricity = openBiller(R.string.lbl_electricity);
         View form = electricity.findViewById(R.id.detail_container);
         Spinner unit = form.findViewWithTag("spinner402");
         HubTestSupport.waitFor(() -> unit.getAdapter().getCount() == 3);
@@ -80,12 +79,12 @@ public class BillPaymentTest {
         assertTrue(HubTestSupport.alertMessage(), HubTestSupport.alertMessage().contains("Customer Name : Meena Joshi"));
         electricity.findViewById(R.id.button4).performClick();
         HubTestSupport.waitFor(() -> String.valueOf(HubTestSupport.alertMessage()).startsWith("Bill of Rs. 845.00 for 100200300 paid"));
-        Call paid = backend.store().calls.get(backend.store().calls.size() - 1);
+        Call paid = HubTestSupport.lastServiceCall();
         assertEquals("31", paid.get("SID"));
         assertEquals("401|100200300$402|S02$403|9822001122$404|845.00", paid.get("DATA"));
         assertEquals(4176.13, ravi.balance, 0.001);
 
-        UtilityServices water = openBiller(R.string.lbl_water, 7);
+        UtilityServices water = openBiller(R.string.lbl_water);
         View waterForm = water.findViewById(R.id.detail_container);
         type(waterForm, "FIELD701", "WTR77881");
         type(waterForm, "FIELDPIN", "1234");
@@ -96,7 +95,8 @@ public class BillPaymentTest {
         assertEquals(3776.38, ravi.balance, 0.001);
 
         // both payments in the offline-service report, newest service name last
-        OSerRptInput report = ReportsTestSupport.open(OSerRptInput.class);
+        OSerRptInput report = Robolectric.buildActivity(OSerRptInput.class,
+                Hub.tap(home, R.id.nav_reports, R.id.report_recycler_view, R.id.txtTitle, R.string.offlineservices)).setup().get();
         report.findViewById(R.id.fab_filter).performClick();
         Dialog filter = ReportsTestSupport.dialog();
         ((Spinner) filter.findViewById(R.id.trn_status)).setSelection(0);
@@ -111,7 +111,7 @@ public class BillPaymentTest {
     @Test
     public void billAboveTheBalanceIsRefused() throws Exception {
         ravi.balance = 300;
-        UtilityServices water = openBiller(R.string.lbl_water, 7);
+        UtilityServices water = openBiller(R.string.lbl_water);
         View form = water.findViewById(R.id.detail_container);
         type(form, "FIELD701", "WTR77881");
         type(form, "FIELD703", "410");

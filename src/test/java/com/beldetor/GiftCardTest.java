@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -30,8 +31,9 @@ public class GiftCardTest {
 
     @Test
     public void cardBoughtIsDebitedAndAppearsInTheReport() throws Exception {
-        ReportsTestSupport.login("9000000001", "Retail123");
-        GiftcardActivity cards = ReportsTestSupport.open(GiftcardActivity.class);
+        HomePage home = Hub.home("9000000001", "Retail123");
+        GiftcardActivity cards = Robolectric.buildActivity(GiftcardActivity.class,
+                Hub.tap(home, 0, R.id.rv_billpayment, R.id.item_text, R.string.giftcard)).setup().get();
         ListView operators = cards.findViewById(R.id.lvcategoryList);
         HubTestSupport.waitFor(() -> operators.getAdapter() != null && operators.getAdapter().getCount() == 2);
         operators.performItemClick(operators.getAdapter().getView(0, null, operators), 0, 0);
@@ -55,7 +57,8 @@ public class GiftCardTest {
         Store.Member ravi = backend.store().memberByCode("RT1002");
         HubTestSupport.waitFor(() -> ravi.balance == 4000);
 
-        GiftcardReport report = ReportsTestSupport.open(GiftcardReport.class);
+        GiftcardReport report = Robolectric.buildActivity(GiftcardReport.class,
+                Hub.tap(home, R.id.nav_reports, R.id.report_recycler_view, R.id.txtTitle, R.string.lbl_giftcardrpt)).setup().get();
         report.findViewById(R.id.fab_filter).performClick();
         Dialog filter = ReportsTestSupport.dialog();
         ((Spinner) filter.findViewById(R.id.giftcard_Status)).setSelection(0);
@@ -66,6 +69,6 @@ public class GiftCardTest {
         assertEquals(1, shown.size());
         assertTrue(shown.get(0), shown.get(0).contains("ShopMart Gift Cards | Priya Nair, 9876501234, priya@customer.example | 2 | 1000.00"));
         assertTrue(shown.get(0), shown.get(0).endsWith("| Success"));
-        assertEquals("-1", backend.store().calls.get(backend.store().calls.size() - 1).get("STATUS"));
+        assertEquals("-1", HubTestSupport.lastServiceCall().get("STATUS"));
     }
 }

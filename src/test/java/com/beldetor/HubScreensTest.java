@@ -136,8 +136,9 @@ public class HubScreensTest {
 
     @Test
     public void dthActivationBooksTheChosenOffer() throws Exception {
-        enter("9000000001", "Retail123");
-        DTHActivation_connection dth = Robolectric.buildActivity(DTHActivation_connection.class).setup().get();
+        HomePage home = Hub.home("9000000001", "Retail123");
+        DTHActivation_connection dth = Robolectric.buildActivity(DTHActivation_connection.class,
+                Hub.tap(home, 0, R.id.rv_ecommerce, R.id.item_text, R.string.dth_activation)).setup().get();
         dth.findViewById(R.id.btnSubmit).performClick();
         assertEquals(dth.getString(R.string.plsselectoffer), HubTestSupport.alertMessage());
 

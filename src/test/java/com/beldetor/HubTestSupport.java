@@ -103,6 +103,19 @@ final class HubTestSupport {
         return message == null ? null : message.getText().toString();
     }
 
+    /** The app's last request to its server's services (the home screen's banner images come in when they will). */
+    static backend.Call lastServiceCall() {
+        synchronized (backend.Backend.class) {
+            java.util.List<backend.Call> calls = backend.Backend.store().calls;
+            for (int i = calls.size() - 1; i >= 0; i--) {
+                if (calls.get(i).asmx) {
+                    return calls.get(i);
+                }
+            }
+        }
+        throw new AssertionError("no service call");
+    }
+
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

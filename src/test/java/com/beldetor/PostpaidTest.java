@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,11 +40,8 @@ public class PostpaidTest {
 
     @Before
     public void setUp() throws Exception {
-        ReportsTestSupport.login("9000000001", "Retail123");
-        ReportsTestSupport.loadMembersAndServices();
-        screen = ReportsTestSupport.open(Postpaid.class, new Intent()
-                .putExtra("TAG", RuntimeEnvironment.getApplication().getString(R.string.lbl_postpaid))
-                .putExtra("src", RuntimeEnvironment.getApplication().getString(R.string.postpaidserviceid)));
+        HomePage home = Hub.home("9000000001", "Retail123");
+        screen = Robolectric.buildActivity(Postpaid.class, Hub.tap(home, 0, R.id.rv_recharge, R.id.item_text, R.string.lbl_postpaid)).setup().get();
     }
 
     private void fetchBill(int operatorPosition) throws InterruptedException {
@@ -70,7 +66,7 @@ public class PostpaidTest {
         ReportsTestSupport.clickButton(screen.getString(R.string.dialog_ok_button));
         HubTestSupport.waitFor(() -> String.valueOf(HubTestSupport.alertMessage()).startsWith("Bill of Rs. 699.00 for 9822001122 paid"));
 
-        Call paid = backend.store().calls.get(backend.store().calls.size() - 1);
+        Call paid = HubTestSupport.lastServiceCall();
         assertEquals("PostPaidBillPay", paid.action);
         assertEquals("SMP", paid.get("OPCODE"));
         Store.Member ravi = backend.store().memberByCode("RT1002");
@@ -97,7 +93,7 @@ public class PostpaidTest {
         fetchBill(2);
         assertTrue(ReportsTestSupport.text(ReportsTestSupport.dialog().getWindow().getDecorView())
                 .contains("ZTP-112233\nNilesh Kumar"));
-        assertEquals("22", backend.store().calls.get(backend.store().calls.size() - 1).get("SERID"));
+        assertEquals("22", HubTestSupport.lastServiceCall().get("SERID"));
     }
 
     /** The contacts app's phone entries as the picker returns them. */
