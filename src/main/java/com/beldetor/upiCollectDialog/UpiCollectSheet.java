@@ -1213,6 +1213,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
         // Timers are cancelled when the view goes away, so countdown callbacks do not reach views
         // that no longer exist.
         QrTimerManager.cancelTimers();
+        ResultDispatcher.getInstance().clearListener();
 
         // Reset data
         qrString = "";
