@@ -39,7 +39,7 @@ public class MobileRechargeTest {
     }
 
     @Test
-    public void prepaidWithItsOperatorFoundThenPostpaidWithItPickedDebitTheBalance() {
+    public void prepaidWithItsOperatorFoundThenPostpaidWithItPickedDebitTheBalance() throws Exception {
         RechargeActivity a = TestSupport.rechargeTabs();
         View v = TestSupport.tab(a, "Mobile", MobileRechargeFragment.class).getView();
 
@@ -74,7 +74,7 @@ public class MobileRechargeTest {
     }
 
     @Test
-    public void anEmptyNumberIsRefusedByTheScreenAndAnAmountOverTheBalanceByTheServer() {
+    public void anEmptyNumberIsRefusedByTheScreenAndAnAmountOverTheBalanceByTheServer() throws Exception {
         RechargeActivity a = TestSupport.rechargeTabs();
         View v = TestSupport.tab(a, "Mobile", MobileRechargeFragment.class).getView();
         int recorded = backend.store().transactions.size();
@@ -99,7 +99,7 @@ public class MobileRechargeTest {
     }
 
     @Test
-    public void browsedPlanCategoriesShowAndAPickedPlanFillsTheAmount() {
+    public void browsedPlanCategoriesShowAndAPickedPlanFillsTheAmount() throws Exception {
         RechargeActivity a = TestSupport.rechargeTabs();
         View v = TestSupport.tab(a, "Mobile", MobileRechargeFragment.class).getView();
         type(v, R.id.etMobileNo, "9909012345");

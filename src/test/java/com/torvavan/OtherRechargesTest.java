@@ -42,7 +42,7 @@ public class OtherRechargesTest {
     }
 
     @Test
-    public void dthRechargeWithAnAmountFromItsPlanList() {
+    public void dthRechargeWithAnAmountFromItsPlanList() throws Exception {
         RechargeActivity a = TestSupport.rechargeTabs();
         View v = TestSupport.tab(a, "DTH", DthRechargeFragment.class).getView();
         type(v, R.id.etDTHNo, "3012345678");
@@ -71,7 +71,7 @@ public class OtherRechargesTest {
     }
 
     @Test
-    public void dataCardRecharge() {
+    public void dataCardRecharge() throws Exception {
         RechargeActivity a = TestSupport.rechargeTabs();
         View v = TestSupport.tab(a, "Data Card", DataCardRechargeFragment.class).getView();
         type(v, R.id.etDataCardNo, "9909054321");
@@ -86,7 +86,7 @@ public class OtherRechargesTest {
     }
 
     @Test
-    public void specialRecharge() {
+    public void specialRecharge() throws Exception {
         RechargeActivity a = TestSupport.rechargeTabs();
         View v = TestSupport.tab(a, "Special", SpecialRechargeFragment.class).getView();
         type(v, R.id.etMobileNo, "9825067890");

@@ -40,10 +40,14 @@ public class RechargeActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** The seed blocks the distributor's Kcode: no tabs, and the alert's OK closes the screen. */
+    /**
+     * The seed blocks member 1001's Kcode; the tile is on a retailer's home screen, so here the
+     * retailer holds that member id: no tabs, and the alert's OK closes the screen.
+     */
     @Test
-    public void aBlockedKcodeShowsNoTabs() {
-        RechargeActivity a = TestSupport.fromHub("9000000002", "5678");
+    public void aBlockedKcodeShowsNoTabs() throws Exception {
+        backend.store().memberByMobile(TestSupport.RETAILER).memberId = "1001";
+        RechargeActivity a = TestSupport.fromHub(TestSupport.RETAILER, TestSupport.RETAILER_PASSWORD);
         TestSupport.answered("KCodeStatus", 1);
         AlertDialog d = (AlertDialog) TestSupport.dialogWithMessage(a.getString(R.string.err_kcode_block));
         assertNotNull(d);

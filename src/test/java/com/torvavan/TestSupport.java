@@ -17,14 +17,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
+import com.beldetor.Hub;
 import com.google.android.material.tabs.TabLayout;
-import com.norvalia.BasePage;
-import com.norvalia.BeansLib.StatusHandler;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,54 +29,28 @@ import backend.Backend;
 import backend.Call;
 
 /**
- * Test helpers: the hub's hand-over to the recharge module, waiting for the backend's answers,
+ * Test helpers: the recharge module reached from the home screen, waiting for the backend's answers,
  * typing and picking, dialogs; and, for a test that hands a reply in, no network.
  */
 public final class TestSupport {
-    public static final String RETAILER = "9000000001", RETAILER_PIN = "1234";
+    public static final String RETAILER = "9000000001", RETAILER_PASSWORD = "Retail123";
 
     private TestSupport() {
     }
 
     /**
-     * The hub's recharge tile (ServiceGridAdapter2.TravelBusRecharge) for a logged-in member: it
-     * sends MOSGetKCode and opens RechargeActivity with the SK and KC the server gives. Done here
-     * as the tile does it until the hub is in the build; then this becomes a click on the tile.
+     * The member logged in through the launcher taps the home screen's travel tile (bill-payment
+     * grid): the hub asks MOSGetKCode and opens RechargeActivity with the SK and KC the server gives.
      */
-    public static RechargeActivity fromHub(String mobile, String smsPin) {
-        StatusHandler.setUserName(mobile);
-        StatusHandler.setMobileNo(mobile);
-        StatusHandler.setSmsPwd(smsPin);
-        String request = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>MOSKC</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo()
-                + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD></MRREQ>", "MOSGetKCode");
-        final Intent[] started = new Intent[1];
-        AndroidNetworking.post("https://www.recharge-host.example/mRechargeWSA/OtherService.asmx")
-                .setContentType("application/soap+xml").addByteBody(request.getBytes()).build()
-                .getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject st = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                                    .getJSONObject("MRRESP").getJSONObject("STMSG");
-                            started[0] = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class)
-                                    .putExtra("secretKey", st.getString("SK")).putExtra("kCode", st.getString("KC"));
-                        } catch (Exception e) {
-                            throw new AssertionError(response, e);
-                        }
-                    }
-
-                    @Override
-                    public void onError(ANError error) {
-                        throw new AssertionError(error);
-                    }
-                });
-        answered("MOSGetKCode", 1);
-        return Robolectric.buildActivity(RechargeActivity.class, started[0]).setup().get();
+    public static RechargeActivity fromHub(String userId, String password) throws InterruptedException {
+        com.beldetor.HomePage home = Hub.home(userId, password);
+        Intent started = Hub.tap(home, 0, com.beldetor.R.id.rv_billpayment, com.beldetor.R.id.item_text, com.beldetor.R.string.travelser);
+        return Robolectric.buildActivity(RechargeActivity.class, started).setup().get();
     }
 
     /** The recharge screen from the hub with its four tabs and their lists loaded. */
-    public static RechargeActivity rechargeTabs() {
-        RechargeActivity a = fromHub(RETAILER, RETAILER_PIN);
+    public static RechargeActivity rechargeTabs() throws InterruptedException {
+        RechargeActivity a = fromHub(RETAILER, RETAILER_PASSWORD);
         answered("GetOperatorList", 4);
         answered("GetCircleList", 1);
         return a;

@@ -34,7 +34,7 @@ public class Top10TransactionsTest {
     public BackendRule backend = new BackendRule();
 
     @Test
-    public void recordedRechargesAreListedAndAComplaintRaisedOnOneShowsOnItsRow() {
+    public void recordedRechargesAreListedAndAComplaintRaisedOnOneShowsOnItsRow() throws Exception {
         RechargeActivity a = TestSupport.rechargeTabs();
         View v = TestSupport.tab(a, "Mobile", MobileRechargeFragment.class).getView();
         String[][] recharges = {{"9825012345", "149"}, {"9909012345", "239"}};
