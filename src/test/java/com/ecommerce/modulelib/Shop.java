@@ -4,29 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.ecommerce.modulelib.EcommBeans.OrderProductBean;
-import com.google.android.material.tabs.TabLayout;
+import com.beldetor.Ecommerce_Newdesign;
+import com.beldetor.HomePage;
+import com.beldetor.Hub;
 import com.norvalia.AppController;
-import com.norvalia.BeansLib.ApiConfig;
-import com.norvalia.BeansLib.StatusHandler;
-import com.norvalia.LoginPage;
-import com.norvalia.MrRequestBuilder;
-import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,17 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The shop as the tests reach it: the seed retailer logged in through LoginPage, then the hub's
- * hand-over. The hub (com.beldetor.HomePage's shop tile opening Ecommerce_Newdesign, its product
- * dialog's buy button, MenuAdapter2's order-status item) is not in this build yet: {@link #open()}
- * opens the module's own category screen (EcommHomePage, one ProductListFragment per category),
- * {@link #buy} hands the listed product on to ProductBuy the way the hub's product dialog does
- * (OrderProductBean.setInstance, then ProductBuy), and {@link #orderStatus} is the menu item's
- * ReportInputLauncher call. Once the hub builds, these three become taps on its tile, row and item.
+ * The shop as the retailer reaches it: logged in through the launcher, the home screen's shop
+ * tile (Ecommerce_Newdesign: categories in a spinner, products in a grid, a product's detail
+ * dialog with its buy button), and the reports tab's order-status row (EcommReportInput).
  */
 final class Shop {
     static final String RETAILER = "9000000001";
@@ -56,8 +46,8 @@ final class Shop {
     private Shop() {
     }
 
-    /** Logs the seed retailer in through LoginPage (the session the shop's requests speak for); gives the screen it is on. */
-    static Activity login() {
+    /** The seed retailer logged in through the launcher, on the home screen. */
+    static HomePage home() throws InterruptedException {
         inFlight.clear();
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
@@ -66,70 +56,54 @@ final class Shop {
                 inFlight.remove(request);
             }
         });
-        // a device's storage, and what the app's merged manifest starts there: Picasso's provider
+        // a device's storage, where the shop keeps the product images
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        ApiConfig.setDatabaseVersion(22);
-        ApiConfig.setAppName("beldetor");
-        ApiConfig.setBaseUrl("https://www.rechargeportal.example/mRechargeWSA/");
-        Activity launcher = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        final String[] code = new String[1];
-        new LoginPage(launcher).sendLoginRequest("121", "DoLogin", RETAILER, "Retail123",
-                MrRequestBuilder.buildLoginRequest(RETAILER, "Retail123", Build.MODEL, Build.VERSION.RELEASE, 81, 1,
-                        StatusHandler.getLongitude(), StatusHandler.getLatitude()),
-                StatusHandler.getLongitude(), StatusHandler.getLatitude(), result -> code[0] = result);
-        until(() -> code[0] != null);
-        assertEquals("0", code[0]);
-        return launcher;
+        return Hub.home(RETAILER, "Retail123");
     }
 
-    /** The retailer logged in opens the shop: its categories as tabs, the first one's products listed. */
-    static EcommHomePage open() {
-        login();
-        // the user allows storage, which the category screen asks for before loading
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        EcommHomePage shop = Robolectric.buildActivity(EcommHomePage.class).setup().get();
-        // the categories and the first pages come in, then the screen reloads the page shown 3 s later
-        settle();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    /** The home screen's shop tile: the shop with its categories listed. */
+    static Ecommerce_Newdesign open(HomePage home) throws InterruptedException {
+        Ecommerce_Newdesign shop = Robolectric.buildActivity(Ecommerce_Newdesign.class,
+                Hub.tap(home, 0, R.id.rv_ecommerce, R.id.item_text, R.string.ecommerce)).setup().get();
         settle();
         return shop;
     }
 
-    /**
-     * Taps the category's tab (its page reloads when selected) and gives its product list. The
-     * pages' loads share one Volley tag and each reply cancels the loads still in flight, so a
-     * neighbour page made by the tap can leave this one empty: seed-shop.json has two categories,
-     * which the pager holds from the start.
-     */
-    static ProductListFragment category(EcommHomePage shop, String name) {
-        TabLayout tabs = shop.findViewById(R.id.viewpagertab);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (name.contentEquals(tabs.getTabAt(i).getText())) {
-                tabs.getTabAt(i).select();
+    /** Picks the category in the spinner and gives the grid once its products are shown. */
+    static RecyclerView category(Ecommerce_Newdesign shop, String name) {
+        Spinner spinner = shop.findViewById(R.id.categoryList);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (name.equals(text(spinner.getAdapter().getView(i, null, spinner), R.id.desc))) {
+                // as the dropdown's pick does (Robolectric's setSelection(int) would also call the listener itself)
+                spinner.setSelection(i, false);
+                RecyclerView grid = shop.findViewById(R.id.product_listview);
+                until(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getItemCount()
+                        && name.equals(((TextView) spinner.getSelectedView().findViewById(R.id.desc)).getText().toString()));
                 settle();
-                return shop.getFragmentAt(i);
+                return grid;
             }
         }
         throw new AssertionError(name + " not among the categories");
     }
 
-    /** The product dialog's buy button: the listed product goes on to ProductBuy. */
-    static ProductBuy buy(ProductListFragment page, String productName) {
-        for (OrderProductBean product : page.products) {
-            if (product.getProductName().equals(productName)) {
-                OrderProductBean.setInstance(product);
-                return Robolectric.buildActivity(ProductBuy.class, new Intent(page.getActivity(), ProductBuy.class)).setup().get();
+    /** Taps the product's row, then its detail dialog's buy button: the checkout opens. */
+    static ProductBuy buy(RecyclerView grid, String productName) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            if (productName.equals(text(row, R.id.product_name))) {
+                row.performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.btnbynow).performClick();
+                return opened(ProductBuy.class);
             }
         }
         throw new AssertionError(productName + " not listed");
     }
 
-    /** The hub menu's order-status item: ReportInputLauncher opens EcommReportInput. */
-    static EcommReportInput orderStatus(Activity from) {
-        ReportInputLauncher.openReportInput(from);
-        return opened(EcommReportInput.class);
+    /** The home screen's reports tab, its order-status row: EcommReportInput. */
+    static EcommReportInput orderStatus(HomePage home) throws InterruptedException {
+        Intent started = Hub.tap(home, R.id.nav_reports, R.id.report_recycler_view, R.id.txtTitle, R.string.prod_ord_status);
+        assertEquals(EcommReportInput.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(EcommReportInput.class, started).setup().get();
     }
 
     /** Waits for the app to start a screen of this type and brings it up. */
@@ -160,6 +134,10 @@ final class Shop {
         return found[0];
     }
 
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     private static boolean holds(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return true;
@@ -172,9 +150,21 @@ final class Shop {
         return false;
     }
 
-    /** Lets the app's requests finish and their replies reach the screen. */
+    /**
+     * Lets the app's requests finish and their replies reach the screen: Volley's (lists) and
+     * okhttp's (product images; a running call names its thread "OkHttp <url>").
+     */
     static void settle() {
-        until(() -> inFlight.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        until(() -> inFlight.isEmpty() && !okhttpRunning() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static boolean okhttpRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper (replies land there) until the condition holds, for at most 20 s. */

@@ -11,11 +11,12 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
+import com.beldetor.Ecommerce_Newdesign;
 import com.norvalia.BasePage;
 
 import org.junit.Rule;
@@ -36,9 +37,9 @@ import backend.ShopActions;
 import backend.Store;
 
 /**
- * The shop's jobs against the backend stand-in, as the retailer reaches them ({@link Shop}):
- * categories and their products, buying one for a customer, a buy above the balance, and order
- * status with its date filter.
+ * The shop's jobs against the backend stand-in, as the retailer reaches them from the home screen
+ * ({@link Shop}): categories and their products, buying one for a customer, a buy above the
+ * balance, and order status with its date filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
@@ -70,15 +71,14 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void categoriesShowAsTabsWithTheirProductsAndImages() {
-        EcommHomePage shop = Shop.open();
-        ProductListFragment kitchen = Shop.category(shop, "Kitchen");
-        TabLayout tabs = shop.findViewById(R.id.viewpagertab);
-        assertEquals(2, tabs.getTabCount());
-        assertEquals("Mobile Accessories", tabs.getTabAt(1).getText().toString());
+    public void categoriesShowInTheListWithTheirProductsAndImages() throws Exception {
+        Ecommerce_Newdesign shop = Shop.open(Shop.home());
+        RecyclerView list = Shop.category(shop, "Kitchen");
+        Spinner categories = shop.findViewById(R.id.categoryList);
+        assertEquals(3, categories.getCount());
+        assertEquals("Mobile Accessories", text(categories.getAdapter().getView(2, null, categories), R.id.desc));
 
-        RecyclerView list = kitchen.getView().findViewById(R.id.product_listview);
-        Shop.until(() -> list.getChildCount() == 2);
+        assertEquals(2, list.getChildCount());
         View row = list.getChildAt(1);
         assertEquals("Pressure Cooker 3L", text(row, R.id.product_name));
         assertEquals("1600", text(row, R.id.product_price));
@@ -87,19 +87,19 @@ public class ShopJobsTest {
         assertEquals("Aluminium, gas and induction", text(row, R.id.description));
         assertEquals("1510.0", text(row, R.id.txt_totalamt));
         // each row's thumbnail is fetched once, kept in the app's folder and shown
-        assertEquals("102", calls("ECOM_GetProductImage").get(1).get("PROID"));
+        assertEquals(1, calls("ECOM_GetProductImage").stream().filter(c -> c.get("PROID").equals("102")).count());
         assertTrue(new File(new BasePage().getStorageDirectory(), "beldetor/p102.png").length() > 0);
         Shop.until(() -> ((ImageView) row.findViewById(R.id.product_img)).getDrawable() != null);
 
-        ProductListFragment accessories = Shop.category(shop, "Mobile Accessories");
-        assertEquals(1, accessories.products.size());
-        assertEquals("USB-C Charger 20W", accessories.products.get(0).getProductName());
+        RecyclerView accessories = Shop.category(shop, "Mobile Accessories");
+        assertEquals(1, accessories.getAdapter().getItemCount());
+        assertEquals("USB-C Charger 20W", text(accessories.getChildAt(0), R.id.product_name));
         assertEquals("2", calls("ECOM_GetProductList").get(calls("ECOM_GetProductList").size() - 1).get("CATID"));
     }
 
     @Test
-    public void buyingForACustomerDebitsTheBalanceAndTheOrderShowsInOrderStatus() {
-        EcommHomePage shop = Shop.open();
+    public void buyingForACustomerDebitsTheBalanceAndTheOrderShowsInOrderStatus() throws Exception {
+        Ecommerce_Newdesign shop = Shop.open(Shop.home());
         ProductBuy buy = Shop.buy(Shop.category(shop, "Kitchen"), "Steel Water Bottle");
         View v = buy.getWindow().getDecorView();
         assertEquals("Steel Water Bottle", text(v, R.id.sel_prod_name));
@@ -128,8 +128,9 @@ public class ShopJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(buy.isFinishing());
 
-        // order status opens on today's orders and goes on to the report
-        Shop.orderStatus(shop);
+        // the app closed with the checkout (the tile and the buy button finish the screens under it):
+        // opened again, order status opens on today's orders and goes on to the report
+        Shop.orderStatus(Shop.home());
         String today = LocalDate.now().getDayOfMonth() + "/" + LocalDate.now().getMonthValue() + "/" + LocalDate.now().getYear();
         EcommReport report = Shop.opened(EcommReport.class);
         assertEquals(today, calls("ECOM_OrderStatus").get(0).get("ORDDATE"));
@@ -144,8 +145,8 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void aBuyAboveTheBalanceIsRefusedWithTheServersMessage() {
-        ProductBuy buy = Shop.buy(Shop.category(Shop.open(), "Kitchen"), "Pressure Cooker 3L");
+    public void aBuyAboveTheBalanceIsRefusedWithTheServersMessage() throws Exception {
+        ProductBuy buy = Shop.buy(Shop.category(Shop.open(Shop.home()), "Kitchen"), "Pressure Cooker 3L");
         View v = buy.getWindow().getDecorView();
         // for the retailer: the buyer is the logged-in member
         v.findViewById(R.id.retailerRadio).performClick();
@@ -163,8 +164,8 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void theDateFilterFindsOrdersOfThePickedDays() {
-        EcommReportInput input = Shop.orderStatus(Shop.login());
+    public void theDateFilterFindsOrdersOfThePickedDays() throws Exception {
+        EcommReportInput input = Shop.orderStatus(Shop.home());
         // no order today: the server's message
         AlertDialog none = (AlertDialog) Shop.dialog("No order found");
         none.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
