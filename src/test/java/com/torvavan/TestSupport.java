@@ -45,6 +45,9 @@ public final class TestSupport {
     public static RechargeActivity fromHub(String userId, String password) throws InterruptedException {
         com.beldetor.HomePage home = Hub.home(userId, password);
         Intent started = Hub.tap(home, 0, com.beldetor.R.id.rv_billpayment, com.beldetor.R.id.item_text, com.beldetor.R.string.travelser);
+        // out of sight under the screen it opened (a window left here keeps re-binding its banner
+        // slider, whose image requests would reach the backend during later tests)
+        home.getWindowManager().removeViewImmediate(home.getWindow().getDecorView());
         return Robolectric.buildActivity(RechargeActivity.class, started).setup().get();
     }
 

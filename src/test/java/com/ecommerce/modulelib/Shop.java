@@ -65,6 +65,7 @@ final class Shop {
     static Ecommerce_Newdesign open(HomePage home) throws InterruptedException {
         Ecommerce_Newdesign shop = Robolectric.buildActivity(Ecommerce_Newdesign.class,
                 Hub.tap(home, 0, R.id.rv_ecommerce, R.id.item_text, R.string.ecommerce)).setup().get();
+        leave(home);
         settle();
         return shop;
     }
@@ -102,8 +103,17 @@ final class Shop {
     /** The home screen's reports tab, its order-status row: EcommReportInput. */
     static EcommReportInput orderStatus(HomePage home) throws InterruptedException {
         Intent started = Hub.tap(home, R.id.nav_reports, R.id.report_recycler_view, R.id.txtTitle, R.string.prod_ord_status);
+        leave(home);
         assertEquals(EcommReportInput.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(EcommReportInput.class, started).setup().get();
+    }
+
+    /**
+     * The home screen out of sight under the screen it opened (a window left here keeps re-binding
+     * its banner slider, whose image requests would reach the backend during later tests).
+     */
+    private static void leave(HomePage home) {
+        home.getWindowManager().removeViewImmediate(home.getWindow().getDecorView());
     }
 
     /** Waits for the app to start a screen of this type and brings it up. */
