@@ -53,7 +53,7 @@ public class AepsMatmReportTest {
     public void matmReportOpensOnPendingOnesAndShowsAllOnRequest() throws Exception {
         MATMReport screen = openAs("9000000001", "Retail123", MATMReport.class);
         MoneyTestSupport.waitFor(() -> "No record found".equals(MoneyTestSupport.alertMessage()));
-        assertEquals("0", backend.store().calls.get(backend.store().calls.size() - 1).get("STATUS"));
+        assertEquals("0", HubTestSupport.lastServiceCall().get("STATUS"));
         MoneyTestSupport.dialog().dismiss();
 
         screen.findViewById(R.id.fab_filter).performClick();

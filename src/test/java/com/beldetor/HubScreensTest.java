@@ -111,7 +111,7 @@ public class HubScreensTest {
         ListView list = status.findViewById(R.id.complaint_list);
         HubTestSupport.waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
-        backend.Call query = backend.store().calls.get(backend.store().calls.size() - 1);
+        backend.Call query = HubTestSupport.lastServiceCall();
         assertEquals("CMS", query.get("REQTYPE"));
         assertEquals(complaint.id, query.get("CID"));
     }

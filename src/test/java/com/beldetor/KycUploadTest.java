@@ -70,7 +70,7 @@ public class KycUploadTest {
 
         screen.findViewById(R.id.submitBtn).performClick();
         HubTestSupport.waitFor(() -> "KYC documents uploaded. They will be verified shortly.".equals(HubTestSupport.alertMessage()));
-        Call upload = backend.store().calls.get(backend.store().calls.size() - 1);
+        Call upload = HubTestSupport.lastServiceCall();
         assertEquals("1002", upload.get("MCODE"));
         assertEquals("png", upload.get("PANE"));
         assertTrue(upload.get("PANI").length() > 0);

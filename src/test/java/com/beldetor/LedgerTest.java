@@ -49,7 +49,7 @@ public class LedgerTest {
         Intent[] next = new Intent[1];
         HubTestSupport.waitFor(() -> (next[0] = Shadows.shadowOf(form).getNextStartedActivity()) != null);
 
-        assertEquals("RT1002", backend.store().calls.get(backend.store().calls.size() - 1).get("MEMBERCODE"));
+        assertEquals("RT1002", HubTestSupport.lastServiceCall().get("MEMBERCODE"));
         MemberLedgerReport report = ReportsTestSupport.open(MemberLedgerReport.class, next[0]);
         List<String> rows = ReportsTestSupport.rows((RecyclerView) report.findViewById(R.id.listmLedger));
         assertEquals(2, rows.size());
@@ -85,7 +85,7 @@ public class LedgerTest {
         // the no-data alert, with the screen's empty dialog shown over it
         HubTestSupport.waitFor(() -> screen.getString(R.string.trnnotfound).equals(ReportsTestSupport.alert()));
 
-        assertEquals("1/1/2024", backend.store().calls.get(backend.store().calls.size() - 1).get("FDT"));
-        assertEquals("31/1/2024", backend.store().calls.get(backend.store().calls.size() - 1).get("TDT"));
+        assertEquals("1/1/2024", HubTestSupport.lastServiceCall().get("FDT"));
+        assertEquals("31/1/2024", HubTestSupport.lastServiceCall().get("TDT"));
     }
 }

@@ -80,6 +80,6 @@ public class MembersTest {
         assertEquals(2, list.getAdapter().getCount());
         String first = ReportsTestSupport.text(list.getAdapter().getView(0, null, list));
         assertEquals("Ravi Mobile Point (RT1002) | 0.00 | 0.00 | 0.00 | 1250.00", first);
-        assertEquals("1", backend.store().calls.get(backend.store().calls.size() - 1).get("WT"));
+        assertEquals("1", HubTestSupport.lastServiceCall().get("WT"));
     }
 }

@@ -60,7 +60,7 @@ public class ReportsTest {
         ((Spinner) filter.findViewById(R.id.trn_status)).setSelection(2);
         filter.findViewById(R.id.btn_trnreport).performClick();
         HubTestSupport.waitFor(() -> "No record found".equals(HubTestSupport.alertMessage()));
-        assertEquals("1", backend.store().calls.get(backend.store().calls.size() - 1).get("STATUS"));
+        assertEquals("1", HubTestSupport.lastServiceCall().get("STATUS"));
         assertTrue(filter.isShowing());
     }
 

@@ -45,6 +45,6 @@ public class TopupReceiveListTest {
         dialog().findViewById(R.id.btn_trnreport).performClick();
         MoneyTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Pending", status(list, 0));
-        assertEquals("0", backend.store().calls.get(backend.store().calls.size() - 1).get("ST"));
+        assertEquals("0", HubTestSupport.lastServiceCall().get("ST"));
     }
 }
