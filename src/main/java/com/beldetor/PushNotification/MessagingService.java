@@ -119,7 +119,7 @@ public class MessagingService extends FirebaseMessagingService {
         if (!url.equals("")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             // bitmap is null when the download failed.
             notificationBuilder.setLargeIcon(bitmap);
             notificationBuilder.setContentIntent(pendingIntent);
