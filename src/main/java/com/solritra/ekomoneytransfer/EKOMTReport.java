@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidnetworking.AndroidNetworking;
@@ -24,7 +25,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Money transfers between two dates (dd/MM/yyyy), one card a page.
+ * Money transfers between two dates (dd/MM/yyyy), one card a page. Another provider's report
+ * overrides {@link #service()} and {@link #cards(JSONArray)}.
  */
 public class EKOMTReport extends EKOBasePage {
 
@@ -49,18 +51,33 @@ public class EKOMTReport extends EKOBasePage {
         });
     }
 
+    /** The request type, the endpoint and the SOAP action of this provider's report. */
+    protected String[] service() {
+        return new String[]{"ETRNREP", "Service.asmx", "EKO_TransactionReport"};
+    }
+
+    /** One card a transaction row. */
+    protected PagerAdapter cards(JSONArray rows) throws Exception {
+        TransactionCardPagerAdapter adapter = new TransactionCardPagerAdapter(this);
+        for (int i = 0; i < rows.length(); i++) {
+            adapter.addCard(new TransactionCard(rows.getJSONObject(i)));
+        }
+        return adapter;
+    }
+
     private void loadReport() {
         if (!BasePage.isNetworkConnected(this)) {
             showErrorDialog(this, getString(com.TelbeVik.StringResourceIds.checkinternet));
             return;
         }
         BasePage.showProgress(this);
-        String request = MrRequestBuilder.buildTransactionListRequest("ETRNREP", fromDateInput.getText().toString(),
+        String[] service = service();
+        String request = MrRequestBuilder.buildTransactionListRequest(service[0], fromDateInput.getText().toString(),
                 toDateInput.getText().toString(), 0, "", "", "");
-        AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx")
+        AndroidNetworking.post(ApiConfig.getBaseUrl() + service[1])
                 .setContentType("application/soap+xml")
-                .addByteBody(BasePage.buildSoapEnvelope(request, "EKO_TransactionReport").getBytes())
-                .setTag("EKO_TransactionReport")
+                .addByteBody(BasePage.buildSoapEnvelope(request, service[2]).getBytes())
+                .setTag(service[2])
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsString(new StringRequestListener() {
@@ -75,11 +92,7 @@ public class EKOMTReport extends EKOBasePage {
                             }
                             Object list = reply.get("STMSG");
                             JSONArray rows = list instanceof JSONArray ? (JSONArray) list : new JSONArray().put(list);
-                            TransactionCardPagerAdapter adapter = new TransactionCardPagerAdapter(EKOMTReport.this);
-                            for (int i = 0; i < rows.length(); i++) {
-                                adapter.addCard(new TransactionCard(rows.getJSONObject(i)));
-                            }
-                            cardPager.setAdapter(adapter);
+                            cardPager.setAdapter(cards(rows));
                         } catch (Exception e) {
                             e.printStackTrace();
                             showErrorDialog(EKOMTReport.this, getString(R.string.common_error));

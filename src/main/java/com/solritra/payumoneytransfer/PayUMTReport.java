@@ -1,97 +1,30 @@
 package com.solritra.payumoneytransfer;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
+import androidx.viewpager.widget.PagerAdapter;
 
-import androidx.viewpager.widget.ViewPager;
-
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
-import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ApiConfig;
-import com.norvalia.MrRequestBuilder;
-import com.solritra.ekomoneytransfer.EKOBasePage;
+import com.solritra.ekomoneytransfer.EKOMTReport;
 import com.solritra.ekomoneytransfer.NPPMTCardsClass.TransactionCard;
 import com.solritra.payumoneytransfer.adapter.TransactionReportPagerAdapter;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
- * PayU money transfers between two dates (dd/MM/yyyy), one card a page.
+ * PayU money transfers between two dates (dd/MM/yyyy), one card a page: the EKO report's screen on
+ * DMRService.asmx, with PayU's card adapter.
  */
-public class PayUMTReport extends EKOBasePage {
-
-    private EditText fromDateInput, toDateInput;
-    private ViewPager cardPager;
+public class PayUMTReport extends EKOMTReport {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.payu_mt_report);
-        fromDateInput = findViewById(R.id.from_date);
-        toDateInput = findViewById(R.id.to_date);
-        cardPager = findViewById(R.id.card_pager);
-        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
-        fromDateInput.setText(today);
-        toDateInput.setText(today);
-        findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                loadReport();
-            }
-        });
+    protected String[] service() {
+        return new String[]{"NTRNREP", "DMRService.asmx", "PYU_TransactionReport"};
     }
 
-    private void loadReport() {
-        if (!BasePage.isNetworkConnected(this)) {
-            showErrorDialog(this, getString(com.TelbeVik.StringResourceIds.checkinternet));
-            return;
+    @Override
+    protected PagerAdapter cards(JSONArray rows) throws Exception {
+        TransactionReportPagerAdapter adapter = new TransactionReportPagerAdapter(this);
+        for (int i = 0; i < rows.length(); i++) {
+            adapter.addCard(new TransactionCard(rows.getJSONObject(i)));
         }
-        BasePage.showProgress(this);
-        String request = MrRequestBuilder.buildTransactionListRequest("NTRNREP", fromDateInput.getText().toString(),
-                toDateInput.getText().toString(), 0, "", "", "");
-        AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
-                .setContentType("application/soap+xml")
-                .addByteBody(BasePage.buildSoapEnvelope(request, "PYU_TransactionReport").getBytes())
-                .setTag("PYU_TransactionReport")
-                .setPriority(Priority.HIGH)
-                .build()
-                .getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        BasePage.dismissProgress();
-                        try {
-                            JSONObject reply = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
-                            if (reply.getInt("STCODE") != 0) {
-                                showErrorDialog(PayUMTReport.this, reply.getString("STMSG"));
-                                return;
-                            }
-                            Object list = reply.get("STMSG");
-                            JSONArray rows = list instanceof JSONArray ? (JSONArray) list : new JSONArray().put(list);
-                            TransactionReportPagerAdapter adapter = new TransactionReportPagerAdapter(PayUMTReport.this);
-                            for (int i = 0; i < rows.length(); i++) {
-                                adapter.addCard(new TransactionCard(rows.getJSONObject(i)));
-                            }
-                            cardPager.setAdapter(adapter);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            showErrorDialog(PayUMTReport.this, getString(R.string.common_error));
-                        }
-                    }
-
-                    @Override
-                    public void onError(ANError anError) {
-                        BasePage.dismissProgress();
-                        showErrorDialog(PayUMTReport.this, getString(R.string.common_error));
-                    }
-                });
+        return adapter;
     }
 }
