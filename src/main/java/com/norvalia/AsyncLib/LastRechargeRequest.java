@@ -1,26 +1,11 @@
 package com.norvalia.AsyncLib;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.norvalia.AppConstants;
-import com.norvalia.AppController;
-import com.norvalia.BasePage;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.LastRechargeItem;
-import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.InterfaceLib.LastRechargeListener;
-import com.TelbeVik.BusModuleDrawables;
-import com.TelbeVik.StringResourceIds;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -31,17 +16,15 @@ import java.util.ArrayList;
  * service, customer number, amount, status, date, operator id, status message, service id and
  * service type. The status goes to StatusHandler before the listener hears the list.
  */
-public class LastRechargeRequest {
+public class LastRechargeRequest extends SoapRequest {
     public static ArrayList<LastRechargeItem> lastRechargeList = new ArrayList<>();
-    private final Context context;
     private final LastRechargeListener listener;
     private final String[] keys;
-    private String action, soapBody;
 
     public LastRechargeRequest(Context context, LastRechargeListener listener, String trnNoKey, String serviceNameKey,
                                String customerNoKey, String amountKey, String statusKey, String trnDateKey,
                                String operatorIdKey, String statusMessageKey, String serviceIdKey, String serviceTypeKey) {
-        this.context = context;
+        super(context);
         this.listener = listener;
         this.keys = new String[]{trnNoKey, serviceNameKey, customerNoKey, amountKey, statusKey, trnDateKey,
                 operatorIdKey, statusMessageKey, serviceIdKey, serviceTypeKey};
@@ -63,56 +46,17 @@ public class LastRechargeRequest {
     }
 
     public void execute(String action) {
-        this.action = action;
-        BasePage.showProgress(context);
-        soapBody = BasePage.buildSoapEnvelope(MrRequestBuilder.buildLastRechargeQuery(), action);
-        StringRequest request = new StringRequest(Request.Method.POST, ApiConfig.getBaseUrl() + "service.asmx",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.d("LastRecharge", response);
-                        try {
-                            JSONObject mrResp = BasePage.toJsonObject(response).getJSONObject("MRRESP");
-                            StatusHandler.setStatusCode(mrResp.getString("STCODE"));
-                            ArrayList<LastRechargeItem> list = new ArrayList<>();
-                            Object stMsg = mrResp.get("STMSG");
-                            if (stMsg instanceof JSONArray) {
-                                JSONArray rows = (JSONArray) stMsg;
-                                for (int i = 0; i < rows.length(); i++) {
-                                    list.add(toItem(rows.getJSONObject(i)));
-                                }
-                            } else if (stMsg instanceof JSONObject) {
-                                list.add(toItem((JSONObject) stMsg));
-                            } else {
-                                StatusHandler.setStatusMessage(mrResp.getString("STMSG"));
-                            }
-                            lastRechargeList = list;
-                            BasePage.dismissProgress();
-                            listener.onResult(list);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            BasePage.showAlert(context, context.getResources().getString(StringResourceIds.error_occured),
-                                    BusModuleDrawables.error);
-                        }
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        BasePage.showAlert(context, new BasePage().getErrorMessage(context, action, error),
-                                BusModuleDrawables.error);
-                    }
-                }) {
-            @Override
-            public byte[] getBody() throws AuthFailureError {
-                return soapBody.getBytes();
-            }
+        post(action, MrRequestBuilder.buildLastRechargeQuery(), true);
+    }
 
-            @Override
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1f));
-        AppController.getInstance().addToRequestQueue(request, "LastRecharge_Req");
+    @Override
+    void onReply(JSONObject mrResp) throws Exception {
+        ArrayList<LastRechargeItem> list = new ArrayList<>();
+        for (JSONObject row : rows(mrResp)) {
+            list.add(toItem(row));
+        }
+        lastRechargeList = list;
+        closeProgress();
+        listener.onResult(list);
     }
 }
