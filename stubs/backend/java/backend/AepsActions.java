@@ -200,7 +200,7 @@ public class AepsActions implements Part {
         });
         np(r, "NPWA_BillPayment", (c, s, a) -> {
             JsonObject op = service(c.get("SERID"));
-            String customerNo = required(c, "CANO");
+            String customerNo = c.required("CANO");
             Payment p = pay(c, a, "BILL", "Bill of " + op.get("SERNM").getAsString() + " " + customerNo);
             p.ou = op.has("ou");
             p.row.addProperty("SERNM", op.get("SERNM").getAsString());
@@ -547,13 +547,6 @@ public class AepsActions implements Part {
         } catch (NumberFormatException e) {
             throw new Reply.Fail("1", "Invalid " + key);
         }
-    }
-
-    private static String required(Call c, String tag) {
-        if (c.get(tag).trim().isEmpty()) {
-            throw new Reply.Fail("1", tag + " is required");
-        }
-        return c.get(tag).trim();
     }
 
     /** An operator of the service lists (other-utility ones marked "ou"), or a failure. */

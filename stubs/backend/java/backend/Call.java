@@ -70,6 +70,24 @@ public class Call {
         return fields.getOrDefault(tag, "");
     }
 
+    /** The tag's trimmed text; an empty one fails the call with "TAG is required". */
+    public String required(String tag) {
+        String v = get(tag).trim();
+        if (v.isEmpty()) {
+            throw new Reply.Fail("1", tag + " is required");
+        }
+        return v;
+    }
+
+    /** The tag's amount; zero or less fails the call with "Invalid amount". */
+    public double positive(String tag) {
+        double v = amount(tag);
+        if (v <= 0) {
+            throw new Reply.Fail("1", "Invalid amount " + get(tag));
+        }
+        return v;
+    }
+
     public double amount(String tag) {
         try {
             return Double.parseDouble(get(tag).trim());

@@ -56,7 +56,7 @@ class CoreActions implements Part {
                     rows.add(txnRow(all.get(i)));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
         r.action("GetTransactionReport", c -> {
             Store.Member m = c.member();
@@ -70,13 +70,13 @@ class CoreActions implements Part {
                     rows.add(txnRow(t));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
-        r.action("GetNewsList", c -> list(forMember(c, store().news)));
-        r.action("GetServiceList", c -> list(forMember(c, store().services)));
-        r.action("GetStateList", c -> list(forMember(c, store().states)));
-        r.action("GetNotificationsList", c -> list(forMember(c, store().notifications)));
-        r.action("GetPaymentMode", c -> list(forMember(c, store().paymentModes)));
+        r.action("GetNewsList", c -> Reply.list(forMember(c, store().news)));
+        r.action("GetServiceList", c -> Reply.list(forMember(c, store().services)));
+        r.action("GetStateList", c -> Reply.list(forMember(c, store().states)));
+        r.action("GetNotificationsList", c -> Reply.list(forMember(c, store().notifications)));
+        r.action("GetPaymentMode", c -> Reply.list(forMember(c, store().paymentModes)));
         r.action("GetMemberList", c -> {
             JsonArray rows = new JsonArray();
             for (Store.Member m : store().children(c.member())) {
@@ -84,7 +84,7 @@ class CoreActions implements Part {
                         "COMMISSION", Store.money(m.commission), "BALANCE", Store.money(m.balance),
                         "MEMBERID", m.memberId, "MEMBERCODE", m.memberCode, "DMRBAL", Store.money(m.dmrBalance)));
             }
-            return list(rows);
+            return Reply.list(rows);
         });
 
         r.action("ChangePassword", c -> {
@@ -92,12 +92,12 @@ class CoreActions implements Part {
             if (!m.password.equals(c.get("OLDPWD").trim())) {
                 return Reply.fail("1", "Old password is wrong");
             }
-            m.password = required(c, "NEWPWD");
+            m.password = c.required("NEWPWD");
             return Reply.ok("Password changed successfully");
         });
         r.action("ChangeSMSPin", c -> {
             Store.Member m = c.member();
-            m.smsPin = required(c, "NEWPWD");
+            m.smsPin = c.required("NEWPWD");
             return Reply.ok("SMS pin changed successfully");
         });
         r.action("ChangeMobileNo", c -> {
@@ -114,9 +114,9 @@ class CoreActions implements Part {
         });
         r.action("EditMyProfile", c -> {
             Store.Member m = c.member();
-            int stateId = Integer.parseInt(required(c, "STID"));
-            m.firm = required(c, "FIRM");
-            m.firstName = required(c, "FNAME");
+            int stateId = Integer.parseInt(c.required("STID"));
+            m.firm = c.required("FIRM");
+            m.firstName = c.required("FNAME");
             m.lastName = c.get("LNAME").trim();
             m.address = c.get("ADD").trim();
             if (!c.get("CITY").isBlank()) {
@@ -142,13 +142,13 @@ class CoreActions implements Part {
             m.smsPin = store().newPin(4);
             m.memberType = parent.memberType + 1;
             m.parentId = parent.memberId;
-            m.firm = required(c, "FIRM");
-            m.firstName = required(c, "FNAME");
+            m.firm = c.required("FIRM");
+            m.firstName = c.required("FNAME");
             m.lastName = c.get("LNAME").trim();
             m.email = c.get("EMAIL").trim();
             m.panNo = c.get("PANNO").trim();
             m.aadharNo = c.get("AADHARNO").trim();
-            m.stateId = Integer.parseInt(required(c, "STID"));
+            m.stateId = Integer.parseInt(c.required("STID"));
             m.pincode = c.get("PC").trim();
             m.pattern = c.get("PATTERNID");
             m.address = m.city = m.birthDate = "";
@@ -169,7 +169,7 @@ class CoreActions implements Part {
             k.id = store().newId();
             k.date = Store.today();
             k.type = c.get("CTYPE");
-            k.message = required(c, "CDTL");
+            k.message = c.required("CDTL");
             store().complaints.add(k);
             return Reply.ok("Complaint registered successfully. Complaint No. " + k.id);
         });
@@ -183,7 +183,7 @@ class CoreActions implements Part {
                     rows.add(row("CID", k.id, "CDATE", k.date, "CTYPE", k.type, "CDTL", k.message, "STATUS", k.status, "REPLY", k.reply));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
         r.action("GetClickToCallCounter", c -> {
             Store.Member m = c.member();
@@ -205,7 +205,7 @@ class CoreActions implements Part {
             t.orderId = store().newId();
             t.memberId = m.memberId;
             t.byId = m.parentId;
-            t.amount = positive(c, "AMOUNT");
+            t.amount = c.positive("AMOUNT");
             t.payMode = c.get("PAYMODE");
             t.bankId = c.get("BID");
             t.remarks = c.get("REM");
@@ -232,7 +232,7 @@ class CoreActions implements Part {
                             "REFNO", t.refNo));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
         r.action("TopupRequestAction", c -> {
             Store.Member m = c.member();
@@ -254,7 +254,7 @@ class CoreActions implements Part {
                 return Reply.fail("1", "Invalid action " + c.get("ACTION"));
             }
             int wallet = c.get("WT").isBlank() ? t.wallet : "2".equals(c.get("WT").trim()) ? 2 : 1;
-            topUp(m, store().memberById(t.memberId), positive(c, "AMOUNT"), wallet, t);
+            topUp(m, store().memberById(t.memberId), c.positive("AMOUNT"), wallet, t);
             return Reply.ok("Topup of Rs. " + Store.money(t.topupAmount) + " done").put("BALANCE", Store.balanceText(m));
         });
         // the top-up screen that sends TOPUP is missing from the tree, so its action name is unknown
@@ -268,7 +268,7 @@ class CoreActions implements Part {
             t.orderId = store().newId();
             t.memberId = child.memberId;
             t.byId = m.memberId;
-            t.amount = positive(c, "AMOUNT");
+            t.amount = c.positive("AMOUNT");
             t.date = Store.now();
             topUp(m, child, t.amount, "2".equals(c.get("WT").trim()) ? 2 : 1, t);
             store().topups.add(t);
@@ -289,7 +289,7 @@ class CoreActions implements Part {
                             "TOPUPDATE", t.topupDate, "TOPUPAMT", Store.money(t.topupAmount), "WTN", walletName(t.wallet)));
                 }
             }
-            return list(rows).put("TOTALAMT", Store.money(total));
+            return Reply.list(rows).put("TOTALAMT", Store.money(total));
         });
         r.action("GetTopupReceiveList", c -> {
             Store.Member m = c.member();
@@ -306,7 +306,7 @@ class CoreActions implements Part {
                             "REMARKS", t.actionRemarks.isEmpty() ? t.remarks : t.actionRemarks, "WTN", walletName(t.wallet)));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
     }
 
@@ -430,26 +430,6 @@ class CoreActions implements Part {
     private static JsonArray forMember(Call c, JsonArray rows) {
         c.member();
         return rows;
-    }
-
-    private static Reply list(JsonArray rows) {
-        return rows.size() == 0 ? Reply.fail("1", "No record found") : Reply.ok(rows);
-    }
-
-    private static String required(Call c, String tag) {
-        String v = c.get(tag).trim();
-        if (v.isEmpty()) {
-            throw new Reply.Fail("1", tag + " is required");
-        }
-        return v;
-    }
-
-    private static double positive(Call c, String tag) {
-        double v = c.amount(tag);
-        if (v <= 0) {
-            throw new Reply.Fail("1", "Invalid amount " + c.get(tag));
-        }
-        return v;
     }
 
     /** A row of key / value pairs (strings, numbers). */

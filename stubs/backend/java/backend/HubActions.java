@@ -36,8 +36,8 @@ class HubActions implements Part {
     public void register(Backend.Routes r) {
         r.action("MemberSignup", this::signup);
         r.action("MembershipEnquiry", c -> {
-            required(c, "FIRM");
-            required(c, "FNAME");
+            c.required("FIRM");
+            c.required("FNAME");
             if (!c.get("MOBILE").trim().matches("\\d{10}")) {
                 return Reply.fail("1", "Invalid mobile number " + c.get("MOBILE"));
             }
@@ -50,8 +50,8 @@ class HubActions implements Part {
             if (service == null || !("1".equals(type(service)) || "2".equals(type(service)))) {
                 return Reply.fail("1", "Invalid operator " + c.get("OPCODE"));
             }
-            String number = required(c, "CMOBNO");
-            double amount = positive(c, "AMT");
+            String number = c.required("CMOBNO");
+            double amount = c.positive("AMT");
             Store.Txn t = store().addTransaction(m, service.get("SERVICEID").getAsString(), number, amount, "Success", "Recharge successful");
             t.operatorRef = service.get("SMSCODE").getAsString() + t.trnNo;
             return Reply.ok("Recharge of Rs. " + Store.money(amount) + " to " + number + " successful. Trn No. " + t.trnNo)
@@ -96,9 +96,9 @@ class HubActions implements Part {
         r.reqType("DEB", c -> {
             Store.Member m = c.member();
             Store.Member child = downline(m, c.get("MEMBERCODE"));
-            double amount = positive(c, "AMOUNT");
+            double amount = c.positive("AMOUNT");
             int wallet = "2".equals(c.get("WT").trim()) ? 2 : 1;
-            String reason = required(c, "REASON");
+            String reason = c.required("REASON");
             store().move(child, wallet, -amount, "Debited by " + m.firm + ": " + reason);
             store().move(m, wallet, amount, "Debit from " + child.firm + " (" + child.memberCode + "): " + reason);
             return Reply.ok("Rs. " + Store.money(amount) + " debited from " + child.firm).put("BALANCE", Store.balanceText(m));
@@ -110,13 +110,13 @@ class HubActions implements Part {
             v.addProperty("VOUCHERNO", store().newId());
             v.addProperty("BYID", m.memberId);
             v.addProperty("MEMBERID", child.memberId);
-            positive(c, "AMOUNT");
+            c.positive("AMOUNT");
             vouchers.add(v);
             return Reply.ok("Voucher saved. Voucher No. " + v.get("VOUCHERNO").getAsString());
         });
         r.reqType("RED", c -> {
             Store.Member m = c.member();
-            double amount = positive(c, "AMT");
+            double amount = c.positive("AMT");
             store().move(m, 2, -amount, "Redeemed to main wallet");
             store().move(m, 1, amount, "Redeemed from DMR wallet");
             return Reply.ok("Rs. " + Store.money(amount) + " redeemed to your main wallet").put("BALANCE", Store.balanceText(m));
@@ -145,8 +145,8 @@ class HubActions implements Part {
             if (offer == null) {
                 return Reply.fail("1", "Invalid offer " + c.get("OID"));
             }
-            required(c, "FN");
-            required(c, "ADR");
+            c.required("FN");
+            c.required("ADR");
             if (!c.get("CM").trim().matches("\\d{10}")) {
                 return Reply.fail("1", "Invalid customer mobile " + c.get("CM"));
             }
@@ -196,14 +196,14 @@ class HubActions implements Part {
         }
         Store.Member m = new Store.Member();
         m.memberId = store().newId();
-        m.memberType = Integer.parseInt(required(c, "MTYPE"));
+        m.memberType = Integer.parseInt(c.required("MTYPE"));
         m.memberCode = (m.memberType >= 3 ? "RT" : "DT") + m.memberId;
         m.userId = m.mobile = mobile;
         m.password = store().newPin(6);
         m.smsPin = store().newPin(4);
         m.parentId = store().company.memberId;
-        m.firm = required(c, "FIRM");
-        m.firstName = required(c, "FNAME");
+        m.firm = c.required("FIRM");
+        m.firstName = c.required("FNAME");
         m.lastName = c.get("LNAME").trim();
         m.city = c.get("CITY").trim();
         m.email = c.get("EMAIL").trim();
@@ -238,22 +238,6 @@ class HubActions implements Part {
         JsonObject o = new JsonObject();
         c.fields.forEach(o::addProperty);
         return o;
-    }
-
-    private static String required(Call c, String tag) {
-        String v = c.get(tag).trim();
-        if (v.isEmpty()) {
-            throw new Reply.Fail("1", tag + " is required");
-        }
-        return v;
-    }
-
-    private static double positive(Call c, String tag) {
-        double v = c.amount(tag);
-        if (v <= 0) {
-            throw new Reply.Fail("1", "Invalid amount " + c.get(tag));
-        }
-        return v;
     }
 
     private static Store store() {

@@ -133,7 +133,7 @@ public class MoneyActions implements Part {
                             "IFSC", b.ifsc, "ACTY", b.type, "UA", b.upiActive, "UPIID", b.upiId, "AUTONO", b.autoNo));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
         r.action("AddMemberSelfBank", this::addSelfBank);
 
@@ -279,7 +279,7 @@ public class MoneyActions implements Part {
                             "STATUSTEXT", statusText(a.status), "STATUSMSG", a.message, "ST", a.status, "BREF", a.bankRef, "BC", a.bank));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
         r.action("MG_MATMReport", c -> {
             Store.Member m = c.member();
@@ -291,7 +291,7 @@ public class MoneyActions implements Part {
                             "STATUSMSG", t.message, "DP", t.commissionPercent, "DR", t.commission));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
 
         registerUpiAtm(r);
@@ -308,7 +308,7 @@ public class MoneyActions implements Part {
         String type = c.get("TYPE").trim();
         JsonArray rows = new JsonArray();
         if ("12".equals(type)) {
-            return list(data.bankMaster);
+            return Reply.list(data.bankMaster);
         }
         rows.add(CoreActions.row("BANKID", "0", "BANKNAME", "Select", "ACNO", "", "UPIID", ""));
         switch (type) {
@@ -347,7 +347,7 @@ public class MoneyActions implements Part {
 
     private Reply addSelfBank(Call c) {
         Store.Member m = c.member();
-        long bankId = Long.parseLong(required(c, "BKID"));
+        long bankId = Long.parseLong(c.required("BKID"));
         String bankName = null;
         for (JsonElement e : data.bankMaster) {
             if (e.getAsJsonObject().get("BANKID").getAsLong() == bankId) {
@@ -357,7 +357,7 @@ public class MoneyActions implements Part {
         if (bankName == null) {
             return Reply.fail("1", "Invalid bank");
         }
-        String ifsc = required(c, "IFSC").toUpperCase(Locale.ROOT);
+        String ifsc = c.required("IFSC").toUpperCase(Locale.ROOT);
         if (!ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) {
             return Reply.fail("1", "Invalid IFSC code " + ifsc);
         }
@@ -377,9 +377,9 @@ public class MoneyActions implements Part {
         }
         b.bankId = bankId;
         b.bankName = bankName;
-        b.branch = required(c, "BRNM");
-        b.accountNo = required(c, "ACNO");
-        b.holder = required(c, "ACNM");
+        b.branch = c.required("BRNM");
+        b.accountNo = c.required("ACNO");
+        b.holder = c.required("ACNM");
         b.ifsc = ifsc;
         b.type = c.get("ACTP").trim();
         b.upiId = c.get("UPIID").trim();
@@ -514,17 +514,17 @@ public class MoneyActions implements Part {
             }
             UpiAtmMerchant u = new UpiAtmMerchant();
             u.memberId = m.memberId;
-            u.firstName = required(c, "FNAME");
+            u.firstName = c.required("FNAME");
             u.lastName = c.get("LNAME").trim();
             u.gender = c.get("GEN").trim();
-            u.mobile = required(c, "MNO");
-            u.firm = required(c, "FRNM");
+            u.mobile = c.required("MNO");
+            u.firm = c.required("FRNM");
             u.address = c.get("ADD").trim();
             u.stateId = c.get("STTID").trim();
             u.city = c.get("CITY").trim();
             u.pincode = c.get("PCODE").trim();
-            u.aadhaar = required(c, "ANO");
-            u.pan = required(c, "PAN").toUpperCase(Locale.ROOT);
+            u.aadhaar = c.required("ANO");
+            u.pan = c.required("PAN").toUpperCase(Locale.ROOT);
             if (!u.aadhaar.matches("\\d{12}") || !u.pan.matches("[A-Z]{5}\\d{4}[A-Z]")) {
                 return Reply.fail("1", "Invalid Aadhaar or PAN number");
             }
@@ -541,7 +541,7 @@ public class MoneyActions implements Part {
             if (u == null) {
                 return Reply.fail("1", "Please complete merchant onboarding");
             }
-            required(c, "PID");
+            c.required("PID");
             if (!("2".equals(c.get("KYCTYP").trim()) || "4".equals(c.get("KYCTYP").trim()))) {
                 return Reply.fail("1", "Invalid KYC data");
             }
@@ -563,7 +563,7 @@ public class MoneyActions implements Part {
             t.tid = store().newId();
             t.memberId = m.memberId;
             t.date = Store.now();
-            t.customerMobile = required(c, "CMOBNO");
+            t.customerMobile = c.required("CMOBNO");
             t.refNo = "UA" + t.tid;
             t.txnId = "UPIATM" + t.tid;
             t.amount = amount;
@@ -626,7 +626,7 @@ public class MoneyActions implements Part {
                             "TRTYPE", t.type, "UTR", t.utr, "IP", "", "REM", t.remarks));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
     }
 
@@ -641,17 +641,5 @@ public class MoneyActions implements Part {
 
     private static Store store() {
         return Backend.store();
-    }
-
-    private static Reply list(JsonArray rows) {
-        return rows.size() == 0 ? Reply.fail("1", "No record found") : Reply.ok(rows);
-    }
-
-    private static String required(Call c, String tag) {
-        String v = c.get(tag).trim();
-        if (v.isEmpty()) {
-            throw new Reply.Fail("1", tag + " is required");
-        }
-        return v;
     }
 }

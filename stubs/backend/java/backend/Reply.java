@@ -29,6 +29,11 @@ public class Reply {
         return code(code, message);
     }
 
+    /** The rows, or "No record found" when there are none. */
+    public static Reply list(com.google.gson.JsonArray rows) {
+        return rows.size() == 0 ? fail("1", "No record found") : ok(rows);
+    }
+
     public static Reply code(String code, Object stmsg) {
         JsonObject o = new JsonObject();
         o.addProperty("STCODE", code);

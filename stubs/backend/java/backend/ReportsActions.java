@@ -49,7 +49,7 @@ class ReportsActions implements Part {
                     rows.add(ledgerRow(l.date, l.particulars, l.credit, l.debit, l.balance));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
         // the member's own discount: what each of its transactions in the period earned
         r.action("GetMemberDiscLedger", c -> {
@@ -63,7 +63,7 @@ class ReportsActions implements Part {
                     rows.add(ledgerRow(t.date, "Discount on Trn No. " + t.trnNo + " " + t.customerNo, t.discount, 0, total));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
         // per downline member: top-ups given (refill), debits taken back, the outstanding, and what was paid (received)
         r.reqType("MO", c -> {
@@ -92,7 +92,7 @@ class ReportsActions implements Part {
                         "REFILL", Store.money(refill), "RECEIVED", Store.money(Math.max(0, refill - debit - outstanding)),
                         "DEBIT", Store.money(debit), "OUTSTANDING", Store.money(outstanding)));
             }
-            return list(rows).put("TOTALOS", Store.money(total));
+            return Reply.list(rows).put("TOTALOS", Store.money(total));
         });
 
         // bills: a biller's input fields, the choices of a list field, the bill, the payment
@@ -212,7 +212,7 @@ class ReportsActions implements Part {
                             "AMT", Store.money(t.amount), "STTEXT", t.status, "SERNAME", s.get("SERVICENAME").getAsString()));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
         r.action("GetDTHActivationReport", c -> {
             Store.Member m = c.member();
@@ -230,7 +230,7 @@ class ReportsActions implements Part {
                             "RTDP", Store.money(t.amount > 0 ? t.discount * 100 / t.amount : 0)));
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
 
         // the vouchers the member entered (the hub's voucher entry, MVE), by member and period; and their deletion
@@ -249,7 +249,7 @@ class ReportsActions implements Part {
                             "AMOUNT", Store.money(v.get("AMOUNT").getAsDouble()), "REMARKS", v.get("REMARKS").getAsString()));
                 }
             }
-            return list(rows).put("TOTALAMT", Store.money(total));
+            return Reply.list(rows).put("TOTALAMT", Store.money(total));
         });
         r.reqType("DVE", c -> {
             Store.Member m = c.member();
@@ -266,7 +266,7 @@ class ReportsActions implements Part {
         // gift cards: operators, an operator type's cards, purchase, report
         r.action("GC_GetOperatorList", c -> {
             c.member();
-            return list(seed.getAsJsonArray("giftCardOperators"));
+            return Reply.list(seed.getAsJsonArray("giftCardOperators"));
         });
         r.action("GC_GetOperatorDetails", c -> {
             c.member();
@@ -279,7 +279,7 @@ class ReportsActions implements Part {
                     rows.add(card);
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
         r.action("GC_DOTransaction", c -> {
             Store.Member m = c.member();
@@ -323,7 +323,7 @@ class ReportsActions implements Part {
                     rows.add(row);
                 }
             }
-            return list(rows);
+            return Reply.list(rows);
         });
 
         // KYC documents of the member or one of its downline (MCODE: member id or code)
@@ -447,10 +447,6 @@ class ReportsActions implements Part {
             case "4": case "6": return "Hold";
             default: return null;
         }
-    }
-
-    private static Reply list(JsonArray rows) {
-        return rows.size() == 0 ? Reply.fail("1", "No record found") : Reply.ok(rows);
     }
 
     private static Store store() {
