@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -50,11 +49,7 @@ final class MoneyTestSupport {
     /** Logs in from the launcher as the member, then opens the screen the way its tile does. */
     static <T extends Activity> T openAs(String userId, String password, Class<T> screen) throws InterruptedException {
         HubTestSupport.device(RuntimeEnvironment.getApplication());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(userId);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn).performClick();
-        waitFor(() -> Shadows.shadowOf(login).getNextStartedActivity() != null);
+        HubTestSupport.login(userId, password);
         T activity = Robolectric.buildActivity(screen).setup().get();
         idle();
         return activity;

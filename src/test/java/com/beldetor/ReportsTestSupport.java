@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,11 +32,7 @@ final class ReportsTestSupport {
     static void login(String userId, String password) throws InterruptedException {
         HubTestSupport.device(RuntimeEnvironment.getApplication());
         StatusHandler.setStatusCode("");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(userId);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn).performClick();
-        HubTestSupport.waitFor(() -> Shadows.shadowOf(login).getNextStartedActivity() != null);
+        HubTestSupport.login(userId, password);
     }
 
     /** The downline and the services the hub loads into the device's tables after login. */
