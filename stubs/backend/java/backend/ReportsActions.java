@@ -99,10 +99,7 @@ class ReportsActions implements Part {
         r.action("UB_GetFieldList", c -> {
             c.member();
             JsonObject biller = biller(c.get("SID"));
-            JsonObject form = seed.getAsJsonObject("billForms").getAsJsonObject(biller.get("SERVICETYPE").getAsString());
-            if (form == null) {
-                return Reply.fail("1", "No fields for " + biller.get("SERVICENAME").getAsString());
-            }
+            JsonObject form = form(biller);
             return Reply.ok(form.getAsJsonArray("fields")).put("ISVBE", form.get("ISVBE").getAsInt());
         });
         r.action("UB_GetMasterList", c -> {
@@ -130,7 +127,7 @@ class ReportsActions implements Part {
             Store.Member m = c.member();
             JsonObject biller = biller(c.get("SID"));
             Map<String, String> values = fields(c, biller);
-            JsonObject form = seed.getAsJsonObject("billForms").getAsJsonObject(biller.get("SERVICETYPE").getAsString());
+            JsonObject form = form(biller);
             String customerNo = "", mobile = "";
             double amount = 0;
             for (JsonElement e : form.getAsJsonArray("fields")) {
@@ -388,7 +385,7 @@ class ReportsActions implements Part {
 
     /** The unpaid bill of this biller for the customer number given in its number field. */
     private JsonObject bill(JsonObject biller, Map<String, String> values) {
-        JsonObject form = seed.getAsJsonObject("billForms").getAsJsonObject(biller.get("SERVICETYPE").getAsString());
+        JsonObject form = form(biller);
         String customerNo = "";
         for (JsonElement e : form.getAsJsonArray("fields")) {
             JsonObject f = e.getAsJsonObject();
@@ -402,7 +399,41 @@ class ReportsActions implements Part {
                 return b;
             }
         }
-        throw new Reply.Fail("1", "No bill found for " + customerNo);
+        if (customerNo.isEmpty()) {
+            throw new Reply.Fail("1", "No bill found for " + customerNo);
+        }
+        // any other number has a bill too, its amount worked out from the number typed
+        int amount = 100;
+        for (char ch : customerNo.toCharArray()) {
+            amount = (amount * 31 + ch) % 900;
+        }
+        LocalDate today = LocalDate.now();
+        return CoreActions.row("SID", biller.get("SERVICEID").getAsString(), "CN", customerNo, "CNM", "Customer " + customerNo,
+                "BILLDATE", today.format(Store.DAY), "DUEDATE", today.plusDays(15).format(Store.DAY), "AMT", Store.money(100 + amount));
+    }
+
+    /**
+     * The biller's input fields: its service type's form in the seed, else the number its REMARKS name,
+     * the customer's mobile and the amount, with the bill fetched.
+     */
+    private JsonObject form(JsonObject biller) {
+        String type = biller.get("SERVICETYPE").getAsString();
+        JsonObject form = seed.getAsJsonObject("billForms").getAsJsonObject(type);
+        if (form == null) {
+            JsonArray fields = new JsonArray();
+            fields.add(field(type + "01", biller.get("REMARKS").getAsString(), "text", 20, 1, 0, 1));
+            fields.add(field(type + "02", "Customer Mobile", "Numeric", 10, 0, 0, 0));
+            fields.add(field(type + "03", "Amount", "Numeric", 6, 0, 1, 0));
+            form = new JsonObject();
+            form.addProperty("ISVBE", 1);
+            form.add("fields", fields);
+        }
+        return form;
+    }
+
+    private static JsonObject field(String id, String name, String type, int maxLength, int number, int amount, int mandatory) {
+        return CoreActions.row("FLDID", id, "FLDNAME", name, "FLDTYPE", type, "MAXLEN", maxLength, "ISPF", number,
+                "ISAF", amount, "ISMND", mandatory);
     }
 
     /** Whether a d/M/yyyy date lies within request dates (d/M/yyyy; blank = open). */

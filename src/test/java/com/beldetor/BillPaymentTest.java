@@ -97,15 +97,34 @@ public class BillPaymentTest {
         // both payments in the offline-service report, newest service name last
         OSerRptInput report = Robolectric.buildActivity(OSerRptInput.class,
                 Hub.tap(home, R.id.nav_reports, R.id.report_recycler_view, R.id.txtTitle, R.string.offlineservices)).setup().get();
+        RecyclerView rows = report.findViewById(R.id.trnreport);
+        // the first load (today's rows) lays them out without the filter
+        HubTestSupport.waitFor(() -> rows.getAdapter() != null);
+        assertEquals(2, ReportsTestSupport.rows(rows).size());
         report.findViewById(R.id.fab_filter).performClick();
         Dialog filter = ReportsTestSupport.dialog();
         ((Spinner) filter.findViewById(R.id.trn_status)).setSelection(0);
         filter.findViewById(R.id.btn_trnreport).performClick();
-        RecyclerView rows = report.findViewById(R.id.trnreport);
         HubTestSupport.waitFor(() -> !filter.isShowing());
         List<String> shown = ReportsTestSupport.rows(rows);
         assertTrue(shown.get(0), shown.get(0).contains("City Power Board") && shown.get(0).contains("9822001122") && shown.get(0).contains("845.00"));
         assertTrue(shown.get(1), shown.get(1).contains("City Water Works") && shown.get(1).contains("WTR77881") && shown.get(1).contains("410.00"));
+    }
+
+    @Test
+    public void aBillOfAnotherCategoryIsFetchedForTheNumberTypedAndPaid() throws Exception {
+        UtilityServices fees = openBiller(R.string.educationfees);
+        View form = fees.findViewById(R.id.detail_container);
+        type(form, "FIELD2401", "STU4455");
+        type(form, "FIELDPIN", "1234");
+        fees.findViewById(R.id.verify_btn).performClick();
+        EditText amount = form.findViewWithTag("FIELD2403");
+        HubTestSupport.waitFor(() -> amount.getText().length() > 0);
+        assertTrue(HubTestSupport.alertMessage(), HubTestSupport.alertMessage().contains("Customer Name : Customer STU4455"));
+        fees.findViewById(R.id.button4).performClick();
+        HubTestSupport.waitFor(() -> String.valueOf(HubTestSupport.alertMessage()).startsWith("Bill of Rs. " + amount.getText() + " for STU4455 paid"));
+        assertEquals("231", HubTestSupport.lastServiceCall().get("SID"));
+        assertTrue(ravi.balance < 5000);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -74,6 +75,13 @@ public class PostpaidTest {
         Store.Txn bill = backend.store().transactions.get(backend.store().transactions.size() - 1);
         assertEquals("21", bill.serviceId);
         assertEquals("9822001122", bill.customerNo);
+
+        // the recent postpaid bills, reloaded when the result is closed, hold the payment
+        ReportsTestSupport.press(android.app.AlertDialog.BUTTON_POSITIVE);
+        ExpandableListView recent = screen.findViewById(R.id.exp_list);
+        HubTestSupport.waitFor(() -> recent.getExpandableListAdapter() != null && recent.getExpandableListAdapter().getGroupCount() == 1);
+        String shown = ReportsTestSupport.text(recent.getExpandableListAdapter().getGroupView(0, false, null, recent));
+        assertTrue(shown, shown.contains("9822001122") && shown.contains("699.00"));
     }
 
     @Test

@@ -200,7 +200,7 @@ public class TransactionReportLoader {
                                     item.setFifthKeyValue(jsnobj.getString(fifthKey));
                                     // Records whose filter key differs from filterValue are
                                     // dropped and never reach groups.
-                                    if(item.getServiceId().equals(filterValue)) {
+                                    if(item.getFilterKey().equals(filterValue)) {
 
                                         items.add(item);
 
@@ -273,7 +273,7 @@ public class TransactionReportLoader {
                                     item.setFifthKeyValue(jsnobj.getString(fifthKey));
                                     // Only a record that passes the filter becomes a group, so a
                                     // single unmatched record yields an empty list.
-                                    if(item.getServiceId().equals(filterValue)) {
+                                    if(item.getFilterKey().equals(filterValue)) {
 
                                         items.add(item);
                                         group.setStatus(recordStatus);

@@ -135,6 +135,11 @@ public class ReportItem {
         return serviceType;
     }
 
+    /** What a report's filter value is matched against: the row's service type (category), e.g. "3" postpaid. */
+    public String getFilterKey() {
+        return serviceType;
+    }
+
     public String getRemarks() {
         return remarks;
     }

@@ -206,6 +206,26 @@ public class ShopJobsTest {
         assertEquals("Success", text(row, R.id.prodStatus));
     }
 
+    @Test
+    public void anOrderIsFoundByItsIdAlone() throws Exception {
+        EcommReportInput input = Shop.orderStatus(Shop.home());
+        ((AlertDialog) Shop.dialog("No order found")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        input.findViewById(R.id.fab_filter).performClick();
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(filter, R.id.order_date, "");
+        type(filter, R.id.order_id, "EC5001");
+        filter.findViewById(R.id.btnSubmit).performClick();
+
+        EcommReport report = Shop.opened(EcommReport.class);
+        Call sent = calls("ECOM_OrderStatus").get(1);
+        assertEquals("EC5001", sent.get("ORDID"));
+        assertEquals("", sent.get("ORDDATE"));
+        ListView rows = report.findViewById(R.id.ecomm_report_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("EC5001", text(rows.getAdapter().getView(0, null, rows), R.id.orderID));
+    }
+
     private static void find(View v, List<DatePicker> out) {
         if (v instanceof DatePicker) {
             out.add((DatePicker) v);
