@@ -257,7 +257,7 @@ class CoreActions implements Part {
             topUp(m, store().memberById(t.memberId), c.positive("AMOUNT"), wallet, t);
             return Reply.ok("Topup of Rs. " + Store.money(t.topupAmount) + " done").put("BALANCE", Store.balanceText(m));
         });
-        // the top-up screen that sends TOPUP is missing from the tree, so its action name is unknown
+        // TopupTransferFirst sends TOPUP (action TopupTransfer) when a member in its list is tapped
         r.reqType("TOPUP", c -> {
             Store.Member m = c.member();
             Store.Member child = store().memberByCode(c.get("MEMBERCODE").trim());

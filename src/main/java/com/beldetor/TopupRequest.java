@@ -805,7 +805,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                                             } else {
                                                 AlertDialog.Builder builder1 = new AlertDialog.Builder(TopupRequest.this);
                                                 builder1.setTitle(R.string.app_name);
-                                                builder1.setMessage(StatusHandler.getStatusMessage());
+                                                builder1.setMessage(jObjectres.getString("STMSG"));
                                                 builder1.setPositiveButton("OK",
                                                         new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int which) {

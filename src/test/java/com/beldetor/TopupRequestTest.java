@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -29,7 +30,7 @@ import backend.BackendRule;
 import backend.MoneyActions;
 import backend.Store;
 
-/** A retailer asks its parent for a top-up and pays it by UPI. */
+/** A retailer asks its parent for a top-up and pays it by UPI, or asks the admin for one paid by bank transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class TopupRequestTest {
     @Rule
@@ -89,5 +90,26 @@ public class TopupRequestTest {
         assertEquals("-1", update.status);
         assertEquals("PT", update.app);
         assertTrue(update.remarks.contains("Status=SUCCESS"));
+    }
+
+    @Test
+    public void bankTransferRequestFromTheTileShowsItsOwnAnswer() throws Exception {
+        TopupRequest screen = Robolectric.buildActivity(TopupRequest.class, Hub.tap(Hub.home("9000000001", "Retail123"),
+                0, R.id.rv_transfer, R.id.item_text, R.string.topuprequest)).setup().get();
+        Spinner modes = screen.findViewById(R.id.paymentOption);
+        Spinner accounts = screen.findViewById(R.id.bankOption);
+        MoneyTestSupport.waitFor(() -> modes.getCount() == 4 && accounts.getCount() > 0);
+        modes.setSelection(2); // Bank Transfer: the company's accounts
+        MoneyTestSupport.waitFor(() -> accounts.getCount() == 3);
+        accounts.setSelection(1);
+        ((EditText) screen.findViewById(R.id.amount)).setText("1750");
+        ((EditText) screen.findViewById(R.id.et_smspin)).setText("1234");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        confirm(); // wallet selection: the regular wallet
+        confirm();
+
+        MoneyTestSupport.waitFor(() -> !backend.store().topups.isEmpty());
+        awaitMessage("Topup request submitted successfully. Order No. " + backend.store().topups.get(0).orderId);
+        assertEquals(1750.0, backend.store().topups.get(0).amount, 0.001);
     }
 }

@@ -2,6 +2,7 @@ package com.beldetor;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,10 @@ import java.util.Arrays;
 import backend.BackendRule;
 import backend.Store;
 
-/** The distributor's top-up transfer tile: its downline to pick from, narrowed by a search. */
+/**
+ * The distributor's top-up transfer tile: its downline to pick from, narrowed by a search; a tap on
+ * a member asks the amount and the wallet and tops it up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopupTransferTest {
     @Rule
@@ -52,5 +56,20 @@ public class TopupTransferTest {
         ((EditText) screen.findViewById(R.id.membercode)).setText("Meh");
         assertEquals(Arrays.asList("Mehta Telecom | Sunil Mehta (RT1003) | 9000000003 | 150 | 0.00"),
                 ReportsTestSupport.rows((RecyclerView) screen.findViewById(R.id.listMemberlist)));
+
+        // a tap asks the amount: none is refused, 500 from the regular wallet moves to the member
+        RecyclerView found = screen.findViewById(R.id.listMemberlist);
+        found.getChildAt(0).performClick();
+        ReportsTestSupport.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(screen.getString(R.string.plsenteramnt), ReportsTestSupport.alert());
+        found.getChildAt(0).performClick();
+        ReportsTestSupport.find(ReportsTestSupport.dialog().getWindow().getDecorView(), EditText.class).get(0).setText("500");
+        ReportsTestSupport.press(AlertDialog.BUTTON_POSITIVE);
+        ReportsTestSupport.press(AlertDialog.BUTTON_POSITIVE); // wallet selection: the regular wallet
+        HubTestSupport.waitFor(() -> "Topup of Rs. 500.00 to Mehta Telecom done".equals(ReportsTestSupport.alert()));
+        assertEquals("RT1003", HubTestSupport.lastServiceCall().get("MEMBERCODE"));
+        assertEquals(650.0, other.balance, 0.001);
+        assertEquals(24500.0, backend.store().memberByCode("DT1001").balance, 0.001);
+        assertEquals("24500.00|0.00", com.norvalia.BeansLib.StatusHandler.getBalance());
     }
 }

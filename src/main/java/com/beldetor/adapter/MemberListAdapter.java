@@ -16,15 +16,19 @@ import java.util.ArrayList;
 /**
  * Rows of child members (the ChildUserInfo table): firm, name and code, mobile number, and the
  * main and DMR wallet balances. The mode names the list that shows them (memberlist, lowebal,
- * topuptransfer); the rows look the same in each.
+ * topuptransfer); the rows look the same in each, and in topuptransfer a tap tops the member up.
  */
 public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.MemberHolder> {
     private final ArrayList<MemberBean> members;
     private final int layoutRes;
+    private final Context context;
+    private final String mode;
 
     public MemberListAdapter(Context context, ArrayList<MemberBean> members, int layoutRes, String mode) {
         this.members = members;
         this.layoutRes = layoutRes;
+        this.context = context;
+        this.mode = mode;
     }
 
     @Override
@@ -34,12 +38,20 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
 
     @Override
     public void onBindViewHolder(MemberHolder holder, int position) {
-        MemberBean member = members.get(position);
+        final MemberBean member = members.get(position);
         holder.firmText.setText(member.getFirmName());
         holder.nameText.setText(member.getMemberName() + " (" + member.getMemberCode() + ")");
         holder.mobileText.setText(member.getMobileNumber());
         holder.balanceText.setText(member.getBalance());
         holder.dmrBalanceText.setText(member.getDmrBalance());
+        if ("topuptransfer".equals(mode)) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((TopupTransferFirst) context).askTopupAmount(member.getMemberCode());
+                }
+            });
+        }
     }
 
     @Override

@@ -1,9 +1,12 @@
 package com.beldetor.adapter;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -15,24 +18,102 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.MemberBean;
+import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.MrRequestBuilder;
 import com.beldetor.BaseActivity;
 import com.beldetor.CrashingReport.CrashReporter;
 import com.beldetor.HomePage;
+import com.beldetor.Interfaces.ProgressListener;
 import com.beldetor.R;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 /**
  * Lists child members: the full list when the input is empty, and search results once at least
- * three characters are typed.
+ * three characters are typed. A tap on a member asks the amount (and the wallet when there are two)
+ * and tops the member up (TOPUP).
  */
-public class TopupTransferFirst extends BaseActivity {
+public class TopupTransferFirst extends BaseActivity implements ProgressListener {
     RecyclerView memberList;
     EditText memberCodeInput;
     ArrayList<MemberBean> members;
     DatabaseHelper dbHelper6;
+    String topupMemberCode;
+    double topupAmount;
+
+    /** The amount for the member tapped in the list; with two wallets the wallet is asked next. */
+    public void askTopupAmount(final String memberCode) {
+        final EditText amountInput = new EditText(this);
+        amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        amountInput.setHint("Amount");
+        new AlertDialog.Builder(this).setTitle(getString(R.string.topuptransfer) + " - " + memberCode).setView(amountInput)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String amount = amountInput.getText().toString().trim();
+                        if (amount.isEmpty()) {
+                            showAlert(TopupTransferFirst.this, getString(R.string.plsenteramnt), R.drawable.error);
+                        } else if (Double.parseDouble(amount) <= 0) {
+                            showAlert(TopupTransferFirst.this, getString(R.string.plsentercrectamnt), R.drawable.error);
+                        } else {
+                            topupMemberCode = memberCode;
+                            topupAmount = Double.parseDouble(amount);
+                            if (StatusHandler.getWalletType() == 2) {
+                                showWalletSelection(TopupTransferFirst.this, new CharSequence[]{"Regular Wallet", "DMR Wallet"});
+                            } else {
+                                onProgress(1);
+                            }
+                        }
+                    }
+                }).setNegativeButton("Cancel", null).show();
+    }
+
+    /** Tops the member up from the wallet chosen (1 regular, 2 DMR); the reply's message is shown. */
+    @Override
+    public void onProgress(int wallet) {
+        showProgress(this);
+        String envelope = buildSoapEnvelope(MrRequestBuilder.buildTopUpRequest(topupMemberCode, topupAmount, wallet, ""), "TopupTransfer");
+        AndroidNetworking.post(ApiConfig.getBaseUrl() + "service.asmx").setContentType("application/soap+xml")
+                .addByteBody(envelope.getBytes()).setTag("TopupTransfer").setPriority(Priority.HIGH).build()
+                .getAsString(new StringRequestListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        dismissProgress();
+                        try {
+                            JSONObject mrResp = toJsonObject(response).getJSONObject("MRRESP");
+                            if (mrResp.getString("STCODE").equals("0")) {
+                                StatusHandler.setBalance(mrResp.getString("BALANCE"));
+                                sendBalanceUpdate(TopupTransferFirst.this);
+                                showAlert(TopupTransferFirst.this, mrResp.getString("STMSG"), R.drawable.success);
+                            } else {
+                                showAlert(TopupTransferFirst.this, mrResp.getString("STMSG"), R.drawable.error);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            showAlert(TopupTransferFirst.this, getString(R.string.error_occured), R.drawable.error);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        dismissProgress();
+                        showAlert(TopupTransferFirst.this, getString(R.string.common_error), R.drawable.error);
+                    }
+                });
+    }
+
+    @Override
+    public void onFinish() {
+    }
 
     /**
      * Returns an empty list when the cursor is null or has no rows. If reading fails partway, the

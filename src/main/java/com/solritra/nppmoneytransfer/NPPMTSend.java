@@ -1379,6 +1379,8 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         recipientAdapter.setItems(recipientList);
         recipientAdapter.resetSelection();
         recipientAdapter.refreshView();
+        notFoundText.setVisibility(View.GONE);
+        recipientCoordinator.setVisibility(View.VISIBLE);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

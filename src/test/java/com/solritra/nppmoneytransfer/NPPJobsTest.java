@@ -143,6 +143,29 @@ public class NPPJobsTest {
         assertEquals("Sunil Mehta", text(screen(send), R.id.sender_name));
         assertEquals("25000.00", text(screen(send), R.id.sender_limit));
         assertEquals(View.VISIBLE, send.findViewById(R.id.nofound).getVisibility());
+
+        // the first beneficiary, added by OTP, is listed at once in place of the not-found text
+        click(screen(send), R.id.add_button);
+        NPPAddRecipient add = opened(send, NPPAddRecipient.class);
+        answered("NPP_GetBankList", 1);
+        MoneyTransferHub.pick(add.findViewById(R.id.autoCompleteBank), "Western Federal Bank");
+        type(screen(add), R.id.acno, "300400500806");
+        type(screen(add), R.id.rec_name, "Asha Verma");
+        type(screen(add), R.id.rec_mobno, "9823400007");
+        click(screen(add), R.id.btnSubmit);
+        answered("NPP_AddBeneficiary", 1);
+        View addOtp = dialogWith("Add Beneficiary OTP").getWindow().getDecorView();
+        type(addOtp, R.id.benOTP, otpSentTo("9812398765"));
+        click(addOtp, R.id.bottomDialog_submit);
+        answered("NPP_SubmitABOTP", 1);
+        press("Beneficiary added successfully", "OK");
+        returned(send, add);
+        answered("NPP_CustomerLogin", 3);
+        assertEquals(View.GONE, send.findViewById(R.id.nofound).getVisibility());
+        assertEquals(View.VISIBLE, send.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility());
+        RecyclerView rows = send.findViewById(R.id.recycler_view_recycler_view);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Asha Verma", text(row(rows, 0), R.id.recepient_name));
     }
 
     @Test
