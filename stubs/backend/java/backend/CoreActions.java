@@ -356,6 +356,7 @@ class CoreActions implements Part {
                 .put("PARENTNAME", p != null ? p.name() : s.company.name)
                 .put("PARENTMOBILE", p != null ? p.mobile : s.company.mobile)
                 .put("OS", Store.money(m.outstanding)).put("DOS", Store.money(m.dmrOutstanding))
+                .put("AN", m.aadharNo).put("PCN", m.panNo)
                 .put("STID", m.stateId).put("PC", m.pincode).put("OTP", otp).put("DEVID", m.deviceToken)
                 .put("BDETAILS", s.companyBanks);
     }

@@ -217,6 +217,7 @@ public class EditProfile extends BaseActivity {
                                         StatusHandler.setAadharNo(aadharNumber);
                                         StatusHandler.setPanNo(panNumber);
                                         StatusHandler.setStateId(stateId);
+                                        StatusHandler.setState(stateList);
                                         StatusHandler.setPincode(pincode);
 
                                         AlertDialog alert11 = builder.create();

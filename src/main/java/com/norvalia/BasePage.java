@@ -1518,6 +1518,7 @@ public class BasePage extends LocationActivity {
                                     }
 
                                     dbHelper.insertStates(DatabaseHelper.stateInfoTable, StateList);
+                                    StatusHandler.setState(StateList);
 
                                     Toast.makeText(context, "561State Updated Successfully", Toast.LENGTH_LONG).show();
                                 } else {

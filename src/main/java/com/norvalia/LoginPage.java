@@ -5,6 +5,7 @@ import android.content.Context;
 import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.MenuItem3;
 import com.norvalia.BeansLib.StatusHandler;
+import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.InterfaceLib.ResultCallback2;
 import com.android.volley.DefaultRetryPolicy;
@@ -243,6 +244,7 @@ public class LoginPage extends BasePage {
 								StatusHandler.setAadharNo(loginDetail.getString("AN"));
 								StatusHandler.setPanNo(loginDetail.getString("PCN"));
 								StatusHandler.setStateId(loginDetail.getInt("STID"));
+								StatusHandler.setState(getStateList(appContext, DatabaseHelper.stateInfoTable));
 								StatusHandler.setPincode(loginDetail.getString("PC"));
 								StatusHandler.setWalletType(loginDetail.getInt("WT"));
 								StatusHandler.setParentFirm(loginDetail.getString("PARENTFIRM"));

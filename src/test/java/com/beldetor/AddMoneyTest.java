@@ -79,7 +79,13 @@ public class AddMoneyTest {
     public void missedQrPaymentIsCreditedOnlyOnce() throws Exception {
         IciciComplain screen = openAs("9000000001", "Retail123", IciciComplain.class);
         ((EditText) screen.findViewById(R.id.editutrno)).setText("412345678901");
-        ((EditText) screen.findViewById(R.id.pAmount)).setText("500");
+        EditText amount = screen.findViewById(R.id.pAmount);
+        // the field takes whole rupees only (the screen reads an int): a typed '.' and a tenth digit are refused
+        amount.getText().append("412.50");
+        assertEquals("41250", amount.getText().toString());
+        amount.getText().append("12345");
+        assertEquals("412501234", amount.getText().toString());
+        amount.setText("500");
         screen.findViewById(R.id.button4).performClick();
         MoneyTestSupport.waitFor(() -> String.valueOf(MoneyTestSupport.alertMessage()).contains("credited to your wallet"));
         assertEquals(5500.0, backend.store().member("9000000001").balance, 0.001);

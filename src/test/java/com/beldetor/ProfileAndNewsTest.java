@@ -33,6 +33,9 @@ public class ProfileAndNewsTest {
     @Before
     public void setUp() throws Exception {
         HubTestSupport.device(RuntimeEnvironment.getApplication());
+        // the member's own Aadhaar and PAN, which the login reply carries (AN, PCN)
+        backend.store().member("9000000001").aadharNo = "234123412346";
+        backend.store().member("9000000001").panNo = "BNZPP1234K";
         home = Robolectric.buildActivity(HomePage.class, HubTestSupport.login("9000000001", "Retail123")).setup().get();
         // the hub stores the server's states on the device on its first start
         HubTestSupport.settle(home);
@@ -42,11 +45,14 @@ public class ProfileAndNewsTest {
     public void editedProfileIsSavedAndKeptInTheSession() throws Exception {
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_profile);
         ShadowLooper.idleMainLooper();
+        assertEquals("Gujarat", ((TextView) home.findViewById(R.id.txt_state)).getText().toString());
         home.findViewById(R.id.nav_header_edit_profile).performClick();
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         EditProfile edit = Robolectric.buildActivity(EditProfile.class, next).setup().get();
         assertEquals("Ravi Mobile Point", ((TextView) edit.findViewById(R.id.editpro_firm)).getText().toString());
         assertEquals("Patel", ((EditText) edit.findViewById(R.id.editpro_lname)).getText().toString());
+        assertEquals("234123412346", ((EditText) edit.findViewById(R.id.aadharno)).getText().toString());
+        assertEquals("BNZPP1234K", ((EditText) edit.findViewById(R.id.pancard)).getText().toString());
 
         ((EditText) edit.findViewById(R.id.editpro_fname)).setText("");
         edit.findViewById(R.id.btn_editpro).performClick();
@@ -64,8 +70,15 @@ public class ProfileAndNewsTest {
         assertEquals("Shah", member.lastName);
         assertEquals("14 Relief Road", member.address);
         assertEquals("ABCDE1234F", member.panNo);
+        assertEquals("234123412346", member.aadharNo);
         assertEquals(2, member.stateId);
         assertEquals("Shah", com.norvalia.BeansLib.StatusHandler.getLastName());
+        // the profile tab shows the member's new state, not the customer-care address's (Gujarat)
+        BottomNavigationView tabs = home.findViewById(R.id.bottomNavigation);
+        tabs.setSelectedItemId(R.id.nav_home);
+        tabs.setSelectedItemId(R.id.nav_profile);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Maharashtra", ((TextView) home.findViewById(R.id.txt_state)).getText().toString());
     }
 
     @Test

@@ -126,7 +126,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
         firstNameText.setText(StatusHandler.getFirstName());
         addressText.setText(StatusHandler.getAddress());
         cityText.setText(StatusHandler.getCity());
-        stateText.setText(StatusHandler.getCustomerCareState());
+        stateText.setText(StatusHandler.getState());
         pincodeText.setText(StatusHandler.getPincode());
         emailText.setText(StatusHandler.getEmail());
 

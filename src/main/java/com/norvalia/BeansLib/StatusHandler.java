@@ -37,6 +37,7 @@ public class StatusHandler {
     private static String customerCareAddress3 = "";
     private static String customerCareCity = "";
     private static String customerCareState = "";
+    private static String state = "";
     private static String parentId = "";
     private static String parentFirm = "";
     private static String parentName = "";
@@ -359,6 +360,19 @@ public class StatusHandler {
 
     public static int getStateId() {
         return stateId;
+    }
+
+    /** The name of the member's state: the entry of the given state list whose id is {@link #getStateId()}. */
+    public static void setState(Iterable<StateBean> states) {
+        for (StateBean stateBean : states) {
+            if (stateBean.getStateId() == stateId) {
+                state = stateBean.getStateName();
+            }
+        }
+    }
+
+    public static String getState() {
+        return state;
     }
 
     public static void setPincode(String pincode) {
