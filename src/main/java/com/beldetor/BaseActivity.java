@@ -21,6 +21,7 @@ import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.AsyncLib.BalanceRequest;
 import com.norvalia.BasePage;
+import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
@@ -140,6 +141,44 @@ public class BaseActivity extends BasePage {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Posts a wallet request (an MRREQ) to service.asmx under this SOAP action. When STCODE is "0" the
+     * reply's BALANCE is stored and broadcast, onDone runs and STMSG shows as a success; otherwise STMSG
+     * shows as an error.
+     */
+    public void postWalletRequest(String request, String action, final Runnable onDone) {
+        showProgress(this);
+        String envelope = buildSoapEnvelope(request, action);
+        AndroidNetworking.post(ApiConfig.getBaseUrl() + "service.asmx").setContentType("application/soap+xml")
+                .addByteBody(envelope.getBytes()).setTag(action).setPriority(Priority.HIGH).build()
+                .getAsString(new StringRequestListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        dismissProgress();
+                        try {
+                            JSONObject mrResp = toJsonObject(response).getJSONObject("MRRESP");
+                            if (mrResp.getString("STCODE").equals("0")) {
+                                StatusHandler.setBalance(mrResp.getString("BALANCE"));
+                                sendBalanceUpdate(BaseActivity.this);
+                                onDone.run();
+                                showAlert(BaseActivity.this, mrResp.getString("STMSG"), R.drawable.success);
+                            } else {
+                                showAlert(BaseActivity.this, mrResp.getString("STMSG"), R.drawable.error);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            showAlert(BaseActivity.this, getString(R.string.error_occured), R.drawable.error);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        dismissProgress();
+                        showAlert(BaseActivity.this, getString(R.string.common_error), R.drawable.error);
+                    }
+                });
     }
 
     /**

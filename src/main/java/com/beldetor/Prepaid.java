@@ -9,16 +9,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
-import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.OperatorItem;
-import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.MrRequestBuilder;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -90,36 +82,13 @@ public class Prepaid extends BaseActivity {
     }
 
     private void recharge(String operatorCode) {
-        showProgress(this);
-        String envelope = buildSoapEnvelope(MrRequestBuilder.buildPrepaidPaymentRequest(numberInput.getText().toString(),
-                Double.parseDouble(amountInput.getText().toString()), operatorCode), "Recharge");
-        AndroidNetworking.post(ApiConfig.getBaseUrl() + "service.asmx").setContentType("application/soap+xml")
-                .addByteBody(envelope.getBytes()).setTag("Recharge").setPriority(Priority.HIGH).build()
-                .getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        dismissProgress();
-                        try {
-                            JSONObject mrResp = toJsonObject(response).getJSONObject("MRRESP");
-                            if (mrResp.getString("STCODE").equals("0")) {
-                                StatusHandler.setBalance(mrResp.getString("BALANCE"));
-                                sendBalanceUpdate(Prepaid.this);
-                                numberInput.setText("");
-                                amountInput.setText("");
-                                showAlert(Prepaid.this, mrResp.getString("STMSG"), R.drawable.success);
-                            } else {
-                                showAlert(Prepaid.this, mrResp.getString("STMSG"), R.drawable.error);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            showAlert(Prepaid.this, getString(R.string.error_occured), R.drawable.error);
-                        }
-                    }
-
-                    @Override
-                    public void onError(ANError anError) {
-                        showAlert(Prepaid.this, getString(R.string.common_error), R.drawable.error);
-                    }
-                });
+        postWalletRequest(MrRequestBuilder.buildPrepaidPaymentRequest(numberInput.getText().toString(),
+                Double.parseDouble(amountInput.getText().toString()), operatorCode), "Recharge", new Runnable() {
+            @Override
+            public void run() {
+                numberInput.setText("");
+                amountInput.setText("");
+            }
+        });
     }
 }

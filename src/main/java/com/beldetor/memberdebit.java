@@ -8,15 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
-import com.norvalia.BeansLib.ApiConfig;
-import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.MrRequestBuilder;
-
-import org.json.JSONObject;
 
 /**
  * Takes balance back from a member of the downline (MemberDebit, DEB): member code, amount,
@@ -66,38 +58,15 @@ public class memberdebit extends BaseActivity {
     }
 
     private void debit() {
-        showProgress(this);
-        String envelope = buildSoapEnvelope(MrRequestBuilder.buildDebitRequest(memberCodeInput.getText().toString(),
+        postWalletRequest(MrRequestBuilder.buildDebitRequest(memberCodeInput.getText().toString(),
                 Double.parseDouble(amountInput.getText().toString()), reasonInput.getText().toString(),
-                walletSpinner.getSelectedItemPosition() + 1), "MemberDebit");
-        AndroidNetworking.post(ApiConfig.getBaseUrl() + "service.asmx").setContentType("application/soap+xml")
-                .addByteBody(envelope.getBytes()).setTag("MemberDebit").setPriority(Priority.HIGH).build()
-                .getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        dismissProgress();
-                        try {
-                            JSONObject mrResp = toJsonObject(response).getJSONObject("MRRESP");
-                            if (mrResp.getString("STCODE").equals("0")) {
-                                StatusHandler.setBalance(mrResp.getString("BALANCE"));
-                                sendBalanceUpdate(memberdebit.this);
-                                memberCodeInput.setText("");
-                                amountInput.setText("");
-                                reasonInput.setText("");
-                                showAlert(memberdebit.this, mrResp.getString("STMSG"), R.drawable.success);
-                            } else {
-                                showAlert(memberdebit.this, mrResp.getString("STMSG"), R.drawable.error);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            showAlert(memberdebit.this, getString(R.string.error_occured), R.drawable.error);
-                        }
-                    }
-
-                    @Override
-                    public void onError(ANError anError) {
-                        showAlert(memberdebit.this, getString(R.string.common_error), R.drawable.error);
-                    }
-                });
+                walletSpinner.getSelectedItemPosition() + 1), "MemberDebit", new Runnable() {
+            @Override
+            public void run() {
+                memberCodeInput.setText("");
+                amountInput.setText("");
+                reasonInput.setText("");
+            }
+        });
     }
 }

@@ -18,11 +18,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
-import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.MemberBean;
 import com.norvalia.BeansLib.StatusHandler;
 import com.norvalia.HelperLib.DatabaseHelper;
@@ -32,8 +27,6 @@ import com.beldetor.CrashingReport.CrashReporter;
 import com.beldetor.HomePage;
 import com.beldetor.Interfaces.ProgressListener;
 import com.beldetor.R;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -80,35 +73,11 @@ public class TopupTransferFirst extends BaseActivity implements ProgressListener
     /** Tops the member up from the wallet chosen (1 regular, 2 DMR); the reply's message is shown. */
     @Override
     public void onProgress(int wallet) {
-        showProgress(this);
-        String envelope = buildSoapEnvelope(MrRequestBuilder.buildTopUpRequest(topupMemberCode, topupAmount, wallet, ""), "TopupTransfer");
-        AndroidNetworking.post(ApiConfig.getBaseUrl() + "service.asmx").setContentType("application/soap+xml")
-                .addByteBody(envelope.getBytes()).setTag("TopupTransfer").setPriority(Priority.HIGH).build()
-                .getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        dismissProgress();
-                        try {
-                            JSONObject mrResp = toJsonObject(response).getJSONObject("MRRESP");
-                            if (mrResp.getString("STCODE").equals("0")) {
-                                StatusHandler.setBalance(mrResp.getString("BALANCE"));
-                                sendBalanceUpdate(TopupTransferFirst.this);
-                                showAlert(TopupTransferFirst.this, mrResp.getString("STMSG"), R.drawable.success);
-                            } else {
-                                showAlert(TopupTransferFirst.this, mrResp.getString("STMSG"), R.drawable.error);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            showAlert(TopupTransferFirst.this, getString(R.string.error_occured), R.drawable.error);
-                        }
-                    }
-
-                    @Override
-                    public void onError(ANError anError) {
-                        dismissProgress();
-                        showAlert(TopupTransferFirst.this, getString(R.string.common_error), R.drawable.error);
-                    }
-                });
+        postWalletRequest(MrRequestBuilder.buildTopUpRequest(topupMemberCode, topupAmount, wallet, ""), "TopupTransfer", new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
     }
 
     @Override
