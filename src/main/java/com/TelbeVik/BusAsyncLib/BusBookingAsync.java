@@ -174,8 +174,13 @@ public class BusBookingAsync {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            BasePage.dismissProgress();
+                            BasePage.showAlert(context, basePage.getErrorMessage(context, "691", new com.android.volley.VolleyError(e)), BusModuleDrawables.error);
                         }
 
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(context, basePage.getErrorMessage(context, "691", new com.android.volley.VolleyError()), BusModuleDrawables.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -196,7 +201,7 @@ public class BusBookingAsync {
                     return "application/soap+xml";
                 }
             };
-            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, 1.0f));
             AppController.getInstance().addToRequestQueue(request, "PrvBusRoute_Req");
         } catch (Exception e) {
             e.printStackTrace();
