@@ -115,8 +115,8 @@ public class BusRouteAsync {
                     AppController.getInstance().getRequestQueue().cancelAll("PrvBusRoute_Req");
                     lastResponse = response;
 
-                    // A null or empty response does nothing. The progress indicator stays up and
-                    // the callback never fires.
+                    // A null or empty response only dismisses the progress indicator; the callback
+                    // never fires.
                     if (response != null && !response.isEmpty()) {
                         logLongMessage(lastResponse);
                         try {
@@ -148,8 +148,8 @@ public class BusRouteAsync {
                                 org.json.JSONArray dropArray = resultJson.getJSONArray("DPS");
                                 org.json.JSONArray seatArray = resultJson.getJSONArray("SEATS");
                                 // A non-numeric field makes parseInt or parseDouble throw. That
-                                // lands in the catch: the progress indicator stays up, the
-                                // callback is skipped, and seats added so far stay in the list.
+                                // lands in the catch: the progress indicator is dismissed, the
+                                // callback is skipped, and seats added so far are cleared.
                                 for (int j = 0; j < seatArray.length(); j++) {
                                     org.json.JSONObject seatObject = seatArray.getJSONObject(j);
                                     pickupPointId = seatObject.getString(pickupIdKey);
@@ -266,10 +266,16 @@ public class BusRouteAsync {
 
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
+                            seats.clear();
+                            BasePage.dismissProgress();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            seats.clear();
+                            BasePage.dismissProgress();
                         }
 
+                    } else {
+                        BasePage.dismissProgress();
                     }
                 }
             }, new Response.ErrorListener() {
