@@ -141,6 +141,9 @@ public class BusSeatAsync {
                             BasePage.dismissProgress();
                             BasePage.showAlert(context, "931  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(context, "931  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                     }
                 }
             }, new Response.ErrorListener() {
