@@ -159,6 +159,9 @@ public class CancelReportTask {
                                     // the log tag.
                                     BasePage.showAlert(context,"521  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(context,"521  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -186,6 +189,7 @@ public class CancelReportTask {
 			};
 			// Allows one retry, whose timeout Volley doubles because of the 1.0 multiplier.
 			stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
+            AppController.getInstance().getRequestQueue().cancelAll("TRept_Req");
             AppController.getInstance().addToRequestQueue(stringRequest, "TRept_Req");
         } catch (Exception e) {
             e.printStackTrace();
