@@ -202,7 +202,12 @@ public class PrivateBusRouteTask {
                                     listener.onLoaded(busRoutes);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    BasePage.dismissProgress();
+                                    BasePage.showAlert(context, basePage.getErrorMessage(context, "691", new VolleyError(e)), BusModuleDrawables.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(context, basePage.getErrorMessage(context, "691", new VolleyError()), BusModuleDrawables.error);
                             }
                         }
                     }, new Response.ErrorListener() {
