@@ -164,6 +164,9 @@ public class RoutePointsTask {
                                     BasePage.dismissProgress();
                                     BasePage.showAlert(context,"531  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(context,"531  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                             }
                         }
                     }, new Response.ErrorListener() {
