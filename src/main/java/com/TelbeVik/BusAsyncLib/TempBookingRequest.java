@@ -115,7 +115,7 @@ public class TempBookingRequest {
                   AppController.getInstance().getRequestQueue().cancelAll("TmpBook_Req");
                   responseBody = response;
 
-                  // A null or empty body skips parsing, the alert and the callback.
+                  // A null or empty body skips parsing and the callback, and shows the error alert.
                   if (responseBody != null && !responseBody.isEmpty()) {
                     try {
                       // Keeps only the text from the first "{" to the last "}", so JSON carried
@@ -171,6 +171,10 @@ public class TempBookingRequest {
                       BasePage.showAlert(context, "141  " + context.getResources().getString(StringResourceIds.error_occured),
                               BusModuleDrawables.error);
                     }
+                  } else {
+                    BasePage.dismissProgress();
+                    BasePage.showAlert(context, "141  " + context.getResources().getString(StringResourceIds.error_occured),
+                            BusModuleDrawables.error);
                   }
                 }
               },
@@ -197,9 +201,8 @@ public class TempBookingRequest {
         }
       };
 
-      // Allows one retry. The multiplier of 1.0 gives the retry the same timeout as the first
-      // attempt.
-      stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
+      // No retry: a resent hold request could hold the seats twice.
+      stringRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, 1.0f));
       AppController.getInstance().addToRequestQueue(stringRequest, "TmpBook_Req");
     } catch (Exception e) {
       e.printStackTrace();
