@@ -83,6 +83,7 @@ public class TicketCancelDetailsTask {
 
         // actionName serves both as the switch key and as the SOAP action of the envelope.
         requestBody = BasePage.buildSoapEnvelope(requestXml, actionName);
+        final String body = requestBody;
 
         try {
 
@@ -144,6 +145,9 @@ public class TicketCancelDetailsTask {
                                     // getErrorMessage, so the alert can be traced to this request.
                                     BasePage.showAlert(context, "721  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(context, "721  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -161,7 +165,7 @@ public class TicketCancelDetailsTask {
                 public byte[] getBody() throws AuthFailureError {
                     // getBytes() without a charset uses the platform default, which is UTF-8 on
                     // Android.
-                    return new String(requestBody).getBytes();
+                    return new String(body).getBytes();
                 }
 
                 @Override
