@@ -65,6 +65,7 @@ public class TicketDetailLoader {
         }
 
         soapEnvelope = BasePage.buildSoapEnvelope(requestXml, requestType);
+        final String envelope = soapEnvelope;
 
         try {
             String url = ApiConfig.getBaseUrl() +  "service.asmx";
@@ -158,6 +159,9 @@ public class TicketDetailLoader {
                             page.dismissProgress();
                             BasePage.showAlert(context, "241" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        page.dismissProgress();
+                        BasePage.showAlert(context, "241" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -174,7 +178,7 @@ public class TicketDetailLoader {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return soapEnvelope.getBytes();
+                    return envelope.getBytes();
                 }
 
                 @Override
