@@ -140,6 +140,9 @@ public class TicketReportLoader {
                             page.dismissProgress();
                             BasePage.showAlert(context, "911" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        page.dismissProgress();
+                        BasePage.showAlert(context, "911" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -165,6 +168,7 @@ public class TicketReportLoader {
             };
             //Making the request more than one
             sr.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
+            AppController.getInstance().getRequestQueue().cancelAll("TicketReport_Req");
             // The tag matches the cancelAll in onResponse.
             AppController.getInstance().addToRequestQueue(sr, "TicketReport_Req");
 
