@@ -44,6 +44,9 @@ public class Bus_BookTicket extends BasePage {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        if (intent == null) {
+            return;
+        }
         // Code 1 is the from city, 2 the to city and 3 the date. Each city result carries
         // "CityName" and "CityId" extras.
         if (requestCode == 1) {

@@ -63,4 +63,17 @@ public class BusCalendarActivityTest {
         Intent result = shadow.getResultIntent();
         assertEquals(tapped, result.getSerializableExtra(activity.getString(StringResourceIds.selectdate)));
     }
+
+    @Test
+    public void backFromThePickerKeepsTheSearchFormsDate() {
+        Bus_BookTicket search = Robolectric.buildActivity(Bus_BookTicket.class).setup().get();
+        TextView date = search.findViewById(ViewIds.bus_date);
+        String today = date.getText().toString();
+        search.findViewById(ViewIds.dateLayout).performClick();
+        Intent picker = shadowOf(search).getNextStartedActivity();
+        BusCalendarActivity calendar = Robolectric.buildActivity(BusCalendarActivity.class, picker).setup().get();
+        calendar.onBackPressed();
+        shadowOf(search).receiveResult(picker, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+        assertEquals(today, date.getText().toString());
+    }
 }
