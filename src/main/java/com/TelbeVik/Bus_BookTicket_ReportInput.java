@@ -33,7 +33,7 @@ public class Bus_BookTicket_ReportInput extends BasePage {
      * onCreate resets them to today.
      */
     private static int fromYear, fromMonth, fromDay, toYear, toMonth, toDay;
-    static TextView fromDateText, toDateText;
+    TextView fromDateText, toDateText;
     Button submitButton;
     String fromDate, toDate, dateRangeText;
     Calendar calendar;
