@@ -38,6 +38,7 @@ public class Bus_CalendarView extends LinearLayout {
     private TextView dateDisplay;
     private ImageView prevButton, nextButton;
     private String dateFormat;
+    private HashSet<Date> shownEvents;
 
     /**
      * Indexed by the season number 0..3 taken from monthToSeason.
@@ -141,11 +142,12 @@ public class Bus_CalendarView extends LinearLayout {
     }
 
     public void refresh() {
-        // With no event set, no cell gets the reminder background.
-        updateCalendar(null);
+        // Reuses the last event set given to updateCalendar; with none, no cell gets the reminder background.
+        updateCalendar(shownEvents);
     }
 
     public void updateCalendar(HashSet<Date> events) {
+        shownEvents = events;
         ArrayList<Date> cells = new ArrayList<Date>();
         // Works on a clone so that stepping through days leaves the displayed month untouched.
         Calendar calendar = (Calendar) displayedCalendar.clone();
