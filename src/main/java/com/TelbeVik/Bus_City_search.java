@@ -52,9 +52,10 @@ public class Bus_City_search extends BasePage {
 	 */
 	protected ArrayList<CityBean> getFavouriteCities(String tablename) {
 		ArrayList<CityBean> localCities = null;
+		Cursor cur = null;
 		try {
 			localCities = new ArrayList<>();
-			Cursor cur = dbHelper2.selectAll(tablename);
+			cur = dbHelper2.selectAll(tablename);
 			if (cur != null) {
 				if (cur.getCount() > 0) {
 					cur.moveToFirst();
@@ -88,6 +89,10 @@ public class Bus_City_search extends BasePage {
 			Toast.makeText(this, "Bus_City_search - 2 " + e.toString(), Toast.LENGTH_LONG)
 					.show();
 			e.printStackTrace();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return localCities;
 	}
@@ -99,9 +104,10 @@ public class Bus_City_search extends BasePage {
 	protected ArrayList<CityBean> searchCities(String key,String tableName) {
 
 		ArrayList<CityBean> allCities = null;
+		Cursor cur = null;
 		try {
 			allCities = new ArrayList<>();
-			Cursor cur = dbHelper2.searchCities(tableName, key);
+			cur = dbHelper2.searchCities(tableName, key);
 			if (cur != null) {
 				if (cur.getCount() > 0) {
 					cur.moveToFirst();
@@ -130,6 +136,10 @@ public class Bus_City_search extends BasePage {
 			Toast.makeText(this, "Bus_City_search - 3" + e.toString(), Toast.LENGTH_LONG)
 					.show();
 			e.printStackTrace();
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return allCities;
 	}
