@@ -44,7 +44,9 @@ public class CancelTicketDialog extends DialogFragment {
 					
 					
 					public void onResult(String result) {
-						getDialog().dismiss();
+						if (getDialog() != null) {
+							getDialog().dismiss();
+						}
 						// Success is read from the shared StatusHandler status, not from result.
 						// Status "0" reports 0 to the activity, and anything else shows the server
 						// message.
@@ -54,7 +56,7 @@ public class CancelTicketDialog extends DialogFragment {
 						}
 						else
 						{
-							BasePage.showAlert(getActivity(),StatusHandler.getStatusMessage(),BusModuleDrawables.error);
+							BasePage.showAlert((android.app.Activity) listener_Activity,StatusHandler.getStatusMessage(),BusModuleDrawables.error);
 						}
 					}
 				};
@@ -118,10 +120,15 @@ public class CancelTicketDialog extends DialogFragment {
 		cancelButton = (Button) v.findViewById(ViewIds.btnCancel);
 		// The arguments must hold "cancelArray" with at least one entry, and "method". Both keys
 		// are removed once read.
-		cancelList = ( ArrayList<BusBookingDetail>) getArguments().getSerializable("cancelArray");
-		method = getArguments().getString("method");
-		getArguments().remove("cancelArray");
-		getArguments().remove("method");
+		if (savedInstanceState != null && savedInstanceState.containsKey("method")) {
+			cancelList = ( ArrayList<BusBookingDetail>) savedInstanceState.getSerializable("cancelArray");
+			method = savedInstanceState.getString("method");
+		} else {
+			cancelList = ( ArrayList<BusBookingDetail>) getArguments().getSerializable("cancelArray");
+			method = getArguments().getString("method");
+			getArguments().remove("cancelArray");
+			getArguments().remove("method");
+		}
 		
 		getDialog().setTitle(getResources().getString(StringResourceIds.tcktcancel));
 
@@ -158,6 +165,12 @@ public class CancelTicketDialog extends DialogFragment {
 		
 		
 		return v;
+	}
+	
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cancelArray", cancelList);
+		outState.putString("method", method);
 	}
 
 }

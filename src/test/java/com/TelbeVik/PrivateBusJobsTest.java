@@ -357,6 +357,28 @@ public class PrivateBusJobsTest {
     }
 
     @Test
+    public void closingTheQuoteWhileTheCancelRunsStillReportsIt() {
+        BusHome home = BusHome.open();
+        home.tap(BusHome.CANCEL);
+        type(dialog(home.screen).getView(), ViewIds.bookid, "7001");
+        dialog(home.screen).getView().findViewById(ViewIds.btnAccept).performClick();
+        BusHome.until(() -> shadowOf(home.screen).peekNextStartedActivity() != null);
+        PrivateCancelTicketDetail detail = Robolectric.buildActivity(PrivateCancelTicketDetail.class,
+                shadowOf(home.screen).getNextStartedActivity()).setup().get();
+        LinearLayout cards = detail.findViewById(ViewIds.passengerCardList);
+        ((CheckBox) cards.getChildAt(1).findViewById(ViewIds.chkCancel)).setChecked(true);
+        detail.findViewById(ViewIds.btncancelTicket).performClick();
+        BusHome.until(() -> dialog(detail) != null && dialog(detail).getView() != null);
+        View quoteDialog = dialog(detail).getView();
+        quoteDialog.findViewById(ViewIds.btnConfirm).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        quoteDialog.findViewById(ViewIds.btnCancel).performClick();
+        detail.getFragmentManager().executePendingTransactions();
+        BusHome.until(() -> alertMessage() != null && alertMessage().startsWith("Ticket cancelled."));
+        assertEquals("CANCELLED", BusActions.data().bookings.get(0).passengers.get(1).status);
+    }
+
+    @Test
     public void bookingAndCancelReportsListWhatHappenedInTheDateRange() {
         BusHome home = BusHome.open();
         LocalDate today = LocalDate.now();
