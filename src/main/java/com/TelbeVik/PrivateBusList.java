@@ -176,6 +176,15 @@ public class PrivateBusList extends BasePage {
         }
     }
 
+    private static long parseDepartureTime(SimpleDateFormat format, String text) {
+        try {
+            return format.parse(text).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return Long.MAX_VALUE;
+        }
+    }
+
     /**
      * Time sort toggles between tag 1 (earliest first, then becomes 4) and 4 (latest first, then
      * becomes 1).
@@ -195,18 +204,12 @@ public class PrivateBusList extends BasePage {
 
             Collections.sort(busList, new Comparator<BusBookingInfo>() {
                                         public int compare(BusBookingInfo o1, BusBookingInfo o2) {
-                                            try {
-                                                // The parsed values go into fields shared by both
-                                                // comparators rather than locals. A time that fails
-                                                // to parse keeps whatever the field held from the
-                                                // previous comparison, or null on the first one.
-                                                leftTime = timeFormat.parse(o1.getFromStop());
-                                                rightTime = timeFormat.parse(o2.getFromStop());
-                                            } catch (ParseException e) {
-                                                e.printStackTrace();
-                                            }
+                                            // Each time is parsed into a local value. A time that
+                                            // fails to parse sorts after every valid one.
+                                            long left = parseDepartureTime(timeFormat, o1.getFromStop());
+                                            long right = parseDepartureTime(timeFormat, o2.getFromStop());
 
-                                            return leftTime.getTime() > rightTime.getTime() ? 1 : -1;
+                                            return Long.compare(left, right);
 
                                         }
                                     });
@@ -217,14 +220,10 @@ public class PrivateBusList extends BasePage {
             Collections.sort(busList, new Comparator<BusBookingInfo>() {
                                         public int compare(BusBookingInfo o1, BusBookingInfo o2) {
 
-                                            try {
-                                                leftTime = timeFormat.parse(o1.getFromStop());
-                                                rightTime = timeFormat.parse(o2.getFromStop());
-                                            } catch (ParseException e) {
-                                                e.printStackTrace();
-                                            }
+                                            long left = parseDepartureTime(timeFormat, o1.getFromStop());
+                                            long right = parseDepartureTime(timeFormat, o2.getFromStop());
 
-                                            return leftTime.getTime() > rightTime.getTime() ? -1 : 1;
+                                            return Long.compare(right, left);
 
                                         }
                                     });
