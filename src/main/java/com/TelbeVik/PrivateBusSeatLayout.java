@@ -160,7 +160,7 @@ public class PrivateBusSeatLayout extends BasePage {
 						R.dimen.activity_horizontal_margin) * 2;
 				// The width is split over at least 6 columns. For example, with 1080 px, 60 px
 				// padding and 5 columns, this gives (1080 - 60) / 6 = 170. A columnCount of 0
-				// throws ArithmeticException first, which the catch below swallows, so no deck is
+				// throws ArithmeticException first, which the catch below reports, so no deck is
 				// built. The height keeps the ratio 82 : GRID_BUTTON_WIDTH to the width.
 				cellWidth = (displayMetrics.widthPixels - padding)
 						/ columnCount;
@@ -251,6 +251,10 @@ public class PrivateBusSeatLayout extends BasePage {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			BasePage.showAlert(
+					PrivateBusSeatLayout.this,
+					"Unable to load the data. Please retry or choose another bus",
+					BusModuleDrawables.error);
 		}
 	}
 
@@ -459,13 +463,13 @@ public class PrivateBusSeatLayout extends BasePage {
 	 */
 	public void updateSelectionSummary() {
 		String selectedSeatsText = "";
-		int totalFare = 0;
+		double totalFare = 0;
 
 		for (int i = 0; i < selectedSeatNames.size(); i++) {
 			BusTicketInfo seat = seatsByName.get(selectedSeatNames.get(i));
 			selectedSeatsText = selectedSeatsText + seat.getRemarks();
-			// totalFare is an int, and += truncates after each addition. For example, fares of
-			// 450.5 and 450.5 give 450 and then 900, not 901.
+			// totalFare is a double, so fractional parts of each fare are kept. For example, fares
+			// of 450.5 and 450.5 give 901.
 			totalFare += seat.getFareAmount();
 
 			// Names are joined with ", " and there is no trailing separator.
@@ -476,7 +480,7 @@ public class PrivateBusSeatLayout extends BasePage {
 		((TextView) findViewById(ViewIds.selectedSeatsTextView))
 				.setText(selectedSeatsText);
 
-		((TextView) findViewById(ViewIds.totalFareTextView)).setText(totalFare
+		((TextView) findViewById(ViewIds.totalFareTextView)).setText(new java.text.DecimalFormat("0.##").format(totalFare)
 				+ "");
 
 		hasSelectedSeats();
@@ -555,9 +559,10 @@ public class PrivateBusSeatLayout extends BasePage {
 		levelsRadioGroup = (RadioGroup) findViewById(ViewIds.levelsRadioGroup);
 		levelsRadioGroup.setVisibility(View.GONE);
 
-		// The upper deck and its selector appear only when debugFlag is set. onStop and
-		// onBackPressed reset the flag.
-		if (BasePage.debugFlag) {
+		// The upper deck and its selector appear when debugFlag is set or the saved state had an
+		// upper deck. onStop and onBackPressed reset the flag.
+		if (BasePage.debugFlag || (savedInstanceState != null
+				&& savedInstanceState.containsKey("isUpperDeckShown"))) {
 			hasUpperDeck = 1;
 			levelsRadioGroup.setVisibility(View.VISIBLE);
 			deckShown[1] = true;
@@ -775,6 +780,14 @@ public class PrivateBusSeatLayout extends BasePage {
 	protected void onStop() {
 		super.onStop();
 		BasePage.debugFlag = false;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (hasUpperDeck == 1
+				&& ((RadioButton) findViewById(ViewIds.upper)).isChecked())
+			findViewById(ViewIds.upperDeckLinearLayout).setVisibility(View.VISIBLE);
 	}
 
 	public void onUpperButtonClick(View v) {

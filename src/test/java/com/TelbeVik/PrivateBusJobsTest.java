@@ -280,6 +280,23 @@ public class PrivateBusJobsTest {
     }
 
     @Test
+    public void seatFaresWithPaiseAddUpToTheirSum() {
+        BusHome home = BusHome.open();
+        BusActions.data().layouts.get("sleeper").decks.get(0).fare = "700.50";
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        AppConstants.journeyDate = Date.from(tomorrow.atStartOfDay(ZoneId.systemDefault()).toInstant());
+        AppConstants.fromCityId = 101;
+        AppConstants.toCityId = 102;
+        AppConstants.rid = "501";
+        AppConstants.lid = "11";
+        seatStatus(home.screen, tomorrow, "L1");
+        PrivateBusSeatLayout seats = Robolectric.buildActivity(PrivateBusSeatLayout.class).setup().get();
+        seat(seats, "L1").performClick();
+        seat(seats, "L2").performClick();
+        assertEquals("1401", text(seats, ViewIds.totalFareTextView));
+    }
+
+    @Test
     public void ticketStatusByBookingId() {
         BusHome home = BusHome.open();
         home.tap(BusHome.STATUS);
