@@ -60,8 +60,8 @@ public class STBusList extends BasePage {
     ArrayList<BusRouteInfo> busList;
 
     /**
-     * These fields are shared by the time comparators. A time that fails to parse leaves the
-     * previous value in place, so that side of the comparison uses the last parsed time.
+     * These fields are shared by the time comparators. A time that fails to parse is treated as
+     * the latest possible time, so it sorts after every parsed time.
      */
     Date firstDate =null, secondDate=null;
     String journeyDate;
@@ -207,12 +207,8 @@ public class STBusList extends BasePage {
             Collections.sort(busList,new Comparator<BusRouteInfo>() {
                 public int compare(BusRouteInfo alc1, BusRouteInfo alc2) {
 
-                    try {
-                        firstDate = format.parse(alc1.getFromCity());
-                        secondDate = format.parse(alc2.getFromCity());
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
+                    firstDate = parseTime(format, alc1.getFromCity());
+                    secondDate = parseTime(format, alc2.getFromCity());
 
                     if (firstDate.getTime() > (secondDate.getTime())) {
                         return 1;
@@ -230,12 +226,8 @@ public class STBusList extends BasePage {
             Collections.sort(busList, new Comparator<BusRouteInfo>() {
                 public int compare(BusRouteInfo alc1, BusRouteInfo alc2) {
 
-                 try {
-                        firstDate = format.parse(alc1.getFromCity());
-                        secondDate = format.parse(alc2.getFromCity());
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
+                    firstDate = parseTime(format, alc1.getFromCity());
+                    secondDate = parseTime(format, alc2.getFromCity());
 
                     if (firstDate.getTime() > (secondDate.getTime())) {
                         return -1;
@@ -252,6 +244,15 @@ public class STBusList extends BasePage {
     }
 
 
+    private Date parseTime(SimpleDateFormat format, String text) {
+        try {
+            return format.parse(text);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return new Date(Long.MAX_VALUE);
+        }
+    }
+
     /**
      * Requests routes for the calendar's date. The quoted strings are the field names passed to
      * the request. When offline, an alert is shown and nothing is sent.
@@ -260,6 +261,7 @@ public class STBusList extends BasePage {
 
 
         journeyDate = formatDate(calendar.getTime());
+        dateDisplay.setText(""+dateFormat.format(calendar.getTime()));
 
         try {
 
