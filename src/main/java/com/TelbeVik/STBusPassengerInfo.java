@@ -252,8 +252,8 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
         AppConstants.passengerName4 = passengerName4.getText().toString();
         AppConstants.passengerAge4 = passengerAge4.getText().toString();
 
-        final RadioButton rdMale = (RadioButton) findViewById(ViewIds.rdmale3);
-        final RadioButton rdFemale = (RadioButton) findViewById(ViewIds.rdfemale3);
+        final RadioButton rdMale = (RadioButton) findViewById(ViewIds.rdmale4);
+        final RadioButton rdFemale = (RadioButton) findViewById(ViewIds.rdfemale4);
         if (AppConstants.passengerName4.length() <= 0) {
             return false;
         }
@@ -277,8 +277,8 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
         AppConstants.passengerName5 = passengerName5.getText().toString();
         AppConstants.passengerAge5 = passengerAge5.getText().toString();
 
-        final RadioButton rdMale = (RadioButton) findViewById(ViewIds.rdmale3);
-        final RadioButton rdFemale = (RadioButton) findViewById(ViewIds.rdfemale3);
+        final RadioButton rdMale = (RadioButton) findViewById(ViewIds.rdmale5);
+        final RadioButton rdFemale = (RadioButton) findViewById(ViewIds.rdfemale5);
         if (AppConstants.passengerName5.length() <= 0) {
             return false;
         }
@@ -303,8 +303,8 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
         AppConstants.passengerName6 = passengerName6.getText().toString();
         AppConstants.passengerAge6 = passengerAge6.getText().toString();
 
-        final RadioButton rdMale = (RadioButton) findViewById(ViewIds.rdmale3);
-        final RadioButton rdFemale = (RadioButton) findViewById(ViewIds.rdfemale3);
+        final RadioButton rdMale = (RadioButton) findViewById(ViewIds.rdmale6);
+        final RadioButton rdFemale = (RadioButton) findViewById(ViewIds.rdfemale6);
         if (AppConstants.passengerName6.length() <= 0) {
             return false;
         }
@@ -353,6 +353,9 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        }
+        if (cur2 != null) {
+            cur2.close();
         }
     }
 
@@ -451,10 +454,13 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
 
         loadProofs();
         // The switch below reads seatArray[0] up to seatArray[seatCount-1], so seatArray needs at
-        // least seatCount entries. The mismatch alert does not return, so setup continues.
+        // least seatCount entries. Setup stops after the mismatch alert when seatArray is too short.
         String seatArray[] = seatNumbers.split(",");
         if(seatArray.length != seatCount) {
             showAlert(this, "Total Seat not match", BusModuleDrawables.error);
+            if (seatArray.length < seatCount) {
+                return;
+            }
         }
         // A seatCount outside 1..6 matches no case, so every passenger layout stays hidden from
         // the GONE calls above.
@@ -722,9 +728,15 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
     public void onBackPressed()
     {
         super.onBackPressed();
-        pickupAdapter.clear();
-        dropAdapter.clear();
-        proofAdapter.clear();
+        if (pickupAdapter != null) {
+            pickupAdapter.clear();
+        }
+        if (dropAdapter != null) {
+            dropAdapter.clear();
+        }
+        if (proofAdapter != null) {
+            proofAdapter.clear();
+        }
         startActivity(new Intent( STBusPassengerInfo.this, STBusList.class) );
         finish();
     }
