@@ -150,7 +150,7 @@ public class STBusSeatLayout extends BasePage  {
 				else if(seatStatus.equalsIgnoreCase("BOOKED")){
 					Toast.makeText(STBusSeatLayout.this,"Already Booked", 1).show();
 				}
-				else if(seatStatus.equalsIgnoreCase("Selected")){
+				else if(seatStatus.equalsIgnoreCase("Selected") || seatStatus.equalsIgnoreCase("LadiesSelected")){
 						deselectSeat(position, tmpBean.getSeatNumber(), tmpBean.getStatus(), tmpBean.getRowNumber(),tmpBean.getColumnNumber() , tmpBean.getPassengerName(), tmpBean.getTicketNumber(), "3");
 						// rebuild the comma separated list without the deselected seat
 						String[] tmp = selectedSeats.toString().split(",");
