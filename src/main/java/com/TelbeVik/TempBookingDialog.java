@@ -39,7 +39,7 @@ public class TempBookingDialog extends DialogFragment {
 
 		View v = inflater.inflate(R.layout.customdialog_temp_booking, null, false);
 
-		String walletBal = "Wallet Rs. " + (StatusHandler.getBalance());
+		String walletBal = "Wallet Rs. " + (StatusHandler.getBalance().split("\\|")[0]);
 		ticketIdLabel = v.findViewById(ViewIds.txtticket_id);
 		ticketIdText = v.findViewById(ViewIds.ticket_id);
 		bookIdText = v.findViewById(ViewIds.book_id);
@@ -53,11 +53,16 @@ public class TempBookingDialog extends DialogFragment {
 		paymentLayout = v.findViewById(ViewIds.paymentOptionLayout);
 
 		// Reads "tempArray" (at least one entry) and "btype", then removes both keys from the
-		// arguments.
-		tempList = (ArrayList<BusSessionInfo>) getArguments().getSerializable("tempArray");
-		bookingType = getArguments().getChar("btype");
-		getArguments().remove("tempArray");
-		getArguments().remove("btype");
+		// arguments. When recreated, both are restored from the saved state instead.
+		if (getArguments().containsKey("tempArray")) {
+			tempList = (ArrayList<BusSessionInfo>) getArguments().getSerializable("tempArray");
+			bookingType = getArguments().getChar("btype");
+			getArguments().remove("tempArray");
+			getArguments().remove("btype");
+		} else if (savedInstanceState != null && savedInstanceState.containsKey("tempArray")) {
+			tempList = (ArrayList<BusSessionInfo>) savedInstanceState.getSerializable("tempArray");
+			bookingType = savedInstanceState.getChar("btype");
+		}
 
 		BasePage basePage = new BasePage();
 		getDialog().setTitle("Confirm Booking");
@@ -155,6 +160,13 @@ public class TempBookingDialog extends DialogFragment {
 		});
 
 		return v;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempArray", tempList);
+		outState.putChar("btype", bookingType);
 	}
 
 }
