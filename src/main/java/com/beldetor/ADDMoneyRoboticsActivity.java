@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -57,7 +58,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements  Progress
             boolean isConnected = BasePage.isNetworkConnected(this);
             if (isConnected) {
                 BasePage.showProgress(this);
-                String data2 = "<MRREQ><REQTYPE>UPIPGTRN</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD><AMT>" + amountText + "</AMT><CUMOBILE>" + StatusHandler.getMobileNo() + "</CUMOBILE><WT>" + wt + "</WT><REM>" + remarksText + "</REM></MRREQ>";
+                String data2 = "<MRREQ><REQTYPE>UPIPGTRN</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD><AMT>" + amountText + "</AMT><CUMOBILE>" + StatusHandler.getMobileNo() + "</CUMOBILE><WT>" + wt + "</WT><REM>" + TextUtils.htmlEncode(remarksText) + "</REM></MRREQ>";
                 String env2 = BasePage.buildSoapEnvelope(data2, "UPIPG_Transaction");
 
                 AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
@@ -71,8 +72,8 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements  Progress
 
                     @Override
                     public void onResponse(String response) {
+                        BasePage.dismissProgress();
                         if (!response.isEmpty()) {
-                            BasePage.dismissProgress();
                             try {
                                 String StartTag = "{";
                                 String EndTag = "}";
@@ -164,7 +165,11 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements  Progress
                 // amountValue keeps its old value while the field is empty. The empty check below
                 // runs first, so that stale value is never used.
                 if (amountField.getText().toString().length() != 0) {
-                    amountValue = Double.parseDouble(amountField.getText().toString());
+                    try {
+                        amountValue = Double.parseDouble(amountField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amountValue = 0;
+                    }
                 }
                 if (amountField.getText().toString().length() == 0) {
                     BasePage.showAlert(ADDMoneyRoboticsActivity.this,getResources().getString(R.string.plsenteramnt),R.drawable.error);

@@ -95,4 +95,14 @@ public class AddMoneyTest {
         MoneyTestSupport.waitFor(() -> String.valueOf(MoneyTestSupport.alertMessage()).contains("already credited"));
         assertEquals(5500.0, backend.store().member("9000000001").balance, 0.001);
     }
+
+    @Test
+    public void lonePointAsTheUpiAmountIsAskedAgain() throws Exception {
+        ADDMoneyRoboticsActivity screen = openAs("9000000001", "Retail123", ADDMoneyRoboticsActivity.class);
+        ((EditText) screen.findViewById(R.id.et_amount)).getText().append(".");
+        ((EditText) screen.findViewById(R.id.et_remarks)).setText("Morning float");
+        screen.findViewById(R.id.upibtn).performClick();
+        assertEquals(screen.getString(R.string.plsentercrectamnt), MoneyTestSupport.alertMessage());
+        assertTrue(MoneyActions.data().pgOrders.isEmpty());
+    }
 }
