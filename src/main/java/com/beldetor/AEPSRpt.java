@@ -104,10 +104,12 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
                             } else {
                                 Log.d("DevTag", "onError errorDetail : " + anError.getErrorDetail());
                             }
+                            BasePage.dismissProgress();
                             BasePage.showAlert(AEPSRpt.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                         @Override
                         public void onResponse(String response) {
+                            BasePage.dismissProgress();
                             if (!response.isEmpty()) {
                                 try {
                                     String StartTag = "{";
@@ -120,8 +122,8 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
 
                                     JSONObject jobj = new JSONObject(XmlString).getJSONObject("MRRESP");
                                     int sCode = jobj.getInt("STCODE");
-                                    // The progress indicator is dismissed only after STCODE has
-                                    // been read.
+                                    // The progress indicator is dismissed as soon as any
+                                    // response arrives.
                                     BasePage.dismissProgress();
                                     Log.d("DevTag",jobj.toString());
                                     if (sCode == 0) {
@@ -341,6 +343,12 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
     protected void onPause() {
         super.onPause();
         BasePage.dismissProgress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dateLabel = null;
     }
 
 }
