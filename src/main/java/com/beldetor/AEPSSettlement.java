@@ -138,12 +138,13 @@ public class AEPSSettlement extends BaseActivity {
                         } else {
                             Log.d("Tester", "onError errorDetail : " + anError.getErrorDetail());
                         }
+                        dismissProgress();
                         showAlert(AEPSSettlement.this,getResources().getString(R.string.common_error),R.drawable.error);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        // An empty body is ignored.
+                        // An empty body is reported as an error.
                         if (!response.isEmpty()) {
                             try {
                                 // the JSON payload is embedded in the SOAP response
@@ -161,7 +162,7 @@ public class AEPSSettlement extends BaseActivity {
                                 if (status == 0) {
                                     showAlert(AEPSSettlement.this,obj.getString("STMSG"),R.drawable.success);
 
-                                    rbWallet.setSelected(true);
+                                    rbWallet.setChecked(true);
                                     // BAL is the balance after settlement. It fills both fields,
                                     // so the next settlement defaults to the whole remaining
                                     // amount.
@@ -179,8 +180,12 @@ public class AEPSSettlement extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dismissProgress();
                                 showAlert(AEPSSettlement.this,getResources().getString(R.string.common_error),R.drawable.error);
                             }
+                        } else {
+                            dismissProgress();
+                            showAlert(AEPSSettlement.this,getResources().getString(R.string.common_error),R.drawable.error);
                         }
                     }
                 });
@@ -455,8 +460,16 @@ public class AEPSSettlement extends BaseActivity {
                     return;
                 }
 
-                double lAMT = Double.parseDouble(sAMT);
-                double lAVAMT = Double.parseDouble(sAvAMount);
+                double lAMT;
+                double lAVAMT;
+                try {
+                    lAMT = Double.parseDouble(sAMT);
+                    lAVAMT = Double.parseDouble(sAvAMount);
+                } catch (NumberFormatException e) {
+                    showAlert(AEPSSettlement.this,"Please Enter Valid Settlement Amount",R.drawable.error);
+                    samtText.requestFocus();
+                    return;
+                }
 
                 // The minimum is 1, so 0.5 is rejected.
                 if (lAMT < 1) {

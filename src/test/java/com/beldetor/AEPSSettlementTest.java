@@ -59,4 +59,17 @@ public class AEPSSettlementTest {
         assertEquals(31, s.bankId);
         assertEquals("Weekly payout", s.remarks);
     }
+
+    @Test
+    public void lonePointAsTheSettlementAmountIsAskedAgain() throws Exception {
+        AEPSSettlement screen = openAs("9000000001", "Retail123", AEPSSettlement.class);
+        Spinner banks = screen.findViewById(R.id.bankOption);
+        MoneyTestSupport.waitFor(() -> banks.getCount() == 2);
+        EditText amount = screen.findViewById(R.id.samount);
+        amount.setText("");
+        amount.getText().append(".");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please Enter Valid Settlement Amount", MoneyTestSupport.alertMessage());
+        assertTrue(MoneyActions.data().settlements.isEmpty());
+    }
 }
