@@ -84,8 +84,8 @@ public class BankDetailsActivity extends BaseActivity {
 
         key = session.getPreference("PREF_KEY_CURRENT_LOG");
         try {
-            // If the stored text is not valid JSON, control jumps to the catch. Neither the list
-            // nor the no-data view is toggled.
+            // If the stored text is not valid JSON, control jumps to the catch, which hides the
+            // list and shows the no-data view.
             JSONObject jobj = new JSONObject(key);
             jobj = jobj.getJSONObject("MRRESP");
             // BDETAILS holds either a list of accounts, a single account or an error message
@@ -165,6 +165,8 @@ public class BankDetailsActivity extends BaseActivity {
             dismissProgress();
         } catch (JSONException e) {
             e.printStackTrace();
+            recyclerView.setVisibility(View.GONE);
+            noDataView.setVisibility(View.VISIBLE);
             dismissProgress();
         }
 
