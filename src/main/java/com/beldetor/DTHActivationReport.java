@@ -49,7 +49,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
     private ArrayList<ReportItem> reportItems;
     FloatingActionButton filterFab;
     RecyclerView reportList;
-    static TextView trnDateView;
+    TextView trnDateView;
     /**
      * These are static, so every instance of this screen shares one date range. Months are stored
      * 1-based, after the +1 applied to Calendar and picker values.
@@ -105,6 +105,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
 
                 @Override
                 public void onResponse(String response) {
+                    BasePage.dismissProgress();
 
                     if (!response.isEmpty()) {
                         try {
@@ -323,6 +324,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
 
                         @Override
                         public void onResponse(String response) {
+                            BasePage.dismissProgress();
 
                             if (!response.isEmpty()) {
                                 try {
@@ -336,6 +338,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
 
                                     if(STCODE==0)
                                     {
+                                        reportItems = new ArrayList<>();
                                         // STMSG holds either a list of records or a single record
                                         Object obj = jsonObjectapm.get("STMSG");
                                         if (obj instanceof JSONArray)
