@@ -85,6 +85,7 @@ public class DiscountMatrix extends BaseActivity {
 
                     @Override
                     public void onError(ANError anError) {
+                        dismissProgress();
                         showAlert(DiscountMatrix.this, getString(R.string.common_error), R.drawable.error);
                     }
                 });
