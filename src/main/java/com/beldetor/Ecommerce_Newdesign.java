@@ -182,7 +182,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
                                         // example, 3 categories give 4 spinner rows, and row 1 is
                                         // the first category.
                                         int i = 0;
-                                        do {
+                                        while (i < getJA.length()) {
                                             if (i == 0) {
                                                 //Add select in 1st position
                                                 SimpleItem loSimpleItem1 = new SimpleItem();
@@ -196,7 +196,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
                                             loSimpleItem.setCode(jsonObject1.getString("CATNM"));
                                             categories.add(loSimpleItem);
                                             i++;
-                                        } while (i < getJA.length());
+                                        }
                                     } else if (object instanceof JSONObject) {
 
                                         // Same layout as the array branch: the placeholder first,
@@ -479,8 +479,10 @@ public class Ecommerce_Newdesign extends BaseActivity {
 
             postrequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            // Requests are queued under a tag that the response handlers also use.
-            AppController.getInstance().addToRequestQueue(postrequest, "CategoryList_Req");
+            // Product requests are queued under their own tag, and any earlier one still pending
+            // is cancelled so only the latest selection fills the grid.
+            AppController.getInstance().getRequestQueue().cancelAll("ProductList_Req");
+            AppController.getInstance().addToRequestQueue(postrequest, "ProductList_Req");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
