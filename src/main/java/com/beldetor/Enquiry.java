@@ -214,6 +214,7 @@ public class Enquiry extends LocationActivity {
 
                                 }
                                 else{
+                                    BasePage.dismissProgress();
                                     BasePage.showAlert(Enquiry.this, StatusHandler.getStatusMessage(), R.drawable.error);
                                 }
 
