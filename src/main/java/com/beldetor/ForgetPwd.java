@@ -148,14 +148,15 @@ public class ForgetPwd extends LocationActivity {
                                     builder.setMessage(StatusHandler.getStatusMessage());
                                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            finish();
                                             setResult(RESULT_OK);
+                                            finish();
                                         }
                                     });
 
                                     AlertDialog alert = builder.create();
                                     alert.show();
                                 } else {
+                                    BasePage.dismissProgress();
                                     BasePage.showAlert(ForgetPwd.this, StatusHandler.getStatusMessage(),
                                             R.drawable.error);
                                 }
