@@ -1,6 +1,7 @@
 package com.beldetor.Fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -94,7 +95,7 @@ public class ComplaintFragment extends Fragment {
                 Intent callStore = new Intent(Intent.ACTION_DIAL, telNumber);
                 try {
                     startActivity(callStore);
-                } catch (SecurityException s) {
+                } catch (SecurityException | ActivityNotFoundException s) {
                     Toast.makeText(getContext(), getResources().getString(R.string.lbl_noapp), Toast.LENGTH_LONG).show();
                 }
             }
@@ -139,7 +140,7 @@ public class ComplaintFragment extends Fragment {
                 Intent makeCall = new Intent(Intent.ACTION_DIAL, telNumber);
                 try {
                     startActivity(makeCall);
-                } catch (SecurityException s) {
+                } catch (SecurityException | ActivityNotFoundException s) {
                     Toast.makeText(getContext(), getResources().getString(R.string.lbl_noapp), Toast.LENGTH_LONG).show();
                 }
             }
