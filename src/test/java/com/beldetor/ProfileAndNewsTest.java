@@ -99,4 +99,13 @@ public class ProfileAndNewsTest {
         assertEquals(HomePage.class.getName(), back.getComponent().getClassName());
         assertEquals("home", back.getStringExtra("backpage"));
     }
+
+    @Test
+    public void profileTabShowsTheWalletWhenTheDmrPartIsEmpty() throws Exception {
+        // a balance whose DMR part after the separator is empty
+        com.norvalia.BeansLib.StatusHandler.setBalance("5000.00|");
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_profile);
+        ShadowLooper.idleMainLooper();
+        assertEquals("₹5000.00", ((TextView) home.findViewById(R.id.regular_wallet)).getText().toString());
+    }
 }

@@ -111,17 +111,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener{
             // split takes a regular expression, so the pipe has to be escaped; an unescaped "|"
             // would split between every character. For example, "500.00|120.50" gives credit[0] =
             // "500.00" and credit[1] = "120.50", and any later segments are ignored.
-            String credit[] = StatusHandler.getBalance().split("\\|");
+            String credit[] = StatusHandler.getBalance().split("\\|", -1);
             String creditbalance = credit[0];
             String dmrbalance = credit[1];
             dmrWalletText.setVisibility(View.VISIBLE);
             dmrWalletText.setText("₹ " + dmrbalance);
             regularWalletText.setText("₹" + creditbalance);
         } else {
-            // Only the DMR line is hidden here; the regular wallet line stays visible with
-            // whatever text it already has.
+            // Only the DMR line is hidden here; the regular wallet line stays visible and shows
+            // the whole balance.
             dmrWalletText.setVisibility(View.GONE);
             regularWalletText.setVisibility(View.VISIBLE);
+            regularWalletText.setText("₹" + StatusHandler.getBalance());
         }
         firstNameText.setText(StatusHandler.getFirstName());
         addressText.setText(StatusHandler.getAddress());
