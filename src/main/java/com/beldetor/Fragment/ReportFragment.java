@@ -244,12 +244,14 @@ public class ReportFragment extends Fragment {
 
             {
 
-                // The event's action is not checked, so onHomeRequested runs for every back key event
+                // onHomeRequested runs once, on the key-up of each back key event
                 // this view receives. The host context has to implement NavigationCallback, or the cast throws
                 // ClassCastException.
                 if( keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    ((NavigationCallback) getContext()).onHomeRequested();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        ((NavigationCallback) getContext()).onHomeRequested();
+                    }
                 }
                 // Returning false leaves the event unconsumed, so the activity's own back handling
                 // still runs after onHomeRequested.
