@@ -161,7 +161,7 @@ public class GC_Purchase extends BaseActivity {
                     return;
                 }
 
-                else if (Integer.parseInt(quantityField.getText().toString()) <= 0) {
+                else if (quantity.length() == 0 || Integer.parseInt(quantity) <= 0) {
                     BasePage.showAlert(GC_Purchase.this, "Please Enter Quantity",
                             R.drawable.error);
                     quantityField.requestFocus();

@@ -71,4 +71,29 @@ public class GiftCardTest {
         assertTrue(shown.get(0), shown.get(0).endsWith("| Success"));
         assertEquals("-1", HubTestSupport.lastServiceCall().get("STATUS"));
     }
+
+    @Test
+    public void clearedQuantityIsAskedForBeforeBuying() throws Exception {
+        HomePage home = Hub.home("9000000001", "Retail123");
+        GiftcardActivity cards = Robolectric.buildActivity(GiftcardActivity.class,
+                Hub.tap(home, 0, R.id.rv_billpayment, R.id.item_text, R.string.giftcard)).setup().get();
+        ListView operators = cards.findViewById(R.id.lvcategoryList);
+        HubTestSupport.waitFor(() -> operators.getAdapter() != null && operators.getAdapter().getCount() == 2);
+        operators.performItemClick(operators.getAdapter().getView(0, null, operators), 0, 0);
+        RecyclerView list = cards.findViewById(R.id.product_listview);
+        HubTestSupport.waitFor(() -> list.getAdapter() != null);
+        ReportsTestSupport.rows(list);
+        list.getChildAt(0).performClick();
+        ReportsTestSupport.dialog().findViewById(R.id.btnbynow).performClick();
+        GC_Purchase form = ReportsTestSupport.open(GC_Purchase.class, Shadows.shadowOf(cards).getNextStartedActivity());
+        ((EditText) form.findViewById(R.id.cust_name)).setText("Priya");
+        ((EditText) form.findViewById(R.id.cust_lname)).setText("Nair");
+        ((EditText) form.findViewById(R.id.cust_mob_no)).setText("9876501234");
+        ((EditText) form.findViewById(R.id.cust_email)).setText("priya@customer.example");
+        ((EditText) form.findViewById(R.id.pAmount)).setText("500");
+        ((EditText) form.findViewById(R.id.quantity)).setText("");
+        form.findViewById(R.id.btn_buy).performClick();
+        assertEquals("Please Enter Quantity", HubTestSupport.alertMessage());
+        assertEquals(5000.0, backend.store().member("9000000001").balance, 0.001);
+    }
 }
