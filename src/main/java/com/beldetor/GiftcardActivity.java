@@ -331,7 +331,7 @@ public class GiftcardActivity extends BaseActivity {
                                         JSONArray jsonArray = jsonObject.getJSONArray("STMSG");
 
                                         int i = 0;
-                                        do {
+                                        while (i < jsonArray.length()) {
 
                                             JSONObject bdrObj = jsonArray.getJSONObject(i);
                                             OperatorBean data = new OperatorBean();
@@ -346,7 +346,7 @@ public class GiftcardActivity extends BaseActivity {
                                             operatorList.add(data);
                                             i++;
 
-                                        } while (i < jsonArray.length());
+                                        }
                                     } else if (objstmsg instanceof JSONObject) {
 
                                         JSONObject bdrObj = jsonObject.getJSONObject("STMSG");
