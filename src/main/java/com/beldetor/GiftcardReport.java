@@ -322,6 +322,7 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 BasePage.dismissProgress();
+                                                BasePage.showAlert(GiftcardReport.this, "Data Parsing Error", R.drawable.error);
                                             }
 
                                         } else {
@@ -334,7 +335,8 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
 
                                     @Override
                                     public void onError(ANError anError) {
-
+                                        BasePage.dismissProgress();
+                                        BasePage.showAlert(GiftcardReport.this, "Unable to load report, please try again", R.drawable.error);
                                     }
                                 });
 
@@ -466,6 +468,7 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         BasePage.dismissProgress();
+                                        BasePage.showAlert(GiftcardReport.this, "Data Parsing Error", R.drawable.error);
                                     }
 
                                 } else {
@@ -476,7 +479,8 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
 
                             @Override
                             public void onError(ANError anError) {
-
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(GiftcardReport.this, "Unable to load report, please try again", R.drawable.error);
                             }
                         });
 
