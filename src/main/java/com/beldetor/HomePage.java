@@ -197,6 +197,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
 
                     @Override
                     public void onResponse(String resultString) {
+                        BasePage.dismissProgress();
 
                         // An empty body is ignored: no alert is shown.
                         if (!resultString.isEmpty()) {
@@ -296,6 +297,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
 
                     @Override
                     public void onResponse(String resultString) {
+                        BasePage.dismissProgress();
 
                         Log.d("PayUMoneySDK Sample", resultString);
                         if (!resultString.isEmpty()) {
@@ -455,6 +457,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
 
                 @Override
                 public void onResponse(String resultString) {
+                    BasePage.dismissProgress();
 
                     if (!resultString.isEmpty()) {
                         try {
@@ -931,6 +934,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
 
             @Override
             public void onResponse(String resultString) {
+                BasePage.dismissProgress();
                 if (!resultString.isEmpty()) {
                     try {
                         String result = resultString.substring(resultString.indexOf("{"), resultString.lastIndexOf("}") + 1);
@@ -1319,6 +1323,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
 
             @Override
             public void onResponse(String resultString) {
+                BasePage.dismissProgress();
                 if (!resultString.isEmpty()) {
                     try {
                         String result = resultString.substring(resultString.indexOf("{"), resultString.lastIndexOf("}") + 1);
