@@ -198,6 +198,8 @@ public class IcIcIUPI extends BaseActivity {
 														R.drawable.error);
 												BasePage.dismissProgress();
 											}
+										} else {
+											BasePage.dismissProgress();
 										}
 									}
 								});
@@ -316,12 +318,17 @@ public class IcIcIUPI extends BaseActivity {
 								qrFile=saveLogoToFile(qrBase64,"QRCode.jpeg",".jpeg");
 
 								
-								if(qrFile.exists() ||qrFile!=null)
+								if(qrFile!=null && qrFile.exists() && qrFile.length()>0)
 								{
 									BasePage.showAlert(IcIcIUPI.this,"Download Completed Please Check IN Filemeanger",R.drawable.success);
 								}
+								else
+								{
+									BasePage.showAlert(IcIcIUPI.this,getResources().getString(R.string.error_occured),R.drawable.error);
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								BasePage.showAlert(IcIcIUPI.this,getResources().getString(R.string.error_occured),R.drawable.error);
 							}
 						
 						
@@ -347,7 +354,7 @@ public class IcIcIUPI extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				try{
-					if(qrBase64!=null)
+					if(qrBase64!=null && !qrBase64.equals(""))
 					{
 
 						Bitmap bitmap=decodeQrBitmap(qrBase64);
@@ -355,7 +362,7 @@ public class IcIcIUPI extends BaseActivity {
 							qrFile=saveLogoToFile(qrBase64,"QRCode.jpeg",".jpeg");
 
 							
-							if(qrFile.exists() ||qrFile!=null)
+							if(qrFile!=null && qrFile.exists() && qrFile.length()>0)
 							{
 								final Intent i = new Intent(Intent.ACTION_SEND);
 								i.setType("image/*");
@@ -372,8 +379,13 @@ public class IcIcIUPI extends BaseActivity {
 
 								}
 							}
+							else
+							{
+								BasePage.showAlert(IcIcIUPI.this,getResources().getString(R.string.error_occured),R.drawable.error);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							BasePage.showAlert(IcIcIUPI.this,getResources().getString(R.string.error_occured),R.drawable.error);
 						}
 						
 					
@@ -415,13 +427,16 @@ public class IcIcIUPI extends BaseActivity {
 	        }
 	        String storage_logo_path = qrdir.getAbsolutePath()+"/"+fileName;
 	        FileOutputStream fos = new FileOutputStream(storage_logo_path);
-	        if (fileExtension.equalsIgnoreCase(".jpeg") || fileExtension.equalsIgnoreCase(".jpg")) {
-	            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-	        } else if (fileExtension.equalsIgnoreCase(".png")) {
-	            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+	        try {
+	            if (fileExtension.equalsIgnoreCase(".jpeg") || fileExtension.equalsIgnoreCase(".jpg")) {
+	                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+	            } else if (fileExtension.equalsIgnoreCase(".png")) {
+	                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+	            }
+	            fos.flush();
+	        } finally {
+	            fos.close();
 	        }
-	        fos.flush();
-	        fos.close();
 	        // The returned File is built from the same folder and name as the path written above.
 	        return logoFile;
 	    }
