@@ -70,6 +70,7 @@ public class IciciComplain extends BaseActivity {
 
 									@Override
 									public void onResponse(String response) {
+										BasePage.dismissProgress();
 										if (!response.isEmpty()) {
 											JSONObject xmlJSONObj;
 											try {
@@ -164,10 +165,14 @@ public class IciciComplain extends BaseActivity {
 		
 				// Parsed before the checks so that the amount <= 0 branch sees the new value. An
 				// empty field keeps the previous amount, but the empty check runs before it is
-				// used. Text that is not an int, such as "12.5", throws NumberFormatException
-				// here.
+				// used. Text that is not an int, such as "12.5", is treated as 0 and reaches the
+				// amount <= 0 branch.
 				if (amountEdit.getText().toString().length() != 0) {
-					amount = Integer.parseInt(amountEdit.getText().toString());
+					try {
+						amount = Integer.parseInt(amountEdit.getText().toString());
+					} catch (NumberFormatException e) {
+						amount = 0;
+					}
 				}
 		
 				 // Checks run in order: reference number, then empty amount, then non-positive
