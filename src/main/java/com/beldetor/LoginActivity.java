@@ -456,7 +456,7 @@ public class LoginActivity extends LocationActivity implements PermissionListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (BasePage.hasPermissions(this, this.permissions)) {
+        if (BasePage.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
             fetchLastKnownLocation();
         }
     }
