@@ -76,6 +76,7 @@ public class LoginOtpDialog extends DialogFragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        BasePage.dismissProgress();
                         BasePage.showAlert(getActivity(), getString(R.string.common_error), R.drawable.error);
                     }
                 });
