@@ -60,10 +60,12 @@ public class LowBalanceMemList extends BaseActivity {
                     memberList.add(mmber);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } else {
             Log.d("Cursor null", "Cursor null");
         }
 
+        db.close();
         return memberList;
     }
 
