@@ -57,7 +57,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
      */
     public static ArrayList<StringHolder> transactions;
     String stdate, eddate;
-    int statusCode5;
+    int statusCode5 = -1;
     private RecyclerView recyclerView;
     Spinner statusSpinner;
     HashMap<String, String> statusMap;
@@ -67,7 +67,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
 
     /**
      * Requests the report for the current stdate, eddate and statusCode5. On the first call
-     * statusCode5 is still the int default 0, so STATUS 0 is sent.
+     * statusCode5 is still its initial -1, so STATUS -1 (all) is sent.
      */
     public void fetchReport() {
         try {
@@ -269,8 +269,8 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
 
                 // Map the spinner position to the service's status code
                 statusCode5 = statusSpinner.getSelectedItemPosition();
-                // Positions 1 to 4 are shifted down by one, for example Reversed at position 3
-                // sends 2. Position 5 sends 6, and position 0 or anything else sends -1.
+                // Positions 1 to 5 are shifted down by one, for example Reversed at position 3
+                // sends 2. Position 0 or anything else sends -1.
                 switch (statusCode5) {
                     case 1:
                         statusCode5 = 0;
@@ -285,7 +285,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
                         statusCode5 = 3;
                         break;
                     case 5:
-                        statusCode5 = 6;
+                        statusCode5 = 4;
                         break;
                     default:
                         statusCode5 = -1;
@@ -374,6 +374,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
                                             recyclerView.setLayoutManager(layoutManager);
                                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                                             recyclerView.setAdapter(adapter);
+                                            recyclerView.setVisibility(View.VISIBLE);
 
                                             myDialog.dismiss();
                                         } else {

@@ -50,22 +50,22 @@ public class AepsMatmReportTest {
     }
 
     @Test
-    public void matmReportOpensOnPendingOnesAndShowsAllOnRequest() throws Exception {
+    public void matmReportOpensOnAllTransactionsAndFiltersOnRequest() throws Exception {
         MATMReport screen = openAs("9000000001", "Retail123", MATMReport.class);
-        MoneyTestSupport.waitFor(() -> "No record found".equals(MoneyTestSupport.alertMessage()));
-        assertEquals("0", HubTestSupport.lastServiceCall().get("STATUS"));
-        MoneyTestSupport.dialog().dismiss();
-
-        screen.findViewById(R.id.fab_filter).performClick();
-        idle();
-        ((Spinner) dialog().findViewById(R.id.aeps_Status)).setSelection(0); // All Status
-        dialog().findViewById(R.id.btn_aepsreport).performClick();
         RecyclerView rows = screen.findViewById(R.id.trnreport);
         MoneyTestSupport.waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("-1", HubTestSupport.lastServiceCall().get("STATUS"));
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("8201", text(row, R.id.matm_trnno));
         assertEquals("2000.00", text(row, R.id.matm_amount));
         assertEquals("Cash Withdrawal", text(row, R.id.matm_mode));
         assertEquals("Success", text(row, R.id.matm_status));
+
+        screen.findViewById(R.id.fab_filter).performClick();
+        idle();
+        ((Spinner) dialog().findViewById(R.id.aeps_Status)).setSelection(1); // Pending
+        dialog().findViewById(R.id.btn_aepsreport).performClick();
+        MoneyTestSupport.waitFor(() -> "No record found".equals(MoneyTestSupport.alertMessage()));
+        assertEquals("0", HubTestSupport.lastServiceCall().get("STATUS"));
     }
 }
