@@ -80,8 +80,8 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Progres
                     } else {
                         showAlert(MemberDiscLedgerReportInput.this,
                                 getResources().getString(R.string.trnnotfound),R.drawable.error);
-                        if (!progressDialog2.isShowing()) {
-                            progressDialog2.show();
+                        if (progressDialog2.isShowing()) {
+                            progressDialog2.dismiss();
                         }
                     }
                 }

@@ -82,7 +82,7 @@ public class LedgerTest {
         ((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         ReportsTestSupport.press(AlertDialog.BUTTON_POSITIVE);
-        // the no-data alert, with the screen's empty dialog shown over it
+        // the no-data alert
         HubTestSupport.waitFor(() -> screen.getString(R.string.trnnotfound).equals(ReportsTestSupport.alert()));
 
         assertEquals("1/1/2024", HubTestSupport.lastServiceCall().get("FDT"));
