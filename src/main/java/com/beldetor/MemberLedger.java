@@ -3,6 +3,8 @@ package com.beldetor;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -224,8 +226,8 @@ public class MemberLedger extends BaseActivity implements ProgressListener {
         firmInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Picking a suggestion is the only place firmName is set. Text typed without
-                // picking leaves it empty, and submit rejects it.
+                // Picking a suggestion is the only place firmName is set. Text typed or edited
+                // without picking leaves it empty, and submit rejects it.
                 if (firmAdapter.getCount() > 0) {
                     hideKeyboard(MemberLedger.this);
                     FirmItem Item = firmAdapter.getItem(position);
@@ -233,6 +235,21 @@ public class MemberLedger extends BaseActivity implements ProgressListener {
                     firmCode = Item.getMemberCode();
                     firmName = Item.getFirmName();
                 }
+            }
+        });
+        firmInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Any text change drops the picked firm; a pick sets it again afterwards.
+                firmName = "";
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {

@@ -88,4 +88,19 @@ public class LedgerTest {
         assertEquals("1/1/2024", HubTestSupport.lastServiceCall().get("FDT"));
         assertEquals("31/1/2024", HubTestSupport.lastServiceCall().get("TDT"));
     }
+
+    @Test
+    public void firmNameEditedAfterPickingIsNotTakenForThePickedFirm() throws Exception {
+        ReportsTestSupport.login("9000000002", "Dist123");
+        ReportsTestSupport.loadMembersAndServices();
+        MemberLedger form = ReportsTestSupport.open(MemberLedger.class);
+        AutoCompleteTextView firm = form.findViewById(R.id.autoCompleteTextView1);
+        firm.setText("Ravi");
+        HubTestSupport.waitFor(() -> firm.getAdapter().getCount() == 1);
+        firm.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        // the name edited to another firm, no suggestion picked
+        firm.setText("Shah Distributors");
+        form.findViewById(R.id.btn).performClick();
+        assertEquals("Firm name is not Valid", HubTestSupport.alertMessage());
+    }
 }
