@@ -77,9 +77,8 @@ public class MemberOutstanding extends BaseActivity {
                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                     JSONObject jresponse = jsonArray.getJSONObject(i);
                                                     // getString throws if a key is missing. Control then
-                                                    // jumps to the catch, and rows added before the
-                                                    // failing entry stay in the list without an adapter
-                                                    // being set.
+                                                    // jumps to the catch, which drops the rows added
+                                                    // before the failing entry and alerts the user.
                                                     MemberOutstandingBean memberBean = new MemberOutstandingBean();
                                                     memberBean.setMemberId(jresponse.getString("MEMBERID"));
                                                     memberBean.setFirmName(jresponse.getString("FIRMNAME"));
@@ -121,6 +120,8 @@ public class MemberOutstanding extends BaseActivity {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        outstandingList.clear();
+                                        BasePage.showAlert(MemberOutstanding.this, "Data Parsing Error", R.drawable.error);
                                         BasePage.dismissProgress();
                                     }
                                 }else{
@@ -132,6 +133,9 @@ public class MemberOutstanding extends BaseActivity {
                             }
                             @Override
                             public void onError(ANError anError) {
+                                anError.printStackTrace();
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(MemberOutstanding.this, anError.getErrorDetail(), R.drawable.error);
                             }
                         });
             }
