@@ -81,6 +81,14 @@ public class MemberRegistration extends LocationActivity {
 
     }
     @Override
+    protected void onDestroy() {
+        if (memberTypeText != null && memberTypeText.getContext() == this) {
+            memberTypeText = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
         Intent intent =new Intent(MemberRegistration.this, LoginActivity.class);
@@ -307,6 +315,7 @@ public class MemberRegistration extends LocationActivity {
                                             });
                                     alertDialogBuilder.show();
                                 } else {
+                                    baseActivity.dismissProgress();
                                     BasePage.showAlert(MemberRegistration.this, StatusHandler.getStatusMessage(), R.drawable.error);
 
                                 }
