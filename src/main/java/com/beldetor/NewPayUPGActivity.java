@@ -387,6 +387,7 @@ public class NewPayUPGActivity extends BaseActivity {
                             NewPayUPGActivity.this.failureUrl = respJson.getString("FURL");
                             NewPayUPGActivity.this.cancelUrl = respJson.getString("CURL");
                             if (SystemClock.elapsedRealtime() - NewPayUPGActivity.this.lastPaymentClickTime < 1000L) {
+                                BasePage.dismissProgress();
                                 return;
                             }
                             NewPayUPGActivity.this.lastPaymentClickTime = SystemClock.elapsedRealtime();
@@ -403,6 +404,11 @@ public class NewPayUPGActivity extends BaseActivity {
                                 NewPayUPGActivity.this.getResources().getString(R.string.error_occured),
                                 R.drawable.error);
                     }
+                } else {
+                    BasePage.dismissProgress();
+                    BasePage.showAlert(NewPayUPGActivity.this,
+                            NewPayUPGActivity.this.getResources().getString(R.string.error_occured),
+                            R.drawable.error);
                 }
             }
         });
@@ -485,7 +491,7 @@ public class NewPayUPGActivity extends BaseActivity {
                     BasePage.showAlert(NewPayUPGActivity.this, NewPayUPGActivity.this.getResources().getString(R.string.plsenteramnt), R.drawable.error);
                     return;
                 }
-                double enteredAmount = NewPayUPGActivity.this.amountEdit.getText().toString().length() != 0 ? Integer.parseInt(NewPayUPGActivity.this.amountEdit.getText().toString()) : 0.0d;
+                double enteredAmount = NewPayUPGActivity.this.amountEdit.getText().toString().length() != 0 ? Double.parseDouble(NewPayUPGActivity.this.amountEdit.getText().toString()) : 0.0d;
                 if (enteredAmount <= 0.0d) {
                     BasePage.showAlert(NewPayUPGActivity.this, NewPayUPGActivity.this.getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
                     return;
