@@ -136,7 +136,9 @@ public class OSerRptInput extends BaseActivity implements
 					public void onResponse(String response) {
 						// The body is a SOAP envelope; the JSON payload is taken from the first
 						// '{' through the last '}'.
-						final String res = response.substring(response.indexOf("{"),response.lastIndexOf("}")+1);
+						final int start = response.indexOf("{");
+						final int end = response.lastIndexOf("}") + 1;
+						final String res = (start >= 0 && end > start) ? response.substring(start, end) : "";
 
 						JSONObject jObj = null;
 
@@ -211,7 +213,8 @@ public class OSerRptInput extends BaseActivity implements
 
 					@Override
 					public void onError(ANError anError) {
-
+						BasePage.dismissProgress();
+						BasePage.showAlert(instance, instance.getResources().getString(R.string.checkinternet), R.drawable.error);
 					}
 				});
 			} else {
@@ -336,7 +339,9 @@ public class OSerRptInput extends BaseActivity implements
 						request.getAsString(new StringRequestListener() {
 							@Override
 							public void onResponse(String response) {
-								final String res = response.substring(response.indexOf("{"),response.lastIndexOf("}")+1);
+								final int start = response.indexOf("{");
+								final int end = response.lastIndexOf("}") + 1;
+								final String res = (start >= 0 && end > start) ? response.substring(start, end) : "";
 
 								JSONObject jObj = null;
 
@@ -411,7 +416,8 @@ public class OSerRptInput extends BaseActivity implements
 
 							@Override
 							public void onError(ANError anError) {
-
+								BasePage.dismissProgress();
+								BasePage.showAlert(instance, instance.getResources().getString(R.string.checkinternet), R.drawable.error);
 							}
 						});
 					} else {
