@@ -153,6 +153,9 @@ public class PayUQRcode extends BaseActivity{
                                 BasePage.dismissProgress();
                             }
 
+                        } else {
+                            BasePage.dismissProgress();
+                            BasePage.showAlert(PayUQRcode.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 });
@@ -235,7 +238,7 @@ public class PayUQRcode extends BaseActivity{
             @Override
             public void onClick(View v) {
                 try {
-                    if (!upiLink.equals("")) {
+                    if (!qrCodeData.equals("")) {
                         try {
                             Bitmap bitmap = decodeQrBitmap(qrCodeData);
                             // Each download writes QRCode.jpeg again and replaces the earlier
@@ -260,7 +263,7 @@ public class PayUQRcode extends BaseActivity{
                 try {
                     // The share is addressed only to WhatsApp. When that package cannot resolve
                     // ACTION_SEND, an alert is shown instead.
-                    if (qrCodeData != null) {
+                    if (!qrCodeData.equals("")) {
                         Bitmap bitmap = decodeQrBitmap(qrCodeData);
                         qrFile = saveLogoToFile(qrCodeData, "QRCode.jpeg", ".jpeg");
                         if (!qrFile.exists() && qrFile == null) {
@@ -310,13 +313,16 @@ public class PayUQRcode extends BaseActivity{
         String extr = myDir.getAbsolutePath() + "/" + filename;
         FileOutputStream out = new FileOutputStream(extr);
 
-        if (format.equalsIgnoreCase(".jpeg") || (format.equalsIgnoreCase(".jpg"))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } else if (format.equalsIgnoreCase(".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+        try {
+            if (format.equalsIgnoreCase(".jpeg") || (format.equalsIgnoreCase(".jpg"))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else if (format.equalsIgnoreCase(".png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
+            out.flush();
+        } finally {
+            out.close();
         }
-        out.flush();
-        out.close();
 
         return file;
     }
