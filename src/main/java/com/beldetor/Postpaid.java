@@ -53,7 +53,7 @@ import java.util.ArrayList;
  * operator name and operator code that the bill fetch and the payment use.
  */
 public class Postpaid extends BaseActivity implements ProgressListener {
-    int paymentAmount;
+    double paymentAmount;
     TextView offerButton;
     LinearLayout lastRechargeLayout;
     String serviceCode = "", serviceId, operatorId, operatorName;
@@ -140,6 +140,9 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                                 ex.printStackTrace();
                                 showAlert(Postpaid.this, Postpaid.this.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
+                        } else {
+                            dismissProgress();
+                            showAlert(Postpaid.this, Postpaid.this.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 });
@@ -165,7 +168,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                                 // The adapter is built from the loader's static groups field.
                                 LastRechargeAdapter adapter = new LastRechargeAdapter(Postpaid.this, TransactionReportLoader.groups);
                                 lastRechargeList.setAdapter(adapter);
-                                lastRechargeLayout.setVisibility(View.GONE);
+                                lastRechargeLayout.setVisibility(View.VISIBLE);
                             } else {
                                 lastRechargeLayout.setVisibility(View.GONE);
                             }
@@ -220,7 +223,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                 // An empty grantResults array is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
-                        operatorAdapter = new OperatorSpinnerAdapter(this, R.layout.spinner_item_row, operatorList, "pr");
+                        operatorAdapter = new OperatorSpinnerAdapter(this, R.layout.spinner_item_row, operatorList, "po");
                         operatorSpinner.setAdapter(operatorAdapter);
                     } catch (Exception e) {
                         showAlert(this, logTag + " - " + getResources().getString(R.string.error_occured), R.drawable.error);
@@ -394,7 +397,11 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                 // paymentAmount is updated only when the field is non-empty. The empty case is
                 // then rejected by the branch below.
                 if (amountInput.getText().toString().length() != 0) {
-                    paymentAmount = Integer.parseInt(amountInput.getText().toString());
+                    try {
+                        paymentAmount = Double.parseDouble(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        paymentAmount = 0;
+                    }
                 }
                 // Position 0 is treated as no operator selected.
                 if (operatorSpinner.getSelectedItemPosition() == 0) {

@@ -138,4 +138,16 @@ public class PostpaidTest {
             return 0;
         }
     }
+
+    @Test
+    public void billAmountWithPaiseIsPaid() throws Exception {
+        ((EditText) screen.findViewById(R.id.pCustomermobile)).setText("9822001122");
+        ((Spinner) screen.findViewById(R.id.oprList)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        ((EditText) screen.findViewById(R.id.pAmount)).setText("699.50");
+        ((EditText) screen.findViewById(R.id.pPin)).setText("1234");
+        screen.findViewById(R.id.button4).performClick();
+        ReportsTestSupport.clickButton(screen.getString(R.string.dialog_ok_button));
+        HubTestSupport.waitFor(() -> String.valueOf(HubTestSupport.alertMessage()).startsWith("Bill of Rs. 699.50 for 9822001122 paid"));
+    }
 }
