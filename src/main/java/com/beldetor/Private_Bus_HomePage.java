@@ -118,8 +118,11 @@ public class Private_Bus_HomePage extends BaseActivity {
                         }
                     }, "PID", "PNM", true, "").execute("TY_GetPlaceList");
                 } else {
+                    placeCursor.close();
                     BasePage.showAlert(Private_Bus_HomePage.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 }
+            } else if (placeCursor != null) {
+                placeCursor.close();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -191,6 +194,9 @@ public class Private_Bus_HomePage extends BaseActivity {
 
                         cityId = cur.getInt(cur.getColumnIndex("CityID"));
 
+                    }
+                    if (cur != null) {
+                        cur.close();
                     }
                     if (BasePage.isNetworkConnected(Private_Bus_HomePage.this)) {
                         new PlaceListLoader(Private_Bus_HomePage.this, new ResultCallback2() {
