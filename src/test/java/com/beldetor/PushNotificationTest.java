@@ -117,4 +117,13 @@ public class PushNotificationTest {
         Robolectric.buildService(TokenSendService.class, started).create().startCommand(0, 1);
         HubTestSupport.waitFor(() -> "fcm-token-0042".equals(backend.store().members.get(0).deviceToken));
     }
+
+    @Test
+    public void messageWithABodyButNoTitleIsTakenWithoutFailing() throws Exception {
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(notification(null, "Service window tonight 1 AM to 2 AM", null, null));
+        MoneyTestSupport.idle();
+        // like a message with an empty title, it shows nothing
+        assertTrue(shown(service).isEmpty());
+    }
 }

@@ -81,7 +81,7 @@ public class MessagingService extends FirebaseMessagingService {
         notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         notificationBuilder.setSound(uri);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.bigText(title);
+        bigText.bigText(body);
         notificationBuilder.setStyle(bigText);
 
 
@@ -113,7 +113,7 @@ public class MessagingService extends FirebaseMessagingService {
         notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         notificationBuilder.setSound(uri);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.bigText(title);
+        bigText.bigText(body);
         notificationBuilder.setStyle(bigText);
         // url must not be null; an empty string means the notification gets no tap action.
         if (!url.equals("")) {
@@ -139,7 +139,8 @@ public class MessagingService extends FirebaseMessagingService {
             if (message.getNotification() != null) {
                 // The pattern is compiled again for every message.
                 balancePattern = Pattern.compile(balanceRegex);
-                Matcher matcher = balancePattern.matcher(message.getNotification().getTitle());
+                String scanTitle = message.getNotification().getTitle();
+                Matcher matcher = balancePattern.matcher(scanTitle != null ? scanTitle : "");
                 if (matcher.find()) {
                     lastBalance = matcher.group().replace("(BAL:", "").replace(")", "");
                 }
@@ -178,7 +179,7 @@ public class MessagingService extends FirebaseMessagingService {
 
                 // The same title that was scanned for the balance becomes the notification
                 // title.
-                if (!message.getNotification().getTitle().toString().isEmpty()) {
+                if (message.getNotification().getTitle() != null && !message.getNotification().getTitle().toString().isEmpty()) {
 
 
                     // With no image URL the notification is shown at once; otherwise it is shown
@@ -232,8 +233,9 @@ public class MessagingService extends FirebaseMessagingService {
             final String targetUrl = params[0];
             try {
                 URL url = new URL(targetUrl);
-                InputStream inputStream = url.openStream();   // Download Image from URL
-                return BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = url.openStream()) {   // Download Image from URL
+                    return BitmapFactory.decodeStream(inputStream);
+                }
             } catch (final Exception e) {
 
                 e.printStackTrace();
