@@ -35,7 +35,7 @@ public class RedeemDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 String amount = amountInput.getText().toString().trim();
-                if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
+                if (amount.isEmpty() || isInvalidAmount(amount)) {
                     BasePage.showAlert(getActivity(), getString(R.string.plsenteramnt), R.drawable.error);
                 } else if (!BasePage.isNetworkConnected(getActivity())) {
                     BasePage.showAlert(getActivity(), getString(R.string.checkinternet), R.drawable.error);
@@ -74,8 +74,17 @@ public class RedeemDialog extends DialogFragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        BasePage.dismissProgress();
                         BasePage.showAlert(getActivity(), getString(R.string.common_error), R.drawable.error);
                     }
                 });
+    }
+
+    private static boolean isInvalidAmount(String text) {
+        try {
+            return Double.parseDouble(text) <= 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 }
