@@ -45,10 +45,9 @@ public class SelfBankMaster extends BaseActivity implements AccountSelectListene
     Long bankId;
     ArrayList<LookupItem> bankList;
     /**
-     * Static, so the adapter is shared by every instance of this activity. Each successful bank
-     * list load replaces it.
+     * Adapter for this activity's bank dropdown. Each successful bank list load replaces it.
      */
-    static FilterableListAdapter bankAdapter;
+    FilterableListAdapter bankAdapter;
     Dialog selfBankDialog;
     ArrayList<BankAccount> selfBankList;
     BankAccountAdapter selfBankAdapter;
@@ -207,10 +206,9 @@ public class SelfBankMaster extends BaseActivity implements AccountSelectListene
                                         int stcode = Jobject.getInt("STCODE");
                                         String stmsg = Jobject.getString("STMSG");
 
-                                        // STCODE 0 means the account was saved. Only the text
-                                        // fields are cleared, and selectedBankName, bankId,
-                                        // autoNumber and the checkbox keep their values for the
-                                        // next submit.
+                                        // STCODE 0 means the account was saved. The text fields,
+                                        // selectedBankName and autoNumber are reset, and bankId
+                                        // and the checkbox keep their values for the next submit.
                                         if (stcode == 0) {
                                             Jobject.get("STMSG");
                                             BasePage.showAlert(SelfBankMaster.this, stmsg, R.drawable.success);
@@ -222,6 +220,8 @@ public class SelfBankMaster extends BaseActivity implements AccountSelectListene
                                             ifscCode.setText("");
                                             accountType.setText("");
                                             upiId.setText("");
+                                            selectedBankName = "";
+                                            autoNumber = "0";
                                         } else {
                                             BasePage.showAlert(SelfBankMaster.this, stmsg, R.drawable.error);
                                         }
@@ -500,9 +500,10 @@ public class SelfBankMaster extends BaseActivity implements AccountSelectListene
         }
         autoNumber=autono;
         // bankId is found by matching the bank name returned for the saved account against the
-        // loaded bank list. With no match, bankId and selectedBankName keep their earlier values.
-        // With several matches, the last one wins.
-        for (int i = 0; i < bankList.size(); i++) {
+        // loaded bank list. With no match, or no loaded list, selectedBankName is cleared so the
+        // bank must be picked again. With several matches, the last one wins.
+        selectedBankName = "";
+        for (int i = 0; bankList != null && i < bankList.size(); i++) {
 
             if (bankName.equals(bankList.get(i).getName())) {
                 bankId = bankList.get(i).getId();

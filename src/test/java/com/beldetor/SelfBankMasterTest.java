@@ -81,4 +81,34 @@ public class SelfBankMasterTest {
         assertEquals("Union Trust Bank", ((TextView) first.findViewById(R.id.b_name)).getText().toString());
         assertEquals("UTBK0000123", ((TextView) first.findViewById(R.id.ifsc)).getText().toString());
     }
+
+    @Test
+    public void accountTypedAfterASavedOneWasUpdatedIsAddedBesideIt() throws Exception {
+        SelfBankMaster screen = openAs("9000000001", "Retail123", SelfBankMaster.class);
+        AutoCompleteTextView bank = screen.findViewById(R.id.selectbank);
+        MoneyTestSupport.waitFor(() -> bank.getAdapter() != null && bank.getAdapter().getCount() == 4);
+        screen.findViewById(R.id.selfbanklist).performClick();
+        MoneyTestSupport.waitFor(() -> dialog() != null && dialog().findViewById(R.id.rvselfbanklist) != null);
+        RecyclerView accounts = dialog().findViewById(R.id.rvselfbanklist);
+        MoneyTestSupport.waitFor(() -> accounts.findViewHolderForAdapterPosition(0) != null);
+        accounts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        type(screen, R.id.branch, "Ashram Road");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        MoneyTestSupport.waitFor(() -> "Bank account updated successfully".equals(MoneyTestSupport.alertMessage()));
+        MoneyTestSupport.dialog().dismiss();
+
+        // then a new account typed in
+        bank.setText("western");
+        MoneyTestSupport.waitFor(() -> bank.getAdapter().getCount() == 1);
+        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        type(screen, R.id.branch, "Relief Road");
+        type(screen, R.id.acno, "778899001122");
+        type(screen, R.id.acname, "Ravi Patel");
+        type(screen, R.id.ifsc, "WCBK0000777");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        MoneyTestSupport.waitFor(() -> "Bank account added successfully".equals(MoneyTestSupport.alertMessage()));
+        assertEquals(2, MoneyActions.data().selfBanks.size());
+        assertEquals("123456789012", MoneyActions.data().selfBanks.get(0).accountNo);
+    }
 }
