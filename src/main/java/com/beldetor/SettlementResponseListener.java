@@ -35,6 +35,7 @@ class SettlementResponseListener implements StringRequestListener {
             Log.d("Tester", "onError errorDetail : " + anError.getErrorDetail());
         }
 
+        BasePage.dismissProgress();
         BasePage.showAlert(this.settlement, this.settlement.getResources().getString(R.string.common_error), R.drawable.error);
     }
 
