@@ -61,6 +61,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,6 +165,13 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                     e.printStackTrace();
                 }
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 // Every picked image is recompressed as JPEG at quality 40 before base64 encoding.
                 // FT still reports the extension taken from the file name.
                 receiptBase64 = BasePage.bitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40);
@@ -265,6 +273,9 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
             // When the table is empty, modes load asynchronously. The adapter below starts empty
             // and is replaced in the callback.
             loadPaymentModes();
+        }
+        if (paymentModeCursor != null) {
+            paymentModeCursor.close();
         }
 
         paymentModeAdapter = new SearchableArrayAdapter(TopupRequest.this, R.layout.listview_raw, R.id.desc, paymentModeNames);
@@ -397,6 +408,8 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                             return;
                         }
                     }
+                    bankId = 0;
+                    accountNo = "";
                     // A bank or UPI choice is required only while the bank spinner is visible.
                     // bankAccounts is indexed by spinner position, so the adapter must keep the
                     // list's order.
@@ -498,11 +511,6 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                 @Override
                 public void onResponse(String response) {
                     Log.d("TopupRequest", response.toString());
-                    // Cancels every other bank-list request still pending under the same tag, so
-                    // only the first response to arrive fills the bank spinner. A later radio or
-                    // mode change that is still in flight is dropped.
-                    AppController.getInstance().getRequestQueue()
-                            .cancelAll("BankList_Req");
                     try {
 
                         // The service wraps JSON inside a SOAP envelope, so the text from the
@@ -609,6 +617,10 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                     1,
                     1.0f));
 
+            // Cancels any bank-list request still pending under the same tag, so only the
+            // latest radio or mode change fills the bank spinner.
+            AppController.getInstance().getRequestQueue()
+                    .cancelAll("BankList_Req");
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(postReq, "BankList_Req");
         } catch (Exception e) {
@@ -781,9 +793,10 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
 
                                     String res = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     jsonObject = new JSONObject(res);
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
-
+                                    BasePage.dismissProgress();
+                                    BasePage.showAlert(TopupRequest.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                                 if (null != jsonObject) {
                                     try {
@@ -874,6 +887,18 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
         super.onPause();
         // Closes any progress dialog so it does not stay up once the screen leaves the foreground.
         BasePage.dismissProgress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the shared adapters when they belong to this screen.
+        if (paymentSpinner != null && paymentSpinner.getAdapter() == paymentModeAdapter) {
+            paymentModeAdapter = null;
+        }
+        if (bankSpinner != null && bankSpinner.getAdapter() == bankAccountAdapter) {
+            bankAccountAdapter = null;
+        }
     }
 
     @Override
@@ -993,14 +1018,14 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                     @Override
                     public void onResponse(String response) {
 
-                        // An empty response body is ignored.
+                        // An empty response body only closes the progress dialog.
                         if(!response.isEmpty()) {
                             JSONObject jsonObject = null;
                             try {
 
                                 String res = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 jsonObject = new JSONObject(res);
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
 
                             }
@@ -1052,6 +1077,8 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                                 ex.printStackTrace();
                                 BasePage.dismissProgress();
                             }
+                        } else {
+                            BasePage.dismissProgress();
                         }
                     }
 

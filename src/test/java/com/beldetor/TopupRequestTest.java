@@ -53,8 +53,8 @@ public class TopupRequestTest {
         TopupRequest screen = openAs("9000000001", "Retail123", TopupRequest.class);
         Spinner modes = screen.findViewById(R.id.paymentOption);
         Spinner accounts = screen.findViewById(R.id.bankOption);
-        // the payment modes come from the server, UPI Transfer preselected (the first answer of the
-        // bank lists its loading asks for fills the list, the others are cancelled)
+        // the payment modes come from the server, UPI Transfer preselected (the last of the bank
+        // lists its loading asks for fills the list, the earlier ones are cancelled)
         MoneyTestSupport.waitFor(() -> modes.getCount() == 4 && "UPI Transfer".equals(modes.getSelectedItem()) && accounts.getCount() > 0);
 
         screen.findViewById(R.id.rd_parent).performClick();
@@ -111,5 +111,33 @@ public class TopupRequestTest {
         MoneyTestSupport.waitFor(() -> !backend.store().topups.isEmpty());
         awaitMessage("Topup request submitted successfully. Order No. " + backend.store().topups.get(0).orderId);
         assertEquals(1750.0, backend.store().topups.get(0).amount, 0.001);
+    }
+
+    @Test
+    public void cashRequestAfterABankTransferCarriesNoBank() throws Exception {
+        TopupRequest screen = openAs("9000000001", "Retail123", TopupRequest.class);
+        Spinner modes = screen.findViewById(R.id.paymentOption);
+        Spinner accounts = screen.findViewById(R.id.bankOption);
+        MoneyTestSupport.waitFor(() -> modes.getCount() == 4 && accounts.getCount() > 0);
+        modes.setSelection(2); // Bank Transfer: the company's accounts
+        MoneyTestSupport.waitFor(() -> accounts.getCount() == 3);
+        accounts.setSelection(1);
+        ((EditText) screen.findViewById(R.id.amount)).setText("1750");
+        ((EditText) screen.findViewById(R.id.et_smspin)).setText("1234");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        confirm(); // wallet selection: the regular wallet
+        confirm();
+        awaitMessage("Topup request submitted successfully");
+        confirm();
+
+        modes.setSelection(1); // Cash Deposit: no bank
+        MoneyTestSupport.idle();
+        ((EditText) screen.findViewById(R.id.amount)).setText("300");
+        ((EditText) screen.findViewById(R.id.et_smspin)).setText("1234");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        confirm();
+        confirm();
+        MoneyTestSupport.waitFor(() -> backend.store().topups.size() == 2);
+        assertEquals("0", backend.store().topups.get(1).bankId.trim());
     }
 }
