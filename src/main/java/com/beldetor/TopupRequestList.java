@@ -40,6 +40,15 @@ public class TopupRequestList extends BaseActivity implements TopupActionListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer instance may already have set its own adapter.
+        if (requestList != null && requestList.getExpandableListAdapter() == adapter) {
+            adapter = null;
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topup_request_list);
