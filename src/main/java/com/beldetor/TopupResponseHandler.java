@@ -47,9 +47,10 @@ class TopupResponseHandler implements StringRequestListener {
 
                 }
             } catch (Exception e) {
-                // After a parse exception no alert is shown, but the progress is dismissed and the
+                // After a parse exception an alert is shown, the progress is dismissed and the
                 // list still reloads below.
                 e.printStackTrace();
+                BasePage.showAlert(topupList, "Data Parsing Error", R.drawable.error);
                 BasePage.dismissProgress();
             }
         } else {
