@@ -92,6 +92,7 @@ public class TransactionStatus extends BaseActivity {
 
                     @Override
                     public void onError(ANError anError) {
+                        dismissProgress();
                         showAlert(TransactionStatus.this, getString(R.string.common_error), R.drawable.error);
                     }
                 });
