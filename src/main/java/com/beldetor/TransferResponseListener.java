@@ -31,11 +31,13 @@ class TransferResponseListener implements StringRequestListener {
         } else {
             android.util.Log.d("WalletLog", "onError errorDetail : " + anError.getErrorDetail());
         }
+        BasePage.dismissProgress();
         BasePage.showAlert(walletTransfer, walletTransfer.getResources().getString(R.string.common_error), R.drawable.error);
     }
 
     @Override
     public void onResponse(String response) {
+        BasePage.dismissProgress();
         if (!response.isEmpty()) {
             try {
                 // Same parsing as the final step: only the text between the first "{" and the last
@@ -43,8 +45,6 @@ class TransferResponseListener implements StringRequestListener {
                 JSONObject xmlJSONObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                 JSONObject jObj = xmlJSONObj.getJSONObject("MRRESP");
                 int transferStatus = jObj.getInt("STCODE");
-                // Progress is dismissed only after STCODE is read.
-                BasePage.dismissProgress();
                 android.util.Log.d("WalletLog", jObj.toString());
                 if (transferStatus == 0) {
                     // jObj now points at the STMSG entry, and the discount values DPER and DRS are
@@ -81,6 +81,8 @@ class TransferResponseListener implements StringRequestListener {
                 e.printStackTrace();
                 BasePage.showAlert(walletTransfer, walletTransfer.getResources().getString(R.string.common_error), R.drawable.error);
             }
+        } else {
+            BasePage.showAlert(walletTransfer, walletTransfer.getResources().getString(R.string.common_error), R.drawable.error);
         }
     }
 }
