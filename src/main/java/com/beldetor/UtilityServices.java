@@ -192,7 +192,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                                 final int st = response.indexOf("{"), end = response.lastIndexOf("}");
                                 String strjson = response.substring(st, end + 1);
                                 objResponse = new org.json.JSONObject(strjson);
-                            } catch (org.json.JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             if (objResponse !=null) {
@@ -320,7 +320,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                                 final int st = response.indexOf("{"), end = response.lastIndexOf("}");
                                 String strjson = response.substring(st, end + 1);
                                 objResponse = new org.json.JSONObject(strjson);
-                            } catch (org.json.JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             if (objResponse !=null) {
@@ -563,7 +563,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                         final int st = response.indexOf("{"), end = response.lastIndexOf("}");
                         String strjson = response.substring(st, end + 1);
                         objResponse = new org.json.JSONObject(strjson);
-                    } catch (org.json.JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (objResponse !=null) {
@@ -663,6 +663,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.dismissProgress();
+                            BasePage.showAlert(UtilityServices.this, "Data Parsing Error", R.drawable.error);
                         }
                     }
                     BasePage.dismissProgress();
@@ -717,7 +718,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
     private void addSpinnerField(String fieldLabel, String fieldId) {
 
         try {
-            optionsHolder = new OptionList();
+            final OptionList optionsHolder = new OptionList();
 
             TextView title = new TextView(UtilityServices.this);
             title.setText(fieldLabel);
@@ -781,7 +782,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                             final int st = response.indexOf("{"), end = response.lastIndexOf("}");
                             String strjson = response.substring(st, end + 1);
                             objResponse = new org.json.JSONObject(strjson);
-                        } catch (org.json.JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (objResponse !=null) {
@@ -977,8 +978,8 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                         return false;
                     }
 
-                    fieldData.append(item.getFieldId()).append("|").append(optionsHolder
-                            .getItem(spinner.getSelectedItemPosition()).getValue()).append("$");
+                    fieldData.append(item.getFieldId()).append("|").append(((OptionAdapter) spinner.getAdapter()).options
+                            .get(spinner.getSelectedItemPosition()).getValue()).append("$");
                 }
                 else{
                     EditText field = ((EditText) parentLayout.findViewWithTag("FIELD" + item.getFieldId()));
