@@ -97,4 +97,14 @@ public class ReportsTest {
         assertEquals(1, ReportsTestSupport.rows(list).size());
         assertTrue(ReportsTestSupport.rows(list).get(0).contains("CHQ250"));
     }
+
+    @Test
+    public void voucherWithALoneDecimalPointAsAmountIsRefused() throws Exception {
+        ReportsTestSupport.login("9000000002", "Dist123");
+        VoucherEntry entry = ReportsTestSupport.open(VoucherEntry.class);
+        ((EditText) entry.findViewById(R.id.member_code)).setText("RT1002");
+        ((EditText) entry.findViewById(R.id.amount)).setText(".");
+        entry.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(entry.getString(R.string.plsenteramnt), HubTestSupport.alertMessage());
+    }
 }
