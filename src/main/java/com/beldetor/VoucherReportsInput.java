@@ -212,8 +212,8 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                     FirmItem E = memberSuggestionAdapter.getItem(position);
                     selectedMemberId = E.getMemberId();
                     selectedMemberName = E.getFirmName();
-                    // Only picking a suggestion changes the member code. Editing the text
-                    // afterwards leaves the last picked code in place.
+                    // Only picking a suggestion sets the member code. Editing the text
+                    // afterwards leaves the last picked code in place unless the field is emptied.
                     selectedMemberCode = E.getMemberCode();
                 }
 
@@ -290,6 +290,9 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                 // fields. onDateSet keeps both in step.
                 fromDate = fromDateView.getText().toString();
                 toDate = toDateView.getText().toString();
+                if (memberSearchField.getText().toString().length() == 0) {
+                    selectedMemberCode = "";
+                }
 
                 // Arguments go month, year, day for each end of the range, not day first.
                 if (validateDateRange(VoucherReportsInput.this, month, year, day, tomonth, toyear, today, "validatebothFromToDate")) {
