@@ -52,6 +52,7 @@ public class WalletTransfer extends BaseActivity {
                 request.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
+                        dismissProgress();
                         if (!response.isEmpty()) {
                             try {
                                 // The reply wraps JSON inside other text, so only the part from
@@ -60,7 +61,6 @@ public class WalletTransfer extends BaseActivity {
                                 JSONObject xmlJSONObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                 JSONObject jObj = xmlJSONObj.getJSONObject("MRRESP");
                                 int transferStatus = jObj.getInt("STCODE");
-                                dismissProgress();
                                 Log.d("WalletLog", jObj.toString());
                                 if (transferStatus == 0) {
 
@@ -108,6 +108,7 @@ public class WalletTransfer extends BaseActivity {
                         }
                         // Every network error ends in the same generic alert, whichever branch
                         // logged it.
+                        dismissProgress();
                         showAlert(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
                     }
                 });
@@ -202,7 +203,12 @@ public class WalletTransfer extends BaseActivity {
                     showAlert(WalletTransfer.this, "Please Enter Transfer Amount", R.drawable.error);
                     transferAmountField.requestFocus();
                 } else {
-                    double samount = Double.parseDouble(SAMOUNT);
+                    double samount;
+                    try {
+                        samount = Double.parseDouble(SAMOUNT);
+                    } catch (NumberFormatException e) {
+                        samount = 0;
+                    }
                     double amount = Double.parseDouble(AMOUNT);
                     // Transfers below 1 are rejected, including 0 and 0.5. A transfer above the
                     // available amount is rejected next; for example, 600 against 500 available.
