@@ -1,6 +1,7 @@
 package com.beldetor.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,9 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ChargeView
             // category "Flat" gives "100 -" above "Flat".
             holder.maxAmount.setText(item.getDetail() + " -\n" + item.getCategory());
             holder.row.setBackgroundColor(context.getColor(R.color.white));
+            holder.maxAmount.setTextColor(holder.maxAmountColors);
+            holder.type.setTextColor(holder.typeColors);
+            holder.changedAmount.setTextColor(holder.changedAmountColors);
         }
         holder.changedAmount.setText(item.getIconUrl());
 
@@ -74,6 +78,7 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ChargeView
     static class ChargeViewHolder extends RecyclerView.ViewHolder {
         TextView type, subtype, maxAmount, changedAmount;
         TableRow row;
+        ColorStateList typeColors, maxAmountColors, changedAmountColors;
 
         ChargeViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -82,6 +87,9 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ChargeView
             subtype = itemView.findViewById(R.id.subtype);
             maxAmount  = itemView.findViewById(R.id.maxamt);
             changedAmount = itemView.findViewById(R.id.chgdamt);
+            typeColors = type.getTextColors();
+            maxAmountColors = maxAmount.getTextColors();
+            changedAmountColors = changedAmount.getTextColors();
         }
     }
 }
