@@ -3,6 +3,7 @@ package com.beldetor.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ public class ComplaintAdapter  extends ArrayAdapter<com.norvalia.BeansLib.Compla
             holder.date = (TextView) row.findViewById(R.id.cdate);
             holder.description = (TextView) row.findViewById(R.id.description);
             holder.status  = (TextView) row.findViewById(R.id.status);
+            holder.defaultStatusColors = holder.status.getTextColors();
             holder.reply = (TextView) row.findViewById(R.id.reply);
 
             // Reused rows read this holder back instead of looking up views again.
@@ -56,7 +58,7 @@ public class ComplaintAdapter  extends ArrayAdapter<com.norvalia.BeansLib.Compla
         holder.date.setText(bean.getComplaintDate());
         holder.reply.setText("Reply :" +bean.getReply());
         // Status is compared ignoring case. PENDING shows blue, COMPLETED green and REJECTED red.
-        // Any other status gets its text set with no colour change.
+        // Any other status gets its text set in the layout's default colour.
         if (bean.getComplaintStatus().equalsIgnoreCase("PENDING")) {
             holder.status.setTextColor(Color.BLUE);
             holder.status.setText(bean.getComplaintStatus());
@@ -67,6 +69,7 @@ public class ComplaintAdapter  extends ArrayAdapter<com.norvalia.BeansLib.Compla
             holder.status.setTextColor(Color.RED);
             holder.status.setText(bean.getComplaintStatus());
         } else{
+            holder.status.setTextColor(holder.defaultStatusColors);
             holder.status.setText(bean.getComplaintStatus());
         }
         return row;
@@ -80,6 +83,7 @@ public class ComplaintAdapter  extends ArrayAdapter<com.norvalia.BeansLib.Compla
         TextView description;
         TextView status;
         TextView reply;
+        ColorStateList defaultStatusColors;
     }
 
 
