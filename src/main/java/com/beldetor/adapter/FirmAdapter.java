@@ -99,7 +99,7 @@ public class FirmAdapter extends ArrayAdapter<FirmItem> {
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            this.filteredItems.clear();
+            this.filteredItems = new ArrayList<>();
             FilterResults filterResults = new FilterResults();
             // Null or empty input restores every firm from the source list.
             if (charSequence == null || charSequence.length() == 0) {
