@@ -75,6 +75,9 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
             creator.resize(180,180);
             creator.error(R.drawable.imagenotavailable);
             creator.into(holder.image);
+        } else {
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.imagenotavailable);
         }
     }
 
