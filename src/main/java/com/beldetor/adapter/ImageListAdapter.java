@@ -48,6 +48,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             creator.placeholder(R.drawable.imagenotavailable);
             creator.error(R.drawable.imagenotavailable);
             creator.into(holder.image);
+        } else {
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
         // The listener captures the item from this bind, and a later bind replaces it.
         holder.image.setOnClickListener(new View.OnClickListener() {
