@@ -44,6 +44,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
         if (item.getIconName().contains("ic_")) {
             holder.icon.setImageResource(drawableId);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         // The target screen is chosen by comparing the title text with localized strings. Renaming
         // a title or its resource changes which screen opens, and a title matching neither does
@@ -55,15 +57,15 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                 if (o1.equals(context.getResources().getString(R.string.txt_changepwd))) {
                     Log.d("Item3 ", "" + o1);
                     Intent myIntent = new Intent(context, ChangePwd.class);
-                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     context.startActivity(myIntent);
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
 
                 } else if (o1.equals(context.getResources().getString(R.string.txt_changesmspin))) {
                     Log.d("Item2 ", "" + o1);
                     Intent myIntent = new Intent(context, ChangeSmspin.class);
-                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     context.startActivity(myIntent);
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 }
             }
