@@ -81,9 +81,11 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
 
         // getIdentifier returns 0 when no drawable has this name.
         int resId = context.getResources().getIdentifier(menuItem.getIconName(), "drawable", context.getPackageName());
-        // Only icon names containing "ic_" set an image; other rows leave the ImageView as it is.
+        // Only icon names containing "ic_" set an image; other rows clear the ImageView.
         if (menuItem.getIconName().contains("ic_")) {
             holder.icon.setImageResource(resId);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
