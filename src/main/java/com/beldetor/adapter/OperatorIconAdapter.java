@@ -66,6 +66,7 @@ public class OperatorIconAdapter extends RecyclerView.Adapter<OperatorIconAdapte
         // them.
         iconFile = new File(imageDir.getAbsoluteFile()+"/"+com.norvalia.BeansLib.ApiConfig.getAppName()+"/"+code+".jpg");
         currentItem = code;
+        iconRes = 0;
 
         // Matching is by value and the chain stops at the first hit. A duplicate name therefore
         // gets the icon of its first occurrence, and positions past 7 (or past 9 for general
@@ -113,8 +114,7 @@ public class OperatorIconAdapter extends RecyclerView.Adapter<OperatorIconAdapte
                 iconRes = context.getResources().getIdentifier("ic_prepaid","drawable",context.getPackageName());
             }
         }
-        // A row that set no icon keeps the iconRes left by the previous bind, which can be 0 and
-        // lead to the file fallback.
+        // A row that set no icon has iconRes 0, which leads to the file fallback.
         if (iconRes != 0) {
             RequestCreator req
                     = Picasso.get().load(iconRes);
