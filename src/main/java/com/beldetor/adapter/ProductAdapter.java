@@ -200,6 +200,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         // saved through loadImage.
         cacheDir = basePage.getStorageDirectory();
         cachedFile = new File(cacheDir.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name)+ "/" + currentItem.getImageName());
+        holder.productImage.setTag(currentItem);
 
         if (cachedFile.exists()) { //check if file exist
             currentItem.setImageFile(cachedFile);
@@ -212,6 +213,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         } else {
 
             // no cached image: request it from the server
+            Picasso.get().cancelRequest(holder.productImage);
+            holder.productImage.setImageDrawable(null);
             requestMethod = "ECOM_GetProductImage";
             // The request is built from this row's product id and wrapped in a SOAP envelope for
             // ECOM_GetProductImage on service.asmx.
@@ -247,6 +250,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                         @Override
                         public void onResponse(String response) {
                             Log.d(logTag, response);
+                            if (holder.productImage.getTag() != currentItem) {
+                                return;
+                            }
 
                             responseBody = response;
 
@@ -274,7 +280,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                         // name without a dot throws, and the row ends with the
                                         // placeholder.
                                         imageExtension = imageFileName.substring(imageFileName.indexOf("."));
-                                        Toast.makeText(context, imageExtension, Toast.LENGTH_LONG).show();
+                                        Log.d(logTag, imageExtension);
                                         imageId = stmsg.getString("TI");
                                         // imageFileName, imageExtension and imageId must all be
                                         // set above before this call, since loadImage reads them
