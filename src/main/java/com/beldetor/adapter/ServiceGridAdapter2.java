@@ -508,7 +508,9 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
             request.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            // An empty body is ignored: no screen opens and no message is shown.
+                            // An empty body only closes the progress: no screen opens and no
+                            // message is shown.
+                            BasePage.dismissProgress();
                             if(!response.isEmpty()) {
                                 // The substring runs from the first "{" to the last "}" inclusive.
                                 // If "{" is at index 120 and the last "}" at 300, substring(120,
@@ -548,6 +550,7 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                         public void onError(ANError anError) {
                             // Network and HTTP failures show the same generic text as parse
                             // failures, so the two cannot be told apart from the UI.
+                            BasePage.dismissProgress();
                             BasePage.showAlert(context, "Error Occured, Please try again later", R.drawable.error);
                         }
                     });
