@@ -132,11 +132,11 @@ public class ServiceLogoHelper {
         File logoFileName;
         bitmap = decodeBase64Bitmap(data);
         File sdCard;
-        // Falls back to the data directory when external storage is not mounted.
+        // Falls back to the app's internal files directory when external storage is not mounted.
         if (isExternalStorageMounted()) {
             sdCard = Environment.getExternalStorageDirectory();
         } else
-            sdCard = Environment.getDataDirectory();
+            sdCard = context.getFilesDir();
 
         File dir = new File(sdCard.getAbsoluteFile() + "/" + context.getResources().getString(R.string.app_name));
         if (!dir.exists()) {
@@ -157,6 +157,7 @@ public class ServiceLogoHelper {
 
 
         out = new FileOutputStream(filePathDir);
+        try {
 
         // write the compressed bitmap at the destination specified by filename.
         if (fileExten.equalsIgnoreCase(".jpeg") || fileExten.equalsIgnoreCase(".jpg")) {
@@ -167,7 +168,9 @@ public class ServiceLogoHelper {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
         }
         out.flush();
-        out.close();
+        } finally {
+            out.close();
+        }
 
         return logoFileName;
     }
