@@ -77,26 +77,27 @@ public class TopupListAdapter extends RecyclerView.Adapter<TopupListAdapter.Topu
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String query = constraint.toString();
+                List<TransactionBean> result;
                 // An empty query restores the full list.
                 if (query.isEmpty()) {
-                    filteredItems = allItems;
+                    result = allItems;
                 } else {
                     List<TransactionBean> filteredList = new ArrayList<>();
                     for (TransactionBean item : allItems) {
                         // Status and transaction amount match case-insensitively as substrings,
                         // while amount matches the query as typed. For example, "succ" matches
                         // status "SUCCESS" and "250" matches amount "2500".
-                        if (item.getExtra().toLowerCase().contains(query.toLowerCase()) ||
+                        if (item.getItemStatus().toLowerCase().contains(query.toLowerCase()) ||
                                 item.getItemRef().toLowerCase().contains(query.toLowerCase()) ||
                                 item.getItemName().contains(constraint)) {
                             filteredList.add(item);
                         }
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = filteredItems;
+                results.values = result;
                 return results;
             }
 
