@@ -72,4 +72,15 @@ public class TopupTransferTest {
         assertEquals(24500.0, backend.store().memberByCode("DT1001").balance, 0.001);
         assertEquals("24500.00|0.00", com.norvalia.BeansLib.StatusHandler.getBalance());
     }
+
+    @Test
+    public void anAmountOfOnlyADecimalPointIsRefused() throws Exception {
+        HomePage home = Hub.home("9000000002", "Dist123");
+        TopupTransferFirst screen = Robolectric.buildActivity(TopupTransferFirst.class,
+                Hub.tap(home, 0, R.id.rv_booking, R.id.item_text, R.string.topuptransfer)).setup().get();
+        ((RecyclerView) screen.findViewById(R.id.listMemberlist)).getChildAt(0).performClick();
+        ReportsTestSupport.find(ReportsTestSupport.dialog().getWindow().getDecorView(), EditText.class).get(0).setText(".");
+        ReportsTestSupport.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(screen.getString(R.string.plsentercrectamnt), ReportsTestSupport.alert());
+    }
 }

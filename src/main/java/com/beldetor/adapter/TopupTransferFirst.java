@@ -43,6 +43,15 @@ public class TopupTransferFirst extends BaseActivity implements ProgressListener
     String topupMemberCode;
     double topupAmount;
 
+    /** Parses the typed amount; text that is not a number counts as 0. */
+    private static double parseAmount(String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The amount for the member tapped in the list; with two wallets the wallet is asked next. */
     public void askTopupAmount(final String memberCode) {
         final EditText amountInput = new EditText(this);
@@ -55,11 +64,11 @@ public class TopupTransferFirst extends BaseActivity implements ProgressListener
                         String amount = amountInput.getText().toString().trim();
                         if (amount.isEmpty()) {
                             showAlert(TopupTransferFirst.this, getString(R.string.plsenteramnt), R.drawable.error);
-                        } else if (Double.parseDouble(amount) <= 0) {
+                        } else if (parseAmount(amount) <= 0) {
                             showAlert(TopupTransferFirst.this, getString(R.string.plsentercrectamnt), R.drawable.error);
                         } else {
                             topupMemberCode = memberCode;
-                            topupAmount = Double.parseDouble(amount);
+                            topupAmount = parseAmount(amount);
                             if (StatusHandler.getWalletType() == 2) {
                                 showWalletSelection(TopupTransferFirst.this, new CharSequence[]{"Regular Wallet", "DMR Wallet"});
                             } else {
@@ -91,6 +100,7 @@ public class TopupTransferFirst extends BaseActivity implements ProgressListener
     protected ArrayList<MemberBean> searchMembers(String searchText, String tableUsed) {
         dbHelper6 = new DatabaseHelper(this);
         ArrayList<MemberBean> memberBeanArrayList = null;
+        Cursor cursor = null;
         try {
             memberBeanArrayList = new ArrayList<MemberBean>();
 
@@ -103,7 +113,7 @@ public class TopupTransferFirst extends BaseActivity implements ProgressListener
             String balance;
             String dmrBalance;
 
-            Cursor cursor = dbHelper6.searchMembersAll(tableUsed, searchText);
+            cursor = dbHelper6.searchMembersAll(tableUsed, searchText);
             if (cursor != null && cursor.getCount() > 0) {
 
                 // The do-while reads a row before its first moveToNext, so the cursor must be
@@ -135,6 +145,10 @@ public class TopupTransferFirst extends BaseActivity implements ProgressListener
         } catch (Exception ex) {
             Toast.makeText(this, "Bus_City_search - 3" + ex.toString(), Toast.LENGTH_LONG).show();
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return memberBeanArrayList;
     }
