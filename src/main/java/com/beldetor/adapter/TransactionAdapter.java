@@ -1,6 +1,7 @@
 package com.beldetor.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         }
 
         // Status matching ignores case, so "success" and "SUCCESS" both get dark green (0, 100,
-        // 0). Any other status is shown as text, and no colour is set for it here.
+        // 0). Any other status is shown as text in the layout's default colour.
         if (currentItem.getStatusText().equalsIgnoreCase("PENDING")) {
             holder.status.setTextColor(Color.BLUE);
             holder.status.setText(currentItem.getStatusText());
@@ -73,6 +74,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.status.setTextColor(Color.CYAN);
             holder.status.setText(currentItem.getStatusText());
         } else {
+            holder.status.setTextColor(holder.defaultStatusColors);
             holder.status.setText(currentItem.getStatusText());
         }
 
@@ -111,6 +113,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         TextView trnDate;
         TextView amount;
         TextView status;
+        ColorStateList defaultStatusColors;
         TextView serviceName;
         TextView billNo;
         TextView custNo;
@@ -130,6 +133,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             trnDate = itemView.findViewById(R.id.trn_date);
             amount = itemView.findViewById(R.id.amount);
             status = itemView.findViewById(R.id.status);
+            defaultStatusColors = status.getTextColors();
             serviceName = itemView.findViewById(R.id.service_name);
             billNo = itemView.findViewById(R.id.bill_no);
             custNo = itemView.findViewById(R.id.cust_no);
