@@ -3,6 +3,7 @@ package com.beldetor.adapter;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,8 +114,9 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
             } else {
                 try {
 
-                    // When no drawable or file exists, a logo download is requested. Nothing is
-                    // loaded into operatorImage on that path during this bind.
+                    // When no drawable or file exists, a logo download is requested and the
+                    // placeholder is shown in operatorImage for this bind.
+                    Picasso.get().load(R.drawable.imagenotavailable).fit().into(holder.operatorImage);
                     if (!image.equalsIgnoreCase("imagenotavailable"))
                         basePage.downloadServiceLogo(context, item.getServiceId(), image, "269");
                     else
@@ -133,7 +135,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
         }
 
         // Status matching ignores case, and each known status gets its own colour. An unknown
-        // status is shown in whatever colour the view already had. A null status throws here.
+        // status is shown in the view's original colour. A null status throws here.
         if(item.getStatus().equalsIgnoreCase("PENDING")){
             holder.statusView.setTextColor(Color.BLUE);
             holder.statusView.setText(item.getStatus());
@@ -168,6 +170,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
         }
         else
         {
+            holder.statusView.setTextColor(holder.defaultStatusColors);
             holder.statusView.setText(item.getStatus());
         }
 
@@ -227,6 +230,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
 
         ImageView complaintImage,operatorImage,downloadView;
         TextView trnNoView,mobileView,dateView,amountView,statusView,oprIdView,discRView,discPView;
+        ColorStateList defaultStatusColors;
         /**
          * Each widget is found once per holder, so binding does no view lookups.
          */
@@ -239,6 +243,7 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
             dateView = itemView.findViewById(R.id.trndate);
             amountView = itemView.findViewById(R.id.trnamount);
             statusView = itemView.findViewById(R.id.trnstatus);
+            defaultStatusColors = statusView.getTextColors();
             oprIdView = itemView.findViewById(R.id.oprid);
             discRView = itemView.findViewById(R.id.disc_R);
             discPView = itemView.findViewById(R.id.disc_P);
