@@ -92,6 +92,9 @@ public class UpiPaymentDialog extends DialogFragment {
                             BasePage.showAlert(getActivity(), getResources().getString(R.string.error_occured), R.drawable.error);
                             BasePage.dismissProgress();
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(getActivity(), getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             });
