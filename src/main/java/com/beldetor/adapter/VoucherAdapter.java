@@ -85,7 +85,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherH
                                         // On success the row is dropped locally and the context is
                                         // told to refresh. The context must implement
                                         // RefreshCallback, or the cast throws.
-                                        vouchers.remove(position);
+                                        vouchers.remove(voucher);
                                         notifyDataSetChanged();
                                         ((RefreshCallback) context).refresh();
                                     } else {
