@@ -44,6 +44,7 @@ public class TransactionTextParser {
         if (status == null) return false;
 
         String s = status.toLowerCase();
+        if (s.contains("unsuccessful")) return false;
 
         return s.contains("success")
                 || s.contains("successful")
