@@ -90,4 +90,17 @@ public class UpiCollectTest {
         assertTrue(((TextView) row.findViewById(R.id.tv_txn_id)).getText().toString().contains(txn.txnId));
         assertTrue(((TextView) row.findViewById(R.id.tvMobile)).getText().toString().contains("9811122233"));
     }
+
+    @Test
+    public void aPaymentTheUpiAppReportsUnsuccessfulIsNotTakenAsPaid() throws Exception {
+        HomePage home = openAs("9000000001", "Retail123", HomePage.class);
+        UpiCollectSheet sheet = UpiCollectSheet.newInstance(UpiCollectSheet.SheetType.INPUT);
+        sheet.show(home.getSupportFragmentManager(), "upi");
+        home.biometricSheet = sheet;
+        idle();
+        home.onActivityResult(121, Activity.RESULT_OK, new Intent().putExtra("response", "Payment unsuccessful"));
+        idle();
+        assertEquals("Transaction Failed Or Cancelled", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isAdded());
+    }
 }

@@ -691,6 +691,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                     @Override
                     public void onResponse(String response) {
                         Log.d("KYC_SUB", response);
+                        BasePage.dismissProgress();
                         if(!response.isEmpty()){
                             try {
                                 BasePage.dismissProgress();
@@ -712,6 +713,10 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                                             // onboarding and drops the agent, reference and hash
                                             // values along with the OTP form.
                                             switchSheet(SheetType.ONBOARD);
+                                            otpInput.setVisibility(View.GONE);
+                                            resetButton.setVisibility(View.GONE);
+                                            newMobileInput.setEnabled(true);
+                                            oldMobileInput.setEnabled(true);
                                             agentId = "";
                                             agentCode = "";
                                             refKey = "";
@@ -783,6 +788,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                     @Override
                     public void onResponse(String response) {
                         Log.d("KYC_SUB", response);
+                        BasePage.dismissProgress();
                         if(!response.isEmpty()){
                             try {
                                 BasePage.dismissProgress();
@@ -867,6 +873,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                     @Override
                     public void onResponse(String response) {
                         Log.d("KYC_SUB", response);
+                        BasePage.dismissProgress();
                         if(!response.isEmpty()){
                             try {
                                 BasePage.dismissProgress();
@@ -995,6 +1002,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                     @Override
                     public void onResponse(String response) {
                         Log.d("GEN_QR-->", response);
+                        BasePage.dismissProgress();
                         if(!response.isEmpty()){
                             try {
                                 BasePage.dismissProgress();
@@ -1073,6 +1081,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                     @Override
                     public void onResponse(String response) {
                         Log.d("KYC_SUB", response);
+                        BasePage.dismissProgress();
                         if(!response.isEmpty()){
                             try {
                                 BasePage.dismissProgress();
@@ -1384,9 +1393,9 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
     }
     public void onTransactionResult(String status) {
 
-        // The transaction counts as success if the status contains "success" in any case, or
-        // contains "Status=00" exactly. A null status takes the failure branch.
-        if (status != null && (status.toLowerCase().contains("success") || status.contains("Status=00"))) {
+        // The transaction counts as success if the status contains a word starting with "success"
+        // in any case, or contains "Status=00" exactly. A null status takes the failure branch.
+        if (status != null && (status.toLowerCase().matches("(?s).*\\bsuccess.*") || status.contains("Status=00"))) {
 
             Toast.makeText(requireActivity(), "Transaction Successful!", Toast.LENGTH_LONG).show();
 
