@@ -30,6 +30,8 @@ public class UpiReceiptAdapter extends RecyclerView.Adapter<UpiReceiptAdapter.Re
     private Context context;
     private List<TransactionItem> transactions;
     private OnReceiptClickListener itemClickListener;
+    // Keeps the latest receipt WebView reachable while it loads and prints.
+    private WebView printWebView;
 
     public interface OnReceiptClickListener {
         void onReceiptClick(TransactionItem transaction);
@@ -317,15 +319,15 @@ public class UpiReceiptAdapter extends RecyclerView.Adapter<UpiReceiptAdapter.Re
     }
 
     /**
-     * One label/value line of a details section. A null or blank value becomes "N/A", and both
-     * parts are HTML-encoded here.
+     * One label/value line of a details section. A null or blank value becomes "N/A". The label
+     * is HTML-encoded here; the value must already be HTML-encoded.
      */
     private String buildRow(String label, String value) {
         String safeValue = value == null || value.trim().isEmpty() ? "N/A" : value;
 
         return "<div class=\"row\">" +
                 "<div class=\"label\">" + escapeHtml(label) + "</div>" +
-                "<div class=\"value\">" + escapeHtml(safeValue) + "</div>" +
+                "<div class=\"value\">" + safeValue + "</div>" +
                 "</div>";
     }
 
@@ -394,6 +396,7 @@ public class UpiReceiptAdapter extends RecyclerView.Adapter<UpiReceiptAdapter.Re
     private void printReceipt(TransactionItem transaction) {
 
         WebView webView = new WebView(context);
+        printWebView = webView;
 
         webView.setWebViewClient(new WebViewClient() {
 
