@@ -177,6 +177,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
         // Expected local path: storage directory / folder name / image name. If that file exists,
         // it is loaded from disk and no request is made.
+        // Each bind tags the row's image view, so a response only paints the row it was made for.
+        final Object bindToken = new Object();
+        holder.imageView.setTag(bindToken);
         cacheDir = basePage.getStorageDirectory();
         String fileHoudu = cacheDir.getAbsoluteFile()+"/"+ApiConfig.getAppName()+"/"+item.getImageName();
         File str = new File(fileHoudu);
@@ -191,9 +194,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         else{
             // No local file, so the image is requested for this product id with the ECGPI request
             // code.
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
             methodName = "ECOM_GetProductImage";
             requestEnvelope = MrRequestBuilder.buildProductRequest("ECGPI", items.get(position).getProductId(), 1);
             soapRequest = BasePage.buildSoapEnvelope(requestEnvelope,methodName);
+            final String requestBody = soapRequest;
 
             try {
                 String url = ApiConfig.getBaseUrl() + "service.asmx";
@@ -203,6 +209,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                             @Override
                             public void onResponse(String response) {
                                 Log.d(logTag, response);
+                                if (holder.imageView.getTag() != bindToken) {
+                                    return;
+                                }
                                 serverResponse = response;
                                 // A null or empty response is ignored, and the view keeps whatever
                                 // it already shows.
@@ -231,7 +240,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                             // gives ".jpg", but "a.b.png" gives ".b.png". A name
                                             // with no dot throws and falls to the placeholder.
                                             fileExtension = fileName.substring(fileName.indexOf("."));
-                                            Toast.makeText(context,fileExtension,Toast.LENGTH_LONG).show();
+                                            Log.d(logTag, fileExtension);
                                             imageName = jobjMsg.getString("TI");
                                             // This must follow the three assignments above,
                                             // because loadImage reads those fields.
@@ -278,6 +287,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                 // Network failures and timeouts end here with the placeholder.
                                 VolleyLog.d(logTag, "Error: " + error.getMessage());
                                 Crashlytics.logException(error);
+                                if (holder.imageView.getTag() != bindToken) {
+                                    return;
+                                }
                                 if (Build.VERSION.SDK_INT >= 21) {
                                     holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
                                 } else {
@@ -293,9 +305,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
                     @Override
                     public byte[] getBody() throws AuthFailureError {
-                        // This reads soapRequest when Volley builds the body, not when the request
-                        // is created.
-                        return soapRequest.getBytes();
+                        // This returns the envelope captured when the request was created.
+                        return requestBody.getBytes();
                     }
 
                 };
