@@ -56,8 +56,9 @@ public class EcommHomePage extends LocationActivity {
     private ArrayList<SimpleItem> categories;
     TabLayout tabLayout;
     /**
-     * Fragments keyed by page position. getItem adds them and the adapter's destroyItem override removes
-     * them, so a lookup can return null for a page with no built fragment.
+     * Fragments keyed by page position. The adapter's instantiateItem override adds them, including
+     * pages restored from saved state, and its destroyItem override removes them, so a lookup can
+     * return null for a page with no built fragment.
      */
     HashMap<Integer, ProductListFragment> fragments;
     CategoryPagerAdapter pagerAdapter;
@@ -163,8 +164,8 @@ public class EcommHomePage extends LocationActivity {
 
                                     // This progress is dismissed inside autoSlideRunnable after
                                     // the first page load starts.
-                                    BasePage.showProgress(EcommHomePage.this);
                                     if (categories != null && categories.isEmpty() == false) { // set up the tabs only when categories were returned
+                                        BasePage.showProgress(EcommHomePage.this);
 
                                         pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), categories);
                                         viewPager.setAdapter(pagerAdapter);
@@ -187,20 +188,26 @@ public class EcommHomePage extends LocationActivity {
                                             // is not in the map.
                                             @Override
                                             public void onPageSelected(int i) {
-                                                getFragmentAt(viewPager.getCurrentItem()).loadCategory(categories.get(viewPager.getCurrentItem()).getCount() + "");
+                                                ProductListFragment selected = getFragmentAt(viewPager.getCurrentItem());
+                                                if (selected != null) {
+                                                    selected.loadCategory(categories.get(viewPager.getCurrentItem()).getCount() + "");
+                                                }
                                             }
                                         });
 
                                         autoSlideRunnable = new Runnable() {
                                             @Override
                                             public void run() {
-                                                getFragmentAt(viewPager.getCurrentItem()).loadCategory(categories.get(viewPager.getCurrentItem()).getCount() + "");
+                                                ProductListFragment current = getFragmentAt(viewPager.getCurrentItem());
+                                                if (current != null) {
+                                                    current.loadCategory(categories.get(viewPager.getCurrentItem()).getCount() + "");
+                                                }
                                                 BasePage.dismissProgress();
                                             }
                                         };
                                         // Runs after 3000 ms. getFragmentAt only finds pages that
-                                        // getItem has already built, so the current page must
-                                        // exist by then.
+                                        // the adapter has instantiated; a page not found is
+                                        // skipped.
                                         handler.postDelayed(autoSlideRunnable, 3000);
                                     }
 
@@ -263,6 +270,15 @@ public class EcommHomePage extends LocationActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        BasePage.dismissProgress();
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -318,6 +334,13 @@ public class EcommHomePage extends LocationActivity {
             // Stores the page index in the fragment; getItemPosition reads it back.
             frag.setSelectedPosition(position);
 
+            fragments.put(position, frag);
+            return frag;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ProductListFragment frag = (ProductListFragment) super.instantiateItem(container, position);
             fragments.put(position, frag);
             return frag;
         }
