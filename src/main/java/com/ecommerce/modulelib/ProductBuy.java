@@ -62,6 +62,14 @@ public class ProductBuy extends LocationActivity {
 
     }
 
+    private static int parseQuantity(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -171,7 +179,7 @@ public class ProductBuy extends LocationActivity {
                 } else if (shippingAddressInput.getText().toString().length() < 10) {
                     BasePage.showAlert(ProductBuy.this, "Please Enter Valid Shipping Address", BusModuleDrawables.error);
                     shippingAddressInput.requestFocus();
-                } else if (quantityInput.getText().toString().length() == 0 || Integer.parseInt(quantityInput.getText().toString()) <= 0) {
+                } else if (quantityInput.getText().toString().length() == 0 || parseQuantity(quantityInput.getText().toString()) <= 0) {
                     BasePage.showAlert(ProductBuy.this, "Please Enter Quantity", BusModuleDrawables.error);
                     quantityInput.requestFocus();
                 } else if ((customerEmailInput.getText().toString()).length() > 0) {

@@ -67,4 +67,18 @@ public class ProductBuyTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please Enter Quantity", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
+
+    @Test
+    public void buyIsRefusedForAQuantityTooLargeForTheForm() {
+        ((EditText) screen.findViewById(R.id.cust_name)).setText("Ravi Kumar");
+        ((EditText) screen.findViewById(R.id.cust_mob_no)).setText("9876543210");
+        ((EditText) screen.findViewById(R.id.cust_address)).setText("4 Lake View, Nagpur");
+        ((EditText) screen.findViewById(R.id.shipping_address)).setText("4 Lake View, Nagpur");
+        ((EditText) screen.findViewById(R.id.quantity)).setText("99999999999");
+        screen.findViewById(R.id.btn_buy).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please Enter Quantity", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+    }
 }
