@@ -69,7 +69,6 @@ public class ProductListFragment extends Fragment {
                 public void onResponse(String response) {
                     Log.d("451", response);
 
-                    AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
                     try {
 
                         // The JSON is cut out of the SOAP reply between the first '{' and the last
@@ -133,9 +132,9 @@ public class ProductListFragment extends Fragment {
 
                                 products.add(product);
                             }
-                            // An empty result does not call showProducts, so the previous adapter
-                            // and its rows stay on screen.
-                            if ((products != null) && (!products.isEmpty())) {
+                            // An empty result also calls showProducts, so the previous adapter
+                            // and its rows are replaced.
+                            if (products != null) {
                                 showProducts();
                             }
 
@@ -217,7 +216,8 @@ public class ProductListFragment extends Fragment {
             };
             // One retry with the same timeout, so at most two attempts.
             loader.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
-            // Tagged "CategoryList_Req", the tag the response handler also uses.
+            // Tagged "CategoryList_Req"; any older request with that tag is cancelled first.
+            AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
             AppController.getInstance().addToRequestQueue(loader, "CategoryList_Req");
 
         } catch (Exception e) {
@@ -271,6 +271,7 @@ public class ProductListFragment extends Fragment {
         // Detaching the adapter lets the RecyclerView release it and its row views along with this
         // view.
         productListView.setAdapter(null);
+        AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
         super.onDestroyView();
     }
 }
