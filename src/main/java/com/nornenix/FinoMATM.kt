@@ -257,7 +257,8 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
-                    } else if (data.hasExtra("DeviceConnectionDtls")) {
+                    }
+                } else if (data.hasExtra("DeviceConnectionDtls")) {
                         val responseStr = data.getStringExtra("DeviceConnectionDtls")
                         if (!responseStr.equals("", true)) {
                             try {
@@ -276,7 +277,7 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                         }
                     } else {
                         try {
-                            var responseData = JSONObject("Empty Data").toString()
+                            var responseData = JSONObject().put("ErrorDtls", "Empty Data").toString()
                             var reqEntity = "<WAREQ><REQTYPE>FNMTU</REQTYPE>"+
                                     "<AMT>"+amount+"</AMT>"+
                                     "<TRNTYPE>"+transactionType+"</TRNTYPE>"+
@@ -298,10 +299,9 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                             e.printStackTrace()
                         }
                     }
-                }
             } else {
                 try {
-                    var responseData = JSONObject("Empty Data").toString()
+                    var responseData = JSONObject().put("ErrorDtls", "Empty Data").toString()
                     var reqEntity = "<WAREQ><REQTYPE>FNMTU</REQTYPE>"+
                             "<AMT>"+amount+"</AMT>"+
                             "<TRNTYPE>"+transactionType+"</TRNTYPE>"+
@@ -357,6 +357,8 @@ class FinoMATM : MainActivity(), View.OnClickListener {
                             })
                     dialogBuilder.setCancelable(false)
                     dialogBuilder.show()
+                } else {
+                    showMessage(this, this.resources.getString(R.string.nperror_occured), R.drawable.nperror)
                 }
             } else {
                 var message = outputObj.getString("STMSG")
