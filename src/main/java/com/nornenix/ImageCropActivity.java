@@ -23,7 +23,7 @@ public abstract class ImageCropActivity extends MainActivity {
     public String fileName;
     protected abstract void launchCamera();
     /**
-     * Targets a folder under public Pictures, or the data directory when external storage is
+     * Targets a folder under public Pictures, or the app's files directory when external storage is
      * unavailable. The file is fileName plus .jpg, so a null fileName gives null.jpg.
      */
     protected Uri createOutputUri() {
@@ -31,7 +31,7 @@ public abstract class ImageCropActivity extends MainActivity {
         if (isExternalStorageEnabled()) {
             externalDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            externalDir = Environment.getDataDirectory();
+            externalDir = activity.getFilesDir();
         }
 
         File outputDir = new File(externalDir.getAbsoluteFile() + "/" + SessionInfo.getImageFolder());
