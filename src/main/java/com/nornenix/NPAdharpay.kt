@@ -159,7 +159,7 @@ class NPAdharpay : MainActivity() {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -411,7 +411,7 @@ class NPAdharpay : MainActivity() {
                 showMessage(this,
                     resources.getString(R.string.plsentermobileno),
                     R.drawable.nperror)
-                findViewById<NPCustomEditText>(R.id.npet_uid).requestFocus()
+                findViewById<NPCustomEditText>(R.id.npet_mobile).requestFocus()
                 return@setOnClickListener
             }
             // First check Agent Consent
@@ -529,7 +529,7 @@ class NPAdharpay : MainActivity() {
                 }
             } else {
                 showMessage(this, resources.getString(R.string.plsentermobileno), R.drawable.nperror)
-                findViewById<NPCustomEditText>(R.id.npet_uid).requestFocus()
+                findViewById<NPCustomEditText>(R.id.npet_mobile).requestFocus()
                 return@setOnClickListener
             }
         }
@@ -766,6 +766,7 @@ class NPAdharpay : MainActivity() {
         balance: String,
     ) {
         val wbview = WebView(this@NPAdharpay)
+        receiptWebView = wbview
         wbview.webViewClient = object : WebViewClient() {
             // Printing waits until the page has finished loading, because the print adapter
             // renders the WebView's current content.
@@ -1293,8 +1294,8 @@ class NPAdharpay : MainActivity() {
                                     bankIIN = 0
                                     finalAmount = 0
                                     pidData = ""
-                                    findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked = true
-                                    findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked = true
+                                    findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked = false
+                                    findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked = false
                                     findViewById<NPCustomEditText>(R.id.npet_mobile).setText("")
                                     findViewById<Spinner>(R.id.npserviceOption).setSelection(0)
                                     findViewById<LinearLayout>(R.id.llbank).visibility = View.GONE
@@ -1313,8 +1314,8 @@ class NPAdharpay : MainActivity() {
                                     bankIIN = 0
                                     finalAmount = 0
                                     pidData = ""
-                                    findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked = true
-                                    findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked = true
+                                    findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked = false
+                                    findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked = false
                                     findViewById<NPCustomEditText>(R.id.npet_mobile).setText("")
                                     findViewById<Spinner>(R.id.npserviceOption).setSelection(0)
                                     findViewById<LinearLayout>(R.id.llbank).visibility = View.GONE
@@ -1566,12 +1567,12 @@ class NPAdharpay : MainActivity() {
             return "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" " +
                    "iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" " +
                    "timeout=\"10000\" otp=\"" + otpEditText.text.toString().trim() +"\" wadh=\"\" posh=\"UNKNOWN\" />" +
-                   "<CustOpts><Param name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" " +
+                   "<CustOpts><Param name=\"txnId\" value=\"$txnId\"/><Param name=\"purpose\" " +
                    "value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
         return "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" " +
                   "iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" " +
                   "timeout=\"10000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\" />" +
-                  "<CustOpts><Param name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" " +
+                  "<CustOpts><Param name=\"txnId\" value=\"$txnId\"/><Param name=\"purpose\" " +
                   "value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
 
     }

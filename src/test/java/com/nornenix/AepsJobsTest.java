@@ -297,4 +297,36 @@ public class AepsJobsTest {
     private static <T> T last(List<T> rows) {
         return rows.get(rows.size() - 1);
     }
+
+    @Test
+    public void afterAnAadhaarPayTheNextCustomerIsAskedForConsent() {
+        AepsActions.data().agent("1002").tfas = 0;
+        NPHomePage home = AepsHub.open();
+        AepsHub.tap(tiles(home), "Aadhaar Pay");
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        NPAdharpay pay = AepsHub.follow(home, NPAdharpay.class);
+        until(() -> ((AutoCompleteTextView) pay.findViewById(R.id.bankList)).getAdapter() != null);
+        int paid = AepsActions.data().txns.size() + 1;
+        for (int customer = 0; customer < 2; customer++) {
+            type(pay, R.id.npet_uid, "456789012345");
+            type(pay, R.id.npet_mobile, "9822222222");
+            pay.findViewById(R.id.npaepsaddmoney_btn).performClick();
+            AepsHub.pickBank(pay.findViewById(R.id.bankList), "City Co-operative Bank");
+            type(pay, R.id.npet_walletamount, "100");
+            select(pay, R.id.npserviceOption, 3);
+            if (customer == 0) {
+                pay.findViewById(R.id.chkAgentConsent).performClick();
+                pay.findViewById(R.id.chkCustomerConsent).performClick();
+                pay.findViewById(R.id.buttonConfirm).performClick();
+                AepsHub.capture(pay);
+                AepsHub.yes("Please Confirm Transaction");
+                AepsHub.shown("Aadhaar Pay of Rs. 100.00 successful");
+                ShadowDialog.getLatestDialog().findViewById(R.id.btDialogNo).performClick();
+                AepsHub.settle();
+            }
+        }
+        pay.findViewById(R.id.buttonConfirm).performClick();
+        AepsHub.shown("Please Accept Agent Consent.");
+        assertEquals(paid, AepsActions.data().txns.size());
+    }
 }
