@@ -295,9 +295,9 @@ class NPAeps : MainActivity() {
      */
     private fun buildPidOptions(transactionId: String, purpose: String, wadh: String, env: String): String {
         return if (otpRequired) {
-            "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"${otpField.text.toString().trim()}\" wadh=\"\" posh=\"UNKNOWN\" /><CustOpts><Param name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
+            "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"${otpField.text.toString().trim()}\" wadh=\"\" posh=\"UNKNOWN\" /><CustOpts><Param name=\"txnId\" value=\"$transactionId\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
         } else {
-            "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\" /><CustOpts><Param name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
+            "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\" /><CustOpts><Param name=\"txnId\" value=\"$transactionId\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
         }
     }
 
@@ -783,7 +783,7 @@ class NPAeps : MainActivity() {
                             .getString(R.string.plsentermobileno),
                         R.drawable.nperror
                     )
-                    this@NPAeps.findViewById<NPCustomEditText>(R.id.npet_uid).requestFocus()
+                    this@NPAeps.findViewById<NPCustomEditText>(R.id.npet_mobile).requestFocus()
                 }
             } else {
                 this@NPAeps.showMessage(
@@ -926,12 +926,18 @@ class NPAeps : MainActivity() {
                         .getString(R.string.plsentermobileno),
                     R.drawable.nperror
                 )
-                this@NPAeps.findViewById<NPCustomEditText>(R.id.npet_uid).requestFocus()
+                this@NPAeps.findViewById<NPCustomEditText>(R.id.npet_mobile).requestFocus()
             })
         // Every value from amountLimitLiveData wipes the OTP ids, including a repeated false. A
         // TxnID issued for one amount is therefore never sent with a changed amount. The OTP must
         // be requested again after any edit that crosses the limit.
         this.amountLimitLiveData.observe(this) { t1 ->
+            if (t1 || otpRequired) {
+                captureData = ""
+                fingerprintData = ""
+                this@NPAeps.findViewById<TextView>(R.id.buttoncustcap).background =
+                    ContextCompat.getDrawable(this@NPAeps, R.drawable.np_edittext_background)
+            }
             otpRequired = t1
             pendingOtpData = ""
             otpTxnId = ""
@@ -1362,8 +1368,8 @@ class NPAeps : MainActivity() {
                                 e.printStackTrace()
                             }
 
-                            // This PID_OPTIONS text matches buildPidOptions character for
-                            // character, differing between its branches only in the otp attribute.
+                            // This PID_OPTIONS text matches buildPidOptions, but for its fixed
+                            // txnId, differing between its branches only in the otp attribute.
                             // Change both places together.
                             captureIntent.putExtra(
                                 "PID_OPTIONS",
@@ -1658,9 +1664,9 @@ class NPAeps : MainActivity() {
                                             R.drawable.np_edittext_background
                                         )
                                     this@NPAeps.findViewById<AppCompatCheckBox>(R.id.chkAgentConsent)
-                                        .setChecked(true)
+                                        .setChecked(false)
                                     this@NPAeps.findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent)
-                                        .setChecked(true)
+                                        .setChecked(false)
                                     this@NPAeps.findViewById<NPCustomEditText>(R.id.npet_mobile)
                                         .setText("")
                                     this@NPAeps.findViewById<Spinner>(R.id.npserviceOption)
@@ -1781,6 +1787,7 @@ class NPAeps : MainActivity() {
         balance: String
     ) {
         val webView = WebView(this)
+        printWebView = webView
 
         // Printing starts from onPageFinished, so the logo and styles are loaded before the page
         // is handed to the print adapter.
@@ -1999,6 +2006,7 @@ class NPAeps : MainActivity() {
      */
     private fun loadReceiptHtml(htmlContent: String?) {
         val webView = WebView(this)
+        printWebView = webView
 
         webView.setWebViewClient(object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {

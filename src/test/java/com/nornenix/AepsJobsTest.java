@@ -329,4 +329,27 @@ public class AepsJobsTest {
         AepsHub.shown("Please Accept Agent Consent.");
         assertEquals(paid, AepsActions.data().txns.size());
     }
+
+    @Test
+    public void anAmountChangedAfterTheCaptureAsksForANewCapture() {
+        NPAeps aeps = aeps();
+        type(aeps, R.id.npet_uid, "345678901234");
+        type(aeps, R.id.npet_mobile, "9811111111");
+        aeps.findViewById(R.id.npaepsaddmoney_btn).performClick();
+        AepsHub.pickBank(aeps.findViewById(R.id.bankList), "Union Trust Bank");
+        select(aeps, R.id.npserviceOption, 2);
+        type(aeps, R.id.npet_walletamount, "6000");
+        aeps.findViewById(R.id.btnGenerateOtp).performClick();
+        AepsHub.yes("OTP sent to the customer's registered mobile number");
+        type(aeps, R.id.etOtp, last(backend.store().outbox).text.substring(4, 10));
+        aeps.findViewById(R.id.buttoncustcap).performClick();
+        AepsHub.capture(aeps);
+        AepsHub.yes("Customer Finger Print Data Access Successfully.");
+        type(aeps, R.id.npet_walletamount, "7000");
+        aeps.findViewById(R.id.chkAgentConsent).performClick();
+        aeps.findViewById(R.id.chkCustomerConsent).performClick();
+
+        aeps.findViewById(R.id.buttonConfirm).performClick();
+        AepsHub.shown("Invalid Captured Data, Please Try Again");
+    }
 }
