@@ -132,7 +132,7 @@ class NPAepsFAAuthentication : MainActivity() {
                 findCachedView<NPCustomEditText>(R.id.npet_uid)!!.requestFocus()
             } else if (mobileNo.isEmpty() || mobileNo.length != 10) {
                 this.showMessage(this,resources.getString(R.string.plsentermobileno),R.drawable.nperror)
-                findCachedView<NPCustomEditText>(R.id.npet_uid)!!.requestFocus()
+                findCachedView<NPCustomEditText>(R.id.npet_mobile)!!.requestFocus()
             } else {
                 try {
                     // Fingerprint runs in two steps: INFO discovery, then CAPTURE in
@@ -195,7 +195,7 @@ class NPAepsFAAuthentication : MainActivity() {
         return "<PidOptions ver=\"1.0\" env=\"" + env + "\">" +
                 "<Opts fCount=\"\" fType=\"2\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\" format=\"\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\"\" posh=\"\" />" +
                 "<CustOpts>" +
-                "<Param name=\"txnId\" value=\"76435891\"/>" +
+                "<Param name=\"txnId\" value=\"$transactionId\"/>" +
                 "<Param name=\"purpose\" value=\"$purpose\"/>" +
                 "<Param name=\"language\" value=\"en\"/>" +
                 "</CustOpts></PidOptions>"
