@@ -24,6 +24,7 @@ import com.nornenix.interface_.ResponseCallback
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.URLEncoder
 import java.util.Arrays
 
 /**
@@ -82,7 +83,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         }
         // The same Base64 text goes into both the query string and the request body.
         val Data: String = encodeBase64(jSon.toString())
-        val url = "&Method=" + method + "&CData=" + Data
+        val url = "&Method=" + method + "&CData=" + URLEncoder.encode(Data, "UTF-8")
         submitAndReset(url, Data)
     }
 
@@ -203,7 +204,7 @@ class NPAepsFundsettlemnt : MainActivity() {
                         e.printStackTrace()
                     }
                     val Data: String = encodeBase64(jSon.toString())
-                    val url = "&Method=" + method + "&CData=" + Data
+                    val url = "&Method=" + method + "&CData=" + URLEncoder.encode(Data, "UTF-8")
                     submitSettlement(url, Data)
                 }
 
@@ -250,9 +251,9 @@ class NPAepsFundsettlemnt : MainActivity() {
             }
 
             override fun onResponse(response: String) {
+                hideProgressDialog()
                 // Bodies without a brace are not parsed at all.
                 if (response.contains("{")) {
-                    hideProgressDialog()
                     val jSon = JSONObject(response)
                     val STMSG = jSon.has("Success")
                     if (STMSG) {
@@ -321,15 +322,15 @@ class NPAepsFundsettlemnt : MainActivity() {
             }
 
             override fun onResponse(response: String) {
+                hideProgressDialog()
                 if (response.contains("{")) {
-                    hideProgressDialog()
                     val jSon = JSONObject(response)
                     val STMSG = jSon.has("Success")
                     if (STMSG) {
                         // After a settled "9" response, the amount and account fields are cleared
                         // and the payment mode goes back to its first entry.
                         if (method == "9" && jSon.getString("Success") != "null") {
-                            method = "9"
+                            method = "8"
                             (findViewById<View>(R.id.edt_npsettamt) as NPCustomEditText).setText("")
                             (findViewById<View>(R.id.edt_npaccountno) as NPCustomEditText).setText("")
                             (findViewById<View>(R.id.sp_nppaymentmode) as Spinner).setSelection(0)

@@ -352,4 +352,23 @@ public class AepsJobsTest {
         aeps.findViewById(R.id.buttonConfirm).performClick();
         AepsHub.shown("Invalid Captured Data, Please Try Again");
     }
+
+    @Test
+    public void aSecondSettlementIsAlsoQuotedItsChargeFirst() {
+        NPHomePage home = AepsHub.open();
+        AepsHub.tap(tiles(home), "Settlement");
+        NPAepsFundsettlemnt settle = AepsHub.follow(home, NPAepsFundsettlemnt.class);
+        Spinner bank = settle.findViewById(R.id.sp_npbanklist);
+        until(() -> bank.getAdapter() != null);
+        select(settle, R.id.sp_npbanklist, 1);
+        for (String amount : new String[]{"1000", "500"}) {
+            type(settle, R.id.edt_npsettamt, amount);
+            type(settle, R.id.edt_npaccountno, "001122334455");
+            select(settle, R.id.sp_nppaymentmode, 1);
+            settle.findViewById(R.id.btn_fundnpsettsumbit).performClick();
+            AepsHub.yes(" Transaction Confirmation\nTransaction Mode : IMPS\nBank Name : Union Trust Bank");
+            until(() -> ((TextView) settle.findViewById(R.id.edt_npsettamt)).getText().length() == 0);
+        }
+        assertEquals(500, last(AepsActions.data().settlements).amount, 0.001);
+    }
 }
