@@ -126,9 +126,9 @@ class NPEditeProfile : MainActivity() {
         val aadhaar = findViewById<NPCustomEditText>(R.id.edt_npaadhaar)
         val pan = findViewById<NPCustomEditText>(R.id.edt_nppan)
         findViewById<Button>(R.id.btn_npkycsubmit).setOnClickListener {
-            if (aadhaar.text.toString().length != 12) {
+            if (aadhaar.text.toString().length != 12 || !aadhaar.text.toString().all { it in '0'..'9' }) {
                 showMessage(this, getString(R.string.plsenteraaharno), R.drawable.nperror)
-            } else if (pan.text.toString().length != 10) {
+            } else if (pan.text.toString().length != 10 || !pan.text.toString().all { it in 'A'..'Z' || it in 'a'..'z' || it in '0'..'9' }) {
                 showMessage(this, getString(R.string.npplsenterpan), R.drawable.nperror)
             } else {
                 callWebService("<REQTYPE>NPWAAKYCU</REQTYPE><AANO>${aadhaar.text}</AANO><PAN>${pan.text.toString().uppercase()}</PAN>",
