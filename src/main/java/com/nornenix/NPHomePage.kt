@@ -42,6 +42,7 @@ class NPHomePage : MainActivity() {
     private var menuRight: String = ""
     lateinit var menuRights: Array<String>
     private var isBackDialog: Boolean = true
+    private var sessionClosing: Boolean = false
     // News ticker state shared across instances of the page
     object NewsState {
         /**
@@ -72,10 +73,15 @@ class NPHomePage : MainActivity() {
         // This must run before the colour is parsed, because it stores Colour into SessionInfo,
         // and Color.parseColor throws on an empty or malformed value.
         loadIntentData()
+        if (sessionClosing) return
 
-        (findViewCached(R.id.npllcontainer) as LinearLayout).setBackgroundColor(
-            Color.parseColor(SessionInfo.getThemeColor())
-        )
+        try {
+            (findViewCached(R.id.npllcontainer) as LinearLayout).setBackgroundColor(
+                Color.parseColor(SessionInfo.getThemeColor())
+            )
+        } catch (e: RuntimeException) {
+            e.printStackTrace()
+        }
 
         // Menus are fetched when a service type is set or no session has started; with a started
         // session and no service type, the grid is built from the stored rights, and only if there
@@ -168,17 +174,17 @@ class NPHomePage : MainActivity() {
                 setExitMessage("Please provide parameter")
                 closeSession()
             } else {
-                // getStringExtra returns null for an absent key, and Kotlin's toString() on null
-                // gives the four-letter text "null", so an absent extra is stored as "null" and
-                // passes the empty-string checks below.
-                SessionInfo.setSessionId("${intent.getStringExtra("sesionkey")}")
-                SessionInfo.setAuthKey("${intent.getStringExtra("accesskey")}")
-                SessionInfo.setDialogTitle("${intent.getStringExtra("app_name")}")
-                SessionInfo.setLatitude("${intent.getStringExtra("Latitude")}")
-                SessionInfo.setLongitude("${intent.getStringExtra("Longitude")}")
-                SessionInfo.setAccuracy("${intent.getStringExtra("Accuracy")}")
-                SessionInfo.setUrl("${intent.getStringExtra("URL")}")
-                SessionInfo.setThemeColor("${intent.getStringExtra("Colour")}")
+                // getStringExtra returns null for an absent key, so an absent extra is stored as
+                // an empty string and fails the empty-string checks below. An absent Sertype is
+                // stored as the text "null", as the hub's AEPS tile sends none.
+                SessionInfo.setSessionId(intent.getStringExtra("sesionkey") ?: "")
+                SessionInfo.setAuthKey(intent.getStringExtra("accesskey") ?: "")
+                SessionInfo.setDialogTitle(intent.getStringExtra("app_name") ?: "")
+                SessionInfo.setLatitude(intent.getStringExtra("Latitude") ?: "")
+                SessionInfo.setLongitude(intent.getStringExtra("Longitude") ?: "")
+                SessionInfo.setAccuracy(intent.getStringExtra("Accuracy") ?: "")
+                SessionInfo.setUrl(intent.getStringExtra("URL") ?: "")
+                SessionInfo.setThemeColor(intent.getStringExtra("Colour") ?: "")
                 SessionInfo.setSerType("${intent.getStringExtra("Sertype")}")
                 SessionInfo.setUat(intent.getBooleanExtra("isUAT", false))
                 SessionInfo.setEnv(intent.getStringExtra("env"))
@@ -238,6 +244,7 @@ class NPHomePage : MainActivity() {
      * Closes the session on the server and returns the result to the caller.
      */
     fun closeSession() {
+        sessionClosing = true
         callWebService(
             "<REQTYPE>NPWASC</REQTYPE>",
             "NPWA_SessionClose",
