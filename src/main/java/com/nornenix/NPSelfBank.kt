@@ -24,6 +24,7 @@ import com.nornenix.adpter.BankItemAdapter
 import com.nornenix.adpter.BankListAdapter
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.interface_.ResponseCallback
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.json.JSONArray
@@ -137,7 +138,7 @@ class NPSelfBank : MainActivity() {
                     // The same encoded string is sent both as the CData query value and as the
                     // request body.
                     val clientKey: String = encodeBase64(data.toString())
-                    val qstr = "&Method=" + method + "&CData=" + clientKey
+                    val qstr = "&Method=" + method + "&CData=" + URLEncoder.encode(clientKey, "UTF-8")
                     submitRequest(qstr, clientKey)
                 }
             } catch (e: Exception) {
@@ -254,9 +255,9 @@ class NPSelfBank : MainActivity() {
             }
 
             override fun onResponse(responsedata: String) {
-                // Only a body starting with "{" is handled. Any other body produces no message.
+                // Only a body starting with "{" is handled. Any other body is shown as message text.
+                hideProgressDialog()
                 if (responsedata.startsWith("{")) {
-                    hideProgressDialog()
                     val jsonObject = JSONObject(responsedata)
                     if (jsonObject.has("Success")) {
                         // Success needs a "Success" key whose text is not the literal "null". Then
@@ -267,6 +268,8 @@ class NPSelfBank : MainActivity() {
                             findViewById<NPCustomEditText>(R.id.edt_npifsc).setText("")
                             findViewById<NPCustomEditText>(R.id.edt_npaccountno).setText("")
                             findViewById<AutoCompleteTextView>(R.id.np_edtbankList).setText("")
+                            bankName = ""
+                            bankId = ""
                             try {
                                 callWebService("<REQTYPE>NPWAGABL</REQTYPE>",
                                     "NPWA_GetAgentBankList",
@@ -298,6 +301,12 @@ class NPSelfBank : MainActivity() {
 
                         }
                     }
+                } else {
+                    showMessage(
+                        this@NPSelfBank,
+                        responsedata,
+                        R.drawable.nperror
+                    )
                 }
             }
         })
