@@ -89,6 +89,7 @@ class NPUtilityCategory : MainActivity() {
                 list.add(item)
             } while (cursor.moveToNext())
         }
+        cursor?.close()
         return list
     }
 
@@ -296,8 +297,8 @@ class NPUtilityCategory : MainActivity() {
             }
         }
 
-        // This can apply even when pageName is a different page. In that case tableName is already
-        // set before the block below runs.
+        // This can apply even when pageName is a different page. In that case the block below is
+        // skipped.
         if (otherPageName == resources.getString(R.string.otherutility)) {
             tableName = database.otherServiceTypeTableName
             if (loadCachedServiceTypes().size > 0) {
@@ -315,7 +316,7 @@ class NPUtilityCategory : MainActivity() {
             }
         }
 
-        if (pageName != resources.getString(R.string.otherutility)) {
+        if (pageName != resources.getString(R.string.otherutility) && otherPageName != resources.getString(R.string.otherutility)) {
             // The default table is used only when neither block above chose one.
             if (tableName == "") {
                 tableName = database.serviceTypeTableName
@@ -383,7 +384,7 @@ class NPUtilityCategory : MainActivity() {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } finally {
-                            cursor!!.close()
+                            cursor?.close()
                             database.close()
                         }
                     } else if (str == "") {
