@@ -234,6 +234,7 @@ public class NP_IPCreditcardReport extends MainActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            showMessage(NP_IPCreditcardReport.this, "Unable to read the report. Please try again.", R.drawable.nperror);
         }
         return null;
     }
