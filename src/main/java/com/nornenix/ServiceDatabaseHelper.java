@@ -192,9 +192,9 @@ public final class ServiceDatabaseHelper extends SQLiteOpenHelper {
               + this.npOpeRemarksColumn + ") VALUES ( " + "?, ?, ?, ?, ?, ?,?,?)";
 
       SQLiteDatabase db;
+      SQLiteStatement statement = null;
       try {
          db = this.database;
-         SQLiteStatement statement;
          if (db == null) {
             throw null;
          } else {
@@ -235,6 +235,9 @@ public final class ServiceDatabaseHelper extends SQLiteOpenHelper {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
+         if (statement != null) {
+            statement.close();
+         }
          db = this.database;
          if (db == null) {
             throw null;
@@ -262,9 +265,9 @@ public final class ServiceDatabaseHelper extends SQLiteOpenHelper {
               + this.serviceTypeNameColumn + ") VALUES ( " + "?, ?)";
 
       SQLiteDatabase db;
+      SQLiteStatement statement = null;
       try {
          db = this.database;
-         SQLiteStatement statement;
          if (db == null) {
             throw null;
          } else {
@@ -293,6 +296,9 @@ public final class ServiceDatabaseHelper extends SQLiteOpenHelper {
       } catch (Exception e) {
          e.printStackTrace();
       } finally {
+         if (statement != null) {
+            statement.close();
+         }
          db = this.database;
          if (db == null) {
             throw null;
