@@ -217,6 +217,7 @@ public class CommonRequest {
         // The action name goes with the body into the envelope, so each case label is also part of
         // the request.
         encryptedBody = BasePage.buildSoapEnvelope(requestBody, requestType);
+        final String bodyToSend = encryptedBody;
 
         try {
 
@@ -233,8 +234,8 @@ public class CommonRequest {
                             // cancelled.
                             AppController.getInstance().getRequestQueue().cancelAll("TaskCmn_Req");
                             responseText = response;
-                            // A null or empty reply ends here: no callback, and the progress
-                            // dialog stays up.
+                            // A null or empty reply gets no callback; the progress dialog is
+                            // dismissed and an error alert is shown.
                             if (response != null && !response.isEmpty()) {
                                 try {
                                     // the JSON payload is wrapped inside the SOAP response
@@ -264,6 +265,11 @@ public class CommonRequest {
                                             context.getResources().getString(StringResourceIds.error_occured),
                                             BusModuleDrawables.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(context,"821  " +
+                                        context.getResources().getString(StringResourceIds.error_occured),
+                                        BusModuleDrawables.error);
                             }
 
 
@@ -284,7 +290,7 @@ public class CommonRequest {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return encryptedBody.getBytes();
+                    return bodyToSend.getBytes();
                 }
 
                 @Override
