@@ -28,8 +28,8 @@ import com.TelbeVik.StringResourceIds;
 
 /**
  * Fetches complaint records for a user. The caller supplies the JSON key names for five fields,
- * while the reply key is fixed as "REPLY". Results collect in the static itemList, which execute
- * replaces each call.
+ * while the reply key is fixed as "REPLY". Results collect in a per-call list, also published as
+ * the static itemList, which execute replaces each call.
  */
 public class ComplaintStatusRequest {
 
@@ -53,6 +53,8 @@ public class ComplaintStatusRequest {
     Object stMsgValue;
     JSONObject rootJson, mrResp;
     public ComplaintItem currentItem;
+    private String keyS, keyT, keyU, keyV, keyW;
+    private ArrayList<ComplaintItem> results;
 
     /**
      * fieldS to fieldW are key names looked up in each record. In order, they map to id, date,
@@ -68,6 +70,7 @@ public class ComplaintStatusRequest {
         ComplaintStatusRequest.fieldV = fieldV;
         ComplaintStatusRequest.fieldW = fieldW;
         this.listener = listener;
+        keyS = fieldS; keyT = fieldT; keyU = fieldU; keyV = fieldV; keyW = fieldW;
 
     }
 
@@ -79,6 +82,7 @@ public class ComplaintStatusRequest {
 
         requestXml = MrRequestBuilder.buildCustomerIdRequest(loginName, loginPassword);
         encodedRequest = BasePage.buildSoapEnvelope(requestXml, fieldQ);
+        final String bodyToSend = encodedRequest;
 
         try {
 
@@ -122,11 +126,11 @@ public class ComplaintStatusRequest {
                                         for (int i = 0; i < jsonMainArr.length(); i++) {
                                             JSONObject getMenuObject = jsonMainArr.getJSONObject(i);
 
-                                            itemFieldJ = getMenuObject.getString(fieldS);
-                                            itemFieldK = getMenuObject.getString(fieldT);
-                                            itemFieldL = getMenuObject.getString(fieldU);
-                                            itemFieldM = getMenuObject.getString(fieldV);
-                                            itemFieldN = getMenuObject.getString(fieldW);
+                                            itemFieldJ = getMenuObject.getString(keyS);
+                                            itemFieldK = getMenuObject.getString(keyT);
+                                            itemFieldL = getMenuObject.getString(keyU);
+                                            itemFieldM = getMenuObject.getString(keyV);
+                                            itemFieldN = getMenuObject.getString(keyW);
                                             itemFieldP = getMenuObject.getString(replyKey);
 
                                             currentItem = new ComplaintItem();
@@ -137,19 +141,19 @@ public class ComplaintStatusRequest {
                                             currentItem.setComplaintStatus(itemFieldN);
                                             currentItem.setReply(itemFieldP);
 
-                                            // itemList must already exist; execute creates it
-                                            // before sending.
-                                            itemList.add(currentItem);
+                                            // The result list must already exist; execute creates
+                                            // it before sending.
+                                            results.add(currentItem);
                                         }
                                     } else if (stMsgValue instanceof JSONObject) {
                                         if (stCode.equals("0")) {
                                             JSONObject getMenuObject = mrResp.getJSONObject("STMSG");
 
-                                            itemFieldJ = getMenuObject.getString(fieldS);
-                                            itemFieldK = getMenuObject.getString(fieldT);
-                                            itemFieldL = getMenuObject.getString(fieldU);
-                                            itemFieldM = getMenuObject.getString(fieldV);
-                                            itemFieldN = getMenuObject.getString(fieldW);
+                                            itemFieldJ = getMenuObject.getString(keyS);
+                                            itemFieldK = getMenuObject.getString(keyT);
+                                            itemFieldL = getMenuObject.getString(keyU);
+                                            itemFieldM = getMenuObject.getString(keyV);
+                                            itemFieldN = getMenuObject.getString(keyW);
                                             itemFieldP = getMenuObject.getString(replyKey);
 
                                             currentItem = new ComplaintItem();
@@ -160,7 +164,7 @@ public class ComplaintStatusRequest {
                                             currentItem.setComplaintStatus(itemFieldN);
                                             currentItem.setReply(itemFieldP);
 
-                                            itemList.add(currentItem);
+                                            results.add(currentItem);
                                         }
                                     } else {
                                         // The status message is only updated in this branch. After
@@ -172,7 +176,7 @@ public class ComplaintStatusRequest {
                                     // The listener always receives itemList, which may be empty,
                                     // after progress is dismissed.
                                     BasePage.dismissProgress();
-                                    listener.onResult(itemList);
+                                    listener.onResult(results);
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -182,6 +186,11 @@ public class ComplaintStatusRequest {
                                             context.getResources().getString(StringResourceIds.error_occured),
                                             BusModuleDrawables.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(context,"921  " +
+                                        context.getResources().getString(StringResourceIds.error_occured),
+                                        BusModuleDrawables.error);
                             }
                         }
                     },
@@ -201,7 +210,7 @@ public class ComplaintStatusRequest {
 
                 @Override
                 public byte[] getBody() {
-                    return encodedRequest.getBytes();
+                    return bodyToSend.getBytes();
                 }
 
                 @Override
@@ -227,6 +236,7 @@ public class ComplaintStatusRequest {
         // A fresh list on each call keeps earlier results out of this one. A previous list object
         // is left untouched for any holder of it.
         itemList = new ArrayList<ComplaintItem>();
+        results = itemList;
         sendRequest();
     }
 
