@@ -76,8 +76,8 @@ public class DthOfferLoader {
                     AppController.getInstance().getRequestQueue().cancelAll("DTHOffer_Req");
                     responseText = response;
 
-                    // A null or empty body falls through with no callback and no alert, and the
-                    // progress indicator stays up.
+                    // A null or empty body dismisses the progress indicator and shows the 601
+                    // alert.
                     if (!(responseText == null || responseText.isEmpty())) {
                         try {
                             // Keeps only the text from the first "{" to the last "}", which drops
@@ -145,6 +145,10 @@ public class DthOfferLoader {
                             BasePage.showAlert(context, "601  " + context.getResources().getString(StringResourceIds.error_occured),
                                     BusModuleDrawables.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(context, "601  " + context.getResources().getString(StringResourceIds.error_occured),
+                                BusModuleDrawables.error);
                     }
                 }
             },
