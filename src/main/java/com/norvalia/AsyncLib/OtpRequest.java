@@ -56,6 +56,7 @@ public class OtpRequest {
         String requestMessage = MrRequestBuilder.buildBasicActionRequest("GNOTL");
         requestCode=requestMessage;
         soapBody = BasePage.buildSoapEnvelope(requestMessage, otpKey);
+        final String bodyToSend = soapBody;
 
         try {
             String endpoint = ApiConfig.getBaseUrl() + "service.asmx";
@@ -91,6 +92,12 @@ public class OtpRequest {
                                     mrresp.getString("STCODE");
 
                                     Object obj_st = mrresp.get("STMSG");
+                                    if (!(obj_st instanceof JSONArray) && !(obj_st instanceof JSONObject)) {
+                                        BasePage.dismissProgress();
+                                        BasePage.showAlert(context, mrresp.getString("STMSG"),
+                                                BusModuleDrawables.error);
+                                        return;
+                                    }
                                     ArrayList<ImageItem> obList = new ArrayList<ImageItem>();
 
                                     // STMSG is handled both as an array and as a single object.
@@ -181,7 +188,7 @@ public class OtpRequest {
                 // charset.
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return soapBody.getBytes();
+                    return bodyToSend.getBytes();
                 }
 
                 // application/soap+xml is the SOAP 1.2 media type.
