@@ -100,10 +100,12 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
             imageFile.delete();
         }
         FileOutputStream os = new FileOutputStream(imageFile);
-        os.write(decodedFile);
-        os.flush();
-
-        os.close();
+        try {
+            os.write(decodedFile);
+            os.flush();
+        } finally {
+            os.close();
+        }
         return imageFile;
     }
 
@@ -202,7 +204,7 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
 
         Bitmap bitmap = BasePage.base64ToBitmap(imageFileId);
         imageView.setImageBitmap(bitmap);
-        Drawable d = (Drawable) Html.fromHtml("<img src=" + getResources().getDrawable(BusModuleDrawables.icon) + " >");
+        Drawable d = context.getResources().getDrawable(BusModuleDrawables.icon);
         imageView.setBackground(d);
 
         imageDialog.show();
@@ -226,6 +228,7 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // receiptType fills the same envelope slot that the other loaders fill with their key.
         encodedBody = BasePage.buildSoapEnvelope(requestBody, receiptType);
+        final String bodyToSend = encodedBody;
 
         try {
 
@@ -286,6 +289,10 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
                             BasePage.showAlert(context, "252  " + context.getResources().getString(StringResourceIds.error_occured),
                                     BusModuleDrawables.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(context, "252  " + context.getResources().getString(StringResourceIds.error_occured),
+                                BusModuleDrawables.error);
                     }
                 }
             },
@@ -302,7 +309,7 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
                     }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return encodedBody.getBytes();
+                    return bodyToSend.getBytes();
                 }
 
                 @Override
