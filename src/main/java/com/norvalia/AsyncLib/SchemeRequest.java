@@ -56,6 +56,9 @@ public class SchemeRequest {
         rawRequest = MrRequestBuilder.buildSlabListQuery();
         // requestParam is folded into the envelope here, so start must set it before this runs.
         soapBody = BasePage.buildSoapEnvelope(rawRequest, requestParam);
+        final String requestBody = soapBody;
+        final String itemKeyField = keyField;
+        final String itemValueField = valueField;
 
         try {
             String SCHEME_URL = ApiConfig.getBaseUrl() + "service.asmx";
@@ -94,8 +97,8 @@ public class SchemeRequest {
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         org.json.JSONObject jsonChildObject = jsonArray.getJSONObject(i);
-                                        itemValue = jsonChildObject.getString(keyField);
-                                        secondValue = jsonChildObject.getString(valueField);
+                                        itemValue = jsonChildObject.getString(itemKeyField);
+                                        secondValue = jsonChildObject.getString(itemValueField);
 
                                         currentBean = new NamedListItem();
                                         currentBean.setKey(itemValue);
@@ -106,8 +109,8 @@ public class SchemeRequest {
                                 } else if (msgObject instanceof org.json.JSONObject) {
                                     org.json.JSONObject jsonChildObject = responseObject.getJSONObject("STMSG");
 
-                                    itemValue = jsonChildObject.getString(keyField);
-                                    secondValue = jsonChildObject.getString(valueField);
+                                    itemValue = jsonChildObject.getString(itemKeyField);
+                                    secondValue = jsonChildObject.getString(itemValueField);
 
                                     currentBean = new NamedListItem();
                                     currentBean.setKey(itemValue);
@@ -150,7 +153,7 @@ public class SchemeRequest {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return soapBody.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override
