@@ -103,6 +103,10 @@ public class TokenRequest {
                                 } catch (JSONException jsonException) {
                                     jsonException.printStackTrace();
                                     Crashlytics.logException(jsonException);
+                                    BasePage.dismissProgress();
+                                    BasePage.showAlert(context,"701  " +
+                                            context.getResources().getString(StringResourceIds.error_occured),
+                                            BusModuleDrawables.error);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     BasePage.dismissProgress();
@@ -110,6 +114,11 @@ public class TokenRequest {
                                             context.getResources().getString(StringResourceIds.error_occured),
                                             BusModuleDrawables.error);
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                BasePage.showAlert(context,"701  " +
+                                        context.getResources().getString(StringResourceIds.error_occured),
+                                        BusModuleDrawables.error);
                             }
                         }
                     },
