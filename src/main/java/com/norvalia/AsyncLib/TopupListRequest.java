@@ -73,6 +73,7 @@ public class TopupListRequest {
         // call changes what goes out.
         rawRequest = MrRequestBuilder.buildMemberLedgerRequest(memberId, agentCode, providerCode);
         soapBody = BasePage.buildSoapEnvelope(rawRequest, requestParam);
+        final String bodyToSend = soapBody;
 
         try {
             String TOPUP_URL = ApiConfig.getBaseUrl() + "service.asmx";
@@ -86,7 +87,7 @@ public class TopupListRequest {
                     AppController.getInstance().getRequestQueue().cancelAll("TopupList_Req");
                     response = srcresponse;
 
-                    // A null or empty body skips parsing and the callback.
+                    // A null or empty body skips parsing and shows the 341 alert.
                     if (response != null && !response.isEmpty()) {
                         // Takes the text from the first "{" to the last "}". For
                         // <r>{"MRRESP":{}}</r> that is {"MRRESP":{}}. A body without braces makes
@@ -199,6 +200,9 @@ public class TopupListRequest {
                             BasePage.dismissProgress();
                             BasePage.showAlert(context, "341  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(context, "341  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -216,7 +220,7 @@ public class TopupListRequest {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return soapBody.getBytes();
+                    return bodyToSend.getBytes();
                 }
 
                 @Override
