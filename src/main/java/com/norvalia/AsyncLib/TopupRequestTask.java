@@ -40,8 +40,8 @@ public class TopupRequestTask {
     public static ArrayList<TopupSummary> topupList;
 
     /**
-     * Static, so the constructor overwrites the key names for all instances. A response still
-     * pending for an older instance is parsed with the newest instance's keys.
+     * Static, so the constructor overwrites the key names for all instances. Each instance puts
+     * its own key names back before parsing its response.
      */
     public static String operatorKeyName, amountKeyName, referenceKeyName, numberKeyName, dateKeyName,
             fieldKeyB, fieldKeyC, fieldKeyD, fieldKeyE, fieldKeyF,
@@ -51,6 +51,7 @@ public class TopupRequestTask {
             statusValue, remarksValue;
 
     BasePage basePage;
+    private final String[] keyNames;
     TopupSummary summaryBean;
     TopupDetail detailBean;
     ArrayList<TopupDetail> detailList;
@@ -75,6 +76,8 @@ public class TopupRequestTask {
         this.fieldKeyF = KeyF;
         this.remarksKeyName = remarksKey;
         this.statusKeyName = statusKey;
+        this.keyNames = new String[]{operatorKey, amountKey, referenceKey, numberKey, dateKey,
+                KeyB, KeyC, KeyD, KeyE, KeyF, remarksKey, statusKey};
     }
 
     /**
@@ -87,9 +90,11 @@ public class TopupRequestTask {
         requestToken = MrRequestBuilder.buildTransferListQuery();
         // requestType must already be set, which start() does before calling this.
         requestBody = BasePage.buildSoapEnvelope(requestToken, requestType);
+        final String bodyToSend = requestBody;
 
         try {
 
+            final com.android.volley.Request<?>[] ownRequest = new com.android.volley.Request<?>[1];
             String baseUrl = ApiConfig.getBaseUrl();
             String requestUrl = baseUrl + "service.asmx";
 
@@ -100,15 +105,17 @@ public class TopupRequestTask {
                 public void onResponse(String response) {
 
                     Log.d("541", response);
-                    // Uses the same tag string the request is queued under below. Keep the two in
-                    // step.
-                    AppController.getInstance().getRequestQueue().cancelAll("TopupRequest_Req");
+                    // Cancels only this request, leaving others queued under the same tag.
+                    ownRequest[0].cancel();
 
                     responseBody = response;
+                    applyKeyNames();
+                    topupList = new ArrayList<TopupSummary>();
 
-                    // An empty body returns here without dismissing the progress indicator or
-                    // calling the listener.
+                    // An empty body dismisses the progress indicator and shows an alert.
                     if (response == null || response.isEmpty()) {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(context, "541  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                         return;
                     }
 
@@ -271,7 +278,7 @@ public class TopupRequestTask {
                 @Override
                 public byte[] getBody() throws com.android.volley.AuthFailureError {
                     // getBytes() encodes with the platform default charset.
-                    return requestBody.getBytes();
+                    return bodyToSend.getBytes();
                 }
 
                 @Override
@@ -282,6 +289,7 @@ public class TopupRequestTask {
 
             };
 
+            ownRequest[0] = strReq;
             int socketTimeout = AppConstants.REQUEST_TIMEOUT;
             com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             strReq.setRetryPolicy(policy);
@@ -305,6 +313,21 @@ public class TopupRequestTask {
         basePage = new BasePage();
         BasePage.showProgress(context);
         sendTopupRequest();
+    }
+
+    private void applyKeyNames() {
+        operatorKeyName = keyNames[0];
+        amountKeyName = keyNames[1];
+        referenceKeyName = keyNames[2];
+        numberKeyName = keyNames[3];
+        dateKeyName = keyNames[4];
+        fieldKeyB = keyNames[5];
+        fieldKeyC = keyNames[6];
+        fieldKeyD = keyNames[7];
+        fieldKeyE = keyNames[8];
+        fieldKeyF = keyNames[9];
+        remarksKeyName = keyNames[10];
+        statusKeyName = keyNames[11];
     }
 
 }
