@@ -33,17 +33,17 @@ public class TransactionRecvRequest {
     org.json.JSONObject responseJson;
     Object msgObject;
     BasePage basePage;
-    private static String agentCode, productCode, requestParam;
-    private static String itemCodeKey, itemNameKey, itemDateKey, itemStatusKey, itemRefKey, extraKey;
+    private String agentCode, productCode, requestParam;
+    private String itemCodeKey, itemNameKey, itemDateKey, itemStatusKey, itemRefKey, extraKey;
     private int productType;
     private static String itemCode, itemName, itemDate, itemStatus, itemRef;
-    private static String itemAmount, itemAmountKey;
+    private String itemAmount, itemAmountKey;
     private static String walletValue;
     private static String walletKey = "WTN";
-    private static String soapBody, response = "";
+    private String soapBody, response = "";
     private Context context;
     ResultCallback callback;
-    private static String extraParam;
+    private String extraParam;
 
     /**
      * The key arguments name JSON fields in each STMSG entry. pt and getExtraKeyParam go into the
@@ -195,6 +195,9 @@ public class TransactionRecvRequest {
                             BasePage.dismissProgress();
                             BasePage.showAlert(context, "441  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(context, "441  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
