@@ -92,6 +92,7 @@ public class TransactionReportLoader {
 
         // reportKey must already be set by loadReport, because the envelope is built from it.
         soapBody = BasePage.buildSoapEnvelope(requestXml, reportKey);
+        final String bodyToSend = soapBody;
 
         try {
 
@@ -317,6 +318,10 @@ public class TransactionReportLoader {
                             BasePage.showAlert(context, "641  " + context.getResources().getString(StringResourceIds.error_occured),
                                     BusModuleDrawables.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(context, "641  " + context.getResources().getString(StringResourceIds.error_occured),
+                                BusModuleDrawables.error);
                     }
                 }
             },
@@ -339,7 +344,7 @@ public class TransactionReportLoader {
                 //its sending body for web service request to the server for response
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return soapBody.getBytes();
+                    return bodyToSend.getBytes();
                 }
 
                 //content type of request, its a soap web service so its application/soap+xml
