@@ -46,10 +46,10 @@ public class TransactionReportTask {
     BasePage basePage;
 
     /**
-     * The constructor writes these static fields, so the most recently built instance's dates,
-     * page and keys apply to any request sent afterwards.
+     * The constructor writes these fields, so each instance's dates, page and keys apply to its
+     * own request and response.
      */
-    private static String fromDate, toDate, userCode, pageNumber, dateKeyName, transactionIdKey, fieldKeyA, fieldKeyC, fieldKeyB, serviceKeyName,
+    private String fromDate, toDate, userCode, pageNumber, dateKeyName, transactionIdKey, fieldKeyA, fieldKeyC, fieldKeyB, serviceKeyName,
             statusKeyAlt, statusKeyName, remarksKeyName, remarksKeyAlt, operatorCode;
 
     public TransactionReportTask(Context context, TransactionListener listener, String fromDate, String toDate, String userCode, String pageNumber, String dateKeyName,
@@ -92,6 +92,8 @@ public class TransactionReportTask {
         }
         // reportType is passed both as the request token type and the envelope operation name.
         requestBody = BasePage.buildSoapEnvelope(serviceMethod, reportType);
+        final String envelope = requestBody;
+        final ArrayList<ReportGroup> groups = summaryList;
 
         try {
 
@@ -110,9 +112,10 @@ public class TransactionReportTask {
 
                     responseBody = response;
 
-                    // An empty body returns without dismissing the progress indicator or calling
-                    // the listener.
+                    // An empty body dismisses the progress indicator and shows the error alert.
                     if (responseBody == null || responseBody.isEmpty()) {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(context, "641  " + context.getResources().getString(StringResourceIds.error_occured), BusModuleDrawables.error);
                         return;
                     }
 
@@ -132,6 +135,7 @@ public class TransactionReportTask {
                         // Created after STCODE is read and before branching, so a message-only
                         // response delivers an empty list.
                         transactionList = new ArrayList<ReportItem>();
+                        summaryList = groups;
                         stmsgValue = responseJson.get("STMSG");
                         // The branch follows the runtime type of STMSG: an array of rows, one row
                         // object, or message text.
@@ -325,7 +329,7 @@ public class TransactionReportTask {
                 @Override
                 public byte[] getBody() throws com.android.volley.AuthFailureError {
                     // Encoded with the platform default charset.
-                    return requestBody.getBytes();
+                    return envelope.getBytes();
                 }
 
                 @Override
