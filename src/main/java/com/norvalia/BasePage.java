@@ -916,6 +916,7 @@ public class BasePage extends LocationActivity {
     public void printReceipt(final Context context, String transactionId, String date, String service,
                              String mobileNumber, String status, String amount) {
         WebView webView = new WebView(context);
+        printWebView = webView;
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -941,7 +942,7 @@ public class BasePage extends LocationActivity {
         int day = calendar.get(Calendar.DATE);
         int hr = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
-        int sec = calendar.getActualMinimum(Calendar.SECOND);
+        int sec = calendar.get(Calendar.SECOND);
         String delivered_string = StatusHandler.getUserName() + " at " + String.valueOf(day) + "/"
                 + String.valueOf(mon) + "/" + String.valueOf(yr) + "   " + hr + ":" + min + ":" + sec;
 
@@ -1084,6 +1085,7 @@ public class BasePage extends LocationActivity {
                 idx++;
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
 
         return OperatorList;
     }
@@ -1247,6 +1249,7 @@ public class BasePage extends LocationActivity {
                 recordList.add(item);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return recordList;
     }
 
@@ -1288,6 +1291,7 @@ public class BasePage extends LocationActivity {
         } else {
             Log.d("Cursor null", "Cursor null");
         }
+        if (cursor != null) cursor.close();
         return mArrayList;
     }
 
@@ -1326,6 +1330,7 @@ public class BasePage extends LocationActivity {
                 mArrayList.add(item);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return mArrayList;
     }
 
@@ -1353,6 +1358,7 @@ public class BasePage extends LocationActivity {
                 recordList.add(item);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return recordList;
     }
 
@@ -1379,6 +1385,7 @@ public class BasePage extends LocationActivity {
                 mArrayList.add(item);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return mArrayList;
     }
 
@@ -1554,6 +1561,7 @@ public class BasePage extends LocationActivity {
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 AppController.getInstance().addToRequestQueue(stringRequest, "StateList_Req");
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1617,6 +1625,7 @@ public class BasePage extends LocationActivity {
                 idx++;
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         return OperatorList;
     }
 
@@ -1903,6 +1912,14 @@ public class BasePage extends LocationActivity {
             ioException.printStackTrace();
         } catch (SecurityException securityException) {
             securityException.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // An I/O or security failure returns an empty string. An empty file also encodes to that,
         // so callers cannot tell the two apart from the result.
