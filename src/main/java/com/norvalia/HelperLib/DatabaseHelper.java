@@ -223,6 +223,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             database.endTransaction();
             database.close();
@@ -248,18 +249,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // execute throw.
         String sql = "INSERT INTO " + tableName + " ( CityID,CityName,isFavourite) VALUES ( ?, ?, ?)";
         database.beginTransactionNonExclusive();
-        SQLiteStatement statement = database.compileStatement(sql);
-        for (int i = 0; i < city.size(); i++) {
-            statement.bindLong(1, city.get(i).getCityId());
-            statement.bindString(2, city.get(i).getCityName());
-            statement.bindLong(3, city.get(i).getIsFavourite());
-            statement.execute();
-            statement.clearBindings();
+        try {
+            SQLiteStatement statement = database.compileStatement(sql);
+            for (int i = 0; i < city.size(); i++) {
+                statement.bindLong(1, city.get(i).getCityId());
+                statement.bindString(2, city.get(i).getCityName());
+                statement.bindLong(3, city.get(i).getIsFavourite());
+                statement.execute();
+                statement.clearBindings();
 
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            database.close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        database.close();
     }
 
     public void insertGroups(String tableName, String mobileNo, ArrayList<NamedListItem> group) {
@@ -412,6 +416,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             database.endTransaction();
             database.close();
