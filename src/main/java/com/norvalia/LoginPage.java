@@ -254,10 +254,12 @@ public class LoginPage extends BasePage {
 								StatusHandler.setCcn(loginDetail.getString("CCN"));
 
 								// Absent gives true and a value of 1 gives false. Any other value
-								// leaves the earlier setting unchanged.
+								// gives true.
 								if (loginDetail.has("ATS")) {
 									if (loginDetail.getInt("ATS") == 1) {
 										StatusHandler.setAts(false);
+									} else {
+										StatusHandler.setAts(true);
 									}
 								} else {
 									StatusHandler.setAts(true);
