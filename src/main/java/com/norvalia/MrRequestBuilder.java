@@ -3,6 +3,11 @@ package com.norvalia;
 import com.norvalia.BeansLib.StatusHandler;
 
 public class MrRequestBuilder {
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     public static String buildBalanceQuery() {
         return "<MRREQ>"
                 + "<REQTYPE>GGL</REQTYPE>"
@@ -20,7 +25,7 @@ public class MrRequestBuilder {
                 + "<PAYMODE>" + payMode.trim() + "</PAYMODE>"
                 + "<AMOUNT>" + amount.trim() + "</AMOUNT>"
                 + "<BID>" + bid.trim() + "</BID>"
-                + "<REM>" + remarks.trim() + "</REM>"
+                + "<REM>" + escapeXml(remarks.trim()) + "</REM>"
                 + "<WT>" + wt.trim() + "</WT>"
                 + "<OT>" + ot.trim() + "</OT>"
                 + "<ACNO>" + acno.trim() + "</ACNO>"
@@ -314,7 +319,7 @@ public class MrRequestBuilder {
                 + "<REFNO>" + refNo.trim() + "</REFNO>"
                 + "<AMOUNT>" + amount.trim() + "</AMOUNT>"
                 + "<VDATE>" + vDate.trim() + "</VDATE>"
-                + "<REMARKS>" + remarks.trim() + "</REMARKS>"
+                + "<REMARKS>" + escapeXml(remarks.trim()) + "</REMARKS>"
                 + "<WT>" + wt.trim() + "</WT>"
                 + "</MRREQ>";
     }
@@ -1061,7 +1066,7 @@ public class MrRequestBuilder {
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
                 + "<SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD>"
                 + "<CTYPE>" + ctype.trim() + "</CTYPE>"
-                + "<CDTL>" + cdtl.trim() + "</CDTL>"
+                + "<CDTL>" + escapeXml(cdtl.trim()) + "</CDTL>"
                 + "</MRREQ>";
     }
 
