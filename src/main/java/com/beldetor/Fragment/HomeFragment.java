@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment {
                 // split takes a regex, so the pipe has to be escaped; an unescaped "|" would split
                 // between every character. Only segments 0 and 1 are read, and any further
                 // segments are ignored.
-                balArray = bal.split("\\|");
+                balArray = bal.split("\\|", -1);
                 String Mainbalnce = balArray[0];
                 String DMRbalnce = balArray[1];
 
