@@ -165,11 +165,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements  Progress
                 // amountValue keeps its old value while the field is empty. The empty check below
                 // runs first, so that stale value is never used.
                 if (amountField.getText().toString().length() != 0) {
-                    try {
-                        amountValue = Double.parseDouble(amountField.getText().toString());
-                    } catch (NumberFormatException e) {
-                        amountValue = 0;
-                    }
+                    amountValue = BasePage.parseAmount(amountField.getText().toString());
                 }
                 if (amountField.getText().toString().length() == 0) {
                     BasePage.showAlert(ADDMoneyRoboticsActivity.this,getResources().getString(R.string.plsenteramnt),R.drawable.error);

@@ -397,11 +397,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                 // paymentAmount is updated only when the field is non-empty. The empty case is
                 // then rejected by the branch below.
                 if (amountInput.getText().toString().length() != 0) {
-                    try {
-                        paymentAmount = Double.parseDouble(amountInput.getText().toString());
-                    } catch (NumberFormatException e) {
-                        paymentAmount = 0;
-                    }
+                    paymentAmount = parseAmount(amountInput.getText().toString());
                 }
                 // Position 0 is treated as no operator selected.
                 if (operatorSpinner.getSelectedItemPosition() == 0) {

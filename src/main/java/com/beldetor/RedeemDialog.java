@@ -35,7 +35,7 @@ public class RedeemDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 String amount = amountInput.getText().toString().trim();
-                if (amount.isEmpty() || isInvalidAmount(amount)) {
+                if (amount.isEmpty() || BasePage.parseAmount(amount) <= 0) {
                     BasePage.showAlert(getActivity(), getString(R.string.plsenteramnt), R.drawable.error);
                 } else if (!BasePage.isNetworkConnected(getActivity())) {
                     BasePage.showAlert(getActivity(), getString(R.string.checkinternet), R.drawable.error);
@@ -78,13 +78,5 @@ public class RedeemDialog extends DialogFragment {
                         BasePage.showAlert(getActivity(), getString(R.string.common_error), R.drawable.error);
                     }
                 });
-    }
-
-    private static boolean isInvalidAmount(String text) {
-        try {
-            return Double.parseDouble(text) <= 0;
-        } catch (NumberFormatException e) {
-            return true;
-        }
     }
 }

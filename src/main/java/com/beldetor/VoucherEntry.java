@@ -62,7 +62,7 @@ public class VoucherEntry extends BaseActivity {
             public void onClick(View v) {
                 if (memberCodeInput.getText().toString().trim().isEmpty()) {
                     showAlert(VoucherEntry.this, getString(R.string.plsentermembercode), R.drawable.error);
-                } else if (amountInput.getText().toString().trim().isEmpty() || isInvalidAmount(amountInput.getText().toString())) {
+                } else if (amountInput.getText().toString().trim().isEmpty() || parseAmount(amountInput.getText().toString()) <= 0) {
                     showAlert(VoucherEntry.this, getString(R.string.plsenteramnt), R.drawable.error);
                 } else if (!isNetworkConnected(VoucherEntry.this)) {
                     showAlert(VoucherEntry.this, getString(R.string.checkinternet), R.drawable.error);
@@ -86,13 +86,5 @@ public class VoucherEntry extends BaseActivity {
                 }
             }
         });
-    }
-
-    private static boolean isInvalidAmount(String text) {
-        try {
-            return Double.parseDouble(text) <= 0;
-        } catch (NumberFormatException e) {
-            return true;
-        }
     }
 }

@@ -203,12 +203,7 @@ public class WalletTransfer extends BaseActivity {
                     showAlert(WalletTransfer.this, "Please Enter Transfer Amount", R.drawable.error);
                     transferAmountField.requestFocus();
                 } else {
-                    double samount;
-                    try {
-                        samount = Double.parseDouble(SAMOUNT);
-                    } catch (NumberFormatException e) {
-                        samount = 0;
-                    }
+                    double samount = parseAmount(SAMOUNT);
                     double amount = Double.parseDouble(AMOUNT);
                     // Transfers below 1 are rejected, including 0 and 0.5. A transfer above the
                     // available amount is rejected next; for example, 600 against 500 available.

@@ -44,7 +44,7 @@ public class memberdebit extends BaseActivity {
             public void onClick(View v) {
                 if (memberCodeInput.getText().toString().trim().isEmpty()) {
                     showAlert(memberdebit.this, getString(R.string.plsentermembercode), R.drawable.error);
-                } else if (amountInput.getText().toString().trim().isEmpty() || isInvalidAmount(amountInput.getText().toString())) {
+                } else if (amountInput.getText().toString().trim().isEmpty() || parseAmount(amountInput.getText().toString()) <= 0) {
                     showAlert(memberdebit.this, getString(R.string.plsenteramnt), R.drawable.error);
                 } else if (reasonInput.getText().toString().trim().isEmpty()) {
                     showAlert(memberdebit.this, getString(R.string.plsenterremarks), R.drawable.error);
@@ -68,13 +68,5 @@ public class memberdebit extends BaseActivity {
                 reasonInput.setText("");
             }
         });
-    }
-
-    private boolean isInvalidAmount(String text) {
-        try {
-            return Double.parseDouble(text) <= 0;
-        } catch (NumberFormatException e) {
-            return true;
-        }
     }
 }

@@ -772,6 +772,15 @@ public class BasePage extends LocationActivity {
         return target != null && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
+    /** Parses a typed amount; text that is not a number, such as a lone ".", counts as 0. */
+    public static double parseAmount(String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Checks if the given date is today or a future date.
      *

@@ -43,15 +43,6 @@ public class TopupTransferFirst extends BaseActivity implements ProgressListener
     String topupMemberCode;
     double topupAmount;
 
-    /** Parses the typed amount; text that is not a number counts as 0. */
-    private static double parseAmount(String amount) {
-        try {
-            return Double.parseDouble(amount);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** The amount for the member tapped in the list; with two wallets the wallet is asked next. */
     public void askTopupAmount(final String memberCode) {
         final EditText amountInput = new EditText(this);
