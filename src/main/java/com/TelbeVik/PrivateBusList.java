@@ -50,9 +50,6 @@ public class PrivateBusList extends BasePage {
 
     TextView dateText;
 
-    Date leftTime = null;
-    Date rightTime = null;
-
     private boolean dateValid;
 
     Button timeButton, fareButton, busTypeButton;

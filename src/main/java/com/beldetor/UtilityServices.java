@@ -74,7 +74,6 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
     String amountFieldTag;
     private String serviceId;
     private String billData;
-    private OptionList optionsHolder;
 
     private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationHelper;
 

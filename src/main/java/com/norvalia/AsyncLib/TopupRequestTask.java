@@ -64,20 +64,9 @@ public class TopupRequestTask {
 
         this.context = context;
         this.listener = listener;
-        this.operatorKeyName = operatorKey;
-        this.amountKeyName = amountKey;
-        this.referenceKeyName = referenceKey;
-        this.numberKeyName = numberKey;
-        this.dateKeyName = dateKey;
-        this.fieldKeyB = KeyB;
-        this.fieldKeyC = KeyC;
-        this.fieldKeyD = KeyD;
-        this.fieldKeyE = KeyE;
-        this.fieldKeyF = KeyF;
-        this.remarksKeyName = remarksKey;
-        this.statusKeyName = statusKey;
         this.keyNames = new String[]{operatorKey, amountKey, referenceKey, numberKey, dateKey,
                 KeyB, KeyC, KeyD, KeyE, KeyF, remarksKey, statusKey};
+        applyKeyNames();
     }
 
     /**
@@ -94,7 +83,6 @@ public class TopupRequestTask {
 
         try {
 
-            final com.android.volley.Request<?>[] ownRequest = new com.android.volley.Request<?>[1];
             String baseUrl = ApiConfig.getBaseUrl();
             String requestUrl = baseUrl + "service.asmx";
 
@@ -105,8 +93,7 @@ public class TopupRequestTask {
                 public void onResponse(String response) {
 
                     Log.d("541", response);
-                    // Cancels only this request, leaving others queued under the same tag.
-                    ownRequest[0].cancel();
+                    // Other requests queued under the same tag are left to finish.
 
                     responseBody = response;
                     applyKeyNames();
@@ -289,7 +276,6 @@ public class TopupRequestTask {
 
             };
 
-            ownRequest[0] = strReq;
             int socketTimeout = AppConstants.REQUEST_TIMEOUT;
             com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             strReq.setRetryPolicy(policy);
