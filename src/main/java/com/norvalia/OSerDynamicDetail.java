@@ -60,7 +60,6 @@ public class OSerDynamicDetail extends BasePage {
     TextView noteView;
 
     String serId;
-    OptionList optionList;
     public Object stMsg;
     String request, requestBody;
     String remarks;
@@ -95,6 +94,10 @@ public class OSerDynamicDetail extends BasePage {
 
         return params;
     }
+
+    private String selectedValue(Spinner sp) {
+        return ((OSerDynamicDetail.OptionAdapter) sp.getAdapter()).items.get(sp.getSelectedItemPosition()).getValue();
+    }
     /**
      * Builds the "name:value" lines shown in the confirmation dialog, one per field in list order.
      * Text fields and spinners are found by the tags set in onCreate, so this must run after the
@@ -116,9 +119,9 @@ public class OSerDynamicDetail extends BasePage {
                 Spinner sp = (Spinner) detailContainer.findViewWithTag("spinner" +fieldList.get(i).getFieldId());
                 build.append(fieldList.get(i).getFieldName());
                 build.append(":");
-                // The selected position indexes optionList directly. Position 0 is the
+                // The selected position indexes the spinner's own option list. Position 0 is the
                 // placeholder, whose value is empty.
-                build.append(optionList.getOption(sp.getSelectedItemPosition()).getValue());
+                build.append(selectedValue(sp));
                 build.append("\n");
             }
             // This is recomputed on each pass, so only the last pass counts. It removes the final
@@ -165,7 +168,6 @@ public class OSerDynamicDetail extends BasePage {
         detailContainer = (FrameLayout) findViewById(R.id.detail_container);
         noteView = (TextView) findViewById(R.id.note);
 
-        optionList = new OSerDynamicDetail.OptionList();
         basePage = new BasePage();
 
        // The remarks extra must be present, because equals on a missing extra throws. An empty
@@ -318,12 +320,13 @@ public class OSerDynamicDetail extends BasePage {
                                     // mandatory checks treat spinner position 0 as "nothing
                                     // selected", and the master list items are inserted from index
                                     // 1 onward.
+                                    final OSerDynamicDetail.OptionList spinnerOptions = new OSerDynamicDetail.OptionList();
                                     OSerDynamicDetail.OptionItem emptyItem = new OSerDynamicDetail.OptionItem();
                                     emptyItem.setLabel("--- Select ---");
                                     emptyItem.setValue("");
-                                    optionList.addOption(0, emptyItem);
+                                    spinnerOptions.addOption(0, emptyItem);
 
-                                    final OSerDynamicDetail.OptionAdapter adapter = new OSerDynamicDetail.OptionAdapter(OSerDynamicDetail.this, R.layout.listview_raw, optionList.getOptions());
+                                    final OSerDynamicDetail.OptionAdapter adapter = new OSerDynamicDetail.OptionAdapter(OSerDynamicDetail.this, R.layout.listview_raw, spinnerOptions.getOptions());
 
                                     mySpinnerField.setAdapter(adapter);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -348,6 +351,8 @@ public class OSerDynamicDetail extends BasePage {
                                         // Load the options of this spinner from the master list
                                         request=MrRequestBuilder.buildUbgMemberListRequest(fieldList.get(i).getFieldId());
                                         requestBody = BasePage.buildSoapEnvelope(request,"UB_GetMasterList");
+                                        final String masterRequestBody = requestBody;
+                                        final String masterTag = "master_Req" + fieldList.get(i).getFieldId();
                                         String masterUrl = ApiConfig.getBaseUrl()+"service.asmx";
 
                                         StringRequest strReq =  new StringRequest(Request.Method.POST,
@@ -355,7 +360,7 @@ public class OSerDynamicDetail extends BasePage {
                                             @Override
                                             public void onResponse(String response) {
                                                 Log.d("581", response);
-                                                AppController.getInstance().getRequestQueue().cancelAll("master_Req");
+                                                AppController.getInstance().getRequestQueue().cancelAll(masterTag);
                                                 try {
                                                     // An empty or null reply leaves the spinner as it
                                                     // is, and no alert is shown.
@@ -386,13 +391,13 @@ public class OSerDynamicDetail extends BasePage {
                                                                 // k starts at 1 so items land after the placeholder.
                                                                 // For example, three items from the server take
                                                                 // positions 1, 2 and 3, and position k matches
-                                                                // optionList index k.
+                                                                // spinnerOptions index k.
                                                                 for (int k = 1; k <= jsonArray.length(); k++) {
                                                                     org.json.JSONObject jsonobj = jsonArray.getJSONObject(k - 1);
                                                                     OSerDynamicDetail.OptionItem newItem = new OSerDynamicDetail.OptionItem();
                                                                     newItem.setLabel(jsonobj.getString("DF"));
                                                                     newItem.setValue(jsonobj.getString("VF"));
-                                                                    optionList.addOption(k, newItem);
+                                                                    spinnerOptions.addOption(k, newItem);
                                                                 }
                                                             }
                                                             else if(stMsg instanceof org.json.JSONObject) {
@@ -403,12 +408,12 @@ public class OSerDynamicDetail extends BasePage {
                                                                     newItem.setValue(jsonobj.getString("VF"));
                                                                     // A single item arrives as one object and goes
                                                                     // straight after the placeholder at position 1.
-                                                                    optionList.addOption(1, newItem);
+                                                                    spinnerOptions.addOption(1, newItem);
 
                                                             }
-                                                            // The adapter gets its rows only from this call.
-                                                            // Before it runs, the spinner has no rows to show.
-                                                            adapter.addAll(optionList.getOptions());
+                                                            // The adapter shows this spinner's own option list,
+                                                            // so the new items appear after this refresh.
+                                                            adapter.addAll(spinnerOptions.getOptions());
                                                             adapter.notifyDataSetChanged();
                                                         }
                                                     }
@@ -433,7 +438,7 @@ public class OSerDynamicDetail extends BasePage {
                                         }) {
                                             @Override
                                             public byte[] getBody() throws AuthFailureError {
-                                                return requestBody.getBytes();
+                                                return masterRequestBody.getBytes();
                                             }
 
                                             @Override
@@ -444,7 +449,7 @@ public class OSerDynamicDetail extends BasePage {
                                         };
 
                                         strReq.setRetryPolicy(new DefaultRetryPolicy(requestTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                                        AppController.getInstance().addToRequestQueue(strReq, "master_Req");
+                                        AppController.getInstance().addToRequestQueue(strReq, masterTag);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         BasePage.showAlert(OSerDynamicDetail.this, "581  " + getResources().getString(R.string.error_occured), R.drawable.error);
@@ -549,7 +554,7 @@ public class OSerDynamicDetail extends BasePage {
                                                     if (sp.getSelectedItemPosition() != 0) {
                                                         build.append(fieldList.get(i).getFieldId());
                                                         build.append("|");
-                                                        build.append(optionList.getOption(sp.getSelectedItemPosition()).getValue());
+                                                        build.append(selectedValue(sp));
                                                         build.append("$");
                                                     } else {
 
@@ -560,7 +565,7 @@ public class OSerDynamicDetail extends BasePage {
                                                 } else {
                                                     build.append(fieldList.get(i).getFieldId());
                                                     build.append("|");
-                                                    build.append(optionList.getOption(sp.getSelectedItemPosition()).getValue());
+                                                    build.append(selectedValue(sp));
                                                     build.append("$");
                                                 }
                                             }
@@ -682,6 +687,7 @@ public class OSerDynamicDetail extends BasePage {
 
                                                 } else {
 
+                                                    BasePage.dismissProgress();
                                                     BasePage.showAlert(OSerDynamicDetail.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                                                 }
 
@@ -760,7 +766,7 @@ public class OSerDynamicDetail extends BasePage {
                                                 if (sp.getSelectedItemPosition() != 0) {
                                                     build.append(fieldList.get(i).getFieldId());
                                                     build.append("|");
-                                                    build.append(optionList.getOption(sp.getSelectedItemPosition()).getValue());
+                                                    build.append(selectedValue(sp));
                                                     build.append("$");
                                                 } else {
                                                     BasePage.showAlert(OSerDynamicDetail.this, "Select " + fieldList.get(i).getFieldName(), R.drawable.error);
@@ -769,7 +775,7 @@ public class OSerDynamicDetail extends BasePage {
                                             } else {
                                                 build.append(fieldList.get(i).getFieldId());
                                                 build.append("|");
-                                                build.append(optionList.getOption(sp.getSelectedItemPosition()).getValue());
+                                                build.append(selectedValue(sp));
                                                 build.append("$");
                                             }
                                         }
@@ -1007,8 +1013,8 @@ public class OSerDynamicDetail extends BasePage {
         }
     }
     /**
-     * Row labels are read from items by position. The row count comes from what was added to the
-     * adapter itself through addAll, because the superclass constructor gets no list.
+     * Row labels are read from items by position. The row count also comes from items, so the
+     * placeholder row is there before any option arrives.
      */
     public class OptionAdapter extends ArrayAdapter<OSerDynamicDetail.OptionItem> {
 
@@ -1022,6 +1028,16 @@ public class OSerDynamicDetail extends BasePage {
             super(context, layoutResourceId);
             this.items = items;
             this.layoutResourceId = layoutResourceId;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public OSerDynamicDetail.OptionItem getItem(int position) {
+            return items.get(position);
         }
 
         /**
