@@ -94,6 +94,9 @@ public class AccountVerifyTask {
                             BasePage.dismissProgress();
                             BasePage.showAlert(context, "711  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(context, "711  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
