@@ -177,6 +177,9 @@ public class OtpRequestTask {
                             BasePage.dismissProgress();
                             BasePage.showAlert(context, "611  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(context, "611  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
