@@ -49,8 +49,13 @@ class ChargeResponseListener implements StringRequestListener {
 
     @Override
     public void onResponse(String response) {
-        // An empty body does nothing.
-        if (response.isEmpty()) return;
+        // An empty body is reported as a common error.
+        if (response.isEmpty()) {
+            BasePage.dismissProgress();
+            detailActivity.callEKOAPI.showErrorDialog(detailActivity,
+                    detailActivity.getResources().getString(R.string.common_error));
+            return;
+        }
 
         try {
             // Same brace-to-brace extraction as the transfer response. A reply with no braces
