@@ -207,6 +207,9 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
                         otpState = 0;
                         BasePage.dismissProgress();
                     }
+                } else {
+                    BasePage.dismissProgress();
+                    showErrorDialog(EKOMTSend.this, getResources().getString(R.string.common_error));
                 }
             }
         });
@@ -343,6 +346,12 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
                     if (mobile.isEmpty() || mobile.equals("")) {
                         showErrorDialog(EKOMTSend.this, "Kindly Provide Sender Mobile No.");
                     } else {
+                        if (otpState == 2) {
+                            otpState = 0;
+                            otpInput.setVisibility(View.GONE);
+                            resendOtpView.setVisibility(View.GONE);
+                            sendButton.setVisibility(View.GONE);
+                        }
                         if (otpState == 0) {
                             requestSenderLogin(mobile);
                         }

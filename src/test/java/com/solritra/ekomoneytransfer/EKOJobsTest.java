@@ -160,6 +160,19 @@ public class EKOJobsTest {
     }
 
     @Test
+    public void aNumberTypedWhileTheOtpIsAwaitedIsLoggedInAfresh() {
+        sender(ASHA).verified = false;
+        EKOMTSend send = loggedIn(ASHA);
+        answered("EKO_ResendCOTP", 1);
+        dialogWith("Sender verification pending. Enter the OTP sent to " + ASHA);
+
+        type(send.getWindow().getDecorView(), R.id.senderMob, "9812312345");
+        answered("EKO_CustomerLogin", 2);
+        EKORegistration form = opened(send, EKORegistration.class);
+        assertEquals("9812312345", text(form.getWindow().getDecorView(), R.id.SenderMob));
+    }
+
+    @Test
     public void moneyGoesByImpsAfterTheChargeIsConfirmedAndNotAboveTheBalance() {
         EKOMTSend send = loggedIn(ASHA);
         click(send.getWindow().getDecorView(), R.id.llsendmoney);
