@@ -179,6 +179,8 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
                                             otpInput.setText("");
 
                                             showSuccessDialog(EKOSendMoney.this, "Beneficiary Deleted Successfully");
+                                            EKOMTSend.recipientList.clear();
+                                            EKOMTSend.recipientList.addAll(recipientList);
                                             if (recipientList.size() > 0) {
                                                 beneficiaryAdapter.clearItems();
                                                 beneficiaryAdapter.addItems(recipientList);
@@ -197,6 +199,10 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
                                             basePage.showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
                                         }
 
+                                    } else {
+                                        BasePage.dismissProgress();
+                                        EKOBasePage basePage = new EKOBasePage();
+                                        basePage.showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -278,6 +284,9 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
                                     BasePage.dismissProgress();
                                     showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -330,6 +339,7 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
+                    EKOMTSend.recipientList.clear();
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }

@@ -157,6 +157,12 @@ public class EKOJobsTest {
         assertEquals("Kiran Rao", text(row(rows, 0), R.id.recepient_name));
         assertEquals("Lalita Desai", text(row(rows, 1), R.id.recepient_name));
         assertEquals(2, sender(ASHA).recipients.size());
+
+        // back on the sender screen, the list opened again no longer holds the deleted one
+        list.onBackPressed();
+        click(send.getWindow().getDecorView(), R.id.llsendmoney);
+        RecyclerView again = opened(send, EKOSendMoney.class).findViewById(R.id.recycler_view_recycler_view);
+        assertEquals(2, again.getAdapter().getItemCount());
     }
 
     @Test
