@@ -376,6 +376,9 @@ public class EKOAddRecipient extends EKOBasePage {
                                         e.printStackTrace();
                                         showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.dismissProgress();
+                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
                             }
                         });
@@ -442,6 +445,9 @@ public class EKOAddRecipient extends EKOBasePage {
                                     e.printStackTrace();
                                     showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                             }
                         }
                     });
@@ -564,6 +570,9 @@ public class EKOAddRecipient extends EKOBasePage {
                                             BasePage.dismissProgress();
                                             showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BasePage.dismissProgress();
+                                        showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             });
@@ -733,6 +742,9 @@ public class EKOAddRecipient extends EKOBasePage {
                                             e.printStackTrace();
                                             showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BasePage.dismissProgress();
+                                        showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             });
@@ -869,6 +881,9 @@ public class EKOAddRecipient extends EKOBasePage {
                         } finally {
                             dbBank.close();
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                     }
 
                 }

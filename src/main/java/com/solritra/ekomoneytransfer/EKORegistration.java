@@ -181,8 +181,8 @@ public class EKORegistration extends EKOBasePage {
                             @Override
                             public void onResponse(String response) {
                                 Log.d(logTag, response);
-                                // Only a non-empty body is parsed. An empty body triggers neither
-                                // dialog nor dismissal.
+                                // Only a non-empty body is parsed. An empty body dismisses the
+                                // progress indicator and shows the common error.
                                 if(!response.isEmpty()){
                                     try {
                                         // The progress indicator is dismissed before parsing, so a
@@ -232,6 +232,9 @@ public class EKORegistration extends EKOBasePage {
                                         e.printStackTrace();
                                         showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.dismissProgress();
+                                    showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                 }
                             }
                         });
@@ -289,6 +292,9 @@ public class EKORegistration extends EKOBasePage {
                                     e.printStackTrace();
                                     showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                             }
                         }
                     });
@@ -421,6 +427,9 @@ public class EKORegistration extends EKOBasePage {
                                             e.printStackTrace();
                                             showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BasePage.dismissProgress();
+                                        showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             });

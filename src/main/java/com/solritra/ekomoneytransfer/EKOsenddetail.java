@@ -236,7 +236,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
 
                 @Override
                 public void onResponse(String response) {
-                    // An empty body is ignored.
+                    // An empty body dismisses the progress dialog and shows the common error.
                     if (!response.isEmpty()) {
                         try {
 
@@ -322,6 +322,10 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                             callEKOAPI.showErrorDialog(EKOsenddetail.this, getResources().getString(
                                     R.string.common_error));
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        callEKOAPI.showErrorDialog(EKOsenddetail.this, getResources().getString(
+                                R.string.common_error));
                     }
                 }
             });
