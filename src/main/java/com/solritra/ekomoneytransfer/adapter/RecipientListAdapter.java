@@ -155,7 +155,12 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The same row layout is inflated for every view type.
+        // The footer type gets an empty view with no buttons; every other type inflates the row
+        // layout.
+        if (viewType == 2) {
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
+        }
         View view = LayoutInflater
                 .from(parent.getContext()).inflate(R.layout.eko_item_recycler_view, parent, false);
         return new RecipientViewHolder(view);
@@ -384,6 +389,10 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     basePagee.showErrorDialog(context, context.getResources().getString(R.string.common_error));
 
                                                 }
+                                            } else {
+                                                BasePage.dismissProgress();
+                                                EKOBasePage basePagee = new EKOBasePage();
+                                                basePagee.showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                             }
                                         }
                                     });
