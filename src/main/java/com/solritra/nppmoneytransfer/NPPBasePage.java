@@ -154,6 +154,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
         showProgress(context);
 
         WebView receiptView = new WebView(context);
+        webView = receiptView;
         receiptView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -369,6 +370,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
 
                         // Index 1 exists only because the pre-33 request sends three permissions.
                         boolean readStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                        cameraAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                         if (cameraAccepted && writeStorage && readStorage) {
 
                             //launch camera
