@@ -305,6 +305,9 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                                     e.printStackTrace();
                                     showErrorDialog(NPPAddRecipient.this,getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                showErrorDialog(NPPAddRecipient.this,getResources().getString(R.string.common_error));
                             }
                         }
                     });
@@ -354,6 +357,9 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                                     e.printStackTrace();
                                     showErrorDialog(NPPAddRecipient.this,getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                showErrorDialog(NPPAddRecipient.this,getResources().getString(R.string.common_error));
                             }
                         }
                     });
@@ -558,6 +564,9 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                                         e.printStackTrace();
                                         showErrorDialog(NPPAddRecipient.this,getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.dismissProgress();
+                                    showErrorDialog(NPPAddRecipient.this,getResources().getString(R.string.common_error));
                                 }
                             }
                         });
@@ -654,6 +663,9 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                         }finally {
                             dbHelper.close();
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        showErrorDialog(NPPAddRecipient.this,getResources().getString(R.string.common_error));
                     }
 
                 }
@@ -753,6 +765,9 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                                 e.printStackTrace();
                                 showErrorDialog(NPPAddRecipient.this,getResources().getString(R.string.common_error));
                             }
+                        } else {
+                            BasePage.dismissProgress();
+                            showErrorDialog(NPPAddRecipient.this,getResources().getString(R.string.common_error));
                         }
                     }
                 });
@@ -998,6 +1013,9 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                             BasePage.dismissProgress();
                             BasePage.showAlert(NPPAddRecipient.this,getResources().getString(R.string.common_error),R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(NPPAddRecipient.this,getResources().getString(R.string.common_error),R.drawable.error);
                     }
                 }
             });
@@ -1057,6 +1075,9 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                             e.printStackTrace();
                             BasePage.showAlert(NPPAddRecipient.this,getResources().getString(R.string.common_error),R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        BasePage.showAlert(NPPAddRecipient.this,getResources().getString(R.string.common_error),R.drawable.error);
                     }
                 }
             });

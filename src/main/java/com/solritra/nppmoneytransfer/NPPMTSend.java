@@ -429,7 +429,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     otpState = 2;
                                     nppBasePage.showErrorDialog(NPPMTSend.this, payloadObj.getString("STMSG"));
                                     String resendXML = MrRequestBuilder.buildLocationUpdateRequest("NRCOTP", senderMobileInput.getText().toString(), StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
-                                    resendOtp(resendXML, "NTD_ResendCOTP");
+                                    resendOtp(BasePage.buildSoapEnvelope(resendXML, "NTD_ResendCOTP"), "NTD_ResendCOTP");
                                     submitButton.loadingFailed();
                                 } else if (statusCode == 4) {
                                     submitButton.cancelLoading();
@@ -450,6 +450,9 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                 // login.
                                 otpState = 0;
                             }
+                        } else {
+                            submitButton.loadingFailed();
+                            nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
 
@@ -544,6 +547,9 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     BasePage.dismissProgress();
                                     nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                             }
 
                         }
@@ -764,7 +770,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 public void onClick(View v) {
                     String kyc = kycStatusSpinner.getSelectedItem().toString();
                    String kycvalue = spinnerMap.get(kyc);
-                    sendTransaction(amount, mode,edit_otp.getText().toString().trim(), "2", "");
+                    sendTransaction(amount, mode,edit_otp.getText().toString().trim(), kycvalue, pidData);
                 }
             });
             txt_resendOTP.setOnClickListener(new View.OnClickListener() {
@@ -857,6 +863,9 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                   BasePage.dismissProgress();
                                     nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                             }
                         }
                         @Override
@@ -1224,6 +1233,9 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                                 nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                                 e.printStackTrace();
                                             }
+                                        } else {
+                                            BasePage.dismissProgress();
+                                            nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -1311,6 +1323,9 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     BasePage.dismissProgress();
                                     nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -1750,6 +1765,9 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                                 nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                                 BasePage.dismissProgress();
                                             }
+                                        } else {
+                                            submitButton.loadingFailed();
+                                            nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -1963,6 +1981,9 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                                 nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                                 BasePage.dismissProgress();
                                             }
+                                        } else {
+                                            BasePage.dismissProgress();
+                                            nppBasePage.showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 

@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 
 import backend.BackendRule;
@@ -223,6 +225,36 @@ public class NPPJobsTest {
         assertEquals("Farhan Sheikh", text(row(rows, 0), R.id.recepient_name));
         assertEquals("Naveen Pillai", text(row(rows, 1), R.id.recepient_name));
         assertEquals(2, sender(BHAVESH).recipients.size());
+    }
+
+    @Test
+    public void aSenderStillToBeVerifiedIsSentTheOtpByItself() {
+        sender(BHAVESH).verified = false;
+        loggedIn(BHAVESH, 1);
+        answered("NTD_ResendCOTP", 1);
+        assertEquals(6, otpSentTo(BHAVESH).length());
+    }
+
+    @Test
+    public void moneySentAfterAFingerprintKycCarriesTheCapture() {
+        NPPMTSend send = loggedIn(BHAVESH, 1);
+        click(row(send.findViewById(R.id.recycler_view_recycler_view), 1), R.id.sendButton);
+        View sheet = dialogWith("Send Money").getWindow().getDecorView();
+        type(sheet, R.id.send_amount, "800");
+        type(sheet, R.id.smsPin, MoneyTransferHub.SMS_PIN);
+        click(sheet, R.id.bottomDialog_send);
+        answered("NPP_GetTransactionCharge", 1);
+
+        View confirm = dialogWith("TrnMode : IMPS").getWindow().getDecorView();
+        choose(confirm.findViewById(R.id.kyc_status), 2);
+        choose(confirm.findViewById(R.id.npp_serviceOption), 2);
+        type(confirm, R.id.edit_otp, otpSentTo(BHAVESH));
+        click(confirm, R.id.ll_capture_finger);
+        fingerprint(send);
+        click(confirm, R.id.btn_ok);
+        answered("NPP_TransactionRequest", 1);
+        assertEquals(Base64.getEncoder().encodeToString(PID.getBytes(StandardCharsets.UTF_8)),
+                lastCall("NPP_TransactionRequest").get("PID"));
     }
 
     @Test
