@@ -479,7 +479,7 @@ public class EKOAddRecipient extends EKOBasePage {
                 if (bankInput.getText().toString().isEmpty()) {
                     showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
-                } else if (selectedBankId == 0) {
+                } else if (selectedBankId == 0 || !isSelectedBankName(bankList, selectedBankId, bankInput.getText().toString())) {
                     showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
                 } else if (strAccountNo.length() <= 0) {
@@ -597,7 +597,7 @@ public class EKOAddRecipient extends EKOBasePage {
                 if (bankInput.getText().toString().isEmpty()) {
                     showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
-                } else if (selectedBankId == 0) {
+                } else if (selectedBankId == 0 || !isSelectedBankName(bankList, selectedBankId, bankInput.getText().toString())) {
                     showErrorDialog(EKOAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankInput.requestFocus();
                 } else if (strAccountNo.length() <= 0) {

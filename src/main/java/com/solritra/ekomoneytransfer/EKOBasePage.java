@@ -5,10 +5,13 @@ import com.TelbeVik.BusModuleDrawables;
 import android.content.Context;
 
 import com.norvalia.BasePage;
+import com.solritra.nppmoneytransfer.Beans.BankInfo;
 import com.norvalia.BeansLib.ApiConfig;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+
+import java.util.List;
 
 /**
  * Error and success dialogs for these pages, both titled with ApiConfig.getAppName().
@@ -54,5 +57,15 @@ public class EKOBasePage extends BasePage {
             }
         })
                 .show();
+    }
+
+    /** Whether the bank field still holds the name of the bank picked from the popup. */
+    protected static boolean isSelectedBankName(List<BankInfo> banks, int bankId, String name) {
+        for (BankInfo bank : banks) {
+            if (bank.getBankId() == bankId && bank.getBankName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -304,9 +304,11 @@ public class PayUAddRecipient extends EKOBasePage {
                                                     .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                         @Override
                                                         public void exec() {
-                                                            // This path returns RESULT_OK with no "Beneficiary"
-                                                            // extra. Only the back key attaches the list.
-                                                            setResult(RESULT_OK);
+                                                            // This path returns RESULT_OK with the "Beneficiary"
+                                                            // extra, as the back key does.
+                                                            Intent intent = new Intent();
+                                                            intent.putExtra("Beneficiary", beneficiaries);
+                                                            setResult(RESULT_OK, intent);
                                                             finish();
                                                         }
                                                     })
@@ -318,6 +320,9 @@ public class PayUAddRecipient extends EKOBasePage {
                                         e.printStackTrace();
                                         showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.dismissProgress();
+                                    showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
                             }
 
@@ -379,6 +384,9 @@ public class PayUAddRecipient extends EKOBasePage {
                                     e.printStackTrace();
                                     showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -426,9 +434,9 @@ public class PayUAddRecipient extends EKOBasePage {
                     return;
                 }
 
-                // A bank name typed without picking from the popup leaves bankId at 0, so the text
-                // check above is not enough on its own.
-                if (bankId == 0) {
+                // A bank name typed without picking from the popup leaves bankId at 0 or at an
+                // earlier pick, so the text check above is not enough on its own.
+                if (bankId == 0 || !isSelectedBankName(banks, bankId, bankAutoComplete.getText().toString())) {
                     showErrorDialog(PayUAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankAutoComplete.requestFocus();
                     return;
@@ -507,6 +515,9 @@ public class PayUAddRecipient extends EKOBasePage {
                                         BasePage.dismissProgress();
                                         showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.dismissProgress();
+                                    showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
                             }
 
@@ -547,7 +558,7 @@ public class PayUAddRecipient extends EKOBasePage {
                     return;
                 }
 
-                if (bankId == 0) {
+                if (bankId == 0 || !isSelectedBankName(banks, bankId, bankAutoComplete.getText().toString())) {
                     showErrorDialog(PayUAddRecipient.this, getResources().getString(StringResourceIds.plsselectbank));
                     bankAutoComplete.requestFocus();
                     return;
@@ -752,6 +763,9 @@ public class PayUAddRecipient extends EKOBasePage {
                                         e.printStackTrace();
                                         showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.dismissProgress();
+                                    showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
                             }
 
@@ -854,6 +868,10 @@ public class PayUAddRecipient extends EKOBasePage {
                         } finally {
                             bankDbHelper.close();
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        bankDbHelper.close();
+                        showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                     }
                 }
 
@@ -867,9 +885,12 @@ public class PayUAddRecipient extends EKOBasePage {
                         Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgress();
+                    bankDbHelper.close();
                     showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
                 }
             });
+        } else {
+            bankDbHelper.close();
         }
     }
 

@@ -164,6 +164,21 @@ public class PayUJobsTest {
     }
 
     @Test
+    public void aBankNameRetypedAfterPickingIsNotTakenForThePickedBank() {
+        PayUMTSend send = loggedIn(CHITRA, 1);
+        click(screen(send), R.id.add_button);
+        PayUAddRecipient add = opened(send, PayUAddRecipient.class);
+        View v = screen(add);
+        answered("PYU_GetBankList", 1);
+        MoneyTransferHub.pick(add.findViewById(R.id.autoCompleteBank), "City Co-operative Bank");
+        type(v, R.id.autoCompleteBank, "Western Federal Bank");
+        type(v, R.id.acno, "200300400906");
+        click(v, R.id.btnVerify);
+        dialogWith("Please select a bank from the list");
+        assertEquals(0, MoneyTransferHub.calls("PYU_VerifyBeneficiary"));
+    }
+
+    @Test
     public void moneyGoesByImpsAfterTheChargeIsConfirmedAndNotAboveTheBalance() {
         PayUMTSend send = loggedIn(CHITRA, 1);
         RecyclerView rows = send.findViewById(R.id.recycler_view_recycler_view);
