@@ -262,6 +262,9 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                         payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                         submitState = 0;
                     }
+                } else {
+                    submitButton.loadingFailed();
+                    payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                 }
             }
 
@@ -349,6 +352,9 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                             BasePage.dismissProgress();
                             payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                     }
                 }
 
@@ -445,6 +451,9 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                             BasePage.dismissProgress();
                             payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                     }
                 }
 
@@ -494,7 +503,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                 }
                                 resendOtpView.setEnabled(true);
                             }
-                            senderOtp.setText(mrRespObj.has("OTP") ? mrRespObj.getString("OTP") : "");
+                            ("PYU_ResendDBOTP".equals(tag) ? benOtp : senderOtp).setText(mrRespObj.has("OTP") ? mrRespObj.getString("OTP") : "");
 
                             Toast.makeText(PayUMTSend.this, mrRespObj.getString("STMSG"), Toast.LENGTH_LONG).show();
 
@@ -504,6 +513,9 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                             BasePage.dismissProgress();
                             payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                         }
+                    } else {
+                        BasePage.dismissProgress();
+                        payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                     }
                 }
 
@@ -597,7 +609,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
 
                 payUPage.showSuccessDialog(PayUMTSend.this, "Beneficiary Deleted Successfully");
 
-                if (beneficiaryList != null && beneficiaryList.size() > 0) {
+                if (beneficiaryBeanArrayList != null && beneficiaryBeanArrayList.size() > 0) {
                     beneficiaryList.clear();
                     beneficiaryList.addAll(beneficiaryBeanArrayList);
 
@@ -605,6 +617,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                     beneficiaryAdapter.setItems(beneficiaryList);
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
+                    recyclerContainer.setVisibility(View.GONE);
                 }
             }
 
@@ -884,6 +897,9 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                         payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                                         BasePage.dismissProgress();
                                     }
+                                } else {
+                                    submitButton.loadingFailed();
+                                    payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                                 }
                             }
 
@@ -1110,6 +1126,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                             if (OTPREQ == 1) {
                                                 // Open OTP dialog
                                                 otpMode = 1;
+                                                senderMobile.setText(mobile);
                                                 com.github.javiersantos.bottomdialogs.BottomDialog.Builder dbBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(PayUMTSend.this);
                                                 dbBuilder.setTitle("Add Customer OTP");
                                                 dbBuilder.setIcon(ApiConfig.getAppIcon());
@@ -1171,6 +1188,9 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                     payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                                     e.printStackTrace();
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -1338,6 +1358,9 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                                     payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                                     BasePage.dismissProgress();
                                 }
+                            } else {
+                                BasePage.dismissProgress();
+                                payUPage.showErrorDialog(PayUMTSend.this, getResources().getString(R.string.common_error));
                             }
                         }
 
