@@ -96,7 +96,7 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements Cards
                     @Override
                     public void onResponse(final String ResponseBody) {
                         String xmlString = "";
-                        // An empty body is skipped, and no message is shown.
+                        // An empty body marks the button as failed and shows the common error.
                         if (!ResponseBody.isEmpty()) {
                             try {
                                 String EXstr =  ResponseBody;
@@ -140,6 +140,9 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements Cards
                                 EKOBasePage payUBasePage = new EKOBasePage();
                                 payUBasePage.showErrorDialog(context, context.getResources().getString(R.string.common_error));
                             }
+                        } else {
+                            loadingButton.loadingFailed();
+                            new EKOBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                         }
                     }
                 });
@@ -242,6 +245,8 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements Cards
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = webView.createPrintDocumentAdapter("Document");
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            printAdapter = webView.createPrintDocumentAdapter();
         }
         String jobName = "Document";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -256,6 +261,7 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements Cards
     public void printReceipt(final Context context, final String UTRNo, final String TID, final String custname, final String custmobileno, final String recname, final String recmobileno, final String bankname, final String accno, final String amt, final String txdate) {
 
         WebView webView = new WebView(context);
+        receiptView = webView;
 
 
         // Printing is started from onPageFinished so that it runs only after the receipt markup
