@@ -123,7 +123,7 @@ public class RechargeBrowsePlansActivity extends AppCompatActivity {
                 }
             } else {
                 // The positive button of this message closes the activity.
-                alertHelper.showMessage(plansCatRootResp.statusMessage + "", finishOnConfirmListener);
+                alertHelper.showMessage((plansCatRootResp != null ? plansCatRootResp.statusMessage : null) + "", finishOnConfirmListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
