@@ -110,12 +110,13 @@ public class Top10TransactionsActivity extends AppCompatActivity{
             response = gson.fromJson(jarr.get(0).toString(), RechargeHistoryResponse.class);
             // The status match ignores case, so "SUCCESS" and "Success" both count.
             if (response != null && response.status.equalsIgnoreCase("success")) {
-                // An empty record list leaves the adapter's current rows on screen instead of
-                // clearing them.
+                // An empty record list clears the adapter's current rows.
                 if(response.records.size() > 0) {
                     // The cast holds only while the deserialized list is an ArrayList. Otherwise
                     // the ClassCastException goes to the catch.
                     adapter.setTransactions((ArrayList<RechargeDetail>) response.records);
+                } else {
+                    adapter.setTransactions(new ArrayList<RechargeDetail>());
                 }
             } else {
                 dialogs.showMessage(""+response.statusMessage);
