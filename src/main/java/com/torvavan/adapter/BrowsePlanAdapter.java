@@ -90,7 +90,7 @@ public class BrowsePlanAdapter extends BaseAdapter {
 
         // If binding throws, a recycled row keeps the text of the item it last showed.
         try {
-            viewHolder.descriptionView.setText((plans.get(position).description.trim()) + "");
+            viewHolder.descriptionView.setText((plans.get(position).description == null ? "" : plans.get(position).description.trim()) + "");
             viewHolder.validityView.setText((plans.get(position).validity) + "");
             // Amount text is the Rs_Symbol string followed directly by the item's status value.
             viewHolder.amountView.setText(activity.getString(ResourceIds.Rs_Symbol) + (plans.get(position).status) + "");
