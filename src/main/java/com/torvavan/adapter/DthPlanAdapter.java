@@ -106,15 +106,15 @@ public class DthPlanAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        // An exception here aborts binding partway, for example a null planDetails at the split. A
-        // recycled row is then left with part of its previous item's text and listeners.
+        // An exception here aborts binding partway. A recycled row is then left with part of its
+        // previous item's text and listeners.
         try {
             viewHolder.planName.setText(ActivityUtils.isNotEmpty(plans.get(position).planName) ? (plans.get(position).planName.trim()) + "" : "");
             viewHolder.planDesc.setText(ActivityUtils.isNotEmpty(plans.get(position).description) ? (plans.get(position).description.trim()) + "" : "");
             String s = plans.get(position).planDetails;
             // Splitting on commas turns "150,250,350,500" into four amounts. String.split drops
             // trailing empty pieces, so "150,250,," counts as two.
-            String[] res = s.split(",");
+            String[] res = s != null ? s.split(",") : new String[0];
 
             // Rows are recycled, so every amount view is hidden first. Each branch below then
             // shows only the slots this plan uses.
