@@ -110,9 +110,8 @@ public class TransactionAdapter extends BaseAdapter {
 					? ((transactions.get(position).complainStatus)) : " - ");
 
             // "0" means no complaint has been raised: show the raise action and hide the status
-            // block. Any other value does the reverse. A null value throws here, and the catch
-            // leaves the rest of the row unbound.
-            if (transactions.get(position).isComplainRaised.equalsIgnoreCase("0")) {
+            // block. Any other value, null included, does the reverse.
+            if ("0".equalsIgnoreCase(transactions.get(position).isComplainRaised)) {
                 viewHolder.raiseComplainView.setVisibility(View.VISIBLE);
                 viewHolder.statusContainer.setVisibility(View.GONE);
             } else {
