@@ -91,12 +91,13 @@ public class RechargeApiClient {
                     } else {
                         String errMsg = "";
                         try {
-                            // If reading the error body throws, the exception is only printed and
-                            // no failure is reported.
+                            // If reading the error body throws, the exception message is reported
+                            // as the failure.
                             errMsg = response.errorBody().string() + "";
                             notifyFailure(requestId, 0, "" + errMsg, null);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            notifyFailure(requestId, 0, ex.getMessage(), null);
                         }
                     }
                 } catch (Exception e) {
@@ -155,6 +156,7 @@ public class RechargeApiClient {
                             notifyFailure(requestId, 0, "" + errMsg, null);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            notifyFailure(requestId, 0, ex.getMessage(), null);
                         }
                     }
                 } catch (Exception e) {
@@ -181,20 +183,25 @@ public class RechargeApiClient {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Only a successful, non-empty body reaches the listener. Any other response, a
-                // network failure or an exception only closes the dialog, with no alert and no
-                // listener call.
+                // Only a successful, non-empty body reaches the listener as a success. Any other
+                // response, a network failure or an exception closes the dialog and is reported
+                // through notifyFailure.
                 try {
                     hideProgress();
                     if (response.isSuccessful()) {
                         String result = response.body().string();
                         if (ActivityUtils.isNotEmpty(result)) {
                             notifySuccess(requestId, 0, "" + result);
+                        } else {
+                            notifyFailure(requestId, 0, null, null);
                         }
+                    } else {
+                        notifyFailure(requestId, 0, response.errorBody().string() + "", null);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyFailure(requestId, 0, e.getMessage(), null);
                 }
             }
 
@@ -202,6 +209,7 @@ public class RechargeApiClient {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideProgress();
                 AppLogger.log("call", "onFailure");
+                notifyFailure(requestId, 0, t.getMessage(), t);
             }
         });
     }
@@ -259,6 +267,7 @@ public class RechargeApiClient {
                 // Not cancelable, so Back or an outside touch cannot close it. Only hideProgress
                 // or dismissProgress close it, so every path that ends a request must reach one of
                 // them.
+                hideProgress();
                 progressDialog = ProgressDialog.show(activity, "", "Loading...", true, false);
 
                 postSecure(ApiUrls.fetchDataUrl, requestId, AppConstants.kCode, phoneNumber, api_secretkey);
@@ -319,6 +328,7 @@ public class RechargeApiClient {
         try {
             if (ActivityUtils.isNetworkAvailable(activity)) {
 
+                hideProgress();
                 progressDialog = ProgressDialog.show(activity, "", "Loading...", true, false);
                 JSONObject data = new JSONObject();
                 data.put("OperatorType", operatorType);
@@ -343,6 +353,7 @@ public class RechargeApiClient {
     public void authenticateAppSdk(final int requestId, String secretKey, String uID, String checkSum) {
         try {
             if (ActivityUtils.isNetworkAvailable(activity)) {
+                hideProgress();
                 progressDialog = ProgressDialog.show(activity, "", "Loading...", true, false);
 
                 Map<String, String> postParam = new HashMap<>();
@@ -372,6 +383,7 @@ public class RechargeApiClient {
     public void browsePlans(final int requestId, String selectedOperator, String selectedCircle, String mobileNumber, String selectedBrowsePlansType, String selectedBrowseByPlanType) {
         try {
             if (ActivityUtils.isNetworkAvailable(activity)) {
+                hideProgress();
                 progressDialog = ProgressDialog.show(activity, "", "Loading...", true, false);
                 JSONObject data = new JSONObject();
 
