@@ -258,7 +258,7 @@ public class MobileRechargeFragment extends Fragment {
                     operatorCode = resp.operatorCode;
                 }
                 // Look the detected operator up in the loaded list to take its id and code
-                for (int i = 0; i < operatorList.get(0).operators.size(); i++) {
+                for (int i = 0; operatorList != null && operatorList.get(0).operators != null && i < operatorList.get(0).operators.size(); i++) {
                     if (operatorList.get(0).operators.get(i).operatorName.equalsIgnoreCase(resp.operatorCode)) {
                         operatorIndex = i;
                         operatorName = resp.operatorCode;
@@ -276,7 +276,7 @@ public class MobileRechargeFragment extends Fragment {
                 }
                 // Same lookup for the circle. If no entry matches, circleId keeps the returned
                 // circle code.
-                for (int i = 0; i < circleList.get(0).circles.size(); i++) {
+                for (int i = 0; circleList != null && circleList.get(0).circles != null && i < circleList.get(0).circles.size(); i++) {
                     if (circleList.get(0).circles.get(i).circleName.equalsIgnoreCase(resp.circleCode)) {
                         circleIndex = i;
                         circleName = resp.circleCode;
@@ -307,7 +307,7 @@ public class MobileRechargeFragment extends Fragment {
                 circleList = gson.fromJson(jsonResult, typeResp.getType());
 
                 if (!circleList.get(0).status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
-                    messageHelper.showMessage("" + operatorList.get(0).statusMessage);
+                    messageHelper.showMessage("" + circleList.get(0).statusMessage);
                 }
             }
         } catch (Exception e) {

@@ -6,9 +6,10 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Circle list wrapper. Unlike the other wrappers, it carries no status message.
+ * Circle list wrapper.
  */
 public class CircleListResponse  implements Serializable{
     @SerializedName("responseData")public List<Circle> circles;
     @SerializedName("Status")public String status;
+    @SerializedName("StatusMsg")public String statusMessage;
 }
