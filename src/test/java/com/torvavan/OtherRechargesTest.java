@@ -98,5 +98,12 @@ public class OtherRechargesTest {
         assertEquals("1", t.serviceId);
         assertEquals("9825067890", t.customerNo);
         assertEquals(4925.0, backend.store().memberByMobile(TestSupport.RETAILER).balance, 0.001);
+
+        // the cleared form asks for the operator again; the last one is not sent unseen
+        type(v, R.id.etMobileNo, "9825067891");
+        type(v, R.id.etAmount, "50");
+        v.findViewById(R.id.tvRecharge).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(IdRes.tvErrOperator).getVisibility());
+        assertEquals(1, TestSupport.calls("Process_Recharge"));
     }
 }

@@ -331,6 +331,10 @@ public class SpecialRechargeFragment extends Fragment {
             // step and the fields keep their values.
             ViewGroup container = (ViewGroup) rootView.findViewById(IdRes.rootView);
             clearFields(container);
+            selectedOperator = "";
+            selectedOperatorId = "";
+            selectedCircleCode = "";
+            selectedOperatorIndex = -1;
         } catch (Exception e) {
             e.printStackTrace();
             dialogHelper.showError("" + e.getMessage());
