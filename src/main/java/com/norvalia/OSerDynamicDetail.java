@@ -411,9 +411,8 @@ public class OSerDynamicDetail extends BasePage {
                                                                     spinnerOptions.addOption(1, newItem);
 
                                                             }
-                                                            // The adapter shows this spinner's own option list,
+                                                            // The adapter reads this spinner's own option list,
                                                             // so the new items appear after this refresh.
-                                                            adapter.addAll(spinnerOptions.getOptions());
                                                             adapter.notifyDataSetChanged();
                                                         }
                                                     }
@@ -978,10 +977,6 @@ public class OSerDynamicDetail extends BasePage {
 
         public void addOption(int id, OSerDynamicDetail.OptionItem item) {
             this.options.add(id,item);
-        }
-
-        public OSerDynamicDetail.OptionItem getOption(int id) {
-            return options.get(id);
         }
 
         public ArrayList<OSerDynamicDetail.OptionItem> getOptions() {

@@ -201,8 +201,7 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
 
                                     } else {
                                         BasePage.dismissProgress();
-                                        EKOBasePage basePage = new EKOBasePage();
-                                        basePage.showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
+                                        showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 

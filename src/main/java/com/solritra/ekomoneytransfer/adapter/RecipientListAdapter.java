@@ -391,8 +391,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                 }
                                             } else {
                                                 BasePage.dismissProgress();
-                                                EKOBasePage basePagee = new EKOBasePage();
-                                                basePagee.showErrorDialog(context, context.getResources().getString(R.string.common_error));
+                                                new EKOBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                             }
                                         }
                                     });
