@@ -64,7 +64,7 @@ public class ProductListFragment extends Fragment {
             // loadProducts runs.
             String requestBody = BasePage.buildSoapEnvelope(MrRequestBuilder.buildCategoryRequest("ECGPL", categoryId), "ECOM_GetProductList");
 
-            Request<String> loader = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> loader = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("451", response);

@@ -64,8 +64,7 @@ public class ProductListLoader {
         try {
 
             String url = ApiConfig.getBaseUrl() + "service.asmx";
-            // Method 1 is POST in Volley.
-            Request<String> loader = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> loader = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("472", response);
