@@ -95,7 +95,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
             // The getDrawable overload that takes a Theme exists only from API 21, so older
             // versions use the one-argument form.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
             } else {
                 imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable));
@@ -251,7 +251,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                             // On any other status, STMSG is a plain string
                                             // message.
                                             StatusHandler.setStatusMessage(mrResponse.getString("STMSG"));
-                                            if (Build.VERSION.SDK_INT >= 21) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                 holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
                                             } else {
                                                 holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable));
@@ -263,7 +263,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         Crashlytics.logException(e);
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
                                         } else {
                                             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable));
@@ -271,7 +271,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                     }
                                     catch (Exception e) {
                                         e.printStackTrace();
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
                                         } else {
                                             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable));
@@ -290,7 +290,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                                 if (holder.imageView.getTag() != bindToken) {
                                     return;
                                 }
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
                                 } else {
                                     holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable));
@@ -315,12 +315,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 sr.setRetryPolicy(new DefaultRetryPolicy(
                         BasePage.requestTimeoutMs,
                         1,
-                        (float) 1.0));
+                        1.0f));
                 AppController.getInstance().addToRequestQueue(sr);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
                 } else {
                     holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable));
