@@ -170,8 +170,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         if(item.getMrp() !=null && item.getDiscount() !=null && item.getShipCharge() !=null){
 
             float prodAmt = Float.parseFloat(item.getMrp())  - Float.parseFloat(item.getDiscount()) + Float.parseFloat(item.getShipCharge());
-            String Prodsttmnt = String.valueOf(prodAmt);
-            holder.totalView.setText(Prodsttmnt);
+            holder.totalView.setText(String.valueOf(prodAmt));
 
         }
 
@@ -181,11 +180,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         final Object bindToken = new Object();
         holder.imageView.setTag(bindToken);
         cacheDir = basePage.getStorageDirectory();
-        String fileHoudu = cacheDir.getAbsoluteFile()+"/"+ApiConfig.getAppName()+"/"+item.getImageName();
-        File str = new File(fileHoudu);
-        if(str.exists()){
-            item.setImageFile(str);
-            RequestCreator pic= Picasso.get().load(str);
+        String imagePath = cacheDir.getAbsoluteFile()+"/"+ApiConfig.getAppName()+"/"+item.getImageName();
+        File imageFile = new File(imagePath);
+        if(imageFile.exists()){
+            item.setImageFile(imageFile);
+            RequestCreator pic= Picasso.get().load(imageFile);
             pic.resize(150,150);
             pic.placeholder(R.drawable.imagenotavailable);
             pic.error(R.drawable.imagenotavailable);
