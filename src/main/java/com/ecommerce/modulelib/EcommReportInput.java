@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,11 +64,11 @@ public class EcommReportInput extends LocationActivity implements DatePickerDial
 
         Dialog dialog = new Dialog(EcommReportInput.this,R.style.DialogSlideAnim);
         // java.util.Objects exists only from API 19, so older versions call getWindow directly.
-        // ColorDrawable(0) is fully transparent, which leaves the layout's own background visible.
-        if (Build.VERSION.SDK_INT >= 19) {
-            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent ColorDrawable leaves the layout's own background visible.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ecommerce_report_input);
@@ -105,7 +106,7 @@ public class EcommReportInput extends LocationActivity implements DatePickerDial
                 );
                 dpd.setAutoHighlight(true);
                 // The fragment transition-overlap setters exist only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dpd.setAllowEnterTransitionOverlap(true);
                     dpd.setAllowReturnTransitionOverlap(true);
                 }
