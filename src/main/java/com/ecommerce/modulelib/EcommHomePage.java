@@ -368,7 +368,7 @@ public class EcommHomePage extends LocationActivity {
         @Override
         public int getItemPosition(Object object) {
             int position = ((ProductListFragment)object).getSelectedPosition();
-            return position >= 0 ? position : -2/*POSITION_NONE*/;
+            return position >= 0 ? position : POSITION_NONE;
         }
     }
 
