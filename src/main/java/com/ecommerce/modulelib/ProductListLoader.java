@@ -40,8 +40,8 @@ public class ProductListLoader {
     public static String requestBody;
     public static String soapAction;
     ResultCallback2 listener;
-    public static String userId;
-    public static String userPassword;
+    public static String orderId;
+    public static String orderDate;
     private Context context;
     BasePage basePage;
     JSONObject rootJson;
@@ -51,15 +51,15 @@ public class ProductListLoader {
     public com.ecommerce.modulelib.EcommBeans.OrderProductBean currentProduct;
     public static ArrayList<com.ecommerce.modulelib.EcommBeans.OrderProductBean> productList;
 
-    public ProductListLoader(Context context, ResultCallback2 listener, String userId, String userPassword) {
+    public ProductListLoader(Context context, ResultCallback2 listener, String orderId, String orderDate) {
         this.context = context;
         this.listener = listener;
-        this.userId = userId;
-        this.userPassword = userPassword;
+        this.orderId = orderId;
+        this.orderDate = orderDate;
     }
 
     protected void sendRequest() {
-        requestXml = MrRequestBuilder.buildOrderStatusRequest(userId, userPassword);
+        requestXml = MrRequestBuilder.buildOrderStatusRequest(orderId, orderDate);
         requestBody = BasePage.buildSoapEnvelope(requestXml, soapAction);
         try {
 
