@@ -24,8 +24,8 @@ public class SimpleItem {
     /**
      * The argument is stored as the count.
      */
-    public void setCount(int position) {
-        this.count = position;
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public void setName(String text) {
