@@ -134,7 +134,7 @@ public class PermissionHelper {
   }
 
   public interface RequestCodeStep {
-    ListenerStep setRequestCode(int s);
+    ListenerStep setRequestCode(int requestCode);
   }
 
   public interface ListenerStep {
@@ -195,8 +195,8 @@ public class PermissionHelper {
     }
 
     @Override
-    public ListenerStep setRequestCode(int s) {
-      this.requestCode = s;
+    public ListenerStep setRequestCode(int requestCode) {
+      this.requestCode = requestCode;
       return this;
     }
 
