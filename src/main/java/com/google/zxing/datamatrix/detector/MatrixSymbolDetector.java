@@ -197,7 +197,7 @@ public final class MatrixSymbolDetector {
 
         // Module centres sit at half-integer positions, so a dimensionY of 16 puts the last row at
         // 15.5.
-        float dimMinusOneFloat = dimensionY - 0.5f;
+        float lastRowCenter = dimensionY - 0.5f;
 
         // The source points pair with (0.5, 0.5), (dimensionX - 0.5, 0.5), (dimensionX - 0.5,
         // dimensionY - 0.5) and (0.5, dimensionY - 0.5), in the order topLeft, topRight,
@@ -211,9 +211,9 @@ public final class MatrixSymbolDetector {
                 dimensionX - 0.5f,
                 0.5f,
                 dimensionX - 0.5f,
-                dimMinusOneFloat,
+                lastRowCenter,
                 0.5f,
-                dimMinusOneFloat,
+                lastRowCenter,
                 topLeft.getX(),
                 topLeft.getY(),
                 topRight.getX(),
@@ -231,9 +231,9 @@ public final class MatrixSymbolDetector {
         float x = b.getX() - a.getX();
         float y = b.getY() - a.getY();
 
-        float dimMinusOne = dimension + 1;
-        x = x / dimMinusOne;
-        y = y / dimMinusOne;
+        float dimPlusOne = dimension + 1;
+        x = x / dimPlusOne;
+        y = y / dimPlusOne;
         float aX = a.getX() + x;
         float aY = a.getY() + y;
         return new ResultPoint(aX, aY);
@@ -278,19 +278,19 @@ public final class MatrixSymbolDetector {
         // step each corner a small fraction along both of its adjacent sides
         ResultPoint eTopLeft = extrapolatePoint(topLeft, topRight, dimensionRightWs * 4);
         // With dimensionRightWs = 14, the step covers 1/57 of the side.
-        ResultPoint eBottomRight   = extrapolatePoint(eTopLeft, bottomLeft, dimension * 4);
+        ResultPoint eTopLeft2   = extrapolatePoint(eTopLeft, bottomLeft, dimension * 4);
 
         ResultPoint eTopRight = extrapolatePoint(topRight, topLeft, dimensionRightWs * 4);
         ResultPoint eTopRight2 = extrapolatePoint(eTopRight, bottomRight, dimension * 4);
 
-        ResultPoint eBotLeft = extrapolatePoint(bottomRight, bottomLeft, dimensionRightWs * 4);
-        ResultPoint eBotLeft2 = extrapolatePoint(eBotLeft, topRight, dimension * 4);
+        ResultPoint eBottomRight = extrapolatePoint(bottomRight, bottomLeft, dimensionRightWs * 4);
+        ResultPoint eBottomRight2 = extrapolatePoint(eBottomRight, topRight, dimension * 4);
 
         ResultPoint eBottomLeft = extrapolatePoint(bottomLeft, bottomRight, dimensionRightWs * 4);
         ResultPoint eBottomLeft2 = extrapolatePoint(eBottomLeft, topLeft, dimension * 4);
 
         ResultPoint[] corners = new ResultPoint[] {
-                eBottomRight, eTopRight2, eBotLeft2, eBottomLeft2
+                eTopLeft2, eTopRight2, eBottomRight2, eBottomLeft2
         };
         return corners;
     }
