@@ -248,10 +248,9 @@ public class RechargeBrowsePlansActivity extends AppCompatActivity {
             titles.add(title);
         }
 
-        // POSITION_NONE
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
     }
