@@ -109,7 +109,7 @@ public class Top10TransactionsActivity extends AppCompatActivity{
             Gson gson = new Gson();
             response = gson.fromJson(jarr.get(0).toString(), RechargeHistoryResponse.class);
             // The status match ignores case, so "SUCCESS" and "Success" both count.
-            if (response != null && response.status.equalsIgnoreCase("success")) {
+            if (response != null && response.status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
                 // An empty record list clears the adapter's current rows.
                 if(response.records.size() > 0) {
                     // The cast holds only while the deserialized list is an ArrayList. Otherwise

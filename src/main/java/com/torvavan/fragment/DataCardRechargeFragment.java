@@ -152,7 +152,7 @@ public class DataCardRechargeFragment extends Fragment {
 
             OperatorListResponse objApiResponse = operatorList.get(0);
             // Case-insensitive match on the first entry's status.
-            if (!objApiResponse.status.equalsIgnoreCase("success")) {
+            if (!objApiResponse.status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
                 alertHelper.showMessage("" + operatorList.get(0).statusMessage);
             }
         } catch (Exception e) {
@@ -251,7 +251,7 @@ public class DataCardRechargeFragment extends Fragment {
             List<RechargeResponse> responseList = gson.fromJson(response, type);
 
             RechargeResponse objApiResponse = responseList.get(0);
-            if (objApiResponse.status.equalsIgnoreCase("success")) {
+            if (objApiResponse.status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
                 Toast.makeText(getActivity(), "" + objApiResponse.statusMessage, Toast.LENGTH_SHORT).show();
             } else {
                 alertHelper.showMessage("" + objApiResponse.statusMessage);

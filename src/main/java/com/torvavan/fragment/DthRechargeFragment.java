@@ -160,7 +160,7 @@ public class DthRechargeFragment extends Fragment {
 
             OperatorListResponse objApiResponse = operatorList.get(0);
             // Compared case-insensitively, so "Success" and "SUCCESS" both count as success.
-            if (!objApiResponse.status.equalsIgnoreCase("success")) {
+            if (!objApiResponse.status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
                 alertHelper.showMessage("" + operatorList.get(0).statusMessage);
             }
         } catch (Exception e) {
@@ -258,7 +258,7 @@ public class DthRechargeFragment extends Fragment {
 
             RechargeResponse objApiResponse = responseList.get(0);
             // Success shows a short toast; any other status shows the server message in a dialog.
-            if (objApiResponse.status.equalsIgnoreCase("success")) {
+            if (objApiResponse.status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
                 Toast.makeText(getActivity(), "" + objApiResponse.statusMessage, Toast.LENGTH_SHORT).show();
             } else {
                 alertHelper.showMessage("" + objApiResponse.statusMessage);

@@ -298,7 +298,7 @@ public class SpecialRechargeFragment extends Fragment {
             operatorResponses = gson.fromJson(jsonStr,
                     new TypeToken<List<OperatorListResponse>>() {
                     }.getType());
-            if (!operatorResponses.get(0).status.equalsIgnoreCase("success")) {
+            if (!operatorResponses.get(0).status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
                 dialogHelper.showMessage("" + operatorResponses.get(0).statusMessage);
             }
         } catch (Exception e) {
@@ -322,7 +322,7 @@ public class SpecialRechargeFragment extends Fragment {
             List<RechargeResponse> rechargeResults = gson.fromJson(jsonStr,
                     new TypeToken<List<RechargeResponse>>() {
                     }.getType());
-            if (rechargeResults.get(0).status.equalsIgnoreCase("success")) {
+            if (rechargeResults.get(0).status.equalsIgnoreCase(AppConstants.SUCCESS_STATUS)) {
                 Toast.makeText(getActivity(), "" + rechargeResults.get(0).statusMessage, Toast.LENGTH_SHORT).show();
             } else {
                 dialogHelper.showMessage("" + rechargeResults.get(0).statusMessage);
