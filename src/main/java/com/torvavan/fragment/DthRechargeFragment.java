@@ -172,7 +172,7 @@ public class DthRechargeFragment extends Fragment {
     private void bindViews(View view) {
         try {
             // Applied only on API level 26 and above.
-            if(android.os.Build.VERSION.SDK_INT >=26)
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 ActivityUtils.setLightStatusBar(getActivity());
 
             scrollView = (ScrollView) view.findViewById(R.id.scrollView);

@@ -117,8 +117,7 @@ public class SpecialRechargeFragment extends Fragment {
     private void initViews(View mView) {
         try {
             // The keyboard layout adjustment runs only on API level 26 and above.
-            int version = Build.VERSION.SDK_INT;
-            if (version >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ActivityUtils.setLightStatusBar(getActivity());
             }
 
