@@ -1,5 +1,6 @@
 package com.torvavan.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -66,13 +67,13 @@ public class SpecialRechargeFragment extends Fragment {
     int selectedOperatorIndex = -1;
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLogger.log("call SpecialRechargeFrgnt", "onActivityResult");
-        super.onActivityResult(i, j, intent);
-        // -1 is Activity.RESULT_OK. Only request code 1 leads to reading an "amount" extra, which
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 1 leads to reading an "amount" extra, which
         // is copied into the amount field.
-        if (j == -1 && i == 1) {
-            String payAmount = intent.getStringExtra("amount");
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+            String payAmount = data.getStringExtra("amount");
             AppLogger.log("call getting", "amount:" + payAmount);
             amountInput.setText("" + payAmount);
 
