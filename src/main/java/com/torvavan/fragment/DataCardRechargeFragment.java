@@ -70,9 +70,9 @@ public class DataCardRechargeFragment extends Fragment {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {}
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
         @Override
-        public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {}
     }
 
     public DataCardRechargeFragment() {
@@ -200,7 +200,7 @@ public class DataCardRechargeFragment extends Fragment {
      */
     View.OnClickListener rechargeClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View v) {
             // Fields are checked in order and only the first failing one is flagged and scrolled
             // to. The request goes out only when all checks pass.
             try {
@@ -299,7 +299,7 @@ public class DataCardRechargeFragment extends Fragment {
      */
     View.OnClickListener operatorClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View v) {
             try {
                 dataCardNumberInput.clearFocus();
                 // Taps are ignored until the list has arrived with at least one operator.

@@ -76,9 +76,9 @@ public class DthRechargeFragment extends Fragment {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {}
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
         @Override
-        public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {}
     }
 
     public DthRechargeFragment() {
@@ -206,7 +206,7 @@ public class DthRechargeFragment extends Fragment {
 
     View.OnClickListener rechargeClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View v) {
             // Checks number, operator and amount in that order and shows only the first empty one,
             // scrolling to it. The request is sent only when all three are filled. No length or
             // format check is made on the DTH number.
@@ -297,7 +297,7 @@ public class DthRechargeFragment extends Fragment {
      */
     View.OnClickListener browsePlansClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View v) {
             try {
                 // Plans need both number and operator. The amount is not required, since the plans
                 // screen supplies it.
@@ -354,7 +354,7 @@ public class DthRechargeFragment extends Fragment {
      */
     View.OnClickListener operatorClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View v) {
             try {
                 dthNumberInput.clearFocus();
                 // Taps do nothing until the list has arrived with at least one operator in its
