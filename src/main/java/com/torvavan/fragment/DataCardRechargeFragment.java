@@ -169,14 +169,14 @@ public class DataCardRechargeFragment extends Fragment {
 
             scrollView = (ScrollView) view.findViewById(R.id.scrollView);
             dataCardNumberInput = (EditText) view.findViewById(R.id.etDataCardNo);
-            View seperator1 = (View) view.findViewById(R.id.sepDataCardNo);
+            View seperator1 = view.findViewById(R.id.sepDataCardNo);
             dataCardNumberError = (TextView) view.findViewById(R.id.tvErrDataCardNo);
 
             operatorInput = (EditText) view.findViewById(R.id.etOperator);
-            View seperator2 = (View) view.findViewById(R.id.sepOperator);
+            View seperator2 = view.findViewById(R.id.sepOperator);
             operatorError = (TextView) view.findViewById(R.id.tvErrOperator);
             amountInput = (EditText) view.findViewById(R.id.etAmount);
-            View seperator3 = (View) view.findViewById(R.id.sepAmount);
+            View seperator3 = view.findViewById(R.id.sepAmount);
             amountError = (TextView) view.findViewById(R.id.tvErrAmount);
 
             rechargeButton = (TextView) view.findViewById(R.id.tvRecharge);

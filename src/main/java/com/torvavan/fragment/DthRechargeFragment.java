@@ -177,14 +177,14 @@ public class DthRechargeFragment extends Fragment {
 
             scrollView = (ScrollView) view.findViewById(R.id.scrollView);
             dthNumberInput = (EditText) view.findViewById(R.id.etDTHNo);
-            View seperator1 = (View) view.findViewById(R.id.sepDTHNo);
+            View seperator1 = view.findViewById(R.id.sepDTHNo);
             dthNumberError = (TextView) view.findViewById(R.id.tvErrDTHNo);
 
             operatorInput = (EditText) view.findViewById(R.id.etOperator);
-            View seperator2 = (View) view.findViewById(R.id.sepOperator);
+            View seperator2 = view.findViewById(R.id.sepOperator);
             operatorError = (TextView) view.findViewById(R.id.tvErrOperator);
             amountInput = (EditText) view.findViewById(R.id.etAmount);
-            View seperator3 = (View) view.findViewById(R.id.sepAmount);
+            View seperator3 = view.findViewById(R.id.sepAmount);
             amountError = (TextView) view.findViewById(R.id.tvErrAmount);
 
             rechargeButton = (TextView) view.findViewById(R.id.tvRecharge);
