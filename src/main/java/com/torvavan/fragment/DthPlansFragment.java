@@ -157,15 +157,15 @@ public class DthPlansFragment extends Fragment {
 
     public RechargeApiClient.ResponseCallback apiCallback = new RechargeApiClient.ResponseCallback() {
         @Override
-        public void onSuccess(int resultCode, int statusCode, String response) {
+        public void onSuccess(int requestId, int statusCode, String response) {
             // Replies for any other request id are ignored.
-            if (resultCode == AppConstants.REQUEST_BROWSE_PLANS) {
+            if (requestId == AppConstants.REQUEST_BROWSE_PLANS) {
                 parseDthPlans(response);
             }
         }
 
         @Override
-        public void onFailure(int resultCode, int statusCode, String response) {
+        public void onFailure(int requestId, int statusCode, String response) {
 
         }
     };
