@@ -174,12 +174,12 @@ public class EcommHomePage extends LocationActivity {
 
                                         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                             @Override
-                                            public void onPageScrolled(int i, float v, int i2) {
+                                            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                                             }
 
                                             @Override
-                                            public void onPageScrollStateChanged(int i) {
+                                            public void onPageScrollStateChanged(int state) {
 
                                             }
 
@@ -187,7 +187,7 @@ public class EcommHomePage extends LocationActivity {
                                             // getFragmentAt returns null if that page's fragment
                                             // is not in the map.
                                             @Override
-                                            public void onPageSelected(int i) {
+                                            public void onPageSelected(int position) {
                                                 ProductListFragment selected = getFragmentAt(viewPager.getCurrentItem());
                                                 if (selected != null) {
                                                     selected.loadCategory(categories.get(viewPager.getCurrentItem()).getCount() + "");
