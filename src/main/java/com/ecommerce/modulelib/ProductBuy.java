@@ -155,7 +155,7 @@ public class ProductBuy extends LocationActivity {
         buyButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 if (customerNameInput.getText().toString().length() == 0) {
