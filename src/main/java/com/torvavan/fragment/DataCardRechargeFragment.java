@@ -324,29 +324,29 @@ public class DataCardRechargeFragment extends Fragment {
      * Operator picker. A tap closes it immediately and stores index, name, id and code. The index
      * preselects that item when it reopens.
      */
-    private void showOperatorDialog(String title, final EditText ET_Show, final int type) {
+    private void showOperatorDialog(String title, final EditText input, final int type) {
         try {
             AppLogger.log("showListViewDailog", "type-" + type);
             ActivityUtils.hideKeyboard(rechargeButton, getActivity());
 
             int checkId = 0;
-            List<String> ListTemp = null;
+            List<String> operatorNames = null;
 
             switch (type) {
                 case 1:
-                    ListTemp = new ArrayList<>();
+                    operatorNames = new ArrayList<>();
                     checkId = selectedOperatorIndex;
                     // Names keep the operators' order, so a dialog position is also the index into
                     // operators.
                     for (int i = 0; i < operatorList.get(0).operators.size(); i++) {
-                        ListTemp.add(operatorList.get(0).operators.get(i).operatorName);
+                        operatorNames.add(operatorList.get(0).operators.get(i).operatorName);
                     }
                 // Case 1 falls through to here; default only breaks.
                 default:
                     break;
             }
 
-            final CharSequence[] items = ListTemp.toArray(new String[ListTemp.size()]);
+            final CharSequence[] items = operatorNames.toArray(new String[operatorNames.size()]);
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), R.style.MaterialThemeDialog);
             View view = getActivity().getLayoutInflater().inflate(R.layout.view_title_dialog, null);
@@ -371,7 +371,7 @@ public class DataCardRechargeFragment extends Fragment {
                            
                             break;
                     }
-                    setTextValue(ET_Show, selectedValue);
+                    setTextValue(input, selectedValue);
                 }
             });
 

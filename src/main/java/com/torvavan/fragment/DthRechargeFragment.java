@@ -382,29 +382,29 @@ public class DthRechargeFragment extends Fragment {
      * Single-choice operator picker. Tapping an item closes the dialog at once and stores index,
      * name, id and code. The stored index preselects that item next time.
      */
-    private void showOperatorDialog(String title, final EditText ET_Show, final int type) {
+    private void showOperatorDialog(String title, final EditText input, final int type) {
         try {
             AppLogger.log("showListViewDialog", "type-" + type);
             ActivityUtils.hideKeyboard(rechargeButton, getActivity());
 
             int checkId = 0;
-            List<String> ListTemp = null;
+            List<String> operatorNames = null;
 
             switch (type) {
                 case 1:
-                    ListTemp = new ArrayList<>();
+                    operatorNames = new ArrayList<>();
                     checkId = selectedOperatorIndex;
                     // Names are added in the operators' own order, so a dialog position equals the
                     // index into operators used when an item is picked.
                     for (int i = 0; i < operatorList.get(0).operators.size(); i++) {
-                        ListTemp.add(operatorList.get(0).operators.get(i).operatorName);
+                        operatorNames.add(operatorList.get(0).operators.get(i).operatorName);
                     }
                 // Case 1 falls through to here; default only breaks.
                 default:
                     break;
             }
 
-            final CharSequence[] items = ListTemp.toArray(new String[ListTemp.size()]);
+            final CharSequence[] items = operatorNames.toArray(new String[operatorNames.size()]);
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), R.style.MaterialThemeDialog);
             View view = getActivity().getLayoutInflater().inflate(R.layout.view_title_dialog, null);
@@ -428,7 +428,7 @@ public class DthRechargeFragment extends Fragment {
                             AppLogger.log("-", "Operator-" + operatorName + " Id- " + operatorId);
                             break;
                     }
-                    setTextValue(ET_Show, selectedValue);
+                    setTextValue(input, selectedValue);
                 }
             });
 
