@@ -89,21 +89,21 @@ public class MobileRechargeFragment extends Fragment {
                         ActivityUtils.scrollToView(scrollView, amountField);
                     } else {
                         // Prepaid sends "0" and postpaid sends "2".
-                        String Service = "0";
+                        String service = "0";
                         if (prepaidRadio.isChecked())
-                            Service = "0";
+                            service = "0";
                         else
-                            Service = "2";
+                            service = "2";
 
-                        String Amount = amountField.getText().toString();
+                        String amount = amountField.getText().toString();
                         // The ids chosen from the lists or detected from the number are sent, not
                         // the field text. The operator and circle fields are only checked for
                         // being non-empty.
-                        String Circle = circleId;
-                        String Operator = operatorCode;
-                        String MobileNo = mobileNoField.getText().toString();
+                        String circle = circleId;
+                        String operator = operatorCode;
+                        String mobileNo = mobileNoField.getText().toString();
 
-                        apiClient.processRecharge(AppConstants.PROCESS_RECHARGE, Service, Amount, Circle, Operator, MobileNo);
+                        apiClient.processRecharge(AppConstants.PROCESS_RECHARGE, service, amount, circle, operator, mobileNo);
                     }
                 } else {
                     mobileNoError.setVisibility(View.VISIBLE);
