@@ -406,8 +406,8 @@ public class BaseActivity extends BasePage {
 
         showProgress(context);
 
-        // Method 1 is Volley's POST. The XML is sent as the "sRequest" form field.
-        Request<String> stringRequest = new StringRequest(1, "https://api.rechargeservice.example/mRechargeWSA/service.asmx/DoLogout",
+        // The XML is sent as the "sRequest" form field.
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://api.rechargeservice.example/mRechargeWSA/service.asmx/DoLogout",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String ServerResponse) {

@@ -15,7 +15,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int btnId) {
-        ((AlertDialog) dialog).getButton(-1).setClickable(false);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setClickable(false);
         dialog.dismiss();
         responseListener.walletTransfer.submitTransfer(String.valueOf(responseListener.amount));
     }

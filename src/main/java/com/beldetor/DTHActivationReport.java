@@ -205,7 +205,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
 
         // java.util.Objects exists from API 19, so older versions set the same transparent
         // background without the null check.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(showfilters.getWindow()).setBackgroundDrawable(new
                     ColorDrawable(Color.TRANSPARENT));
         } else {
@@ -255,7 +255,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
 
                 dpd.setAutoHighlight(true);
                 // The transition-overlap setters exist on the platform Fragment only from API 21.
-                if(Build.VERSION.SDK_INT >= 21){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     dpd.setAllowEnterTransitionOverlap(true);
                     dpd.setAllowReturnTransitionOverlap(true);
                 }

@@ -158,7 +158,7 @@ public class Enquiry extends LocationActivity {
                     // aligned if either side changes.
                     final String request = MrRequestBuilder.buildFirmRegistrationRequest("MENQ", membershipType, firm, firstName, lastName, city, mobile, email, refMobile, 0, "", "");
 
-                    com.android.volley.toolbox.StringRequest jsonObjReq = new com.android.volley.toolbox.StringRequest(1,
+                    com.android.volley.toolbox.StringRequest jsonObjReq = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST,
                             url, new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -427,7 +427,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
     private void launchMicroAtm() {
         try {
             // API level 23 is the minimum checked here.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 BasePage.showAlert(HomePage.this, "Minimum Android Version 7  is required for use this service", R.drawable.error);
                 return;
             }
@@ -1288,7 +1288,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
             BasePage.showAlert(HomePage.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             return;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             BasePage.showAlert(HomePage.this, "Minimum Android Version 7 (Nougat) is required for use AEPS", R.drawable.error);
             return;
         }
