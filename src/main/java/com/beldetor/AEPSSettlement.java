@@ -423,10 +423,10 @@ public class AEPSSettlement extends BaseActivity {
                 // Position 0 is ignored. A picked bank fills the account number and locks the
                 // field, so it always matches BANKID.
                 if (position > 0) {
-                    BankBean list = (BankBean) bankList.get(position);
+                    BankBean bank = bankList.get(position);
                     // parseInt throws on a non-numeric BANKID.
-                    bankid = Integer.parseInt(list.getBankId());
-                    aCViewOthLbl.setText(list.getAccountNo());
+                    bankid = Integer.parseInt(bank.getBankId());
+                    aCViewOthLbl.setText(bank.getAccountNo());
                     aCViewOthLbl.setEnabled(false);
                 }
             }
