@@ -1,7 +1,6 @@
 package com.beldetor;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -235,8 +234,7 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
         String RMN = StatusHandler.getMemberType();
         if (RMN.equals("3")) {
             operators = new ArrayList<>();
-            Context context = AEPSRpt.this;
-            operators = fetchAllServices(context);
+            operators = fetchAllServices(AEPSRpt.this);
             OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(AEPSRpt.this, R.layout.listview_raw, operators);
             operatorSpinner.setAdapter(adapter);
 

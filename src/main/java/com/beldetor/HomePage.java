@@ -1374,8 +1374,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
      */
     @Override
     public void onServiceResponse() {
-        String Resptxt = StatusHandler.getStatusCode();
-        if (Resptxt.equals("0")) {
+        if (StatusHandler.getStatusCode().equals("0")) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(HomePage.this);
             builder.setTitle(R.string.app_name);
             builder.setMessage(StatusHandler.getStatusMessage());

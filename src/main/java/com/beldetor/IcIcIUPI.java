@@ -217,9 +217,7 @@ public class IcIcIUPI extends BaseActivity {
 	private Bitmap decodeQrBitmap(String base64Data)
 	{
 	        byte[] encodeByte = Base64.decode(base64Data.getBytes(), Base64.DEFAULT);
-	        Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-	        
-	        return bitmap;
+	        return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +24,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout layout = drawerLayout;
-        if (layout != null && layout.isDrawerOpen(Gravity.START))
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START))
             drawerLayout.closeDrawer(Gravity.START);
         else {
             // Leaves for HomePage with the report marker. finish() ends this screen even when
