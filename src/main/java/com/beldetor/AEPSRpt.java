@@ -46,7 +46,7 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
     ListView reportList;
     RecyclerView reportRecycler;
     TextView operatorLabel;
-    String fromDate, toDate,statusCode2 = "";
+    String fromDate, toDate,selectedStatusId = "";
     Spinner  operatorSpinner,statusSpinner;
     ArrayList<OperatorItem> operators;
     Calendar calendar;
@@ -78,18 +78,18 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
                     BasePage.showProgress(this);
                     // FDT and TDT use the d/M/yyyy strings without zero padding. STATUS is the id
                     // mapped from the chosen status label.
-                    String data2 = "<MRREQ>"
+                    String requestXml = "<MRREQ>"
                             + "<REQTYPE>AER</REQTYPE>"
                             + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
                             + "<SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD>"
                             + "<SERSMSCODE></SERSMSCODE>"
                             + "<FDT>" + fromDate.trim() + "</FDT>"
                             + "<TDT>" + toDate.trim() + "</TDT>"
-                            + "<STATUS>" + statusCode2.trim() + "</STATUS>"
+                            + "<STATUS>" + selectedStatusId.trim() + "</STATUS>"
                             + "<CN></CN>"
                             + "</MRREQ>";
-                    String env2 = BasePage.buildSoapEnvelope(data2, "AEPSReport");
-                    AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx").setContentType("application/soap+xml").addByteBody(env2.getBytes())
+                    String envelope = BasePage.buildSoapEnvelope(requestXml, "AEPSReport");
+                    AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx").setContentType("application/soap+xml").addByteBody(envelope.getBytes())
                             .setTag("AEPSReport").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError anError) {
@@ -225,14 +225,14 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
         // duplicate label keeps the last id.
         int i = 0;
         statusIdMap = new HashMap<String, String>();
-        ArrayList<String> nationlist = new ArrayList<String>(Arrays.asList(statusOption));
+        ArrayList<String> statusList = new ArrayList<String>(Arrays.asList(statusOption));
         for (i = 0; i < statusOption.length; i++) {
             statusIdMap.put(statusOption[i], statusId[i]);
         }
-        SearchableArrayAdapter dataAdapter = new SearchableArrayAdapter(this, R.layout.listview_raw, R.id.desc, nationlist);
+        SearchableArrayAdapter dataAdapter = new SearchableArrayAdapter(this, R.layout.listview_raw, R.id.desc, statusList);
         statusSpinner.setAdapter(dataAdapter);
-        String RMN = StatusHandler.getMemberType();
-        if (RMN.equals("3")) {
+        String memberType = StatusHandler.getMemberType();
+        if (memberType.equals("3")) {
             operators = new ArrayList<>();
             operators = fetchAllServices(AEPSRpt.this);
             OperatorSpinnerAdapter adapter = new OperatorSpinnerAdapter(AEPSRpt.this, R.layout.listview_raw, operators);
@@ -260,15 +260,15 @@ public class AEPSRpt extends BaseActivity implements DatePickerDialog.OnDateSetL
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String RMN = StatusHandler.getMemberType();
+                String memberType = StatusHandler.getMemberType();
 
                 // Only member type 3 gets the no-selection check.
-                if (RMN.equals("3") && (AEPSRpt.this.statusSpinner.getSelectedItemPosition() < 0)) {
+                if (memberType.equals("3") && (AEPSRpt.this.statusSpinner.getSelectedItemPosition() < 0)) {
                     BasePage.showAlert(AEPSRpt.this, getResources().getString(R.string.plsselectstatusoption), R.drawable.error);
                     AEPSRpt.this.statusSpinner.requestFocus();
                 } else {
-                    String getStatusCode = statusSpinner.getSelectedItem().toString();
-                    statusCode2 = statusIdMap.get(getStatusCode);
+                    String statusLabel = statusSpinner.getSelectedItem().toString();
+                    selectedStatusId = statusIdMap.get(statusLabel);
                     // Picking dates does not reload the report. Only this search does, using the
                     // range stored by onDateSet.
                     fetchReport();
