@@ -58,11 +58,11 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements  Progress
             boolean isConnected = BasePage.isNetworkConnected(this);
             if (isConnected) {
                 BasePage.showProgress(this);
-                String data2 = "<MRREQ><REQTYPE>UPIPGTRN</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD><AMT>" + amountText + "</AMT><CUMOBILE>" + StatusHandler.getMobileNo() + "</CUMOBILE><WT>" + wt + "</WT><REM>" + TextUtils.htmlEncode(remarksText) + "</REM></MRREQ>";
-                String env2 = BasePage.buildSoapEnvelope(data2, "UPIPG_Transaction");
+                String requestXml = "<MRREQ><REQTYPE>UPIPGTRN</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD><AMT>" + amountText + "</AMT><CUMOBILE>" + StatusHandler.getMobileNo() + "</CUMOBILE><WT>" + wt + "</WT><REM>" + TextUtils.htmlEncode(remarksText) + "</REM></MRREQ>";
+                String envelope = BasePage.buildSoapEnvelope(requestXml, "UPIPG_Transaction");
 
                 AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
-                        .setContentType("application/soap+xml").addByteBody(env2.getBytes()).setTag("UPIPG_Transaction").setPriority(Priority.HIGH)
+                        .setContentType("application/soap+xml").addByteBody(envelope.getBytes()).setTag("UPIPG_Transaction").setPriority(Priority.HIGH)
                         .build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
