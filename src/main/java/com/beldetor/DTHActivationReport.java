@@ -58,10 +58,10 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
     static int toYear = 0, toMonth = 0, toDay = 0;
     Calendar calendar;
     /**
-     * serviceId and statusCode3 start as "0" and "" so that the initial load has values before any
+     * serviceId and selectedStatusId start as "0" and "" so that the initial load has values before any
      * filter is chosen.
      */
-    String fromDate,toDate,serviceTitle,statusCode3="",serviceId="0" ;
+    String fromDate,toDate,serviceTitle,selectedStatusId="",serviceId="0" ;
     ArrayList<OperatorItem> operators;
     Spinner statusSpinner, operatorSpinner;
     Button submitButton;
@@ -77,7 +77,7 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
     {
         try {
             final String methodname = "GetDTHActivationReport";
-            String xml=  "<MRREQ><REQTYPE>GTAR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD><SERID>" + serviceId + "</SERID><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + statusCode3 + "</STATUS></MRREQ>";
+            String xml=  "<MRREQ><REQTYPE>GTAR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD><SERID>" + serviceId + "</SERID><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + selectedStatusId + "</STATUS></MRREQ>";
             String envelope = BasePage.buildSoapEnvelope(xml,methodname);
 
             ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post("https://www.recharge-api.example/mRechargeWSA/service.asmx");
@@ -295,11 +295,11 @@ public class DTHActivationReport extends BaseActivity implements DatePickerDialo
                 String status = statusSpinner.getSelectedItem().toString();
                 // The label always comes from statusOption, so this finds the id paired with it
                 // above.
-                statusCode3 = statusIds.get(status);
+                selectedStatusId = statusIds.get(status);
 
                 try {
                     final String methodname = "GetDTHActivationReport";
-                    String xml= "<MRREQ><REQTYPE>GTAR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD><SERID>" + serviceId + "</SERID><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + statusCode3 + "</STATUS></MRREQ>";
+                    String xml= "<MRREQ><REQTYPE>GTAR</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd() + "</SMSPWD><SERID>" + serviceId + "</SERID><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + selectedStatusId + "</STATUS></MRREQ>";
                     String envelope = BasePage.buildSoapEnvelope(xml,methodname);
 
                     ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post("https://www.recharge-api.example/mRechargeWSA/Service.asmx");
