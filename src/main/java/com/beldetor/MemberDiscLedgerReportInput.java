@@ -48,7 +48,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Progres
     private static int toMonth;
     private static int toDay;
     RecyclerView reportList;
-    Dialog progressDialog2;
+    Dialog progressDialog;
     String fromDate;
     String toDate;
     Calendar calendar;
@@ -75,13 +75,13 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Progres
                         reportList.setItemAnimator(new DefaultItemAnimator());
                         reportList.setAdapter(mAdapter);
 
-                        progressDialog2.dismiss();
+                        progressDialog.dismiss();
 
                     } else {
                         showAlert(MemberDiscLedgerReportInput.this,
                                 getResources().getString(R.string.trnnotfound),R.drawable.error);
-                        if (progressDialog2.isShowing()) {
-                            progressDialog2.dismiss();
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
                         }
                     }
                 }
@@ -136,7 +136,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Progres
        initPage();
         // The dialog, and reportList below, must exist before onProgress runs at the end of
         // onCreate, because the fetch callback uses both.
-        progressDialog2 = new Dialog(this, R.style.DialogSlideAnim);
+        progressDialog = new Dialog(this, R.style.DialogSlideAnim);
         calendar = Calendar.getInstance();
         fromYear = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is 0-based, so January (0) is stored as 1.
