@@ -72,10 +72,10 @@ public class GiftcardActivity extends BaseActivity {
 
             String URL = ApiConfig.getBaseUrl() + "service.asmx";
 
-            String stringRequest = MrRequestBuilder.buildOperatorRequest("GCGOD", operatordesc);
+            String requestXml = MrRequestBuilder.buildOperatorRequest("GCGOD", operatordesc);
 
 
-            final String soapRequest = BasePage.buildSoapEnvelope(stringRequest, "GC_GetOperatorDetails");
+            final String soapRequest = BasePage.buildSoapEnvelope(requestXml, "GC_GetOperatorDetails");
 
             StringRequest request = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {
@@ -163,8 +163,8 @@ public class GiftcardActivity extends BaseActivity {
                                         //Setting adapter to the RecyclerView
                                         productAdapter = new com.beldetor.adapter.GiftCardAdapter(GiftcardActivity.this, R.layout.gc_row_operdetails, productList, operatordesc);
                                         // A span of 1 gives one card per row.
-                                        GridLayoutManager layoutManager2 = new GridLayoutManager(GiftcardActivity.this, 1);
-                                        productRecyclerView.setLayoutManager(layoutManager2);
+                                        GridLayoutManager layoutManager = new GridLayoutManager(GiftcardActivity.this, 1);
+                                        productRecyclerView.setLayoutManager(layoutManager);
                                         productRecyclerView.setItemAnimator(new DefaultItemAnimator());
                                         productRecyclerView.setAdapter(productAdapter);
                                         // Once products are shown, the operator list is hidden.
@@ -184,11 +184,11 @@ public class GiftcardActivity extends BaseActivity {
                                     // a quick second tap does nothing. The cast holds because the
                                     // builder creates an AlertDialog.
                                     alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface arg0, int arg1) {
-                                            AlertDialog alert = (AlertDialog) arg0;
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            AlertDialog alert = (AlertDialog) dialog;
                                             Button b = alert.getButton(Dialog.BUTTON_POSITIVE);
                                             b.setClickable(false);
-                                            arg0.dismiss();
+                                            dialog.dismiss();
                                         }
                                     });
                                     // The dialog can only be closed through OK, not with back or
@@ -209,11 +209,11 @@ public class GiftcardActivity extends BaseActivity {
                                 // getErrorMessage; "351" marks the operator-list request.
                                 alertBuilder.setMessage("451 " + getResources().getString(R.string.inconvinience));
                                 alertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        AlertDialog alert = (AlertDialog) arg0;
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        AlertDialog alert = (AlertDialog) dialog;
                                         Button b = alert.getButton(Dialog.BUTTON_POSITIVE);
                                         b.setClickable(false);
-                                        arg0.dismiss();
+                                        dialog.dismiss();
                                     }
                                 });
                                 alertBuilder.setCancelable(false);
@@ -228,11 +228,11 @@ public class GiftcardActivity extends BaseActivity {
                                 alertBuilder.setIcon(R.drawable.error);
                                 alertBuilder.setMessage("451 " + getResources().getString(R.string.inconvinience));
                                 alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        AlertDialog alert = (AlertDialog) arg0;
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        AlertDialog alert = (AlertDialog) dialog;
                                         Button b = alert.getButton(Dialog.BUTTON_POSITIVE);
                                         b.setClickable(false);
-                                        arg0.dismiss();
+                                        dialog.dismiss();
                                     }
                                 });
                                 alertBuilder.setCancelable(false);
@@ -291,10 +291,10 @@ public class GiftcardActivity extends BaseActivity {
 
             // The operator list takes no parameter, unlike the details request, which sends the
             // operator value chosen by the user.
-            String stringRequest = MrRequestBuilder.buildBasicActionRequest("GCGOL");
+            String requestXml = MrRequestBuilder.buildBasicActionRequest("GCGOL");
 
 
-            final String soapRequest = BasePage.buildSoapEnvelope(stringRequest, "GC_GetOperatorList");
+            final String soapRequest = BasePage.buildSoapEnvelope(requestXml, "GC_GetOperatorList");
 
             StringRequest request = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {
@@ -429,10 +429,10 @@ public class GiftcardActivity extends BaseActivity {
     public void onBackPressed() {
         // CLEAR_TOP brings back an existing HomePage and removes activities above it. Finishing
         // this one keeps it out of the back stack.
-        Intent upanel = new Intent(GiftcardActivity.this, HomePage.class);
-        upanel.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        upanel.putExtra("backpage", "home");
-        startActivity(upanel);
+        Intent intent = new Intent(GiftcardActivity.this, HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("backpage", "home");
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         finish();
     }
