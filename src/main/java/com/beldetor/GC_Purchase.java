@@ -32,8 +32,8 @@ public class GC_Purchase extends BaseActivity {
     public void onBackPressed() {
         // This screen is not finished here. Back always starts GiftcardActivity instead of
         // returning to the previous screen.
-        Intent i1 = new Intent(GC_Purchase.this, GiftcardActivity.class);
-        startActivity(i1);
+        Intent intent = new Intent(GC_Purchase.this, GiftcardActivity.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
     ImageView productImage;
@@ -43,7 +43,7 @@ public class GC_Purchase extends BaseActivity {
             shippingAddressField, quantityField, lastNameField, amountField;
     RadioGroup radioGroup;
     Button buyButton;
-    private LinearLayout toolbar2;
+    private LinearLayout toolbar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +68,7 @@ public class GC_Purchase extends BaseActivity {
 
         productImage = findViewById(R.id.image_view);
 
-        toolbar2 = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         selectedProductName = findViewById(R.id.sel_prod_name);
         selectedProductPrice = findViewById(R.id.sel_prod_price);
@@ -90,8 +90,8 @@ public class GC_Purchase extends BaseActivity {
 
         // The toolbar is looked up again and hidden; this screen does not use the layout's
         // toolbar.
-        toolbar2 = findViewById(R.id.toolbar);
-        toolbar2.setVisibility(View.GONE);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setVisibility(View.GONE);
         selectedProductPrice.setVisibility(View.GONE);
 
 
