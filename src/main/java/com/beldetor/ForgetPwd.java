@@ -47,8 +47,8 @@ public class ForgetPwd extends LocationActivity {
         // The screen finishes before the login screen starts, so it is not left on the back stack.
         // Back always leads to LoginActivity, not to whatever screen was open before.
         finish();
-        Intent i1 = new Intent(ForgetPwd.this, LoginActivity.class);
-        startActivity(i1);
+        Intent intent = new Intent(ForgetPwd.this, LoginActivity.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
@@ -81,7 +81,7 @@ public class ForgetPwd extends LocationActivity {
         forgotButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Email is passed on exactly as typed and may be empty. Only the mobile number is
                 // checked.
@@ -112,7 +112,7 @@ public class ForgetPwd extends LocationActivity {
                     String revecoverySMSPIN = smsPinField.getText().toString();
                     // All three fields go into one payload, which is sent as the single form
                     // parameter sRequest.
-                    final String md5hash = MrRequestBuilder.buildForgotPasswordRequest(
+                    final String request = MrRequestBuilder.buildForgotPasswordRequest(
                             mobileField.getText().toString(),
                             revecoverySMSPIN, email);
 
@@ -207,7 +207,7 @@ public class ForgetPwd extends LocationActivity {
                         protected Map<String, String> getParams() {
                             // Returning some data
                             Map<String, String> params = new HashMap<String, String>();
-                            params.put("sRequest", md5hash);
+                            params.put("sRequest", request);
                             return params;
                         }
 
