@@ -220,8 +220,8 @@ public class EditProfile extends BaseActivity {
                                         StatusHandler.setState(stateList);
                                         StatusHandler.setPincode(pincode);
 
-                                        AlertDialog alert11 = builder.create();
-                                        alert11.show();
+                                        AlertDialog dialog = builder.create();
+                                        dialog.show();
                                     } else {
                                         BasePage.showAlert(EditProfile.this, StatusHandler.getStatusMessage(), R.drawable.error);
                                     }

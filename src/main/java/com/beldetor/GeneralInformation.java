@@ -18,12 +18,12 @@ public class GeneralInformation  extends BaseActivity {
     private TableFixHeaders table;
     @Override
     public void onBackPressed() {
-        Intent i1 = new Intent(GeneralInformation.this, HomePage.class);
+        Intent intent = new Intent(GeneralInformation.this, HomePage.class);
         // CLEAR_TOP removes any activities above an existing HomePage. The "backpage" extra is set
         // to "support".
-        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i1.putExtra("backpage","support");
-        startActivity(i1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("backpage","support");
+        startActivity(intent);
     }
 
     @Override

@@ -253,7 +253,7 @@ public class IcIcIUPI extends BaseActivity {
 		backImageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

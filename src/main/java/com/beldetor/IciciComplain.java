@@ -152,7 +152,7 @@ public class IciciComplain extends BaseActivity {
 		backImageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -161,7 +161,7 @@ public class IciciComplain extends BaseActivity {
 		utrEdit=(EditText)findViewById(R.id.editutrno);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		
 				// Parsed before the checks so that the amount <= 0 branch sees the new value. An
 				// empty field keeps the previous amount, but the empty check runs before it is

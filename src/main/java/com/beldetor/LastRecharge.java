@@ -106,7 +106,7 @@ public class LastRecharge extends BaseActivity {
 		backImageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -122,7 +122,7 @@ public class LastRecharge extends BaseActivity {
 		refreshButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadLastRecharge();
 
 			}
