@@ -563,8 +563,8 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
      */
     private String computeWadh() {
         // The digest is over a fixed string, so the value is the same on every call.
-        String buildDate = "2.5PYNNN";
-        return sha256Base64(buildDate);
+        String wadhInput = "2.5PYNNN";
+        return sha256Base64(wadhInput);
     }
 
     /**
@@ -653,30 +653,30 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
     }
 
     private void showSupportFragment() {
-        ComplaintFragment null_started_fragment = new ComplaintFragment();
+        ComplaintFragment fragment = new ComplaintFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, null_started_fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commit();
     }
 
     private void showHomeFragment() {
-        HomeFragment usual_fragment = new HomeFragment();
+        HomeFragment fragment = new HomeFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, usual_fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commitAllowingStateLoss();
     }
 
     private void showProfileFragment() {
-        ProfileFragment null_started_fragment = new ProfileFragment();
+        ProfileFragment fragment = new ProfileFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, null_started_fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commit();
     }
 
     private void showReportsFragment() {
-        ReportFragment null_started_fragment = new ReportFragment();
+        ReportFragment fragment = new ReportFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.container, null_started_fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.commit();
     }
 
@@ -1472,13 +1472,13 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
                         if (!AppInstallChecker.ensureInstalled(HomePage.this, "in.gov.uidai.facerd", "Face RD APP")) {
                             return;
                         }
-                        Intent ints = new Intent("in.gov.uidai.rdservice.face.CAPTURE");
+                        Intent intent = new Intent("in.gov.uidai.rdservice.face.CAPTURE");
                         String pIdOptions = buildAuthPidOptions(generateRandomNumber(), "P");
                         // Limits the capture intent to the face RD package verified just above.
-                        ints.setPackage("in.gov.uidai.facerd");
-                        ints.putExtra("request", pIdOptions);
+                        intent.setPackage("in.gov.uidai.facerd");
+                        intent.putExtra("request", pIdOptions);
                         Intent chooser = Intent.createChooser(
-                                ints,
+                                intent,
                                 "Select app for fingerprint capture"
                         );
                         startActivityForResult(chooser, 1003);
