@@ -372,8 +372,8 @@ public class LoginActivity extends LocationActivity implements PermissionListene
                 password = passwordField.getText().toString();
                 String requestData;
 
-                String deviceId = StatusHandler.getLongitude();
-                String deviceKey = StatusHandler.getLatitude();
+                String longitude = StatusHandler.getLongitude();
+                String latitude = StatusHandler.getLatitude();
 
                 // #################### Check Network Availability
                 // ######################### //
@@ -382,10 +382,10 @@ public class LoginActivity extends LocationActivity implements PermissionListene
                     Cursor otpStatusCursor = dbHelper.queryWhereEquals(DatabaseHelper.otpStatusTable, "MobileNumber", userId);
 
                     if (otpStatusCursor != null && otpStatusCursor.getCount() > 0) {
-                        requestData = MrRequestBuilder.buildLoginRequest(userId, password, deviceModel, osVersion, appVersionCode, 0, deviceId, deviceKey);
+                        requestData = MrRequestBuilder.buildLoginRequest(userId, password, deviceModel, osVersion, appVersionCode, 0, longitude, latitude);
 
                     } else {
-                        requestData = MrRequestBuilder.buildLoginRequest(userId, password, deviceModel, osVersion, appVersionCode, 1, deviceId, deviceKey);
+                        requestData = MrRequestBuilder.buildLoginRequest(userId, password, deviceModel, osVersion, appVersionCode, 1, longitude, latitude);
                     }
                     otpStatusCursor.close();
 
@@ -403,8 +403,8 @@ public class LoginActivity extends LocationActivity implements PermissionListene
             public void onClick(View v) {
                 finish();
 
-                Intent signupintent = new Intent(LoginActivity.this, ForgetPwd.class);
-                startActivityForResult(signupintent, 1);
+                Intent forgotIntent = new Intent(LoginActivity.this, ForgetPwd.class);
+                startActivityForResult(forgotIntent, 1);
 
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
             }
@@ -465,13 +465,13 @@ public class LoginActivity extends LocationActivity implements PermissionListene
     // ################# Method To Submit Login Request To Server
     // ############################ //
 
-    public void submitLogin(Context context, String sURL, String sValue) {
+    public void submitLogin(Context context, String request, String method) {
 
-        LoginPage recpt = new LoginPage(LoginActivity.this);
-        String deviceID = StatusHandler.getLongitude();
-        String deviceKey = StatusHandler.getLatitude();
+        LoginPage loginPage = new LoginPage(LoginActivity.this);
+        String longitude = StatusHandler.getLongitude();
+        String latitude = StatusHandler.getLatitude();
 
-        recpt.sendLoginRequest("121", sValue, userId, password, sURL, deviceID, deviceKey, new ResultCallback2() {
+        loginPage.sendLoginRequest("121", method, userId, password, request, longitude, latitude, new ResultCallback2() {
 
             @Override
             public void onResult(String result) {
@@ -525,9 +525,9 @@ public class LoginActivity extends LocationActivity implements PermissionListene
 
                         } else {
 
-                            Intent MI = new Intent(LoginActivity.this, HomePage.class);
-                            MI.putExtra("backpage", "home");
-                            startActivity(MI);
+                            Intent intent = new Intent(LoginActivity.this, HomePage.class);
+                            intent.putExtra("backpage", "home");
+                            startActivity(intent);
 
                             overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
