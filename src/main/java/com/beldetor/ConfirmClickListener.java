@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class ConfirmClickListener implements DialogInterface.OnClickListener {
     final TransferResponseListener responseListener;
 
-    ConfirmClickListener(TransferResponseListener responseListener1) {
-        responseListener = responseListener1;
+    ConfirmClickListener(TransferResponseListener responseListener) {
+        this.responseListener = responseListener;
     }
 
     @Override
