@@ -258,7 +258,7 @@ public class MemberRegistration extends LocationActivity {
             String url = ApiConfig.getBaseUrl() + "service.asmx/MemberSignup";
 
             // Uses the form values captured at submit time and the state id resolved above.
-            final String finalSrequest =MrRequestBuilder.buildFirmRegistrationRequest("MSUP", "3", firm, firstName, lastName, city, mobile, email, refMobile,stateId,pincode,address);
+            final String request =MrRequestBuilder.buildFirmRegistrationRequest("MSUP", "3", firm, firstName, lastName, city, mobile, email, refMobile,stateId,pincode,address);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -360,7 +360,7 @@ public class MemberRegistration extends LocationActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("sRequest", finalSrequest);
+                    params.put("sRequest", request);
                     return params;
                 }
 
