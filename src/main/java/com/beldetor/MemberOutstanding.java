@@ -180,8 +180,8 @@ public class MemberOutstanding extends BaseActivity {
             selectedWallet= getIntent().getIntExtra("selctedwallet",0);
         }
 
-        ImageView headText = (ImageView) findViewById(R.id.back);
-        headText.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = (ImageView) findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
