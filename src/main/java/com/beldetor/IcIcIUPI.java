@@ -141,7 +141,7 @@ public class IcIcIUPI extends BaseActivity {
 														xmlString);
 												JSONObject jObject = xmlJSONObj
 														.getJSONObject("MRRESP");
-												int Success = jObject
+												int statusCode = jObject
 																.getInt("STCODE");
 
 												BasePage.dismissProgress();
@@ -149,7 +149,7 @@ public class IcIcIUPI extends BaseActivity {
 												// STCODE 0 means success and STMSG holds the UPI and
 												// QRC fields. Any other code shows STMSG itself as
 												// the error text.
-												if (Success == 0) {
+												if (statusCode == 0) {
 													JSONObject jObjectMg = jObject
 															.getJSONObject("STMSG");
 													upiLink = jObjectMg.getString("UPI");
@@ -274,7 +274,7 @@ public class IcIcIUPI extends BaseActivity {
 		upibtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			Intent In=new Intent();
+			Intent intent=new Intent();
 
 			// Nothing happens until loadQrCode has filled upiLink.
 			if(!upiLink.equals(""))
@@ -282,10 +282,10 @@ public class IcIcIUPI extends BaseActivity {
 				// put the entered amount into the link's "am" parameter
 				String paymentLink=upiLink.replace("&am=", "&am="+amountEdit.getText().toString());
 				
-				In.setAction(Intent.ACTION_VIEW);
+				intent.setAction(Intent.ACTION_VIEW);
 
-				 In.setData(Uri.parse(paymentLink));
-				 Intent chooser = Intent.createChooser(In, "Pay with...");
+				 intent.setData(Uri.parse(paymentLink));
+				 Intent chooser = Intent.createChooser(intent, "Pay with...");
 
 				 // The chooser lets the user pick a UPI app; the result comes back to
 				 // onActivityResult under code 123.
