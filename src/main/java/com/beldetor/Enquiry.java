@@ -158,7 +158,7 @@ public class Enquiry extends LocationActivity {
                     // aligned if either side changes.
                     final String request = MrRequestBuilder.buildFirmRegistrationRequest("MENQ", membershipType, firm, firstName, lastName, city, mobile, email, refMobile, 0, "", "");
 
-                    com.android.volley.toolbox.StringRequest jsonObjReq = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST,
+                    com.android.volley.toolbox.StringRequest enquiryRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST,
                             url, new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -252,12 +252,12 @@ public class Enquiry extends LocationActivity {
                         }
                     };
 
-                    jsonObjReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+                    enquiryRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                             BasePage.requestTimeoutMs,
                             1,
                             1));
                     // The tag "Enquiry_Req" must match the tag used in the response handler above.
-                    AppController.getInstance().addToRequestQueue(jsonObjReq, "Enquiry_Req");
+                    AppController.getInstance().addToRequestQueue(enquiryRequest, "Enquiry_Req");
 
                 }
                 catch (Exception ex) {
