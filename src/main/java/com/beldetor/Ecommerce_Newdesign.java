@@ -105,10 +105,10 @@ public class Ecommerce_Newdesign extends BaseActivity {
 
                 // Indexes the same list the adapter was built from, so categories must not be
                 // replaced without setting a new adapter.
-                SimpleItem loSimpleItem1 = categories.get(categorySpinner.getSelectedItemPosition());
+                SimpleItem category = categories.get(categorySpinner.getSelectedItemPosition());
 
                 if (position > 0) {
-                    int catID = loSimpleItem1.getCount();
+                    int catID = category.getCount();
                     loadProducts(catID);
 
                 }
@@ -539,8 +539,8 @@ public class Ecommerce_Newdesign extends BaseActivity {
                 mViewHolder = (ViewHolder) mView.getTag();
             }
 
-            SimpleItem user = items.get(pos);
-            mViewHolder.label.setText(user.getCode());
+            SimpleItem item = items.get(pos);
+            mViewHolder.label.setText(item.getCode());
             return mView;
         }
 
