@@ -294,11 +294,11 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
                                                     // is hidden instead of showing stale rows.
                                                     if (gred_report.size() > 0) {
 
-                                                        ReportRowAdapter ob = new ReportRowAdapter(GiftcardReport.this, gred_report, R.layout.giftcard_report_row);
+                                                        ReportRowAdapter adapter = new ReportRowAdapter(GiftcardReport.this, gred_report, R.layout.giftcard_report_row);
                                                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GiftcardReport.this);
                                                         rptList.setLayoutManager(mLayoutManager);
                                                         rptList.setItemAnimator(new DefaultItemAnimator());
-                                                        rptList.setAdapter(ob);
+                                                        rptList.setAdapter(adapter);
                                                         rptList.setVisibility(View.VISIBLE);
                                                         // The filter dialog closes only when at least one
                                                         // row came back. On an error code it is shown again
@@ -451,11 +451,11 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
 
                                             if (gred_report.size() > 0) {
 
-                                                ReportRowAdapter ob = new ReportRowAdapter(GiftcardReport.this, gred_report, R.layout.giftcard_report_row);
+                                                ReportRowAdapter adapter = new ReportRowAdapter(GiftcardReport.this, gred_report, R.layout.giftcard_report_row);
                                                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GiftcardReport.this);
                                                 rptList.setLayoutManager(mLayoutManager);
                                                 rptList.setItemAnimator(new DefaultItemAnimator());
-                                                rptList.setAdapter(ob);
+                                                rptList.setAdapter(adapter);
 
                                             } else {
                                                 rptList.setVisibility(View.GONE);
@@ -553,11 +553,11 @@ public class GiftcardReport extends BaseActivity implements DatePickerDialog.OnD
             fDate = fromDay + "/" + fromMonth + "/" + fromYear;
             tDate = toDay + "/" + toMonth + "/" + toYear;
 
-            String time = fromDay + "/" + fromMonth + "/" + fromYear + " - "
+            String dateRange = fromDay + "/" + fromMonth + "/" + fromYear + " - "
                         + toDay + "/" + toMonth + "/" + toYear;
             // Writes to the label of the dialog that opened the picker, since showFilterDialog
             // rebinds dateText each time.
-            dateText.setText(time);
+            dateText.setText(dateRange);
 
     }
 }
