@@ -230,10 +230,10 @@ public class MemberLedger extends BaseActivity implements ProgressListener {
                 // without picking leaves it empty, and submit rejects it.
                 if (firmAdapter.getCount() > 0) {
                     hideKeyboard(MemberLedger.this);
-                    FirmItem Item = firmAdapter.getItem(position);
-                    firmId = Item.getMemberId();
-                    firmCode = Item.getMemberCode();
-                    firmName = Item.getFirmName();
+                    FirmItem item = firmAdapter.getItem(position);
+                    firmId = item.getMemberId();
+                    firmCode = item.getMemberCode();
+                    firmName = item.getFirmName();
                 }
             }
         });
