@@ -410,11 +410,11 @@ public class BaseActivity extends BasePage {
         Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://api.rechargeservice.example/mRechargeWSA/service.asmx/DoLogout",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String ServerResponse) {
+                    public void onResponse(String response) {
                         Toast.makeText(context, "Logging Out ... ", Toast.LENGTH_SHORT).show();
 
                         pageCount = 0;
-                        Log.d("PayUMoneySDK Sample", ServerResponse);
+                        Log.d("PayUMoneySDK Sample", response);
                         AppConstants.currentUser = null;
                         disableNetworkReceiver(context);
                         AppController.getInstance().getRequestQueue().cancelAll("Logout");
