@@ -57,7 +57,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
      */
     public static ArrayList<StringHolder> transactions;
     String stdate, eddate;
-    int statusCode5 = -1;
+    int selectedStatusId = -1;
     private RecyclerView recyclerView;
     Spinner statusSpinner;
     HashMap<String, String> statusMap;
@@ -66,8 +66,8 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
     Calendar calendar;
 
     /**
-     * Requests the report for the current stdate, eddate and statusCode5. On the first call
-     * statusCode5 is still its initial -1, so STATUS -1 (all) is sent.
+     * Requests the report for the current stdate, eddate and selectedStatusId. On the first call
+     * selectedStatusId is still its initial -1, so STATUS -1 (all) is sent.
      */
     public void fetchReport() {
         try {
@@ -80,7 +80,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
 
             BasePage.showProgress(this);
             // Dates go out as day/month/year with no zero padding, for example 5/3/<year>.
-            String strsoapreq = "<MRREQ><REQTYPE>MGMER</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + stdate.trim() + "</FDT><TDT>" + eddate.trim() + "</TDT><STATUS>" + statusCode5 + "</STATUS><CN></CN></MRREQ>";
+            String strsoapreq = "<MRREQ><REQTYPE>MGMER</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + stdate.trim() + "</FDT><TDT>" + eddate.trim() + "</TDT><STATUS>" + selectedStatusId + "</STATUS><CN></CN></MRREQ>";
             strsoapreq = BasePage.buildSoapEnvelope(strsoapreq, "MG_MATMReport");
 
             com.androidnetworking.common.ANRequest.PostRequestBuilder anLoad = AndroidNetworking.post("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
@@ -268,27 +268,27 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
                         + "/" + toYear;
 
                 // Map the spinner position to the service's status code
-                statusCode5 = statusSpinner.getSelectedItemPosition();
+                selectedStatusId = statusSpinner.getSelectedItemPosition();
                 // Positions 1 to 5 are shifted down by one, for example Reversed at position 3
                 // sends 2. Position 0 or anything else sends -1.
-                switch (statusCode5) {
+                switch (selectedStatusId) {
                     case 1:
-                        statusCode5 = 0;
+                        selectedStatusId = 0;
                         break;
                     case 2:
-                        statusCode5 = 1;
+                        selectedStatusId = 1;
                         break;
                     case 3:
-                        statusCode5 = 2;
+                        selectedStatusId = 2;
                         break;
                     case 4:
-                        statusCode5 = 3;
+                        selectedStatusId = 3;
                         break;
                     case 5:
-                        statusCode5 = 4;
+                        selectedStatusId = 4;
                         break;
                     default:
-                        statusCode5 = -1;
+                        selectedStatusId = -1;
                 }
 
                 try {
@@ -299,7 +299,7 @@ public class MATMReport extends BaseActivity implements DatePickerDialog.OnDateS
 
                     BasePage.showProgress(MATMReport.this);
 
-                    String strsoapreq = "<MRREQ><REQTYPE>MGMER</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + stdate.trim() + "</FDT><TDT>" + eddate.trim() + "</TDT><STATUS>" + statusCode5 + "</STATUS><CN></CN></MRREQ>";
+                    String strsoapreq = "<MRREQ><REQTYPE>MGMER</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + stdate.trim() + "</FDT><TDT>" + eddate.trim() + "</TDT><STATUS>" + selectedStatusId + "</STATUS><CN></CN></MRREQ>";
                     strsoapreq = BasePage.buildSoapEnvelope(strsoapreq, "MG_MATMReport");
 
                     com.androidnetworking.common.ANRequest.PostRequestBuilder anLoad = AndroidNetworking.post("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
