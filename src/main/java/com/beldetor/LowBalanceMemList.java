@@ -48,16 +48,16 @@ public class LowBalanceMemList extends BaseActivity {
                     String comm = cursor.getString(cursor.getColumnIndex("Commision"));
                     String bal = cursor.getString(cursor.getColumnIndex("Balance"));
                     String dmrbal = cursor.getString(cursor.getColumnIndex("DMRBal"));
-                    MemberBean mmber = new MemberBean();
-                    mmber.setMemberName(memName);
-                    mmber.setMemberCode(memCode);
-                    mmber.setMemberId(memId);
-                    mmber.setFirmName(firmName);
-                    mmber.setMobileNumber(mMobile);
-                    mmber.setCommission(comm);
-                    mmber.setBalance(bal);
-                    mmber.setDmrBalance(dmrbal);
-                    memberList.add(mmber);
+                    MemberBean member = new MemberBean();
+                    member.setMemberName(memName);
+                    member.setMemberCode(memCode);
+                    member.setMemberId(memId);
+                    member.setFirmName(firmName);
+                    member.setMobileNumber(mMobile);
+                    member.setCommission(comm);
+                    member.setBalance(bal);
+                    member.setDmrBalance(dmrbal);
+                    memberList.add(member);
                 } while (cursor.moveToNext());
             }
             cursor.close();
