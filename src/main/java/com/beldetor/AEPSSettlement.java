@@ -55,7 +55,7 @@ public class AEPSSettlement extends BaseActivity {
     private EditText avBalView;
     private EditText samtText;
     private EditText remkText;
-    private EditText aCViewOthLbl;
+    private EditText accountNoInput;
     RadioButton rbWallet;
     Spinner bOccupation;
     private LinearLayout optDR;
@@ -169,7 +169,7 @@ public class AEPSSettlement extends BaseActivity {
                                     avBalView.setText(obj.getString("BAL"));
                                     samtText.setText(obj.getString("BAL"));
                                     bOccupation.setSelection(0);
-                                    aCViewOthLbl.setText("");
+                                    accountNoInput.setText("");
                                     remkText.setText("");
 
                                     // Refreshes the shared balance after a successful settlement.
@@ -385,7 +385,7 @@ public class AEPSSettlement extends BaseActivity {
         avBalView = (EditText) findViewById(R.id.avamount);
         samtText = (EditText) findViewById(R.id.samount);
         remkText = (EditText) findViewById(R.id.remarks);
-        aCViewOthLbl = (EditText) findViewById(R.id.acno);
+        accountNoInput = (EditText) findViewById(R.id.acno);
         rbWallet = (RadioButton) findViewById(R.id.rd_wallet);
 
         bOccupation = (Spinner) findViewById(R.id.bankOption);
@@ -426,8 +426,8 @@ public class AEPSSettlement extends BaseActivity {
                     BankBean bank = bankList.get(position);
                     // parseInt throws on a non-numeric BANKID.
                     bankid = Integer.parseInt(bank.getBankId());
-                    aCViewOthLbl.setText(bank.getAccountNo());
-                    aCViewOthLbl.setEnabled(false);
+                    accountNoInput.setText(bank.getAccountNo());
+                    accountNoInput.setEnabled(false);
                 }
             }
 
@@ -445,7 +445,7 @@ public class AEPSSettlement extends BaseActivity {
 
                 String sAvAMount = avBalView.getText().toString();
                 String sAMT = samtText.getText().toString();
-                String sACNO = aCViewOthLbl.getText().toString();
+                String sACNO = accountNoInput.getText().toString();
                 String sRemarks = remkText.getText().toString();
 
                 if (sAvAMount.isEmpty()) {
