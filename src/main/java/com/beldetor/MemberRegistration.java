@@ -132,8 +132,8 @@ public class MemberRegistration extends LocationActivity {
             // This local list of names shadows the field. The field stays empty, which sends
             // callsubmit down the stateIdMap path.
             ArrayList<String> stateList = new ArrayList<String>(Arrays.asList(states));
-            SearchableArrayAdapter obj=new SearchableArrayAdapter(this,R.layout.listview_raw,R.id.desc,stateList);
-            stateSpinner.setAdapter(obj);
+            SearchableArrayAdapter adapter=new SearchableArrayAdapter(this,R.layout.listview_raw,R.id.desc,stateList);
+            stateSpinner.setAdapter(adapter);
             // Preselects the third bundled name.
             stateSpinner.setSelection(2);
 
