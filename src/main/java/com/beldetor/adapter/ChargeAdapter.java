@@ -2,6 +2,7 @@ package com.beldetor.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,10 +58,9 @@ public class ChargeAdapter extends RecyclerView.Adapter<ChargeAdapter.ChargeView
         if (item.getCategory().equals("Slab")) {
             holder.row.setBackgroundColor(context.getColor(R.color.statusBarColor));
             holder.maxAmount.setText(item.getCategory());
-            // -1 is 0xFFFFFFFF, opaque white.
-            holder.maxAmount.setTextColor(-1);
-            holder.type.setTextColor(-1);
-            holder.changedAmount.setTextColor(-1);
+            holder.maxAmount.setTextColor(Color.WHITE);
+            holder.type.setTextColor(Color.WHITE);
+            holder.changedAmount.setTextColor(Color.WHITE);
         } else {
             // Other rows show detail and category on two lines. For example, detail "100" with
             // category "Flat" gives "100 -" above "Flat".
