@@ -37,10 +37,10 @@ public class UpiPaymentDialog extends DialogFragment {
             BasePage.showProgress(getActivity());
             // The XML body carries the stored mobile number and SMS password, both trimmed, and
             // buildSoapEnvelope wraps it for GetQRCode.
-            String buildSoapEnvelope = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>" + "GQC" + "</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD></MRREQ>", "GetQRCode");
+            String soapEnvelope = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>" + "GQC" + "</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD></MRREQ>", "GetQRCode");
             ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://www.recharge-portal.example/mRechargeWSA/OtherService.asmx");
             requestBuilder.setContentType("application/soap+xml");
-            requestBuilder.addByteBody(buildSoapEnvelope.getBytes());
+            requestBuilder.addByteBody(soapEnvelope.getBytes());
             requestBuilder.setTag("GetQRCode");
             requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
             requestBuilder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
@@ -74,12 +74,12 @@ public class UpiPaymentDialog extends DialogFragment {
                                 Intent intent = new Intent();
                                 if (!upiId.equals("")) {
                                     // put the entered amount into the UPI link
-                                    String replace = upiId.replace("&am=", "&am=" + amountInput.getText().toString());
+                                    String paymentLink = upiId.replace("&am=", "&am=" + amountInput.getText().toString());
                                     // With 150 typed, "...&am=&cu=..." becomes
                                     // "...&am=150&cu=...". Every "&am=" is filled this way. An
                                     // empty upiId opens nothing.
-                                    intent.setAction("android.intent.action.VIEW");
-                                    intent.setData(Uri.parse(replace));
+                                    intent.setAction(Intent.ACTION_VIEW);
+                                    intent.setData(Uri.parse(paymentLink));
                                     // Request code 123 must match the check in onActivityResult.
                                     startActivityForResult(Intent.createChooser(intent, "Pay with..."), 123);
                                 }
@@ -98,14 +98,14 @@ public class UpiPaymentDialog extends DialogFragment {
                     }
                 }
             });
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // submitButton is assigned in onCreateView, which runs before onActivityCreated, so it is
         // set by this point.
         this.submitButton.setOnClickListener(new View.OnClickListener() {
@@ -117,21 +117,21 @@ public class UpiPaymentDialog extends DialogFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any result for request 123 clears the amount field, whatever the result code.
-        if (i == 123) {
+        if (requestCode == 123) {
             this.amountInput.setText("");
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.upi_customdialoglayout, null, false);
-        this.amountInput = (EditText) inflate.findViewById(R.id.et_amount);
-        this.submitButton = (Button) inflate.findViewById(R.id.btnSubmit);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.upi_customdialoglayout, null, false);
+        this.amountInput = (EditText) view.findViewById(R.id.et_amount);
+        this.submitButton = (Button) view.findViewById(R.id.btnSubmit);
         new BaseActivity();
         getDialog().setTitle("UPI");
-        return inflate;
+        return view;
     }
 }
