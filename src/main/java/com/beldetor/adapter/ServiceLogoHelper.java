@@ -40,7 +40,7 @@ public class ServiceLogoHelper {
      */
     public static Bitmap decodeBase64Bitmap(String base64) {
         // bas64 string to bitmap
-        byte[] bytes = Base64.decode(base64,0);
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         return bitmap;
     }
