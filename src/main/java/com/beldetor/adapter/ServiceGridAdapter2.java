@@ -381,7 +381,7 @@ public class ServiceGridAdapter2 extends RecyclerView.Adapter<ServiceGridAdapter
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 } else if (any.equals(context.getResources().getString(R.string.microatm))) {
-                    ((RefreshCallback) (Activity) context).refresh();
+                    ((RefreshCallback) context).refresh();
                 } else if (any.equals(context.getResources().getString(R.string.lbl_service))) {
                     ((ProgressListener) context).onProgress(1);
                 } else if (any.equals(context.getResources().getString(R.string.novUpiCollect))) {
