@@ -146,8 +146,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
         // keys are removed before quotes, because once quotes are gone those keys no longer match.
         // For example, {"#text":"Valid 1 year"} becomes Valid 1 year. Every occurrence is removed,
         // so commas and the letters "null" inside the text go as well.
-        String raw = rowdetail;
-        String clean = raw
+        String clean = rowdetail
                 .replace("{", "")
                 .replace("}", "")
                 .replace("[", "")
