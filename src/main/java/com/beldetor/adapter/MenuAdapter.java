@@ -53,16 +53,16 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String o1 = items.get(holder.getAdapterPosition()).getTitle();
-                if (o1.equals(context.getResources().getString(R.string.txt_changepwd))) {
-                    Log.d("Item3 ", "" + o1);
+                String title = items.get(holder.getAdapterPosition()).getTitle();
+                if (title.equals(context.getResources().getString(R.string.txt_changepwd))) {
+                    Log.d("Item3 ", "" + title);
                     Intent myIntent = new Intent(context, ChangePwd.class);
                     context.startActivity(myIntent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
 
-                } else if (o1.equals(context.getResources().getString(R.string.txt_changesmspin))) {
-                    Log.d("Item2 ", "" + o1);
+                } else if (title.equals(context.getResources().getString(R.string.txt_changesmspin))) {
+                    Log.d("Item2 ", "" + title);
                     Intent myIntent = new Intent(context, ChangeSmspin.class);
                     context.startActivity(myIntent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
