@@ -67,7 +67,7 @@ class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.ComplaintVi
 
                 holder.rowView.setOnClickListener(new View.OnClickListener() {
 
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                                 String title = items.get(holder.getAdapterPosition()).getTitle();
 
 

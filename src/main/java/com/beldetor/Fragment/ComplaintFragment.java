@@ -88,7 +88,7 @@ public class ComplaintFragment extends Fragment {
         salesMobileView.setText(StatusHandler.getCcn());
 
         salesMobileView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is involved.
                 Uri telNumber = Uri.parse("tel:" + StatusHandler.getCcn());
@@ -121,7 +121,7 @@ public class ComplaintFragment extends Fragment {
 
         mobileView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Uri telNumber;
                 String mobileValue = StatusHandler.getContactMobile();
 
@@ -132,8 +132,8 @@ public class ComplaintFragment extends Fragment {
                     // comma is dialled whole.
                     int Numberlength = 10;
                     int endIndex = Math.min(mobileValue.length(), Numberlength);
-                    String lastTenLetters = mobileValue.substring(0, endIndex);
-                    telNumber = Uri.parse("tel:" + lastTenLetters);
+                    String firstTenLetters = mobileValue.substring(0, endIndex);
+                    telNumber = Uri.parse("tel:" + firstTenLetters);
                 }else {
                     telNumber = Uri.parse("tel:" + mobileValue);
                 }
@@ -149,7 +149,7 @@ public class ComplaintFragment extends Fragment {
         /////Whatsapp
         whatsappIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String numberWithCountryCode = "91" + " " + StatusHandler.getContactMobile();
                 String url = "https://wa.me/" + numberWithCountryCode;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -161,7 +161,7 @@ public class ComplaintFragment extends Fragment {
         //sales whatsapp.
         salesWhatsappIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String numberWithCountryCode = "91" + " " + StatusHandler.getCcn();
                 String url = "https://wa.me/" + numberWithCountryCode;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -193,7 +193,7 @@ public class ComplaintFragment extends Fragment {
         // user asked, and "Yes" sends ClickToCallRequest.
         button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     if (BasePage.isNetworkConnected(getContext())) {
                         CommonRequest request = new CommonRequest(getContext(),
