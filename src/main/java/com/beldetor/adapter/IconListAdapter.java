@@ -51,8 +51,8 @@ public class IconListAdapter extends ArrayAdapter<MenuItem2> {
 
         // The icon is looked up by name among the app's drawables. getIconName() must therefore
         // match a drawable resource name without its extension; an unknown name resolves to 0.
-        int i = activity.getResources().getIdentifier(currentItem.getIconName(), "drawable", activity.getPackageName());
-        holder.iconImage.setImageResource(i);
+        int iconId = activity.getResources().getIdentifier(currentItem.getIconName(), "drawable", activity.getPackageName());
+        holder.iconImage.setImageResource(iconId);
 
         return row;
     }
