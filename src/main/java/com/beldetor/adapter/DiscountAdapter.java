@@ -23,15 +23,15 @@ public class DiscountAdapter extends ArrayAdapter<DiscountMatrix.DiscountItem> {
     ArrayList<DiscountMatrix.DiscountItem> items = null;
     double lastAmount;
 
-    public DiscountAdapter(Context context2, int i, ArrayList<DiscountMatrix.DiscountItem> arrayList) {
-        super(context2, i, arrayList);
-        this.layoutResId = i;
-        this.context = context2;
-        this.items = arrayList;
+    public DiscountAdapter(Context context, int layoutResId, ArrayList<DiscountMatrix.DiscountItem> items) {
+        super(context, layoutResId, items);
+        this.layoutResId = layoutResId;
+        this.context = context;
+        this.items = items;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         DiscountHolder discountHolder;
         if (view == null) {
             // The context must be an Activity for this cast to succeed.
@@ -43,13 +43,13 @@ public class DiscountAdapter extends ArrayAdapter<DiscountMatrix.DiscountItem> {
         } else {
             discountHolder = (DiscountHolder) view.getTag();
         }
-        DiscountMatrix.DiscountItem discountItem = this.items.get(i);
+        DiscountMatrix.DiscountItem discountItem = this.items.get(position);
         discountHolder.serviceNameText.setText(discountItem.getServiceName());
         // getDiscount() must be a numeric string. Null throws NullPointerException and non-numeric
         // text throws NumberFormatException, both out of getView.
-        double parseDouble = Double.parseDouble(discountItem.getDiscount());
-        this.lastAmount = parseDouble;
-        if (parseDouble > 0.0d) {
+        double discount = Double.parseDouble(discountItem.getDiscount());
+        this.lastAmount = discount;
+        if (discount > 0.0d) {
             discountHolder.discountText.setTextColor(Color.parseColor("#1c630f"));
             // The raw string is shown, not the parsed value, so "2.50" stays "2.50", followed by
             // the discount type.

@@ -29,8 +29,8 @@ public class FirmAdapter extends ArrayAdapter<FirmItem> {
     BaseActivity activity = new BaseActivity();
 
     @Override
-    public FirmItem getItem(int i) {
-        return this.displayedItems.get(i);
+    public FirmItem getItem(int position) {
+        return this.displayedItems.get(position);
     }
 
     @Override
@@ -38,11 +38,11 @@ public class FirmAdapter extends ArrayAdapter<FirmItem> {
         return this.displayedItems.size();
     }
 
-    public FirmAdapter(Context context2, int i, ArrayList<FirmItem> arrayList) {
-        super(context2, i, arrayList);
-        this.context = context2;
-        allItems = arrayList;
-        this.layoutResId = i;
+    public FirmAdapter(Context context, int layoutResId, ArrayList<FirmItem> items) {
+        super(context, layoutResId, items);
+        this.context = context;
+        allItems = items;
+        this.layoutResId = layoutResId;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class FirmAdapter extends ArrayAdapter<FirmItem> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         try {
             FirmHolder firmHolder;
             if (view == null) {
@@ -65,7 +65,7 @@ public class FirmAdapter extends ArrayAdapter<FirmItem> {
             } else {
                 firmHolder = (FirmHolder) view.getTag();
             }
-            FirmItem firmItem = this.displayedItems.get(i);
+            FirmItem firmItem = this.displayedItems.get(position);
             if (firmItem != null) {
                 firmHolder.firmText.setText(firmItem.getFirmName());
                 firmHolder.mobnoText.setText(firmItem.getMobileNumber());
@@ -91,23 +91,23 @@ public class FirmAdapter extends ArrayAdapter<FirmItem> {
         ArrayList<FirmItem> filteredItems;
         ArrayList<FirmItem> sourceItems;
 
-        public FirmFilter(FirmAdapter firmAdapter, ArrayList<FirmItem> arrayList) {
-            this.adapter = firmAdapter;
-            this.sourceItems = arrayList;
-            this.filteredItems = new ArrayList<>(arrayList);
+        public FirmFilter(FirmAdapter adapter, ArrayList<FirmItem> sourceItems) {
+            this.adapter = adapter;
+            this.sourceItems = sourceItems;
+            this.filteredItems = new ArrayList<>(sourceItems);
         }
 
         @Override
-        protected FilterResults performFiltering(CharSequence charSequence) {
+        protected FilterResults performFiltering(CharSequence constraint) {
             this.filteredItems = new ArrayList<>();
             FilterResults filterResults = new FilterResults();
             // Null or empty input restores every firm from the source list.
-            if (charSequence == null || charSequence.length() == 0) {
+            if (constraint == null || constraint.length() == 0) {
                 this.filteredItems.addAll(this.sourceItems);
             } else {
                 // Any other input replaces the working list with what getFirmList returns for that
                 // text. This runs on the filter's background thread, not the UI thread.
-                this.filteredItems = FirmAdapter.this.activity.getFirmList(FirmAdapter.this.context, charSequence.toString());
+                this.filteredItems = FirmAdapter.this.activity.getFirmList(FirmAdapter.this.context, constraint.toString());
             }
             filterResults.values = this.filteredItems;
             filterResults.count = this.filteredItems.size();
@@ -115,7 +115,7 @@ public class FirmAdapter extends ArrayAdapter<FirmItem> {
         }
 
         @Override
-        protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+        protected void publishResults(CharSequence constraint, FilterResults filterResults) {
             // The display list is cleared before copying, so rows from an earlier query never
             // remain.
             this.adapter.displayedItems.clear();

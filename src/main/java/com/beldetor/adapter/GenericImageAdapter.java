@@ -23,16 +23,16 @@ public class GenericImageAdapter<T> extends GenericListAdapter<T> {
     int layoutResId;
     private ArrayList<T> items;
 
-    public GenericImageAdapter(Activity activity, int i, ArrayList<T> arrayList) {
-        super(activity, i, arrayList);
-        this.items = arrayList;
+    public GenericImageAdapter(Activity activity, int layoutResId, ArrayList<T> items) {
+        super(activity, layoutResId, items);
+        this.items = items;
         this.context = activity;
-        this.layoutResId = i;
+        this.layoutResId = layoutResId;
         new DatabaseHelper(activity);
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         CountryHolder countryHolder;
         if (view == null) {
             view = ((Activity) this.context).getLayoutInflater().inflate(this.layoutResId, viewGroup, false);
@@ -43,7 +43,7 @@ public class GenericImageAdapter<T> extends GenericListAdapter<T> {
         } else {
             countryHolder = (CountryHolder) view.getTag();
         }
-        BusSeatInfo busSeatInfo = (BusSeatInfo) this.items.get(i);
+        BusSeatInfo busSeatInfo = (BusSeatInfo) this.items.get(position);
         countryHolder.nameText.setText(busSeatInfo.getSeatNo());
         // getSeatCount() is used as a drawable resource id here, so it must hold a valid id, not a
         // count.
