@@ -17,7 +17,7 @@ public class QrTimerManager {
     private static CountDownTimer timeoutTimer;
 
     public interface CountdownCallback {
-        void onTick2(String timeText);
+        void onTimeoutTick(String timeText);
         void onFinished();
         void onQrExpired();
     }
@@ -36,7 +36,7 @@ public class QrTimerManager {
     /**
      * apiDateTime is the expiry instant as "yyyy-MM-dd HH:mm:ss" in device-local time. First, "QR
      * Valid For" counts down the lesser of validity and time left. Then onQrExpired fires and the
-     * rest up to expiry goes through onTick2. For example, 300 s left with 120 s validity gives
+     * rest up to expiry goes through onTimeoutTick. For example, 300 s left with 120 s validity gives
      * 02:00, then about 180 s of timeout.
      */
     public static void startExpiryCountdown(String apiDateTime, long validitySeconds,
@@ -47,14 +47,14 @@ public class QrTimerManager {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             // Unparseable text throws and ends in the catch below, which calls onFinished.
-            Date formattedDateStr = sdf.parse(apiDateTime);
+            Date expiryDate = sdf.parse(apiDateTime);
 
-            if (formattedDateStr == null) {
+            if (expiryDate == null) {
                 callback.onFinished();
                 return;
             }
 
-            long expiryTime = formattedDateStr.getTime();
+            long expiryTime = expiryDate.getTime();
             final long currentTime = System.currentTimeMillis();
             long diffMillis = expiryTime - currentTime;
 
@@ -112,7 +112,7 @@ public class QrTimerManager {
                 long minutes = totalSeconds / 60;
                 long seconds = totalSeconds % 60;
                 String timeText = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
-                callback.onTick2("" + timeText);
+                callback.onTimeoutTick("" + timeText);
             }
 
             public void onFinish() {

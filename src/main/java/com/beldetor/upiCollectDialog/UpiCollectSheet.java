@@ -529,7 +529,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                 new QrTimerManager.CountdownCallback() {
 
                     @Override
-                    public void onTick2(String countDown) {
+                    public void onTimeoutTick(String countDown) {
 
                         verifyTransView.setText(
                                 "Please perform transaction within\n\n"
