@@ -699,8 +699,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                                 // from the first "{" to the last "}" is cut out. If there is no
                                 // brace, indexOf gives -1, substring throws, and the catch below
                                 // shows common_error.
-                                String substring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                JSONObject jsonObject = new JSONObject(substring);
+                                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                 Log.d("KYC_SUB", "" + jsonObject);
                                 JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
                                 // STCODE 0 is the only success code. Any other value shows STMSG
@@ -792,8 +791,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                         if(!response.isEmpty()){
                             try {
                                 BasePage.dismissProgress();
-                                String substring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                JSONObject jsonObject = new JSONObject(substring);
+                                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                 Log.d("KYC_SUB", "" + jsonObject);
                                 JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
                                 if (mrresp.getInt("STCODE") == 0) {
@@ -877,8 +875,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                         if(!response.isEmpty()){
                             try {
                                 BasePage.dismissProgress();
-                                String substring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                JSONObject jsonObject = new JSONObject(substring);
+                                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                 Log.d("KYC_SUB", "" + jsonObject);
                                 JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
                                 if (mrresp.getInt("STCODE") == 0) {
@@ -1006,8 +1003,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                         if(!response.isEmpty()){
                             try {
                                 BasePage.dismissProgress();
-                                String substring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                JSONObject jsonObject = new JSONObject(substring);
+                                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                 Log.d("GEN_QR-->", "" + jsonObject);
                                 JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
                                 if (mrresp.getInt("STCODE") == 0) {
@@ -1085,8 +1081,7 @@ public class UpiCollectSheet extends BottomSheetDialogFragment implements Result
                         if(!response.isEmpty()){
                             try {
                                 BasePage.dismissProgress();
-                                String substring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                JSONObject jsonObject = new JSONObject(substring);
+                                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                 Log.d("KYC_SUB", "" + jsonObject);
                                 JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
                                 if (mrresp.getInt("STCODE") == 0) {
