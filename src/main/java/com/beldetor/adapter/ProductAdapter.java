@@ -221,13 +221,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             requestXml = MrRequestBuilder.buildProductRequest("ECGPI", products.get(position).getProductId(), 1);
             soapRequest = BasePage.buildSoapEnvelope(requestXml, requestMethod);
 
-            ANRequest.PostRequestBuilder loadImage = AndroidNetworking.post(ApiConfig.getBaseUrl() + "service.asmx");
-            loadImage.setContentType("application/soap+xml");
-            loadImage.addByteBody(soapRequest.getBytes());
-            loadImage.setTag("ECOM_GetProductImage");
-            loadImage.setPriority(Priority.HIGH);
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "service.asmx");
+            requestBuilder.setContentType("application/soap+xml");
+            requestBuilder.addByteBody(soapRequest.getBytes());
+            requestBuilder.setTag("ECOM_GetProductImage");
+            requestBuilder.setPriority(Priority.HIGH);
 
-            loadImage.build().getAsString(new StringRequestListener() {
+            requestBuilder.build().getAsString(new StringRequestListener() {
 
                         @Override
                         public void onError(ANError anError) {
