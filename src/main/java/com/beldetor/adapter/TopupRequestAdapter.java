@@ -128,8 +128,8 @@ public class TopupRequestAdapter extends BaseExpandableListAdapter  {
                 selectedChild = (com.norvalia.BeansLib.TopupDetail) getChild(groupPosition, childPosition);
                 FragmentManager ft = ((Activity) context).getFragmentManager();
                 // The dialog gets the request's topup target, order id and request info.
-                TopupConfirmDialog cmplntDialog = new TopupConfirmDialog(context,selectedChild.getFieldKeyA(),selectedChild.getOperatorValue(),selectedChild.getRemarksValue());
-                cmplntDialog.show(ft, "dialog");
+                TopupConfirmDialog confirmDialog = new TopupConfirmDialog(context,selectedChild.getFieldKeyA(),selectedChild.getOperatorValue(),selectedChild.getRemarksValue());
+                confirmDialog.show(ft, "dialog");
 
             }
         });
