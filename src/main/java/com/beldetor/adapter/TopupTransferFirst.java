@@ -39,7 +39,7 @@ public class TopupTransferFirst extends BaseActivity implements ProgressListener
     RecyclerView memberList;
     EditText memberCodeInput;
     ArrayList<MemberBean> members;
-    DatabaseHelper dbHelper6;
+    DatabaseHelper dbHelper;
     String topupMemberCode;
     double topupAmount;
 
@@ -89,7 +89,7 @@ public class TopupTransferFirst extends BaseActivity implements ProgressListener
      * rows read so far are kept and a toast is shown.
      */
     protected ArrayList<MemberBean> searchMembers(String searchText, String tableUsed) {
-        dbHelper6 = new DatabaseHelper(this);
+        dbHelper = new DatabaseHelper(this);
         ArrayList<MemberBean> memberBeanArrayList = null;
         Cursor cursor = null;
         try {
@@ -104,7 +104,7 @@ public class TopupTransferFirst extends BaseActivity implements ProgressListener
             String balance;
             String dmrBalance;
 
-            cursor = dbHelper6.searchMembersAll(tableUsed, searchText);
+            cursor = dbHelper.searchMembersAll(tableUsed, searchText);
             if (cursor != null && cursor.getCount() > 0) {
 
                 // The do-while reads a row before its first moveToNext, so the cursor must be
