@@ -95,7 +95,7 @@ public class ComplaintFragment extends Fragment {
                 Intent callStore = new Intent(Intent.ACTION_DIAL, telNumber);
                 try {
                     startActivity(callStore);
-                } catch (SecurityException | ActivityNotFoundException s) {
+                } catch (SecurityException | ActivityNotFoundException e) {
                     Toast.makeText(getContext(), getResources().getString(R.string.lbl_noapp), Toast.LENGTH_LONG).show();
                 }
             }
@@ -140,7 +140,7 @@ public class ComplaintFragment extends Fragment {
                 Intent makeCall = new Intent(Intent.ACTION_DIAL, telNumber);
                 try {
                     startActivity(makeCall);
-                } catch (SecurityException | ActivityNotFoundException s) {
+                } catch (SecurityException | ActivityNotFoundException e) {
                     Toast.makeText(getContext(), getResources().getString(R.string.lbl_noapp), Toast.LENGTH_LONG).show();
                 }
             }

@@ -207,7 +207,7 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The new token string is not passed on; TokenSendService is started instead.
         Intent intent = new Intent(this, TokenSendService.class);
         startService(intent);

@@ -47,8 +47,8 @@ public class OperatorIconAdapter extends RecyclerView.Adapter<OperatorIconAdapte
 
 
     @Override
-    public OperatorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, false);
+    public OperatorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
         return new OperatorViewHolder(view);
     }
 

@@ -210,10 +210,10 @@ public class TransactionAdapter2 extends RecyclerView.Adapter<TransactionAdapter
     }
 
     @Override
-    public TransactionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TransactionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent but not attached, so the row gets the parent's layout params
         // and the RecyclerView adds it itself.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(itemLayout, viewGroup, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
         return new TransactionViewHolder(view);
     }
 

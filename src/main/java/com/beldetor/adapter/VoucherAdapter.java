@@ -41,7 +41,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherH
     }
 
     @Override
-    public VoucherHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public VoucherHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.voucher_custom_row, parent, false);
         return new VoucherHolder(view);
     }
