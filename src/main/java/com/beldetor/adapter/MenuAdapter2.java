@@ -179,8 +179,8 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
                                     context.getResources().getString(R.string.checkinternet),
                                     R.drawable.error);
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(context));
                     }
                 }
@@ -319,12 +319,12 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
      */
     public void showWalletSelection(Context c, CharSequence[] items) {
 
-        AlertDialog.Builder builder1;
-        builder1 = new AlertDialog.Builder(c);
-        builder1.setTitle("Wallet Selection");
-        builder1.setCancelable(false);
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(c);
+        builder.setTitle("Wallet Selection");
+        builder.setCancelable(false);
 
-        builder1.setPositiveButton("OK",
+        builder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
@@ -336,7 +336,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
                     }
                 });
 
-        builder1.setNegativeButton("Cancel",
+        builder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
@@ -349,7 +349,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
                 });
 
         // The stored value counts from 1 and the list index from 0, hence the minus one.
-        builder1.setSingleChoiceItems(items, selectedWallet-1,
+        builder.setSingleChoiceItems(items, selectedWallet-1,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -359,8 +359,8 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     @Override
