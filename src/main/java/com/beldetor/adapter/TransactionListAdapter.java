@@ -58,20 +58,20 @@ public class TransactionListAdapter extends ArrayAdapter<TransactionBean2> {
 
 
         // items is the same list that was handed to super, so both read the same rows.
-        TransactionBean2 stockItem = items.get(position);
+        TransactionBean2 transaction = items.get(position);
 
         // Every field is set on every bind, so a recycled row never shows values from its previous
         // transaction.
-        holder.transactionId.setText(stockItem.getTransactionId());// sets transaction id
-        holder.transactionDate.setText(stockItem.getTransactionDate());// sets transaction date
-        holder.customerNumber.setText(stockItem.getCustomerNumber());// sets customer number
-        holder.amount.setText(stockItem.getAmount());// sets Amount
-        holder.serviceType.setText(stockItem.getServiceName());// sets service name
-        holder.customerNumber.setText(stockItem.getCustomerNumber());// sets customer no
-        holder.status.setText(stockItem.getStatusText());// sets status
-        holder.remarks.setText(stockItem.getStatusMsg());
-        holder.bankRefNo.setText(stockItem.getBankRef());
-        holder.bankCode.setText(stockItem.getBankCode());
+        holder.transactionId.setText(transaction.getTransactionId());// sets transaction id
+        holder.transactionDate.setText(transaction.getTransactionDate());// sets transaction date
+        holder.customerNumber.setText(transaction.getCustomerNumber());// sets customer number
+        holder.amount.setText(transaction.getAmount());// sets Amount
+        holder.serviceType.setText(transaction.getServiceName());// sets service name
+        holder.customerNumber.setText(transaction.getCustomerNumber());// sets customer no
+        holder.status.setText(transaction.getStatusText());// sets status
+        holder.remarks.setText(transaction.getStatusMsg());
+        holder.bankRefNo.setText(transaction.getBankRef());
+        holder.bankCode.setText(transaction.getBankCode());
 
         return v;
     }
