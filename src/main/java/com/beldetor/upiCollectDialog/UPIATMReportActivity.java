@@ -244,16 +244,16 @@ public class UPIATMReportActivity extends BaseActivity {
                 // operation on AppService.asmx.
                 String requestString = BasePage.buildSoapEnvelope(pdata, "NPP_UPIATMTransactionReport");
 
-                ANRequest.PostRequestBuilder javarequest = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+                ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
 
-                javarequest.setContentType("application/soap+xml");
-                javarequest.addByteBody(requestString.getBytes());
-                javarequest.setTag("NPP_UPIATMTransactionReport");
-                javarequest.setPriority(Priority.HIGH);
+                requestBuilder.setContentType("application/soap+xml");
+                requestBuilder.addByteBody(requestString.getBytes());
+                requestBuilder.setTag("NPP_UPIATMTransactionReport");
+                requestBuilder.setPriority(Priority.HIGH);
 
                 // Callbacks arrive asynchronously, and every path below must dismiss the progress
                 // shown above.
-                javarequest.build().getAsString(new StringRequestListener() {
+                requestBuilder.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         // On any request error the old list is hidden and a generic message is
