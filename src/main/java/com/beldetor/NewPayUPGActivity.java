@@ -133,7 +133,7 @@ public class NewPayUPGActivity extends BaseActivity {
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             NewPayUPGActivity.this.payType = "0";
             NewPayUPGActivity.this.startPayment();
         }
@@ -144,8 +144,8 @@ public class NewPayUPGActivity extends BaseActivity {
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
-            dialogInterface.dismiss();
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
         }
     }
 
@@ -240,9 +240,8 @@ public class NewPayUPGActivity extends BaseActivity {
         config.setPaymentModesOrder(buildPaymentModes());
         config.setMerchantName(StatusHandler.getFirstName());
         config.setMerchantLogo(R.drawable.icon);
-        CartAdapter adapter = cartAdapter;
-        if (adapter != null) {
-            config.setCartDetails(adapter.getOrderDetails());
+        if (cartAdapter != null) {
+            config.setCartDetails(cartAdapter.getOrderDetails());
         }
         return config;
     }
@@ -415,7 +414,7 @@ public class NewPayUPGActivity extends BaseActivity {
     }
 
     private void hideReviewOrder() {
-        reviewOrderLayout.setVisibility(8);
+        reviewOrderLayout.setVisibility(View.GONE);
         cartAdapter = null;
     }
 
@@ -436,7 +435,7 @@ public class NewPayUPGActivity extends BaseActivity {
     }
 
     private void showReviewOrder() {
-        reviewOrderLayout.setVisibility(0);
+        reviewOrderLayout.setVisibility(View.VISIBLE);
         cartAdapter = new CartAdapter();
         reviewOrderList.setLayoutManager(new LinearLayoutManager(this));
         reviewOrderList.setAdapter(cartAdapter);
@@ -450,7 +449,7 @@ public class NewPayUPGActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, HomePage.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("backpage", "home");
         startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
@@ -473,7 +472,7 @@ public class NewPayUPGActivity extends BaseActivity {
         new ArrayList();
         new ArrayList();
         this.confirmDialogBuilder = new AlertDialog.Builder(this);
-        getSharedPreferences("settings", 0);
+        getSharedPreferences("settings", MODE_PRIVATE);
         this.chargeDetailsRecycler = (RecyclerView) findViewById(R.id.list_chargedetails);
         this.amountEdit = (EditText) findViewById(R.id.amount_et);
         this.googlePaySwitch = (SwitchCompat) findViewById(R.id.switchShowGooglePay);
@@ -496,7 +495,7 @@ public class NewPayUPGActivity extends BaseActivity {
                     BasePage.showAlert(NewPayUPGActivity.this, NewPayUPGActivity.this.getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
                     return;
                 }
-                String dialogMessage = "Are you sure you want to Add Money? \nService Name : Wallet Topup\nMobile No : " + StatusHandler.getMobileNo() + "\nAmount : " + ((Object) NewPayUPGActivity.this.amountEdit.getText());
+                String dialogMessage = "Are you sure you want to Add Money? \nService Name : Wallet Topup\nMobile No : " + StatusHandler.getMobileNo() + "\nAmount : " + NewPayUPGActivity.this.amountEdit.getText();
                 NewPayUPGActivity.this.confirmDialogBuilder.setTitle(R.string.app_name);
                 NewPayUPGActivity.this.confirmDialogBuilder.setIcon(R.drawable.confirmation);
                 NewPayUPGActivity.this.confirmDialogBuilder.setMessage(dialogMessage);
