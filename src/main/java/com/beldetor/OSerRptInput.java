@@ -233,7 +233,7 @@ public class OSerRptInput extends BaseActivity implements
 
 	void showFilterDialog() {
 		final Dialog dialog = new Dialog(OSerRptInput.this, R.style.DialogSlideAnim);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(
 					new ColorDrawable(Color.TRANSPARENT));
 		} else {
@@ -287,7 +287,7 @@ public class OSerRptInput extends BaseActivity implements
 						calendar.get(Calendar.DAY_OF_MONTH)
 				);
 				dpd.setAutoHighlight(true);
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					dpd.setAllowEnterTransitionOverlap(true);
 					dpd.setAllowReturnTransitionOverlap(true);
 				}

@@ -402,7 +402,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
 
     void showOperatorDialog(TextView oprator_et) {
         operatorDialog = new Dialog(this, R.style.DialogSlideAnim);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(operatorDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             operatorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
