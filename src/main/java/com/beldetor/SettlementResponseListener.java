@@ -3,10 +3,8 @@ package com.beldetor;
 import android.util.Log;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.BankBean;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.nornenix.awesomedialoglibrary.interfaces.OnDialogClickListener;
 
 import org.json.JSONObject;
 
@@ -46,8 +44,8 @@ class SettlementResponseListener implements StringRequestListener {
             try {
                 // Keeps the text from the first "{" to the last "}". Without braces, substring
                 // throws and the common error is shown.
-                String sRequest = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                JSONObject obj = new JSONObject(sRequest);
+                String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                JSONObject obj = new JSONObject(jsonText);
                 obj = obj.getJSONObject("MRRESP");
                 int status = obj.getInt("STCODE");
                 BasePage.dismissProgress();
@@ -72,7 +70,7 @@ class SettlementResponseListener implements StringRequestListener {
                     if (!this.settlement.rbWallet.isChecked()) {
                         // The bank name comes from the spinner's current position when the
                         // response arrives, not when the request was sent.
-                        strBankName = strBankName + ((BankBean)this.settlement.bankList.get(this.settlement.bOccupation.getSelectedItemPosition())).getBankName();
+                        strBankName = strBankName + this.settlement.bankList.get(this.settlement.bOccupation.getSelectedItemPosition()).getBankName();
                         strAcNo = strAcNo + this.accountNo;
                     } else {
                         strBankName = strBankName + "N/A ";
@@ -83,7 +81,7 @@ class SettlementResponseListener implements StringRequestListener {
                     ConfirmRetryListener confirmListener = new ConfirmRetryListener(this);
                     // Passes null as the second listener, so only the first one leads to
                     // onConfirm.
-                    this.settlement.showConfirmDialog(this.settlement, "", strMessage, confirmListener, (OnDialogClickListener) null);
+                    this.settlement.showConfirmDialog(this.settlement, "", strMessage, confirmListener, null);
                 } else {
                     BasePage.showAlert(this.settlement, obj.getString("STMSG"), R.drawable.error);
                 }
