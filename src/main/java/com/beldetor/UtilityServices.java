@@ -400,7 +400,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
         }
     }
 
-    void showOperatorDialog(TextView oprator_et) {
+    void showOperatorDialog(TextView operatorView) {
         operatorDialog = new Dialog(this, R.style.DialogSlideAnim);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(operatorDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -725,18 +725,18 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
             title.setLayoutParams(titleLayoutParams);
             fieldContainer.addView(title, titleLayoutParams);
 
-            final Spinner spinnerTextView = new Spinner(UtilityServices.this);
-            spinnerTextView.setTag("spinner"+fieldId);
+            final Spinner spinner = new Spinner(UtilityServices.this);
+            spinner.setTag("spinner"+fieldId);
 
             // setting options adapter of spinner
             final OptionAdapter adapter = new OptionAdapter(UtilityServices.this, R.layout.listview_raw, optionsHolder.getItems());
-            spinnerTextView.setAdapter(adapter);
+            spinner.setAdapter(adapter);
 
             int SPINNER_HEIGHT = 35;
             dpToPx(SPINNER_HEIGHT, this);
             LinearLayout.LayoutParams spinnerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            spinnerTextView.setLayoutParams(spinnerLayoutParams);
+            spinner.setLayoutParams(spinnerLayoutParams);
 
             LinearLayout linearLayout = new LinearLayout(this);
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -747,7 +747,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                 linearLayout.setBackground(getResources().getDrawable(R.drawable.white_border_gray));
             }
             linearLayout.setLayoutParams(linearLayoutParams);
-            linearLayout.addView(spinnerTextView);
+            linearLayout.addView(spinner);
 
             fieldContainer.addView(linearLayout);
 
@@ -865,12 +865,11 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
         }
     }
 
-    public LinearLayout.LayoutParams buildLayoutParams(int HEIGHT) {
+    public LinearLayout.LayoutParams buildLayoutParams(int height) {
         LinearLayout.LayoutParams params;
-        if (HEIGHT != 0) {
-            int SPINNER_HEIGHT = HEIGHT;
-            dpToPx(SPINNER_HEIGHT, this);
-            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, HEIGHT);
+        if (height != 0) {
+            dpToPx(height, this);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         } else {
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
@@ -1100,9 +1099,9 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
     }
 
     @Override
-    public void onPermissionsGranted(int i, ArrayList<String> arrayList) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> permissions) {
 
-        if(locationPermissions.length==arrayList.size()) {
+        if(locationPermissions.length==permissions.size()) {
             requestLocation(locationPermissions);
         }
     }
