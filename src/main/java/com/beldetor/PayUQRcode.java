@@ -111,24 +111,24 @@ public class PayUQRcode extends BaseActivity{
                                 // the generic error.
                                 String ResultString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jObj = new JSONObject(ResultString);
-                                JSONObject rootArray2 = jObj.getJSONObject("MRRESP");
+                                JSONObject mrResp = jObj.getJSONObject("MRRESP");
 
-                                int stcode = rootArray2.getInt("STCODE");
+                                int stcode = mrResp.getInt("STCODE");
                                 String msgString = null;
                                 BasePage.dismissProgress();
 
                                 // With STCODE 0, the UPI, QRC and ACCNO fields are read from
                                 // STMSG. Any other code shows STMSG as the alert text.
                                 if (stcode == 0) {
-                                    JSONObject m = rootArray2.getJSONObject("STMSG");
-                                    upiLink = m.getString("UPI");
+                                    JSONObject details = mrResp.getJSONObject("STMSG");
+                                    upiLink = details.getString("UPI");
                                     Intent share = new Intent();
                                     if (!upiLink.equals(""))
                                     {
                                         upiLink = upiLink.replace("$$","&");
                                     }
-                                    qrCodeData = m.getString("QRC");
-                                    String accountnumber = m.getString("ACCNO");
+                                    qrCodeData = details.getString("QRC");
+                                    String accountnumber = details.getString("ACCNO");
                                     accountText.setText(accountnumber);
                                     // An empty QRC leaves the current image unchanged. Bytes that
                                     // BitmapFactory cannot decode show the placeholder instead.
@@ -141,7 +141,7 @@ public class PayUQRcode extends BaseActivity{
                                         }
                                     }
                                 } else {
-                                    msgString = rootArray2.getString("STMSG");
+                                    msgString = mrResp.getString("STMSG");
 
                                     BasePage.showAlert(PayUQRcode.this, msgString, R.drawable.error);
                                 }
