@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 public class Private_Bus_HomePage extends BaseActivity {
 
-    com.norvalia.HelperLib.DatabaseHelper dbHelper4 = new com.norvalia.HelperLib.DatabaseHelper(Private_Bus_HomePage.this);
+    com.norvalia.HelperLib.DatabaseHelper dbHelper = new com.norvalia.HelperLib.DatabaseHelper(Private_Bus_HomePage.this);
     String bookTicketTitle, cancelTicketTitle, statusCheckTitle, syncCityTitle, bookReportTitle, cancelReportTitle;
     ListView busHomeList;
 
@@ -41,10 +41,10 @@ public class Private_Bus_HomePage extends BaseActivity {
     private ArrayList<BusSeatInfo> buildHomeItems() {
         ArrayList<BusSeatInfo> items = new ArrayList<>();
 
-        BusSeatInfo backHome = new BusSeatInfo();
-        backHome.setSeatCount(R.drawable.ic_busticket);
-        backHome.setSeatNo(bookTicketTitle);
-        items.add(backHome);
+        BusSeatInfo bookTicket = new BusSeatInfo();
+        bookTicket.setSeatCount(R.drawable.ic_busticket);
+        bookTicket.setSeatNo(bookTicketTitle);
+        items.add(bookTicket);
 
         BusSeatInfo cancelTicket = new BusSeatInfo();
         cancelTicket.setSeatCount(R.drawable.ic_cancel_ticket);
@@ -104,7 +104,7 @@ public class Private_Bus_HomePage extends BaseActivity {
         try {
             // The city list is fetched only when the local private city table has no rows. A
             // populated table is never refreshed here; position 5 handles that.
-            final Cursor placeCursor = dbHelper4.selectAll(DatabaseHelper.privateCityTable);
+            final Cursor placeCursor = dbHelper.selectAll(DatabaseHelper.privateCityTable);
 
             // Download the city list when the local table is still empty
             if (placeCursor != null && placeCursor.getCount() <= 0) {
