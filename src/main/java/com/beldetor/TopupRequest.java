@@ -94,7 +94,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
     boolean bankSectionVisible;
     TextView bankLabel;
     static CodeNameAdapter bankAccountAdapter;
-    DatabaseHelper dbHelper5;
+    DatabaseHelper dbHelper;
     Cursor paymentModeCursor = null;
     /**
      * Static, so the receipt values are shared by all instances of this screen. They are reset to
@@ -188,21 +188,21 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
             // the "response" extra. Every path reports to the server.
             if (RESULT_OK == resultCode){
                 if (data != null){
-                    String trxt = data.getStringExtra("response");
-                    sendUpdateRequest(resultCode, trxt);
+                    String upiResponse = data.getStringExtra("response");
+                    sendUpdateRequest(resultCode, upiResponse);
                 } else {
                     sendUpdateRequest(resultCode, "Empty Data");
                 }
             } else {
-                String trxt = "Cancel Transaction";
+                String upiResponse = "Cancel Transaction";
                 if (data != null){
                     if (data.hasExtra("response")){
-                        trxt = data.getStringExtra("response");
+                        upiResponse = data.getStringExtra("response");
                     } else {
-                        trxt = "unknown";
+                        upiResponse = "unknown";
                     }
                 }
-                sendUpdateRequest(resultCode, trxt);
+                sendUpdateRequest(resultCode, upiResponse);
             }
         } else {
             Toast.makeText(TopupRequest.this,"Error Occer",Toast.LENGTH_LONG).show();
@@ -232,7 +232,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
 
         // Regular wallet (1) is the default until the user picks another.
         selectedWallet = 1;
-        dbHelper5 = new DatabaseHelper(this);
+        dbHelper = new DatabaseHelper(this);
         paymentModeNames = new ArrayList<String>();
         bankAccounts = new ArrayList<BankAccountBean>();
 
@@ -253,9 +253,9 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
         smsPinField.setTransformationMethod(new BasePage.PasswordMask());
         // Payment modes come from the local table when it has rows. Each name maps to its ID in
         // BasePage.errorCodeMap, which is created fresh here, not merged.
-        paymentModeCursor = dbHelper5.selectAll(DatabaseHelper.paymentModeTable);
-        boolean smspineable = StatusHandler.isSmsPinEnabled();
-        if (smspineable){
+        paymentModeCursor = dbHelper.selectAll(DatabaseHelper.paymentModeTable);
+        boolean smsPinEnabled = StatusHandler.isSmsPinEnabled();
+        if (smsPinEnabled){
             smsPinField.setVisibility(View.VISIBLE);
         } else {
             smsPinField.setVisibility(View.GONE);
@@ -801,12 +801,12 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                                 if (null != jsonObject) {
                                     try {
                                         JSONObject jObjectres = jsonObject.getJSONObject("MRRESP");
-                                        int Status = jObjectres.getInt("STCODE");
+                                        int statusCode = jObjectres.getInt("STCODE");
                                         // STCODE 0 means the request was accepted. In UPI mode,
                                         // the returned OID becomes requestId for the later UTR
                                         // update. The app chooser opens only when both the payee
                                         // UPI ID and the OID are non-empty.
-                                        if (Status == 0) {
+                                        if (statusCode == 0) {
                                             requestId = jObjectres.getString("OID");
                                             if (paymentSpinner.getSelectedItemPosition() == upiTransferIndex){
                                                 // The UPI ID is read again from the bank list at the
@@ -970,8 +970,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
             // Not cancelable, so the user must pick Confirm or Cancel.
             builder1.setCancelable(false);
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            builder1.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1032,10 +1031,10 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                             try {
                                 if (jsonObject != null) {
                                     JSONObject jObjectres = jsonObject.getJSONObject("MRRESP");
-                                    int Satuts = jObjectres.getInt("STCODE");
+                                    int statusCode = jObjectres.getInt("STCODE");
                                     // STCODE 0 shows the server message, and its OK button resets
                                     // the form the same way as after a non-UPI submit.
-                                    if(Satuts == 0) {
+                                    if(statusCode == 0) {
                                         AlertDialog.Builder builder1 = new AlertDialog.Builder(TopupRequest.this);
                                         builder1.setTitle(R.string.app_name);
                                         builder1.setMessage(jObjectres.getString("STMSG"));
