@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class TopupConfirmDialog extends DialogFragment {
 
     EditText showRemarks;
-    TextView dialogOid, anmnt;
+    TextView dialogOid, amountText;
     String walletType;
     String amount;
     String orderId;
@@ -192,7 +192,7 @@ public class TopupConfirmDialog extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The views exist here because onCreateView runs before onActivityCreated.
-        anmnt.setText(amount);
+        amountText.setText(amount);
         dialogOid.setText(orderId);
 
         reject.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class TopupConfirmDialog extends DialogFragment {
 
         showRemarks = (EditText) v.findViewById(com.beldetor.R.id.remarks);
         dialogOid = (TextView) v.findViewById(com.beldetor.R.id.dialog_oid);
-        anmnt = (TextView) v.findViewById(com.beldetor.R.id.topup_amnt);
+        amountText = (TextView) v.findViewById(com.beldetor.R.id.topup_amnt);
         accept = (Button) v.findViewById(com.beldetor.R.id.btnAccept);
         reject = (Button) v.findViewById(com.beldetor.R.id.btnReject);
         baseAct = new BaseActivity();
