@@ -17,9 +17,9 @@ class TransferResponseListener implements StringRequestListener {
     final WalletTransfer walletTransfer;
     final double amount;
 
-    TransferResponseListener(WalletTransfer walletTransfer1, double amount1) {
-        walletTransfer = walletTransfer1;
-        amount = amount1;
+    TransferResponseListener(WalletTransfer walletTransfer, double amount) {
+        this.walletTransfer = walletTransfer;
+        this.amount = amount;
     }
 
     @Override
@@ -42,8 +42,8 @@ class TransferResponseListener implements StringRequestListener {
             try {
                 // Same parsing as the final step: only the text between the first "{" and the last
                 // "}" is read as JSON.
-                JSONObject xmlJSONObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                JSONObject jObj = xmlJSONObj.getJSONObject("MRRESP");
+                JSONObject responseJson = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                JSONObject jObj = responseJson.getJSONObject("MRRESP");
                 int transferStatus = jObj.getInt("STCODE");
                 android.util.Log.d("WalletLog", jObj.toString());
                 if (transferStatus == 0) {

@@ -58,8 +58,8 @@ public class WalletTransfer extends BaseActivity {
                                 // The reply wraps JSON inside other text, so only the part from
                                 // the first "{" to the last "}" is parsed. A reply with no braces
                                 // throws and ends in the common error alert.
-                                JSONObject xmlJSONObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                JSONObject jObj = xmlJSONObj.getJSONObject("MRRESP");
+                                JSONObject responseJson = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                JSONObject jObj = responseJson.getJSONObject("MRRESP");
                                 int transferStatus = jObj.getInt("STCODE");
                                 Log.d("WalletLog", jObj.toString());
                                 if (transferStatus == 0) {
