@@ -48,7 +48,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
      * Months here are 1-based, one more than Calendar.MONTH. They are turned back to 0-based when
      * a picker opens. These fields are static, so all instances of this screen share them.
      */
-    private static int year, month, day,toyear,tomonth,today;
+    private static int year, month, day,toyear,tomonth,toDay;
     Button submitButton;
     String todayDate,fromDate,toDate;
     LinearLayout totalLayout;
@@ -61,7 +61,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
      */
     private void loadVoucherReport(final VoucherReportsInput voucherReportsInput, int walletType) throws Exception {
         if (BasePage.isNetworkConnected(voucherReportsInput)) {
-            VoucherReportRequest p = new VoucherReportRequest(voucherReportsInput,fromDate,toDate, new VoucherReportCallback() {
+            VoucherReportRequest request = new VoucherReportRequest(voucherReportsInput,fromDate,toDate, new VoucherReportCallback() {
 
                 @Override
                 public void onReportLoaded(ArrayList<VoucherReportItem> memberInfoList) {
@@ -77,8 +77,8 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                         // A new adapter and layout manager are set on each load, replacing any
                         // earlier result.
                         com.beldetor.adapter.VoucherAdapter memberInfoAdapter = new com.beldetor.adapter.VoucherAdapter(memberInfoList,VoucherReportsInput.this, VoucherReportsInput.this);
-                        RecyclerView.LayoutManager member = new LinearLayoutManager(VoucherReportsInput.this);
-                        reportList.setLayoutManager(member);
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(VoucherReportsInput.this);
+                        reportList.setLayoutManager(layoutManager);
                         reportList.setItemAnimator(new DefaultItemAnimator());
                         reportList.setAdapter(memberInfoAdapter);
                         reportList.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                     BaseActivity.selectedWallet = 1;
                 }
             },this.selectedMemberCode,walletType,"VOUCHERNO","MEMBERCODE","FIRMNAME","VOUCHERDATE","REFNO","AMOUNT","REMARKS");
-            p.send("GetVoucherReport");
+            request.send("GetVoucherReport");
         } else {
             BasePage.showAlert(voucherReportsInput, getResources().getString(R.string.checkinternet), R.drawable.error);
         }
@@ -182,7 +182,7 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
         // The to-date starts equal to the from-date, so the default range is a single day.
         toyear = year;
         tomonth = month;
-        today = day;
+        toDay = day;
         // No zero padding: the fifth day of the third month shows as 5/3/ followed by the year.
         todayDate = day + "/" + month + "/" + year;
 
@@ -209,12 +209,12 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                 if (memberSuggestionAdapter.getCount() > 0) {
 
                     hideKeyboard(VoucherReportsInput.this);
-                    FirmItem E = memberSuggestionAdapter.getItem(position);
-                    selectedMemberId = E.getMemberId();
-                    selectedMemberName = E.getFirmName();
+                    FirmItem firm = memberSuggestionAdapter.getItem(position);
+                    selectedMemberId = firm.getMemberId();
+                    selectedMemberName = firm.getFirmName();
                     // Only picking a suggestion sets the member code. Editing the text
                     // afterwards leaves the last picked code in place unless the field is emptied.
-                    selectedMemberCode = E.getMemberCode();
+                    selectedMemberCode = firm.getMemberCode();
                 }
 
             }
@@ -259,14 +259,14 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                             @Override
                             public void onDateSet(DatePicker view, int selectedtoYear,
                                                   int selectedtoMonth, int selectedtoDay) {
-                                today = selectedtoDay;
+                                toDay = selectedtoDay;
                                 tomonth = selectedtoMonth + 1;
                                 toyear = selectedtoYear;
-                                toDateView.setText(today + "/" + tomonth
+                                toDateView.setText(toDay + "/" + tomonth
                                         + "/" + toyear + " ");
 
                             }
-                        }, toyear, tomonth - 1, today);
+                        }, toyear, tomonth - 1, toDay);
                 toDatePicker.show();
             }
 
@@ -295,15 +295,15 @@ public class VoucherReportsInput extends BaseActivity implements ProgressListene
                 }
 
                 // Arguments go month, year, day for each end of the range, not day first.
-                if (validateDateRange(VoucherReportsInput.this, month, year, day, tomonth, toyear, today, "validatebothFromToDate")) {
+                if (validateDateRange(VoucherReportsInput.this, month, year, day, tomonth, toyear, toDay, "validatebothFromToDate")) {
                 try {
 
                     // For wallet type 2 the load is not started here. The user is asked to choose
                     // a wallet first.
                     if(StatusHandler.getWalletType()==2)
                     {
-                        CharSequence[] chkPlan = {"Regular Wallet", "DMR Wallet"};
-                        showWalletSelection(VoucherReportsInput.this,chkPlan);
+                        CharSequence[] walletNames = {"Regular Wallet", "DMR Wallet"};
+                        showWalletSelection(VoucherReportsInput.this,walletNames);
                     }
                     else
                     {
