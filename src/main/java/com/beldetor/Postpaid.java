@@ -378,13 +378,13 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         operatorSpinner.setSelection(pos);
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int flag, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // These fields feed the bill fetch and the payment call, so they always reflect
                 // the latest selection.
-                OperatorItem pName = operatorAdapter.getItem(flag);
-                pendingMessage = pName.getSmsCode();
-                operatorName = pName.getServiceName();
-                serviceCode = pName.getServiceId();
+                OperatorItem operator = operatorAdapter.getItem(position);
+                pendingMessage = operator.getSmsCode();
+                operatorName = operator.getServiceName();
+                serviceCode = operator.getServiceId();
             }
 
             @Override
