@@ -13,7 +13,7 @@ import com.beldetor.CrashingReport.CrashReporter;
 import com.beldetor.adapter.SearchableArrayAdapter;
 
 public class NewsTickerActivity extends BaseActivity {
-	ListView newsList2;
+	ListView newsListView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class NewsTickerActivity extends BaseActivity {
 			}
 		});
 		
-		newsList2 = (ListView) findViewById(R.id.list_report);
+		newsListView = (ListView) findViewById(R.id.list_report);
 		// Rows come from the shared NewsListTask.newsList as it stands when the screen is created.
 		SearchableArrayAdapter adapter = new SearchableArrayAdapter(
 				NewsTickerActivity.this,
@@ -45,7 +45,7 @@ public class NewsTickerActivity extends BaseActivity {
 				NewsListTask.newsList);
 		
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(NewsTickerActivity.this);
-		newsList2.setAdapter(adapter);
+		newsListView.setAdapter(adapter);
 		
 	}
 
