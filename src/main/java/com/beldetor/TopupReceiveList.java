@@ -118,10 +118,10 @@ public class TopupReceiveList  extends BaseActivity implements DatePickerDialog.
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
 
-        int i = menuItem.getItemId();
-        if (i == R.id.action_signout) {
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.action_signout) {
             logout(this);
-        } else if (i == R.id.action_recharge_status) {
+        } else if (itemId == R.id.action_recharge_status) {
             showLastRecharge(this);
         }
 
@@ -147,8 +147,8 @@ public class TopupReceiveList  extends BaseActivity implements DatePickerDialog.
         statusSpinner = (Spinner) dialog.findViewById(R.id.trn_status);
 
 
-        TextView selctoprTxt = (TextView) dialog.findViewById(R.id.selesctopr);
-        selctoprTxt.setVisibility(View.GONE);
+        TextView operatorLabel = (TextView) dialog.findViewById(R.id.selesctopr);
+        operatorLabel.setVisibility(View.GONE);
 
         applyButton = (Button) dialog.findViewById(R.id.btn_trnreport);
 

@@ -79,10 +79,10 @@ public class TopupReceiveListReport extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
 
-        int i = menuItem.getItemId();
-        if (i == R.id.action_signout) {
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.action_signout) {
             logout(this);
-        } else if (i == R.id.action_recharge_status) {
+        } else if (itemId == R.id.action_recharge_status) {
             showLastRecharge(this);
         }
         // Returns true for every item, including ids not handled above.
