@@ -357,8 +357,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     try {
                         finSdcardFile = File.createTempFile("topup", ".jpg", finSdDir);
 
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -368,8 +368,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     FileOutputStream fileOutputStream = null;
                     try {
                         fileOutputStream = new FileOutputStream(finSdcardFile);
-                    } catch (FileNotFoundException e11) {
-                        e11.printStackTrace();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
                     }
                     try {
                         fileOutputStream.write(byteArray);
@@ -434,8 +434,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     try {
                         finSdcardFile = File.createTempFile("topup", ".jpg", finSdDir);
 
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -445,8 +445,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     FileOutputStream fileOutputStream = null;
                     try {
                         fileOutputStream = new FileOutputStream(finSdcardFile);
-                    } catch (FileNotFoundException e11) {
-                        e11.printStackTrace();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
                     }
                     try {
                         fileOutputStream.write(byteArray);
@@ -509,8 +509,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     try {
                         finSdcardFile = File.createTempFile("topup", ".jpg", finSdDir);
 
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -520,8 +520,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     FileOutputStream fileOutputStream = null;
                     try {
                         fileOutputStream = new FileOutputStream(finSdcardFile);
-                    } catch (FileNotFoundException e11) {
-                        e11.printStackTrace();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
                     }
                     try {
                         fileOutputStream.write(byteArray);
@@ -584,8 +584,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     try {
                         finSdcardFile = File.createTempFile("topup", ".jpg", finSdDir);
 
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -595,8 +595,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     FileOutputStream fileOutputStream = null;
                     try {
                         fileOutputStream = new FileOutputStream(finSdcardFile);
-                    } catch (FileNotFoundException e11) {
-                        e11.printStackTrace();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
                     }
                     try {
                         fileOutputStream.write(byteArray);
@@ -660,8 +660,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     try {
                         finSdcardFile = File.createTempFile("topup", ".jpg", finSdDir);
 
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -671,8 +671,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     FileOutputStream fileOutputStream = null;
                     try {
                         fileOutputStream = new FileOutputStream(finSdcardFile);
-                    } catch (FileNotFoundException e11) {
-                        e11.printStackTrace();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
                     }
                     try {
                         fileOutputStream.write(byteArray);
@@ -736,8 +736,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     try {
                         finSdcardFile = File.createTempFile("topup", ".jpg", finSdDir);
 
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -747,8 +747,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     FileOutputStream fileOutputStream = null;
                     try {
                         fileOutputStream = new FileOutputStream(finSdcardFile);
-                    } catch (FileNotFoundException e11) {
-                        e11.printStackTrace();
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
                     }
                     try {
                         fileOutputStream.write(byteArray);
