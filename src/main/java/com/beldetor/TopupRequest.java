@@ -131,19 +131,19 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
         String fileName = getFileName(uri, this);
         if ( fileName.contains("jpg") ){
             String nameWithEx = getFileName(uri, this);
-            String ext = nameWithEx.substring(0, fileName.length() - 4);
+            String baseName = nameWithEx.substring(0, fileName.length() - 4);
             receiptFileName = fileName.substring(0, fileName.length() - 4 );
             receiptFileExtension = "jpg";
         }
         if ( fileName.contains("png") ){
             String nameWithEx = getFileName(uri, this);
-            String ext = nameWithEx.substring(0, fileName.length() - 4);
+            String baseName = nameWithEx.substring(0, fileName.length() - 4);
             receiptFileName = fileName.substring(0, fileName.length() - 4 );
             receiptFileExtension = "png";
         }
         if ( fileName.contains("jpeg") ){
             String nameWithEx = getFileName(uri, this);
-            String ext = nameWithEx.substring(0, fileName.length() - 5);
+            String baseName = nameWithEx.substring(0, fileName.length() - 5);
             receiptFileName = fileName.substring(0, fileName.length() - 5 );
             receiptFileExtension = "jpeg";
         }
