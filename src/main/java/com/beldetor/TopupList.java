@@ -200,14 +200,14 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
                 // asks for, under the "GetTopupList" method.
                 new TopupListRequest(this, new ResultCallback() {
                     @Override
-                    public void onResult(ArrayList<TransactionBean> object) {
+                    public void onResult(ArrayList<TransactionBean> topups) {
                         // Status "0" is success. Any other status shows the service message and
                         // leaves the dialog open.
                         if (StatusHandler.getStatusCode().equals("0")) {
                             // reverseTopup indexes topupList by the adapter's row position, so
                             // this list and TopupListRequest.topupList must hold the same rows in
                             // the same order.
-                            topupList = object;
+                            topupList = topups;
                             outstandingLayout.setVisibility(View.VISIBLE);
                             totalLabel.setText("Total Topup ");
                             totalAmountText.setText(TopupListRequest.totalAmount);
