@@ -58,8 +58,8 @@ public class OSerReport extends LocationActivity {
 			} else {
 				inflater.inflate(R.menu.menu_signout, menu);
 			}
-		} catch (NumberFormatException e1) {
-			Crashlytics.logException(e1);
+		} catch (NumberFormatException e) {
+			Crashlytics.logException(e);
 		}
 		return true;
 	}

@@ -460,8 +460,8 @@ public class OSerRptInput extends BaseActivity implements
 			} else {
 				inflater.inflate(R.menu.menu_signout, menu);
 			}
-		} catch (NumberFormatException e1) {
-			Crashlytics.logException(e1);
+		} catch (NumberFormatException e) {
+			Crashlytics.logException(e);
 		}
 		return true;
 	}
