@@ -201,7 +201,7 @@ class NPAdharpay : MainActivity() {
         val itemsPkg = rdPackage
         val itemsPkgLength = itemsPkg.size
         for (i in 0 until itemsPkgLength) {
-            if (getPreferences(0).getString(getString(R.string.np_selectedservies), "").equals(
+            if (getPreferences(Context.MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "").equals(
                     itemsPkg[i].toString()
                 )) {
                 findViewById<Spinner>(R.id.npserviceOption).setSelection(i)

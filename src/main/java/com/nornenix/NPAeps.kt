@@ -1403,9 +1403,9 @@ class NPAeps : MainActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when {
-            // -1 is Activity.RESULT_OK. A successful result with null data is ignored without a
+            // A successful result with null data is ignored without a
             // message.
-            resultCode == -1 -> when (requestCode) {
+            resultCode == RESULT_OK -> when (requestCode) {
                 fingerCaptureRequest -> {
                     if (data != null) {
                         handleFingerprintCapture(data)

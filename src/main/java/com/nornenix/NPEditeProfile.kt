@@ -1,5 +1,6 @@
 package com.nornenix
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Point
@@ -91,9 +92,9 @@ class ServiceSelectionListener(
             // preference key.
             profile.rdServicePackage = map[selected]
 
-            // getPreferences(0) opens this activity's private preferences file, and apply() writes
+            // getPreferences opens this activity's private preferences file, and apply() writes
             // it asynchronously.
-            val sp = profile.getPreferences(0) ?: return
+            val sp = profile.getPreferences(Context.MODE_PRIVATE) ?: return
             sp.edit().apply {
                 putString(
                     profile.getString(R.string.np_selectedservies),

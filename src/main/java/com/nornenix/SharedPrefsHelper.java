@@ -3,7 +3,7 @@ package com.nornenix;
 import android.content.Context;
 
 /**
- * Singleton for int values in the MyAppPref preferences file, opened in private mode (0). apply
+ * Singleton for int values in the MyAppPref preferences file, opened in private mode. apply
  * writes asynchronously.
  */
 public final class SharedPrefsHelper {
@@ -15,11 +15,11 @@ public final class SharedPrefsHelper {
 
    /** The RD device position last picked on the AEPS screens, 0 (none) by default. */
    public static int getInt2(Context context) {
-      return context.getSharedPreferences("MyAppPref", 0).getInt(KEY, 0);
+      return context.getSharedPreferences("MyAppPref", Context.MODE_PRIVATE).getInt(KEY, 0);
    }
 
    public static void putInt2(Context context, int value) {
-      context.getSharedPreferences("MyAppPref", 0).edit().putInt(KEY, value).apply();
+      context.getSharedPreferences("MyAppPref", Context.MODE_PRIVATE).edit().putInt(KEY, value).apply();
    }
 
 }
