@@ -448,9 +448,8 @@ class NPAeps : MainActivity() {
             R.id.desc,
             kycTypeOptions
         )
-        val includeBack = getIntent()
         // The "isBack" extra decides whether goHome clears the service type.
-        isBackNavigation = includeBack.getBooleanExtra("isBack", false)
+        isBackNavigation = intent.getBooleanExtra("isBack", false)
 
         val servicePackageMap = HashMap<String, String>()
         val serviceTypes =

@@ -65,7 +65,6 @@ class NPAepsFAAuthentication : MainActivity() {
         serviceSpinner = findViewById(R.id.npserviceOption)
         kycSpinner = findViewById(R.id.sp_np_kyc_type)
 
-        val intent = intent
         // getStringExtra returns null for a missing extra, and toString() turns that into the text
         // "null". A missing extra therefore passes the isEmpty checks in the click handler.
         aadhaarNo = "${intent.getStringExtra("AANO")}"

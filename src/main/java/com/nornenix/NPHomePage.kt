@@ -161,8 +161,6 @@ class NPHomePage : MainActivity() {
     /* ================= INTENT DATA ================= */
 
     private fun loadIntentData() {
-        val intent = intent
-
         // Defaults to true, so back asks for confirmation unless the caller passes false.
         isBackDialog = intent.getBooleanExtra("IsBackDialog", true)
 

@@ -271,7 +271,6 @@ class NPUtilityCategory : MainActivity() {
         val color = ColorDrawable(Color.parseColor(SessionInfo.getThemeColor()))
         supportActionBar!!.setBackgroundDrawable(color)
 
-        val intent = intent
         // The "pagenm" extra is required, and the !! throws if the caller left it out.
         pageName = intent.getStringExtra("pagenm")!!
         isFinish = intent.getBooleanExtra("isFinish", true)
