@@ -305,7 +305,7 @@ class NPAeps : MainActivity() {
 
     fun setTrnId(id: String) {}
 
-    fun setSubmitEnabled(z: Boolean) {}
+    fun setSubmitEnabled(enabled: Boolean) {}
 
     /**
      * Entries are appended to bankList and never cleared here. loadBankList is called once, from
@@ -442,7 +442,7 @@ class NPAeps : MainActivity() {
         // option, and every other position uses face capture.
         this.kycTypeIds = ArrayList(listOf(*this.resources.getStringArray(R.array.npkyctypeid)))
         val transactionTypes: ArrayList<String>
-        val spinnerAdapter1: ListSpinnerAdapter = ListSpinnerAdapter(
+        val kycTypeAdapter: ListSpinnerAdapter = ListSpinnerAdapter(
             this,
             R.layout.np_listview_raw,
             R.id.desc,
@@ -478,12 +478,12 @@ class NPAeps : MainActivity() {
         // Restores the device position saved by the listener below, which stores every non-zero
         // pick.
         this.findViewById<Spinner>(R.id.npserviceOption).setSelection(SharedPrefsHelper.getInt2(this))
-        val spinnerAdapter2: ListSpinnerAdapter = ListSpinnerAdapter(
+        val trnTypeAdapter: ListSpinnerAdapter = ListSpinnerAdapter(
             this, R.layout.np_listview_raw, R.id.desc,
             transactionTypes
         )
-        this.findViewById<Spinner>(R.id.sp_trntype).setAdapter(spinnerAdapter2)
-        this.kycTypeSpinner.setAdapter(spinnerAdapter1)
+        this.findViewById<Spinner>(R.id.sp_trntype).setAdapter(trnTypeAdapter)
+        this.kycTypeSpinner.setAdapter(kycTypeAdapter)
         this.kycTypeSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -930,14 +930,14 @@ class NPAeps : MainActivity() {
         // Every value from amountLimitLiveData wipes the OTP ids, including a repeated false. A
         // TxnID issued for one amount is therefore never sent with a changed amount. The OTP must
         // be requested again after any edit that crosses the limit.
-        this.amountLimitLiveData.observe(this) { t1 ->
-            if (t1 || otpRequired) {
+        this.amountLimitLiveData.observe(this) { overLimit ->
+            if (overLimit || otpRequired) {
                 captureData = ""
                 fingerprintData = ""
                 this@NPAeps.findViewById<TextView>(R.id.buttoncustcap).background =
                     ContextCompat.getDrawable(this@NPAeps, R.drawable.np_edittext_background)
             }
-            otpRequired = t1
+            otpRequired = overLimit
             pendingOtpData = ""
             otpTxnId = ""
             utrNo = ""
@@ -951,7 +951,7 @@ class NPAeps : MainActivity() {
             if (amountField.getText().toString().length > 0) {
                 amount = amountField.getText().toString().toInt()
             }
-            val trnTypePosition: Boolean
+            val isValidAmount: Boolean
             if (this@NPAeps.findViewById<NPCustomEditText>(R.id.npet_uid).getText()
                     .toString().length != 0
             ) {
@@ -968,7 +968,7 @@ class NPAeps : MainActivity() {
                             R.drawable.nperror
                         )
                         this@NPAeps.amountField.requestFocus()
-                        trnTypePosition = false
+                        isValidAmount = false
                     } else if (amount <= 0) {
                         this@NPAeps.showMessage(
                             this@NPAeps,
@@ -977,7 +977,7 @@ class NPAeps : MainActivity() {
                             R.drawable.nperror
                         )
                         this@NPAeps.amountField.requestFocus()
-                        trnTypePosition = false
+                        isValidAmount = false
                     } else if (this@NPAeps.bankName == "" || this@NPAeps.bankIin == 0L) {
                         this@NPAeps.showMessage(
                             this@NPAeps,
@@ -986,12 +986,12 @@ class NPAeps : MainActivity() {
                         )
                         this@NPAeps.findViewById<AutoCompleteTextView>(R.id.bankList)
                             .requestFocus()
-                        trnTypePosition = false
+                        isValidAmount = false
                     } else {
-                        trnTypePosition = true
+                        isValidAmount = true
                     }
 
-                    if (trnTypePosition) {
+                    if (isValidAmount) {
                         this@NPAeps.submitAeps()
                     }
                 } else {
@@ -1086,9 +1086,9 @@ class NPAeps : MainActivity() {
     /**
      * The OTP text is always cleared first, whether the views are shown or hidden.
      */
-    fun setOtpVisible(z: Boolean) {
+    fun setOtpVisible(visible: Boolean) {
         otpField.text.clear()
-        if (z) {
+        if (visible) {
             addMoneyButton.setVisibility(View.GONE)
             otpField.setVisibility(View.VISIBLE)
             resendOtpView.setVisibility(View.VISIBLE)
@@ -1105,8 +1105,8 @@ class NPAeps : MainActivity() {
      * In OTP mode the capture section stays hidden until submitAeps succeeds and
      * setOtpVisible(true) reveals it.
      */
-    fun toggleCaptureView(z: Boolean) {
-        if (z) {
+    fun toggleCaptureView(otpMode: Boolean) {
+        if (otpMode) {
             otpLayout.setVisibility(View.VISIBLE)
             otpField.text.clear()
             captureLayout.setVisibility(View.GONE)
@@ -1122,8 +1122,8 @@ class NPAeps : MainActivity() {
      * several calls every edit reaches amountLimitLiveData once per attached watcher, all with the
      * same value.
      */
-    fun setAmountWatcherEnabled(z: Boolean) {
-        if (z) {
+    fun setAmountWatcherEnabled(enabled: Boolean) {
+        if (enabled) {
             amountField.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -1382,8 +1382,8 @@ class NPAeps : MainActivity() {
                                     "Select app for fingerprint capture"
                                 ), nextActivity
                             )
-                        } catch (e2: Exception) {
-                            e2.printStackTrace()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                     } else {
                         showMessage(
@@ -1579,12 +1579,12 @@ class NPAeps : MainActivity() {
             override fun onResponse(response: String) {
                 if (response.startsWith("{")) {
                     hideProgressDialog()
-                    val jSONObject = JSONObject(response)
-                    if (jSONObject.has("Success")) {
+                    val jsonData = JSONObject(response)
+                    if (jsonData.has("Success")) {
                         // For a mini statement, an HTML Success body is printed directly and the
                         // whole form is reset, with no receipt prompt.
-                        if (this@NPAeps.trnMethod == "4" && jSONObject.getString("Success").startsWith("<")) {
-                            this@NPAeps.loadReceiptHtml(jSONObject.getString("Success"))
+                        if (this@NPAeps.trnMethod == "4" && jsonData.getString("Success").startsWith("<")) {
+                            this@NPAeps.loadReceiptHtml(jsonData.getString("Success"))
                             this@NPAeps.trnMethod = "2"
                             this@NPAeps.amountField.setText("")
                             this@NPAeps.findViewById<Spinner>(R.id.sp_trntype)
@@ -1618,10 +1618,10 @@ class NPAeps : MainActivity() {
                             this@NPAeps.findViewById<NPCustomEditText>(R.id.npet_uid)
                                 .requestFocus()
                             this@NPAeps.setSubmitEnabled(true)
-                        } else if (jSONObject.getString("Success") != "null") {
+                        } else if (jsonData.getString("Success") != "null") {
                             val infoDialog: InfoDialog = InfoDialog(this@NPAeps)
                             infoDialog.setTitle(SessionInfo.getDialogTitle())
-                            infoDialog.setMessage(jSONObject.getString("Success") + "\n DO you want receipt ?")
+                            infoDialog.setMessage(jsonData.getString("Success") + "\n DO you want receipt ?")
                             infoDialog.setCircleColor(R.color.dialogSuccessBackgroundColor)
                             infoDialog.setIcon(R.drawable.succes, R.color.white)
                             infoDialog.setCancelable(true)
@@ -1635,8 +1635,8 @@ class NPAeps : MainActivity() {
                             // is reset only for cash withdrawal; balance enquiry keeps the entered
                             // data.
                             infoDialog.setYesClickListener {
-                                if (jSONObject.has("TrnID")) {
-                                    fetchReceipt(jSONObject.getString("TrnID"))
+                                if (jsonData.has("TrnID")) {
+                                    fetchReceipt(jsonData.getString("TrnID"))
                                 }
                                 if (this@NPAeps.trnMethod == "2") {
                                     this@NPAeps.trnMethod = "2"
@@ -1679,10 +1679,10 @@ class NPAeps : MainActivity() {
                             }
                             infoDialog.setNoClickListener { }
                             infoDialog.show()
-                        } else if (jSONObject.has("Error") && jSONObject.getString("Error") != "null") {
+                        } else if (jsonData.has("Error") && jsonData.getString("Error") != "null") {
                             val infoDialog: InfoDialog = InfoDialog(this@NPAeps)
                             infoDialog.setTitle(SessionInfo.getDialogTitle())
-                            infoDialog.setMessage(jSONObject.getString("Error"))
+                            infoDialog.setMessage(jsonData.getString("Error"))
                             infoDialog.setCircleColor(R.color.dialogErrorBackgroundColor)
                             infoDialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                             infoDialog.setCancelable(true)
@@ -1699,7 +1699,7 @@ class NPAeps : MainActivity() {
                                 this@NPAeps,
                                 R.drawable.np_edittext_background
                             )
-                    } else if (jSONObject.has("Error")) {
+                    } else if (jsonData.has("Error")) {
                         this@NPAeps.captureData = ""
                         this@NPAeps.fingerprintData = ""
                         this@NPAeps.findViewById<TextView>(R.id.buttoncustcap).background =
@@ -1707,10 +1707,10 @@ class NPAeps : MainActivity() {
                                 this@NPAeps,
                                 R.drawable.np_edittext_background
                             )
-                        if (jSONObject.getString("Error") != "null") {
+                        if (jsonData.getString("Error") != "null") {
                             val infoDialog: InfoDialog = InfoDialog(this@NPAeps)
                             infoDialog.setTitle(SessionInfo.getDialogTitle())
-                            infoDialog.setMessage(jSONObject.getString("Error"))
+                            infoDialog.setMessage(jsonData.getString("Error"))
                             infoDialog.setCircleColor(R.color.dialogErrorBackgroundColor)
                             infoDialog.setIcon(R.drawable.ic_dialog_error, R.color.white)
                             infoDialog.setCancelable(true)
@@ -1728,10 +1728,10 @@ class NPAeps : MainActivity() {
                                 this@NPAeps,
                                 R.drawable.np_edittext_background
                             )
-                        val replace = response.replace("{", "").replace("}", "")
+                        val message = response.replace("{", "").replace("}", "")
                         val infoDialog2: InfoDialog = InfoDialog(this@NPAeps)
                         infoDialog2.setTitle(SessionInfo.getDialogTitle())
-                        infoDialog2.setMessage(replace)
+                        infoDialog2.setMessage(message)
                         infoDialog2.setCircleColor(R.color.dialogInfoBackgroundColor)
                         infoDialog2.setIcon(R.drawable.ic_dialog_info, R.color.white)
                         infoDialog2.setCancelable(true)
