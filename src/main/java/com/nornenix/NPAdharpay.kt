@@ -178,7 +178,7 @@ class NPAdharpay : MainActivity() {
         }
 
 
-        val hashmapio: MutableMap<String, String?> = HashMap()
+        val servicePackageMap: MutableMap<String, String?> = HashMap()
         val rdServiceTypes = resources.getStringArray(R.array.NPRDserviceType)
         val rdPackage = resources.getStringArray(R.array.NPRDservicePackage)
         serviceTypes = ArrayList(rdServiceTypes.asList())
@@ -191,10 +191,10 @@ class NPAdharpay : MainActivity() {
             // Service names and packages are paired by index. NPRDserviceType and
             // NPRDservicePackage must stay the same length and order. A shorter package array
             // throws here, and a reordered one sends capture to the wrong app.
-            hashmapio[serviceTypeItems[i]] = rdPackage[i]
+            servicePackageMap[serviceTypeItems[i]] = rdPackage[i]
         }
-        val adaptrdservieType = ListSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, serviceTypes)
-        findViewById<Spinner>(R.id.npserviceOption).adapter = adaptrdservieType
+        val deviceAdapter = ListSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, serviceTypes)
+        findViewById<Spinner>(R.id.npserviceOption).adapter = deviceAdapter
         findViewById<Spinner>(R.id.sp_trntype).visibility = View.GONE
         findViewById<TableLayout>(R.id.cardTable2).visibility = View.GONE
         findViewById<TextView>(R.id.buttoncustcap).visibility = View.GONE
@@ -211,7 +211,7 @@ class NPAdharpay : MainActivity() {
         // sends. An item without a name clears the shown text but leaves bankIIN and bankName as
         // they were.
         findViewById<AutoCompleteTextView>(R.id.bankList).onItemClickListener =
-            AdapterView.OnItemClickListener { parent: AdapterView<*>, vw: View, position: Int, id: Long ->
+            AdapterView.OnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
                 if (bankAdapter!!.count > 0) {
                     val bankItem = bankAdapter!!.getItem(position)
                     if (bankItem!!.bankName != null) {
@@ -235,7 +235,7 @@ class NPAdharpay : MainActivity() {
                 parent: AdapterView<*>,
                 view: View?,
                 position: Int,
-                idss: Long
+                id: Long
             ) {
 
                 // Position 0 is the placeholder. Only a real selection updates rdServicePackage
@@ -243,7 +243,7 @@ class NPAdharpay : MainActivity() {
                 if (position > 0) {
                     val packageName = findViewById<Spinner>(R.id.npserviceOption).selectedItem.toString()
 
-                    rdServicePackage = hashmapio[packageName]
+                    rdServicePackage = servicePackageMap[packageName]
                     val sharedPreferences = getPreferences(Context.MODE_PRIVATE) ?: return
                     val editor = sharedPreferences.edit()
                     editor.putString(getString(R.string.np_selectedservies), rdServicePackage)
@@ -298,8 +298,8 @@ class NPAdharpay : MainActivity() {
             val amountStr: String
 
             amountStr = amountEditText.text.toString()
-            val amount = amountStr.length
-            if (amount > 0) {
+            val amountLength = amountStr.length
+            if (amountLength > 0) {
                 finalAmount = Integer.parseInt(amountEditText.text.toString())
             }
 
@@ -347,8 +347,8 @@ class NPAdharpay : MainActivity() {
             val amountStr: String
 
             amountStr = amountEditText.text.toString()
-            val amount = amountStr.length
-            if (amount > 0) {
+            val amountLength = amountStr.length
+            if (amountLength > 0) {
                 finalAmount = Integer.parseInt(amountEditText.text.toString())
             }
 
@@ -394,8 +394,8 @@ class NPAdharpay : MainActivity() {
             val amountStr: String
 
             amountStr = amountEditText.text.toString()
-            val amount = amountStr.length
-            if (amount > 0) {
+            val amountLength = amountStr.length
+            if (amountLength > 0) {
                 finalAmount = Integer.parseInt(amountEditText.text.toString())
             }
 
@@ -440,8 +440,8 @@ class NPAdharpay : MainActivity() {
                 // device type picked in npserviceOption. Every other position uses face capture
                 // through the fixed face RD package.
                 if (kycTypeSpinner.selectedItemPosition == 0) {
-                    val isFingerSelected = findViewById<Spinner>(R.id.npserviceOption).selectedItemPosition
-                    if (isFingerSelected == 0) {
+                    val devicePosition = findViewById<Spinner>(R.id.npserviceOption).selectedItemPosition
+                    if (devicePosition == 0) {
                         showMessage(this, "Please Select Device Type", R.drawable.nperror)
                         findViewById<Spinner>(R.id.npserviceOption).requestFocus()
                         return@setOnClickListener
@@ -539,10 +539,10 @@ class NPAdharpay : MainActivity() {
     /**
      * The receipt is requested by transaction id, and its reply goes to showReceipt.
      */
-    private fun fetchReceiptData(walletId: String) {
+    private fun fetchReceiptData(transactionId: String) {
         val recRequestData =
             ("<REQTYPE>" + "NPWAAEPSTRD" + "</REQTYPE>" +
-                    "<TID>" + walletId + "</TID>")
+                    "<TID>" + transactionId + "</TID>")
         callWebService(
             recRequestData, "NPWA_AEPSTrnRecData",
             "AppService.asmx",
@@ -765,9 +765,9 @@ class NPAdharpay : MainActivity() {
         totalAmount: String,
         balance: String,
     ) {
-        val wbview = WebView(this@NPAdharpay)
-        receiptWebView = wbview
-        wbview.webViewClient = object : WebViewClient() {
+        val webView = WebView(this@NPAdharpay)
+        receiptWebView = webView
+        webView.webViewClient = object : WebViewClient() {
             // Printing waits until the page has finished loading, because the print adapter
             // renders the WebView's current content.
             override fun onPageFinished(view: WebView, url: String?) {
@@ -779,7 +779,7 @@ class NPAdharpay : MainActivity() {
                 return false
             }
         }
-        wbview.loadDataWithBaseURL(
+        webView.loadDataWithBaseURL(
             null,
             "<!DOCTYPE html>" +
                     "<html xmlns=\"http://www.w3.org/1999/xhtml\">" +
@@ -906,7 +906,7 @@ class NPAdharpay : MainActivity() {
                     val amount = stMsg.getString("AMT")
                     val tnsType = stMsg.getString("TRNTYP")
                     val surCharge = stMsg.getString("CCF")
-                    val terminalId = stMsg.getString("UIDVID")
+                    val aadhaarNo = stMsg.getString("UIDVID")
                     val bankRefNo = stMsg.getString("BRNO")
                     val status = stMsg.getString("STATUS")
                     val txnDate = stMsg.getString("TRNDATE")
@@ -926,7 +926,7 @@ class NPAdharpay : MainActivity() {
                         TextUtils.htmlEncode(txnDate.trim()),
                         TextUtils.htmlEncode(bankName.trim()),
                         TextUtils.htmlEncode(mobileNo.trim()),
-                        TextUtils.htmlEncode(terminalId.trim()),
+                        TextUtils.htmlEncode(aadhaarNo.trim()),
                         TextUtils.htmlEncode(bankRefNo.trim()),
                         TextUtils.htmlEncode(status.trim()),
                         TextUtils.htmlEncode(amount.trim()),
@@ -1168,7 +1168,7 @@ class NPAdharpay : MainActivity() {
                             R.drawable.nperror)
                     }
                     // The PID XML is HTML-escaped before it is sent as RDCI, so "<" arrives as
-                    // "&lt;" and quotes as "&quot;". The face path at 1438 escapes the same way,
+                    // "&lt;" and quotes as "&quot;". The face path (handleFaceResult) escapes the same way,
                     // so the server receives one format from both capture types.
                     pidData = TextUtils.htmlEncode(pidData)
 
@@ -1520,11 +1520,11 @@ class NPAdharpay : MainActivity() {
                                                     "<CustOpts><Param name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" " +
                                                     "value=\""+"auth"+"\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>")
 
-                val appName: CharSequence = "Select app for fingerprint capture"
-                val chooser = Intent.createChooser(intent, appName)
+                val chooserTitle: CharSequence = "Select app for fingerprint capture"
+                val chooser = Intent.createChooser(intent, chooserTitle)
                 startActivityForResult(chooser, fingerprintRequest)
-            } catch (anfe: java.lang.Exception) {
-                anfe.printStackTrace()
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
             }
         } else {
             Toast.makeText(this, "b null ", Toast.LENGTH_LONG).show()
@@ -1592,7 +1592,7 @@ class NPAdharpay : MainActivity() {
 
     /**
      * The face RD app returns its result in the "response" extra. Only an errCode of "0" from
-     * parseResponse leads to the confirm dialog. Any other code shows errorDesc, and a null parse
+     * parseXmlResponse leads to the confirm dialog. Any other code shows errorDesc, and a null parse
      * shows a parse error. In both failure cases pidData is cleared.
      */
     private fun handleFaceResult(data: Intent) {
