@@ -326,7 +326,7 @@ class NPAepsFAAuthentication : MainActivity() {
                             // postAuthRequest posts it in the CData field.
                             val encoded = base64Encode(jsonRequest.toString())
                             // Method is sent twice, in the query string and in the JSON body. The
-                            // leading "&" is kept because qmname is appended directly after "?".
+                            // leading "&" is kept because methodQuery is appended directly after "?".
                             postAuthRequest("&Method=$method", encoded)
                         }
                         dialog.show()
@@ -450,13 +450,13 @@ class NPAepsFAAuthentication : MainActivity() {
      * Shows the progress dialog, posts the encoded request to AEPS1Service.ashx, and handles the
      * reply. Only a body starting with "{" is parsed as JSON. Any other body is shown as it is.
      */
-    private fun postAuthRequest(qmname: String, request: String) {
+    private fun postAuthRequest(methodQuery: String, request: String) {
         showProgressDialog(this)
 
         val serviceName = "AEPS1Service.ashx"
 
         val baseUrl = "https://api.recharge.example/NPWAPIWH/"
-        val fullUrl = baseUrl + serviceName + "?" + qmname
+        val fullUrl = baseUrl + serviceName + "?" + methodQuery
 
         val call = AndroidNetworking.post(fullUrl)
 
@@ -493,15 +493,15 @@ class NPAepsFAAuthentication : MainActivity() {
                                 // to go. Only the aeps and aadharpay strings lead to another
                                 // screen. Any other value leaves this screen open.
                                 if (method == "11") {
-                                    val comingFrom = intent.getStringExtra("nextpagenm")
-                                    if (comingFrom == resources.getString(R.string.aeps)) {
+                                    val nextPage = intent.getStringExtra("nextpagenm")
+                                    if (nextPage == resources.getString(R.string.aeps)) {
                                         val aepsIntent = Intent(this@NPAepsFAAuthentication, NPAeps::class.java)
                                         aepsIntent.putExtra("pagenm", "Home")
                                         this@NPAepsFAAuthentication.startActivity(aepsIntent)
                                         this@NPAepsFAAuthentication.overridePendingTransition(AnimIds.pull_in_right, AnimIds.push_out_left)
                                         this@NPAepsFAAuthentication.finish()
                                         this@NPAepsFAAuthentication.setDismissable(true)
-                                    } else if (comingFrom == resources.getString(R.string.aadharpay)) {
+                                    } else if (nextPage == resources.getString(R.string.aadharpay)) {
                                         val aadharpayIntent = Intent(this@NPAepsFAAuthentication, NPAdharpay::class.java)
                                         aadharpayIntent.putExtra("pagenm", "Home")
                                         this@NPAepsFAAuthentication.startActivity(aadharpayIntent)
