@@ -36,7 +36,7 @@ class NPAepsFundsettlemnt : MainActivity() {
     private var banks: ArrayList<BankItem>? = null
     var bankAdapter: BankAdapter? = null
         private set
-    private var modeofsettltament: Spinner? = null
+    private var paymentModeSpinner: Spinner? = null
 
     /**
      * The base call finishes this screen, and the home page is then started with a slide-from-left
@@ -94,16 +94,16 @@ class NPAepsFundsettlemnt : MainActivity() {
         val colorCode: String = SessionInfo.getThemeColor()
         // parseColor throws IllegalArgumentException if the session colour is not a recognised
         // colour string.
-        val sdk = Color.parseColor(colorCode)
-        val sdkDrawable = ColorDrawable(sdk)
+        val color = Color.parseColor(colorCode)
+        val colorDrawable = ColorDrawable(color)
         // This requires an activity theme that provides an action bar, otherwise the !! throws.
-        supportActionBar!!.setBackgroundDrawable(sdkDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
         bankList = findViewById(R.id.sp_npbanklist)
         paymentModeIds = HashMap()
-        modeofsettltament = findViewById(R.id.sp_nppaymentmode)
-        val array = resources.getStringArray(R.array.np_paymentmode)
-        val Ids = resources.getStringArray(R.array.np_paymentid)
-        val oidvaule = ArrayList(Arrays.asList(*array))
+        paymentModeSpinner = findViewById(R.id.sp_nppaymentmode)
+        val paymentModes = resources.getStringArray(R.array.np_paymentmode)
+        val paymentIds = resources.getStringArray(R.array.np_paymentid)
+        val paymentModeList = ArrayList(Arrays.asList(*paymentModes))
         try {
             callWebService(
                 "<REQTYPE>NPWAGABL</REQTYPE>",
@@ -122,21 +122,21 @@ class NPAepsFundsettlemnt : MainActivity() {
         // Names and ids are paired by index, so np_paymentid needs at least as many entries as
         // np_paymentmode. A duplicate name keeps the id of its last occurrence.
         var j = 0
-        val n = array.size
+        val n = paymentModes.size
         while (j < n) {
-            paymentModeIds!!.put(array[j], Ids[j])
+            paymentModeIds!!.put(paymentModes[j], paymentIds[j])
             j++
         }
         val arrayAdapter = ListSpinnerAdapter(
             this,
             R.layout.np_listview_raw,
             R.id.desc,
-            oidvaule
+            paymentModeList
         )
-        modeofsettltament!!.setAdapter(arrayAdapter)
+        paymentModeSpinner!!.setAdapter(arrayAdapter)
 
         bankList!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // With the array response, position 0 is the "Select" placeholder, which sets
                 // bankId back to 0 and fails the bank check on submit.
                 val selectedBank = bankAdapter?.getItem(position)
@@ -144,13 +144,13 @@ class NPAepsFundsettlemnt : MainActivity() {
                 bankId = selectedBank.getBankId()
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
         val submit = findViewById<Button>(R.id.btn_fundnpsettsumbit)
         submit.setOnClickListener { view ->
             settlementAmount = (findViewById<NPCustomEditText>(R.id.edt_npsettamt)).getText().toString()
-            paymentModeName = modeofsettltament!!.selectedItem.toString()
+            paymentModeName = paymentModeSpinner!!.selectedItem.toString()
             paymentModeId = paymentModeIds!!.get(paymentModeName)
             try {
                 // The checks run in order: bank, amount, account, then mode. Only the first
@@ -255,8 +255,8 @@ class NPAepsFundsettlemnt : MainActivity() {
                 // Bodies without a brace are not parsed at all.
                 if (response.contains("{")) {
                     val jSon = JSONObject(response)
-                    val STMSG = jSon.has("Success")
-                    if (STMSG) {
+                    val hasSuccess = jSon.has("Success")
+                    if (hasSuccess) {
                         // Android's getString returns the text "null" for a JSON null, so this
                         // comparison treats a null Success as absent.
                         if (method == "8" && jSon.getString("Success") != "null") {
@@ -325,8 +325,8 @@ class NPAepsFundsettlemnt : MainActivity() {
                 hideProgressDialog()
                 if (response.contains("{")) {
                     val jSon = JSONObject(response)
-                    val STMSG = jSon.has("Success")
-                    if (STMSG) {
+                    val hasSuccess = jSon.has("Success")
+                    if (hasSuccess) {
                         // After a settled "9" response, the amount and account fields are cleared
                         // and the payment mode goes back to its first entry.
                         if (method == "9" && jSon.getString("Success") != "null") {
@@ -371,10 +371,10 @@ class NPAepsFundsettlemnt : MainActivity() {
                             bankitem.setBankName("Select")
                             banks!!.add(bankitem)
                         }
-                        val `object` = arr.getJSONObject(i)
+                        val bankJson = arr.getJSONObject(i)
                         val bankItem = BankItem()
-                        bankItem.setBankId(`object`.getInt("BKID"))
-                        bankItem.setBankName(`object`.getString("BKNM"))
+                        bankItem.setBankId(bankJson.getInt("BKID"))
+                        bankItem.setBankName(bankJson.getString("BKNM"))
                         banks!!.add(bankItem)
                         i++
                     } while (i < arr.length())
