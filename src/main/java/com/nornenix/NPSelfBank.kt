@@ -172,13 +172,13 @@ class NPSelfBank : MainActivity() {
                 // to the user as message text.
                 if (responsedata.startsWith("["))
                 {
-                    val xvaluesjson = JSONArray(responsedata)
-                    val xlength: Int = xvaluesjson.length()
-                    for (i in 0 until xlength) {
-                        val xobject: JSONObject = xvaluesjson.getJSONObject(i)
+                    val banksJson = JSONArray(responsedata)
+                    val bankCount: Int = banksJson.length()
+                    for (i in 0 until bankCount) {
+                        val bankJson: JSONObject = banksJson.getJSONObject(i)
                         val bankListitem = BankListItem()
-                        bankListitem.bankId = xobject.getLong("BankID")
-                        bankListitem.bankName = xobject.getString("BankName")
+                        bankListitem.bankId = bankJson.getLong("BankID")
+                        bankListitem.bankName = bankJson.getString("BankName")
                         bankList.add(bankListitem)
                     }
                     // With no banks returned, no adapter is set, so the field offers no
@@ -317,8 +317,8 @@ class NPSelfBank : MainActivity() {
      * Base64.DEFAULT wraps lines and ends with a newline. For example, "{}" encodes to "e30="
      * followed by "\n".
      */
-    fun encodeBase64(pinQString: String): String {
-        val data = pinQString.toByteArray()
+    fun encodeBase64(input: String): String {
+        val data = input.toByteArray()
         return Base64.encodeToString(data, Base64.DEFAULT)
     }
 
@@ -341,25 +341,25 @@ class NPSelfBank : MainActivity() {
                     // the catch below logs it, and the list is not shown.
                     do {
                         if(i == 0) {
-                            val holiday = BankItem()
-                            holiday.bankId = 0
-                            holiday.bankName = "Select"
-                            bankItems!!.add(holiday)
+                            val bankItem = BankItem()
+                            bankItem.bankId = 0
+                            bankItem.bankName = "Select"
+                            bankItems!!.add(bankItem)
 
                         }
                         val jsonObject = array.getJSONObject(i)
-                        val holiday = BankItem()
-                        holiday.bankId = jsonObject!!.getInt("BKID")
-                        holiday.bankName = jsonObject.getString("BKNM")
-                        bankItems!!.add(holiday)
+                        val bankItem = BankItem()
+                        bankItem.bankId = jsonObject!!.getInt("BKID")
+                        bankItem.bankName = jsonObject.getString("BKNM")
+                        bankItems!!.add(bankItem)
                         i++
                     } while (i < array.length())
                 } else if (value is JSONObject) {
                     val jsonObject: JSONObject = response.getJSONObject("STMSG")!!
-                    val holiday = BankItem()
-                    holiday.bankId = jsonObject.getInt("BKID")
-                    holiday.bankName = jsonObject.getString("BKNM")
-                    bankItems!!.add(holiday)
+                    val bankItem = BankItem()
+                    bankItem.bankId = jsonObject.getInt("BKID")
+                    bankItem.bankName = jsonObject.getString("BKNM")
+                    bankItems!!.add(bankItem)
                 }
                 // The bank name heading is visible only when at least one item was built.
                 if (bankItems != null && bankItems!!.size > 0) {
