@@ -477,7 +477,7 @@ class NPAeps : MainActivity() {
         this.findViewById<Spinner>(R.id.npserviceOption).setAdapter(deviceAdapter)
         // Restores the device position saved by the listener below, which stores every non-zero
         // pick.
-        this.findViewById<Spinner>(R.id.npserviceOption).setSelection(SharedPrefsHelper.getInt2(this))
+        this.findViewById<Spinner>(R.id.npserviceOption).setSelection(SharedPrefsHelper.getRdDevicePosition(this))
         val trnTypeAdapter: ListSpinnerAdapter = ListSpinnerAdapter(
             this, R.layout.np_listview_raw, R.id.desc,
             transactionTypes
@@ -556,7 +556,7 @@ class NPAeps : MainActivity() {
                             this@NPAeps.findViewById<Spinner>(R.id.npserviceOption)
                                 .getSelectedItem().toString()
                         devicePackage = servicePackageMap[selectedDeviceType]!!
-                        SharedPrefsHelper.putInt2(this@NPAeps, position)
+                        SharedPrefsHelper.putRdDevicePosition(this@NPAeps, position)
                     } else {
                         this@NPAeps.findViewById<TextView>(R.id.txnbank).setText("")
                     }

@@ -98,7 +98,7 @@ class NPAepsFAAuthentication : MainActivity() {
         serviceSpinner.adapter = serviceSpinnerAdapter
         // This restores the device position saved by the listener below. A saved value is always
         // above 0.
-        serviceSpinner.setSelection(SharedPrefsHelper.getInt2(this))
+        serviceSpinner.setSelection(SharedPrefsHelper.getRdDevicePosition(this))
 
         val kycAdapter = ListSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, kycNames)
         kycSpinner.adapter = kycAdapter
@@ -119,7 +119,7 @@ class NPAepsFAAuthentication : MainActivity() {
                 if (position > 0) {
                     val selectedService = serviceSpinner.selectedItem.toString()
                     rdServicePackage = servicePackageMap[selectedService]
-                    SharedPrefsHelper.putInt2(this@NPAepsFAAuthentication, position)
+                    SharedPrefsHelper.putRdDevicePosition(this@NPAepsFAAuthentication, position)
                 }
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {}

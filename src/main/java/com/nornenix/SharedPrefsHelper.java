@@ -14,11 +14,11 @@ public final class SharedPrefsHelper {
    }
 
    /** The RD device position last picked on the AEPS screens, 0 (none) by default. */
-   public static int getInt2(Context context) {
+   public static int getRdDevicePosition(Context context) {
       return context.getSharedPreferences("MyAppPref", Context.MODE_PRIVATE).getInt(KEY, 0);
    }
 
-   public static void putInt2(Context context, int value) {
+   public static void putRdDevicePosition(Context context, int value) {
       context.getSharedPreferences("MyAppPref", Context.MODE_PRIVATE).edit().putInt(KEY, value).apply();
    }
 
