@@ -138,7 +138,7 @@ public abstract class BaseDialogBuilder<T extends BaseDialogBuilder> {
     public T setTitle(int title) {
         // The string is read through rootView's context, so it works even before setContext has
         // run.
-        setTitle(getString2(title));
+        setTitle(getString(title));
         return (T) this;
     }
 
@@ -154,7 +154,7 @@ public abstract class BaseDialogBuilder<T extends BaseDialogBuilder> {
         return dialog;
     }
 
-    protected String getString2(int id) {
+    protected String getString(int id) {
         return rootView.getContext().getString(id);
     }
 
