@@ -42,7 +42,7 @@ import org.json.JSONObject
  */
 class HomeGridAdapter( private val context: Context, private val items: ArrayList<MenuItem2>) : RecyclerView.Adapter<HomeGridAdapter.GridViewHolder>() {
     /**
-     * Used here only for callWebService and showErrorDialog.
+     * Used here only for callWebService and showMessage.
      */
     private val mainActivity = MainActivity()
     override fun onBindViewHolder(holder: GridViewHolder, position: Int) {

@@ -93,7 +93,7 @@ class ServiceLogoAdapter( private val context: Context, private val items: Array
         }
 
         holder.rootView.setOnClickListener {
-            // On the report page, the selection goes to the host via item.code instead of opening
+            // On the report page, the selection goes to the host via item.smsCode instead of opening
             // details.
             if(pageName == "Report") {
                 (context as ReportHandler).onReportSelected(item.smsCode, item.serviceName)
