@@ -46,7 +46,7 @@ class NPSettingsList : MainActivity() {
     }
 
     /**
-     * Returns the inherited responseMessage and the service type to the caller with RESULT_OK,
+     * Returns the inherited exit message and the service type to the caller with RESULT_OK,
      * then finishes.
      */
     private fun sendResultAndFinish() {
@@ -78,10 +78,10 @@ class NPSettingsList : MainActivity() {
         menuItem.title = resources.getString(R.string.nprefresh)
         menuItem.iconRes = R.drawable.nprefresh
         items!!.add(menuItem)
-        val adapter1 = items?.let { SettingsAdapter(this@NPSettingsList, it) }
+        val adapter = items?.let { SettingsAdapter(this@NPSettingsList, it) }
         findViewById<RecyclerView>(R.id.other_recycler_view).layoutManager = GridLayoutManager(this, 1)
         findViewById<RecyclerView>(R.id.other_recycler_view).itemAnimator = DefaultItemAnimator()
-        findViewById<RecyclerView>(R.id.other_recycler_view).adapter = adapter1
+        findViewById<RecyclerView>(R.id.other_recycler_view).adapter = adapter
     }
 
 
