@@ -161,8 +161,8 @@ public class NP_IPCreditcardReport extends MainActivity {
 
             // Request payload: report type, from and to dates, card mobile number and status ID,
             // each in its own tag.
-            String v = "<REQTYPE>NPWAIPCCBPTR</REQTYPE><FDT>" + fromDateText + "</FDT><TDT>" + toDateText + "</TDT><CMOBNO>" + etCreditMobileno.getText() + "</CMOBNO><ST>" + selectedStatusId + "</ST>";
-            callWebService(v, "NPWA_IPCCBPTransactionRep", "AppService.asmx", NP_IPCreditcardReport.this, new ResponseCallback() {
+            String request = "<REQTYPE>NPWAIPCCBPTR</REQTYPE><FDT>" + fromDateText + "</FDT><TDT>" + toDateText + "</TDT><CMOBNO>" + etCreditMobileno.getText() + "</CMOBNO><ST>" + selectedStatusId + "</ST>";
+            callWebService(request, "NPWA_IPCCBPTransactionRep", "AppService.asmx", NP_IPCreditcardReport.this, new ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject response) {
                     // Runs the interface's default handling before the reply is parsed.
@@ -186,10 +186,10 @@ public class NP_IPCreditcardReport extends MainActivity {
                 // STMSG may be an array or a single object. Both branches fill the same
                 // CreditTransaction fields.
                 if (response.get("STMSG") instanceof JSONArray) {
-                    JSONArray TRN = response.getJSONArray("STMSG");
-                    int j = TRN.length();
+                    JSONArray rows = response.getJSONArray("STMSG");
+                    int j = rows.length();
                     for (int i = 0; i < j; i++) {
-                        JSONObject jobject = TRN.getJSONObject(i);
+                        JSONObject jobject = rows.getJSONObject(i);
                         CreditTransaction creditTransaction = new CreditTransaction();
                         creditTransaction.setTrnId(jobject.getString("TRNID"));
                         creditTransaction.setTrnDate(jobject.getString("TRNDATE"));
