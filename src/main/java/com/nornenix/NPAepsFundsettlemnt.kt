@@ -399,8 +399,8 @@ class NPAepsFundsettlemnt : MainActivity() {
             } else {
                 showMessage(this, responseMessage.getString("STMSG"), R.drawable.nperror)
             }
-        } catch (e1: JSONException) {
-            e1.printStackTrace()
+        } catch (e: JSONException) {
+            e.printStackTrace()
         }
     }
 
