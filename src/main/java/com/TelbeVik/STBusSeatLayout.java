@@ -102,7 +102,7 @@ public class STBusSeatLayout extends BasePage  {
 				
 				// The boarding point field holds the seat status: "1", "3", "BOOKED" or
 				// "Selected". Any other value does nothing on click.
-				BusSeatDetail tmpBean  = (BusSeatDetail) seatList.get(position);
+				BusSeatDetail tmpBean  = seatList.get(position);
 				
 				String seatStatus = tmpBean.getBoardingPoint();
 				
@@ -126,7 +126,7 @@ public class STBusSeatLayout extends BasePage  {
 					{
 						// The 6 in this message is fixed text and has to be kept in step with
 						// maxSeats.
-						Toast.makeText(STBusSeatLayout.this,"Maximum 6 Seat Allow", 1).show();
+						Toast.makeText(STBusSeatLayout.this,"Maximum 6 Seat Allow", Toast.LENGTH_LONG).show();
 					}
 				}
 					
@@ -144,11 +144,11 @@ public class STBusSeatLayout extends BasePage  {
 					}
 							else
 							{
-								Toast.makeText(STBusSeatLayout.this,"Maximum 6 Seat Allow", 1).show();
+								Toast.makeText(STBusSeatLayout.this,"Maximum 6 Seat Allow", Toast.LENGTH_LONG).show();
 							}
 							}
 				else if(seatStatus.equalsIgnoreCase("BOOKED")){
-					Toast.makeText(STBusSeatLayout.this,"Already Booked", 1).show();
+					Toast.makeText(STBusSeatLayout.this,"Already Booked", Toast.LENGTH_LONG).show();
 				}
 				else if(seatStatus.equalsIgnoreCase("Selected") || seatStatus.equalsIgnoreCase("LadiesSelected")){
 						deselectSeat(position, tmpBean.getSeatNumber(), tmpBean.getStatus(), tmpBean.getRowNumber(),tmpBean.getColumnNumber() , tmpBean.getPassengerName(), tmpBean.getTicketNumber(), "3");
