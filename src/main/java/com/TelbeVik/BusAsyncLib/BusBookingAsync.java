@@ -129,7 +129,7 @@ public class BusBookingAsync {
 
         try {
             String tempUrl = ApiConfig.getBaseUrl() + "service.asmx";
-            Request<String> request = new com.android.volley.toolbox.StringRequest(1, tempUrl, new Response.Listener<String>() {
+            Request<String> request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, tempUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AppController.getInstance().getRequestQueue().cancelAll("PrvBusRoute_Req");

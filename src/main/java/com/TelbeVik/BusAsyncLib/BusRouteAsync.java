@@ -108,8 +108,7 @@ public class BusRouteAsync {
         encryptedRequest = soapEnvelope;
         try {
             String apiUrl = ApiConfig.getBaseUrl() + "service.asmx";
-            // Volley method code 1 is POST.
-            Request<String> soapRequest = new com.android.volley.toolbox.StringRequest(1, apiUrl, new Response.Listener<String>() {
+            Request<String> soapRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, apiUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AppController.getInstance().getRequestQueue().cancelAll("PrvBusRoute_Req");

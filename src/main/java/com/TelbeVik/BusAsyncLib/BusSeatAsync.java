@@ -67,7 +67,7 @@ public class BusSeatAsync {
 
         try {
             String url = ApiConfig.getBaseUrl() + "service.asmx";
-            Request<String> soapRequest = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> soapRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String s) {

@@ -101,9 +101,8 @@ public class TempBookingRequest {
 
     try {
       String BUS_MODULE_URL = ApiConfig.getBaseUrl() + "service.asmx";
-      // Method 1 is Volley's POST.
       Request<String> stringRequest = new StringRequest(
-              1,
+              Request.Method.POST,
               BUS_MODULE_URL,
               new Response.Listener<String>() {
                 @Override
