@@ -56,8 +56,7 @@ public class BookedTicketAdapter extends ArrayAdapter<BusFareInfo> {
             rowView.setTag(viewHolder);
 
         } else {
-            ViewHolder holder = (ViewHolder) rowView.getTag();
-            viewHolder = holder;
+            viewHolder = (ViewHolder) rowView.getTag();
 
         }
 

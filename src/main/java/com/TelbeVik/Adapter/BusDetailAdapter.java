@@ -55,8 +55,7 @@ public class BusDetailAdapter extends ArrayAdapter<BusRouteInfo> {
             rowView.setTag(viewHolder);
 
         } else {
-            ViewHolder holder = (ViewHolder) rowView.getTag();
-            viewHolder = holder;
+            viewHolder = (ViewHolder) rowView.getTag();
 
         }
 

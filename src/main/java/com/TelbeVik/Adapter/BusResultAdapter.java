@@ -60,8 +60,7 @@ public class BusResultAdapter extends ArrayAdapter<BusBookingInfo> {
             rowView.setTag(viewHolder);
 
         } else {
-            ViewHolder holder = (ViewHolder) rowView.getTag();
-            viewHolder = holder;
+            viewHolder = (ViewHolder) rowView.getTag();
 
         }
 

@@ -57,8 +57,7 @@ public class CancelledTicketAdapter extends ArrayAdapter<BusPassengerInfo> {
             rowView.setTag(viewHolder);
 
         } else {
-            ViewHolder holder = (ViewHolder) rowView.getTag();
-            viewHolder = holder;
+            viewHolder = (ViewHolder) rowView.getTag();
 
         }
 

@@ -47,8 +47,7 @@ public class SeatLayoutAdapter extends ArrayAdapter<BusSeatDetail> {
                 rowView.setTag(viewHolder);
 
             } else {
-                ViewHolder holder = (ViewHolder) rowView.getTag();
-                viewHolder = holder;
+                viewHolder = (ViewHolder) rowView.getTag();
 
             }
 
