@@ -147,7 +147,7 @@ public class CancelTicketDialog extends DialogFragment {
 		// Only the first entry is used. Its fields carry other data than their names: operator
 		// name is the book ID, departure time the cancel ID, arrival time the percent, and seat
 		// numbers the fee.
-		BusBookingDetail temp = (BusBookingDetail) cancelList.get(0);
+		BusBookingDetail temp = cancelList.get(0);
 		
 		cancelId = temp.getDepartureTime();
 		bookId = temp.getOperatorName();
