@@ -239,9 +239,7 @@ public class BusCancelTicketDetail extends BasePage implements ResultListener {
 
 	@Override
 	public void onDialogResult(int result_flag) {
-		String strErrorMsg;
-		strErrorMsg = StatusHandler.getStatusMessage();
-		showErrorDialog(BusCancelTicketDetail.this, strErrorMsg);
+		showErrorDialog(BusCancelTicketDetail.this, StatusHandler.getStatusMessage());
 	}
 
 	@Override
