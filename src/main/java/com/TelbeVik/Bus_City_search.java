@@ -41,7 +41,7 @@ public class Bus_City_search extends BasePage {
 	
 	String cityTableName;
 	
-	DatabaseHelper dbHelper2;
+	DatabaseHelper dbHelper;
 	
 	boolean isPrivate;
 
@@ -55,7 +55,7 @@ public class Bus_City_search extends BasePage {
 		Cursor cur = null;
 		try {
 			localCities = new ArrayList<>();
-			cur = dbHelper2.selectAll(tablename);
+			cur = dbHelper.selectAll(tablename);
 			if (cur != null) {
 				if (cur.getCount() > 0) {
 					cur.moveToFirst();
@@ -107,7 +107,7 @@ public class Bus_City_search extends BasePage {
 		Cursor cur = null;
 		try {
 			allCities = new ArrayList<>();
-			cur = dbHelper2.searchCities(tableName, key);
+			cur = dbHelper.searchCities(tableName, key);
 			if (cur != null) {
 				if (cur.getCount() > 0) {
 					cur.moveToFirst();
@@ -162,7 +162,7 @@ public class Bus_City_search extends BasePage {
 		setContentView(R.layout.bus_search);
 		cityListView = (ListView) findViewById(ViewIds.searchCitylist);
 		
-		dbHelper2 = new DatabaseHelper(this);
+		dbHelper = new DatabaseHelper(this);
 				
 		Intent intent = getIntent();
 		// A missing cityType defaults to 1, which gives the from-city hint.
