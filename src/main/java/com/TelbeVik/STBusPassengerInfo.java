@@ -81,7 +81,7 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
 
     String email, mobile, idNumber;
 
-    DatabaseHelper dbHelper3;
+    DatabaseHelper dbHelper;
     DateFormat df = SimpleDateFormat.getDateInstance();
     SimpleDateFormat simpleDate = new SimpleDateFormat("E");
 
@@ -325,19 +325,19 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
     public void loadProofs() {
         // Proofs come from the local proofDetailsTable when it has rows. Only when it is empty or
         // missing are they fetched from the server.
-        Cursor cur2 = dbHelper3.selectAll(DatabaseHelper.proofDetailsTable);
+        Cursor cursor = dbHelper.selectAll(DatabaseHelper.proofDetailsTable);
         proofList = new ArrayList<>();
         // A null cursor and an empty cursor both fall through to the network request.
-        if (cur2 != null && cur2.getCount() > 0) {
-            cur2.moveToFirst();
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
             do{
-                String proofName = cur2.getString(cur2.getColumnIndex("ProofName"));
-                int proofId = cur2.getInt(cur2.getColumnIndex("ID"));
+                String proofName = cursor.getString(cursor.getColumnIndex("ProofName"));
+                int proofId = cursor.getInt(cursor.getColumnIndex("ID"));
                 DescriptionItem desc = new DescriptionItem();
                 desc.setId(proofId);
                 desc.setName(proofName);
                 proofList.add(desc);
-            } while (cur2.moveToNext());
+            } while (cursor.moveToNext());
             setProofList(proofList);
         } else {
             try {
@@ -354,8 +354,8 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
                 ex.printStackTrace();
             }
         }
-        if (cur2 != null) {
-            cur2.close();
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -424,7 +424,7 @@ public class STBusPassengerInfo extends BasePage implements ResultListener
         passengerLayout5.setVisibility(View.GONE);
         passengerLayout6.setVisibility(View.GONE);
 
-        dbHelper3 = new DatabaseHelper(this);
+        dbHelper = new DatabaseHelper(this);
 
         try {
             RoutePointsTask task = new RoutePointsTask(this, new OnSeatListLoaded() {
