@@ -18,9 +18,9 @@ public class BusOperatorAsync {
     BasePage basePage;
     public static ArrayList<BusRouteInfo> results;
 
-    public BusOperatorAsync(Context context, BusEventListener listener, int alpha1, int alpha2, String alpha3, String arrivalTime,
-                            String commission, String compName, String boardingCity,String operatorName, String operatorId, String fareAmount, String stopCount,
-                            String routeId) {
+    public BusOperatorAsync(Context context, BusEventListener listener, int fromCityId, int toCityId, String journeyDate, String routeIdKey,
+                            String routeNameKey, String departureTimeKey, String arrivalTimeKey,String fareKey, String busTypeIdKey, String busTypeKey, String distanceKey,
+                            String seatsAvailableKey) {
         this.context = context;
     }
 
