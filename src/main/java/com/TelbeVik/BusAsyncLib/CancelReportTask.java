@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Loads the cancellation report for an agent and session and hands the entries to the listener.
+ * Loads the cancellation report for a date range and hands the entries to the listener.
  * cancelReports is static, so all instances share it and each start replaces it.
  */
 public class CancelReportTask {
@@ -40,7 +40,7 @@ public class CancelReportTask {
     public String requestBody;
     public static ArrayList<com.TelbeVik.BusBeans.BusPassengerInfo> cancelReports;
     com.TelbeVik.BusBeans.BusPassengerInfo cancelReport;
-    String sessionKey, agentId;
+    String toDate, fromDate;
     JSONObject rootJson, mrResponse;
     Object stmsgValue;
 
@@ -51,11 +51,11 @@ public class CancelReportTask {
     public String cfKey = "CF", cdKey = "CD", cidKey = "CID", bidKey = "BID", ctKey = "CT", fcKey = "FC", tcKey = "TC", stKey = "ST", raKey="RA";
 
     // Constructor
-    public CancelReportTask(Context context, com.TelbeVik.BusInterfaces.OnRouteListLoaded listener, String agentId, String sessionKey) {
+    public CancelReportTask(Context context, com.TelbeVik.BusInterfaces.OnRouteListLoaded listener, String fromDate, String toDate) {
         this.context = context;
         this.listener = listener;
-        this.agentId = agentId;
-        this.sessionKey = sessionKey;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
     }
 
     protected void requestCancelReport() {
@@ -64,12 +64,12 @@ public class CancelReportTask {
         // switch. Any other value leaves requestXml unset by this call.
         switch (action) {
             case "HRTC_CancelReport":
-                requestXml = MrRequestBuilder.buildDateRangeRequest("HCR", agentId, sessionKey);
+                requestXml = MrRequestBuilder.buildDateRangeRequest("HCR", fromDate, toDate);
                 // HRTC reports carry the ticket id under TCKID, and TY reports under PNR.
                 keyName = "TCKID";
                 break;
             case "TY_CancelReport":
-                requestXml = MrRequestBuilder.buildDateRangeRequest("TYCR", agentId, sessionKey);
+                requestXml = MrRequestBuilder.buildDateRangeRequest("TYCR", fromDate, toDate);
                 keyName = "PNR";
                 break;
         }
@@ -200,8 +200,8 @@ public class CancelReportTask {
      * The list is replaced before the request, so entries from an earlier start are not carried
      * into this one.
      */
-    public void start(String routeId) {
-        this.action = routeId;
+    public void start(String action) {
+        this.action = action;
         basePage = new BasePage();
         BasePage.showProgress(context);
         cancelReports = new ArrayList<>();
