@@ -33,7 +33,7 @@ public class TicketCancelDetailsTask {
 
     Context context;
     com.TelbeVik.BusInterfaces.OnBusListLoaded listener;
-    String agentId, sessionId, ticketNo;
+    String bookingId, passengerNumbers, seatNumbers;
     BasePage basePage;
     public static String actionName;
     public static String statusCode;
@@ -53,12 +53,12 @@ public class TicketCancelDetailsTask {
     String raKey = "RA";
 
     // Constructor
-    public TicketCancelDetailsTask(Context context, OnBusListLoaded listener, String agentId, String ticketNo, String sessionId) {
+    public TicketCancelDetailsTask(Context context, OnBusListLoaded listener, String bookingId, String seatNumbers, String passengerNumbers) {
         this.context = context;
         this.listener = listener;
-        this.agentId = agentId;
-        this.sessionId = sessionId;
-        this.ticketNo = ticketNo;
+        this.bookingId = bookingId;
+        this.passengerNumbers = passengerNumbers;
+        this.seatNumbers = seatNumbers;
     }
 
     protected void requestTicketCancelDetails() {
@@ -67,14 +67,14 @@ public class TicketCancelDetailsTask {
         // switch. Any other action leaves requestXml and both keys as they were.
         switch (actionName) {
             case "HRTC_GetTicketCancelDetails":
-                requestXml = MrRequestBuilder.buildBookingContactRequest("HGTCD", agentId, ticketNo, sessionId);
+                requestXml = MrRequestBuilder.buildBookingContactRequest("HGTCD", bookingId, seatNumbers, passengerNumbers);
                 // The keys are reset on every call because the fields outlive a request and the TY
                 // branch changes them. HRTC answers with TCKID and CPL, TY with PN and CP.
                 ticketCodeKey = "TCKID";
                 cancelPolicyKey = "CPL";
                 break;
             case "TY_GetTicketCancelDetails":
-                requestXml = MrRequestBuilder.buildBookingContactRequest("TYGTCD", agentId, ticketNo, sessionId);
+                requestXml = MrRequestBuilder.buildBookingContactRequest("TYGTCD", bookingId, seatNumbers, passengerNumbers);
                 ticketCodeKey = "PN";
                 cancelPolicyKey = "CP";
                 break;
@@ -186,11 +186,11 @@ public class TicketCancelDetailsTask {
     }
 
     /**
-     * routeId becomes actionName and is matched against the switch cases. The list and BasePage
+     * actionName is matched against the switch cases. The list and BasePage
      * are created before the request so the callbacks can use them.
      */
-    public void start(String routeId) {
-        this.actionName = routeId;
+    public void start(String actionName) {
+        this.actionName = actionName;
         basePage = new BasePage();
         ticketDetailList = new ArrayList<>();
         BasePage.showProgress(context);
