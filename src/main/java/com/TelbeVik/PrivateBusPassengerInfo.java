@@ -122,7 +122,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
         alert.show(fm, "dialog");
     }
 
-    public void submitSeatRequest(Context ctx, final String apiURL, final String ORDERNO, String busType) {
+    public void submitSeatRequest(Context ctx, final String requestName, final String bookingId, String actionFlag) {
         try {
             if (BasePage.isNetworkConnected(ctx)) {
                 new CommonRequest(ctx, new com.norvalia.InterfaceLib.ResultCallback2() {
@@ -132,7 +132,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
                         // search in every case where the request returns.
                         openBookTicket();
                     }
-                }, ORDERNO, busType).execute(apiURL);
+                }, bookingId, actionFlag).execute(requestName);
             } else {
                 BasePage.showAlert(ctx, getResources().getString(StringResourceIds.checkinternet), BusModuleDrawables.error);
             }
