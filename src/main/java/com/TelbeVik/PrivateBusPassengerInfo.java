@@ -68,7 +68,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
 
     CheckBox termsCheck;
 
-    ArrayList<String> al_seat_capacity = new ArrayList<String>();
+    ArrayList<String> selectedSeatNames = new ArrayList<String>();
     BasePage basePage;
     HashMap<String, BusTicketInfo> seatMap;
     BusTicketInfo currentSeat;
@@ -155,7 +155,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
 
         // This loops over the selected keys but reads seats.get(i), which relies on onCreate
         // having built both lists to the same length.
-        for (int i = 0; i < al_seat_capacity.size(); i++) {
+        for (int i = 0; i < selectedSeatNames.size(); i++) {
             currentSeat = seats.get(i);
             View v = LayoutInflater.from(PrivateBusPassengerInfo.this).inflate(R.layout.passenger_item_layout, passengerContainer, false);
             passengerContainer.addView(v);
@@ -325,17 +325,17 @@ public class PrivateBusPassengerInfo extends BasePage implements
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         seatMap = PrivateBusSeatLayout.seatsByName;
-        al_seat_capacity = intent.getStringArrayListExtra(AppConstants.selectedSeatsKey);
+        selectedSeatNames = intent.getStringArrayListExtra(AppConstants.selectedSeatsKey);
         // Each selected seat key is looked up in the shared seat map. The result is appended to
-        // seats in the same order, so seats.get(i) always matches al_seat_capacity.get(i). The
+        // seats in the same order, so seats.get(i) always matches selectedSeatNames.get(i). The
         // keys are also joined with commas, e.g. ["5","6"] gives passengerIds "5,6".
-        for (int i = 0; i < al_seat_capacity.size(); i++) {
+        for (int i = 0; i < selectedSeatNames.size(); i++) {
 
-            seats.add(seatMap.get(al_seat_capacity.get(i)));
+            seats.add(seatMap.get(selectedSeatNames.get(i)));
             if (i == 0) {
-                passengerIds = al_seat_capacity.get(i);
+                passengerIds = selectedSeatNames.get(i);
             } else {
-                passengerIds += "," + al_seat_capacity.get(i);
+                passengerIds += "," + selectedSeatNames.get(i);
             }
         }
         initPage();
