@@ -52,14 +52,14 @@ public class PrivateBusRouteTask {
     JSONObject mrResp;
 
     // Constructor
-    public PrivateBusRouteTask(Context context, com.TelbeVik.BusInterfaces.OnFareListLoaded listener, int fromId, int toId, String json, String busIdKey, String sourceKey, String destinationKey, String dateKey, String timeKey, String priceKey, String seatsKey, String operatorKey, String statusKey) {
+    public PrivateBusRouteTask(Context context, com.TelbeVik.BusInterfaces.OnFareListLoaded listener, int fromId, int toId, String journeyDate, String busIdKey, String sourceKey, String destinationKey, String dateKey, String timeKey, String priceKey, String seatsKey, String operatorKey, String statusKey) {
         this.context = context;
         this.listener = listener;
         this.fromId = fromId;
         this.toId = toId;
-        // The constructor argument json is stored as journeyDateArg and sent as the date argument
+        // The journey date is stored as journeyDateArg and sent as the date argument
         // of the request.
-        this.journeyDateArg = json;
+        this.journeyDateArg = journeyDate;
         this.busIdKey = busIdKey;
         this.sourceKey = sourceKey;
         this.destinationKey = destinationKey;
