@@ -31,7 +31,7 @@ public class TicketDetailLoader {
     BasePage page;
     public static ArrayList<BusSearchParams> seatList, ticketList;
     org.json.JSONObject jsonRoot, response;
-    public static String responseText = "", requestType, apiKey, ticketIdKey = "TCKID", bookingIdKey = "BKID", tfKey = "TF", psTypeKey = "PSTP", psFareKey = "PSF", fcKey = "FC", tcKey = "TC", seatNoKey = "SNO", psAcKey = "PSAC",
+    public static String responseText = "", requestType, bookingId, ticketIdKey = "TCKID", bookingIdKey = "BKID", tfKey = "TF", psTypeKey = "PSTP", psFareKey = "PSF", fcKey = "FC", tcKey = "TC", seatNoKey = "SNO", psAcKey = "PSAC",
             journeyDateKey = "JD", pickupAddress;
     public com.TelbeVik.BusBeans.BusSearchParams ticket;
     public static String pnoKey = "PNO", pnoValue, pnmKey = "PNM", pnmValue, pgKey = "PG", pgValue, psKey = "PS", psValue, psNoKey = "PSNO", psNoValue,
@@ -40,12 +40,12 @@ public class TicketDetailLoader {
 
 
     /**
-     * apiKey is static, so the key from the most recently built instance is used by every
+     * bookingId is static, so the id from the most recently built instance is used by every
      * instance.
      */
-    public TicketDetailLoader(Context context, com.TelbeVik.BusInterfaces.OnTripListLoaded listener, String apiKey) {
+    public TicketDetailLoader(Context context, com.TelbeVik.BusInterfaces.OnTripListLoaded listener, String bookingId) {
         this.context = context;
-        this.apiKey = apiKey;
+        this.bookingId = bookingId;
         this.listener = listener;
     }
 
@@ -55,11 +55,11 @@ public class TicketDetailLoader {
         // leaves requestXml from the previous call.
         switch(requestType) {
             case "HRTC_GetTicketDetails":
-                requestXml = MrRequestBuilder.buildBookingDetailRequest("HGTD", apiKey);
+                requestXml = MrRequestBuilder.buildBookingDetailRequest("HGTD", bookingId);
                 ticketIdKey = "TCKID";
                 break;
             case "TY_GetTicketDetails":
-                requestXml = MrRequestBuilder.buildBookingDetailRequest("TYGTD", apiKey);
+                requestXml = MrRequestBuilder.buildBookingDetailRequest("TYGTD", bookingId);
                 ticketIdKey = "PNR";
                 break;
         }
