@@ -35,33 +35,33 @@ public class BusSeatAsync {
      */
     public static ArrayList<BusSeatDetail> seatList = new ArrayList();
     BusSeatDetail currentSeat;
-    String seatNumber, seatStatus, seatRow, seatType, seatFare, seatLabel;
+    String row, column, seatNumber, seatStatus, seatType, seatLabel;
     OnCityListLoaded callback;
-    String fromCode, toCode, journeyDate, boardingCode, seatCountKey, availableKey, seatNoKey, seatStatusKey, seatFareKey, seatTypeKey, seatGenderKey, seatLabelKey;
+    String routeId, fromCityId, toCityId, journeyDate, rowCountKey, columnCountKey, rowKey, columnKey, seatNoKey, seatStatusKey, seatTypeKey, seatLabelKey;
 
-    public BusSeatAsync(Context context, OnCityListLoaded callback, String fromCode, String toCode, String routeCode,
-                        String journeyDate, String alpha1, String alpha2, String seatCountKey, String availableKey,
-                        String seatNoKey, String seatStatusKey, String seatFareKey, String seatTypeKey,
-                        String seatGenderKey, String seatLabelKey) {
+    public BusSeatAsync(Context context, OnCityListLoaded callback, String routeId, String fromCityId, String toCityId,
+                        String journeyDate, String departureTime, String arrivalTime, String rowCountKey, String columnCountKey,
+                        String rowKey, String columnKey, String seatNoKey, String seatStatusKey,
+                        String seatTypeKey, String seatLabelKey) {
         this.context = context;
         this.callback = callback;
-        this.fromCode = fromCode;
-        this.toCode = toCode;
-        this.journeyDate = routeCode;
-        this.boardingCode = journeyDate;
-        this.seatCountKey = seatCountKey;
-        this.availableKey = availableKey;
+        this.routeId = routeId;
+        this.fromCityId = fromCityId;
+        this.toCityId = toCityId;
+        this.journeyDate = journeyDate;
+        this.rowCountKey = rowCountKey;
+        this.columnCountKey = columnCountKey;
+        this.rowKey = rowKey;
+        this.columnKey = columnKey;
         this.seatNoKey = seatNoKey;
         this.seatStatusKey = seatStatusKey;
-        this.seatFareKey = seatFareKey;
         this.seatTypeKey = seatTypeKey;
-        this.seatGenderKey = seatGenderKey;
         this.seatLabelKey = seatLabelKey;
     }
 
     protected void sendSeatRequest() {
 
-        requestXml = MrRequestBuilder.buildHotelGlobalBookingRequest(fromCode, toCode, journeyDate, boardingCode);
+        requestXml = MrRequestBuilder.buildHotelGlobalBookingRequest(routeId, fromCityId, toCityId, journeyDate);
         String soapEnvelope = BasePage.buildSoapEnvelope(requestXml, sessionKey);
         encryptedRequest = soapEnvelope;
 
@@ -90,13 +90,13 @@ public class BusSeatAsync {
 
                                 org.json.JSONArray stmsgArray = mrRespJson.getJSONArray("STMSG");
                                 resultJson = stmsgArray.getJSONObject(0);
-                                int totalSeats, availableSeats;
-                                totalSeats = Integer.parseInt(resultJson.getString(seatCountKey));
+                                int rowCount, columnCount;
+                                rowCount = Integer.parseInt(resultJson.getString(rowCountKey));
                                 // These totals go on the object start() created. This must happen
                                 // before the loop, which replaces currentSeat for each seat.
-                                currentSeat.resetSeats(totalSeats);
-                                availableSeats = Integer.parseInt(resultJson.getString(availableKey));
-                                currentSeat.setSequence(availableSeats);
+                                currentSeat.resetSeats(rowCount);
+                                columnCount = Integer.parseInt(resultJson.getString(columnCountKey));
+                                currentSeat.setSequence(columnCount);
 
                                 org.json.JSONArray seatArray = resultJson.getJSONArray("SEATS");
 
@@ -105,19 +105,19 @@ public class BusSeatAsync {
                                 // seats already added stay in the list.
                                 for (int i = 0; i < seatArray.length(); i++) {
                                     org.json.JSONObject seatObject = seatArray.getJSONObject(i);
+                                    row = seatObject.getString(rowKey);
+                                    column = seatObject.getString(columnKey);
                                     seatNumber = seatObject.getString(seatNoKey);
                                     seatStatus = seatObject.getString(seatStatusKey);
-                                    seatRow = seatObject.getString(seatFareKey);
                                     seatType = seatObject.getString(seatTypeKey);
-                                    seatFare = seatObject.getString(seatGenderKey);
                                     seatLabel = seatObject.getString(seatLabelKey);
 
                                     currentSeat = new BusSeatDetail();
-                                    currentSeat.setRowNumber(Integer.parseInt(seatNumber));
-                                    currentSeat.setColumnNumber(Integer.parseInt(seatStatus));
-                                    currentSeat.setSeatNumber(Integer.parseInt(seatRow));
-                                    currentSeat.setBoardingPoint(seatType);
-                                    currentSeat.setPassengerName(seatFare);
+                                    currentSeat.setRowNumber(Integer.parseInt(row));
+                                    currentSeat.setColumnNumber(Integer.parseInt(column));
+                                    currentSeat.setSeatNumber(Integer.parseInt(seatNumber));
+                                    currentSeat.setBoardingPoint(seatStatus);
+                                    currentSeat.setPassengerName(seatType);
                                     currentSeat.setTicketNumber(seatLabel);
                                     seatList.add(currentSeat);
 
