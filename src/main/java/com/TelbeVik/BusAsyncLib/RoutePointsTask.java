@@ -33,7 +33,7 @@ public class RoutePointsTask {
 
     private Context context;
     com.TelbeVik.BusInterfaces.OnSeatListLoaded listener;
-    String routeId, requestXml, requestBody;
+    String soapAction, requestXml, requestBody;
     BasePage basePage;
     com.TelbeVik.BusBeans.BoardingPoint point;
     /**
@@ -41,36 +41,36 @@ public class RoutePointsTask {
      */
     public static ArrayList<com.TelbeVik.BusBeans.BoardingPoint> pickupPoints = new ArrayList<>();
     public static ArrayList<com.TelbeVik.BusBeans.BoardingPoint> dropPoints = new ArrayList<>();
-    String pointName, pointCode, pointIdValue, fromStopId, toStopId, journeyDate, busTypeId, operatorId, serviceKey;
+    String pointId, pointName, pointTime, routeId, fromCityId, toCityId, journeyDate, departureTime, arrivalTime;
     /**
      * The caller supplies these key names, and they are used for both lists. Pickup and drop
      * entries must therefore share the same field names.
      */
-    String nameKey, codeKey, idKey;
+    String idKey, nameKey, timeKey;
     String responseText = "";
     JSONObject rootJson, mrResponse;
 
 
     // Constructor
-    public RoutePointsTask(Context context, com.TelbeVik.BusInterfaces.OnSeatListLoaded listener, String fromStopId, String toStopId, String journeyDate, String busTypeId, String operatorId, String serviceKey, String nameKey, String codeKey, String idKey) {
+    public RoutePointsTask(Context context, com.TelbeVik.BusInterfaces.OnSeatListLoaded listener, String routeId, String fromCityId, String toCityId, String journeyDate, String departureTime, String arrivalTime, String idKey, String nameKey, String timeKey) {
         this.context = context;
         this.listener = listener;
-        this.fromStopId = fromStopId;
-        this.toStopId = toStopId;
+        this.routeId = routeId;
+        this.fromCityId = fromCityId;
+        this.toCityId = toCityId;
         this.journeyDate = journeyDate;
-        this.busTypeId = busTypeId;
-        this.operatorId = operatorId;
-        this.serviceKey = serviceKey;
-        this.nameKey = nameKey;
-        this.codeKey = codeKey;
+        this.departureTime = departureTime;
+        this.arrivalTime = arrivalTime;
         this.idKey = idKey;
+        this.nameKey = nameKey;
+        this.timeKey = timeKey;
     }
 
     protected void requestPointDetails() {
-        requestXml = MrRequestBuilder.buildHotelPaymentDetailRequest(fromStopId, toStopId, journeyDate, busTypeId, operatorId, serviceKey);
-        // routeId, set in start, is used only as the SOAP action of the envelope, not inside the
+        requestXml = MrRequestBuilder.buildHotelPaymentDetailRequest(routeId, fromCityId, toCityId, journeyDate, departureTime, arrivalTime);
+        // soapAction, set in start, is used only as the SOAP action of the envelope, not inside the
         // request XML.
-        requestBody = BasePage.buildSoapEnvelope(requestXml, routeId);
+        requestBody = BasePage.buildSoapEnvelope(requestXml, soapAction);
 
         try {
 
@@ -116,13 +116,13 @@ public class RoutePointsTask {
 
                                         for (int i = 0; i < pickUpPoints.length(); i++) {
                                             JSONObject jsonItem = pickUpPoints.getJSONObject(i);
+                                            pointId = jsonItem.getString(idKey);
                                             pointName = jsonItem.getString(nameKey);
-                                            pointCode = jsonItem.getString(codeKey);
-                                            pointIdValue = jsonItem.getString(idKey);
+                                            pointTime = jsonItem.getString(timeKey);
                                             point = new BoardingPoint();
-                                            point.setId(pointName);
-                                            point.setName(pointCode);
-                                            point.setTime(pointIdValue);
+                                            point.setId(pointId);
+                                            point.setName(pointName);
+                                            point.setTime(pointTime);
                                             RoutePointsTask.pickupPoints.add(point);
                                         }
 
@@ -134,13 +134,13 @@ public class RoutePointsTask {
 
                                         for (int i = 0; i < dropPoints.length(); i++) {
                                             JSONObject jsonItem = dropPoints.getJSONObject(i);
+                                            pointId = jsonItem.getString(idKey);
                                             pointName = jsonItem.getString(nameKey);
-                                            pointCode = jsonItem.getString(codeKey);
-                                            pointIdValue = jsonItem.getString(idKey);
+                                            pointTime = jsonItem.getString(timeKey);
                                             point = new BoardingPoint();
-                                            point.setId(pointName);
-                                            point.setName(pointCode);
-                                            point.setTime(pointIdValue);
+                                            point.setId(pointId);
+                                            point.setName(pointName);
+                                            point.setTime(pointTime);
                                             RoutePointsTask.dropPoints.add(point);
                                         }
 
@@ -200,8 +200,8 @@ public class RoutePointsTask {
         }
     }
 
-    public void start(String routeId) {
-        this.routeId = routeId;
+    public void start(String soapAction) {
+        this.soapAction = soapAction;
         basePage = new BasePage();
         BasePage.showProgress(context);
         point = new BoardingPoint();
