@@ -36,30 +36,30 @@ public class BusBookingAsync {
      * These are static even though the constructor sets them through this. Creating a new instance
      * overwrites the values for all instances.
      */
-    public static String pickupInfo, boardingPointId, boardingPoint, droppingPointId, droppingPoint, droppingPointName;
-    public static String mobileNo, emailId, pickupTime, pickupPointName;
+    public static String pickupId, pickupName, pickupTime, dropId, dropName, dropTime;
+    public static String mobileNo, emailId, pickupAddress, pickupLandmark;
     public BusSessionInfo bookingBean;
     public static String encryptedBody, sessionKey;
     public static String holdKeyField = "HK", totalFareField = "TFARE", discountField = "TDISC", holdTimeField = "HTO", bookingIdField = "BKID";
 
     public static String holdKey, totalFare, discount, holdTime, bookingId;
 
-    public BusBookingAsync(Context context, OnTicketListLoaded listener, String pickupInfo, String boardingPointId,
-                           String boardingPoint, String droppingPointId, String droppingPoint, String droppingPointName,
-                           String mobileNo, String emailId, String emailTo, ArrayList<BusTicketInfo> seatList, String pickupTime, String pickupPointName) {
+    public BusBookingAsync(Context context, OnTicketListLoaded listener, String pickupId, String pickupName,
+                           String pickupTime, String dropId, String dropName, String dropTime,
+                           String mobileNo, String emailId, String passengerIds, ArrayList<BusTicketInfo> seatList, String pickupAddress, String pickupLandmark) {
         this.context = context;
         this.listener = listener;
-        this.pickupInfo = pickupInfo;
-        this.boardingPointId = boardingPointId;
-        this.boardingPoint = boardingPoint;
-        this.droppingPointId = droppingPointId;
-        this.droppingPoint = droppingPoint;
-        this.droppingPointName = droppingPointName;
+        this.pickupId = pickupId;
+        this.pickupName = pickupName;
+        this.pickupTime = pickupTime;
+        this.dropId = dropId;
+        this.dropName = dropName;
+        this.dropTime = dropTime;
         this.mobileNo = mobileNo;
         this.emailId = emailId;
         this.seatList = seatList;
-        this.pickupTime = pickupTime;
-        this.pickupPointName = pickupPointName;
+        this.pickupAddress = pickupAddress;
+        this.pickupLandmark = pickupLandmark;
 
     }
 
@@ -73,8 +73,8 @@ public class BusBookingAsync {
         // Every value goes through escapeXml, so characters like & or < in user input cannot break
         // the XML. PPD holds five fields joined by '|', and DPD holds three.
         xmlBuilder.append("<MRREQ><REQTYPE>TYTBK</REQTYPE><MOBILENO>" + escapeXml(StatusHandler.getMobileNo().trim()) + "</MOBILENO><SMSPWD>" + escapeXml(StatusHandler.getSmsPwd().trim()) + "</SMSPWD><LID>" + escapeXml(AppConstants.lid.trim()) + "</LID><RID>" + escapeXml(AppConstants.rid.trim())
-                + "</RID><FC>" + escapeXml(AppConstants.fromCityId) + "</FC><TC>" + escapeXml(AppConstants.toCityId) + "</TC><JD>" + escapeXml(BasePage.formatDate(AppConstants.journeyDate)) + "</JD><PPD>" + escapeXml(pickupInfo) + "|" + escapeXml(boardingPointId) + "|" + escapeXml(boardingPoint) + "|" + escapeXml(pickupPointName) + "|" + escapeXml(pickupTime)
-                + "</PPD><DPD>" + escapeXml(droppingPointId) + "|" + escapeXml(droppingPoint) + "|" + escapeXml(droppingPointName) + "</DPD><CMOB>" + escapeXml(mobileNo.trim()) + "</CMOB><CEMAIL>" + escapeXml(emailId.trim()) + "</CEMAIL>");
+                + "</RID><FC>" + escapeXml(AppConstants.fromCityId) + "</FC><TC>" + escapeXml(AppConstants.toCityId) + "</TC><JD>" + escapeXml(BasePage.formatDate(AppConstants.journeyDate)) + "</JD><PPD>" + escapeXml(pickupId) + "|" + escapeXml(pickupName) + "|" + escapeXml(pickupTime) + "|" + escapeXml(pickupLandmark) + "|" + escapeXml(pickupAddress)
+                + "</PPD><DPD>" + escapeXml(dropId) + "|" + escapeXml(dropName) + "|" + escapeXml(dropTime) + "</DPD><CMOB>" + escapeXml(mobileNo.trim()) + "</CMOB><CEMAIL>" + escapeXml(emailId.trim()) + "</CEMAIL>");
 
         // For example, seats with remarks A1, A2 and A3 give <SNO>A1,A2,A3</SNO>. An empty seat
         // list produces no SNO element at all.
