@@ -39,7 +39,7 @@ public class BusBookingAsync {
     public static String pickupId, pickupName, pickupTime, dropId, dropName, dropTime;
     public static String mobileNo, emailId, pickupAddress, pickupLandmark;
     public BusSessionInfo bookingBean;
-    public static String encryptedBody, sessionKey;
+    public static String soapEnvelope, sessionKey;
     public static String holdKeyField = "HK", totalFareField = "TFARE", discountField = "TDISC", holdTimeField = "HTO", bookingIdField = "BKID";
 
     public static String holdKey, totalFare, discount, holdTime, bookingId;
@@ -125,7 +125,7 @@ public class BusBookingAsync {
         // The password is masked before logging. The non-greedy match stops at the first closing
         // tag.
         Log.d("jsonBuffer", requestXml.replaceAll("<SMSPWD>.*?</SMSPWD>", "<SMSPWD>****</SMSPWD>"));
-        encryptedBody = BasePage.buildSoapEnvelope(requestXml, sessionKey);
+        soapEnvelope = BasePage.buildSoapEnvelope(requestXml, sessionKey);
 
         try {
             String tempUrl = ApiConfig.getBaseUrl() + "service.asmx";
@@ -193,7 +193,7 @@ public class BusBookingAsync {
             }) {
                 @Override
                 public byte[] getBody() throws com.android.volley.AuthFailureError {
-                    return encryptedBody.getBytes();
+                    return soapEnvelope.getBytes();
                 }
 
                 @Override

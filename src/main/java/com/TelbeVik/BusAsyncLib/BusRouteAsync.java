@@ -32,7 +32,7 @@ public class BusRouteAsync {
      * Each start() replaces this list, so it holds the seats of the last layout requested.
      */
     public static ArrayList<BusTicketInfo> seats = new ArrayList();
-    String encryptedRequest;
+    String soapEnvelope;
     org.json.JSONObject resultJson, rootJson, responseJson;
     String requestBody;
     String accountKey;
@@ -104,8 +104,7 @@ public class BusRouteAsync {
     protected void sendRouteRequest() {
 
         requestBody = MrRequestBuilder.buildLedgerBookingRequest(loginId, sessionId, fromCode, toCode, journeyDate);
-        String soapEnvelope = BasePage.buildSoapEnvelope(requestBody, accountKey);
-        encryptedRequest = soapEnvelope;
+        soapEnvelope = BasePage.buildSoapEnvelope(requestBody, accountKey);
         try {
             String apiUrl = ApiConfig.getBaseUrl() + "service.asmx";
             Request<String> soapRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, apiUrl, new Response.Listener<String>() {
@@ -290,7 +289,7 @@ public class BusRouteAsync {
                 @Override
                 public byte[] getBody() throws com.android.volley.AuthFailureError {
                     // The body is the SOAP envelope, encoded with the platform default charset.
-                    return encryptedRequest.getBytes();
+                    return soapEnvelope.getBytes();
                 }
 
                 @Override

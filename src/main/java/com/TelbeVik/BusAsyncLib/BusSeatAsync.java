@@ -27,7 +27,7 @@ public class BusSeatAsync {
     private Context context;
     BasePage basePage;
     String responseText, requestXml;
-    String encryptedRequest, sessionKey;
+    String soapEnvelope, sessionKey;
     org.json.JSONObject rootJson, resultJson, mrRespJson;
     /**
      * This list is shared by all instances. Nothing here clears it, so repeated successful calls
@@ -62,8 +62,7 @@ public class BusSeatAsync {
     protected void sendSeatRequest() {
 
         requestXml = MrRequestBuilder.buildHotelGlobalBookingRequest(routeId, fromCityId, toCityId, journeyDate);
-        String soapEnvelope = BasePage.buildSoapEnvelope(requestXml, sessionKey);
-        encryptedRequest = soapEnvelope;
+        soapEnvelope = BasePage.buildSoapEnvelope(requestXml, sessionKey);
 
         try {
             String url = ApiConfig.getBaseUrl() + "service.asmx";
@@ -159,7 +158,7 @@ public class BusSeatAsync {
             }) {
                 @Override
                 public byte[] getBody() throws com.android.volley.AuthFailureError {
-                    return encryptedRequest.getBytes();
+                    return soapEnvelope.getBytes();
                 }
 
                 @Override
