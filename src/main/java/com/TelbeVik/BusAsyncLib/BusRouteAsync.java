@@ -54,18 +54,18 @@ public class BusRouteAsync {
      */
     private String upperDeckKey = "H", windowKey = "W", dropPointName, dropPointLabel, dropPointId;
 
-    private String loginId, sessionId, fromCode, toCode, journeyDate;
+    private String loginId, routeId, fromCode, toCode, journeyDate;
     private String seatCountKey, bookedCountKey, pickupIdKey, pickupNameKey, seatFareKey, seatTypeKey;
     private String seatColumnKey, seatIdKey, seatDeckKey, seatWindowKey, dropNameKey, dropLabelKey, dropIdKey;
 
-    public BusRouteAsync(Context context, OnBookingListLoaded callback, String loginId, String sessionId, String fromCode, String toCode,
+    public BusRouteAsync(Context context, OnBookingListLoaded callback, String loginId, String routeId, String fromCode, String toCode,
                          String journeyDate, String seatCountKey, String bookedCountKey, String pickupIdKey, String pickupNameKey,
                          String seatFareKey, String seatTypeKey, String seatColumnKey, String seatIdKey, String seatDeckKey,
                          String seatWindowKey, String dropNameKey, String dropLabelKey, String dropIdKey) {
         this.context = context;
         this.callback = callback;
         this.loginId = loginId;
-        this.sessionId = sessionId;
+        this.routeId = routeId;
         this.fromCode = fromCode;
         this.toCode = toCode;
         this.journeyDate = journeyDate;
@@ -103,7 +103,7 @@ public class BusRouteAsync {
      */
     protected void sendRouteRequest() {
 
-        requestBody = MrRequestBuilder.buildLedgerBookingRequest(loginId, sessionId, fromCode, toCode, journeyDate);
+        requestBody = MrRequestBuilder.buildLedgerBookingRequest(loginId, routeId, fromCode, toCode, journeyDate);
         soapEnvelope = BasePage.buildSoapEnvelope(requestBody, accountKey);
         try {
             String apiUrl = ApiConfig.getBaseUrl() + "service.asmx";
