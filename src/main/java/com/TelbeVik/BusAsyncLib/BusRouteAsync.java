@@ -85,15 +85,15 @@ public class BusRouteAsync {
     }
 
     // Logs in chunks of 4000 characters so long responses are not cut off
-    public static void logLongMessage(String tag) {
+    public static void logLongMessage(String message) {
         // A 9000-character message logs as 4000, 4000 and 1000 characters. A null message throws a
         // NullPointerException.
-        if (tag.length() > 4000) {
-            Log.d("", tag.substring(0, 4000));
-            logLongMessage(tag.substring(4000));
+        if (message.length() > 4000) {
+            Log.d("", message.substring(0, 4000));
+            logLongMessage(message.substring(4000));
         } else {
 
-            Log.d("", tag);
+            Log.d("", message);
         }
     }
 
