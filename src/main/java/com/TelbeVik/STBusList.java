@@ -170,16 +170,16 @@ public class STBusList extends BasePage {
     /**
      * Marks the pressed sort button with the highlight color and resets the other two to white.
      */
-    protected void highlightSortButton(int tag) {
-        if (tag == ViewIds.bustypeButton) {
+    protected void highlightSortButton(int buttonId) {
+        if (buttonId == ViewIds.bustypeButton) {
             busTypeButton.setBackgroundColor(getResources().getColor(R.color.chat_user_reply_background_color));
             timeButton.setBackgroundColor(getResources().getColor(R.color.white));
             fareButton.setBackgroundColor(getResources().getColor(R.color.white));
-        } else if (tag == ViewIds.timeButton) {
+        } else if (buttonId == ViewIds.timeButton) {
             busTypeButton.setBackgroundColor(getResources().getColor(R.color.white));
             timeButton.setBackgroundColor(getResources().getColor(R.color.chat_user_reply_background_color));
             fareButton.setBackgroundColor(getResources().getColor(R.color.white));
-        } else if (tag == ViewIds.fareButton) {
+        } else if (buttonId == ViewIds.fareButton) {
             busTypeButton.setBackgroundColor(getResources().getColor(R.color.white));
             timeButton.setBackgroundColor(getResources().getColor(R.color.white));
             fareButton.setBackgroundColor(getResources().getColor(R.color.chat_user_reply_background_color));
