@@ -148,7 +148,7 @@ public class Bus_CancelTicket_ReportInput extends BasePage {
 							CancelReportTask cancelReportTask = new CancelReportTask(Bus_CancelTicket_ReportInput.this, new OnRouteListLoaded(){
 
 								@Override
-								public void onLoaded(ArrayList<BusPassengerInfo> routes) {
+								public void onLoaded(ArrayList<BusPassengerInfo> reports) {
 							    	// The outcome is read from the shared StatusHandler, not from
 							    	// the returned list. "0" opens the report screen; any other
 							    	// code shows the server message.
