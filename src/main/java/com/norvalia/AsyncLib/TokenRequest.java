@@ -3,6 +3,7 @@ package com.norvalia.AsyncLib;
 import android.content.Context;
 import android.util.Log;
 
+import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ApiConfig;
@@ -146,7 +147,7 @@ public class TokenRequest {
             };
             // The first attempt waits 60000 ms. The single retry adds the same amount again,
             // waiting 120000 ms.
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT,
                     1, 1f));
 
             // Adding request to request queue

@@ -101,7 +101,7 @@ public class TransactionReportTask {
             String requestUrl = baseUrl + "service.asmx";
 
 
-            com.android.volley.Request<String> strReq = new com.android.volley.toolbox.StringRequest(1, requestUrl, new com.android.volley.Response.Listener<String>() {
+            com.android.volley.Request<String> strReq = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, requestUrl, new com.android.volley.Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
