@@ -470,7 +470,7 @@ public class OSerDynamicDetail extends BasePage {
                                 myEditText.setTypeface(null, Typeface.BOLD);
                                 InputFilter[] FilterArray = new InputFilter[1];
                                 // PIN length is capped by the smspin_length integer resource.
-                                FilterArray[0] = new InputFilter.LengthFilter(Integer.valueOf(getResources().getInteger(R.integer.smspin_length)));
+                                FilterArray[0] = new InputFilter.LengthFilter(getResources().getInteger(R.integer.smspin_length));
                                 myEditText.setFilters(FilterArray);
                                 TextInputLayout textInputLayout=new TextInputLayout(OSerDynamicDetail.this);
                                 myEditText.setHint(getResources().getString(R.string.smspin));
@@ -602,7 +602,7 @@ public class OSerDynamicDetail extends BasePage {
                                                                     // "Due-Amount" with value 250 becomes "Due Amount :
                                                                     // 250".
                                                                     while(keys.hasNext() ){
-                                                                        String key = (String)keys.next();
+                                                                        String key = keys.next();
                                                                         String value = jsonobj.getString(key);
                                                                         strBuild.append(key.replace("-"," "));
                                                                         strBuild.append(" : ");
