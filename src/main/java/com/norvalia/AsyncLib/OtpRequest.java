@@ -109,17 +109,14 @@ public class OtpRequest {
                                             ImageItem imglst;
                                             JSONObject getMenuObject = jsonMainArr.getJSONObject(index);
 
-                                            String TEXT = getMenuObject.getString("TEXT");
                                             imglst = new ImageItem();
-                                            imglst.setText(TEXT);
+                                            imglst.setText(getMenuObject.getString("TEXT"));
 
                                             if(getMenuObject.has("IMAGE")){
-                                                String IMAGE = getMenuObject.getString("IMAGE");
-                                                imglst.setImage(IMAGE);
+                                                imglst.setImage(getMenuObject.getString("IMAGE"));
                                             }
                                             if(getMenuObject.has("IMGLINK")) {
-                                                String IMGLINK = getMenuObject.getString("IMGLINK");
-                                                imglst.setImageLink(IMGLINK);
+                                                imglst.setImageLink(getMenuObject.getString("IMGLINK"));
                                             }
                                             obList.add(imglst);
 
@@ -129,16 +126,13 @@ public class OtpRequest {
                                             JSONObject getMenuObject = mrresp.getJSONObject("STMSG");
                                         ImageItem  imglst = new ImageItem();
 
-                                            String TEXT = getMenuObject.getString("TEXT");
-                                            imglst.setText(TEXT);
+                                            imglst.setText(getMenuObject.getString("TEXT"));
 
                                             if(getMenuObject.has("IMAGE")){
-                                                String IMAGE = getMenuObject.getString("IMAGE");
-                                                imglst.setImage(IMAGE);
+                                                imglst.setImage(getMenuObject.getString("IMAGE"));
                                             }
                                             if(getMenuObject.has("IMGLINK")) {
-                                                String IMGLINK = getMenuObject.getString("IMGLINK");
-                                                imglst.setImageLink(IMGLINK);
+                                                imglst.setImageLink(getMenuObject.getString("IMGLINK"));
                                             }
                                         obList.add(imglst);
 
@@ -217,7 +211,6 @@ public class OtpRequest {
     public void execute(String key) {
         otpKey = key;
         basePage = new BasePage();
-        ArrayList<ImageItem> obList = new ArrayList<ImageItem>();
 
         sendOtpRequest();
     }
