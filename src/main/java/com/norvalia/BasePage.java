@@ -1616,8 +1616,7 @@ public class BasePage extends LocationActivity {
                 // The plans link is read only for service type "pr", in any case; other types get
                 // an empty string. A table without PLANS_LINK fails only for "pr".
                 if (serviceType.equalsIgnoreCase("pr")) {
-                    String plansLink = cursor.getString(cursor.getColumnIndex("PLANS_LINK"));
-                    planLink = plansLink;
+                    planLink = cursor.getString(cursor.getColumnIndex("PLANS_LINK"));
                 }
                 String remarks = cursor.getString(cursor.getColumnIndex("Remarks"));
                 String serviceType1 = cursor.getString(cursor.getColumnIndex("ServiceType"));
@@ -1784,10 +1783,9 @@ public class BasePage extends LocationActivity {
      * @throws Exception on file I/O errors
      */
     public File saveLogoToFile(String base64Image, String fileName, String extension) throws Exception {
-        String encodedImage = base64Image;
         File storageDir, imageFile = null;
 
-        Bitmap bitmap = base64ToBitmap(encodedImage);
+        Bitmap bitmap = base64ToBitmap(base64Image);
         storageDir = getStorageDirectory();
         // Files live in a folder named after the app under getStorageDirectory(). The folder is
         // created on first use, with one more mkdirs attempt if the first reports failure.

@@ -130,8 +130,7 @@ public class DthOfferLoader {
                                 }
                             }
                             else {
-                                String Msg = responseObject.getString("STMSG");
-                                StatusHandler.setStatusMessage(Msg);
+                                StatusHandler.setStatusMessage(responseObject.getString("STMSG"));
                             }
 
                             // Runs for success and error codes alike, so the listener has to read
@@ -159,8 +158,7 @@ public class DthOfferLoader {
                             com.android.volley.VolleyLog.e( "601", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgress();
-                            String error1 = basePage.getErrorMessage(context, "601", error);
-                            BasePage.showAlert(context, error1, BusModuleDrawables.error);
+                            BasePage.showAlert(context, basePage.getErrorMessage(context, "601", error), BusModuleDrawables.error);
                         }
                     }) {
                 @Override

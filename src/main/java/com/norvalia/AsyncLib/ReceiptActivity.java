@@ -81,7 +81,6 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         File wallpaperDirectory = basePage.getStorageDirectory();
-        String fName = fileName;
         File dir = new File(wallpaperDirectory.getAbsoluteFile()
                 + "/" + ApiConfig.getAppName());
         if (!dir.exists()) {
@@ -89,7 +88,7 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
                 dir.mkdirs();
             }
         }
-        File imageFile = new File(dir.getAbsoluteFile(), fName);
+        File imageFile = new File(dir.getAbsoluteFile(), fileName);
         // Rejects server-supplied names that resolve outside dir, such as "../x.pdf". The added
         // separator also stops a sibling path like "<dir>x" from passing the prefix test.
         if (!imageFile.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
@@ -303,8 +302,7 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
                             com.android.volley.VolleyLog.e("252", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgress();
-                            String error1 = basePage.getErrorMessage(context, "252", error);
-                            BasePage.showAlert(context, error1, BusModuleDrawables.error);
+                            BasePage.showAlert(context, basePage.getErrorMessage(context, "252", error), BusModuleDrawables.error);
                         }
                     }) {
                 @Override

@@ -289,8 +289,7 @@ public class TransactionReportLoader {
                             } else {
                                 // Plain text STMSG is stored as the status message, and groups
                                 // stays empty.
-                                String Msg = mrResponse.getString("STMSG");
-                                StatusHandler.setStatusMessage(Msg);
+                                StatusHandler.setStatusMessage(mrResponse.getString("STMSG"));
                             }
 
 
@@ -336,8 +335,7 @@ public class TransactionReportLoader {
                             com.android.volley.VolleyLog.e( "641", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgress();
-                            String error1 = basePage.getErrorMessage(context, "641", error);
-                            BasePage.showAlert(context, error1, BusModuleDrawables.error);
+                            BasePage.showAlert(context, basePage.getErrorMessage(context, "641", error), BusModuleDrawables.error);
                         }
                     }) {
 
