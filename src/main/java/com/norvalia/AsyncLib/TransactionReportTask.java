@@ -38,7 +38,7 @@ public class TransactionReportTask {
      * Static and shared across instances. oprKey is fixed to "OPRI", unlike the caller-supplied
      * key names.
      */
-    private static String serviceMethod, imageName, transactionNo, transactionDate, transactionAmount, transactionRef,
+    private static String requestXml, imageName, transactionNo, transactionDate, transactionAmount, transactionRef,
             transactionStatus, statusCode, remarks, closingBalance, oprKey = "OPRI", requestBody, reportType;
     ReportGroup summaryBean;
     private ReportItem transactionDetail;
@@ -49,28 +49,28 @@ public class TransactionReportTask {
      * The constructor writes these fields, so each instance's dates, page and keys apply to its
      * own request and response.
      */
-    private String fromDate, toDate, userCode, pageNumber, dateKeyName, transactionIdKey, fieldKeyA, fieldKeyC, fieldKeyB, serviceKeyName,
-            statusKeyAlt, statusKeyName, remarksKeyName, remarksKeyAlt, operatorCode;
+    private String fromDate, toDate, userCode, pageNumber, transactionNoKey, transactionDateKey, transactionAmountKey, transactionStatusKey, transactionRefKey, serviceKeyName,
+            statusKeyAlt, statusKeyName, closingBalanceKey, remarksKey, operatorCode;
 
-    public TransactionReportTask(Context context, TransactionListener listener, String fromDate, String toDate, String userCode, String pageNumber, String dateKeyName,
-                                 String transactionIdKey, String fieldKeyA, String fieldKeyC, String fieldKeyB, String serviceKeyName,
-                                 String statusKeyAlt, String statusKeyName, String remarksKeyName, String remarksKeyAlt) {
+    public TransactionReportTask(Context context, TransactionListener listener, String fromDate, String toDate, String userCode, String pageNumber, String transactionNoKey,
+                                 String transactionDateKey, String transactionAmountKey, String transactionStatusKey, String transactionRefKey, String serviceKeyName,
+                                 String statusKeyAlt, String statusKeyName, String closingBalanceKey, String remarksKey) {
         this.context = context;
         this.fromDate = fromDate;
         this.toDate = toDate;
         this.userCode = userCode;
         this.pageNumber = pageNumber;
-        this.dateKeyName = dateKeyName;
-        this.transactionIdKey = transactionIdKey;
-        this.fieldKeyA = fieldKeyA;
-        this.fieldKeyC = fieldKeyC;
-        this.fieldKeyB = fieldKeyB;
+        this.transactionNoKey = transactionNoKey;
+        this.transactionDateKey = transactionDateKey;
+        this.transactionAmountKey = transactionAmountKey;
+        this.transactionStatusKey = transactionStatusKey;
+        this.transactionRefKey = transactionRefKey;
         this.serviceKeyName = serviceKeyName;
         this.listener = listener;
         this.statusKeyAlt = statusKeyAlt;
         this.statusKeyName = statusKeyName;
-        this.remarksKeyName = remarksKeyName;
-        this.remarksKeyAlt = remarksKeyAlt;
+        this.closingBalanceKey = closingBalanceKey;
+        this.remarksKey = remarksKey;
 
 
     }
@@ -78,20 +78,20 @@ public class TransactionReportTask {
 
     protected void sendTransactionReport() {
         // A null reportType throws NullPointerException here, outside the try, back to the caller
-        // of start(). Any value other than the two cases leaves serviceMethod at its previous
+        // of start(). Any value other than the two cases leaves requestXml at its previous
         // value, or null on first use.
         switch (reportType) {
             case "UB_TransactionReport":
-                serviceMethod = MrRequestBuilder.buildReportRequest("UBTRNREP", fromDate, toDate, userCode, pageNumber);
+                requestXml = MrRequestBuilder.buildReportRequest("UBTRNREP", fromDate, toDate, userCode, pageNumber);
                 break;
 
             case "GetTransactionReport":
-                serviceMethod = MrRequestBuilder.buildReportRequest("TRNREP", fromDate, toDate, userCode, pageNumber);
+                requestXml = MrRequestBuilder.buildReportRequest("TRNREP", fromDate, toDate, userCode, pageNumber);
                 break;
 
         }
         // reportType is passed both as the request token type and the envelope operation name.
-        requestBody = BasePage.buildSoapEnvelope(serviceMethod, reportType);
+        requestBody = BasePage.buildSoapEnvelope(requestXml, reportType);
         final String envelope = requestBody;
         final ArrayList<ReportGroup> groups = summaryList;
 
@@ -143,16 +143,16 @@ public class TransactionReportTask {
                             org.json.JSONArray jsonStmArray = responseJson.getJSONArray("STMSG");
                             for (int i = 0; i < jsonStmArray.length(); i++) {
                                 org.json.JSONObject innerObj = jsonStmArray.getJSONObject(i);
-                                transactionNo = innerObj.getString(dateKeyName);
-                                transactionDate = innerObj.getString(transactionIdKey);
-                                transactionAmount = innerObj.getString(fieldKeyA);
-                                transactionStatus = innerObj.getString(fieldKeyC);
-                                transactionRef = innerObj.getString(fieldKeyB);
+                                transactionNo = innerObj.getString(transactionNoKey);
+                                transactionDate = innerObj.getString(transactionDateKey);
+                                transactionAmount = innerObj.getString(transactionAmountKey);
+                                transactionStatus = innerObj.getString(transactionStatusKey);
+                                transactionRef = innerObj.getString(transactionRefKey);
                                 innerObj.getString(statusKeyAlt);
                                 statusCode = innerObj.getString(statusKeyName);
-                                closingBalance = innerObj.getString(remarksKeyName);
+                                closingBalance = innerObj.getString(closingBalanceKey);
                                 operatorCode = innerObj.getString(oprKey);
-                                remarks = innerObj.getString(remarksKeyAlt);
+                                remarks = innerObj.getString(remarksKey);
 
 
                                 // Drawable name is a type prefix followed by the operator code
@@ -223,16 +223,16 @@ public class TransactionReportTask {
                                 // Recreated here, so a single-object response yields a one-item
                                 // list.
                                 transactionList = new ArrayList<ReportItem>();
-                                transactionNo = innerObj.getString(dateKeyName);
-                                transactionDate = innerObj.getString(transactionIdKey);
-                                transactionAmount = innerObj.getString(fieldKeyA);
-                                transactionStatus = innerObj.getString(fieldKeyC);
-                                transactionRef = innerObj.getString(fieldKeyB);
+                                transactionNo = innerObj.getString(transactionNoKey);
+                                transactionDate = innerObj.getString(transactionDateKey);
+                                transactionAmount = innerObj.getString(transactionAmountKey);
+                                transactionStatus = innerObj.getString(transactionStatusKey);
+                                transactionRef = innerObj.getString(transactionRefKey);
                                 innerObj.getString(statusKeyAlt);
                                 statusCode = innerObj.getString(statusKeyName);
-                                closingBalance = innerObj.getString(remarksKeyName);
+                                closingBalance = innerObj.getString(closingBalanceKey);
                                 operatorCode = innerObj.getString(oprKey);
-                                remarks = innerObj.getString(remarksKeyAlt);
+                                remarks = innerObj.getString(remarksKey);
 
 
                                 if (operatorCode.length() >= 1) {
