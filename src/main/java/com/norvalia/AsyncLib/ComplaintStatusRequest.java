@@ -36,8 +36,8 @@ public class ComplaintStatusRequest {
     private Context context;
     public static String requestXml;
     public static String encodedRequest;
-    public static String loginName = "";
-    public static String loginPassword = "";
+    public static String complaintId = "";
+    public static String complaintDate = "";
     public static String fieldS;
     public static String fieldT;
     public static String fieldU;
@@ -53,24 +53,24 @@ public class ComplaintStatusRequest {
     Object stMsgValue;
     JSONObject rootJson, mrResp;
     public ComplaintItem currentItem;
-    private String keyS, keyT, keyU, keyV, keyW;
+    private String idKey, dateKey, typeKey, messageKey, statusKey;
     private ArrayList<ComplaintItem> results;
 
     /**
      * fieldS to fieldW are key names looked up in each record. In order, they map to id, date,
      * type, message and status.
      */
-    public ComplaintStatusRequest(Context context, String userName, String passWord, ListCallback listener, String fieldS, String fieldT, String fieldU, String fieldV, String fieldW) {
+    public ComplaintStatusRequest(Context context, String complaintId, String complaintDate, ListCallback listener, String fieldS, String fieldT, String fieldU, String fieldV, String fieldW) {
         this.context = context;
-        ComplaintStatusRequest.loginName = userName;
-        ComplaintStatusRequest.loginPassword = passWord;
+        ComplaintStatusRequest.complaintId = complaintId;
+        ComplaintStatusRequest.complaintDate = complaintDate;
         ComplaintStatusRequest.fieldS = fieldS;
         ComplaintStatusRequest.fieldT = fieldT;
         ComplaintStatusRequest.fieldU = fieldU;
         ComplaintStatusRequest.fieldV = fieldV;
         ComplaintStatusRequest.fieldW = fieldW;
         this.listener = listener;
-        keyS = fieldS; keyT = fieldT; keyU = fieldU; keyV = fieldV; keyW = fieldW;
+        idKey = fieldS; dateKey = fieldT; typeKey = fieldU; messageKey = fieldV; statusKey = fieldW;
 
     }
 
@@ -80,7 +80,7 @@ public class ComplaintStatusRequest {
     protected void sendRequest() {
         currentItem = new ComplaintItem();
 
-        requestXml = MrRequestBuilder.buildCustomerIdRequest(loginName, loginPassword);
+        requestXml = MrRequestBuilder.buildCustomerIdRequest(complaintId, complaintDate);
         encodedRequest = BasePage.buildSoapEnvelope(requestXml, fieldQ);
         final String bodyToSend = encodedRequest;
 
@@ -126,11 +126,11 @@ public class ComplaintStatusRequest {
                                         for (int i = 0; i < jsonMainArr.length(); i++) {
                                             JSONObject getMenuObject = jsonMainArr.getJSONObject(i);
 
-                                            itemFieldJ = getMenuObject.getString(keyS);
-                                            itemFieldK = getMenuObject.getString(keyT);
-                                            itemFieldL = getMenuObject.getString(keyU);
-                                            itemFieldM = getMenuObject.getString(keyV);
-                                            itemFieldN = getMenuObject.getString(keyW);
+                                            itemFieldJ = getMenuObject.getString(idKey);
+                                            itemFieldK = getMenuObject.getString(dateKey);
+                                            itemFieldL = getMenuObject.getString(typeKey);
+                                            itemFieldM = getMenuObject.getString(messageKey);
+                                            itemFieldN = getMenuObject.getString(statusKey);
                                             itemFieldP = getMenuObject.getString(replyKey);
 
                                             currentItem = new ComplaintItem();
@@ -149,11 +149,11 @@ public class ComplaintStatusRequest {
                                         if (stCode.equals("0")) {
                                             JSONObject getMenuObject = mrResp.getJSONObject("STMSG");
 
-                                            itemFieldJ = getMenuObject.getString(keyS);
-                                            itemFieldK = getMenuObject.getString(keyT);
-                                            itemFieldL = getMenuObject.getString(keyU);
-                                            itemFieldM = getMenuObject.getString(keyV);
-                                            itemFieldN = getMenuObject.getString(keyW);
+                                            itemFieldJ = getMenuObject.getString(idKey);
+                                            itemFieldK = getMenuObject.getString(dateKey);
+                                            itemFieldL = getMenuObject.getString(typeKey);
+                                            itemFieldM = getMenuObject.getString(messageKey);
+                                            itemFieldN = getMenuObject.getString(statusKey);
                                             itemFieldP = getMenuObject.getString(replyKey);
 
                                             currentItem = new ComplaintItem();
