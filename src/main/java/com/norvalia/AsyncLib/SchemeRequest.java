@@ -181,8 +181,8 @@ public class SchemeRequest {
     /**
      * Creates basePage here because the error listener needs it for its message.
      */
-    public void start(String stateCityRawJson) {
-        requestParam = stateCityRawJson;
+    public void start(String action) {
+        requestParam = action;
 
         basePage = new BasePage();
         results = new ArrayList<NamedListItem>();

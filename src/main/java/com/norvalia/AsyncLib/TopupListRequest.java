@@ -33,29 +33,29 @@ public class TopupListRequest {
     org.json.JSONObject responseJson;
     Object msgObject;
     BasePage basePage;
-    public static String agentCode, providerCode, requestParam;
+    public static String fromDate, toDate, requestParam;
     public static String firstKey, secondKey;
     public static String itemCodeKey, itemNameKey, itemDateKey, itemStatusKey, itemRefKey;
     public static String itemCode, itemName, itemDate, itemStatus, itemRef;
     public static String firstValue, secondValue;
     public static String totalAmount, walletValue;
     public static String walletKey = "WTN";
-    public static String memberId = "";
+    public static String memberCode = "";
     public static String soapBody, rawRequest, response = "";
     private Context context;
     ResultCallback callback;
 
     /**
-     * The key arguments name JSON fields read from each STMSG entry. mid, ac and pc are stored for
+     * The key arguments name JSON fields of each STMSG entry. The code and dates are stored for
      * the request body, and are read only when sendRequest runs.
      */
-    public TopupListRequest(Context context, ResultCallback callback, String mid, String ac, String pc, String getFirstKey, String getSecondKey, String tCodeKey, String tNameKey, String sDateKey, String sStatusKey, String sRefKey) {
+    public TopupListRequest(Context context, ResultCallback callback, String memberCode, String fromDate, String toDate, String getFirstKey, String getSecondKey, String tCodeKey, String tNameKey, String sDateKey, String sStatusKey, String sRefKey) {
 
         this.context = context;
 
-        agentCode = ac;
-        providerCode = pc;
-        memberId = mid;
+        TopupListRequest.fromDate = fromDate;
+        TopupListRequest.toDate = toDate;
+        TopupListRequest.memberCode = memberCode;
         firstKey = getFirstKey;
         secondKey = getSecondKey;
 
@@ -69,9 +69,9 @@ public class TopupListRequest {
     }
 
     protected void sendRequest() {
-        // memberId, agentCode and providerCode are read at send time, so any later constructor
+        // memberCode, fromDate and toDate are read at send time, so any later constructor
         // call changes what goes out.
-        rawRequest = MrRequestBuilder.buildMemberLedgerRequest(memberId, agentCode, providerCode);
+        rawRequest = MrRequestBuilder.buildMemberLedgerRequest(memberCode, fromDate, toDate);
         soapBody = BasePage.buildSoapEnvelope(rawRequest, requestParam);
         final String bodyToSend = soapBody;
 
@@ -248,8 +248,8 @@ public class TopupListRequest {
     /**
      * requestParam must be set before sendRequest, which builds the envelope from it.
      */
-    public void start(String stateCityRawJson) {
-        requestParam = stateCityRawJson;
+    public void start(String action) {
+        requestParam = action;
 
         basePage = new BasePage();
         topupList = new ArrayList<TransactionBean>();

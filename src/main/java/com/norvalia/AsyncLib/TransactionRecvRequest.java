@@ -33,9 +33,9 @@ public class TransactionRecvRequest {
     org.json.JSONObject responseJson;
     Object msgObject;
     BasePage basePage;
-    private String agentCode, productCode, requestParam;
+    private String fromDate, toDate, requestParam;
     private String itemCodeKey, itemNameKey, itemDateKey, itemStatusKey, itemRefKey, extraKey;
-    private int productType;
+    private int status;
     private static String itemCode, itemName, itemDate, itemStatus, itemRef;
     private String itemAmount, itemAmountKey;
     private static String walletValue;
@@ -46,15 +46,15 @@ public class TransactionRecvRequest {
     private String extraParam;
 
     /**
-     * The key arguments name JSON fields in each STMSG entry. pt and getExtraKeyParam go into the
+     * The key arguments name JSON fields in each STMSG entry. status and getExtraKeyParam go into the
      * request body, while getExtraKey names a field read back from each entry.
      */
-    public TransactionRecvRequest(Context context, ResultCallback callback, String ac, String pc, int pt, String tCodeKey, String tNameKey, String sDateKey, String sStatusKey, String sRefKey, String sAmtKey, String getExtraKey, String getExtraKeyParam) {
+    public TransactionRecvRequest(Context context, ResultCallback callback, String fromDate, String toDate, int status, String tCodeKey, String tNameKey, String sDateKey, String sStatusKey, String sRefKey, String sAmtKey, String getExtraKey, String getExtraKeyParam) {
 
         this.context = context;
 
-        agentCode = ac;
-        productCode = pc;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
         itemCodeKey = tCodeKey;
         itemNameKey = tNameKey;
         itemDateKey = sDateKey;
@@ -65,14 +65,14 @@ public class TransactionRecvRequest {
         extraKey = getExtraKey;
 
         this.callback = callback;
-        productType = pt;
+        this.status = status;
         extraParam = getExtraKeyParam;
     }
 
     protected void sendRequest() {
         // Built from the values stored by the constructor plus requestParam, which start sets just
         // before this call.
-        soapBody = BasePage.buildSoapEnvelope(MrRequestBuilder.buildTransferLedgerRequest(agentCode, productCode, productType, extraParam), requestParam);
+        soapBody = BasePage.buildSoapEnvelope(MrRequestBuilder.buildTransferLedgerRequest(fromDate, toDate, status, extraParam), requestParam);
 
         try {
             String TIMESTATEMENT_URL = ApiConfig.getBaseUrl() + "service.asmx";
@@ -243,8 +243,8 @@ public class TransactionRecvRequest {
     /**
      * Creates basePage here because the error listener uses it to build its message.
      */
-    public void start(String stateCityRawJson) {
-        requestParam = stateCityRawJson;
+    public void start(String action) {
+        requestParam = action;
 
         basePage = new BasePage();
         receivedList = new ArrayList<TransactionBean>();
