@@ -176,7 +176,7 @@ public class BasePage extends LocationActivity {
     /**
      * Returns the 300-series codes.
      */
-    public static String[] getRechargeErrorCodes() {
+    public static String[] getCodes301Group() {
         // A new array is built on each call, so callers may change it without affecting others.
         // The order is as listed, not sorted.
         return new String[]{"301", "302", "311", "304", "305", "303", "318", "319"};
@@ -1650,14 +1650,14 @@ public class BasePage extends LocationActivity {
      * Returns true if the value is below the threshold from StatusHandler.getMobileVersion();
      * used as the mandatory update check.
      *
-     * @param balance the value to check
+     * @param version the value to check
      * @return true if the value is below the threshold
      */
-    public boolean isBalanceBelowLimit(double balance) {
+    public boolean isUpdateMandatory(double version) {
         // The comparison is strictly below, so a value equal to the threshold returns false. The
         // threshold string is parsed on every call; a non-numeric value throws
         // NumberFormatException and a null one throws NullPointerException.
-        return !(balance >= Double.parseDouble(StatusHandler.getMobileVersion()));
+        return !(version >= Double.parseDouble(StatusHandler.getMobileVersion()));
     }
 
     /**
@@ -1695,7 +1695,7 @@ public class BasePage extends LocationActivity {
      */
     public void checkAppVersion(final Context context, double currentVersion) {
         boolean isGeneralAlertUpdateNeeded = isVersionOutdated(currentVersion);
-        boolean isCompulsoryUpdate = isBalanceBelowLimit(currentVersion);
+        boolean isCompulsoryUpdate = isUpdateMandatory(currentVersion);
         String appPackage = getPackageName();
 
         // The mandatory dialog takes precedence, and the plain update alert only shows when the

@@ -106,8 +106,8 @@ public class LoginPage extends BasePage {
 			menuIds = new int[getMenuIcons().length];
 			int count = 0;
 			for (int p = 0; p < levels.length; p++) {
-				if (containsString(StatusHandler.getServiceCodes(), getRechargeErrorCodes()[p])) {
-                    MenuItem3 currentEntry = secondaryEntries.get(getRechargeErrorCodes()[p]);
+				if (containsString(StatusHandler.getServiceCodes(), getCodes301Group()[p])) {
+                    MenuItem3 currentEntry = secondaryEntries.get(getCodes301Group()[p]);
                     menuNames[count] = currentEntry.getName();
                     menuIds[count] = currentEntry.getIconId();
                     count = count + 1;
@@ -149,7 +149,7 @@ public class LoginPage extends BasePage {
 			secondaryEntry = new MenuItem3();
 			secondaryEntry.setName(menuLabels[i]);
 			secondaryEntry.setIconId(getMenuIcons()[i]);
-			secondaryEntries.put(getRechargeErrorCodes()[i], secondaryEntry);
+			secondaryEntries.put(getCodes301Group()[i], secondaryEntry);
 		}
 
 		tertiaryEntries = new HashMap<>();
