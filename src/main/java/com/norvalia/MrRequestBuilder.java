@@ -187,7 +187,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildBookingStatusRequest(String bkId, String type) {
+    public static String buildSeatBlockTimeoutRequest(String bkId, String type) {
         return "<MRREQ>"
                 + "<REQTYPE>HSBTO</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
@@ -610,7 +610,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildMemberLedgerRequest(String memberCode, String fdt, String tdt) {
+    public static String buildTopupListQuery(String memberCode, String fdt, String tdt) {
         return "<MRREQ>"
                 + "<REQTYPE>GTL</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
@@ -648,7 +648,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildTransferLedgerRequest(String fdt, String tdt, int st, String remarks) {
+    public static String buildTopupReceiveListQuery(String fdt, String tdt, int st, String remarks) {
         return "<MRREQ>"
                 + "<REQTYPE>TRL</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
@@ -777,7 +777,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildVehicleNumberRequest(String vno) {
+    public static String buildDeleteVoucherRequest(String vno) {
         return "<MRREQ>"
                 + "<REQTYPE>DVE</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
@@ -1011,7 +1011,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildCustomerIdRequest(String cid, String cdate) {
+    public static String buildComplaintStatusQuery(String cid, String cdate) {
         if (cid.equals("")) {
             return "<MRREQ>"
                     + "<REQTYPE>CMS</REQTYPE>"
@@ -1132,7 +1132,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildTravelDetailRequest(String sid, String btid, String ctid, String oid, String lid, String tc, String fn, String ln, String adr, String pc, String city, String stid, String cm, String ce) {
+    public static String buildDthActivationRequest(String sid, String btid, String ctid, String oid, String lid, String tc, String fn, String ln, String adr, String pc, String city, String stid, String cm, String ce) {
         return "<MRREQ>"
                 + "<REQTYPE>DATR</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
@@ -1168,7 +1168,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildAgentOrderLinkRequest(String sid, String btid, String ctid) {
+    public static String buildDthOfferListRequest(String sid, String btid, String ctid) {
         return "<MRREQ>"
                 + "<REQTYPE>DAGOL</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
@@ -1286,7 +1286,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildEmployeeRegistrationRequest(String firm, String fname, String lname, String add, String aadharNo, String panNo, String pc, String stId) {
+    public static String buildEditProfileRequest(String firm, String fname, String lname, String add, String aadharNo, String panNo, String pc, String stId) {
         return "<MRREQ>"
                 + "<REQTYPE>EMP</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"

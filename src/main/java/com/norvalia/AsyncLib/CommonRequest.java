@@ -139,13 +139,13 @@ public class CommonRequest {
                 requestBody = MrRequestBuilder.buildMoneyTransferRequest(fieldN, fieldQ, fieldP, fieldR, fieldS, fieldT);
                 break;
             case "DeleteVoucherEntry":
-                requestBody = MrRequestBuilder.buildVehicleNumberRequest(userId);
+                requestBody = MrRequestBuilder.buildDeleteVoucherRequest(userId);
                 break;
             case "PGTransactionFail":
                 requestBody = MrRequestBuilder.buildPgStatusUpdateRequest(userId, password);
                 break;
             case "EditMyProfile":
-                requestBody = MrRequestBuilder.buildEmployeeRegistrationRequest(fieldN, fieldQ, fieldP, fieldR, fieldS, fieldT, fieldU, fieldW);
+                requestBody = MrRequestBuilder.buildEditProfileRequest(fieldN, fieldQ, fieldP, fieldR, fieldS, fieldT, fieldU, fieldW);
                 break;
             case "MemberRegistration":
                 // This call leaves out fieldL and fieldS, and passes fieldK straight after fieldJ.
@@ -164,7 +164,7 @@ public class CommonRequest {
             case "HRTC_SeatBlockTimeOut":
             case "TY_SeatBlockTimeOut":
                 // One builder releases a hold for both (REQTYPE HSBTO); the action tells them apart.
-                requestBody = MrRequestBuilder.buildBookingStatusRequest(userId, password);
+                requestBody = MrRequestBuilder.buildSeatBlockTimeoutRequest(userId, password);
                 break;
             case "HRTC_TicketStatus":
                 requestBody = MrRequestBuilder.buildBookingDetailRequest("HCBK", userId);
@@ -179,7 +179,7 @@ public class CommonRequest {
                 requestBody = MrRequestBuilder.buildBookingCustomerRequest("TYTCL", userId, password);
                 break;
             case "DA_TransactionRequest":
-                requestBody = MrRequestBuilder.buildTravelDetailRequest(fieldX, fieldY, fieldZ, registrationFieldA, registrationFieldB, fieldM, fieldN, fieldP, fieldQ, fieldJ, fieldL, fieldK, fieldR, fieldS);
+                requestBody = MrRequestBuilder.buildDthActivationRequest(fieldX, fieldY, fieldZ, registrationFieldA, registrationFieldB, fieldM, fieldN, fieldP, fieldQ, fieldJ, fieldL, fieldK, fieldR, fieldS);
                 break;
             case "EKO_TransactionRefund":
                 // The EKO actions pass their own action codes (ETREF, ETINQ, ERHVTE) to the shared

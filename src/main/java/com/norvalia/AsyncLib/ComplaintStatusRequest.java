@@ -80,7 +80,7 @@ public class ComplaintStatusRequest {
     protected void sendRequest() {
         currentItem = new ComplaintItem();
 
-        requestXml = MrRequestBuilder.buildCustomerIdRequest(complaintId, complaintDate);
+        requestXml = MrRequestBuilder.buildComplaintStatusQuery(complaintId, complaintDate);
         encodedRequest = BasePage.buildSoapEnvelope(requestXml, fieldQ);
         final String bodyToSend = encodedRequest;
 

@@ -184,7 +184,7 @@ public class DthOfferLoader {
     }
 
     protected void buildRequest() {
-        request = MrRequestBuilder.buildAgentOrderLinkRequest(userId, userCode, deviceId);
+        request = MrRequestBuilder.buildDthOfferListRequest(userId, userCode, deviceId);
         soapBody = BasePage.buildSoapEnvelope(request, key);
 
         try{

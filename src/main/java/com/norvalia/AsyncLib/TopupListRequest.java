@@ -71,7 +71,7 @@ public class TopupListRequest {
     protected void sendRequest() {
         // memberCode, fromDate and toDate are read at send time, so any later constructor
         // call changes what goes out.
-        rawRequest = MrRequestBuilder.buildMemberLedgerRequest(memberCode, fromDate, toDate);
+        rawRequest = MrRequestBuilder.buildTopupListQuery(memberCode, fromDate, toDate);
         soapBody = BasePage.buildSoapEnvelope(rawRequest, requestParam);
         final String bodyToSend = soapBody;
 

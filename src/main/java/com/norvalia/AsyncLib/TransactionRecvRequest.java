@@ -72,7 +72,7 @@ public class TransactionRecvRequest {
     protected void sendRequest() {
         // Built from the values stored by the constructor plus requestParam, which start sets just
         // before this call.
-        soapBody = BasePage.buildSoapEnvelope(MrRequestBuilder.buildTransferLedgerRequest(fromDate, toDate, status, extraParam), requestParam);
+        soapBody = BasePage.buildSoapEnvelope(MrRequestBuilder.buildTopupReceiveListQuery(fromDate, toDate, status, extraParam), requestParam);
 
         try {
             String TIMESTATEMENT_URL = ApiConfig.getBaseUrl() + "service.asmx";
