@@ -423,17 +423,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-	    public void insertStates(String tableName, ArrayList<StateBean> banker){
+	    public void insertStates(String tableName, ArrayList<StateBean> states){
 		database = getWritableDatabase();
 		 String sql = "INSERT INTO " + tableName + " ( MemberId,STATE_NAME ) VALUES ( ?, ?)";
 			            try {
 							database.beginTransactionNonExclusive();
 							SQLiteStatement statement = database.compileStatement(sql);
-			                for (int i = 0; i < banker.size(); i++) {
+			                for (int i = 0; i < states.size(); i++) {
 			                    // Concatenating with "" turns any id type into text. A null id
 			                    // becomes the string "null".
-			                    statement.bindString(1,  banker.get(i).getStateId()+"");
-			                    statement.bindString(2, banker.get(i).getStateName());
+			                    statement.bindString(1,  states.get(i).getStateId()+"");
+			                    statement.bindString(2, states.get(i).getStateName());
 								statement.execute();
 			                    statement.clearBindings();
 			                }
@@ -478,12 +478,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	  * The third argument is the number to find and the second is its replacement. Every matching
 	  * row is rewritten. Failures are logged to Crashlytics and not rethrown.
 	  */
-	 public void updateMobileNumber(String eko_table,String mobile,String Mobile) {
+	 public void updateMobileNumber(String tableName,String newMobile,String oldMobile) {
 		try {
 			 database = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("MobileNumber", mobile);
-        database.update(eko_table, values, "MobileNumber = ?", new String[]{String.valueOf(Mobile)});
+        values.put("MobileNumber", newMobile);
+        database.update(tableName, values, "MobileNumber = ?", new String[]{String.valueOf(oldMobile)});
         database.close();
 		}catch(Exception e){
 			database.close();
