@@ -2127,11 +2127,11 @@ public class BasePage extends LocationActivity {
      * Maps this device on the server and stores in the session whether that succeeded.
      *
      * @param context    The context in which the request is made
-     * @param db         SessionManage instance
+     * @param session    SessionManage instance
      * @param isRegister flag passed on with the request
      * @param isLogin    true to show the refresh dialog afterwards
      */
-    public void registerDevice(final Context context, final SessionManage db, final boolean isLogin, final boolean isRegister) throws Exception {
+    public void registerDevice(final Context context, final SessionManage session, final boolean isLogin, final boolean isRegister) throws Exception {
         // The parameter order is isLogin, then isRegister, which is the reverse of the tags above;
         // positional callers must follow the signature. When offline, no request is sent, the
         // session flag keeps its old value and the refresh dialog never shows.
@@ -2146,15 +2146,15 @@ public class BasePage extends LocationActivity {
                                 // including an empty one, stores false. The code is read from
                                 // StatusHandler, not from the response argument.
                                 if (StatusHandler.getStatusCode().equalsIgnoreCase("0")) {
-                                    db.setDeviceRegistered(true);
+                                    session.setDeviceRegistered(true);
                                 } else {
-                                    db.setDeviceRegistered(false);
+                                    session.setDeviceRegistered(false);
                                 }
                                 if (isLogin) {
                                     showRefreshDialog(context);
                                 }
                             }
-                        }, db.getDeviceToken()).execute("MapDeviceID", isRegister);
+                        }, session.getDeviceToken()).execute("MapDeviceID", isRegister);
             }
         } catch (Exception e) {
             e.printStackTrace();

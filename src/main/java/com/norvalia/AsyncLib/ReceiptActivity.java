@@ -80,8 +80,8 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
             decodedFile =  Base64.decode(base64Pdf, Base64.DEFAULT);
         }
 
-        File wallpaperDirectory = basePage.getStorageDirectory();
-        File dir = new File(wallpaperDirectory.getAbsoluteFile()
+        File storageDirectory = basePage.getStorageDirectory();
+        File dir = new File(storageDirectory.getAbsoluteFile()
                 + "/" + ApiConfig.getAppName());
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
