@@ -18,17 +18,17 @@ import org.json.JSONObject;
  */
 public class BalanceRequest extends SoapRequest {
     private final ResultCallback2 listener;
-    private final String desc, utr, balanceKey, discountKey;
+    private final String customerNo, operatorCode, balanceKey, discountKey;
     private final double amount;
     private final boolean showProgress;
 
-    public BalanceRequest(Context context, ResultCallback2 listener, String desc, double amount, int wt,
-                          String number, String utr, String balanceKey, String discountKey, String showProgress) {
+    public BalanceRequest(Context context, ResultCallback2 listener, String customerNo, double amount, int wt,
+                          String number, String operatorCode, String balanceKey, String discountKey, String showProgress) {
         super(context);
         this.listener = listener;
-        this.desc = desc;
+        this.customerNo = customerNo;
         this.amount = amount;
-        this.utr = utr;
+        this.operatorCode = operatorCode;
         this.balanceKey = balanceKey;
         this.discountKey = discountKey;
         this.showProgress = showProgress.equalsIgnoreCase("TRUE");
@@ -36,7 +36,7 @@ public class BalanceRequest extends SoapRequest {
 
     public void execute(String action) {
         post(action, action.equals("GetBalance") ? MrRequestBuilder.buildBalanceQuery()
-                : MrRequestBuilder.buildPrepaidPaymentRequest(desc, amount, utr), showProgress);
+                : MrRequestBuilder.buildPrepaidPaymentRequest(customerNo, amount, operatorCode), showProgress);
     }
 
     @Override
