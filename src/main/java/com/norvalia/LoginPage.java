@@ -163,7 +163,7 @@ public class LoginPage extends BasePage {
 
 	}
 	//******************************************************************* Send Login Request ******************************************************//
-	public void sendLoginRequest(final String errorTitle, final String endpoint, final String username, final String password, final String responseKey, final String appKey, final String appVersion, final ResultCallback2 loadHandler) {
+	public void sendLoginRequest(final String errorTitle, final String endpoint, final String username, final String password, final String requestData, final String longitude, final String latitude, final ResultCallback2 loadHandler) {
 		// On a parsed response this method does not dismiss the progress. Only the failure paths
 		// below do.
 		showProgress(appContext);
@@ -338,7 +338,7 @@ public class LoginPage extends BasePage {
 				@Override
 				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<String, String>();
-					params.put(AppConstants.requestKey,responseKey);
+					params.put(AppConstants.requestKey,requestData);
 					return params;
 				}
 

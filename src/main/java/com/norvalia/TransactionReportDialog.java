@@ -37,7 +37,7 @@ public class TransactionReportDialog extends DialogFragment {
                 LastRechargeRequest lReq = new LastRechargeRequest(getActivity(), new LastRechargeListener() {
 
                     @Override
-                    public void onResult(ArrayList<LastRechargeItem> z) {
+                    public void onResult(ArrayList<LastRechargeItem> lastRecharges) {
 
 
                         // Code "0" means success, and only then is the list rebuilt.
