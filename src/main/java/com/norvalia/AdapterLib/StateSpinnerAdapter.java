@@ -13,8 +13,8 @@ import com.norvalia.BeansLib.StateBean;
 import java.util.ArrayList;
 
 /**
- * Spinner of states: each row shows the state's name, in the closed spinner and in its drop-down
- * (StateAdapter and ComboAdapter are this class). Positions match the list given.
+ * Spinner of states: each row shows the state's name, in the closed spinner and in its drop-down.
+ * Positions match the list given.
  */
 public class StateSpinnerAdapter extends ArrayAdapter<StateBean> {
     private final int layoutRes;

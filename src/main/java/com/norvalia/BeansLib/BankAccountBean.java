@@ -1,8 +1,8 @@
 package com.norvalia.BeansLib;
 
 /**
- * One bank account (or UPI id) of a GetBankList reply, offered to pay a top-up into (CodeName is
- * this class). The UPI id stays empty for accounts that have none.
+ * One bank account (or UPI id) of a GetBankList reply, offered to pay a top-up into. The UPI id
+ * stays empty for accounts that have none.
  */
 public class BankAccountBean {
     private String bankId;

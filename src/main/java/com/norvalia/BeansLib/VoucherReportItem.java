@@ -1,7 +1,7 @@
 package com.norvalia.BeansLib;
 
 /**
- * One voucher of the voucher report (VoucherBean is this class).
+ * One voucher of the voucher report.
  */
 public class VoucherReportItem {
     private String voucherNo;
