@@ -39,7 +39,7 @@ public class DthOfferLoader {
     com.norvalia.BeansLib.DthOffer currentOffer;
     String responseText="";
     Object stMsg;
-    String userId, userCode, deviceId, key;
+    String serviceId, boxTypeId, connectionTypeId, key;
     /**
      * This list is static, so every loader instance fills the same list. execute replaces it with
      * a new empty list before each request.
@@ -47,12 +47,12 @@ public class DthOfferLoader {
     public static ArrayList<com.norvalia.BeansLib.DthOffer> offers;
     Context context;
 
-    public DthOfferLoader(Context context, com.norvalia.InterfaceLib.OfferListener callback, String UserId, String UserCode, String DeviceId){
+    public DthOfferLoader(Context context, com.norvalia.InterfaceLib.OfferListener callback, String serviceId, String boxTypeId, String connectionTypeId){
         this.context=context;
         this.callback=callback;
-        userId = UserId;
-        userCode = UserCode;
-        deviceId = DeviceId;
+        this.serviceId = serviceId;
+        this.boxTypeId = boxTypeId;
+        this.connectionTypeId = connectionTypeId;
     }
 
 
@@ -184,7 +184,7 @@ public class DthOfferLoader {
     }
 
     protected void buildRequest() {
-        request = MrRequestBuilder.buildDthOfferListRequest(userId, userCode, deviceId);
+        request = MrRequestBuilder.buildDthOfferListRequest(serviceId, boxTypeId, connectionTypeId);
         soapBody = BasePage.buildSoapEnvelope(request, key);
 
         try{
