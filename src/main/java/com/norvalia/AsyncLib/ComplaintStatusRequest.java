@@ -46,7 +46,7 @@ public class ComplaintStatusRequest {
     public static String responseText = "";
     public static String itemFieldJ, itemFieldK, itemFieldL, itemFieldM, itemFieldN, itemFieldP;
     public static String replyKey = "REPLY";
-    public static String fieldQ;
+    public static String requestType;
     public static ArrayList<ComplaintItem> itemList;
     BasePage basePage;
     ListCallback listener;
@@ -75,13 +75,13 @@ public class ComplaintStatusRequest {
     }
 
     /**
-     * fieldQ is set by execute, which must run first so the envelope gets the task type.
+     * requestType is set by execute, which must run first so the envelope gets the task type.
      */
     protected void sendRequest() {
         currentItem = new ComplaintItem();
 
         requestXml = MrRequestBuilder.buildComplaintStatusQuery(complaintId, complaintDate);
-        encodedRequest = BasePage.buildSoapEnvelope(requestXml, fieldQ);
+        encodedRequest = BasePage.buildSoapEnvelope(requestXml, requestType);
         final String bodyToSend = encodedRequest;
 
         try {
@@ -230,7 +230,7 @@ public class ComplaintStatusRequest {
     }
 
     public void execute(String taskType) {
-        fieldQ = taskType;
+        requestType = taskType;
         basePage = new BasePage();
         BasePage.showProgress(context);
         // A fresh list on each call keeps earlier results out of this one. A previous list object
