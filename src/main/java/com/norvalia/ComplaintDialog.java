@@ -74,29 +74,29 @@ public class ComplaintDialog extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // These views are assigned in onCreateView, which runs before onActivityCreated.
         trnNoView.setText(trnNo);
         mobileNoView.setText(mobileNo);
         submitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 registerComplaint(trnNo, selectedRemark);
             }
         });
 
         remarkSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (!arg0.getSelectedItem().equals("--- Select Remark ---")) {
-                    selectedRemark = arg0.getSelectedItem().toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (!parent.getSelectedItem().equals("--- Select Remark ---")) {
+                    selectedRemark = parent.getSelectedItem().toString();
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

@@ -62,19 +62,19 @@ public class TransactionReportDialog extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Listeners are attached here because the buttons are found in onCreateView, which runs
         // first.
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 loadLastRecharges();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TransactionReportDialog.this.getDialog().dismiss();
             }
         });
