@@ -489,7 +489,7 @@ public class OSerDynamicDetail extends BasePage {
 
                             // This is 40dp converted to pixels. It is used as the top margin of
                             // both buttons and as the height of the submit button.
-                            int submitHeightInDp = dpToPx(40, OSerDynamicDetail.this);
+                            int submitHeightPx = dpToPx(40, OSerDynamicDetail.this);
 
                             if(verifyBillEnabled) {
                                 Button btnVerify = new Button(OSerDynamicDetail.this);
@@ -499,8 +499,8 @@ public class OSerDynamicDetail extends BasePage {
                                 btnVerify.setText(R.string.btn_verify);
 
                                 btnVerify.setTextSize(15);
-                                submitHeightInDp = dpToPx(40, OSerDynamicDetail.this);
-                                button_style.setMargins(0, submitHeightInDp, 0, 0);
+                                submitHeightPx = dpToPx(40, OSerDynamicDetail.this);
+                                button_style.setMargins(0, submitHeightPx, 0, 0);
                                 button_style.gravity = Gravity.CENTER;
                                 btnVerify.setGravity(Gravity.CENTER);
 
@@ -699,10 +699,10 @@ public class OSerDynamicDetail extends BasePage {
                                 container.addView(btnVerify, button_style);
                             }
 
-                            // submitHeightInDp already holds pixels, and createLayoutParams passes
+                            // submitHeightPx already holds pixels, and createLayoutParams passes
                             // a non-zero height through unchanged. The submit button is therefore
                             // 40dp tall.
-                            LinearLayout.LayoutParams button_style = createLayoutParams(submitHeightInDp);
+                            LinearLayout.LayoutParams button_style = createLayoutParams(submitHeightPx);
                             submit.setId(R.id.btnSubmit);
                             submit.setBackgroundResource(R.drawable.buttonshape);
                             // Services whose oprservicetype equals the otherserviceid string are
@@ -714,8 +714,8 @@ public class OSerDynamicDetail extends BasePage {
                                 submit.setText(R.string.paybill);
 
                             submit.setTextSize(15);
-                            submitHeightInDp = dpToPx(40, OSerDynamicDetail.this);
-                            button_style.setMargins(0, submitHeightInDp, 0, 0);
+                            submitHeightPx = dpToPx(40, OSerDynamicDetail.this);
+                            button_style.setMargins(0, submitHeightPx, 0, 0);
                             button_style.gravity = Gravity.CENTER;
                             submit.setGravity(Gravity.CENTER);
 
