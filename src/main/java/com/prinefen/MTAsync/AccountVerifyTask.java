@@ -54,7 +54,7 @@ public class AccountVerifyTask {
     private void sendRequest() throws Exception {
         try {
             final String PostUrl = ApiConfig.getBaseUrl() + "service.asmx";
-            Request<String> stringReq = new StringRequest(1, PostUrl, new Response.Listener<String>() {
+            Request<String> stringReq = new StringRequest(Request.Method.POST, PostUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.d("711", s);

@@ -116,8 +116,7 @@ public class OtpRequestTask {
     private void sendRequest() throws Exception {
         try {
             final String PostUrl = ApiConfig.getBaseUrl() + "service.asmx";
-            // 1 is Volley's Request.Method.POST.
-            Request<String> stringReq = new StringRequest(1, PostUrl, new Response.Listener<String>() {
+            Request<String> stringReq = new StringRequest(Request.Method.POST, PostUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.d("611", s);
