@@ -58,7 +58,7 @@ public class AccountVerifyTask {
                 @Override
                 public void onResponse(String s) {
                     Log.d("711", s);
-                    String acBankNm = "";
+                    String ifsc = "";
                     // Cancels any other pending request tagged verify_Req, so only this reply is
                     // handled.
                     AppController.getInstance().getRequestQueue().cancelAll("verify_Req");
@@ -75,11 +75,11 @@ public class AccountVerifyTask {
 
                             StatusHandler.setStatusCode(statusCode);
 
-                            // On a non-zero code acBankNm stays empty. The callback then receives
+                            // On a non-zero code ifsc stays empty. The callback then receives
                             // "" and the reason is in StatusHandler's message.
                             if(statusCode.equals("0")){
                                 BeneficiaryBean.setSelectedName(mrResponse.getString("RNM"));
-                                acBankNm = mrResponse.getString("IFSC");
+                                ifsc = mrResponse.getString("IFSC");
                             }else {
                                 StatusHandler.setStatusMessage(mrResponse.getString("STMSG"));
                             }
@@ -87,7 +87,7 @@ public class AccountVerifyTask {
                             // Progress is dismissed before the callback here, the reverse of the
                             // OTP task.
                             BasePage.dismissProgress();
-                            callback.onResult(acBankNm);
+                            callback.onResult(ifsc);
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
