@@ -123,7 +123,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
         // From API 33 only CAMERA is checked. Older versions also require both external storage
         // permissions. PERMISSION_GRANTED is 0.
         if (Build.VERSION.SDK_INT
-                >= 33) {
+                >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest
                     .permission.CAMERA) != 0) {
                 return false;
@@ -237,7 +237,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
     private void printWebView(Context context, WebView webView) {
         PrintManager printManager;
         // PrintManager exists from API 19 (KitKat).
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
         } else {
             printManager = null;
@@ -247,12 +247,12 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
 
         PrintDocumentAdapter printAdapter;
         // createPrintDocumentAdapter(String) needs API 21. Below that the adapter is null.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = webView.createPrintDocumentAdapter(jobName);
         } else {
             printAdapter = null;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Default attributes leave paper size and margins to the print dialog.
             PrintAttributes.Builder builder = new PrintAttributes.Builder();
             printManager.print(jobName, printAdapter, builder.build());
@@ -308,7 +308,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
     @SuppressLint("NewApi")
     public void requestCameraPermissions() {
         if (Build.VERSION.SDK_INT
-                >= 33) {
+                >= Build.VERSION_CODES.TIRAMISU) {
             // Code 101 must match the case 101 label in onRequestPermissionsResult. grantResults
             // arrives in the same order as this array.
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
@@ -355,7 +355,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
                     boolean writeStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     // From API 33 only CAMERA is requested, so just the first result is checked.
                     if (Build.VERSION.SDK_INT
-                            >= 33) {
+                            >= Build.VERSION_CODES.TIRAMISU) {
                         if (cameraAccepted) {
                             //launch camera
                             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
