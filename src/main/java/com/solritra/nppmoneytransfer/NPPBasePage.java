@@ -125,18 +125,18 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest
-                    .permission.CAMERA) != 0) {
+                    .permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         } else if (ContextCompat.checkSelfPermission(
                 this, android.Manifest.permission
                         .READ_EXTERNAL_STORAGE)
-                != 0 || ContextCompat.checkSelfPermission(
+                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                 this, android.Manifest.permission
                         .WRITE_EXTERNAL_STORAGE)
-                != 0 || ContextCompat.checkSelfPermission(
+                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                 this, android.Manifest.permission.CAMERA)
-                != 0) {
+                != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
