@@ -55,7 +55,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
      */
     private void checkLocationPermissions(String[] locationPermissions) {
         if (!hasPermissions(NPPBasePage.this, locationPermissions)) {
-            com.caltenex.permissionmadeeasy.helper.PermissionHelper.RationaleStep builder = com.caltenex.permissionmadeeasy.helper.PermissionHelper.builder().setActivity(this).setRequestCode(5000)
+            com.caltenex.permissionmadeeasy.helper.PermissionHelper.RationaleStep builder = com.caltenex.permissionmadeeasy.helper.PermissionHelper.builder().setActivity(this).setRequestCode(locationRequestCode)
                     .setListener(this).setPermissions(com.caltenex.permissionmadeeasy.enums.PermissionType.LOCATION);
             builder.setRationale("Permissions are required for app to work properly");
             permissionHelper = builder.build2();

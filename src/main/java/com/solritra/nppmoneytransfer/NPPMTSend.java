@@ -2181,7 +2181,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
         if(!BasePage.hasPermissions(this,permissionsRequired)) {
             com.caltenex.permissionmadeeasy.helper.PermissionHelper.RationaleStep permissionBuilder = com.caltenex.permissionmadeeasy.helper.PermissionHelper.builder()
                     .setActivity(this)
-                    .setRequestCode(5000)
+                    .setRequestCode(permissionRequestCode)
                     .setListener(NPPMTSend.this)
                     .setPermissions(com.caltenex.permissionmadeeasy.enums.PermissionType.LOCATION);
             permissionBuilder.setRationale("Permissions are required for app to work properly");
