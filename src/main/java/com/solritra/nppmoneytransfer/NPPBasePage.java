@@ -352,7 +352,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
                 // nothing is read or launched then.
                 if (grantResults.length > 0) {
                     boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean writeStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean readStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     // From API 33 only CAMERA is requested, so just the first result is checked.
                     if (Build.VERSION.SDK_INT
                             >= Build.VERSION_CODES.TIRAMISU) {
@@ -369,9 +369,9 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
                     } else {
 
                         // Index 1 exists only because the pre-33 request sends three permissions.
-                        boolean readStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                        boolean writeStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                         cameraAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                        if (cameraAccepted && writeStorage && readStorage) {
+                        if (cameraAccepted && readStorage && writeStorage) {
 
                             //launch camera
                             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
