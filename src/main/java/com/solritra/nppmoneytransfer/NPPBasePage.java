@@ -280,12 +280,12 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
             String bestProvider = locationManager.getBestProvider(criteria, false);
             // getLastKnownLocation returns null when the provider has no cached fix; the null
             // branch then asks for a live update instead.
-            Location getLocation = locationManager.getLastKnownLocation(bestProvider);
+            Location lastLocation = locationManager.getLastKnownLocation(bestProvider);
 
-            if (getLocation != null) {
-                StatusHandler.setLongitude("" + getLocation.getLongitude());
-                StatusHandler.setLatitude("" + getLocation.getLatitude());
-                StatusHandler.setAccuracy("" + getLocation.getAccuracy());
+            if (lastLocation != null) {
+                StatusHandler.setLongitude("" + lastLocation.getLongitude());
+                StatusHandler.setLatitude("" + lastLocation.getLatitude());
+                StatusHandler.setAccuracy("" + lastLocation.getAccuracy());
             } else {
                 locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
                 // From here on locationPermissions holds only FINE, so the length check at the
