@@ -186,7 +186,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
         int mins = calendar.get(Calendar.MINUTE);
         int s = calendar.get(Calendar.SECOND);
         // Fields are joined with colons and not zero-padded, so 7 minutes prints as 7, not 07.
-        String orderDateTime = StatusHandler.getFirmName() + "<br/> at " + String.valueOf(day) + ":" + String.valueOf(month) + ":" + String.valueOf(year) + ":" + hour + ":" + mins + ":" + s;
+        String orderDateTime = StatusHandler.getFirmName() + "<br/> at " + day + ":" + month + ":" + year + ":" + hour + ":" + mins + ":" + s;
 
         // Receipt values are concatenated into the markup exactly as passed in.
         String html = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title></title>" + "<style type=\"text/css\" media=\"print\">\n" +
