@@ -40,7 +40,6 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
@@ -280,23 +279,23 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                                         recipientNameInput.setText("");
                                         otpInput.setText("");
                                         otpDialog.dismiss();
-                                        AwesomeDialogBuilder<AwesomeSuccessDialog> awesomedialoglibrary = new AwesomeSuccessDialog(NPPAddRecipient.this);
-                                        awesomedialoglibrary.setTitle(ApiConfig.getAppName());
-                                        ((AwesomeSuccessDialog) awesomedialoglibrary).setMessage("Beneficiary added successfully");
-                                        ((AwesomeSuccessDialog) awesomedialoglibrary).setColoredCircle(R.color.dialogSuccessBackgroundColor);
-                                        ((AwesomeSuccessDialog) awesomedialoglibrary).setDialogIconAndColor(R.drawable.ic_success, R.color.white);
-                                        ((AwesomeSuccessDialog) awesomedialoglibrary).setCancelable(false);
-                                        ((AwesomeSuccessDialog) awesomedialoglibrary).setPositiveButtonText(NPPAddRecipient.this.getString(R.string.dialog_ok_button));
-                                        ((AwesomeSuccessDialog) awesomedialoglibrary).setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
-                                        ((AwesomeSuccessDialog) awesomedialoglibrary).setPositiveButtonTextColor(R.color.white);
-                                        ((AwesomeSuccessDialog) awesomedialoglibrary).setPositiveButtonClick(new Closure() {
+                                        AwesomeSuccessDialog successDialog = new AwesomeSuccessDialog(NPPAddRecipient.this);
+                                        successDialog.setTitle(ApiConfig.getAppName());
+                                        successDialog.setMessage("Beneficiary added successfully");
+                                        successDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                        successDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                        successDialog.setCancelable(false);
+                                        successDialog.setPositiveButtonText(NPPAddRecipient.this.getString(R.string.dialog_ok_button));
+                                        successDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                        successDialog.setPositiveButtonTextColor(R.color.white);
+                                        successDialog.setPositiveButtonClick(new Closure() {
                                             @Override
                                             public void exec() {
                                                 setResult(Activity.RESULT_OK);
                                                 finish();
                                             }
                                         });
-                                        ((AwesomeSuccessDialog) awesomedialoglibrary).show();
+                                        successDialog.show();
                                     }else {
                                         showErrorDialog(NPPAddRecipient.this,mrRESPObject.getString("STMSG"));
                                     }
@@ -539,23 +538,23 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                                                 mobileInput.setText("");
                                                 recipientNameInput.setText("");
                                                 otpInput.setText("");
-                                                AwesomeDialogBuilder<AwesomeSuccessDialog> awesomedialoglibrary = new AwesomeSuccessDialog(NPPAddRecipient.this);
-                                                awesomedialoglibrary.setTitle(ApiConfig.getAppName());
-                                                ((AwesomeSuccessDialog) awesomedialoglibrary).setMessage("Beneficiary added successfully");
-                                                ((AwesomeSuccessDialog) awesomedialoglibrary).setColoredCircle(R.color.dialogSuccessBackgroundColor);
-                                                ((AwesomeSuccessDialog) awesomedialoglibrary).setDialogIconAndColor(R.drawable.ic_success, R.color.white);
-                                                ((AwesomeSuccessDialog) awesomedialoglibrary).setCancelable(false);
-                                                ((AwesomeSuccessDialog) awesomedialoglibrary).setPositiveButtonText(NPPAddRecipient.this.getString(R.string.dialog_ok_button));
-                                                ((AwesomeSuccessDialog) awesomedialoglibrary).setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
-                                                ((AwesomeSuccessDialog) awesomedialoglibrary).setPositiveButtonTextColor(R.color.white);
-                                                ((AwesomeSuccessDialog) awesomedialoglibrary).setPositiveButtonClick(new Closure() {
+                                                AwesomeSuccessDialog successDialog = new AwesomeSuccessDialog(NPPAddRecipient.this);
+                                                successDialog.setTitle(ApiConfig.getAppName());
+                                                successDialog.setMessage("Beneficiary added successfully");
+                                                successDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                                successDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                                successDialog.setCancelable(false);
+                                                successDialog.setPositiveButtonText(NPPAddRecipient.this.getString(R.string.dialog_ok_button));
+                                                successDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                                successDialog.setPositiveButtonTextColor(R.color.white);
+                                                successDialog.setPositiveButtonClick(new Closure() {
                                                     @Override
                                                     public void exec() {
                                                         setResult(Activity.RESULT_OK);
                                                         NPPAddRecipient.this.finish();
                                                     }
                                                 });
-                                                ((AwesomeSuccessDialog) awesomedialoglibrary).show();
+                                                successDialog.show();
                                             }
                                         }else {
                                             showErrorDialog(NPPAddRecipient.this, mrRESPObject.getString("STMSG"));
