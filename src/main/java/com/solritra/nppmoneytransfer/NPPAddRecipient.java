@@ -794,16 +794,16 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
         oldBenDialog.show();
     }
     @Override
-    public void onBeneficiarySelected(String benName, String customerNumber, String accountNo, String bankName, String ifsc) {
+    public void onBeneficiarySelected(String bankName, String customerNumber, String accountNo, String beneficiaryName, String ifsc) {
         oldBenDialog.dismiss();
         if(!bankList.isEmpty()){
             for(int k=0;k<bankList.size();k++){
-                if(benName.toLowerCase().contains(bankList.get(k).getBankName().toLowerCase())) {
+                if(bankName.toLowerCase().contains(bankList.get(k).getBankName().toLowerCase())) {
                     bankId=bankList.get(k).getBankId();
                     ifscInput.setText(ifsc);
                     accountNoInput.setText(accountNo);
-                    recipientNameInput.setText(bankName);
-                    bankAutoComplete.setText(benName);
+                    recipientNameInput.setText(beneficiaryName);
+                    bankAutoComplete.setText(bankName);
 
                 }
             }
