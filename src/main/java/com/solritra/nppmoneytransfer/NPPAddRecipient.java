@@ -208,8 +208,8 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                         return;
                     }
                     BasePage.showProgress(NPPAddRecipient.this);
-                    String czcRequest = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),beneficiaryNumber,otpStr);
-                    String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_SubmitABOTP");
+                    String mrRequest = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),beneficiaryNumber,otpStr);
+                    String finalRequest = BasePage.buildSoapEnvelope(mrRequest, "NPP_SubmitABOTP");
                     ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
                     anRequest.setContentType("application/soap+xml");
                     anRequest.addByteBody(finalRequest.getBytes());
@@ -317,8 +317,8 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                 @Override
                 public void onClick(View view) {
                     BasePage.showProgress(NPPAddRecipient.this);
-                    String czcRequest = MrRequestBuilder.buildCustomerOtpRequest("NROTP",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),beneficiaryNumber,"");
-                    String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_ResendROTP");
+                    String mrRequest = MrRequestBuilder.buildCustomerOtpRequest("NROTP",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),beneficiaryNumber,"");
+                    String finalRequest = BasePage.buildSoapEnvelope(mrRequest, "NPP_ResendROTP");
                     ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
                     anRequest.setContentType("application/soap+xml");
                     anRequest.addByteBody(finalRequest.getBytes());
@@ -456,9 +456,9 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
                 try {
                     if(BasePage.isNetworkConnected(NPPAddRecipient.this)) {
                         BasePage.showProgress(NPPAddRecipient.this);
-                        String elREceiptRequest = MrRequestBuilder.buildBeneficiaryEditRequest("NAB",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),recepientName,mono,accountNo,ifsc,bankId);
+                        String mrRequest = MrRequestBuilder.buildBeneficiaryEditRequest("NAB",prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,""),recepientName,mono,accountNo,ifsc,bankId);
 
-                        String finalRequest = BasePage.buildSoapEnvelope(elREceiptRequest, "NPP_AddBeneficiary");
+                        String finalRequest = BasePage.buildSoapEnvelope(mrRequest, "NPP_AddBeneficiary");
                         ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
                         anRequest.setContentType("application/soap+xml");
                         anRequest.addByteBody(finalRequest.getBytes());
@@ -592,8 +592,8 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
         NppDbHelper dbHelper = new NppDbHelper(this);
         if(BasePage.isNetworkConnected(this)) {
             BasePage.showProgress(this);
-            String czcRequest = MrRequestBuilder.buildPlainTypeRequest("NGBL");
-            String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_GetBankList");
+            String mrRequest = MrRequestBuilder.buildPlainTypeRequest("NGBL");
+            String finalRequest = BasePage.buildSoapEnvelope(mrRequest, "NPP_GetBankList");
             ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
             anRequest.setContentType("application/soap+xml");
             anRequest.addByteBody(finalRequest.getBytes());
@@ -694,8 +694,8 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
         try {
             if(BasePage.isNetworkConnected(this)) {
                 BasePage.showProgress(this);
-                String czcRequest = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><AN>"+TextUtils.htmlEncode(searchKey)+"</AN><CTN>NPP_Beneficiary</CTN></MRREQ>";
-                String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "DMR_SearchBeneficiary");
+                String mrRequest = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><AN>"+TextUtils.htmlEncode(searchKey)+"</AN><CTN>NPP_Beneficiary</CTN></MRREQ>";
+                String finalRequest = BasePage.buildSoapEnvelope(mrRequest, "DMR_SearchBeneficiary");
                 ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
                 anRequest.setContentType("application/soap+xml");
                 anRequest.addByteBody(finalRequest.getBytes());
@@ -955,9 +955,9 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
     public void verifyBeneficiary(String benName,String benAcNo,String bencode,String otpRef,String pidData,String otp,String kycType){
         try {
             BasePage.showProgress(this);
-            String czcRequest = "<MRREQ><REQTYPE>NVB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><BN>"+TextUtils.htmlEncode(String.valueOf(benName))+"</BN><BKID>"+bankId+"</BKID><ACNO>"+TextUtils.htmlEncode(benAcNo.trim())+"</ACNO><IFSC>"+TextUtils.htmlEncode(bencode.trim())+"</IFSC><PID>"+pidData+"</PID><OTPREF>"+otpRef+"</OTPREF><OTP>"+TextUtils.htmlEncode(String.valueOf(otp))+"</OTP><KYCTYPE>"+kycType+"</KYCTYPE><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getAccuracy()+"</GAC></MRREQ>";
+            String mrRequest = "<MRREQ><REQTYPE>NVB</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CM>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CM><BN>"+TextUtils.htmlEncode(String.valueOf(benName))+"</BN><BKID>"+bankId+"</BKID><ACNO>"+TextUtils.htmlEncode(benAcNo.trim())+"</ACNO><IFSC>"+TextUtils.htmlEncode(bencode.trim())+"</IFSC><PID>"+pidData+"</PID><OTPREF>"+otpRef+"</OTPREF><OTP>"+TextUtils.htmlEncode(String.valueOf(otp))+"</OTP><KYCTYPE>"+kycType+"</KYCTYPE><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getAccuracy()+"</GAC></MRREQ>";
 
-            String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_VerifyBeneficiary");
+            String finalRequest = BasePage.buildSoapEnvelope(mrRequest, "NPP_VerifyBeneficiary");
             OkHttpClient.Builder okhttpbuild=new OkHttpClient().newBuilder();
             okhttpbuild.connectTimeout(3, TimeUnit.MINUTES);
             okhttpbuild.readTimeout(3, TimeUnit.MINUTES);
@@ -1031,8 +1031,8 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
     public void generateOtp(boolean isResend){
         try {
             BasePage.showProgress(this);
-            String czcRequest = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CUSTOMERNO>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CUSTOMERNO><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getAccuracy()+"</GAC></MRREQ>";
-            String finalRequest = BasePage.buildSoapEnvelope(czcRequest, "NPP_GenerateOTP");
+            String mrRequest = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>"+StatusHandler.getMobileNo().trim()+"</MOBILENO><SMSPWD>"+StatusHandler.getSmsPwd().trim()+"</SMSPWD><CUSTOMERNO>"+TextUtils.htmlEncode(prefs.readString(EkoSenderPrefs.SENDER_MOB_KEY,"").trim())+"</CUSTOMERNO><LT>"+StatusHandler.getLatitude()+"</LT><LG>"+StatusHandler.getLongitude()+"</LG><GAC>"+StatusHandler.getAccuracy()+"</GAC></MRREQ>";
+            String finalRequest = BasePage.buildSoapEnvelope(mrRequest, "NPP_GenerateOTP");
             ANRequest.PostRequestBuilder anRequest=AndroidNetworking.post(ApiConfig.getBaseUrl()+"DMRService.asmx");
             anRequest.setContentType("application/soap+xml");
             anRequest.addByteBody(finalRequest.getBytes());
