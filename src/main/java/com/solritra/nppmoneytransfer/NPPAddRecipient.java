@@ -171,10 +171,10 @@ public class NPPAddRecipient extends NPPBasePage implements BeneficiarySelectLis
         }
     bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
         @Override
-        public void onPopupItemClick(CharSequence charSequence, int i) {
+        public void onPopupItemClick(CharSequence text, int pos) {
             if(!bankList.isEmpty()){
                 for(int k=0;k<bankList.size();k++){
-                    if(bankList.get(k).getBankName().equals(charSequence)) {
+                    if(bankList.get(k).getBankName().equals(text)) {
                         bankId=bankList.get(k).getBankId();
                         ifscInput.setText(bankList.get(k).getMasterIfsc());
                         verifyButton.setEnabled(bankList.get(k).getAccVerify() != 0);
