@@ -745,8 +745,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                    // R.string.selectedservies.
                    if (position > 0) {
                        String device = serviceOptionSpinner.getSelectedItem().toString();
-                       String servicepackage = serviceMap.get(device);
-                       fingerPackage = servicepackage;
+                       fingerPackage = serviceMap.get(device);
 
                        SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
                        if (preferences != null) {
@@ -973,8 +972,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 pidData = "";
                 if (position > 0) {
                     String device = serviceOptionSpinner.getSelectedItem().toString();
-                    String servicepackage = serviceTypePackageMap.get(device);
-                    fingerPackage = servicepackage;
+                    fingerPackage = serviceTypePackageMap.get(device);
                     SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
                     if (preferences != null) {
                         SharedPreferences.Editor editor = preferences.edit();
