@@ -1119,7 +1119,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     String addr3 = senderAddress3Input.getText().toString();
                     String pinCode = senderPincodeInput.getText().toString();
                     String city = senderCityInput.getText().toString();
-                    String stateCode;
+                    String stateName;
                     // Fields are checked in form order, and the first problem found is reported
                     // and focused. The mobile number must be exactly 10 characters, and only its
                     // length is checked.
@@ -1157,8 +1157,8 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                         senderStateSpinner.requestFocus();
                     } else {
                         // The state sent to the server is the StateBean name, not its id.
-                        stateCode = stateList.get(senderStateSpinner.getSelectedItemPosition()).getStateName();
-                        String enrollmentXML = MrRequestBuilder.buildCustomerUpdateWithLocationRequest("NCENR", senderMobileNo, fName, lName, addr1, addr2, addr3, pinCode, city, stateCode, StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
+                        stateName = stateList.get(senderStateSpinner.getSelectedItemPosition()).getStateName();
+                        String enrollmentXML = MrRequestBuilder.buildCustomerUpdateWithLocationRequest("NCENR", senderMobileNo, fName, lName, addr1, addr2, addr3, pinCode, city, stateName, StatusHandler.getLatitude(), StatusHandler.getLongitude(), StatusHandler.getAccuracy());
                         String envelopeRequest = BasePage.buildSoapEnvelope(enrollmentXML, "NPP_CustomerEnroll");
                         BasePage.showProgress(NPPMTSend.this);
                         AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx")
