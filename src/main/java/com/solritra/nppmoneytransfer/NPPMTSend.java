@@ -2068,10 +2068,10 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
      * Exceptions are swallowed.
      */
     @Override
-    public void onRecipientDeleted(String recipientId, int otpRequired, String otp, ArrayList<Beneficiary> beneList) {
+    public void onRecipientDeleted(String recipientNo, int otpRequired, String otp, ArrayList<Beneficiary> beneList) {
         try {
             // deleteRecipientNumber is what the OTP submit and resend send as the recipient.
-            deleteRecipientNumber = recipientId;
+            deleteRecipientNumber = recipientNo;
             if (otpRequired == 1) {
                 otpRequestType = 2;
                 beneficiaryOtpInput.setText(otp);
