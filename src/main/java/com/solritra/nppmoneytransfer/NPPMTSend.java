@@ -2211,7 +2211,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
 
     }
     @Override
-    public void onPermissionsGranted(int permissionType, ArrayList<String> givenPermissions) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> givenPermissions) {
 
         // Updates restart only when every permission in requiredPermissions was granted. Once
         // fetchLastLocation has narrowed the list, that is just fine location.
@@ -2309,8 +2309,8 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                 StatusHandler.setAccuracy(location.getAccuracy()+"");
             } else {
                 locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
-                // From here on only fine location is required, which is the count G compares
-                // against.
+                // From here on only fine location is required, which is the count
+                // onPermissionsGranted compares against.
                 requiredPermissions = new String[]{ACCESS_FINE_LOCATION};
                 requestLocationUpdates(requiredPermissions);
             }
