@@ -577,7 +577,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
      * Asks the server to send a new transaction OTP to the static customerNumber.
      */
     private void requestOtp(){
-        // customerNumber is the value last typed on submit, not the saved KEY_CUSTOMER.
+        // customerNumber is the value last typed on submit, not the saved SENDER_MOB_KEY.
         String smsXML = "<MRREQ><REQTYPE>NGO</REQTYPE><MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + StatusHandler.getSmsPwd().trim() + "</SMSPWD><CUSTOMERNO>" + xmlText(customerNumber) + "</CUSTOMERNO><LT>" + StatusHandler.getLatitude() + "</LT><LG>" + StatusHandler.getLongitude() + "</LG><GAC>" + StatusHandler.getAccuracy() + "</GAC></MRREQ>";
         String envelopeRequest = BasePage.buildSoapEnvelope(smsXML, "NPP_GenerateOTP");
         BasePage.showProgress(NPPMTSend.this);
