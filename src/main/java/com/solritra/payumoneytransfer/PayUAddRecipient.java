@@ -471,14 +471,14 @@ public class PayUAddRecipient extends EKOBasePage {
                         String requestString = basePage.buildSoapEnvelope(reqData, "PYU_VerifyBeneficiary");
 
                         // account verification can take long, so use extended timeouts
-                        OkHttpClient.Builder okHttpClient = new OkHttpClient().newBuilder();
+                        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
                         // These three 3-minute settings go on a client used only for this request
                         // through setOkHttpClient. Every other call here keeps the default client.
-                        okHttpClient.connectTimeout(3, TimeUnit.MINUTES);
-                        okHttpClient.readTimeout(3, TimeUnit.MINUTES);
-                        okHttpClient.writeTimeout(3, TimeUnit.MINUTES);
+                        builder.connectTimeout(3, TimeUnit.MINUTES);
+                        builder.readTimeout(3, TimeUnit.MINUTES);
+                        builder.writeTimeout(3, TimeUnit.MINUTES);
 
-                        OkHttpClient client = okHttpClient.build();
+                        OkHttpClient client = builder.build();
                         ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
                         mPostCommentResponse.setContentType("application/soap+xml");
 
