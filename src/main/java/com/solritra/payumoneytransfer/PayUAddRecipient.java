@@ -235,7 +235,7 @@ public class PayUAddRecipient extends EKOBasePage {
                                 if (!response.isEmpty()) {
                                     try {
                                         BasePage.dismissProgress();
-                                        JSONObject xmlRespObj;
+                                        JSONObject mrResp;
                                         // The JSON sits inside the SOAP reply, so this cuts from
                                         // the first "{" to the last "}" inclusive. For example,
                                         // <R>{"MRRESP":{"STCODE":0}}</R> gives
@@ -243,18 +243,18 @@ public class PayUAddRecipient extends EKOBasePage {
                                         // throws, and the catch below shows the common error.
                                         JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         Log.d(logTag, "" + jsonRespObject);
-                                        xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
+                                        mrResp = jsonRespObject.getJSONObject("MRRESP");
                                         // STCODE 0 means success. For any other code, STMSG holds
                                         // the error text shown to the user.
-                                        if (xmlRespObj.getInt("STCODE") == 0) {
+                                        if (mrResp.getInt("STCODE") == 0) {
                                             // The list is replaced, not appended, because the
                                             // server sends the customer's full beneficiary set.
                                             beneficiaries.clear();
                                             // STMSG is an array when there are several
                                             // beneficiaries and a single object when there is one.
                                             // Any other type leaves the list empty.
-                                            if (xmlRespObj.get("STMSG") instanceof JSONArray) {
-                                                JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
+                                            if (mrResp.get("STMSG") instanceof JSONArray) {
+                                                JSONArray beneficiaryDetailArray = mrResp.getJSONArray("STMSG");
                                                 for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
                                                     JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
                                                     Beneficiary beneficiaryBean = new Beneficiary();
@@ -269,8 +269,8 @@ public class PayUAddRecipient extends EKOBasePage {
                                                     beneficiaries.add(beneficiaryBean);
                                                 }
                                             } else {
-                                                if (xmlRespObj.get("STMSG") instanceof JSONObject) {
-                                                    JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
+                                                if (mrResp.get("STMSG") instanceof JSONObject) {
+                                                    JSONObject beneficiaryDetailObject = mrResp.getJSONObject("STMSG");
                                                     Beneficiary beneficiaryBean = new Beneficiary();
                                                     beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
                                                     beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
@@ -314,7 +314,7 @@ public class PayUAddRecipient extends EKOBasePage {
                                                     })
                                                     .show();
                                         } else {
-                                            showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
+                                            showErrorDialog(PayUAddRecipient.this, mrResp.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -367,11 +367,11 @@ public class PayUAddRecipient extends EKOBasePage {
                             if (!response.isEmpty()) {
                                 try {
                                     BasePage.dismissProgress();
-                                    JSONObject xmlRespObj;
+                                    JSONObject mrResp;
                                     JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                     Log.d(logTag, "" + jsonRespObject);
-                                    xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
-                                    if (xmlRespObj.getInt("STCODE") == 0) {
+                                    mrResp = jsonRespObject.getJSONObject("MRRESP");
+                                    if (mrResp.getInt("STCODE") == 0) {
                                         // The resend link is disabled after the first good resend.
                                         // Nothing shown here enables it again, so only one resend
                                         // works per screen.
@@ -379,7 +379,7 @@ public class PayUAddRecipient extends EKOBasePage {
                                     }
                                     // The server message is toasted whether or not the resend
                                     // worked.
-                                    Toast.makeText(PayUAddRecipient.this, xmlRespObj.getString("STMSG"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(PayUAddRecipient.this, mrResp.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     showErrorDialog(PayUAddRecipient.this, getResources().getString(R.string.common_error));
@@ -493,12 +493,12 @@ public class PayUAddRecipient extends EKOBasePage {
                                 if (!response.isEmpty()) {
                                     try {
                                         BasePage.dismissProgress();
-                                        JSONObject xmlRespObj;
+                                        JSONObject mrResp;
                                         JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         Log.d(logTag, "" + jsonRespObject);
-                                        xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
-                                        if (xmlRespObj.getInt("STCODE") == 0) {
-                                            showSuccessDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
+                                        mrResp = jsonRespObject.getJSONObject("MRRESP");
+                                        if (mrResp.getInt("STCODE") == 0) {
+                                            showSuccessDialog(PayUAddRecipient.this, mrResp.getString("STMSG"));
                                             // The balance is refreshed after a successful
                                             // verification, since verification carries the charge
                                             // shown at the top of the screen.
@@ -506,9 +506,9 @@ public class PayUAddRecipient extends EKOBasePage {
                                             // The server's account-holder name overwrites whatever
                                             // the user typed, so the later add sends the verified
                                             // name.
-                                            recipientNameInput.setText(xmlRespObj.getString("RNM"));
+                                            recipientNameInput.setText(mrResp.getString("RNM"));
                                         } else {
-                                            showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
+                                            showErrorDialog(PayUAddRecipient.this, mrResp.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -613,23 +613,23 @@ public class PayUAddRecipient extends EKOBasePage {
                                 if (!response.isEmpty()) {
                                     try {
                                         BasePage.dismissProgress();
-                                        JSONObject xmlRespObj;
+                                        JSONObject mrResp;
                                         JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                        xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
-                                        if (xmlRespObj.getInt("STCODE") == 0) {
+                                        mrResp = jsonRespObject.getJSONObject("MRRESP");
+                                        if (mrResp.getInt("STCODE") == 0) {
                                             // There are three outcomes on success. OTPREQ present
                                             // and equal to 1 opens the OTP dialog. OTPREQ present
                                             // with any other value, or OTPREQ absent, takes the
                                             // beneficiary list at once. Those last two branches do
                                             // the same work.
-                                            if (xmlRespObj.has("OTPREQ")) {
-                                                if (xmlRespObj.getInt("OTPREQ") == 1) {
+                                            if (mrResp.has("OTPREQ")) {
+                                                if (mrResp.getInt("OTPREQ") == 1) {
                                                     // beneficiary needs OTP confirmation before it is added
-                                                    referenceNo = xmlRespObj.getString("RNO");
+                                                    referenceNo = mrResp.getString("RNO");
                                                     // The server may send the OTP itself, so it is put
                                                     // in the field to save typing. Without it the field
                                                     // is cleared.
-                                                    otpInput.setText(xmlRespObj.has("OTP") ? xmlRespObj.getString("OTP") : "");
+                                                    otpInput.setText(mrResp.has("OTP") ? mrResp.getString("OTP") : "");
                                                     // The dialog is rebuilt on every OTP request so it
                                                     // uses the current reference and message.
                                                     otpDialog = new BottomDialog.Builder(PayUAddRecipient.this).setTitle("Add Beneficiary OTP")
@@ -643,8 +643,8 @@ public class PayUAddRecipient extends EKOBasePage {
                                                     // set to "0" rather than left from an earlier add.
                                                     referenceNo = "0";
                                                     beneficiaries.clear();
-                                                    if (xmlRespObj.get("STMSG") instanceof JSONArray) {
-                                                        JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
+                                                    if (mrResp.get("STMSG") instanceof JSONArray) {
+                                                        JSONArray beneficiaryDetailArray = mrResp.getJSONArray("STMSG");
                                                         for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
                                                             JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
                                                             Beneficiary beneficiaryBean = new Beneficiary();
@@ -659,8 +659,8 @@ public class PayUAddRecipient extends EKOBasePage {
                                                             beneficiaries.add(beneficiaryBean);
                                                         }
                                                     } else {
-                                                        if (xmlRespObj.get("STMSG") instanceof JSONObject) {
-                                                            JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
+                                                        if (mrResp.get("STMSG") instanceof JSONObject) {
+                                                            JSONObject beneficiaryDetailObject = mrResp.getJSONObject("STMSG");
                                                             Beneficiary beneficiaryBean = new Beneficiary();
                                                             beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
                                                             beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
@@ -702,8 +702,8 @@ public class PayUAddRecipient extends EKOBasePage {
                                                 // equal to 1.
                                                 referenceNo = "0";
                                                 beneficiaries.clear();
-                                                if (xmlRespObj.get("STMSG") instanceof JSONArray) {
-                                                    JSONArray beneficiaryDetailArray = xmlRespObj.getJSONArray("STMSG");
+                                                if (mrResp.get("STMSG") instanceof JSONArray) {
+                                                    JSONArray beneficiaryDetailArray = mrResp.getJSONArray("STMSG");
                                                     for (int k = 0; k < beneficiaryDetailArray.length(); k++) {
                                                         JSONObject beneficiaryDetailObject = beneficiaryDetailArray.getJSONObject(k);
                                                         Beneficiary beneficiaryBean = new Beneficiary();
@@ -718,8 +718,8 @@ public class PayUAddRecipient extends EKOBasePage {
                                                         beneficiaries.add(beneficiaryBean);
                                                     }
                                                 } else {
-                                                    if (xmlRespObj.get("STMSG") instanceof JSONObject) {
-                                                        JSONObject beneficiaryDetailObject = xmlRespObj.getJSONObject("STMSG");
+                                                    if (mrResp.get("STMSG") instanceof JSONObject) {
+                                                        JSONObject beneficiaryDetailObject = mrResp.getJSONObject("STMSG");
                                                         Beneficiary beneficiaryBean = new Beneficiary();
                                                         beneficiaryBean.setRecipientNo(beneficiaryDetailObject.getString("RNO"));
                                                         beneficiaryBean.setRecipientId(beneficiaryDetailObject.getString("RID"));
@@ -757,7 +757,7 @@ public class PayUAddRecipient extends EKOBasePage {
                                                         .show();
                                             }
                                         } else {
-                                            showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
+                                            showErrorDialog(PayUAddRecipient.this, mrResp.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -813,19 +813,19 @@ public class PayUAddRecipient extends EKOBasePage {
                     if (!response.isEmpty()) {
                         try {
                             BasePage.dismissProgress();
-                            JSONObject xmlRespObj;
+                            JSONObject mrResp;
                             // the JSON payload is embedded in the SOAP envelope
                             JSONObject jsonRespObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             Log.d(logTag, "" + jsonRespObject);
-                            xmlRespObj = jsonRespObject.getJSONObject("MRRESP");
-                            if (xmlRespObj.getInt("STCODE") == 0) {
+                            mrResp = jsonRespObject.getJSONObject("MRRESP");
+                            if (mrResp.getInt("STCODE") == 0) {
                                 // The in-memory lists are emptied before parsing. The cached table
                                 // is only rewritten after the whole reply has parsed. A parse
                                 // failure leaves the table as it was.
                                 bankNames.clear();
                                 banks.clear();
-                                if (xmlRespObj.get("STMSG") instanceof JSONArray) {
-                                    JSONArray bankDetailArray = xmlRespObj.getJSONArray("STMSG");
+                                if (mrResp.get("STMSG") instanceof JSONArray) {
+                                    JSONArray bankDetailArray = mrResp.getJSONArray("STMSG");
                                     for (int k = 0; k < bankDetailArray.length(); k++) {
                                         JSONObject bankDetailObject = bankDetailArray.getJSONObject(k);
                                         BankInfo bankBean = new BankInfo();
@@ -840,8 +840,8 @@ public class PayUAddRecipient extends EKOBasePage {
                                         bankNames.add(bankDetailObject.getString("BANKNAME"));
                                     }
                                 } else {
-                                    if (xmlRespObj.get("STMSG") instanceof JSONObject) {
-                                        JSONObject bankDetailObject = xmlRespObj.getJSONObject("STMSG");
+                                    if (mrResp.get("STMSG") instanceof JSONObject) {
+                                        JSONObject bankDetailObject = mrResp.getJSONObject("STMSG");
                                         BankInfo bankBean = new BankInfo();
                                         bankBean.setBankId(bankDetailObject.getInt("BANKID"));
                                         bankBean.setBankName(bankDetailObject.getString("BANKNAME"));
@@ -860,7 +860,7 @@ public class PayUAddRecipient extends EKOBasePage {
                                 // earlier selection.
                                 bankAutoComplete.setDatas(bankNames);
                             } else {
-                                showErrorDialog(PayUAddRecipient.this, xmlRespObj.getString("STMSG"));
+                                showErrorDialog(PayUAddRecipient.this, mrResp.getString("STMSG"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
