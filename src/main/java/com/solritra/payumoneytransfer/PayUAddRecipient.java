@@ -222,13 +222,13 @@ public class PayUAddRecipient extends EKOBasePage {
                         String reqData = MrRequestBuilder.buildCustomerOtpRequest("NSABOTP", payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), referenceNo, otp);
                         String requestString = basePage.buildSoapEnvelope(reqData, "PYU_SubmitABOTP");
 
-                        ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                        mPostCommentResponse.setContentType("application/soap+xml");
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        request.setContentType("application/soap+xml");
 
-                        mPostCommentResponse.addByteBody(requestString.getBytes());
-                        mPostCommentResponse.setTag("PYU_SubmitABOTP");
-                        mPostCommentResponse.setPriority(Priority.HIGH);
-                        mPostCommentResponse.build().getAsString(new StringRequestListener() {
+                        request.addByteBody(requestString.getBytes());
+                        request.setTag("PYU_SubmitABOTP");
+                        request.setPriority(Priority.HIGH);
+                        request.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(final String response) {
                                 Log.d(logTag, response);
@@ -354,13 +354,13 @@ public class PayUAddRecipient extends EKOBasePage {
                     String reqData = MrRequestBuilder.buildCustomerOtpRequest("NROTP", payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), referenceNo, "");
                     String requestString = basePage.buildSoapEnvelope(reqData, "PYU_ResendROTP");
 
-                    ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                    mPostCommentResponse.setContentType("application/soap+xml");
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                    request.setContentType("application/soap+xml");
 
-                    mPostCommentResponse.addByteBody(requestString.getBytes());
-                    mPostCommentResponse.setTag("PYU_ResendROTP");
-                    mPostCommentResponse.setPriority(Priority.HIGH);
-                    mPostCommentResponse.build().getAsString(new StringRequestListener() {
+                    request.addByteBody(requestString.getBytes());
+                    request.setTag("PYU_ResendROTP");
+                    request.setPriority(Priority.HIGH);
+                    request.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(final String response) {
                             Log.d(logTag, response);
@@ -479,14 +479,14 @@ public class PayUAddRecipient extends EKOBasePage {
                         builder.writeTimeout(3, TimeUnit.MINUTES);
 
                         OkHttpClient client = builder.build();
-                        ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                        mPostCommentResponse.setContentType("application/soap+xml");
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        request.setContentType("application/soap+xml");
 
-                        mPostCommentResponse.addByteBody(requestString.getBytes());
-                        mPostCommentResponse.setTag("PYU_VerifyBeneficiary");
-                        mPostCommentResponse.setOkHttpClient(client);
-                        mPostCommentResponse.setPriority(Priority.HIGH);
-                        mPostCommentResponse.build().getAsString(new StringRequestListener() {
+                        request.addByteBody(requestString.getBytes());
+                        request.setTag("PYU_VerifyBeneficiary");
+                        request.setOkHttpClient(client);
+                        request.setPriority(Priority.HIGH);
+                        request.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(final String response) {
                                 Log.d(logTag, response);
@@ -601,13 +601,13 @@ public class PayUAddRecipient extends EKOBasePage {
                         String reqData = MrRequestBuilder.buildBeneficiaryEditRequest("NAB", payUPrefs.readString(EkoSenderPrefs.SENDER_MOB_KEY, ""), recepientName, mobile, accountNoStr, ifscStr, bankId);
                         String requestString = basePage.buildSoapEnvelope(reqData, "PYU_AddBeneficiary");
 
-                        ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                        mPostCommentResponse.setContentType("application/soap+xml");
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        request.setContentType("application/soap+xml");
 
-                        mPostCommentResponse.addByteBody(requestString.getBytes());
-                        mPostCommentResponse.setTag("PYU_AddBeneficiary");
-                        mPostCommentResponse.setPriority(Priority.HIGH);
-                        mPostCommentResponse.build().getAsString(new StringRequestListener() {
+                        request.addByteBody(requestString.getBytes());
+                        request.setTag("PYU_AddBeneficiary");
+                        request.setPriority(Priority.HIGH);
+                        request.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(final String response) {
                                 if (!response.isEmpty()) {
@@ -801,13 +801,13 @@ public class PayUAddRecipient extends EKOBasePage {
             String reqData = MrRequestBuilder.buildPlainTypeRequest("NGBL");
             String requestString = basePage.buildSoapEnvelope(reqData, "PYU_GetBankList");
 
-            ANRequest.PostRequestBuilder mPostCommentResponse = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
-            mPostCommentResponse.setContentType("application/soap+xml");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+            request.setContentType("application/soap+xml");
 
-            mPostCommentResponse.addByteBody(requestString.getBytes());
-            mPostCommentResponse.setTag("PYU_GetBankList");
-            mPostCommentResponse.setPriority(Priority.HIGH);
-            mPostCommentResponse.build().getAsString(new StringRequestListener() {
+            request.addByteBody(requestString.getBytes());
+            request.setTag("PYU_GetBankList");
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(final String response) {
                     if (!response.isEmpty()) {
