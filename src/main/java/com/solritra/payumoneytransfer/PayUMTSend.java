@@ -148,12 +148,12 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
                             String senderMobile = stmsgObj.getString("CMNO");
                             String senderName = stmsgObj.getString("CNM");
                             String senderLimit = stmsgObj.getString("LIMIT");
-                            String senderLocationRequired = stmsgObj.getString("RVC");
+                            String verifyCharge = stmsgObj.getString("RVC");
 
                             int impsEnabled = stmsgObj.getInt("IMPS");
                             int neftEnabled = stmsgObj.getInt("NEFT");
                             int locationRequired = stmsgObj.getInt("LOCATION");
-                            sessionPrefs.saveSenderDetails(senderNo, senderMobile, senderName, senderLimit, senderLocationRequired, impsEnabled, neftEnabled, locationRequired, "");
+                            sessionPrefs.saveSenderDetails(senderNo, senderMobile, senderName, senderLimit, verifyCharge, impsEnabled, neftEnabled, locationRequired, "");
                             senderNameView.setText(senderName);
                             senderMobileView.setText(senderMobile);
                             senderLimitView.setText(senderLimit);
