@@ -100,7 +100,7 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
     private EditText benOtp;
     private String pendingRecipientNo;
     private int submitState = 0;
-    public static int addRecipientRequestCode = 2;
+    public static int addRecipientRequestCode = AppConstants.REQUEST_ADD_RECIPIENT;
     private boolean isLoading;
     String logTag = PayUMTSend.class.getSimpleName();
     String lastCharge = "";
