@@ -99,13 +99,12 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements Cards
                         // An empty body marks the button as failed and shows the common error.
                         if (!ResponseBody.isEmpty()) {
                             try {
-                                String EXstr =  ResponseBody;
                                 // The JSON sits inside the SOAP reply, so everything from the
                                 // first '{' to the last '}' is kept. For a reply
                                 // <r>{"MRRESP":{"STCODE":0}}</r> this gives
                                 // {"MRRESP":{"STCODE":0}}. With no brace at all, the substring
                                 // throws and the catch below shows the common error.
-                                xmlString = EXstr.substring(EXstr.indexOf("{"), EXstr.lastIndexOf("}") + 1);
+                                xmlString = ResponseBody.substring(ResponseBody.indexOf("{"), ResponseBody.lastIndexOf("}") + 1);
                                 org.json.JSONObject json = new org.json.JSONObject(xmlString);
                                 org.json.JSONObject jsonObject = json.getJSONObject("MRRESP");
 
