@@ -95,7 +95,7 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements Cards
 
                     @Override
                     public void onResponse(final String ResponseBody) {
-                        String xmlString = "";
+                        String jsonString = "";
                         // An empty body marks the button as failed and shows the common error.
                         if (!ResponseBody.isEmpty()) {
                             try {
@@ -104,8 +104,8 @@ public class TransactionReportPagerAdapter extends PagerAdapter implements Cards
                                 // <r>{"MRRESP":{"STCODE":0}}</r> this gives
                                 // {"MRRESP":{"STCODE":0}}. With no brace at all, the substring
                                 // throws and the catch below shows the common error.
-                                xmlString = ResponseBody.substring(ResponseBody.indexOf("{"), ResponseBody.lastIndexOf("}") + 1);
-                                org.json.JSONObject json = new org.json.JSONObject(xmlString);
+                                jsonString = ResponseBody.substring(ResponseBody.indexOf("{"), ResponseBody.lastIndexOf("}") + 1);
+                                org.json.JSONObject json = new org.json.JSONObject(jsonString);
                                 org.json.JSONObject jsonObject = json.getJSONObject("MRRESP");
 
                                 // STCODE 0 is the only success code. Any other value shows the
