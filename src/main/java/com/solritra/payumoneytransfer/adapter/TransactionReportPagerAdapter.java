@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager of transaction cards that also supplies card views and elevation as a CardHost. cards and
+ * Pager of transaction cards that also supplies card views and elevation as CardsSource. cards and
  * cardViews are parallel lists indexed by page position.
  */
 public class TransactionReportPagerAdapter extends PagerAdapter implements CardsSource {
