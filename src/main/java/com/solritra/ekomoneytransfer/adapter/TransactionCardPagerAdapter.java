@@ -144,9 +144,8 @@ public class TransactionCardPagerAdapter extends PagerAdapter implements CardsSo
                                 // An STCODE of 0 shows STMSG as success; any other code shows it
                                 // as an error.
                                 if (stCode == 0) {
-                                    String imps = jsonObject.getString("STMSG");
                                     EKOBasePage basePage = new EKOBasePage();
-                                    basePage.showSuccessDialog(context, imps);
+                                    basePage.showSuccessDialog(context, jsonObject.getString("STMSG"));
                                 } else {
                                     EKOBasePage basePage = new EKOBasePage();
                                     basePage.showErrorDialog(context, jsonObject.getString("STMSG"));
