@@ -116,8 +116,7 @@ public class EKORegistration extends EKOBasePage {
         // shown, but the registration form below is still wired.
         try {
 
-            String infalInflater = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li = (LayoutInflater) getSystemService(infalInflater);
+            LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The OTP view is inflated with no parent, so its root layout params are not applied
             // until it is placed in a container.
             otpView = li.inflate(R.layout.eko_otp_custom_layout, null);
