@@ -470,6 +470,6 @@ public class EKOMTSend extends EKOBasePage implements EKOBeneficiaryCallback {
     }
 
     @Override
-    public void onDeleteResponse(String mobileNumber, int statusCode, String message, ArrayList<BeneficiaryBean> recipients) {
+    public void onDeleteResponse(String recipientId, int otpMode, String otp, ArrayList<BeneficiaryBean> beneficiaries) {
     }
 }

@@ -162,7 +162,7 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
     }
 
     @Override
-    public void onDeleteResponse(String recipientId, int transferMode, String bankName, ArrayList<BeneficiaryBean> beneficiaryArrayList) {
+    public void onDeleteResponse(String recipientId, int otpMode, String otp, ArrayList<BeneficiaryBean> beneficiaries) {
 
     }
 
