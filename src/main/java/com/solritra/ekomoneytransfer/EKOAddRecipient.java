@@ -827,7 +827,7 @@ public class EKOAddRecipient extends EKOBasePage {
                                     JSONArray stmsgArray = jsonObject.getJSONArray("STMSG");
 
                                     for (int i = 0; i < stmsgArray.length(); i++) {
-                                        JSONObject jsonMDR = stmsgArray.getJSONObject(i);
+                                        JSONObject jsonBank = stmsgArray.getJSONObject(i);
 
                                         BankInfo bean = new BankInfo();
 
@@ -835,13 +835,13 @@ public class EKOAddRecipient extends EKOBasePage {
                                         // the same bean fields as the local columns BankID,
                                         // BankName, IFSCStatus and ACC_VER. Changing either side
                                         // means keeping this mapping and the table insert in step.
-                                        bean.setBankId(jsonMDR.getInt("BKID"));
-                                        bean.setBankName(jsonMDR.getString("BKNM"));
-                                        bean.setMasterIfsc(jsonMDR.getString("MIFSC"));
-                                        bean.setAccVerify(jsonMDR.getInt("VERIFICATION"));
+                                        bean.setBankId(jsonBank.getInt("BKID"));
+                                        bean.setBankName(jsonBank.getString("BKNM"));
+                                        bean.setMasterIfsc(jsonBank.getString("MIFSC"));
+                                        bean.setAccVerify(jsonBank.getInt("VERIFICATION"));
 
                                         bankList.add(bean);
-                                        bankNames.add(jsonMDR.getString("BKNM"));
+                                        bankNames.add(jsonBank.getString("BKNM"));
                                     }
                                 } else if (checkSTMSGType instanceof JSONObject) {
                                     JSONObject jsonBank = jsonObject.getJSONObject("STMSG");
