@@ -215,8 +215,8 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     BasePage.showProgress(context);
                                     // Uses the value stored under SENDER_MOB_KEY, falling back to
                                     // "" when none is saved.
-                                    String pass = new EkoSenderPrefs(context).readString(EkoSenderPrefs.SENDER_MOB_KEY, "");
-                                    String xml = MrRequestBuilder.buildCmRnoRequest("EDR", pass, recipientId);
+                                    String senderMobile = new EkoSenderPrefs(context).readString(EkoSenderPrefs.SENDER_MOB_KEY, "");
+                                    String xml = MrRequestBuilder.buildCmRnoRequest("EDR", senderMobile, recipientId);
                                     BasePage basePage = new BasePage();
                                     xml = basePage.buildSoapEnvelope(xml, "EKO_DeleteRecipient");
                                     ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
