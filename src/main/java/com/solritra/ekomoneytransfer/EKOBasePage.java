@@ -25,7 +25,7 @@ public class EKOBasePage extends BasePage {
                 .setColoredCircle(R.color.dialogErrorBackgroundColor)
                 .setDialogIconAndColor(BusModuleDrawables.ic_dialog_error, R.color.white)
                 .setCancelable(false);
-        // Both dialogs show the same OK label from EkoStringRes.
+        // Both dialogs show the same OK label from StringResourceIds.
         dialog.setButtonText(mContext.getString(StringResourceIds.dialog_ok_button));
         dialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
         dialog.setButtonText(mContext.getString(StringResourceIds.dialog_ok_button));
