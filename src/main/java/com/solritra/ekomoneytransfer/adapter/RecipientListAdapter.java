@@ -259,9 +259,9 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     String ReACNO = "RACNO";
                                                     String ReIFSC = "RIFSC";
                                                     String ReMOB = "RMNO";
-                                                    String ReBLT = "RBNM";
-                                                    String ReLMT = "OVS";
-                                                    String ReAVALMT = "IIS";
+                                                    String ReBNM = "RBNM";
+                                                    String ReOVS = "OVS";
+                                                    String ReIIS = "IIS";
                                                     String ReBankID = "RBID";
                                                     ArrayList<BeneficiaryBean> arrayList = new ArrayList<>();
                                                     // An STCODE of 0 leads to the callback; any other
@@ -302,14 +302,14 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                         beneficiary1.setRecipientId(itemObj.getString("RID"));
                                                                         beneficiary1.setRecipientName(itemObj.getString(ReNM));
                                                                         beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
-                                                                        beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                        beneficiary1.setBankName(itemObj.getString(ReBNM));
                                                                         beneficiary1.setBankId(itemObj.getString(ReBankID));
                                                                         beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
                                                                         beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
-                                                                        // OVS and IIS are read into the ovs and iis fields
-                                                                        // under the local names ReLMT and ReAVALMT.
-                                                                        beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
-                                                                        beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
+                                                                        // OVS and IIS are read into the overseasFlag and
+                                                                        // priority fields.
+                                                                        beneficiary1.setOverseasFlag(itemObj.getInt(ReOVS));
+                                                                        beneficiary1.setPriority(itemObj.getInt(ReIIS));
                                                                         arrayList.add(beneficiary1);
                                                                     }
                                                                 } else if (msgObj instanceof JSONObject) {
@@ -320,12 +320,12 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                         beneficiary1.setRecipientId(itemObj.getString("RID"));
                                                                         beneficiary1.setRecipientName(itemObj.getString(ReNM));
                                                                         beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
-                                                                        beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                        beneficiary1.setBankName(itemObj.getString(ReBNM));
                                                                         beneficiary1.setBankId(itemObj.getString(ReBankID));
                                                                         beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
                                                                         beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
-                                                                        beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
-                                                                        beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
+                                                                        beneficiary1.setOverseasFlag(itemObj.getInt(ReOVS));
+                                                                        beneficiary1.setPriority(itemObj.getInt(ReIIS));
                                                                         arrayList.add(beneficiary1);
                                                                     }
                                                                 }
@@ -346,12 +346,12 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                     beneficiary1.setRecipientId(itemObj.getString("RID"));
                                                                     beneficiary1.setRecipientName(itemObj.getString(ReNM));
                                                                     beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
-                                                                    beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                    beneficiary1.setBankName(itemObj.getString(ReBNM));
                                                                     beneficiary1.setBankId(itemObj.getString(ReBankID));
                                                                     beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
                                                                     beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
-                                                                    beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
-                                                                    beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
+                                                                    beneficiary1.setOverseasFlag(itemObj.getInt(ReOVS));
+                                                                    beneficiary1.setPriority(itemObj.getInt(ReIIS));
                                                                     arrayList.add(beneficiary1);
                                                                 }
                                                             } else if (msgObj instanceof JSONObject) {
@@ -362,12 +362,12 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                     beneficiary1.setRecipientId(itemObj.getString("RID"));
                                                                     beneficiary1.setRecipientName(itemObj.getString(ReNM));
                                                                     beneficiary1.setMobileNumber(itemObj.getString(ReMOB));
-                                                                    beneficiary1.setBankName(itemObj.getString(ReBLT));
+                                                                    beneficiary1.setBankName(itemObj.getString(ReBNM));
                                                                     beneficiary1.setBankId(itemObj.getString(ReBankID));
                                                                     beneficiary1.setIfscCode(itemObj.getString(ReIFSC));
                                                                     beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
-                                                                    beneficiary1.setOverseasFlag(itemObj.getInt(ReLMT));
-                                                                    beneficiary1.setPriority(itemObj.getInt(ReAVALMT));
+                                                                    beneficiary1.setOverseasFlag(itemObj.getInt(ReOVS));
+                                                                    beneficiary1.setPriority(itemObj.getInt(ReIIS));
                                                                     arrayList.add(beneficiary1);
                                                                 }
                                                             }
