@@ -263,7 +263,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     String ReOVS = "OVS";
                                                     String ReIIS = "IIS";
                                                     String ReBankID = "RBID";
-                                                    ArrayList<BeneficiaryBean> arrayList = new ArrayList<>();
+                                                    ArrayList<BeneficiaryBean> beneficiaries = new ArrayList<>();
                                                     // An STCODE of 0 leads to the callback; any other
                                                     // value shows STMSG as an error.
                                                     int status = jsnobject1.getInt("STCODE");
@@ -285,7 +285,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                 EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
                                                                 // The OTP value is forwarded only when the key
                                                                 // exists, and "" is sent otherwise.
-                                                                callback.onDeleteResponse(recipientId, otp, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", arrayList);
+                                                                callback.onDeleteResponse(recipientId, otp, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", beneficiaries);
                                                             } else {
                                                                 // STMSG can be an array of beneficiaries or a single
                                                                 // object. A single object counts only when it
@@ -310,7 +310,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                         // priority fields.
                                                                         beneficiary1.setOverseasFlag(itemObj.getInt(ReOVS));
                                                                         beneficiary1.setPriority(itemObj.getInt(ReIIS));
-                                                                        arrayList.add(beneficiary1);
+                                                                        beneficiaries.add(beneficiary1);
                                                                     }
                                                                 } else if (msgObj instanceof JSONObject) {
                                                                     itemObj = jsnobject1.getJSONObject("STMSG");
@@ -326,11 +326,11 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                         beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
                                                                         beneficiary1.setOverseasFlag(itemObj.getInt(ReOVS));
                                                                         beneficiary1.setPriority(itemObj.getInt(ReIIS));
-                                                                        arrayList.add(beneficiary1);
+                                                                        beneficiaries.add(beneficiary1);
                                                                     }
                                                                 }
                                                                 EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
-                                                                callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", arrayList);
+                                                                callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", beneficiaries);
 
                                                             }
                                                         } else {
@@ -352,7 +352,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                     beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
                                                                     beneficiary1.setOverseasFlag(itemObj.getInt(ReOVS));
                                                                     beneficiary1.setPriority(itemObj.getInt(ReIIS));
-                                                                    arrayList.add(beneficiary1);
+                                                                    beneficiaries.add(beneficiary1);
                                                                 }
                                                             } else if (msgObj instanceof JSONObject) {
                                                                 itemObj = jsnobject1.getJSONObject("STMSG");
@@ -368,11 +368,11 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                     beneficiary1.setAccountNumber(itemObj.getString(ReACNO));
                                                                     beneficiary1.setOverseasFlag(itemObj.getInt(ReOVS));
                                                                     beneficiary1.setPriority(itemObj.getInt(ReIIS));
-                                                                    arrayList.add(beneficiary1);
+                                                                    beneficiaries.add(beneficiary1);
                                                                 }
                                                             }
                                                             EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
-                                                            callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", arrayList);
+                                                            callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", beneficiaries);
                                                         }
 
                                                     } else {
