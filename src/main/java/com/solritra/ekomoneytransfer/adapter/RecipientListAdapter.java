@@ -251,9 +251,9 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     // The JSON is cut out of the SOAP reply from the
                                                     // first '{' to the last '}'; with no brace,
                                                     // substring throws into the catch below.
-                                                    JSONObject jsnobject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                                    JSONObject json = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
-                                                    JSONObject jsnobject1 = jsnobject.getJSONObject("MRRESP");
+                                                    JSONObject mrResp = json.getJSONObject("MRRESP");
                                                     String ReNM = "RNM";
                                                     String ReNO = "RNO";
                                                     String ReACNO = "RACNO";
@@ -266,7 +266,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                     ArrayList<BeneficiaryBean> beneficiaries = new ArrayList<>();
                                                     // An STCODE of 0 leads to the callback; any other
                                                     // value shows STMSG as an error.
-                                                    int status = jsnobject1.getInt("STCODE");
+                                                    int status = mrResp.getInt("STCODE");
                                                     JSONObject itemObj = null;
                                                     if (status == 0) {
                                                         int otp;
@@ -274,9 +274,9 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                         // 1 with an empty list. ISOTP present but not 1, or
                                                         // ISOTP absent, parses STMSG into a beneficiary list
                                                         // and reports 0.
-                                                        boolean isotp = jsnobject1.has("ISOTP");
+                                                        boolean isotp = mrResp.has("ISOTP");
                                                         if (isotp) {
-                                                            otp = jsnobject1.getInt("ISOTP");
+                                                            otp = mrResp.getInt("ISOTP");
                                                             if (otp == 1) {
 
                                                                 // The context must implement EKOBeneficiaryCallback;
@@ -285,15 +285,15 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                 EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
                                                                 // The OTP value is forwarded only when the key
                                                                 // exists, and "" is sent otherwise.
-                                                                callback.onDeleteResponse(recipientId, otp, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", beneficiaries);
+                                                                callback.onDeleteResponse(recipientId, otp, mrResp.has("OTP") ? mrResp.getString("OTP") : "", beneficiaries);
                                                             } else {
                                                                 // STMSG can be an array of beneficiaries or a single
                                                                 // object. A single object counts only when it
                                                                 // carries RNO, and any other shape yields an empty
                                                                 // list.
-                                                                Object msgObj = jsnobject1.get("STMSG");
+                                                                Object msgObj = mrResp.get("STMSG");
                                                                 if (msgObj instanceof JSONArray) {
-                                                                    JSONArray thearray = jsnobject1.getJSONArray("STMSG");
+                                                                    JSONArray thearray = mrResp.getJSONArray("STMSG");
 
                                                                     for (int i = 0; i < thearray.length(); i++) {
                                                                         itemObj = thearray.getJSONObject(i);
@@ -313,7 +313,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                         beneficiaries.add(beneficiary1);
                                                                     }
                                                                 } else if (msgObj instanceof JSONObject) {
-                                                                    itemObj = jsnobject1.getJSONObject("STMSG");
+                                                                    itemObj = mrResp.getJSONObject("STMSG");
                                                                     if (itemObj.has(ReNO)) {
                                                                         BeneficiaryBean beneficiary1 = new BeneficiaryBean();
                                                                         beneficiary1.setRecipientNo(itemObj.getString(ReNO));
@@ -330,15 +330,15 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                     }
                                                                 }
                                                                 EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
-                                                                callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", beneficiaries);
+                                                                callback.onDeleteResponse(recipientId, 0, mrResp.has("OTP") ? mrResp.getString("OTP") : "", beneficiaries);
 
                                                             }
                                                         } else {
                                                             // Same parsing as the ISOTP-not-1 branch, for
                                                             // replies without ISOTP.
-                                                            Object msgObj = jsnobject1.get("STMSG");
+                                                            Object msgObj = mrResp.get("STMSG");
                                                             if (msgObj instanceof JSONArray) {
-                                                                JSONArray thearray = jsnobject1.getJSONArray("STMSG");
+                                                                JSONArray thearray = mrResp.getJSONArray("STMSG");
                                                                 for (int i = 0; i < thearray.length(); i++) {
                                                                     itemObj = thearray.getJSONObject(i);
                                                                     BeneficiaryBean beneficiary1 = new BeneficiaryBean();
@@ -355,7 +355,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                     beneficiaries.add(beneficiary1);
                                                                 }
                                                             } else if (msgObj instanceof JSONObject) {
-                                                                itemObj = jsnobject1.getJSONObject("STMSG");
+                                                                itemObj = mrResp.getJSONObject("STMSG");
                                                                 if (itemObj.has(ReNO)) {
                                                                     BeneficiaryBean beneficiary1 = new BeneficiaryBean();
                                                                     beneficiary1.setRecipientNo(itemObj.getString(ReNO));
@@ -372,7 +372,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                                 }
                                                             }
                                                             EKOBeneficiaryCallback callback = (EKOBeneficiaryCallback) context;
-                                                            callback.onDeleteResponse(recipientId, 0, jsnobject1.has("OTP") ? jsnobject1.getString("OTP") : "", beneficiaries);
+                                                            callback.onDeleteResponse(recipientId, 0, mrResp.has("OTP") ? mrResp.getString("OTP") : "", beneficiaries);
                                                         }
 
                                                     } else {
@@ -380,7 +380,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                         // happens before the error dialog.
                                                         BasePage.dismissProgress();
                                                         EKOBasePage basePagee = new EKOBasePage();
-                                                        basePagee.showErrorDialog(context, jsnobject1.getString("STMSG"));
+                                                        basePagee.showErrorDialog(context, mrResp.getString("STMSG"));
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
