@@ -839,19 +839,19 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                                     int statusCode = payloadObj.getInt("STCODE");
                                     BasePage.dismissProgress();
                                     if (statusCode == 0) {
-                                        String mode1 = "";
+                                        String modeName = "";
                                         // Mode 1 is shown as IMPS. Any other value, including 2,
                                         // is shown as NEFT.
                                         if(mode == 1){
-                                            mode1 = "IMPS";
+                                            modeName = "IMPS";
                                         }else {
-                                            mode1 = "NEFT";
+                                            modeName = "NEFT";
                                         }
                                         chargeMessage = payloadObj.getString("STMSG");
                                         // OTPREF from this reply is what sendTransaction sends
                                         // back, unless requestOtp replaces it first.
                                         otpReference = payloadObj.getString("OTPREF");
-                                        String message = "Recpient Name : "+selectedRecipient.getRecipientName()+"\nBank Name : "+selectedRecipient.getBankName()+"\nA/c no : "+selectedRecipient.getAccountNo()+"\nMobile No : "+selectedRecipient.getRecipientMobile()+"\nAmount : "+amount+"\nTrnMode : "+mode1+"\nCharge : "+chargeMessage;
+                                        String message = "Recpient Name : "+selectedRecipient.getRecipientName()+"\nBank Name : "+selectedRecipient.getBankName()+"\nA/c no : "+selectedRecipient.getAccountNo()+"\nMobile No : "+selectedRecipient.getRecipientMobile()+"\nAmount : "+amount+"\nTrnMode : "+modeName+"\nCharge : "+chargeMessage;
                                         showTransactionConfirm(message,amount,mode);
                                     }else{
                                         nppBasePage.showErrorDialog(NPPMTSend.this, payloadObj.getString("STMSG"));
