@@ -246,9 +246,9 @@ public class EKOsenddetail extends LocationActivity implements EKOBeneficiaryCal
                             // no brace, substring throws and the catch below shows the common
                             // error.
                             String jsonstring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject jObject_1 = new JSONObject(jsonstring);
-                            Log.d(TAG, "" + jObject_1);
-                            JSONObject objMR = jObject_1.getJSONObject("MRRESP");
+                            JSONObject jObject = new JSONObject(jsonstring);
+                            Log.d(TAG, "" + jObject);
+                            JSONObject objMR = jObject.getJSONObject("MRRESP");
 
                             int responseCode = objMR.getInt("STCODE");
 
