@@ -588,13 +588,13 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
     }
 
     @Override
-    public void onRecipientDeleted(String recpNo, int otpMode, String otpMsg, ArrayList<Beneficiary> beneficiaryBeanArrayList) {
+    public void onRecipientDeleted(String recpNo, int otpMode, String otp, ArrayList<Beneficiary> beneList) {
         try {
 
             pendingRecipientNo = recpNo;
             if (otpMode == 1) {
                 this.otpMode = 2;
-                benOtp.setText(otpMsg);
+                benOtp.setText(otp);
                 com.github.javiersantos.bottomdialogs.BottomDialog.Builder bottomDialogBuilder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(this);
                 bottomDialogBuilder.setTitle("Delete Beneficiary OTP");
                 bottomDialogBuilder.setIcon(ApiConfig.getAppIcon());
@@ -609,9 +609,9 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
 
                 payUPage.showSuccessDialog(PayUMTSend.this, "Beneficiary Deleted Successfully");
 
-                if (beneficiaryBeanArrayList != null && beneficiaryBeanArrayList.size() > 0) {
+                if (beneList != null && beneList.size() > 0) {
                     beneficiaryList.clear();
-                    beneficiaryList.addAll(beneficiaryBeanArrayList);
+                    beneficiaryList.addAll(beneList);
 
                     beneficiaryAdapter.clearItems();
                     beneficiaryAdapter.setItems(beneficiaryList);
@@ -627,12 +627,12 @@ public class PayUMTSend extends LocationActivity implements TransactionListener 
     }
 
     @Override
-    public void onRecipientAdded(ArrayList<Beneficiary> beneficiaryBeanArrayList) {
+    public void onRecipientAdded(ArrayList<Beneficiary> beneList) {
         payUPage.showSuccessDialog(PayUMTSend.this, "Beneficiary Added Successfully");
 
-        if (beneficiaryBeanArrayList != null && beneficiaryBeanArrayList.size() > 0) {
+        if (beneList != null && beneList.size() > 0) {
             beneficiaryList.clear();
-            beneficiaryList.addAll(beneficiaryBeanArrayList);
+            beneficiaryList.addAll(beneList);
 
             beneficiaryAdapter.clearItems();
             beneficiaryAdapter.setItems(beneficiaryList);
