@@ -101,8 +101,8 @@ public class BeneficiaryBean implements Serializable {
         recipientName = name;
     }
 
-    public void setRecipientNo(String mobile) {
-        recipientNo = mobile;
+    public void setRecipientNo(String recipNo) {
+        recipientNo = recipNo;
     }
 
     public int getPriority() {
