@@ -95,8 +95,8 @@ public class EKOSendMoney extends EKOBasePage implements EKOBeneficiaryCallback 
                     String otp = otpInput.getText().toString();
 
                     if (otp.isEmpty() || otp.equals("")) {
-                        EKOBasePage basePage1 = new EKOBasePage();
-                        basePage1.showErrorDialog(EKOSendMoney.this, "Kindly Enter OTP");
+                        EKOBasePage ekoBasePage = new EKOBasePage();
+                        ekoBasePage.showErrorDialog(EKOSendMoney.this, "Kindly Enter OTP");
                         return;
                     }
 
