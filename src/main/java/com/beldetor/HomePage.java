@@ -838,7 +838,7 @@ public class HomePage extends BaseActivity implements NavigationCallback, Respon
         if (!BasePage.hasPermissions(HomePage.this, permissions)) {
             PermissionHelper.RationaleStep builder = PermissionHelper.builder().setActivity(this).setRequestCode(5000).setListener(this).setPermissions(PermissionType.LOCATION);
             builder.setRationale("Permissions are required for app to work properly");
-            permissionHelper = builder.build2();
+            permissionHelper = builder.build();
             permissionHelper.checkAndRequest();
         } else {
             // libraries call

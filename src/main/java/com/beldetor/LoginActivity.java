@@ -129,7 +129,7 @@ public class LoginActivity extends LocationActivity implements PermissionListene
         if (!BasePage.hasPermissions(this, permissionsArray)) {
             PermissionHelper.RationaleStep rationaleStep = PermissionHelper.builder().setActivity(this).setRequestCode(5000).setListener(this).setPermissions(PermissionType.LOCATION);
             rationaleStep.setRationale("Permissions are required for app to work properly");
-            this.permissionHelper = rationaleStep.build2();
+            this.permissionHelper = rationaleStep.build();
             permissionHelper.checkAndRequest();
         } else if (locationUtility.permissionIsGranted()) {
             locationUtility.checkDeviceSettings(1);

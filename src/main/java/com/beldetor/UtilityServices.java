@@ -1072,7 +1072,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                     .setListener(this)
                     .setPermissions(com.caltenex.permissionmadeeasy.enums.PermissionType.LOCATION);
             rationaleStep.setRationale("Permissions are required for app to work properly");
-            permissionHelper = rationaleStep.build2();
+            permissionHelper = rationaleStep.build();
             permissionHelper.checkAndRequest();
         }
         else{

@@ -58,7 +58,7 @@ public class NPPBasePage extends BasePage implements com.caltenex.permissionmade
             com.caltenex.permissionmadeeasy.helper.PermissionHelper.RationaleStep builder = com.caltenex.permissionmadeeasy.helper.PermissionHelper.builder().setActivity(this).setRequestCode(locationRequestCode)
                     .setListener(this).setPermissions(com.caltenex.permissionmadeeasy.enums.PermissionType.LOCATION);
             builder.setRationale("Permissions are required for app to work properly");
-            permissionHelper = builder.build2();
+            permissionHelper = builder.build();
             permissionHelper.checkAndRequest();
         } else {
             // locationUtility is assigned only in fetchLastLocation, just before the first call

@@ -2183,7 +2183,7 @@ public class NPPMTSend extends LocationActivity implements TransactionListener,
                     .setListener(NPPMTSend.this)
                     .setPermissions(com.caltenex.permissionmadeeasy.enums.PermissionType.LOCATION);
             permissionBuilder.setRationale("Permissions are required for app to work properly");
-            permissionHelper = permissionBuilder.build2();
+            permissionHelper = permissionBuilder.build();
 
             permissionHelper.checkAndRequest();
         }else {

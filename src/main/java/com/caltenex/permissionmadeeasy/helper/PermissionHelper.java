@@ -117,7 +117,7 @@ public class PermissionHelper {
 
   /**
    * The fixed step order is setActivity, setRequestCode, setListener and setPermissions, then an
-   * optional setRationale, then build2.
+   * optional setRationale, then build.
    */
   public interface PermissionsStep {
     RationaleStep setPermissions(PermissionType... permissions);
@@ -126,7 +126,7 @@ public class PermissionHelper {
   public interface RationaleStep {
     RationaleStep setRationale(String rationale);
 
-    PermissionHelper build2();
+    PermissionHelper build();
   }
 
   public interface ActivityStep {
@@ -166,7 +166,7 @@ public class PermissionHelper {
      * code.
      */
     @Override
-    public PermissionHelper build2() {
+    public PermissionHelper build() {
       if (listener == null) {
         throw new NullPointerException("Permission listener can not be null");
       }
