@@ -252,7 +252,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
 
         smsPinField.setTransformationMethod(new BasePage.PasswordMask());
         // Payment modes come from the local table when it has rows. Each name maps to its ID in
-        // BasePage.errorCodeMap, which is created fresh here, not merged.
+        // BasePage.paymentModeIds, which is created fresh here, not merged.
         paymentModeCursor = dbHelper.selectAll(DatabaseHelper.paymentModeTable);
         boolean smsPinEnabled = StatusHandler.isSmsPinEnabled();
         if (smsPinEnabled){
@@ -261,13 +261,13 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
             smsPinField.setVisibility(View.GONE);
         }
         if (paymentModeCursor != null && paymentModeCursor.getCount() > 0) {
-            BasePage.errorCodeMap = new HashMap<String, Integer>();
+            BasePage.paymentModeIds = new HashMap<String, Integer>();
             paymentModeCursor.moveToFirst();
             do {
                 paymentModeId = paymentModeCursor.getInt(paymentModeCursor.getColumnIndex("ID"));
                 paymentModeName = paymentModeCursor.getString(paymentModeCursor.getColumnIndex("PaymentMode"));
                 paymentModeNames.add(paymentModeName);
-                BasePage.errorCodeMap.put(paymentModeName, paymentModeId);
+                BasePage.paymentModeIds.put(paymentModeName, paymentModeId);
             } while (paymentModeCursor.moveToNext());
         } else {
             // When the table is empty, modes load asynchronously. The adapter below starts empty
@@ -446,7 +446,7 @@ public class TopupRequest extends BaseActivity implements ProgressListener {
                     String str = paymentSpinner.getSelectedItem().toString();
                     // PAYMODE is the ID stored under the mode name in the map built from the
                     // cached table. The selected name must be a key there, or unboxing throws.
-                    payModeCode = BasePage.errorCodeMap.get(str).intValue();
+                    payModeCode = BasePage.paymentModeIds.get(str).intValue();
 
                     try {
                         // Wallet mode 2 means two wallets exist, so the user picks one in a

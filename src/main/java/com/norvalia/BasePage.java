@@ -127,7 +127,7 @@ public class BasePage extends LocationActivity {
      */
     static ProgressDialog progressDialog;
 
-    public static HashMap<String, Integer> errorCodeMap;
+    public static HashMap<String, Integer> paymentModeIds;
 
     public static int pageCount;
 

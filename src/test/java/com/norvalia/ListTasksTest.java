@@ -105,7 +105,7 @@ public class ListTasksTest {
         }, "ID", "NAME", true).execute("GetPaymentMode");
         await();
 
-        assertEquals(3, BasePage.errorCodeMap.get("UPI Transfer").intValue());
+        assertEquals(3, BasePage.paymentModeIds.get("UPI Transfer").intValue());
         assertEquals(4, new DatabaseHelper(activity).selectAll(DatabaseHelper.paymentModeTable).getCount());
     }
 }

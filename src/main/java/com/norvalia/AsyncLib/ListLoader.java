@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Loads the payment modes a top-up can be paid by (GPM). On success they replace the PaymentMode
- * table and BasePage.errorCodeMap (mode name to id, what the top-up request sends), as the top-up
+ * table and BasePage.paymentModeIds (mode name to id, what the top-up request sends), as the top-up
  * screen fills them itself when the table already has rows; the listener hears the names.
  */
 public class ListLoader extends SoapRequest {
@@ -44,7 +44,7 @@ public class ListLoader extends SoapRequest {
             ids.put(row.getString(nameKey), row.getInt(idKey));
         }
         if (StatusHandler.getStatusCode().equals("0")) {
-            BasePage.errorCodeMap = ids;
+            BasePage.paymentModeIds = ids;
             DatabaseHelper db = new DatabaseHelper(context);
             db.clearTable(DatabaseHelper.paymentModeTable);
             for (String name : names) {
