@@ -60,7 +60,7 @@ public class BaseActivity extends BasePage {
      * These are static, so every activity sees the same values. newsText keeps the last news line;
      * statusCode keeps the last STCODE from the news response.
      */
-    public static String appName = "beldetor", databasePath = "/data/data/com.beldetor/databases/", newsText = "", statusCode, pendingMessage;
+    public static String appName = "beldetor", databasePath = "/data/data/com.beldetor/databases/", newsText = "", statusCode, operatorCode;
 
     /**
      * selectedWallet is 1-based. The wallet dialog checks index selectedWallet - 1, and Cancel

@@ -275,8 +275,8 @@ public class Postpaid extends BaseActivity implements ProgressListener {
         int pos = getval.getIntExtra("position", 0);
         operatorId = getval.getStringExtra("oprid");
         serviceCode = getval.getStringExtra("serid");
-        // pendingMessage carries the operator code later passed to the payment calls.
-        pendingMessage = getval.getStringExtra("oprCode");
+        // operatorCode carries the operator code later passed to the payment calls.
+        operatorCode = getval.getStringExtra("oprCode");
         operatorName = getval.getStringExtra("serName");
         new DatabaseHelper(this);
 
@@ -382,7 +382,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                 // These fields feed the bill fetch and the payment call, so they always reflect
                 // the latest selection.
                 OperatorItem operator = operatorAdapter.getItem(position);
-                pendingMessage = operator.getSmsCode();
+                operatorCode = operator.getSmsCode();
                 operatorName = operator.getServiceName();
                 serviceCode = operator.getServiceId();
             }
@@ -437,12 +437,12 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                                 if (StatusHandler.getPgs().equals("1")) {
                                     // The amount is re-read from the field as a double for the
                                     // payment call, not taken from paymentAmount.
-                                    showPaymentOptions(Postpaid.this, mobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", pendingMessage);
+                                    showPaymentOptions(Postpaid.this, mobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", operatorCode);
                                 } else {
-                                    payFromWallet(Postpaid.this, mobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", pendingMessage);
+                                    payFromWallet(Postpaid.this, mobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", operatorCode);
                                 }
                             } else {
-                                payFromWallet(Postpaid.this, mobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", pendingMessage);
+                                payFromWallet(Postpaid.this, mobileInput.getText().toString(), Double.parseDouble(amountInput.getText().toString()), "", "PostPaidBillPay", operatorCode);
                             }
                         }
                     }).show();
