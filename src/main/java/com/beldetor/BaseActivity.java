@@ -74,7 +74,7 @@ public class BaseActivity extends BasePage {
 
     DatabaseHelper helper;
     StringBuilder newsListToString;
-    String newsId, newsDetail, lastError;
+    String newsId, newsDetail, confirmMessage;
     public static ArrayList<String> newsArr;
     Object objNews;
     static AlertDialog alert;

@@ -421,7 +421,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                     payButton.setClickable(false);
                     try {
                         // This text becomes the confirmation dialog's message.
-                        lastError = "Operator : " + operatorName + "\nMobile No : " + mobileInput.getText().toString() + "\nAmount : " + amountInput.getText().toString();
+                        confirmMessage = "Operator : " + operatorName + "\nMobile No : " + mobileInput.getText().toString() + "\nAmount : " + amountInput.getText().toString();
 
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -429,7 +429,7 @@ public class Postpaid extends BaseActivity implements ProgressListener {
                         showAlert(Postpaid.this, Postpaid.this.getResources().getString(R.string.error_occured), R.drawable.error);
                         payButton.setClickable(true);
                     }
-                    new AwesomeInfoDialog(Postpaid.this).setTitle(R.string.app_name).setMessage(lastError).setColoredCircle(R.color.dialogInfoBackgroundColor).setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white).setCancelable(true).setPositiveButtonText(getString(R.string.dialog_ok_button)).setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor).setPositiveButtonTextColor(R.color.white).setPositiveButtonClick(new Closure() {
+                    new AwesomeInfoDialog(Postpaid.this).setTitle(R.string.app_name).setMessage(confirmMessage).setColoredCircle(R.color.dialogInfoBackgroundColor).setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white).setCancelable(true).setPositiveButtonText(getString(R.string.dialog_ok_button)).setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor).setPositiveButtonTextColor(R.color.white).setPositiveButtonClick(new Closure() {
                         @Override
                         public void exec() {
                             // Payment options are offered only above the configured limit and when enabled

@@ -50,9 +50,9 @@ class TransferResponseListener implements StringRequestListener {
                     // jObj now points at the STMSG entry, and the discount values DPER and DRS are
                     // read from it.
                     jObj = jObj.getJSONObject("STMSG");
-                    // The lastError field carries the dialog message. Both the Amount and Transfer
+                    // The confirmMessage field carries the dialog message. Both the Amount and Transfer
                     // Amount lines show the requested amount.
-                    walletTransfer.lastError = "Amount : " + String.valueOf(amount) + "\n"
+                    walletTransfer.confirmMessage = "Amount : " + String.valueOf(amount) + "\n"
                             + "Disc(%) : " + jObj.getString("DPER") + "\n"
                             + "Disc(Rs) : " + jObj.getString("DRS") + "\n"
                             + "Transfer Amount : " + String.valueOf(amount) + "\n";
@@ -60,7 +60,7 @@ class TransferResponseListener implements StringRequestListener {
                     walletTransfer.confirmDialogBuilder = new AlertDialog.Builder(walletTransfer);
                     walletTransfer.confirmDialogBuilder.setTitle(R.string.app_name);
                     walletTransfer.confirmDialogBuilder.setIcon(R.drawable.confirmation);
-                    walletTransfer.confirmDialogBuilder.setMessage(walletTransfer.lastError);
+                    walletTransfer.confirmDialogBuilder.setMessage(walletTransfer.confirmMessage);
                     // The listener keeps this object so CONFIRM can reach the activity and the
                     // quoted amount.
                     walletTransfer.confirmDialogBuilder.setPositiveButton("CONFIRM", new ConfirmClickListener(this));
