@@ -57,7 +57,7 @@ public class AEPSSettlement extends BaseActivity {
     private EditText remkText;
     private EditText accountNoInput;
     RadioButton rbWallet;
-    Spinner bOccupation;
+    Spinner bankSpinner;
     private LinearLayout optDR;
     private Button buttonSubmit;
     ImageView backImg;
@@ -168,7 +168,7 @@ public class AEPSSettlement extends BaseActivity {
                                     // amount.
                                     avBalView.setText(obj.getString("BAL"));
                                     samtText.setText(obj.getString("BAL"));
-                                    bOccupation.setSelection(0);
+                                    bankSpinner.setSelection(0);
                                     accountNoInput.setText("");
                                     remkText.setText("");
 
@@ -274,7 +274,7 @@ public class AEPSSettlement extends BaseActivity {
 
                             if (bankList != null) {
                                 ItemNameAdapter selectAdapter = new ItemNameAdapter(AEPSSettlement.this, R.layout.listview_raw, bankList);
-                                bOccupation.setAdapter(selectAdapter);
+                                bankSpinner.setAdapter(selectAdapter);
                             }
                             dismissProgress();
                         } else {
@@ -388,7 +388,7 @@ public class AEPSSettlement extends BaseActivity {
         accountNoInput = (EditText) findViewById(R.id.acno);
         rbWallet = (RadioButton) findViewById(R.id.rd_wallet);
 
-        bOccupation = (Spinner) findViewById(R.id.bankOption);
+        bankSpinner = (Spinner) findViewById(R.id.bankOption);
         optDR = (LinearLayout) findViewById(R.id.bankLayout);
         buttonSubmit = (Button) findViewById(R.id.buttonSubmit);
         // The bank row stays hidden until the wallet radio is unchecked.
@@ -411,12 +411,12 @@ public class AEPSSettlement extends BaseActivity {
                 } else {
                     optDR.setVisibility(View.GONE);
                     // Going back to wallet clears the bank choice in the spinner.
-                    bOccupation.setSelection(0);
+                    bankSpinner.setSelection(0);
                 }
             }
         });
 
-        bOccupation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
@@ -485,22 +485,22 @@ public class AEPSSettlement extends BaseActivity {
                     return;
                 }
 
-                if (!rbWallet.isChecked() && bOccupation.getSelectedItemPosition() == 0) {
+                if (!rbWallet.isChecked() && bankSpinner.getSelectedItemPosition() == 0) {
                     showAlert(AEPSSettlement.this,"Please Select Bank",R.drawable.error);
-                    bOccupation.requestFocus();
+                    bankSpinner.requestFocus();
                     return;
                 }
 
-                if (!rbWallet.isChecked() && bOccupation.getSelectedItemPosition() == 0) {
+                if (!rbWallet.isChecked() && bankSpinner.getSelectedItemPosition() == 0) {
                     showAlert(AEPSSettlement.this,"Please Select Bank",R.drawable.error);
-                    bOccupation.requestFocus();
+                    bankSpinner.requestFocus();
                     return;
                 }
 
                 // An account number is needed only for bank settlement.
                 if (!rbWallet.isChecked() && sACNO.isEmpty()) {
                     showAlert(AEPSSettlement.this,"Please Enter Account No",R.drawable.error);
-                    bOccupation.requestFocus();
+                    bankSpinner.requestFocus();
                     return;
                 }
 

@@ -70,7 +70,7 @@ class SettlementResponseListener implements StringRequestListener {
                     if (!this.settlement.rbWallet.isChecked()) {
                         // The bank name comes from the spinner's current position when the
                         // response arrives, not when the request was sent.
-                        strBankName = strBankName + this.settlement.bankList.get(this.settlement.bOccupation.getSelectedItemPosition()).getBankName();
+                        strBankName = strBankName + this.settlement.bankList.get(this.settlement.bankSpinner.getSelectedItemPosition()).getBankName();
                         strAcNo = strAcNo + this.accountNo;
                     } else {
                         strBankName = strBankName + "N/A ";
