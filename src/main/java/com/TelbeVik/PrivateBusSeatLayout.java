@@ -493,7 +493,7 @@ public class PrivateBusSeatLayout extends BasePage {
 		try {
 			seats.clear();
 			pendingSeats.clear();
-			BasePage.debugFlag = false;
+			BasePage.upperDeckFound = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -559,9 +559,9 @@ public class PrivateBusSeatLayout extends BasePage {
 		levelsRadioGroup = (RadioGroup) findViewById(ViewIds.levelsRadioGroup);
 		levelsRadioGroup.setVisibility(View.GONE);
 
-		// The upper deck and its selector appear when debugFlag is set or the saved state had an
+		// The upper deck and its selector appear when upperDeckFound is set or the saved state had an
 		// upper deck. onStop and onBackPressed reset the flag.
-		if (BasePage.debugFlag || (savedInstanceState != null
+		if (BasePage.upperDeckFound || (savedInstanceState != null
 				&& savedInstanceState.containsKey("isUpperDeckShown"))) {
 			hasUpperDeck = 1;
 			levelsRadioGroup.setVisibility(View.VISIBLE);
@@ -779,7 +779,7 @@ public class PrivateBusSeatLayout extends BasePage {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		BasePage.debugFlag = false;
+		BasePage.upperDeckFound = false;
 	}
 
 	@Override

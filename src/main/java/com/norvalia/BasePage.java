@@ -113,7 +113,7 @@ public class BasePage extends LocationActivity {
     // ─── Static Fields ────────────────────────────────────────────────────────
 
     public static String   lastErrorMessage = "";
-    public static boolean  debugFlag        = false;
+    public static boolean  upperDeckFound   = false;
     public static String   baseUrl          = "https://www.topup-portal.example/";
     /**
      * This is the initial timeout in milliseconds for the Volley requests here. With the default

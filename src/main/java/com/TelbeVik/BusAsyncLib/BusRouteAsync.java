@@ -191,7 +191,7 @@ public class BusRouteAsync {
                                     if(currentSeat.getBoardingPointId() == 2){
                                         // This sets a shared static flag. Nothing in this class
                                         // resets it.
-                                        BasePage.debugFlag = true;
+                                        BasePage.upperDeckFound = true;
                                     }
                                     if (currentSeat.getDestinationCity().equals("2")){
                                         currentSeat.setSleeper(true);
