@@ -757,7 +757,7 @@ public class UtilityServices extends BaseActivity implements ResultCallback, com
                     BasePage.showAlert(UtilityServices.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     return;
                 }
-                String radRequest = MrRequestBuilder.buildUbgMemberListRequest(fieldId);
+                String radRequest = MrRequestBuilder.buildMasterListRequest(fieldId);
 
                 final String soapEnvelope = BasePage.buildSoapEnvelope(radRequest, "UB_GetMasterList");
 

@@ -759,7 +759,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildUbgMemberListRequest(String fid) {
+    public static String buildMasterListRequest(String fid) {
         return "<MRREQ>"
                 + "<REQTYPE>UBGML</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
@@ -882,7 +882,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildLedgerBookingRequest(String lid, String rid, String fc, String tc, String jd) {
+    public static String buildBusLayoutRequest(String lid, String rid, String fc, String tc, String jd) {
         return "<MRREQ>"
                 + "<REQTYPE>TYGBL</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
@@ -1154,7 +1154,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildHotelPaymentDetailRequest(String rid, String fc, String tc, String jd, String dt, String at) {
+    public static String buildPickupDropPointsRequest(String rid, String fc, String tc, String jd, String dt, String at) {
         return "<MRREQ>"
                 + "<REQTYPE>HPDP</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"
@@ -1200,7 +1200,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String buildHotelGlobalBookingRequest(String rid, String fc, String tc, String jd) {
+    public static String buildSeatListRequest(String rid, String fc, String tc, String jd) {
         return "<MRREQ>"
                 + "<REQTYPE>HGBL</REQTYPE>"
                 + "<MOBILENO>" + StatusHandler.getMobileNo().trim() + "</MOBILENO>"

@@ -349,7 +349,7 @@ public class OSerDynamicDetail extends BasePage {
                                     // arrive, so until then a spinner holds only the placeholder.
                                     try {
                                         // Load the options of this spinner from the master list
-                                        request=MrRequestBuilder.buildUbgMemberListRequest(fieldList.get(i).getFieldId());
+                                        request=MrRequestBuilder.buildMasterListRequest(fieldList.get(i).getFieldId());
                                         requestBody = BasePage.buildSoapEnvelope(request,"UB_GetMasterList");
                                         final String masterRequestBody = requestBody;
                                         final String masterTag = "master_Req" + fieldList.get(i).getFieldId();

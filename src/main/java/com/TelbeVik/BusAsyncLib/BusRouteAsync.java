@@ -103,7 +103,7 @@ public class BusRouteAsync {
      */
     protected void sendRouteRequest() {
 
-        requestBody = MrRequestBuilder.buildLedgerBookingRequest(loginId, routeId, fromCode, toCode, journeyDate);
+        requestBody = MrRequestBuilder.buildBusLayoutRequest(loginId, routeId, fromCode, toCode, journeyDate);
         soapEnvelope = BasePage.buildSoapEnvelope(requestBody, accountKey);
         try {
             String apiUrl = ApiConfig.getBaseUrl() + "service.asmx";

@@ -61,7 +61,7 @@ public class BusSeatAsync {
 
     protected void sendSeatRequest() {
 
-        requestXml = MrRequestBuilder.buildHotelGlobalBookingRequest(routeId, fromCityId, toCityId, journeyDate);
+        requestXml = MrRequestBuilder.buildSeatListRequest(routeId, fromCityId, toCityId, journeyDate);
         soapEnvelope = BasePage.buildSoapEnvelope(requestXml, sessionKey);
 
         try {

@@ -67,7 +67,7 @@ public class RoutePointsTask {
     }
 
     protected void requestPointDetails() {
-        requestXml = MrRequestBuilder.buildHotelPaymentDetailRequest(routeId, fromCityId, toCityId, journeyDate, departureTime, arrivalTime);
+        requestXml = MrRequestBuilder.buildPickupDropPointsRequest(routeId, fromCityId, toCityId, journeyDate, departureTime, arrivalTime);
         // soapAction, set in start, is used only as the SOAP action of the envelope, not inside the
         // request XML.
         requestBody = BasePage.buildSoapEnvelope(requestXml, soapAction);
