@@ -124,7 +124,7 @@ public class IcIcIUPI extends BaseActivity {
 									public void onResponse(String response) {
 										// An empty body is passed over without any alert.
 										if (!response.isEmpty()) {
-											JSONObject xmlJSONObj;
+											JSONObject responseJson;
 											try {
 												// The body carries JSON inside other text, so this
 												// keeps everything from the first '{' to the last
@@ -137,9 +137,9 @@ public class IcIcIUPI extends BaseActivity {
 																response.indexOf("{"),
 																1 + response
 																		.lastIndexOf("}"));
-												xmlJSONObj = new JSONObject(
+												responseJson = new JSONObject(
 														xmlString);
-												JSONObject jObject = xmlJSONObj
+												JSONObject jObject = responseJson
 														.getJSONObject("MRRESP");
 												int statusCode = jObject
 																.getInt("STCODE");

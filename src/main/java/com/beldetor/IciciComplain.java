@@ -72,7 +72,7 @@ public class IciciComplain extends BaseActivity {
 									public void onResponse(String response) {
 										BasePage.dismissProgress();
 										if (!response.isEmpty()) {
-											JSONObject xmlJSONObj;
+											JSONObject responseJson;
 											try {
 												// Keeps the text from the first '{' to the last '}'.
 												// A missing brace throws and is reported by the
@@ -82,9 +82,9 @@ public class IciciComplain extends BaseActivity {
 																response.indexOf("{"),
 																1 + response
 																		.lastIndexOf("}"));
-												xmlJSONObj = new JSONObject(
+												responseJson = new JSONObject(
 														xmlString);
-												JSONObject mrresp = xmlJSONObj
+												JSONObject mrresp = responseJson
 														.getJSONObject("MRRESP");
 												int stcode = mrresp
 																.getInt("STCODE");
