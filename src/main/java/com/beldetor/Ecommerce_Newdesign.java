@@ -108,7 +108,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
                 SimpleItem category = categories.get(categorySpinner.getSelectedItemPosition());
 
                 if (position > 0) {
-                    int catID = category.getCount();
+                    int catID = category.getCategoryId();
                     loadProducts(catID);
 
                 }
@@ -192,7 +192,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
 
                                             JSONObject jsonObject1 = getJA.getJSONObject(i);
                                             SimpleItem loSimpleItem = new SimpleItem();
-                                            loSimpleItem.setCount(jsonObject1.getInt("CATID"));
+                                            loSimpleItem.setCategoryId(jsonObject1.getInt("CATID"));
                                             loSimpleItem.setCode(jsonObject1.getString("CATNM"));
                                             categories.add(loSimpleItem);
                                             i++;
@@ -206,7 +206,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
                                         categories.add(loSimpleItem1);
                                         JSONObject jsonObject1 = mainObject.getJSONObject("STMSG");
                                         SimpleItem loSimpleItem = new SimpleItem();
-                                        loSimpleItem.setCount(jsonObject1.getInt("CATID"));
+                                        loSimpleItem.setCategoryId(jsonObject1.getInt("CATID"));
                                         loSimpleItem.setCode(jsonObject1.getString("CATNM"));
                                         categories.add(loSimpleItem);
                                     }

@@ -148,7 +148,7 @@ public class EcommHomePage extends LocationActivity {
 
                                             JSONObject stmsgObject = stmsgArray.getJSONObject(i);
                                             SimpleItem category = new SimpleItem();
-                                            category.setCount(stmsgObject.getInt("CATID"));
+                                            category.setCategoryId(stmsgObject.getInt("CATID"));
                                             category.setName(stmsgObject.getString("CATNM"));
 
                                             categories.add(category);
@@ -156,7 +156,7 @@ public class EcommHomePage extends LocationActivity {
                                     } else if (msg instanceof JSONObject) {
                                         JSONObject stmsgObject = mrResp.getJSONObject("STMSG");
                                         SimpleItem category = new SimpleItem();
-                                        category.setCount(stmsgObject.getInt("CATID"));
+                                        category.setCategoryId(stmsgObject.getInt("CATID"));
                                         category.setName(stmsgObject.getString("CATNM"));
 
                                         categories.add(category);
@@ -190,7 +190,7 @@ public class EcommHomePage extends LocationActivity {
                                             public void onPageSelected(int position) {
                                                 ProductListFragment selected = getFragmentAt(viewPager.getCurrentItem());
                                                 if (selected != null) {
-                                                    selected.loadCategory(categories.get(viewPager.getCurrentItem()).getCount() + "");
+                                                    selected.loadCategory(categories.get(viewPager.getCurrentItem()).getCategoryId() + "");
                                                 }
                                             }
                                         });
@@ -200,7 +200,7 @@ public class EcommHomePage extends LocationActivity {
                                             public void run() {
                                                 ProductListFragment current = getFragmentAt(viewPager.getCurrentItem());
                                                 if (current != null) {
-                                                    current.loadCategory(categories.get(viewPager.getCurrentItem()).getCount() + "");
+                                                    current.loadCategory(categories.get(viewPager.getCurrentItem()).getCategoryId() + "");
                                                 }
                                                 BasePage.dismissProgress();
                                             }
@@ -329,7 +329,7 @@ public class EcommHomePage extends LocationActivity {
         public Fragment getItem(int position) {
             ProductListFragment frag = new ProductListFragment();
             Bundle bndl = new Bundle();
-            bndl.putInt("cat_id", categories.get(position).getCount());
+            bndl.putInt("cat_id", categories.get(position).getCategoryId());
             frag.setArguments(bndl);
             // Stores the page index in the fragment; getItemPosition reads it back.
             frag.setSelectedPosition(position);

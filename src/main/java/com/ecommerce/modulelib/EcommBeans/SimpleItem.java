@@ -1,16 +1,16 @@
 package com.ecommerce.modulelib.EcommBeans;
 
 /**
- * Plain holder for a name, a code and a count.
+ * Plain holder for a name, a code and a category id.
  */
 public class SimpleItem {
 
     private String name;
     private String code;
-    private int count;
+    private int categoryId;
 
-    public int getCount() {
-        return count;
+    public int getCategoryId() {
+        return categoryId;
     }
 
     public String getName() {
@@ -22,10 +22,10 @@ public class SimpleItem {
     }
 
     /**
-     * The argument is stored as the count.
+     * The argument is stored as the category id.
      */
-    public void setCount(int count) {
-        this.count = count;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
     public void setName(String text) {
