@@ -92,8 +92,8 @@ public class BrowsePlanAdapter extends BaseAdapter {
         try {
             viewHolder.descriptionView.setText((plans.get(position).description == null ? "" : plans.get(position).description.trim()) + "");
             viewHolder.validityView.setText((plans.get(position).validity) + "");
-            // Amount text is the Rs_Symbol string followed directly by the item's status value.
-            viewHolder.amountView.setText(activity.getString(ResourceIds.Rs_Symbol) + (plans.get(position).status) + "");
+            // Amount text is the Rs_Symbol string followed directly by the item's amount.
+            viewHolder.amountView.setText(activity.getString(ResourceIds.Rs_Symbol) + (plans.get(position).amount) + "");
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the plans passed to newInstance and hands the tapped plan's status back to the calling
+ * Shows the plans passed to newInstance and hands the tapped plan's amount back to the calling
  * activity as the "amount" extra.
  */
 public class Browse3G4GPlansFragment extends Fragment {
@@ -55,12 +55,12 @@ public class Browse3G4GPlansFragment extends Fragment {
             planList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).status);
+                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).amount);
 
                     Intent returnIntent = new Intent();
-                    // The caller reads this under the key "amount"; "" + turns a null status into
+                    // The caller reads this under the key "amount"; "" + turns a null amount into
                     // the text "null".
-                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).status);
+                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).amount);
                     // The result has to be set before finish(), or the calling activity gets no
                     // data.
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the combo plans passed to newInstance; tapping one returns its status to the calling
+ * Lists the combo plans passed to newInstance; tapping one returns its amount to the calling
  * activity as the "amount" extra.
  */
 public class ComboPlansFragment extends Fragment {
@@ -55,11 +55,11 @@ public class ComboPlansFragment extends Fragment {
             planList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).status);
+                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).amount);
 
                     Intent returnIntent = new Intent();
-                    // "" + makes a null status arrive as the text "null".
-                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).status);
+                    // "" + makes a null amount arrive as the text "null".
+                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).amount);
                     // setResult must come before finish() for the caller to get the extra.
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);
                     getActivity().finish();

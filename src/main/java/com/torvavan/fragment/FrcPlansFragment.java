@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the plans passed to newInstance under "listFRCInfo" and returns the tapped item's status
+ * Shows the plans passed to newInstance under "listFRCInfo" and returns the tapped item's amount
  * as the "amount" extra.
  */
 public class FrcPlansFragment extends Fragment {
@@ -55,11 +55,11 @@ public class FrcPlansFragment extends Fragment {
             planList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).status);
+                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).amount);
 
                     Intent returnIntent = new Intent();
-                    // The caller reads "amount"; a null status is sent as the text "null".
-                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).status);
+                    // The caller reads "amount"; a null amount is sent as the text "null".
+                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).amount);
                     // setResult has to run before finish() or the result is lost.
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);
                     getActivity().finish();

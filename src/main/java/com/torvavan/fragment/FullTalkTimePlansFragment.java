@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the full-talk-time plans passed to newInstance; a tap sends the item's status back as the
+ * Lists the full-talk-time plans passed to newInstance; a tap sends the item's amount back as the
  * "amount" extra and closes the activity.
  */
 public class FullTalkTimePlansFragment extends Fragment {
@@ -55,11 +55,11 @@ public class FullTalkTimePlansFragment extends Fragment {
             planList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).status);
+                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).amount);
 
                     Intent returnIntent = new Intent();
-                    // A null status arrives as the text "null" because of the "" + concatenation.
-                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).status);
+                    // A null amount arrives as the text "null" because of the "" + concatenation.
+                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).amount);
                     // The result is set before finish() so the calling activity receives it.
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);
                     getActivity().finish();

@@ -71,12 +71,12 @@ public class RechargeBrowsePlansFragment extends Fragment {
             planList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // The amount returned is the item's status field, sent as a string under
+                    // The amount returned is the item's amount field, sent as a string under
                     // "amount".
-                    AppLogger.log("call", "onItemClick--amount:" + planAdapter.getItem(i).status);
+                    AppLogger.log("call", "onItemClick--amount:" + planAdapter.getItem(i).amount);
 
                     Intent intent = new Intent();
-                    intent.putExtra("amount", "" + planAdapter.getItem(i).status);
+                    intent.putExtra("amount", "" + planAdapter.getItem(i).amount);
                     // RESULT_OK plus the "amount" extra is what
                     // MobileRechargeFragment.onActivityResult accepts.
                     getActivity().setResult(Activity.RESULT_OK, intent);

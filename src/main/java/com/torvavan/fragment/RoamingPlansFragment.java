@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the roaming plans given to newInstance; the tapped item's status goes back to the calling
+ * Shows the roaming plans given to newInstance; the tapped item's amount goes back to the calling
  * activity as "amount".
  */
 public class RoamingPlansFragment extends Fragment {
@@ -55,11 +55,11 @@ public class RoamingPlansFragment extends Fragment {
             planList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).status);
+                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).amount);
 
                     Intent returnIntent = new Intent();
-                    // A null status is sent as the text "null" due to the "" + concatenation.
-                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).status);
+                    // A null amount is sent as the text "null" due to the "" + concatenation.
+                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).amount);
                     // setResult comes before finish() so the caller receives the extra.
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);
                     getActivity().finish();

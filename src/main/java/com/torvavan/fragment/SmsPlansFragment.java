@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the SMS plans given to newInstance; tapping one returns its status as the "amount" extra
+ * Lists the SMS plans given to newInstance; tapping one returns its amount as the "amount" extra
  * and finishes the activity.
  */
 public class SmsPlansFragment extends Fragment {
@@ -55,11 +55,11 @@ public class SmsPlansFragment extends Fragment {
             planList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).status);
+                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).amount);
 
                     Intent returnIntent = new Intent();
-                    // "" + turns a null status into the text "null".
-                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).status);
+                    // "" + turns a null amount into the text "null".
+                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).amount);
                     // The result must be set before finish() to reach the calling activity.
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);
                     getActivity().finish();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the top-up plans given to newInstance; a tap returns the item's status as the "amount"
+ * Lists the top-up plans given to newInstance; a tap returns the item's amount as the "amount"
  * extra and closes the activity.
  */
 public class TopUpPlansFragment extends Fragment {
@@ -55,11 +55,11 @@ public class TopUpPlansFragment extends Fragment {
             planList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).status);
+                    AppLogger.log("call", "onItemClick" + "--amount:" + planAdapter.getItem(i).amount);
 
                     Intent returnIntent = new Intent();
-                    // The caller reads "amount"; a null status arrives as the text "null".
-                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).status);
+                    // The caller reads "amount"; a null amount arrives as the text "null".
+                    returnIntent.putExtra("amount", "" + planAdapter.getItem(i).amount);
                     // The result is set before finish() so it reaches the calling activity.
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);
                     getActivity().finish();
