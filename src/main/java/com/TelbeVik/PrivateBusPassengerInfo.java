@@ -355,7 +355,7 @@ public class PrivateBusPassengerInfo extends BasePage implements
         DatabaseHelper dbHelper = new DatabaseHelper(this);
 
         // These are copies of the static route lists. The adapters and the later clearing in
-        // onStop and onBackPressed work on lists owned by this screen.
+        // onDestroy and onBackPressed work on lists owned by this screen.
         pickupPoints = new ArrayList<BoardingPoint>(BusRouteAsync.pickupPoints);
         dropPoints = new ArrayList<BoardingPoint>(BusRouteAsync.dropPoints);
         pickupAdapter = new BoardingPointAdapter(this, R.layout.pick_drop_spinner_row, pickupPoints);
@@ -506,9 +506,10 @@ public class PrivateBusPassengerInfo extends BasePage implements
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // The adapters and lists are cleared whenever the screen stops, not only when it finishes.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The adapters and lists are cleared when the screen is destroyed, so a form left and
+        // resumed keeps its pickup and drop lists.
         pickupAdapter.clear();
         dropAdapter.clear();
         pickupPoints = null;

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -257,8 +258,11 @@ public class PrivateBusJobsTest {
         PrivateBusSeatLayout seats = Robolectric.buildActivity(PrivateBusSeatLayout.class).setup().get();
         seat(seats, "L5").performClick();
         seats.onContinueButtonClick(null);
-        PrivateBusPassengerInfo passengers = Robolectric.buildActivity(PrivateBusPassengerInfo.class,
-                shadowOf(seats).getNextStartedActivity()).setup().get();
+        ActivityController<PrivateBusPassengerInfo> form = Robolectric.buildActivity(PrivateBusPassengerInfo.class,
+                shadowOf(seats).getNextStartedActivity()).setup();
+        PrivateBusPassengerInfo passengers = form.get();
+        // the user reads the terms in the browser and comes back to the form
+        form.pause().stop().restart().start().resume();
         type(passengers, ViewIds.bus_emailid, "d.rao@example.com");
         type(passengers, ViewIds.bus_mobno, "9833001122");
         ((CheckBox) passengers.findViewById(ViewIds.chkRem)).setChecked(true);
