@@ -254,8 +254,8 @@ public class Ecommerce_Newdesign extends BaseActivity {
                     VolleyLog.d("351", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgress();
-                    // Network failures go through getErrorMessage() with the same tag.
-                    getErrorMessage(Ecommerce_Newdesign.this, "351", error);
+                    // Network failures show getErrorMessage()'s text with the same tag.
+                    showAlert(Ecommerce_Newdesign.this, getErrorMessage(Ecommerce_Newdesign.this, "351", error), R.drawable.error);
                 }
             }
             ) {
@@ -461,7 +461,7 @@ public class Ecommerce_Newdesign extends BaseActivity {
                     Crashlytics.logException(error);
                     // Unlike the category call, this error path does not dismiss the progress
                     // dialog.
-                    getErrorMessage(Ecommerce_Newdesign.this, "451", error);
+                    showAlert(Ecommerce_Newdesign.this, getErrorMessage(Ecommerce_Newdesign.this, "451", error), R.drawable.error);
 
                 }
             }

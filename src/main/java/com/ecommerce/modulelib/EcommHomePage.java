@@ -237,7 +237,7 @@ public class EcommHomePage extends LocationActivity {
                             VolleyLog.d("351", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgress();
-                            basePage.getErrorMessage(EcommHomePage.this, "351", error);
+                            BasePage.showAlert(EcommHomePage.this, basePage.getErrorMessage(EcommHomePage.this, "351", error), R.drawable.error);
                         }
                     }) {
 

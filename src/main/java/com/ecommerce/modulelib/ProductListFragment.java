@@ -201,7 +201,7 @@ public class ProductListFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("451", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
-                    basePage.getErrorMessage(getContext(), "451", error);
+                    BasePage.showAlert(getContext(), basePage.getErrorMessage(getContext(), "451", error), BusModuleDrawables.error);
                 }
             }) {
                 @Override

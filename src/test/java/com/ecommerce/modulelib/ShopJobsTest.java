@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.TelbeVik.StringResourceIds;
 import com.beldetor.Ecommerce_Newdesign;
 import com.norvalia.BasePage;
+import com.norvalia.BeansLib.ApiConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,6 +97,20 @@ public class ShopJobsTest {
         assertEquals(1, accessories.getAdapter().getItemCount());
         assertEquals("USB-C Charger 20W", text(accessories.getChildAt(0), R.id.product_name));
         assertEquals("2", calls("ECOM_GetProductList").get(calls("ECOM_GetProductList").size() - 1).get("CATID"));
+    }
+
+    @Test
+    public void aProductListTheServerFailsToAnswerIsReported() throws Exception {
+        Ecommerce_Newdesign shop = Shop.open(Shop.home());
+        String baseUrl = ApiConfig.getBaseUrl();
+        // no service under this address: the server answers 404
+        ApiConfig.setBaseUrl(baseUrl + "none?");
+        ((Spinner) shop.findViewById(R.id.categoryList)).setSelection(2, false);
+        try {
+            Shop.dialog("451  " + shop.getString(StringResourceIds.serverError) + " " + shop.getString(StringResourceIds.tryAgain));
+        } finally {
+            ApiConfig.setBaseUrl(baseUrl);
+        }
     }
 
     @Test
