@@ -41,6 +41,9 @@ public class TicketIdDialog extends DialogFragment {
 					
 					public void onLoaded(ArrayList<BusSearchParams> listResult) {
 				
+						// A reply after the dialog was closed (Cancel, or an earlier reply) is
+						// dropped: the fragment has no dialog and soon no activity.
+						if (getDialog() == null) return;
 						// listResult is not read here. The outcome comes only from the shared
 						// StatusHandler status.
 						getDialog().dismiss();
@@ -85,6 +88,8 @@ public class TicketIdDialog extends DialogFragment {
 					
 					public void onResult(String result) {
 				
+						// As above, a reply after the dialog was closed is dropped.
+						if (getDialog() == null) return;
 						getDialog().dismiss();
 						
 						if(StatusHandler.getStatusCode().equals("0"))

@@ -1,6 +1,7 @@
 package com.TelbeVik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.TelbeVik.BusAsyncLib.BusRouteAsync;
 import com.TelbeVik.BusBeans.BusTicketInfo;
 import com.norvalia.AppConstants;
+import com.norvalia.BasePage;
 import com.norvalia.BeansLib.CityBean;
 import com.norvalia.HelperLib.DatabaseHelper;
 
@@ -317,6 +319,19 @@ public class PrivateBusJobsTest {
         type(dialog(home.screen).getView(), ViewIds.bookid, "1234");
         dialog(home.screen).getView().findViewById(ViewIds.btnAccept).performClick();
         BusHome.until(() -> "No booking found with ID 1234".equals(alertMessage()));
+    }
+
+    @Test
+    public void cancellingTheStatusDialogBeforeItsReplyShowsNoError() {
+        BusHome home = BusHome.open();
+        home.tap(BusHome.STATUS);
+        View idDialog = dialog(home.screen).getView();
+        type(idDialog, ViewIds.bookid, "7001");
+        idDialog.findViewById(ViewIds.btnAccept).performClick();
+        idDialog.findViewById(ViewIds.btnReject).performClick();
+        BusHome.until(() -> !BasePage.isProgressShowing());
+        // the reply closed the spinner and opened no error alert after it
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
