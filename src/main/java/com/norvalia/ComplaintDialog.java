@@ -40,6 +40,17 @@ public class ComplaintDialog extends DialogFragment {
         this.context = context;
         trnNo = trnno;
         mobileNo = mobile;
+        Bundle args = new Bundle();
+        args.putString("trnno", trnno);
+        args.putString("mobile", mobile);
+        setArguments(args);
+    }
+
+    /**
+     * Used by the framework when it recreates the dialog (rotation, process restore); the values
+     * then come back from the arguments in onActivityCreated.
+     */
+    public ComplaintDialog() {
     }
 
     public void registerComplaint(String trnNo, String remark) {
@@ -55,7 +66,9 @@ public class ComplaintDialog extends DialogFragment {
                         // Code "0" closes the dialog. Any other code leaves it open so the user
                         // can resubmit. The server message is shown either way.
                         if (StatusHandler.getStatusCode().equals("0")) {
-                            ComplaintDialog.this.getDialog().dismiss();
+                            // Does nothing if the dialog was already dismissed, as when the
+                            // user closed it before this reply.
+                            dismissAllowingStateLoss();
                             Toast.makeText(context, StatusHandler.getStatusMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(context, StatusHandler.getStatusMessage(), Toast.LENGTH_LONG).show();
@@ -76,6 +89,9 @@ public class ComplaintDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        context = getActivity();
+        trnNo = getArguments().getString("trnno");
+        mobileNo = getArguments().getString("mobile");
         // These views are assigned in onCreateView, which runs before onActivityCreated.
         trnNoView.setText(trnNo);
         mobileNoView.setText(mobileNo);
