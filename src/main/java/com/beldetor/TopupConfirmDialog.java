@@ -169,10 +169,9 @@ public class TopupConfirmDialog extends DialogFragment {
                         }
                     };
 
-                    // One retry with multiplier 1.0, so both attempts use
-                    // AppConstants.REQUEST_TIMEOUT. A retry resends the same ACTION for the same
-                    // order.
-                    stringReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1.0f));
+                    // No retry, so a reply slower than AppConstants.REQUEST_TIMEOUT does not resend
+                    // the same ACTION for the same order.
+                    stringReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, 1.0f));
                     // The "TaskCmn_Req" tag groups this request in the shared queue.
                     AppController.getInstance().addToRequestQueue(stringReq, "TaskCmn_Req");
                 } catch (Exception ex) {
