@@ -32,8 +32,9 @@ import com.crashlytics.android.Crashlytics;
 import org.json.JSONObject;
 
 /**
- * Values arrive through the constructor instead of fragment arguments, which the ValidFragment
- * lint check flags; this annotation silences that check.
+ * Values arrive through a constructor with arguments, which the ValidFragment lint check flags;
+ * this annotation silences that check. The constructor also puts them in the fragment arguments,
+ * so a recreated dialog reads them back in onActivityCreated.
  */
 @SuppressLint("ValidFragment")
 public class TopupConfirmDialog extends DialogFragment {
@@ -58,6 +59,18 @@ public class TopupConfirmDialog extends DialogFragment {
         amount = amnt;
         orderId = id;
         this.walletType = walletType;
+        Bundle args = new Bundle();
+        args.putString("amount", amnt);
+        args.putString("orderId", id);
+        args.putString("walletType", walletType);
+        setArguments(args);
+    }
+
+    /**
+     * Used by the framework when it recreates the dialog (rotation, process restore); the values
+     * then come back from the arguments in onActivityCreated.
+     */
+    public TopupConfirmDialog() {
     }
 
     /**
@@ -123,12 +136,16 @@ public class TopupConfirmDialog extends DialogFragment {
                                                 StatusHandler.setBalance(mrobj.getString("BALANCE"));
                                                 Toast.makeText(dialogContext, StatusHandler.getStatusMessage(),
                                                         Toast.LENGTH_LONG).show();
-                                                TopupConfirmDialog.this.getDialog().dismiss();
-                                                // The host activity must implement
+                                                // Does nothing if the dialog was already
+                                                // dismissed, as when the user closed it before
+                                                // this reply.
+                                                dismissAllowingStateLoss();
+                                                // The host activity (dialogContext, still set
+                                                // once the dialog is closed) must implement
                                                 // TopupActionListener. Otherwise the cast throws
                                                 // after the toast and dismiss have already run, and
                                                 // the catch shows the generic error.
-                                                TopupActionListener listener = (TopupActionListener) TopupConfirmDialog.this.getActivity();
+                                                TopupActionListener listener = (TopupActionListener) dialogContext;
                                                 listener.onTopupAction();
                                             } else {
                                                 BasePage.showAlert(dialogContext,mrobj.getString("STMSG"),R.drawable.error);
@@ -189,6 +206,10 @@ public class TopupConfirmDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        dialogContext = getActivity();
+        amount = getArguments().getString("amount");
+        orderId = getArguments().getString("orderId");
+        walletType = getArguments().getString("walletType");
 
         // The views exist here because onCreateView runs before onActivityCreated.
         amountText.setText(amount);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
@@ -63,5 +64,33 @@ public class TopupAcceptTest {
         assertEquals("24700.00|0.00", StatusHandler.getBalance());
         // the list is loaded again: nothing is pending any more
         MoneyTestSupport.waitFor(() -> "No record found".equals(MoneyTestSupport.alertMessage()));
+    }
+
+    @Test
+    public void theConfirmDialogSurvivesRotationAndClosingItBeforeTheReplyStillCompletesTheTopup() throws Exception {
+        MoneyTestSupport.topup(backend.store(), "9501", "0", 300, "2", "Weekend stock");
+        AppCompatActivity home = openAs("9000000002", "Dist123", AppCompatActivity.class);
+        boolean[] loaded = new boolean[1];
+        new TopupRequestTask(home, list -> loaded[0] = true, "FIRMNAME", "ORDERID", "ORDERAMT", "MEMBERCODE", "TOPUPAMT",
+                "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN").start("GetTopupRequestList");
+        MoneyTestSupport.waitFor(() -> loaded[0]);
+        ActivityController<TopupRequestList> controller = Robolectric.buildActivity(TopupRequestList.class).setup();
+        ExpandableListView requests = controller.get().findViewById(R.id.topup_request_list);
+        requests.getExpandableListAdapter().getChildView(0, 0, true, null, requests).findViewById(R.id.btntopup).performClick();
+        idle();
+
+        // rotated while it shows: the recreated dialog has the same request
+        controller.recreate();
+        DialogFragment confirm = (DialogFragment) controller.get().getFragmentManager().findFragmentByTag("dialog");
+        assertEquals("300.00", ((TextView) confirm.getView().findViewById(R.id.topup_amnt)).getText().toString());
+        assertEquals("9501", ((TextView) confirm.getView().findViewById(R.id.dialog_oid)).getText().toString());
+        confirm.getView().findViewById(R.id.btnAccept).performClick();
+
+        // closed before the reply: the top-up is done and the list loaded again
+        confirm.dismiss();
+        controller.get().getFragmentManager().executePendingTransactions();
+        MoneyTestSupport.waitFor(() -> "No record found".equals(MoneyTestSupport.alertMessage()));
+        assertEquals("Topup of Rs. 300.00 done", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5300.0, backend.store().member("9000000001").balance, 0.001);
     }
 }
