@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.StatusHandler;
@@ -364,7 +365,8 @@ public class IcIcIUPI extends BaseActivity {
 							{
 								final Intent i = new Intent(Intent.ACTION_SEND);
 								i.setType("image/*");
-								i.putExtra(Intent.EXTRA_STREAM, Uri.parse(qrFile.getAbsolutePath()));
+								i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(IcIcIUPI.this, getPackageName() + ".provider", qrFile));
+								i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								// Sharing is limited to one app package. If that app is not
 								// installed, resolveActivity returns null and an alert is shown.
 								i.setPackage("com.whatsapp");

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.norvalia.BasePage;
 import com.androidnetworking.AndroidNetworking;
@@ -271,7 +272,8 @@ public class PayUQRcode extends BaseActivity{
                         } else {
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("image/*");
-                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(qrFile.getAbsolutePath()));
+                            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PayUQRcode.this, getPackageName() + ".provider", qrFile));
+                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.setPackage("com.whatsapp");
                             if (share.resolveActivity(getPackageManager()) != null) {
                                 startActivity(share);

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldetor.upiCollectDialog.UPIATMReportActivity;
@@ -25,8 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.util.Arrays;
 
 import backend.BackendRule;
 import backend.MoneyActions;
@@ -54,6 +65,33 @@ public class UpiCollectTest {
         assertEquals("INR", pay.getData().getQueryParameter("cu"));
         shadow.receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertEquals("", ((EditText) screen.findViewById(R.id.et_amount)).getText().toString());
+    }
+
+    @Test
+    public void sharedQrReachesWhatsAppAsAContentUriOfTheSavedImage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as on a device, DCIM lies in the external storage directory (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        pm.addActivityIfNotPresent(whatsapp);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        pm.addIntentFilterForActivity(whatsapp, filter);
+        for (Class<? extends BaseActivity> type : Arrays.asList(IcIcIUPI.class, PayUQRcode.class)) {
+            BaseActivity screen = openAs("9000000001", "Retail123", type);
+            ImageView qr = screen.findViewById(R.id.iv_qrcode);
+            MoneyTestSupport.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+            screen.findViewById(R.id.btn_share).performClick();
+            Intent share = Shadows.shadowOf(screen).getNextStartedActivity();
+            Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", image.getScheme());
+            assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            File saved = new File(screen.getStorageDirectory(), "RetailerQRCODE/QRCode.jpeg");
+            assertTrue(saved.length() > 0);
+            assertEquals(FileProvider.getUriForFile(screen, "com.beldetor.provider", saved), image);
+        }
     }
 
     @Test
