@@ -156,9 +156,9 @@ public class MoneyActions implements Part {
         });
         r.action("GetTopupRequestReceipt", c -> {
             Store.Member m = c.member();
-            Store.Topup t = topup(c.get("TRNID").trim());
+            Store.Topup t = topup(c.get("ORDID").trim());
             if (t == null || !(t.byId.equals(m.memberId) || t.memberId.equals(m.memberId)) || t.fileData.isEmpty()) {
-                return Reply.fail("1", "No receipt for Order No. " + c.get("TRNID"));
+                return Reply.fail("1", "No receipt for Order No. " + c.get("ORDID"));
             }
             JsonObject o = new JsonObject();
             o.addProperty("FN", t.fileName);

@@ -5,6 +5,7 @@ import static com.beldetor.MoneyTestSupport.openAs;
 import static org.junit.Assert.assertEquals;
 
 import android.app.DialogFragment;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.norvalia.AsyncLib.TopupRequestTask;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.ApiConfig;
 import com.norvalia.BeansLib.StatusHandler;
 
 import org.junit.Rule;
@@ -21,7 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import backend.BackendRule;
 import backend.Store;
@@ -32,16 +40,21 @@ public class TopupAcceptTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    @Test
-    public void acceptingARequestMovesTheAmountToTheMember() throws Exception {
-        MoneyTestSupport.topup(backend.store(), "9501", "0", 300, "2", "Weekend stock");
+    /** The distributor's pending top-up requests, opened as the "topuprequestlist" tile does. */
+    private static ActivityController<TopupRequestList> openRequestList() throws InterruptedException {
         AppCompatActivity home = openAs("9000000002", "Dist123", AppCompatActivity.class);
         // what the "topuprequestlist" tile does before it opens the list
         boolean[] loaded = new boolean[1];
         new TopupRequestTask(home, list -> loaded[0] = true, "FIRMNAME", "ORDERID", "ORDERAMT", "MEMBERCODE", "TOPUPAMT",
                 "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN").start("GetTopupRequestList");
         MoneyTestSupport.waitFor(() -> loaded[0]);
-        TopupRequestList screen = Robolectric.buildActivity(TopupRequestList.class).setup().get();
+        return Robolectric.buildActivity(TopupRequestList.class).setup();
+    }
+
+    @Test
+    public void acceptingARequestMovesTheAmountToTheMember() throws Exception {
+        MoneyTestSupport.topup(backend.store(), "9501", "0", 300, "2", "Weekend stock");
+        TopupRequestList screen = openRequestList().get();
 
         ExpandableListView requests = screen.findViewById(R.id.topup_request_list);
         View group = requests.getExpandableListAdapter().getGroupView(0, false, null, requests);
@@ -69,12 +82,7 @@ public class TopupAcceptTest {
     @Test
     public void theConfirmDialogSurvivesRotationAndClosingItBeforeTheReplyStillCompletesTheTopup() throws Exception {
         MoneyTestSupport.topup(backend.store(), "9501", "0", 300, "2", "Weekend stock");
-        AppCompatActivity home = openAs("9000000002", "Dist123", AppCompatActivity.class);
-        boolean[] loaded = new boolean[1];
-        new TopupRequestTask(home, list -> loaded[0] = true, "FIRMNAME", "ORDERID", "ORDERAMT", "MEMBERCODE", "TOPUPAMT",
-                "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN").start("GetTopupRequestList");
-        MoneyTestSupport.waitFor(() -> loaded[0]);
-        ActivityController<TopupRequestList> controller = Robolectric.buildActivity(TopupRequestList.class).setup();
+        ActivityController<TopupRequestList> controller = openRequestList();
         ExpandableListView requests = controller.get().findViewById(R.id.topup_request_list);
         requests.getExpandableListAdapter().getChildView(0, 0, true, null, requests).findViewById(R.id.btntopup).performClick();
         idle();
@@ -92,5 +100,19 @@ public class TopupAcceptTest {
         MoneyTestSupport.waitFor(() -> "No record found".equals(MoneyTestSupport.alertMessage()));
         assertEquals("Topup of Rs. 300.00 done", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(5300.0, backend.store().member("9000000001").balance, 0.001);
+    }
+
+    @Test
+    public void receiptOfARequestIsSavedUnderTheStorageDirectory() throws Exception {
+        Store.Topup t = MoneyTestSupport.topup(backend.store(), "9502", "0", 300, "2", "Bank slip");
+        t.fileName = "slip9502.pdf";
+        t.fileType = ".pdf";
+        t.fileData = Base64.getEncoder().encodeToString("%PDF-1.4 slip".getBytes());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ExpandableListView requests = openRequestList().get().findViewById(R.id.topup_request_list);
+        requests.getExpandableListAdapter().getChildView(0, 0, true, null, requests).findViewById(R.id.download_receipt).performClick();
+        File receipt = new File(new BasePage().getStorageDirectory(), ApiConfig.getAppName() + "/slip9502.pdf");
+        MoneyTestSupport.waitFor(receipt::exists);
+        assertEquals("%PDF-1.4 slip", new String(Files.readAllBytes(receipt.toPath())));
     }
 }

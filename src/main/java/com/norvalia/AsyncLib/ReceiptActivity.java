@@ -6,13 +6,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.text.Html;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
 
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
@@ -189,7 +190,8 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
                     // The name is "recipe" plus the type. For example, fType ".png" saves
                     // "recipe.png".
                     File savedFile = basePage.saveLogoToFile(imageFileId, "recipe" + fType, fType);
-                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(savedFile.getAbsolutePath()));
+                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", savedFile));
+                    whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     whatsappIntent.setPackage("com.whatsapp");
                     context.startActivity(whatsappIntent);
 
@@ -260,10 +262,14 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
 
                                 fileType = jsonObject1.getString("FT");
                                 fileId = jsonObject1.getString("FI");
-                                // Only .jpeg, .jpg and .png, in any case, open the dialog. Other
-                                // types such as PDF go straight to the listener.
+                                // Only .jpeg, .jpg and .png, in any case, are saved as images and
+                                // open the dialog. Other types such as PDF are saved from their
+                                // Base64 content and go straight to the listener.
                                 if (fileType.equalsIgnoreCase(".jpeg") || fileType.equalsIgnoreCase(".jpg") || fileType.equalsIgnoreCase(".png")) {
+                                        savedFile = basePage.saveLogoToFile(fileId, fileName, fileType);
                                         showImageDialog(fileId, fileType);
+                                } else {
+                                        savedFile = saveBase64File(fileId);
                                 }
                             }
                             else {
@@ -272,8 +278,8 @@ public class ReceiptActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
                             BasePage.dismissProgress();
-                            // savedFile is whatever the last permission-result save stored, or
-                            // null if none has run on this instance.
+                            // savedFile is the file saved above, or null if the status was not
+                            // "0" and none was saved on this instance.
                             fileListener.onFileReceived(savedFile);
 
                         } catch (JSONException e) {
