@@ -295,9 +295,9 @@ class NPAeps : MainActivity() {
      */
     private fun buildPidOptions(transactionId: String, purpose: String, wadh: String, env: String): String {
         return if (otpRequired) {
-            "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"${otpField.text.toString().trim()}\" wadh=\"\" posh=\"UNKNOWN\" /><CustOpts><Param name=\"txnId\" value=\"$transactionId\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
+            "<PidOptions ver=\"1.0\" env=\"$env\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"${otpField.text.toString().trim()}\" wadh=\"$wadh\" posh=\"UNKNOWN\" /><CustOpts><Param name=\"txnId\" value=\"$transactionId\"/><Param name=\"purpose\" value=\"$purpose\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
         } else {
-            "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\" /><CustOpts><Param name=\"txnId\" value=\"$transactionId\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
+            "<PidOptions ver=\"1.0\" env=\"$env\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\"$wadh\" posh=\"UNKNOWN\" /><CustOpts><Param name=\"txnId\" value=\"$transactionId\"/><Param name=\"purpose\" value=\"$purpose\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
         }
     }
 
@@ -1367,9 +1367,10 @@ class NPAeps : MainActivity() {
                                 e.printStackTrace()
                             }
 
-                            // This PID_OPTIONS text matches buildPidOptions, but for its fixed
-                            // txnId, differing between its branches only in the otp attribute.
-                            // Change both places together.
+                            // This PID_OPTIONS text matches buildPidOptions for env "P" and
+                            // purpose "auth", but for its fixed txnId and empty wadh, differing
+                            // between its branches only in the otp attribute. Change both places
+                            // together.
                             captureIntent.putExtra(
                                 "PID_OPTIONS",
                                 if (!otpRequired) "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\" /><CustOpts><Param name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>" else "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"" + otpField.getText()

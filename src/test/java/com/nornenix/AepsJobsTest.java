@@ -261,6 +261,15 @@ public class AepsJobsTest {
         assertEquals(0, cache.selectAll(cache.getServiceTypeTableName()).getCount());
     }
 
+    @Test
+    public void aepsFaceCaptureAsksWithTheWadh() {
+        NPAeps aeps = aeps();
+        select(aeps, R.id.sp_np_kyc_type, 1);
+        aeps.findViewById(R.id.buttoncustcap).performClick();
+        String request = AepsHub.capture(aeps).getStringExtra("request");
+        assertTrue(request, request.contains(" wadh=\"" + aeps.getHashedKey() + "\" "));
+    }
+
     /** Captures the customer's face and confirms the transaction of this type. */
     private static void faceAndConfirm(NPAeps aeps, String type) {
         aeps.findViewById(R.id.buttoncustcap).performClick();
