@@ -1558,22 +1558,22 @@ class NPAdharpay : MainActivity() {
     }
 
     /**
-     * Only isOtpEnabled decides which string is returned. In OTP mode the trimmed OTP text is read
-     * at call time, so the field must hold the OTP before face capture starts.
+     * Only isOtpEnabled decides which template is filled in. In OTP mode the trimmed OTP text is
+     * read at call time, so the field must hold the OTP before face capture starts.
      */
-    private fun buildPidOptions(txnId: String, purpose: String, keyHash: String, posh: String): String {
+    private fun buildPidOptions(txnId: String, purpose: String, keyHash: String, env: String): String {
 
         if(isOtpEnabled)
-            return "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" " +
+            return "<PidOptions ver=\"1.0\" env=\"$env\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" " +
                    "iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" " +
-                   "timeout=\"10000\" otp=\"" + otpEditText.text.toString().trim() +"\" wadh=\"\" posh=\"UNKNOWN\" />" +
+                   "timeout=\"10000\" otp=\"" + otpEditText.text.toString().trim() +"\" wadh=\"$keyHash\" posh=\"UNKNOWN\" />" +
                    "<CustOpts><Param name=\"txnId\" value=\"$txnId\"/><Param name=\"purpose\" " +
-                   "value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
-        return "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" " +
+                   "value=\"$purpose\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
+        return "<PidOptions ver=\"1.0\" env=\"$env\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" " +
                   "iType=\"0\" pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" " +
-                  "timeout=\"10000\" otp=\"\" wadh=\"\" posh=\"UNKNOWN\" />" +
+                  "timeout=\"10000\" otp=\"\" wadh=\"$keyHash\" posh=\"UNKNOWN\" />" +
                   "<CustOpts><Param name=\"txnId\" value=\"$txnId\"/><Param name=\"purpose\" " +
-                  "value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
+                  "value=\"$purpose\"/><Param name=\"language\" value=\"en\"/></CustOpts></PidOptions>"
 
     }
 
@@ -1586,8 +1586,8 @@ class NPAdharpay : MainActivity() {
         return Base64.encodeToString(inputString.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
     }
 
-    fun buildFaceRequest(txnID: String, posh: String): String {
-        return buildPidOptions(txnId = txnID, purpose = "auth", keyHash = computeKeyHash(), posh = posh)
+    fun buildFaceRequest(txnID: String, env: String): String {
+        return buildPidOptions(txnId = txnID, purpose = "auth", keyHash = computeKeyHash(), env = env)
     }
 
     /**

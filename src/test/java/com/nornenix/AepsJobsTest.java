@@ -270,6 +270,23 @@ public class AepsJobsTest {
         assertTrue(request, request.contains(" wadh=\"" + aeps.getHashedKey() + "\" "));
     }
 
+    @Test
+    public void aadhaarPayFaceCaptureAsksWithTheWadh() {
+        AepsActions.data().agent("1002").tfas = 0;
+        NPHomePage home = AepsHub.open();
+        AepsHub.tap(tiles(home), "Aadhaar Pay");
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        NPAdharpay pay = AepsHub.follow(home, NPAdharpay.class);
+        type(pay, R.id.npet_uid, "456789012345");
+        type(pay, R.id.npet_mobile, "9822222222");
+        pay.findViewById(R.id.chkAgentConsent).performClick();
+        pay.findViewById(R.id.chkCustomerConsent).performClick();
+        select(pay, R.id.sp_np_kyc_type, 1);
+        pay.findViewById(R.id.buttonConfirm).performClick();
+        String request = AepsHub.capture(pay).getStringExtra("request");
+        assertTrue(request, request.contains(" wadh=\"" + pay.computeKeyHash() + "\" "));
+    }
+
     /** Captures the customer's face and confirms the transaction of this type. */
     private static void faceAndConfirm(NPAeps aeps, String type) {
         aeps.findViewById(R.id.buttoncustcap).performClick();
