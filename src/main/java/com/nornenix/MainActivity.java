@@ -170,12 +170,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Writes the Base64 image data as fileName (ext appended when missing) into the module's image
-     * folder under Pictures, or under the data directory without external storage.
+     * folder under Pictures, or under the context's files directory without external storage.
      */
-    public void saveImage(String data, String fileName, String ext) {
+    public void saveImage(Context context, String data, String fileName, String ext) {
         File base = isExternalStorageEnabled()
                 ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                : Environment.getDataDirectory();
+                : context.getFilesDir();
         File dir = new File(base, SessionInfo.getImageFolder());
         dir.mkdirs();
         String name = fileName.endsWith(ext) ? fileName : fileName + ext;

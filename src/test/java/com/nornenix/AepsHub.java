@@ -105,7 +105,8 @@ final class AepsHub {
 
     private static int titleId(RecyclerView list) {
         return list.getAdapter() instanceof com.nornenix.adpter.HomeGridAdapter
-                || list.getAdapter() instanceof com.nornenix.adpter.SettingsAdapter ? R.id.item_text : R.id.desc;
+                || list.getAdapter() instanceof com.nornenix.adpter.SettingsAdapter
+                || list.getAdapter() instanceof com.nornenix.adpter.ServiceLogoAdapter ? R.id.item_text : R.id.desc;
     }
 
     @SuppressWarnings("unchecked")

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -31,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.List;
+import java.util.function.LongSupplier;
 
 import backend.AepsActions;
 import backend.BackendRule;
@@ -285,6 +289,27 @@ public class AepsJobsTest {
         pay.findViewById(R.id.buttonConfirm).performClick();
         String request = AepsHub.capture(pay).getStringExtra("request");
         assertTrue(request, request.contains(" wadh=\"" + pay.computeKeyHash() + "\" "));
+    }
+
+    @Test
+    public void withoutExternalStorageAServiceLogoIsSavedInTheFilesDirAndNotFetchedAgain() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        NPHomePage home = AepsHub.open();
+        AepsHub.tap(tiles(home), "Utility");
+        NPUtilityCategory categories = AepsHub.follow(home, NPUtilityCategory.class);
+        until(() -> categories.<RecyclerView>findViewById(R.id.categorylistrv).getAdapter() != null);
+        AepsHub.tap(categories.findViewById(R.id.categorylistrv), "Electricity");
+        NPUtilityService services = AepsHub.follow(categories, NPUtilityService.class);
+        RecyclerView list = services.findViewById(R.id.categorylistrv);
+        until(() -> list.getAdapter() != null);
+        assertEquals("City Power Board, State Electricity Co", titles(list));
+        File logos = new File(services.getFilesDir(), SessionInfo.getImageFolder());
+        until(() -> new File(logos, "1501.jpg").exists() && new File(logos, "1502.jpg").exists());
+        LongSupplier fetched = () -> backend.store().calls.stream().filter(c -> c.action.equals("NPWA_GetServiceLogo")).count();
+        long before = fetched.getAsLong();
+        titles(list);
+        AepsHub.settle();
+        assertEquals(before, fetched.getAsLong());
     }
 
     /** Captures the customer's face and confirms the transaction of this type. */

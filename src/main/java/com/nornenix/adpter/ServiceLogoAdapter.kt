@@ -46,7 +46,7 @@ class ServiceLogoAdapter( private val context: Context, private val items: Array
         imageDir =
             if (mainActivity.isExternalStorageEnabled) Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES
-            ) else Environment.getDataDirectory()
+            ) else context.filesDir
         // Example: serviceId "12" looks up drawable "img12". getIdentifier returns 0 when no such
         // drawable exists.
         var imagenm = "img" + item.serviceId
@@ -138,9 +138,9 @@ class ServiceLogoAdapter( private val context: Context, private val items: Array
                 // The "0" file name becomes "<serviceId>.jpg", the same name onBindViewHolder
                 // looks for.
                 if(fileName == "0"){
-                    mainActivity.saveImage(img, serviceId + ".jpg", ".jpg")
+                    mainActivity.saveImage(context, img, serviceId + ".jpg", ".jpg")
                 }else{
-                    mainActivity.saveImage(img, "$fileName.jpg", ".jpg")
+                    mainActivity.saveImage(context, img, "$fileName.jpg", ".jpg")
                 }
             }
         } catch (e: JSONException) {
