@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.ContextCompat;
+
 import com.nornenix.BeansLib.SessionInfo;
 import com.yalantis.ucrop.UCrop;
 
@@ -76,6 +78,7 @@ public abstract class ImageCropActivity extends MainActivity {
 
     public ImageCropActivity attachActivity(Activity activity) {
         this.activity = activity;
+        themeColor = ContextCompat.getColor(activity, R.color.colorPrimary);
         return this;
     }
     @SuppressLint("ResourceAsColor")
