@@ -192,7 +192,7 @@ class NPAepsFAAuthentication : MainActivity() {
         // This is the UIDAI PidOptions XML sent as the "request" extra. The timeout is 10000 ms,
         // and pidVer 2.0 sets the format version of the returned PID block.
         return "<PidOptions ver=\"1.0\" env=\"" + env + "\">" +
-                "<Opts fCount=\"\" fType=\"2\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\" format=\"\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\"\" posh=\"\" />" +
+                "<Opts fCount=\"\" fType=\"2\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\" format=\"\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\"$appKey\" posh=\"\" />" +
                 "<CustOpts>" +
                 "<Param name=\"txnId\" value=\"$transactionId\"/>" +
                 "<Param name=\"purpose\" value=\"$purpose\"/>" +

@@ -86,6 +86,7 @@ public class AepsJobsTest {
         Intent face = AepsHub.capture(auth);
         assertEquals("in.gov.uidai.facerd", face.getPackage());
         assertTrue(face.getStringExtra("request").startsWith("<PidOptions ver=\"1.0\" env=\"P\">"));
+        assertTrue(face.getStringExtra("request").contains(" wadh=\"" + auth.getHashedKey() + "\" "));
         AepsHub.yes("Please Confirm Authentication \n                AadhaarNo : 234567890126");
         AepsHub.shown("Agent 2FA registration successful");
         assertEquals(2, AepsActions.data().agent("1002").tfas);
