@@ -3,7 +3,9 @@ package com.beldetor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -117,5 +120,12 @@ final class MoneyTestSupport {
 
     static void confirm() {
         press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** An app on the device whose activity takes the intents this filter matches. */
+    static void install(ComponentName app, IntentFilter filter) {
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(app);
+        pm.addIntentFilterForActivity(app, filter);
     }
 }

@@ -21,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import backend.BackendRule;
 import backend.MoneyActions;
@@ -38,13 +36,10 @@ public class TopupRequestTest {
 
     /** Paytm is installed and takes upi:// links. */
     private static void installPaytm() {
-        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName pay = new ComponentName("net.one97.paytm", "net.one97.paytm.UpiPay");
-        pm.addActivityIfNotPresent(pay);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("upi");
-        pm.addIntentFilterForActivity(pay, filter);
+        MoneyTestSupport.install(new ComponentName("net.one97.paytm", "net.one97.paytm.UpiPay"), filter);
     }
 
     @Test

@@ -30,11 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -72,13 +70,10 @@ public class UpiCollectTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // as on a device, DCIM lies in the external storage directory (Robolectric keeps them apart)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-        pm.addActivityIfNotPresent(whatsapp);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("image/*");
-        pm.addIntentFilterForActivity(whatsapp, filter);
+        MoneyTestSupport.install(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"), filter);
         for (Class<? extends BaseActivity> type : Arrays.asList(IcIcIUPI.class, PayUQRcode.class)) {
             BaseActivity screen = openAs("9000000001", "Retail123", type);
             ImageView qr = screen.findViewById(R.id.iv_qrcode);

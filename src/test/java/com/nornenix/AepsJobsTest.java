@@ -169,12 +169,7 @@ public class AepsJobsTest {
 
     @Test
     public void aadhaarPayTakesTheCustomersFingerprintAndPaysTheAgent() {
-        AepsActions.data().agent("1002").tfas = 0;
-        NPHomePage home = AepsHub.open();
-        AepsHub.tap(tiles(home), "Aadhaar Pay");
-        until(() -> shadowOf(home).peekNextStartedActivity() != null);
-        NPAdharpay pay = AepsHub.follow(home, NPAdharpay.class);
-        until(() -> ((AutoCompleteTextView) pay.findViewById(R.id.bankList)).getAdapter() != null);
+        NPAdharpay pay = aadhaarPay();
         type(pay, R.id.npet_uid, "456789012345");
         type(pay, R.id.npet_mobile, "9822222222");
         pay.findViewById(R.id.npaepsaddmoney_btn).performClick();
@@ -277,11 +272,7 @@ public class AepsJobsTest {
 
     @Test
     public void aadhaarPayFaceCaptureAsksWithTheWadh() {
-        AepsActions.data().agent("1002").tfas = 0;
-        NPHomePage home = AepsHub.open();
-        AepsHub.tap(tiles(home), "Aadhaar Pay");
-        until(() -> shadowOf(home).peekNextStartedActivity() != null);
-        NPAdharpay pay = AepsHub.follow(home, NPAdharpay.class);
+        NPAdharpay pay = aadhaarPay();
         type(pay, R.id.npet_uid, "456789012345");
         type(pay, R.id.npet_mobile, "9822222222");
         pay.findViewById(R.id.chkAgentConsent).performClick();
@@ -322,6 +313,17 @@ public class AepsJobsTest {
         AepsHub.yes("Please Confirm Transaction \n                Type : " + type);
     }
 
+    /** The Aadhaar Pay screen from its tile for an agent whose 2FA is done, its banks loaded. */
+    private NPAdharpay aadhaarPay() {
+        AepsActions.data().agent("1002").tfas = 0;
+        NPHomePage home = AepsHub.open();
+        AepsHub.tap(tiles(home), "Aadhaar Pay");
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        NPAdharpay pay = AepsHub.follow(home, NPAdharpay.class);
+        until(() -> ((AutoCompleteTextView) pay.findViewById(R.id.bankList)).getAdapter() != null);
+        return pay;
+    }
+
     /** The AEPS screen from the AEPS tile for an agent whose 2FA is done, its banks loaded. */
     private NPAeps aeps() {
         AepsActions.data().agent("1002").tfas = 0;
@@ -352,12 +354,7 @@ public class AepsJobsTest {
 
     @Test
     public void afterAnAadhaarPayTheNextCustomerIsAskedForConsent() {
-        AepsActions.data().agent("1002").tfas = 0;
-        NPHomePage home = AepsHub.open();
-        AepsHub.tap(tiles(home), "Aadhaar Pay");
-        until(() -> shadowOf(home).peekNextStartedActivity() != null);
-        NPAdharpay pay = AepsHub.follow(home, NPAdharpay.class);
-        until(() -> ((AutoCompleteTextView) pay.findViewById(R.id.bankList)).getAdapter() != null);
+        NPAdharpay pay = aadhaarPay();
         int paid = AepsActions.data().txns.size() + 1;
         for (int customer = 0; customer < 2; customer++) {
             type(pay, R.id.npet_uid, "456789012345");
